@@ -1,0 +1,11 @@
+package com.obdavio.transaction;
+
+/**
+ * Outcome callbacks. Transaction calls at most one of them per transaction.
+ */
+public interface TransactionListener
+{
+    void setDispatcher(Transaction transaction);
+    void onQueued(Transaction transaction);
+    void onTimeout(Transaction transaction);
+}

@@ -1,0 +1,9 @@
+package com.obvalin.feiliao.cache;
+
+/**
+ * Callback that CallLogManager invokes after addRecord saves a new record.
+ */
+public interface ChangeListener3
+{
+    public void onChanged();
+}

@@ -1,0 +1,46 @@
+package com.obvalin.feiliao.cache;
+
+import com.b.a.transfer.Converter;
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.datastruct.ChatSession;
+import com.obvalin.feiliao.datastruct.SortableItem;
+
+/**
+ * Maps a conversation id to the sender of its chat, creating a mode 0 chat when none is found.
+ */
+public final class ChatLoader extends Converter
+{
+
+    @Override
+    public final Object convert(Long long1)
+    {
+        ChatSession chatsession = AppCore.getInstance().getDataCache().findChat(long1.longValue());
+        if (chatsession == null)
+        {
+            // eight-digit ids are requested through the call manager
+            if (long1.longValue() >= 10000000L && long1.longValue() <= 99999999L)
+            {
+                AppCore.getInstance().getCallManager().requestChat(long1.longValue());
+            } else
+            {
+                AppCore.getInstance().getSyncManager().refreshContact(long1.longValue());
+            }
+            SortableItem sortableitem = AppCore.getInstance().getSyncManager().fetchContact(long1.longValue(), false);
+            // No chat is created when fetchContact returns null or an item whose isFavorite is
+            // true. Null is returned then.
+            if (sortableitem == null || sortableitem.isFavorite())
+            {
+                return null;
+            }
+            chatsession = AppCore.getInstance().getDataCache().createItem(long1.longValue(), 0);
+        }
+        return chatsession.getSender();
+    }
+
+    final MessageStore owner;
+
+    public ChatLoader( MessageStore messagestore)
+    {
+        owner = messagestore;
+    }
+}

@@ -1,0 +1,879 @@
+package com.obvalin.feiliao.cache;
+
+import android.content.Context;
+import android.os.PowerManager;
+import android.util.Log;
+
+import com.b.tracking.DataSink;
+import com.b.tracking.Sender;
+import com.b.tracking.ServiceHub;
+import com.obdavio.client.request.listener.SessionListener;
+import com.client.app.request.contact.FeiliaoBuddy;
+import com.client.app.request.contact.FetionBuddy;
+import com.obdavio.client.request.listener.ConnectionListener;
+import com.client.tracking.request.state.StatusFlags;
+import com.b.a.transfer.Group;
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.callback.CrashReporter;
+import com.obvalin.feiliao.config.ServerConfig;
+import com.obvalin.feiliao.dao.ContactDao;
+import com.obvalin.feiliao.datastruct.ChatSession;
+import com.obvalin.feiliao.datastruct.Contact;
+import com.obvalin.feiliao.datastruct.Credentials;
+import com.obvalin.feiliao.datastruct.GroupSession;
+import com.obvalin.feiliao.datastruct.PortraitItem;
+import com.obvalin.feiliao.engine.ContactQueue;
+import com.obvalin.feiliao.receiver.FinAlarmReceiver;
+import com.obvalin.feiliao.settings.AccountSettings;
+import com.obvalin.feiliao.settings.AppSettings;
+import com.obvalin.feiliao.settings.FetionSettings;
+import com.obvalin.feiliao.settings.UserSettings;
+import com.obvalin.feiliao.utils.Logger;
+import com.obvalin.feiliao.utils.misc.DateUtils;
+import com.obvalin.feiliao.utils.misc.StringUtils;
+import com.obvalin.feiliao.utils.system.ToastUtils;
+import com.obvalin.felio.R;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Receives the session callbacks as DataSink and SessionListener, owns the one ServiceHub client
+ * and its Session, and drives reconnection. The connecting flag is set true only in flush and
+ * cleared by every reset, failure and logout path.
+ */
+public class ConnectionManager extends DataSink implements SessionListener
+{
+	
+	public static final String TAG = ConnectionManager.class.getSimpleName();
+	
+	/**
+	 * Null until initClient runs and again after destroy. Most wrappers below check it before use.
+	 */
+	ServiceHub client = null;
+	
+	
+    /**
+     * Created together with client in initClient. Methods that use it without a null check
+     * (setCompress, getSessionId, updateLogonInfo and others) must not run before initClient.
+     */
+    private com.client.tracking.request.Session session = null;
+    private FetionStateListener eventListener = null;
+    private MsgOptionsStateListener statusListener; 
+    private FinishListener exitListener;
+    
+    /**
+     * Read through isConnecting(). ConnectCallback also writes it from socket callbacks.
+     */
+    boolean connecting = false;
+
+    private long serverTime = 0;
+    /**
+     * Counts consecutive connect failures. Only onConnected resets it. At 10, ConnectCallback
+     * stops the 6 s retries and falls back to a 60000 ms alarm.
+     */
+    public int retryCount = 0;
+    /**
+     * Counts disconnects that each came less than 60000 ms after lastConnectTime. A logon in flush
+     * or a longer-lived connection resets it. At 100, quick reconnects stop.
+     */
+    public int disconnectCount = 0;
+    /**
+     * Wall-clock ms of the last connect attempt or successful logon. ConnectCallback measures
+     * connection lifetime from it.
+     */
+    long lastConnectTime = 0; 
+    
+    private final int connectTimeout = 6000;
+    private PowerManager.WakeLock wakeLock = null;
+    
+    /**
+     * Set by destroy and cleared at the start of executeConnect. While it is set, a disconnect
+     * does not schedule a reconnect.
+     */
+    boolean logoutRequested = false;
+
+    public static void startBackgroundTask()
+    {
+    	new ContactBatchSaver().save();
+    }
+    
+    public final void pauseClient()
+    {
+    	if( client != null )
+    		client.startTracking();
+    }
+    
+    public final void resumeClient()
+    {
+    	if( client != null )
+    		client.pauseTracking();
+    }
+    
+    public final void releaseClientLock()
+    {
+    	if( client != null )
+    		client.stopTracking();
+    }
+    
+    /**
+     * Marks the logout before closing, so a following onDisconnected does not reconnect. client
+     * must be non-null here. After this, initClient builds a new client.
+     */
+    public final void destroy()
+    {
+    	logoutRequested = true;
+    	connecting = false;
+    	
+    	client.closeConnection();
+        client = null;
+        exitListener = null;
+    }
+	
+    /**
+     * Keeps client and session, so a later executeConnect can reuse the same client.
+     */
+    public final void resetConnection(){
+    	this.connecting = false;
+		if( client != null )
+			client.closeConnection();
+    }
+    
+    public final void setCompress(boolean flag){
+    	session.sendMode(flag);
+    }
+
+    public final void setAutoReconnect(boolean flag){
+    	session.sendFlag(flag);
+    }
+
+    /**
+     * Builds session and client once, from the stored account credentials. While client exists,
+     * further calls only log.
+     */
+    public final void initClient() {
+    	Logger.logDebugWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append("Initialize Client = ").append(client).toString());
+    	if( client == null ){
+    		Logger.logDebugWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" Client Initialize").toString());
+    		Credentials accountInfo = AppCore.getInstance().settings.toAccount();
+	    	this.session = new com.client.tracking.request.Session(accountInfo.getAccountId(), 
+	    			accountInfo.getPassword(), accountInfo.getToken(), new StatusFlags());
+	    	// This object is passed as both listeners, so all session and data callbacks land
+	    	// here.
+	    	client = ServiceHub.init(session, this, this);
+	        ServiceHub.clearLogger();
+	        
+	        client.setSessionStart(Long.valueOf(ServerConfig.defaultUserId));
+	        client.setSessionEnd(189L);
+	        client.setAppKey("android_2.2.0002");
+	        client.setStoreA(AppCore.getInstance().getDataCache().getStoreA());
+	        client.setStoreB(AppCore.getInstance().getDataCache().getStoreB());
+	        client.setStoreC(AppCore.getInstance().getDataCache().getStoreC());
+    	}
+    }
+    
+	/**
+	 * Logon-failed path. Clears the state, then retries on a new thread after 6 s through
+	 * LogonFailedRetryTask. This path puts no limit on the number of retries.
+	 */
+	@Override
+	public final void commit() {
+		Logger.logDebugWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" start Connect onLogonFailed ").toString());
+		
+		ConnectionManager.this.connecting = false;
+		AppCore.networkStatus.setStatus((byte)0);
+		ConnectionManager.this.resetConnection();
+		
+		LogonFailedRetryTask task = new LogonFailedRetryTask(this);
+		Thread thread = new Thread(task, "Connect Thread");
+		thread.start();
+	}
+
+	/**
+	 * Logon-OK path. lastConnectTime is taken here, so disconnect timing counts from logon rather
+	 * than from the socket connect.
+	 */
+	@Override
+	public final void flush() {
+		
+        Logger.logDebugWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" start Connect onLogonOK ").toString());
+        
+		disconnectCount = 0;
+		ConnectionManager.this.connecting = true;
+		lastConnectTime = System.currentTimeMillis();
+		AppCore.networkStatus.setStatus((byte)2);
+		Log.i("login", "end login time:" + System.currentTimeMillis());
+		CrashReporter.getInstance().reportCounts();
+        CrashReporter.getInstance().sendCrashes();
+        CrashReporter.getInstance().sendPendingReports();
+        
+        // Device info, social contacts and media load only on a first login. Later logins only
+        // re-enable group sync.
+        if(AppCore.getInstance().getStorageManager().userSettings.isFirstLogin) {
+        	CrashReporter.getInstance().reportDeviceInfo();
+        	AppCore.getInstance().getSyncManager().getSocialContact();
+        	AppCore.getInstance().getMediaManager().load();
+        } else {
+        	AppCore.getInstance().getGroupManager().setSyncEnabled(true);
+        }
+        
+		AppCore.getInstance().getSyncManager().getSelfContact().loadPortrait();
+		AppCore.getInstance().getSyncManager().refresh();
+		AppCore.getInstance().getDataCache().load();
+		// The next alarm is derived from the session's timeout value.
+		FinAlarmReceiver.setNextFinAlarm(session.getTimeout());
+		AppCore.getInstance().getMessageManager().refresh();
+        // Every logon copies the server flags over the local settings. The single-flag callbacks
+        // (close, pause, sync, recordByte, refreshDisturb) later update the same fields one at a
+        // time.
+        StatusFlags flags = session.getState();
+        FetionSettings fetionSettings = AppCore.getInstance().getStorageManager().fetionSettings;
+        fetionSettings.receiveMsg = flags.isFlagA();
+        fetionSettings.synFetion = flags.isFlagB();
+        fetionSettings.logonVisible = flags.isFlagC();
+        UserSettings settings = AppCore.getInstance().getStorageManager().userSettings;
+        settings.setDisturbEnabled(flags.isTimeValid());
+        // Written even when isTimeValid is false. refreshDisturb writes the period only when it is
+        // valid.
+        settings.setDisturbPeriod(flags.getStartMillis(), flags.getEndMillis());
+        settings.setVoiceRemind(flags.isFlagF());
+        settings.setShakeRemind(flags.isFlagG());
+        AppSettings appSettings = AppCore.getInstance().getStorageManager().appSettings;
+        appSettings.setFriendRecommendEnabled(flags.isFlagH());
+        ContactQueue.getInstance().flush();
+		AppCore.getInstance().getDiscoverManager().refresh();
+		UserSettings UserSetting = AppCore.getInstance().getStorageManager().userSettings;
+		ContactSync sync = AppCore.getInstance().getAccountManager();
+		long version = UserSetting.userAdvertiseVersion;
+		AccountSettings settings2 = AppCore.getInstance().settings;
+		sync.service.setListener(sync);
+		sync.service.onStart(settings2.mobileNumber, version);
+		// A timestamp of 0 clears forceLogoutFlag. Otherwise, a positive daysBetween schedules the
+		// roster. With no day between, the stored flag is kept and a repeating alarm is set from
+		// the timestamp.
+		long timestamp = UserSetting.getLastVisitEmoticonShopTime();
+		if(timestamp == 0L) {
+			AppCore.forceLogoutFlag = false ;
+		} else {
+			Date date = new Date(timestamp);
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(date);
+			if(DateUtils.daysBetween(Calendar.getInstance(), calendar) > 0) {
+				AppCore.getInstance().getRosterManager().scheduleNext();
+			} else {
+				AppCore.forceLogoutFlag = UserSetting.isNewEmoticonShopFlag();
+				FinAlarmReceiver.setRepeatFinAlarm(timestamp);
+			}
+		}
+	}
+	
+    /**
+     * Flag values: 1 is voice remind, 2 is shake remind, 3 is friend recommend. Any other value
+     * does nothing. Settings are updated from the session state before the listener runs, so the
+     * listener sees the new values.
+     */
+    @Override
+	public final void recordByte(byte flag) 
+    {
+        UserSettings settings = AppCore.getInstance().getStorageManager().userSettings;
+        AppSettings appSettings = AppCore.getInstance().getStorageManager().appSettings;
+        if (flag == 1) {
+            settings.setVoiceRemind(session.getState().isFlagF());
+        } else if (flag == 2) {
+            settings.setShakeRemind(session.getState().isFlagG());
+        } else if (flag == 3) {
+            appSettings.setFriendRecommendEnabled(session.getState().isFlagH());
+        }
+        if (statusListener != null) {
+            if (flag == 1) {
+                statusListener.onVoiceRemindEnabled();
+            } else if (flag == 2) {
+                statusListener.onShakeRemindEnabled();
+            } else if (flag == 3) {
+                statusListener.onFriendRecommendEnabled();
+            }
+        }
+	}
+
+	@Override
+	public final void recordLong(long sessionId)
+	{
+        ChatSession session = AppCore.getInstance().getDataCache().getChatSession(sessionId);
+        if (session != null) {
+            session.releaseListener();
+        }
+	}
+
+	@Override
+	public final void recordLongPair(long contactId, long phoneNumber) 
+	{
+        // Acts only on an existing portrait item. It stores the number, saves the item, then logs
+        // event 6.
+        PortraitItem item = AppCore.getInstance().getProfileManager().getPortraitItem(contactId);
+        if (item != null) {
+            item.setValue(phoneNumber);
+            AppCore.getInstance().getProfileManager().savePortraitItem(item);
+            String text = AppCore.getInstance().getResources2().getString(R.string.agree_share_phonenum_receive);
+            AppCore.getInstance().getFileManager().addEvent(6, contactId, -1, text, "");
+        }
+	}
+
+	/**
+	 * Only type 1 is handled. state is stored as the robot version.
+	 */
+	@Override
+	public final void recordTimedEvent(long type, long state, long groupId, String name) 
+	{
+        if (type == 1) {
+        	AppCore.getInstance().getCallManager().renameGroup(groupId, name);
+            AppCore.getInstance().getDataCache().removeSession(groupId);
+            AppCore.getInstance().getCallManager().removeGroup(groupId);
+            AppCore.getInstance().getStorageManager().userSettings.setUserRobotVersion(state);
+        }
+	}
+
+	@Override
+	public final void recordEvent(long contactId, long phoneNumber, String name, String alias) {
+        AppCore.getInstance().getSyncManager().requestSocial(contactId, phoneNumber, name);
+        AppCore.getInstance().getConnectionManager().addEvent(1, contactId, name, alias, "");
+	}
+
+	/**
+	 * The event is added only when the contact is unknown or not local. A blank description gives
+	 * an empty hint. Otherwise the description is formatted into say_hi_receive.
+	 */
+	@Override
+	public final void recordDetailedEvent(long contactId, long phoneNumber, String name, String alias, String description) 
+	{
+        AppCore.getInstance().getSyncManager().requestSocial(contactId, phoneNumber, name);
+        Contact contact = AppCore.getInstance().getSyncManager().findContact(contactId);
+        if (contact == null || contact.isLocal() == false) {
+            String hints = StringUtils.isBlank(description) ? "" : String.format(AppCore.getInstance().getResources2().getString(R.string.say_hi_receive), description);
+            AppCore.getInstance().getConnectionManager().addEvent(1, contactId, name, alias, hints);
+        }
+		
+	}
+
+	/**
+	 * Group and GroupSession reference each other, so the group id is read from the Group after it
+	 * is built. sendJoin is sent only when groupType exceeds 255.
+	 */
+	@Override
+	public final void recordStatus(long contactId, String remarkName, long groupType, long syncSeq, long lastSeq) {
+        GroupSession session = new GroupSession();
+        Group group = new Group(contactId, session);
+        session.setSession(group);
+        session.setGroupId(group.groupId);
+        session.setGroupName(remarkName);
+        session.setPortraitIndex(groupType);
+        session.addMember(0);
+        session.setServerSeq(syncSeq);
+        session.setLastSeq(lastSeq);
+        session.syncLastSeq();
+        if (groupType > 255) {
+            group.sendJoin();
+        }
+        AppCore.getInstance().getDataCache().addGroupSession(session);
+	}
+
+	/**
+	 * Creates a type-2 item when none exists, otherwise updates note and flag. The flag is stored
+	 * as 1 or 0. Blank content selects the alternate string.
+	 */
+	@Override
+	public final void recordFlag(long contactId, String content, String phoneNumber, boolean state) 
+	{
+        PortraitItem item = AppCore.getInstance().getProfileManager().getPortraitItem(contactId);
+        if (item == null) {
+            item = new PortraitItem();
+            item.setId(contactId);
+            item.setType(2);
+            item.setNote(phoneNumber);
+            item.setFlag(state ? 1 : 0);
+            AppCore.getInstance().getProfileManager().addPortraitItem(item);
+        } else {
+            item.setNote(phoneNumber);
+            item.setFlag(state ? 1 : 0);
+            AppCore.getInstance().getProfileManager().savePortraitItem(item);
+        }
+        // event
+        List<Long> tempList = new ArrayList();
+        tempList.add(contactId);
+        String text = StringUtils.isBlank(content) ? AppCore.getInstance().getResources2().getString(R.string.add_fetion_buddy_receive_2) : String.format(AppCore.getInstance().getResources2().getString(R.string.add_fetion_buddy_receive), content);
+        AppCore.getInstance().getProfileManager().addItems(tempList);
+        AppCore.getInstance().getFileManager().addEvent(2, contactId, -1, text, null);
+	}
+
+	@Override
+	public final void recordBlob(long contactId, String content, byte[] item) {
+		// A null byte array is stored as an empty string, otherwise as hex text.
+		String text = item != null ? StringUtils.bytesToHex(item) : "";
+        AppCore.getInstance().getFileManager().addEvent(5, contactId, 0, content, text);
+	}
+
+	/**
+	 * For type 1 the list also goes to the one-argument updateMembers first. This path passes true
+	 * and recordGroup passes false.
+	 */
+	@Override
+	public final void recordList(long type, List<Long> contacts, String hint)
+	{
+        if (type == 1) {
+        	AppCore.getInstance().getCallManager().updateMembers(contacts);
+        }
+		AppCore.getInstance().getCallManager().updateMembers(type, contacts, true, hint);
+	}
+
+	@Override
+	public final void recordBytes(long sessionId, byte[] item) {
+        ChatSession session = AppCore.getInstance().getDataCache().getChatSession(sessionId);
+        if (session != null) {
+            session.cancelMatchingMessages(item);
+        }
+	}
+
+	@Override
+	public final void recordBytesWithLength(long sessionId, byte[] sequenceId, long timestamp) 
+	{
+        ChatSession session = AppCore.getInstance().getDataCache().getChatSession(sessionId);
+        if (session != null) {
+            session.updateMessageStatus(sequenceId, timestamp);
+        }
+	}
+
+	/**
+	 * The item ends as type 1 whether it was new or existing. The event is logged in both cases.
+	 */
+	@Override
+	public final void recordBuddy(FetionBuddy contact) {
+        PortraitItem portraitItem = AppCore.getInstance().getProfileManager().getPortraitItem(contact.getUserId());
+        // contact
+        if (portraitItem == null) {
+            portraitItem = new PortraitItem();
+            portraitItem.setId(contact.getUserId());
+            portraitItem.setType(1);
+            portraitItem.applyFetionBuddy(contact);
+            AppCore.getInstance().getProfileManager().addPortraitItem(portraitItem);
+        } else {
+            portraitItem.applyFetionBuddy(contact);
+            portraitItem.setType(1);
+            AppCore.getInstance().getProfileManager().savePortraitItem(portraitItem);
+        }
+        // event
+        List<Long> tempList = new ArrayList();
+        tempList.add(contact.getUserId());
+        String text = AppCore.getInstance().getResources2().getString(R.string.agree_add_fetion_buddy);
+        AppCore.getInstance().getProfileManager().addItems(tempList);
+        AppCore.getInstance().getFileManager().addEvent(3, contact.getUserId(), -1, text, null);
+		
+	}
+
+	/**
+	 * Matches a buddy by mobile number first, then by user id. A contact found by mobile takes the
+	 * server id only when that id is positive. Only new contacts are inserted, after
+	 * applyBasicInfo. An empty list does nothing.
+	 */
+	@Override
+	public final void recordAll(List<FeiliaoBuddy> buddies) 
+	{
+        String text = AppCore.getInstance().getResources2().getString(R.string.recommend_fetion_buddy);
+		for (FeiliaoBuddy b : buddies){
+			Contact contact = AppCore.getInstance().getSyncManager().findContactByMobile(b.getMobileNum());
+			boolean isNew = false;
+	    	if( contact == null ){
+	    		contact = AppCore.getInstance().getSyncManager().findContact(b.getUserId());
+	    		if( contact == null ){
+	    			contact = new Contact();
+	            	contact.setContactId(b.getUserId());
+	    			AppCore.getInstance().getSyncManager().addContact(contact);
+	    			isNew = true;
+	    		}
+	        } else if( b.getUserId() > 0 ){
+	        	contact.setContactId(b.getUserId());
+	        	ContactDao.updateContact(contact);
+	        }
+    		contact.applyBasicInfo(b);
+    		if( isNew )
+    			ContactDao.insertContactAndLoadId(contact);
+    		AppCore.getInstance().getConnectionManager().addEvent(2, b.getUserId(), b.getName(), text, "");
+		}
+	}
+
+	/**
+	 * Re-registration path. Sets the exit hint before closing. A registered exitListener takes the
+	 * place of logout.
+	 */
+	@Override
+	public final void reset() 
+	{
+		Logger.logDebugWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" start Connect needToRegister ").toString());
+		this.connecting = false;
+		AppCore.contentName = AppCore.getInstance().getResources2().getString(R.string.notification_exit_hint);
+        this.resetConnection();
+        
+        if (exitListener == null) {
+            AppCore.getInstance().logout();
+        } else {
+            exitListener.onFinished();
+        }
+	}
+
+	/**
+	 * Blocked path. The server message becomes the notification text. Exit handling is the same as
+	 * in reset.
+	 */
+	@Override
+	public final void recordText(String message)
+	{
+		Logger.logDebugWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" blocked ").toString());
+		this.connecting = false;
+    	AppCore.contentName = message;
+		this.resetConnection();
+        if (exitListener == null) {
+            AppCore.getInstance().logout();
+        } else {
+            exitListener.onFinished();
+        }
+	}
+
+	@Override
+	public final void recordDuration(long sessionId) {
+        PortraitItem item = AppCore.getInstance().getProfileManager().getPortraitItem(sessionId);
+        if (item != null) {
+            String text = AppCore.getInstance().getResources2().getString(R.string.share_phonenum_receive);
+            AppCore.getInstance().getFileManager().addEvent(4, sessionId, -1, text, "");
+        }
+	}
+
+	@Override
+	public final void recordSpan(long contactId, long phoneNumber, String name, String alias) {
+        AppCore.getInstance().getSyncManager().requestSocial(contactId, phoneNumber, name);
+        AppCore.getInstance().getConnectionManager().addEvent(1, contactId, name, alias, "");
+	}
+	
+	@Override
+	public final void resume() {
+        if (eventListener != null) {
+            eventListener.onLogonDone();
+        }
+	}
+
+	@Override
+	public final void recordSequence(List<Long> removeContacts) 
+	{
+        RemoveTask task = new RemoveTask(this);
+        task.execute(new List[] { removeContacts });
+	}
+
+	/**
+	 * Each call creates and acquires a new partial wake lock, replacing the stored reference.
+	 * release and isReady see only the newest one.
+	 */
+	@Override
+	public final void open()
+	{
+		PowerManager pw = (PowerManager) AppCore.getInstance().getSystemService(Context.POWER_SERVICE);
+        wakeLock = pw.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "cin_client");
+        wakeLock.acquire();
+	}
+
+	/**
+	 * True only while the current wake lock is held. False before any open.
+	 */
+	@Override
+	public final boolean isReady() {
+		return wakeLock != null ? wakeLock.isHeld() : false;
+	}
+	
+	@Override
+	public final void release()
+	{
+        if (this.wakeLock != null && this.wakeLock.isHeld()) {
+            this.wakeLock.release();
+        }
+	}
+	
+	/**
+	 * Synchronized so the retry threads cannot start two connects at once. Clears logoutRequested
+	 * first, so drops after this attempt reconnect. A bad network, an already connected or ready
+	 * client, or a null client ends the call with no retry scheduled.
+	 */
+	public final synchronized void executeConnect() 
+	{
+		Logger.logInfoWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" start Connect execute").toString());
+		logoutRequested = false;
+		if( AppCore.networkStatus.isNetworkBad() ){
+            Logger.logInfoWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" start Connect, but NetworkBad").toString());
+		} else {
+			AccountSettings settings = AppCore.getInstance().settings;
+			
+			if( client != null ){
+				if( client.isConnected() || client.isReady() ){
+	                Logger.logInfoWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" start Connect client.isConnecting() || client.isConnected()").toString());
+				} else {
+	                Logger.logInfoWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" start Connect Connect.").append(client.isConnected()).append(" | ").append(client.isReady()).toString());
+	                AppCore.networkStatus.setStatus((byte)1);
+	                // Stamped before connect, so a drop during connecting is counted as
+	                // short-lived.
+	                lastConnectTime = System.currentTimeMillis();
+	   		    	ConnectCallback connectCallback = new ConnectCallback(this);
+					client.connect( settings.navHost, settings.navPort, connectCallback);
+				}
+			} else {
+                Logger.logInfoWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" Connect Error, client is null.").toString());
+			}
+			
+		}
+	}
+	
+	public final void sendSessionRequest(int responseType) {
+        if (client != null) {
+            client.sendSessionRequest(responseType);
+        }
+	}
+
+	public final void sendMessage(String tag, int type, String message, Sender listener) {
+        if (client != null) {
+            client.startSession(tag, type, message, listener);
+        }
+	}
+
+	@Override
+	public final void recordGroup(long type, List<Long> contacts, String hint)
+	{
+        if (type == 1) {
+        	AppCore.getInstance().getCallManager().updateMembers(contacts);
+        }
+        AppCore.getInstance().getCallManager().updateMembers(type, contacts, false, hint);
+	}
+
+	@Override
+	public final void recordBatch(List<Long> contacts)
+	{
+		AppCore.getInstance().getCallManager().updateMembers(contacts);
+	}
+
+	@Override
+	public final void finish() 
+	{
+    	AppCore.getInstance().getStatusManager().forceMatch();
+    	Logger.logDebugWithTag(TAG, "forceMatching->");
+	}
+    
+    @Override
+	public final void rotate() {
+        if (eventListener != null) 
+            eventListener.onExit();
+	}
+    
+	@Override
+	public final void sync() {
+		AppCore.getInstance().getStorageManager().fetionSettings.setLogonVisible(session.getState().isFlagC());
+        if (eventListener != null) 
+            eventListener.onSyncDone();
+	}
+	
+    @Override
+	public final void dispose() {
+        if (eventListener != null) 
+        {
+            eventListener.onClosed();
+        }
+	}
+    
+	@Override
+	public final void refreshMessages() {
+        if (eventListener != null) 
+            eventListener.onMessagesUpdated();
+	}
+
+	@Override
+	public final void close() {
+		AppCore.getInstance().getStorageManager().fetionSettings.setReceiveMsg(session.getState().isFlagA());
+        if (eventListener != null) 
+            eventListener.onContactsUpdated();
+	}
+
+	/**
+	 * Stored as received. getServerTime returns 0 until the first call.
+	 */
+	@Override
+	public final void recordMark(long id)
+	{
+		serverTime = id;
+	}
+
+	@Override
+	public final void refreshDisturb(){
+		UserSettings settings = AppCore.getInstance().getStorageManager().userSettings;
+		settings.setDisturbEnabled(session.getState().isTimeValid());
+		if (session.getState().isTimeValid())
+		{
+			settings.setDisturbPeriod(session.getState().getStartMillis(), session.getState().getEndMillis());
+		}
+		
+		
+        if (eventListener != null) 
+            eventListener.onUserSettingsUpdated();
+	}
+
+    @Override
+	public final void pause() {
+		AppCore.getInstance().getStorageManager().fetionSettings.setSynFetion(session.getState().isFlagB());
+        if (eventListener != null) 
+            eventListener.onFetionSettingsUpdated();
+	}
+    
+	@Override
+	public final void recordAnchor(long id) 
+	{
+		AppCore.getInstance().getStorageManager().userSettings.setUserRobotVersion(id);
+	}
+
+	/**
+	 * Ids of zero or below are ignored.
+	 */
+	@Override
+	public final void recordTick(long id) {
+        if ( id > 0 ) {
+            AppCore.getInstance().getProfileManager().removePortraitItem(id);
+        }
+	}
+
+	@Override
+	public final void recordMarker(long id) {
+		AppCore.getInstance().getProfileManager().removeItem(id);
+	}
+
+	@Override
+	public final void recordMetric(long contactId, long phoneNumber, String name, String alias) {
+        AppCore.getInstance().getSyncManager().requestSocial(contactId, phoneNumber, name);
+        Contact contact = AppCore.getInstance().getSyncManager().findContact(contactId);
+        if ( contact == null || contact.isLocal() == false )
+        {
+            AppCore.getInstance().getConnectionManager().addEvent(1, contactId, name, alias, "");
+        }
+	}
+
+	/**
+	 * Names the refusing person when a portrait item exists, otherwise shows the generic text.
+	 */
+	@Override
+	public final void recordCount(long contactId) {
+        PortraitItem item = AppCore.getInstance().getProfileManager().findPortraitItem(contactId);
+        if (item != null) {
+        	AppCore.getInstance().getAppContext();
+            ToastUtils.showShortText(AppCore.getInstance().getResources2().getString(R.string.add_fetion_buddy_refuse_by_specified_person, item.getDisplayName()));
+        } else {
+        	AppCore.getInstance().getAppContext();
+            ToastUtils.showShortResource(R.string.add_fetion_buddy_refuse);
+        }
+	}
+	
+	public final void sendPacket(ConnectionListener listener)
+	{
+        if (session != null) session.sendPacket(listener);
+	}
+
+    public final void setEventListener(FetionStateListener listener)
+    {
+        eventListener = listener;
+    }
+
+    public final void setStatusListener(MsgOptionsStateListener listener)
+    {
+        statusListener = listener;
+    }
+
+    public final void setSessionState(boolean state)
+    {
+        session.sendActive(state);
+    }
+
+    public final void setExitListener(FinishListener listener)
+    {
+        exitListener = listener;
+    }
+
+    /**
+     * Null before initClient.
+     */
+    public final byte[] getSessionKey()
+    {
+        return (session != null) ? session.getData() : null;
+    }
+
+    public final long getSessionId()
+    {
+        return session.getCounter();
+    }
+
+    public final void updateLogonInfo(long counter, long position)
+    {
+        session.sendSeek(counter, position);
+    }
+
+    public final long getSessionNumber()
+    {
+        return session.getTimeout();
+    }
+
+    public final long getServerTime()
+    {
+        return serverTime;
+    }
+
+    public final void setFeatureOne(boolean flag)
+    {
+        session.sendSetting((byte)1, flag);
+    }
+
+    public final void setFeatureTwo(boolean flag)
+    {
+        session.sendSetting((byte)2, flag);
+    }
+
+    public final void setFeatureThree(boolean flag)
+    {
+        session.sendSetting((byte)3, flag);
+    }
+
+    /**
+     * Counterpart of recordByte with the same flag values. Only the listener is told; the settings
+     * are left as they are.
+     */
+    @Override
+	public final void recordSmall(byte flag) {
+        if (statusListener != null) {
+            if (flag == 1) {
+                statusListener.onVoiceRemindDisabled();
+            } else if (flag == 2) {
+                statusListener.onShakeRemindDisabled();
+            } else if (flag == 3) {
+                statusListener.onFriendRecommendDisabled();
+            }
+        }
+    }
+    
+    public final void clearEventListener()
+    {
+        eventListener = null;
+    }
+
+    public final void clearExitListener()
+    {
+        exitListener = null;
+    }
+
+    public final void resetSession()
+    {
+        session.sendPing();
+    }
+
+    public final boolean isConnecting()
+    {
+        return connecting;
+    }
+}

@@ -1,0 +1,758 @@
+package com.obvalin.feiliao.cache;
+
+import com.b.a.request.SyncCallback;
+import com.protocol.client.request.note.NoteInfo;
+import com.b.a.transfer.FileSession;
+import com.b.a.transfer.ProgressListener;
+import com.protocol.client.transfer.SessionCallback;
+import com.b.a.transfer.Transfer;
+import com.protocol.client.transfer.TransferHandler;
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.dao.PieceDao;
+import com.obvalin.feiliao.datastruct.Contact;
+import com.obvalin.feiliao.datastruct.ContactSocial;
+import com.obvalin.feiliao.datastruct.FileTransferTask;
+import com.obvalin.feiliao.datastruct.IdleTask;
+import com.obvalin.feiliao.datastruct.MessageSummary;
+import com.obvalin.feiliao.datastruct.VoiceMessageTask;
+import com.obvalin.feiliao.engine.ContactInfoEngine;
+import com.obvalin.feiliao.engine.EngineListener;
+import com.obvalin.feiliao.paths.AppPaths;
+import com.obvalin.feiliao.utils.misc.FileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps the incoming and outgoing message lists in step with the PieceDao store. It turns numeric
+ * and text callbacks from SyncCallback into list changes and listener events.
+ */
+public final class MessageManager extends SyncCallback implements EngineListener
+{
+
+    /**
+     * Both lists are newest-first: addMessage and reloadMessages always insert at index 0.
+     */
+    private ArrayList incomingMessages = new ArrayList();
+    private ArrayList outgoingMessages = new ArrayList();
+    /**
+     * Placeholder contacts for senders the sync manager does not know. addContactFor adds at most
+     * one per contact id.
+     */
+    private ArrayList socialContacts = new ArrayList();
+    /**
+     * 消息监听器
+     */
+    private MessageListener listener = null;
+    /**
+     * 即将生成的消息
+     */
+    private MessageSummary pendingMessage = null;
+    private long timestamp = 0;
+    private PieceDao messageStore = null;
+    /**
+     * Fetches details for placeholder contacts. This class listens to it and gets onContactReady
+     * when one is done.
+     */
+    private ContactInfoEngine refreshQueue = new ContactInfoEngine(4);
+
+    public MessageManager()
+    {
+        refreshQueue.setListener(this);
+        messageStore = new PieceDao();
+    }
+
+    /**
+     * 查找消息
+     */
+    public final MessageSummary findMessage(int messageId)
+    {
+        // Incoming is searched before outgoing, so an id found in both lists returns the incoming
+        // entry. Matching is on getType(). Returns null when nothing matches.
+        int i = 0;
+
+        for (i = 0; i < incomingMessages.size(); ++i)
+        {
+            if (((MessageSummary) incomingMessages.get(i)).getType() == messageId)
+                return (MessageSummary) incomingMessages.get(i);
+        }
+
+        for (i = 0; i < outgoingMessages.size(); ++i)
+        {
+            if (((MessageSummary) outgoingMessages.get(i)).getType() == messageId)
+                return (MessageSummary) outgoingMessages.get(i);
+        }
+
+        return null;
+    }
+
+    /**
+     * Linear search by contact id. Returns null when nothing matches.
+     */
+    public final ContactSocial findSocialContact(long contactId)
+    {
+        for (int i = 0; i < socialContacts.size(); ++i)
+        {
+            if (((ContactSocial) socialContacts.get(i)).getContactId() == contactId)
+                return (ContactSocial) socialContacts.get(i);
+        }
+        return null;
+    }
+
+    /**
+     * 添加一个联系人
+     */
+    private void addContactFor(MessageSummary msg)
+    {
+        // getUpdatedAt() holds the peer's contact id. A placeholder is added only when neither the
+        // sync manager nor this class knows it, so many messages from one sender give one entry.
+        if (AppCore.getInstance().getSyncManager().findContact(msg.getUpdatedAt()) == null
+                && findSocialContact(msg.getUpdatedAt()) == null)
+        {
+            Contact contact = null;
+
+            contact = new ContactSocial();
+
+            contact.setLocalName(msg.getTitle());
+            contact.setContactId(msg.getUpdatedAt());
+            contact.setSignature(msg.getSubtitle());
+            contact.setEmail(msg.getImageUrl());
+            contact.setSourceType(4);
+
+            socialContacts.add((ContactSocial) contact);
+
+            // Queues the id for fetching and starts the engine only when it is idle.
+            refreshQueue.enqueue(msg.getUpdatedAt(), 2);
+
+            if (!refreshQueue.isRunning())
+            {
+                refreshQueue.start();
+            }
+        }
+    }
+
+    private void addMessage(MessageSummary item)
+    {
+        // subType 1 goes to incomingMessages and 2 to outgoingMessages. Any other value is stored
+        // but not listed.
+        if (item.getSubType() == 1)
+        {
+            incomingMessages.add(0, item);
+        }
+        else if (item.getSubType() == 2)
+        {
+            outgoingMessages.add(0, item);
+        }
+
+        messageStore.insert(item);
+    }
+
+    /**
+     * Matches on getCreatedAt(), the id delivered by onNumber type 1 or by a received note.
+     */
+    private void removeMessageById(long messageId)
+    {
+        MessageSummary item = null;
+
+        for (int i = 0; i < incomingMessages.size(); ++i)
+        {
+            if (((MessageSummary) incomingMessages.get(i)).getCreatedAt() == messageId)
+            {
+                item = (MessageSummary) incomingMessages.get(i);
+                break;
+            }
+        }
+
+        if (item == null)
+        {
+            for (int i = 0; i < outgoingMessages.size(); ++i)
+            {
+                if (((MessageSummary) outgoingMessages.get(i)).getCreatedAt() == messageId)
+                {
+                    item = (MessageSummary) outgoingMessages.get(i);
+                    break;
+                }
+            }
+        }
+
+        if (item != null)
+        {
+            incomingMessages.remove(item);
+
+            // Status 2 items are FileTransferTask and status 3 items are VoiceMessageTask, as the
+            // casts require. Their local file is deleted with them.
+            if (item.getStatus() == 2)
+            {
+                // 删除文件
+                FileUtils.deleteFile(((FileTransferTask) item).getFilePath());
+            }
+            else if (item.getStatus() == 3)
+            {
+                // 删除语音文件
+                FileUtils.deleteFile(((VoiceMessageTask) item).getFilePath());
+            }
+        }
+
+        // The listener is notified even when no message matched.
+        if (listener != null)
+            listener.onContentChanged();
+    }
+
+    @Override
+    public final void onIdle()
+    {
+    }
+
+    /**
+     * Type 1 assigns the created-at id to pendingMessage, type 2 builds a message from getEntry(),
+     * type 3 deletes by created-at id, and type 6 reports the sent time.
+     */
+    @Override
+    public final void onNumber(byte type, long value)
+    {
+        MessageSummary item = null;
+
+        switch (type)
+        {
+        case 1:
+            // Ignored when nothing is pending, so a repeated type 1 callback adds nothing.
+            if (pendingMessage != null)
+            {
+                pendingMessage.setCreatedAt(value);
+
+                // Error code 2 marks a confirmed message. deleteMessage then asks the server to
+                // delete it instead of removing it locally.
+                pendingMessage.setErrorCode(2);
+
+                addMessage(pendingMessage);
+
+                if (listener != null)
+                {
+                    pendingMessage.getType();
+                    listener.onMessageSaved();
+                }
+
+                // Cleared so a later type 1 callback cannot store the same message again.
+                pendingMessage = null;
+            }
+            break;
+
+        case 2:
+            // Note types 1, 2 and 3 become IdleTask, FileTransferTask and VoiceMessageTask. All
+            // get subType 2 and land in outgoingMessages.
+            NoteInfo info = getEntry();
+
+            if (info.getNoteType() == 1)
+            {
+                IdleTask item1 = null;
+                item1 = new IdleTask();
+
+                item1.setCreatedAt(info.getNoteId());
+
+                item1.setUpdatedAt(info.getUserId());
+                item1.setTitle(info.getName());
+                item1.setSubtitle(info.getGender());
+                item1.setImageUrl(info.getProvince());
+                item1.setExpireAt(System.currentTimeMillis());
+
+                item1.resetUnreadCount();
+                item1.setSubType(2);
+                item1.setErrorCode(0);
+                item1.setDescription(info.getNoteMessage());
+                item1.setVersion(info.getNoteFlag());
+                item1.setUrl(info.getNoteText());
+
+                item = item1;
+
+                addMessage((MessageSummary) item1);
+
+                if (listener != null)
+                {
+                    listener.onItemAdded(item1.getType());
+                }
+            }
+            else if (info.getNoteType() == 2)
+            {
+                FileTransferTask item2 = new FileTransferTask();
+
+                item = item2;
+
+                item2.setCreatedAt(info.getNoteId());
+                item2.setUpdatedAt(info.getUserId());
+                item2.setTitle(info.getName());
+                item2.setSubtitle(info.getGender());
+                item2.setImageUrl(info.getProvince());
+
+                item2.setExpireAt(System.currentTimeMillis());
+
+                item2.resetUnreadCount();
+                item2.setSubType(2);
+                item2.setErrorCode(0);
+                item2.setDescription(info.getNoteMessage());
+                item2.setVersion(info.getNoteFlag());
+                item2.setUrl(info.getNoteText());
+
+                item2.setState(0);
+                // Names are the current time in milliseconds plus ".jpg". The two paths come from
+                // separate clock reads and may differ. Two notes in the same millisecond share a
+                // path.
+                item2.setFilePath(AppCore.getInstance().getAppContext().getFilesDir().getPath()
+                        + "/" + Long.valueOf(System.currentTimeMillis()).toString() + ".jpg");
+                item2.setOutputPath(AppPaths.videoDir
+                        + Long.valueOf(System.currentTimeMillis()).toString() + ".jpg");
+                item2.resetProgress();
+                item2.resetChunkIndex();
+
+                FileSession feature = info.getNoteImage();
+
+                item2.setHandler(feature);
+                item2.setData(feature.getBuffer());
+
+                // The task is registered as the session callback before requestSync() is issued.
+                feature.setCallback((SessionCallback) item2);
+                feature.requestSync();
+
+                // These values are stored with the task. reloadMessages reopens the session from
+                // map size, chunk size and data.
+                item2.setMapSize(feature.buildOffsetRequest());
+                item2.setChunkSize(feature.getPieceSize());
+                item2.setChunkCount(feature.buildSessionRequest());
+
+                addMessage((MessageSummary) item2);
+
+                if (listener != null)
+                {
+                    listener.onItemAdded(item2.getType());
+                }
+            }
+            else if (info.getNoteType() == 3)
+            {
+                VoiceMessageTask item3 = new VoiceMessageTask();
+
+                item = (MessageSummary) item3;
+
+                item3.setCreatedAt(info.getNoteId());
+                item3.setUpdatedAt(info.getUserId());
+                item3.setTitle(info.getName());
+                item3.setSubtitle(info.getGender());
+                item3.setImageUrl(info.getProvince());
+
+                item3.setExpireAt(System.currentTimeMillis());
+
+                item3.resetUnreadCount();
+                item3.setSubType(2);
+                item3.setErrorCode(0);
+                item3.setDescription(info.getNoteMessage());
+                item3.setVersion(info.getNoteFlag());
+                item3.setUrl(info.getNoteText());
+
+                // Voice files are named by the current time in milliseconds plus ".amr" in
+                // messagesDir.
+                item3.setFilePath(AppPaths.messagesDir
+                        + Long.valueOf(System.currentTimeMillis()).toString() + ".amr");
+
+                Transfer player = info.getNoteVoice();
+
+                item3.setPlayer(player);
+                item3.setData(player.getData());
+
+                item3.setStartTime(player.buildSessionRequest());
+                item3.setSize(player.buildHeaderRequest());
+
+                player.setListener((ProgressListener) item3);
+                item3.seekToStart();
+
+                addMessage((MessageSummary) item3);
+
+                if (listener != null)
+                {
+                    listener.onItemAdded(item3.getType());
+                }
+            }
+
+            // Runs for every note type, so an unknown sender gets a placeholder contact.
+            addContactFor(item);
+            break;
+
+        case 6:
+            if (listener != null)
+            {
+                // The numeric value is ignored here. getUpdateTime() is reported instead.
+                listener.onMessageSent(getUpdateTime());
+            }
+            break;
+
+        case 3:
+            removeMessageById(value);
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    /**
+     * Type 0 clears, type 1 finishes the pending message with data, and types 2, 3 and 6 are
+     * forwarded to the listener.
+     */
+    @Override
+    public final void onText(byte type, String data)
+    {
+        switch (type)
+        {
+        case 0:
+            if (listener != null)
+                listener.onCleared();
+            break;
+        case 1:
+            // Ignored when nothing is pending. The message is saved with error code 3 and no
+            // server id, so deleteMessage removes it locally.
+            if (pendingMessage != null)
+            {
+                pendingMessage.setErrorCode(3);
+                addMessage(pendingMessage);
+                if (listener != null)
+                {
+                    pendingMessage.getType();
+                    listener.onMessageFinished(data);
+                }
+                pendingMessage = null;
+            }
+            break;
+        case 2:
+            if (listener != null)
+            {
+                listener.onTextUpdated(data);
+            }
+            break;
+        case 3:
+            if (listener != null)
+            {
+                listener.onFileUpdated(data);
+            }
+            break;
+        case 6:
+            if (listener != null)
+            {
+                listener.onErrorMessage(data);
+            }
+            break;
+        default:
+            break;
+        }
+    }
+
+    /**
+     * Returns null without a current contact. Otherwise the item replaces any earlier
+     * pendingMessage, and the earlier one is dropped unsaved. It enters a list only on a type 1
+     * callback.
+     */
+    public final IdleTask createTextMessage()
+    {
+        IdleTask item = null;
+        Contact info = AppCore.getInstance().getSyncManager().getCurrentContact();
+
+        if (info == null)
+            return null;
+
+        item = new IdleTask();
+
+        pendingMessage = item;
+
+        item.setUpdatedAt(info.getContactId());
+        item.setTitle(info.getPhoneNumber());
+        item.setSubtitle(info.getSignature());
+        item.setImageUrl(info.getEmail());
+        item.setExpireAt(System.currentTimeMillis());
+
+        item.resetUnreadCount();
+        // subType 1 puts it in incomingMessages once saved. Error code 1 marks an unconfirmed
+        // draft.
+        item.setSubType(1);
+        item.setErrorCode(1);
+
+        return item;
+    }
+
+    /**
+     * 语音消息
+     */
+    public final VoiceMessageTask createRichMessage(String src, ArrayList chunks)
+    {
+        VoiceMessageTask item = null;
+        Contact info = AppCore.getInstance().getSyncManager().getCurrentContact();
+
+        if (info == null)
+            return null;
+
+        item = new VoiceMessageTask();
+
+        pendingMessage = item;
+
+        item.setUpdatedAt(info.getContactId());
+        item.setTitle(info.getPhoneNumber());
+        item.setSubtitle(info.getSignature());
+        item.setImageUrl(info.getEmail());
+        item.setExpireAt(System.currentTimeMillis());
+
+        item.resetUnreadCount();
+        item.setSubType(1);
+        item.setErrorCode(1);
+        item.setTransferState(1);
+        item.setFilePath(src);
+        item.setStartTime(0L);
+        item.setSize(1L);
+
+        item.setChunks(chunks);
+
+        Transfer player = Transfer.create(AppCore.getInstance().getSyncManager()
+                .getCurrentContact().getContactId(), 0L, 1L);
+
+        player.setHandler((TransferHandler) item);
+        item.setPlayer(player);
+        player.sendPause();
+        return item;
+    }
+
+    /**
+     * 图片
+     */
+    public final FileTransferTask createImageMessage(String dest, String src, byte[] file)
+    {
+        FileTransferTask item = null;
+
+        Contact info = AppCore.getInstance().getSyncManager().getCurrentContact();
+
+        if (info == null)
+            return null;
+
+        item = new FileTransferTask();
+
+        pendingMessage = item;
+
+        item.setUpdatedAt(info.getContactId());
+        item.setTitle(info.getPhoneNumber());
+        item.setSubtitle(info.getSignature());
+        item.setImageUrl(info.getEmail());
+        item.setExpireAt(System.currentTimeMillis());
+
+        item.resetUnreadCount();
+        item.setSubType(1);
+        item.setErrorCode(1);
+        item.setState(1);
+        item.setOutputPath(dest);
+        item.setFilePath(src);
+        item.addChunk(file);
+        item.resetProgress();
+        item.resetChunkIndex();
+        // Starts with no chunks counted.
+        item.setChunkCount(0);
+
+        FileSession handler = FileSession.openWithHandler(AppCore.getInstance().getSyncManager()
+                .getCurrentContact().getContactId(), item);
+
+        item.setHandler(handler);
+
+        handler.appendFile(new File(dest).getName(), file.length);
+
+        return item;
+    }
+
+    /**
+     * 设置描述并发送待发消息
+     */
+    public final void finishPending(String description)
+    {
+        pendingMessage.setDescription(description);
+
+        if (pendingMessage.getStatus() == 1)
+        {
+            //文本消息
+            sendName(description);
+        }
+        else if (pendingMessage.getStatus() == 2)
+        {
+            sendNewEntry(description, ((FileTransferTask) pendingMessage).getHandler());
+        }
+        else if (pendingMessage.getStatus() == 3)
+        {
+            sendNewRecord(description, ((VoiceMessageTask) pendingMessage).getPlayer());
+        }
+    }
+
+    public final void setListener(MessageListener listener)
+    {
+        this.listener = listener;
+    }
+
+    public final MessageListener getListener()
+    {
+        return this.listener;
+    }
+
+    public final PieceDao getMessageStore()
+    {
+        return messageStore;
+    }
+
+    public final void setTimestamp(long value)
+    {
+        timestamp = value;
+    }
+
+    public final void clearListener()
+    {
+        listener = null;
+    }
+
+    public final void deleteMessageById(int messageId)
+    {
+        // Zeroed on every delete request, whether or not a message is found.
+        timestamp = 0;
+        MessageSummary msg = findMessage(messageId);
+
+        if (msg != null)
+        {
+            deleteMessage(msg);
+
+            // Drops the sender's placeholder contact, even if other messages from that sender
+            // remain.
+            for (int i = 0; i < socialContacts.size(); ++i)
+            {
+                if (((ContactSocial) socialContacts.get(i)).getContactId() == msg.getUpdatedAt())
+                {
+                    socialContacts.remove(i);
+                    break;
+                }
+            }
+        }
+
+    }
+
+    /**
+     * 删除消息
+     */
+    public final void deleteMessage(MessageSummary msg)
+    {
+        // subType 1 with error code 2 is only deleted on the server; the local copy goes when
+        // onNumber type 3 returns its id. Error code 3 is removed locally. Drafts (error code 1)
+        // are left alone.
+        if (msg != null)
+        {
+            if (msg.getSubType() == 1)
+            {
+                if (msg.getErrorCode() == 2)
+                {
+                    sendTimestamp(msg.getCreatedAt());
+                }
+                else if (msg.getErrorCode() == 3)
+                {
+                    incomingMessages.remove(msg);
+                    messageStore.delete(msg);
+                    if (listener != null)
+                        listener.onContentChanged();
+                }
+            }
+            else if (msg.getSubType() == 2)
+            {
+                outgoingMessages.remove(msg);
+                messageStore.delete(msg);
+                if (listener != null)
+                    listener.onContentChanged();
+            }
+        }
+    }
+
+    /**
+     * 重新载入会话
+     */
+    public final void reloadMessages()
+    {
+        // Rebuilds both lists from the store. Inserting each at index 0 reverses the order
+        // queryAll returns.
+        incomingMessages.clear();
+        outgoingMessages.clear();
+
+        PieceDao helper = getMessageStore();
+
+        List msgs = helper.queryAll();
+
+        for (int i = 0; i < msgs.size(); ++i)
+        {
+            MessageSummary msg = (MessageSummary) msgs.get(i);
+
+            if (msg.getSubType() == 1)
+            {
+                incomingMessages.add(0, msg);
+            }
+            else if (msg.getSubType() == 2)
+            {
+
+                if (msg.getStatus() == 2)
+                {
+                    FileTransferTask item = (FileTransferTask) msg;
+
+                    // 未完成的文件重新建立传输
+                    if (item.getState() != 8)
+                    {
+                        File file = new File(item.getOutputPath());
+                        FileSession handler = FileSession.open(item.getUpdatedAt(), file.getName(),
+                                item.getMapSize(), item.getChunkSize(), item.getData());
+
+                        handler.setCallback((SessionCallback) item);
+
+                        item.setHandler(handler);
+                        item.setChunkCount(handler.buildSessionRequest());
+                        item.setState(0);
+                    }
+                }
+
+                outgoingMessages.add(0, msg);
+
+                // Placeholder contacts are restored only for subType 2 messages.
+                addContactFor(msg);
+            }
+        }
+    }
+
+    public final List getIncomingMessages()
+    {
+        // Returns a new list, so callers can change it without affecting this manager. The message
+        // objects are shared.
+        ArrayList temp = new ArrayList();
+
+        for (int i = 0; i < incomingMessages.size(); ++i)
+        {
+            temp.add((MessageSummary) incomingMessages.get(i));
+        }
+
+        return temp;
+    }
+
+    public final List getOutgoingMessages()
+    {
+        ArrayList temp = new ArrayList();
+
+        for (int i = 0; i < outgoingMessages.size(); ++i)
+        {
+            temp.add((MessageSummary) outgoingMessages.get(i));
+        }
+
+        return temp;
+    }
+
+    /**
+     * EngineListener.onContactReady
+     */
+    @Override
+    public final void onContactReady(long userId)
+    {
+        // A placeholder contact has been fetched. The listener gets a general progress update
+        // without the id.
+        if (listener != null)
+        {
+            listener.onProgressUpdate();
+        }
+    }
+}

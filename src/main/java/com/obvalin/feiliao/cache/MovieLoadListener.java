@@ -1,0 +1,8 @@
+package com.obvalin.feiliao.cache;
+
+/**
+ * Declares no callbacks.
+ */
+public abstract interface MovieLoadListener
+{
+}

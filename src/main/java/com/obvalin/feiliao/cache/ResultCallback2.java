@@ -1,0 +1,8 @@
+package com.obvalin.feiliao.cache;
+
+/**
+ * Receives true when social entries arrive, false on failure.
+ */
+public interface ResultCallback2 {
+	public abstract void onResult(boolean flag);
+}

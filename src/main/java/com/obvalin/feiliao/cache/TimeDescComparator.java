@@ -1,0 +1,30 @@
+package com.obvalin.feiliao.cache;
+
+import com.obvalin.feiliao.datastruct.ChatMessageList;
+import java.util.Comparator;
+
+public final class TimeDescComparator
+    implements Comparator
+{
+
+    @Override
+    public final int compare(Object obj, Object obj1)
+    {
+        obj = (ChatMessageList)obj;
+        obj1 = (ChatMessageList)obj1;
+        if (obj == null || obj1 == null || ((ChatMessageList) (obj)).getLastMessage() == null || ((ChatMessageList) (obj1)).getLastMessage() == null)
+        {
+            // A null entry or one without a last message compares as 1 in either order.
+            return 1;
+        }
+        long l = ((ChatMessageList) (obj)).getLastMessage().getTimestamp();
+        long l1 = ((ChatMessageList) (obj1)).getLastMessage().getTimestamp();
+        // Newest first: timestamps 5 and 9 give 1, putting the 9 entry ahead.
+        l1 -= l;
+        return l1 > 0L ? 1 : l1 != 0L ? -1 : 0;
+    }
+
+    public TimeDescComparator()
+    {
+    }
+}

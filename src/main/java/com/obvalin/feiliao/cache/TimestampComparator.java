@@ -1,0 +1,27 @@
+package com.obvalin.feiliao.cache;
+
+import com.obvalin.feiliao.ui.activity.faceshop.EmoticonPackage;
+
+import java.util.Comparator;
+
+/**
+ * Despite the name, sorts by completed size in ascending order. The manager field is never read.
+ */
+final class TimestampComparator implements Comparator
+{
+    final EmoticonPackageManager manager;
+
+    TimestampComparator(EmoticonPackageManager emoticonPackageManager)
+    {
+        this.manager = emoticonPackageManager;
+    }
+
+    @Override
+    public final int compare(Object o1, Object o2)
+    {
+        EmoticonPackage ep1 = (EmoticonPackage)o1;
+        EmoticonPackage ep2 = (EmoticonPackage)o2;
+
+        return (int)(ep1.getCompletedSize() - ep2.getCompletedSize());
+    }
+}

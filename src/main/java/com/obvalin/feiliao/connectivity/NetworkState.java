@@ -1,0 +1,50 @@
+package com.obvalin.feiliao.connectivity;
+
+import android.os.Handler;
+
+public final class NetworkState {
+	private static final String[] networkNames = { "null", "gprs", "wifi" };
+	private byte type = 0;
+	private byte pendingType = 0;
+	Handler handler = new Handler();
+	private Runnable pendingNotifier = new NetworkSwitchTask(this);
+
+	public final int getType() {
+		return this.type;
+	}
+
+	public final void setType(byte type) {
+		this.type = type;
+	}
+
+	public final String getTypeName() {
+		// type must be 0, 1 or 2 to index networkNames; any other value throws.
+		return NetworkState.networkNames[this.type];
+	}
+
+	/**
+	 * Each call cancels the pending notification and reschedules it 100 ms out, so a burst of
+	 * calls yields one notification after the last call.
+	 */
+	public final void scheduleType(byte type) {
+		this.pendingType = type;
+		handler.removeCallbacks(pendingNotifier);
+		handler.postDelayed(pendingNotifier, 100);
+	}
+
+	public final byte getPendingType() {
+		return this.pendingType;
+	}
+
+	/**
+	 * isWifi and isNone read the pending type, not the committed one.
+	 */
+	public final boolean isWifi() {
+		return this.pendingType == 2;
+	}
+
+	public final boolean isNone() {
+		return this.pendingType == -1;
+	}
+
+}

@@ -1,0 +1,283 @@
+package com.obvalin.feiliao.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.obvalin.feiliao.dao.database.DatabaseHelper;
+import com.obvalin.feiliao.dao.database.DatabaseManager;
+import com.obvalin.feiliao.datastruct.MessageSummary;
+import com.obvalin.feiliao.datastruct.FileTransferTask;
+import com.obvalin.feiliao.datastruct.IdleTask;
+import com.obvalin.feiliao.datastruct.VoiceMessageTask;
+import com.obvalin.feiliao.utils.misc.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Data access for the "pieces" table in the message database. The "piececontenttype" column picks
+ * the subclass a row becomes: 1 is IdleTask, 2 is FileTransferTask and 3 is VoiceMessageTask.
+ */
+public final class PieceDao {
+	private DatabaseHelper dbHelper;
+	private SQLiteDatabase db;
+
+	/**
+	 * Maps the cursor's current row without moving it. A content type other than 1, 2 or 3 yields
+	 * null, so callers can receive null entries.
+	 */
+	private static MessageSummary fromCursor(Cursor cursor) {
+		MessageSummary piece = null;
+		int contentType = cursor.getInt(cursor
+				.getColumnIndex("piececontenttype"));
+		if (contentType == 1) {
+			IdleTask piece1 = new IdleTask();
+			piece1.setPieceType(cursor.getInt(cursor.getColumnIndex("piecetype")));
+			piece1.setContentType(cursor.getInt(cursor
+					.getColumnIndex("piececontenttype")));
+			piece1.setPieceId(cursor.getLong(cursor.getColumnIndex("pieceid")));
+			piece1.setIndex(cursor
+					.getInt(cursor.getColumnIndex("pieceindex")));
+			piece1.setUserId(cursor.getLong(cursor
+					.getColumnIndex("pieceuserid")));
+			piece1.setDateTime(cursor.getLong(cursor
+					.getColumnIndex("piecedatetime")));
+			piece1.setStatus(cursor.getInt(cursor.getColumnIndex("piecestatus")));
+			piece1.setContent(cursor.getString(cursor
+					.getColumnIndex("piececontent")));
+
+			piece1.setSenderName(cursor.getString(cursor
+					.getColumnIndex("piecename")));
+			piece1.setProvince(cursor.getString(cursor
+					.getColumnIndex("pieceprovince")));
+			piece1.setOrigin(cursor.getInt(cursor.getColumnIndex("pieceorigin")));
+
+			piece1.setUrl(cursor.getString(cursor.getColumnIndex("pieceurl")));
+			piece = piece1;
+		} else if (contentType == 2) {
+			FileTransferTask piece2 = new FileTransferTask();
+			piece2.setPieceType(cursor.getInt(cursor.getColumnIndex("piecetype")));
+			piece2.setContentType(cursor
+					.getInt(cursor.getColumnIndex("piececontenttype")));
+			piece2.setPieceId(cursor.getLong(cursor.getColumnIndex("pieceid")));
+			piece2.setIndex(cursor
+					.getInt(cursor.getColumnIndex("pieceindex")));
+			piece2.setUserId(cursor
+					.getLong(cursor.getColumnIndex("pieceuserid")));
+			piece2.setDateTime(cursor
+					.getLong(cursor.getColumnIndex("piecedatetime")));
+			piece2.setStatus(cursor.getInt(cursor.getColumnIndex("piecestatus")));
+			piece2.setContent(cursor
+					.getString(cursor.getColumnIndex("piececontent")));
+
+			piece2.setFilePath(cursor.getString(cursor
+					.getColumnIndex("piecefilepath")));
+			piece2.setThumbPath(cursor.getString(cursor
+					.getColumnIndex("piecethumbpath")));
+			piece2.setImageSize(cursor.getInt(cursor
+					.getColumnIndex("pieceimagesize")));
+			piece2.setPackageSize(cursor.getInt(cursor
+					.getColumnIndex("piecepackagesize")));
+			// The attachment id is stored as a hex string. It has to round-trip with the
+			// bytesToHex call used in insert and update.
+			piece2.setAttachmentId(StringUtils.hexToBytes(cursor.getString(cursor
+					.getColumnIndex("pieceattachmentid"))));
+			piece2.setAttachmentStatus(cursor.getInt(cursor
+					.getColumnIndex("pieceattachmentstatus")));
+
+			piece2.setSenderName(cursor.getString(cursor
+					.getColumnIndex("piecename")));
+			piece2.setProvince(cursor.getString(cursor
+					.getColumnIndex("pieceprovince")));
+			piece2.setOrigin(cursor.getInt(cursor.getColumnIndex("pieceorigin")));
+
+			piece2.setUrl(cursor.getString(cursor.getColumnIndex("pieceurl")));
+			piece = piece2;
+		} else if (contentType == 3) {
+			VoiceMessageTask p = new VoiceMessageTask();
+			p.setPieceType(cursor.getInt(cursor.getColumnIndex("piecetype")));
+			p.setContentType(cursor.getInt(cursor.getColumnIndex("piececontenttype")));
+			p.setPieceId(cursor.getLong(cursor.getColumnIndex("pieceid")));
+			p.setIndex(cursor.getInt(cursor.getColumnIndex("pieceindex")));
+			p.setUserId(cursor.getLong(cursor.getColumnIndex("pieceuserid")));
+			p.setDateTime(cursor.getLong(cursor.getColumnIndex("piecedatetime")));
+			p.setStatus(cursor.getInt(cursor.getColumnIndex("piecestatus")));
+			p.setContent(cursor.getString(cursor.getColumnIndex("piececontent")));
+			p.setFilePath(cursor.getString(cursor.getColumnIndex("piecefilepath")));
+			p.setVoiceMode(cursor.getLong(cursor.getColumnIndex("piecevoicemode")));
+			p.setVoiceFrameSize(cursor.getLong(cursor
+					.getColumnIndex("piecevoiceframesize")));
+			p.setLastClipNum(cursor.getInt(cursor
+					.getColumnIndex("piecevoicelastclipnum")));
+			// attachment
+			p.setAttachmentId(StringUtils.hexToBytes(cursor.getString(cursor
+					.getColumnIndex("pieceattachmentid"))));
+			p.setAttachmentStatus(cursor.getInt(cursor
+					.getColumnIndex("pieceattachmentstatus")));
+
+			p.setSenderName(cursor.getString(cursor
+					.getColumnIndex("piecename")));
+			p.setProvince(cursor.getString(cursor
+					.getColumnIndex("pieceprovince")));
+			p.setOrigin(cursor.getInt(cursor.getColumnIndex("pieceorigin")));
+
+			p.setUrl(cursor.getString(cursor.getColumnIndex("pieceurl")));
+
+			piece = p;
+		}
+		return piece;
+	}
+
+	/**
+	 * The writable handle is opened once here and used for every write. Reads go through
+	 * getReadableDatabase instead.
+	 */
+	public PieceDao() {
+		dbHelper = DatabaseManager.getInstance().getMessageDb();
+		db = dbHelper.getWritableDatabase();
+	}
+
+	/**
+	 * Returns every row in no guaranteed order, so entries may be null as described in fromCursor.
+	 */
+	public final List queryAll() {
+		List result = new ArrayList();
+		try {
+			Cursor cursor = dbHelper.getReadableDatabase().query(
+					"pieces", null, null, null, null, null, null);
+			try {
+				while (cursor.moveToNext()) {
+					result.add(fromCursor(cursor));
+				}
+			} finally {
+				cursor.close();
+			}
+		} catch (Exception e) {
+			// Any failure, including one part-way through the rows, yields an empty list rather
+			// than a partial one.
+			result = new ArrayList();
+		}
+		return result;
+	}
+
+	/**
+	 * "pieceindex" is never written here; the database assigns it and it is copied back into the
+	 * piece. If the insert or the read-back fails, the error is swallowed and the piece keeps its
+	 * previous index.
+	 */
+	public final void insert(MessageSummary piece) {
+		Cursor cursor = null;
+
+		ContentValues values = new ContentValues();
+		values.put("piecetype", piece.getPieceType());
+		values.put("piececontenttype", piece.getContentType());
+		values.put("pieceid", piece.getPieceId());
+		values.put("pieceuserid", piece.getUserId());
+		values.put("piecedatetime", piece.getDateTime());
+		values.put("piecestatus", piece.getStatus());
+		values.put("piececontent", piece.getContent());
+
+		values.put("piecename", piece.getSenderName());
+		values.put("pieceprovince", piece.getProvince());
+		values.put("pieceorigin", piece.getOrigin());
+
+		values.put("pieceurl", piece.getUrl());
+		// The casts rely on the content type matching the subclass. A mismatch throws
+		// ClassCastException before the try block, so it reaches the caller. Other types leave the
+		// file and attachment columns unset.
+		if (piece.getContentType() == 2) {
+			FileTransferTask p = (FileTransferTask) piece;
+			values.put("piecefilepath", p.getFilePath());
+			values.put("piecethumbpath", p.getThumbPath());
+			values.put("pieceimagesize", p.getImageSize());
+			values.put("piecepackagesize", p.getPackageSize());
+
+			values.put("pieceattachmentid",
+					StringUtils.bytesToHex(p.getAttachmentId()));
+			values.put("pieceattachmentstatus", p.getAttachmentStatus());
+		} else if (piece.getContentType() == 3) {
+			VoiceMessageTask p = (VoiceMessageTask) piece;
+			values.put("piecefilepath", p.getFilePath());
+			values.put("pieceattachmentid",
+					StringUtils.bytesToHex(p.getAttachmentId()));
+			values.put("pieceattachmentstatus", p.getAttachmentStatus());
+			values.put("piecevoicemode", Long.valueOf(p.getVoiceMode()));
+			values.put("piecevoiceframesize", Long.valueOf(p.getVoiceFrameSize()));
+			values.put("piecevoicelastclipnum", Long.valueOf(p.getLastClipNum()));
+		}
+
+		try {
+			db.insert("pieces", null, values);
+			// read back the last row to learn the index assigned by the database
+			cursor = dbHelper.getReadableDatabase().query("pieces",
+					null, null, null, null, null, null);
+			// The last row of this unordered full-table query is taken to be the row just
+			// inserted.
+			cursor.moveToLast();
+			piece.setIndex(cursor.getInt(cursor
+					.getColumnIndex("pieceindex")));
+		} catch (Exception e) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	}
+
+	/**
+	 * Rewrites every mapped column of the row whose "pieceindex" equals the piece's index. A row
+	 * with no match means nothing changes. For types other than 2 and 3, stored file and
+	 * attachment columns are left as they were.
+	 */
+	public final void update(MessageSummary piece) {
+		ContentValues values = new ContentValues();
+		values.put("piecetype", piece.getPieceType());
+		values.put("piececontenttype", piece.getContentType());
+		values.put("pieceid", piece.getPieceId());
+		values.put("pieceuserid", piece.getUserId());
+		values.put("piecedatetime", piece.getDateTime());
+		values.put("piecestatus", piece.getStatus());
+		values.put("piececontent", piece.getContent());
+
+		values.put("piecename", piece.getSenderName());
+		values.put("pieceprovince", piece.getProvince());
+		values.put("pieceorigin", piece.getOrigin());
+
+		values.put("pieceurl", piece.getUrl());
+
+		if (piece.getContentType() == 2) {
+			FileTransferTask p = (FileTransferTask) piece;
+			values.put("piecefilepath", p.getFilePath());
+			values.put("piecethumbpath", p.getThumbPath());
+			values.put("pieceimagesize", p.getImageSize());
+			values.put("piecepackagesize", p.getPackageSize());
+
+			values.put("pieceattachmentid",
+					StringUtils.bytesToHex(p.getAttachmentId()));
+			values.put("pieceattachmentstatus", p.getAttachmentStatus());
+		} else if (piece.getContentType() == 3) {
+			VoiceMessageTask p = (VoiceMessageTask) piece;
+			values.put("piecefilepath", p.getFilePath());
+			values.put("pieceattachmentid",
+					StringUtils.bytesToHex(p.getAttachmentId()));
+			values.put("pieceattachmentstatus", p.getAttachmentStatus());
+			values.put("piecevoicemode", Long.valueOf(p.getVoiceMode()));
+			values.put("piecevoiceframesize", Long.valueOf(p.getVoiceFrameSize()));
+			values.put("piecevoicelastclipnum", Long.valueOf(p.getLastClipNum()));
+		}
+
+		// "pieceindex" is the key and is not among the values, so it never changes.
+		db.update("pieces", values, "pieceindex=?",
+				new String[] { String.valueOf(piece.getIndex()) });
+	}
+
+	/**
+	 * Deletes by "pieceindex" alone; the other fields of the piece are ignored.
+	 */
+	public final void delete(MessageSummary piece) {
+		db.delete("pieces",
+				"pieceindex=" + ((Integer) piece.getIndex()).toString(),
+				null);
+	}
+}

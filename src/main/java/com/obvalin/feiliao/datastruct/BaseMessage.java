@@ -1,0 +1,150 @@
+package com.obvalin.feiliao.datastruct;
+
+import com.obvalin.feiliao.application.AppCore;
+
+/**
+ * 消息基类
+ */
+public abstract class BaseMessage {
+    private long messageId;
+    private long senderId;
+    private long createTime;
+    private int kind;
+    private int priority;
+    private int status;
+    private int sortIndex;
+    private String text;
+    private byte[] payload = new byte[0];
+
+    private int rank = 0;
+    private ChatMessageList owner;
+
+    protected BaseMessage(ChatMessageList owner) {
+        this.owner = owner;
+    }
+
+    public final int getRank() {
+        return rank;
+    }
+
+    /**
+     * Removes this message from the owner's store, then notifies the owner's listener by owner
+     * type: 1 chat session, 2 group session, 3 message list. The owner's type must match its
+     * class, or the cast throws. Kind 1 also refreshes the pending feed.
+     */
+    protected final void detach() {
+        this.owner.getStore().remove(this);
+        if (owner.getType() == 1) { // 从sessionlist中清除
+            ChatSession session = (ChatSession) owner;
+            if (null != session.getListener()) {
+                session.getListener().remove(this);
+            }
+        } else if (owner.getType() == 2) {
+            GroupSession session = (GroupSession) owner;
+            if (null != session.getListener()) {
+                session.getListener().remove(this);
+            }
+        } else if (owner.getType() == 3) {
+            MessageList list = (MessageList) owner;
+            if (null != list.getListener()) {
+                list.getListener().onDetach(this);
+            }
+        }
+        if (kind == 1
+                && AppCore.getInstance().getFeedManager().getPendingFeed() != null) {
+            AppCore.getInstance().getFeedManager().getPendingFeed().refresh();
+        }
+    }
+
+    /**
+     * Never returns null: a null payload is replaced by an empty array and kept.
+     */
+    public final byte[] getPayload() {
+        if (payload == null) {
+            payload = "".getBytes();
+        }
+        return payload;
+    }
+
+    public final void setMessageId(long messageid2) {
+        this.messageId = messageid2;
+    }
+
+    public final long getMessageId() {
+        return this.messageId;
+    }
+
+    public final long getSenderId() {
+        return this.senderId;
+    }
+
+    public final void setText(String text1) {
+        this.text = text1;
+    }
+
+    public final void setSenderId(long senderid) {
+        this.senderId = senderid;
+    }
+
+    public final long getCreateTime() {
+        return this.createTime;
+    }
+
+    public final void setPayload(byte[] payload1) {
+        this.payload = payload1;
+    }
+
+    public final int getKind() {
+        return this.kind;
+    }
+
+    public final void setKind(int kind2) {
+        this.kind = kind2;
+    }
+
+    public final int getPriority() {
+        return this.priority;
+    }
+
+    public final void setCreateTime(long create) {
+        this.createTime = create;
+    }
+
+    public final int getStatus() {
+        return this.status;
+    }
+
+    public final void setPriority(int priority2) {
+        this.priority = priority2;
+    }
+
+    public final int getSortIndex() {
+        return this.sortIndex;
+    }
+
+    public final String getText() {
+        return this.text;
+    }
+
+    /**
+     * Status 4 is applied only while the current status is at most 1. Any later status is never
+     * overwritten by 4, while every other value always applies.
+     */
+    public final void setStatus(int status1) {
+        if (status1 != 4 || this.status <= 1) {
+            this.status = status1;
+        }
+    }
+
+    public final void setRank(int rank2) {
+        this.rank = rank2;
+    }
+
+    public final void setSortIndex(int sortindex) {
+        this.sortIndex = sortindex;
+    }
+    
+    public final ChatMessageList getOwner() {
+        return this.owner;
+    }
+}

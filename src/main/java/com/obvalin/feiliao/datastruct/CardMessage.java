@@ -1,0 +1,121 @@
+package com.obvalin.feiliao.datastruct;
+
+import com.b.a.transfer.RemoteSession;
+import com.b.a.transfer.StageCallback;
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.engine.ContactQueue;
+import com.obvalin.feiliao.settings.MessageType;
+
+/**
+ * Message type 8. setTransfer must be called before any stage callback, because onStart2, onPause
+ * and onResume read the transfer without a null check.
+ */
+public final class CardMessage extends BaseMessage implements StageCallback {
+    private long fileId;
+    private String fileKey;
+    private String fileName;
+    private RemoteSession transfer = null;
+
+    public CardMessage(ChatMessageList list) {
+        super(list);
+        setMessageType(8);
+    }
+
+    /**
+     * Once sending starts, the transfer token replaces the file name. The message is then marked
+     * state 2 and the card message type is enabled.
+     */
+    @Override
+    public final void onStart2() {
+        setFileName(this.transfer.getToken());
+        setState(2);
+        refresh();
+        AppCore.getInstance().getStorageManager().settings.messageTypes.setEnabled(MessageType.card, true);
+    }
+
+    public final void setTransfer(RemoteSession t) {
+        this.transfer = t;
+    }
+
+    /**
+     * Does nothing when no transfer has been set.
+     */
+    public final void sendData(long[] peerList) {
+        if (this.transfer != null) {
+            this.transfer.sendBatchNamed(peerList, this.fileId, this.fileName, this.fileKey);
+        }
+    }
+
+    /**
+     * Keeps the transfer token as the file name, marks state 4 and puts the message back on the
+     * contact queue.
+     */
+    @Override
+    public final void onPause() {
+        setFileName(this.transfer.getToken());
+        setState(4);
+        refresh();
+        ContactQueue.getInstance().enqueue(this);
+    }
+
+    public final void setFileName(String fileName2) {
+        this.fileName = fileName2;
+    }
+
+    /**
+     * The offset is the peer's contact id, or 0 when the sync manager has no contact for the peer
+     * id.
+     */
+    @Override
+    public final void onResume() {
+        Contact peer = AppCore.getInstance().getSyncManager().findContact(getPeerId());
+        this.transfer.setOffset(peer != null ? peer.getContactId() : 0);
+    }
+
+    public final void setFileKey(String fileKey2) {
+        this.fileKey = fileKey2;
+    }
+
+    /**
+     * Only chat sessions (type 1) are notified; the cast is guarded by that check.
+     */
+    @Override
+    public final void onFinish2() {
+        if (getSession() != null && getSession().getType() == 1) {
+            ChatSession session = (ChatSession) getSession();
+            if (session.getListener() != null) {
+                session.getListener().notifyCompleted();
+            }
+        }
+    }
+
+    public final void setFileId(long fileId2) {
+        this.fileId = fileId2;
+    }
+
+    /**
+     * Unlike onPause, cancelling does not refresh the file name from the token.
+     */
+    @Override
+    public final void onCancel() {
+        setState(4);
+        refresh();
+        ContactQueue.getInstance().enqueue(this);
+    }
+
+    public final long getFileId() {
+        return this.fileId;
+    }
+
+    public final String getFileName() {
+        return this.fileName;
+    }
+
+    public final String getFileKey() {
+        return this.fileKey;
+    }
+
+    public final RemoteSession getTransfer() {
+        return this.transfer;
+    }
+}

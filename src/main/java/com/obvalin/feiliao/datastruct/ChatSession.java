@@ -1,0 +1,1047 @@
+package com.obvalin.feiliao.datastruct;
+
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.cache.MessageNotifier;
+import com.obvalin.feiliao.cache.MovieLoader;
+import com.obvalin.feiliao.paths.AppPaths;
+import com.obvalin.feiliao.settings.MessageType;
+import com.b.a.request.FileQuery;
+import com.b.a.request.PagedStream;
+import com.im.client.request.store.FileDetail;
+import com.im.client.transfer.AudioCallback;
+import com.b.a.transfer.FileSession;
+import com.im.client.transfer.FileSessionCallback;
+import com.b.a.transfer.FileTransfer;
+import com.im.client.transfer.FileTransferCallback;
+import com.b.a.transfer.Node;
+import com.b.a.transfer.ProgressListener;
+import com.b.a.transfer.RemoteSession;
+import com.b.a.transfer.Transfer;
+import com.im.client.transfer.TransferListener;
+
+import java.io.File;
+import java.util.Arrays;
+
+/**
+ * One conversation's message list. The create* methods add outbound messages. The TransferListener
+ * callbacks add inbound ones: they drop recent repeats and pass each new message to the optional
+ * listener.
+ */
+public final class ChatSession extends ChatMessageList implements TransferListener {
+    private final int maxRecentCount = 10;
+    /**
+     * Must be set through setSender before any text, kiss, card, rich text or location message is
+     * created, and before releaseSender or resendFailedMessages runs. It is dereferenced without a
+     * null check.
+     */
+    private Node sender;
+    private TransferCallback2 listener;
+    /**
+     * Outbound messages use this id as their conversationId and the own account id as senderId.
+     * Inbound messages reverse the two: this id is the senderId and the own account id is the
+     * conversationId.
+     */
+    private long conversationId;
+
+    public ChatSession() {
+        super();
+        setType(1);
+    }
+
+    /**
+     * Builds an inbound audio message and adds it to the list. The transfer reports progress to
+     * the message itself.
+     */
+    private AudioMessage buildAudioMessage(Transfer transfer, int receiveType) {
+        AudioMessage audioMessage = new AudioMessage(this);
+
+        audioMessage.setReceiveType(receiveType);
+        audioMessage.setTransfer(transfer);
+        audioMessage.setToken(transfer.getToken());
+        audioMessage.setTime(transfer.getLastTime());
+        audioMessage.setSenderId(this.conversationId);
+        audioMessage.setConversationId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        audioMessage.setDirection(2);
+        audioMessage.setMode(0);
+        // The name is the current millisecond count, for example messagesDir followed by
+        // "1234567890123.amr". Names are therefore distinct only down to the millisecond.
+        audioMessage.setFilePath(new StringBuilder(String.valueOf(AppPaths.messagesDir)).append(Long.valueOf(System.currentTimeMillis()).toString()).append(".amr").toString());
+        audioMessage.setDuration(transfer.getDuration());
+        audioMessage.setFileSize(transfer.getSize());
+        audioMessage.setAutoPlay(false);
+        transfer.setProgressListener((ProgressListener) audioMessage);
+        audioMessage.setStartTime(0L);
+
+        // Every field and the transfer link are set before appendMessage. The order is append,
+        // onMessageSent, notifyChanged, count, then notifyIfNeeded, and all inbound builders keep
+        // it.
+        appendMessage(audioMessage);
+        onMessageSent(audioMessage);
+        AppCore.getInstance().getDataCache().notifyChanged(this);
+
+        AppCore.getInstance().getStorageManager().statistics.messageCounter.count(MessageType.audio, false);
+        MessageNotifier.getInstance().notifyIfNeeded();
+        return audioMessage;
+    }
+
+    private FileMessage buildFileMessage(FileTransfer transfer, int receiveType) {
+        FileMessage fileMessage = new FileMessage(this);
+
+        fileMessage.setReceiveType(receiveType);
+        fileMessage.setToken(transfer.getToken());
+        fileMessage.setTime(transfer.getLastTime());
+        fileMessage.setSenderId(this.conversationId);
+        fileMessage.setConversationId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        fileMessage.setContent(transfer.getContent());
+        fileMessage.setDirection(2);
+        fileMessage.setMode(0);
+        fileMessage.setFileSize(transfer.getFileSize());
+        fileMessage.setOffset(transfer.getOffset());
+        fileMessage.setTransfer(transfer);
+        fileMessage.resetProgress();
+        fileMessage.resetReceivedChunks();
+        fileMessage.setChunkCount(transfer.getChunkCount());
+        // localFileName keeps only the last component of the peer's name, so "docs/a.txt" is
+        // stored as voiceDir plus "a.txt". A null name gives voiceDir plus "null", because
+        // StringBuilder appends null as that text.
+        fileMessage.setFilePath(new StringBuilder(String.valueOf(AppPaths.voiceDir)).append(localFileName(transfer.getFileName())).toString());
+        transfer.setCallback((FileTransferCallback) fileMessage);
+
+        appendMessage(fileMessage);
+        onMessageSent(fileMessage);
+        AppCore.getInstance().getDataCache().notifyChanged(this);
+
+        AppCore.getInstance().getStorageManager().statistics.messageCounter.count(MessageType.file, false);
+        MessageNotifier.getInstance().notifyIfNeeded();
+        return fileMessage;
+    }
+
+    private ImageMessage buildImageMessage(FileSession session, int receiveType) {
+        ImageMessage imageMessage = new ImageMessage(this);
+        imageMessage.setReceiveType(receiveType);
+        imageMessage.setToken(session.getToken());
+        imageMessage.setTime(session.getLastTime());
+        imageMessage.setSenderId(this.conversationId);
+        imageMessage.setConversationId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        imageMessage.setContent(session.getContent());
+        imageMessage.setDirection(2);
+        imageMessage.setMode(0);
+        imageMessage.setFileSize(session.getFileSize());
+        imageMessage.setOffset(session.getOffset());
+        imageMessage.setTransfer(session);
+        imageMessage.resetProgress();
+        imageMessage.resetReceivedChunks();
+        imageMessage.setChunkCount(session.getChunkCount());
+        // The thumbnail path and the file path each read the clock separately, so their numbers
+        // can differ. The thumbnail goes to the app files directory and the full image to
+        // videoDir.
+        imageMessage.setThumbnailPath(new StringBuilder(AppCore.getInstance().getAppContext().getFilesDir().getPath())
+                .append("/")
+                .append(Long.valueOf(System.currentTimeMillis()).toString())
+                .append(".jpg").toString());
+        imageMessage.setFilePath(new StringBuilder(String.valueOf(AppPaths.videoDir)).append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
+
+        session.setCallback((FileSessionCallback) imageMessage);
+        // The session is linked to the message and asked to sync before the message joins the
+        // list.
+        session.requestSync();
+        appendMessage(imageMessage);
+        onMessageSent(imageMessage);
+        AppCore.getInstance().getDataCache().notifyChanged(this);
+        AppCore.getInstance().getStorageManager().statistics.messageCounter.count(MessageType.image, false);
+        MessageNotifier.getInstance().notifyIfNeeded();
+        return imageMessage;
+    }
+
+    private VideoMessage buildVideoMessage(FileTransfer transfer, int receiveType) {
+        VideoMessage videoMessage = new VideoMessage(this);
+
+        videoMessage.setReceiveType(receiveType);
+        videoMessage.setToken(transfer.getToken());
+        videoMessage.setTime(transfer.getLastTime());
+        videoMessage.setSenderId(this.conversationId);
+        videoMessage.setConversationId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        videoMessage.setContent(transfer.getContent());
+        videoMessage.setDirection(2);
+        videoMessage.setMode(0);
+        videoMessage.setFileSize(transfer.getFileSize());
+        videoMessage.setOffset(transfer.getOffset());
+        videoMessage.setTransfer(transfer);
+        videoMessage.resetProgress();
+        // Video messages call ensureChunker, not the resetReceivedChunks used for files and
+        // images.
+        videoMessage.ensureChunker();
+        videoMessage.setChunkCount(transfer.getChunkCount());
+        // For video, filePath is a .jpg in the app files directory. The received file's own name
+        // goes into savePath.
+        videoMessage.setFilePath(new StringBuilder(AppCore.getInstance().getAppContext().getFilesDir().getPath())
+                .append("/")
+                .append(Long.valueOf(System.currentTimeMillis()).toString())
+                .append(".jpg").toString());
+        videoMessage.setSavePath(new StringBuilder(String.valueOf(AppPaths.voiceDir)).append(localFileName(transfer.getFileName())).toString());
+        transfer.setCallback((FileTransferCallback) videoMessage);
+        transfer.requestSync();
+
+        appendMessage(videoMessage);
+        onMessageSent(videoMessage);
+        AppCore.getInstance().getDataCache().notifyChanged(this);
+        AppCore.getInstance().getStorageManager().statistics.messageCounter.count(MessageType.video, false);
+        MessageNotifier.getInstance().notifyIfNeeded();
+        return videoMessage;
+    }
+
+    private FileTransferMessage buildScratchMessage(FileSession session) {
+        FileTransferMessage msg = new FileTransferMessage(this);
+        msg.setToken(session.getToken());
+        msg.setTime(session.getLastTime());
+        msg.setSenderId(this.conversationId);
+        msg.setConversationId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        msg.setContent(session.getContent());
+        msg.setDirection(2);
+        msg.setMode(0);
+        msg.setFileSize(session.getFileSize());
+        msg.setOffset(session.getOffset());
+        msg.setTransfer(session);
+        msg.resetProgress();
+        msg.resetReceivedChunks();
+        msg.setChunkCount(session.getChunkCount());
+        msg.setThumbnailPath(new StringBuilder(AppCore.getInstance().getAppContext().getFilesDir().getPath())
+                .append("/")
+                .append(Long.valueOf(System.currentTimeMillis()).toString())
+                .append(".jpg").toString());
+        msg.setFilePath(new StringBuilder(String.valueOf(AppPaths.videoDir)).append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
+        // The mask name puts "Mask" before the millisecond count, for example videoDir plus
+        // "Mask1234567890123.jpg".
+        msg.setMaskPath(new StringBuilder(String.valueOf(AppPaths.videoDir)).append("Mask").append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
+
+        session.setCallback((FileSessionCallback) msg);
+        session.requestSync();
+        appendMessage(msg);
+        onMessageSent(msg);
+        AppCore.getInstance().getDataCache().notifyChanged(this);
+
+        AppCore.getInstance().getStorageManager().statistics.messageCounter.count(MessageType.scrach, false);
+        MessageNotifier.getInstance().notifyIfNeeded();
+        return msg;
+    }
+
+    // Keeps only the last path component of a received file name.
+    private static String localFileName(String fileName) {
+        // A null name stays null.
+        if (fileName == null)
+            return null;
+        String name = new File(fileName).getName();
+        // "." and ".." survive getName, so they become "_" and "__" and never name the current or
+        // parent directory. "../../x.txt" already reduces to "x.txt".
+        if (name.equals(".") || name.equals(".."))
+            return name.replace('.', '_');
+        return name;
+    }
+
+    // Only the last ten messages are checked for an already received copy.
+    private boolean hasRecentDuplicate(byte[] token) {
+        boolean bool = false;
+        int i = 10;
+        int j = size();
+        if (j < i)
+            i = j;
+        // Walks back from the newest message over at most ten. With 25 messages it checks indices
+        // 24 down to 15, with 3 it checks 2 down to 0, and with none it returns false at once.
+        for (int k = j - 1; k >= j - i; --k) {
+            BaseMessage localConversationMessage = getMessageAt(k);
+            // Only inbound messages (direction 2) count, and hashes are compared by content. A
+            // null token matches a message whose hash is also null.
+            if ((localConversationMessage != null) && (Arrays.equals(localConversationMessage.getHash(), token)) && (localConversationMessage.getDirection() == 2)) {
+                bool = true;
+                break;
+            }
+        }
+        return bool;
+    }
+
+    @Override
+    public final TextMessage createTextMessage(String content) {
+        TextMessage textMessage = new TextMessage(this);
+        textMessage.setTime(System.currentTimeMillis());
+        textMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        textMessage.setConversationId(this.conversationId);
+        textMessage.setContent(content);
+        textMessage.setDirection(1);
+        textMessage.setStatus(1);
+
+        RemoteSession task = sender.newSession(content, textMessage);
+        textMessage.setTransfer(task);
+        // Mode 1 wins over the group check. Only when mode is not 1 does isGroupChat choose
+        // between the group send and the one-to-one send. Every create method uses this three-way
+        // order.
+        if (getMode() == 1)
+            task.sendFromSession();
+        else if (AppCore.getInstance().getSyncManager().isGroupChat(this.conversationId))
+            task.sendSessionOnly();
+        else
+            task.sendRefresh();
+
+        // The token is read from the task after the send call and before the message is appended.
+        textMessage.setToken(task.getToken());
+        appendMessage(textMessage);
+        AppCore.getInstance().getDataCache().notifyChanged(this);
+        return textMessage;
+    }
+
+    @Override
+    public final KissMessage createKissMessage(String content) {
+        KissMessage kissMessage = new KissMessage(this);
+        kissMessage.setTime(System.currentTimeMillis());
+        kissMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        kissMessage.setConversationId(this.conversationId);
+        kissMessage.setDirection(1);
+        kissMessage.setStatus(1);
+        kissMessage.setContent(content);
+
+        // The session is opened with empty text, and the content travels through the send call
+        // instead.
+        RemoteSession remoteSession = sender.newSession("", kissMessage);
+        kissMessage.setTransfer(remoteSession);
+        if (getMode() == 1)
+            remoteSession.sendTextAt(content);
+        else if (AppCore.getInstance().getSyncManager().isGroupChat(this.conversationId))
+            remoteSession.sendTextFromSession(content);
+        else
+            remoteSession.sendMessage(content);
+        kissMessage.setToken(remoteSession.getToken());
+        appendMessage(kissMessage);
+        AppCore.getInstance().getDataCache().notifyChanged(this);
+        return kissMessage;
+    }
+
+    @Override
+    public final VideoMessage createVideoMessage(String savePath, String filePath, String token) {
+        VideoMessage videoMessage = new VideoMessage(this);
+        videoMessage.setTime(System.currentTimeMillis());
+        videoMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        videoMessage.setConversationId(this.conversationId);
+        videoMessage.setContent(token);
+        videoMessage.setDirection(1);
+        videoMessage.setStatus(1);
+        videoMessage.setMode(1);
+        videoMessage.setFilePath(filePath);
+        videoMessage.setSavePath(savePath);
+        videoMessage.resetProgress();
+        videoMessage.ensureChunker();
+        videoMessage.setChunkCount(0);
+
+        FileTransfer transfer = FileTransfer.create(this.conversationId, videoMessage);
+        videoMessage.setTransfer(transfer);
+
+        // A missing file has length 0. The upload receives the length narrowed to int, which wraps
+        // negative above 2147483647 bytes, while setFileSize keeps the full long. The last
+        // argument is true here and false for plain files.
+        File file = new File(savePath);
+        if (getMode() == 1)
+            transfer.uploadInSession(file.getName(), (int) file.length(), true);
+        else if (AppCore.getInstance().getSyncManager().isGroupChat(this.conversationId))
+            transfer.uploadToGroup(file.getName(), (int) file.length(), true);
+        else
+            transfer.upload(file.getName(), (int) file.length(), true);
+        videoMessage.setFileSize(file.length());
+        appendMessage(videoMessage);
+        AppCore.getInstance().getDataCache().notifyChanged(this);
+        return videoMessage;
+    }
+
+    @Override
+    public final CardMessage createCardMessage(long fileId, String fileName, String key) {
+        CardMessage cardMessage = new CardMessage(this);
+        cardMessage.setTime(System.currentTimeMillis());
+        cardMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        cardMessage.setConversationId(this.conversationId);
+        cardMessage.setDirection(1);
+        cardMessage.setStatus(1);
+        cardMessage.setFileKey(key);
+        cardMessage.setFileId(fileId);
+        cardMessage.setFileName(fileName);
+
+        RemoteSession remoteSession = sender.newSession("", cardMessage);
+        cardMessage.setTransfer(remoteSession);
+        if (getMode() == 1)
+            remoteSession.sendNamedAt(fileId, fileName, key);
+        else if (AppCore.getInstance().getSyncManager().isGroupChat(this.conversationId))
+            remoteSession.sendNamedFromSession(fileId, fileName, key);
+        else
+            remoteSession.sendNamedMessage(fileId, fileName, key);
+        cardMessage.setToken(remoteSession.getToken());
+        appendMessage(cardMessage);
+        AppCore.getInstance().getDataCache().notifyChanged(this);
+        return cardMessage;
+    }
+
+    @Override
+    public final EmoticonMessage createRichTextMessage(byte[] data, int width, int height) {
+        EmoticonMessage emoticonMessage = new EmoticonMessage(this);
+        emoticonMessage.setTime(System.currentTimeMillis());
+        emoticonMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        emoticonMessage.setConversationId(this.conversationId);
+        emoticonMessage.setDirection(1);
+        emoticonMessage.setStatus(1);
+        emoticonMessage.setData(data);
+        emoticonMessage.setWidth(width);
+        emoticonMessage.setHeight(height);
+        RemoteSession remoteSession = sender.newSession("", emoticonMessage);
+        emoticonMessage.setTransfer(remoteSession);
+        if (getMode() == 1)
+            remoteSession.sendBytesFrom(data);
+        else if (AppCore.getInstance().getSyncManager().isGroupChat(this.conversationId))
+            remoteSession.sendBytesAt(data);
+        else
+            remoteSession.sendBytes(data);
+        emoticonMessage.setToken(remoteSession.getToken());
+        appendMessage(emoticonMessage);
+        AppCore.getInstance().getDataCache().notifyChanged(this);
+        return emoticonMessage;
+    }
+
+    @Override
+    public final FileMessage createFileMessage(String savePath, String filePath) {
+        FileMessage fileMessage = new FileMessage(this);
+        fileMessage.setTime(System.currentTimeMillis());
+        fileMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        fileMessage.setConversationId(this.conversationId);
+        fileMessage.setContent(filePath);
+        fileMessage.setDirection(1);
+        fileMessage.setStatus(1);
+        fileMessage.setMode(1);
+        fileMessage.setFilePath(savePath);
+        fileMessage.resetProgress();
+        fileMessage.resetReceivedChunks();
+        fileMessage.setChunkCount(0);
+        FileTransfer transfer = FileTransfer.create(this.conversationId, fileMessage);
+        fileMessage.setTransfer(transfer);
+        File file = new File(savePath);
+        if (getMode() == 1)
+            transfer.uploadInSession(file.getName(), (int) file.length(), false);
+        else if (AppCore.getInstance().getSyncManager().isGroupChat(this.conversationId))
+            transfer.uploadToGroup(file.getName(), (int) file.length(), false);
+        else
+            transfer.upload(file.getName(), (int) file.length(), false);
+        fileMessage.setFileSize(file.length());
+        appendMessage(fileMessage);
+        AppCore.getInstance().getDataCache().notifyChanged(this);
+        return fileMessage;
+    }
+
+    @Override
+    public final ImageMessage createImageMessage(String filePath, String fileName, byte[] chunkData, String imageToken) {
+        ImageMessage imageMessage = new ImageMessage(this);
+        imageMessage.setTime(System.currentTimeMillis());
+        imageMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        imageMessage.setConversationId(this.conversationId);
+        imageMessage.setContent(imageToken);
+        imageMessage.setDirection(1);
+        imageMessage.setStatus(1);
+        imageMessage.setMode(1);
+        // The size comes from chunkData, not from the file on disk, so chunkData must not be null.
+        imageMessage.setFileSize(chunkData.length);
+        imageMessage.setFilePath(filePath);
+        imageMessage.setThumbnailPath(fileName);
+        imageMessage.setData(chunkData);
+        imageMessage.resetProgress();
+        imageMessage.resetReceivedChunks();
+        imageMessage.setChunkCount(0);
+        FileSession session = FileSession.openWithHandler(this.conversationId, imageMessage);
+        imageMessage.setTransfer(session);
+        // The caller's imageToken is put on the session before the create, replace or update call.
+        session.setToken(imageToken);
+        File file = new File(filePath);
+        if (getMode() == 1)
+            session.updateFile(file.getName(), chunkData.length);
+        else if (AppCore.getInstance().getSyncManager().isGroupChat(this.conversationId))
+            session.replaceFile(file.getName(), chunkData.length);
+        else
+            session.createFile(file.getName(), chunkData.length);
+        appendMessage(imageMessage);
+        AppCore.getInstance().getDataCache().notifyChanged(this);
+        return imageMessage;
+    }
+
+    @Override
+    public final LocationMessage createLocationMessage(long latitude, long longitude, String content) {
+        LocationMessage locationMessage = new LocationMessage(this);
+        locationMessage.setTime(System.currentTimeMillis());
+        locationMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        locationMessage.setConversationId(this.conversationId);
+        locationMessage.setDirection(1);
+        locationMessage.setStatus(1);
+        locationMessage.setContent(content);
+        locationMessage.setLatitude(latitude);
+        locationMessage.setLongitude(longitude);
+
+        RemoteSession remoteSession = sender.newSession("", locationMessage);
+        locationMessage.setTransfer(remoteSession);
+        if (getMode() == 1)
+            remoteSession.sendTimedMessage(latitude, longitude, content);
+        else if (AppCore.getInstance().getSyncManager().isGroupChat(this.conversationId))
+            remoteSession.sendTimedAt(latitude, longitude, content);
+        else
+            remoteSession.sendRangeAt(latitude, longitude, content);
+        locationMessage.setToken(remoteSession.getToken());
+        appendMessage(locationMessage);
+        AppCore.getInstance().getDataCache().notifyChanged(this);
+        return locationMessage;
+    }
+
+    /**
+     * After this, events still add messages, but no one is told.
+     */
+    public final void clearListener() {
+        this.listener = null;
+    }
+
+    public final void setSender(Node sender) {
+        this.sender = sender;
+    }
+
+    @Override
+    public final void onPeerEvent(FileTransfer transfer) {
+        // A token matching one of the last ten inbound messages is dropped, and older repeats are
+        // not caught. A message is built only when getItem, called with mode 1 as its flag, finds
+        // an item that is not a favorite. Otherwise the event is ignored and the listener hears
+        // nothing. Every handler below follows this shape.
+        if (!hasRecentDuplicate(transfer.getToken())) {
+            boolean bool = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+                // receiveType is 0 for events that arrive directly and 1 for those that come
+                // through a RemoteSession in the onTask handlers.
+                FileMessage fileMessage = buildFileMessage(transfer, 0);
+                if (this.listener != null)
+                    this.listener.onUpdate(fileMessage);
+            }
+        }
+    }
+
+    @Override
+    public final void onHandleEvent(FileSession session) {
+        if (!hasRecentDuplicate(session.getToken())) {
+            boolean bool = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+                ImageMessage imageMessage = buildImageMessage(session, 0);
+                if (this.listener != null)
+                    this.listener.onUpdate(imageMessage);
+            }
+        }
+    }
+
+    @Override
+    public final void onTaskEvent(RemoteSession session) {
+        if (!hasRecentDuplicate(session.getToken())) {
+            boolean bool = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+                TextMessage textMessage = new TextMessage(this);
+                textMessage.setToken(session.getToken());
+                textMessage.setTime(session.getLastTime());
+                textMessage.setSenderId(this.conversationId);
+                textMessage.setConversationId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+                textMessage.setContent(session.getContent());
+                textMessage.setDirection(2);
+
+                appendMessage(textMessage);
+                onMessageSent(textMessage);
+                AppCore.getInstance().getDataCache().notifyChanged(this);
+                AppCore.getInstance().getStorageManager().statistics.messageCounter.count(MessageType.text, false);
+                MessageNotifier.getInstance().notifyIfNeeded();
+                if (this.listener != null)
+                    this.listener.onUpdate(textMessage);
+            }
+        }
+    }
+
+    @Override
+    public final void onTaskRange(RemoteSession session, long latitude, long longitude) {
+        if (!hasRecentDuplicate(session.getToken())) {
+            boolean bool = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+                LocationMessage locationMessage = new LocationMessage(this);
+                locationMessage.setToken(session.getToken());
+                locationMessage.setTime(session.getLastTime());
+                locationMessage.setSenderId(this.conversationId);
+                locationMessage.setConversationId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+                locationMessage.setDirection(2);
+                locationMessage.setContent(session.getContent());
+                locationMessage.setLatitude(latitude);
+                locationMessage.setLongitude(longitude);
+                appendMessage(locationMessage);
+                onMessageSent(locationMessage);
+                AppCore.getInstance().getDataCache().notifyChanged(this);
+                AppCore.getInstance().getStorageManager().statistics.messageCounter.count(MessageType.location, false);
+                MessageNotifier.getInstance().notifyIfNeeded();
+                if (this.listener != null)
+                    this.listener.onUpdate(locationMessage);
+            }
+        }
+    }
+
+    @Override
+    public final void onTaskTuple(RemoteSession session, long fileId, String fileName, String fileKey) {
+        if (!hasRecentDuplicate(session.getToken())) {
+            boolean bool = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+                CardMessage cardMessage = new CardMessage(this);
+                cardMessage.setToken(session.getToken());
+                cardMessage.setTime(session.getLastTime());
+                cardMessage.setSenderId(this.conversationId);
+                cardMessage.setConversationId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+                cardMessage.setContent(session.getContent());
+                cardMessage.setDirection(2);
+                cardMessage.setFileKey(fileKey);
+                cardMessage.setFileId(fileId);
+                cardMessage.setFileName(fileName);
+                appendMessage(cardMessage);
+                onMessageSent(cardMessage);
+                AppCore.getInstance().getDataCache().notifyChanged(this);
+                AppCore.getInstance().getStorageManager().statistics.messageCounter.count(MessageType.card, false);
+                MessageNotifier.getInstance().notifyIfNeeded();
+                if (this.listener != null)
+                    this.listener.onUpdate(cardMessage);
+            }
+        }
+    }
+
+    @Override
+    public final void onTaskFile(RemoteSession session, FileTransfer transfer) {
+        // The duplicate check uses the session's token. The file message built below takes its
+        // token from the transfer.
+        if (!hasRecentDuplicate(session.getToken())) {
+            boolean bool = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+                FileMessage fileMessage = buildFileMessage(transfer, 1);
+                if (this.listener != null)
+                    this.listener.onUpdate(fileMessage);
+            }
+        }
+    }
+
+    @Override
+    public final void onTaskImage(RemoteSession session, FileSession fileSession, boolean scratch) {
+        if (!hasRecentDuplicate(session.getToken())) {
+            boolean bool = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+                // Scratch images carry no receiveType, while ordinary images get 1.
+                BaseMessage message = scratch ? buildScratchMessage(fileSession) : buildImageMessage(fileSession, 1);
+                if (this.listener != null)
+                    this.listener.onUpdate(message);
+            }
+        }
+    }
+
+    @Override
+    public final void onTaskAudio(RemoteSession session, Transfer transfer) {
+        if (!hasRecentDuplicate(session.getToken())) {
+            boolean bool = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+                AudioMessage audioMessage = buildAudioMessage(transfer, 1);
+                if (this.listener != null)
+                    this.listener.onUpdate((BaseMessage) audioMessage);
+            }
+        }
+    }
+
+    @Override
+    public final void onTaskName(RemoteSession session, String label) {
+        if (!hasRecentDuplicate(session.getToken())) {
+            boolean bool = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+                StickerMessage stickerMessage = new StickerMessage(this);
+
+                stickerMessage.setToken(session.getToken());
+                stickerMessage.setTime(session.getLastTime());
+                stickerMessage.setSenderId(this.conversationId);
+                stickerMessage.setConversationId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+                stickerMessage.setContent(session.getContent());
+                stickerMessage.setDirection(2);
+                stickerMessage.setStickerId(label);
+
+                appendMessage(stickerMessage);
+                onMessageSent(stickerMessage);
+                AppCore.getInstance().getDataCache().notifyChanged(this);
+                AppCore.getInstance().getStorageManager().statistics.messageCounter.count(MessageType.text, false);
+                MessageNotifier.getInstance().notifyIfNeeded();
+
+                if (this.listener != null)
+                    this.listener.onUpdate(stickerMessage);
+            }
+        }
+    }
+
+    @Override
+    public final void onTaskData(RemoteSession session, byte[] data) {
+        if (!hasRecentDuplicate(session.getToken())) {
+            boolean bool = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+                EmoticonMessage emoticonMessage = new EmoticonMessage(this);
+                emoticonMessage.setToken(session.getToken());
+                emoticonMessage.setTime(session.getLastTime());
+                emoticonMessage.setSenderId(this.conversationId);
+                emoticonMessage.setConversationId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+                emoticonMessage.setDirection(2);
+                emoticonMessage.setData(data);
+                emoticonMessage.setTransfer(session);
+                // The lookup runs after setData. On a miss, a FileDetail is created and
+                // registered, so later messages with the same emoticonId take the cached branch.
+                FileDetail fileDetail = AppCore.getInstance().getFileManager().getFileDetail(emoticonMessage.emoticonId);
+                if (fileDetail == null) {
+                    PagedStream contentStream = new PagedStream();
+                    contentStream.setHandler(emoticonMessage);
+                    emoticonMessage.setChunker(contentStream);
+
+                    // For example, emoticonDir followed by the id and ".gif".
+                    String filePath = new StringBuilder(String.valueOf(emoticonDir)).append(emoticonMessage.emoticonId).append(".gif").toString();
+                    emoticonMessage.setFilePath(filePath);
+
+                    fileDetail = new FileDetail();
+                    fileDetail.setAppState(filePath);
+                    fileDetail.setThumbUrl(filePath);
+                    fileDetail.setFileId(emoticonMessage.emoticonId);
+                    fileDetail.setRotation(-1L);
+                    AppCore.getInstance().getFileManager().addFileDetail(fileDetail);
+
+                    emoticonMessage.setDetail(fileDetail);
+                } else {
+                    emoticonMessage.setWidth(fileDetail.getWidth());
+                    emoticonMessage.setHeight(fileDetail.getHeight());
+
+                    emoticonMessage.setFilePath(fileDetail.getFileName());
+                    // Load state 2 is set only when the cached file already exists on disk.
+                    if (new File(fileDetail.getFileName()).exists()) {
+                        emoticonMessage.setLoadState(2);
+                    }
+
+                    // getBigThumbUrl must not be null, since new File(null) throws
+                    // NullPointerException. The detail is attached only when that file is missing
+                    // and getDepth() is 0.
+                    File file = new File(fileDetail.getBigThumbUrl());
+                    if ((!file.exists()) && (fileDetail.getDepth() == 0))
+                        emoticonMessage.setDetail(fileDetail);
+                }
+
+                appendMessage(emoticonMessage);
+                onMessageSent(emoticonMessage);
+                AppCore.getInstance().getDataCache().notifyChanged(this);
+                // Emoticon and sticker messages are both counted as text.
+                AppCore.getInstance().getStorageManager().statistics.messageCounter.count(MessageType.text, false);
+                MessageNotifier.getInstance().notifyIfNeeded();
+                MovieLoader.getInstance().addPending(emoticonMessage.getChunkerHandle().getFileId(), emoticonMessage.getDisplayFlag());
+
+                if (this.listener != null)
+                    this.listener.onUpdate(emoticonMessage);
+            }
+        }
+    }
+
+    @Override
+    public final void onTransfer(Transfer transfer) {
+        if (!hasRecentDuplicate(transfer.getToken())) {
+            boolean bool = (getMode() == 1) ? true : false;
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+                AudioMessage audioMessage = buildAudioMessage(transfer, 0);
+                if (this.listener != null)
+                    this.listener.onUpdate((BaseMessage) audioMessage);
+            }
+        }
+    }
+
+    public final void setListener(TransferCallback2 listener) {
+        this.listener = listener;
+    }
+
+    public final void uploadFileMessage(FileMessage message) {
+        // The query takes the own account id, the message hash, the last component of the file
+        // path, the size and the offset.
+        FileQuery fileQuery = new FileQuery(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId(), message.getHash(), new File(message.getFilePath()).getName(), Long.valueOf(message.getFileSize()), message.getOffset());
+        fileQuery.setListener(message);
+        fileQuery.start();
+        // The message is marked sent and saved right after start(), without waiting for the
+        // query's listener.
+        message.setSent(true);
+        getStore().save(message);
+    }
+
+    public final void updateMessageStatus(byte[] token, long status) {
+        BaseMessage conversationMessage = findMessageByHash(token);
+        // A message already at status 5 is never changed here. An unknown hash changes nothing and
+        // tells no one.
+        if ((conversationMessage != null) && (conversationMessage.getStatus() != 5)) {
+            // Incoming status 1 maps to 3, 2 to 6 and 3 to 7. Any other value falls back to 3.
+            if (status == 1L)
+                conversationMessage.setStatus(3);
+            else if (status == 2L)
+                conversationMessage.setStatus(6);
+            else if (status == 3L)
+                conversationMessage.setStatus(7);
+            else
+                conversationMessage.setStatus(3);
+            // The message is saved before the listener's onRemove hears of it.
+            getStore().save(conversationMessage);
+            if (this.listener != null)
+                this.listener.onRemove(conversationMessage);
+        }
+    }
+
+    @Override
+    public final FileTransferMessage createScratchMessage(String filePath, String thumbnailPath, byte[] data, String content) {
+        FileTransferMessage msg = new FileTransferMessage(this);
+        msg.setTime(System.currentTimeMillis());
+        msg.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        msg.setConversationId(this.conversationId);
+        msg.setContent(content);
+        msg.setDirection(1);
+        msg.setStatus(1);
+        msg.setMode(1);
+        msg.setFilePath(filePath);
+        msg.setThumbnailPath(thumbnailPath);
+        msg.setMaskPath(new StringBuilder(String.valueOf(AppPaths.videoDir)).append("Mask").append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
+        msg.setData(data);
+        msg.resetProgress();
+        msg.resetReceivedChunks();
+        msg.setChunkCount(0);
+        FileSession session = FileSession.openWithHandler(this.conversationId, msg);
+        msg.setTransfer(session);
+        File file = new File(filePath);
+        if (getMode() == 1)
+            session.updateFile(file.getName(), data.length);
+        else if (AppCore.getInstance().getSyncManager().isGroupChat(this.conversationId))
+            session.replaceFile(file.getName(), data.length);
+        else
+            session.createScratchFile(file.getName(), data.length);
+        appendMessage(msg);
+        AppCore.getInstance().getDataCache().notifyChanged(this);
+        return msg;
+    }
+
+    @Override
+    public final AudioMessage createVoiceMessage(String filePath) {
+        AudioMessage voiceMessage = new AudioMessage(this);
+        voiceMessage.setTime(System.currentTimeMillis());
+        voiceMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        voiceMessage.setConversationId(this.conversationId);
+        voiceMessage.setDirection(1);
+        voiceMessage.setStatus(1);
+        voiceMessage.setMode(1);
+        voiceMessage.setFilePath(filePath);
+        voiceMessage.setDuration(0L);
+        // Duration starts at 0 and size at 1. The same 0 and 1 are passed to Transfer.create.
+        voiceMessage.setFileSize(1L);
+
+        Transfer transfer = Transfer.create(this.conversationId, 0L, 1L);
+        transfer.setCallback((AudioCallback) voiceMessage);
+        voiceMessage.setTransfer(transfer);
+        if (getMode() == 1)
+            transfer.sendInSession();
+        else if (AppCore.getInstance().getSyncManager().isGroupChat(this.conversationId))
+            transfer.sendToGroup();
+        else
+            transfer.send();
+        appendMessage(voiceMessage);
+        AppCore.getInstance().getDataCache().notifyChanged(this);
+        return voiceMessage;
+    }
+
+    public final TransferCallback2 getListener() {
+        return this.listener;
+    }
+
+    public final FileMessage createFileMessageFromId(String fileName, String fileSize, String filePath) {
+        FileMessage fileMessage = new FileMessage(this);
+        // Marked sent from the start.
+        fileMessage.setSent(true);
+        fileMessage.setTime(System.currentTimeMillis());
+        fileMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        fileMessage.setConversationId(this.conversationId);
+        fileMessage.setContent("");
+        fileMessage.setDirection(1);
+        fileMessage.setStatus(1);
+        fileMessage.setMode(1);
+        // fileName is stored as the file path, while filePath goes only to the FileQuery.
+        fileMessage.setFilePath(fileName);
+        fileMessage.resetProgress();
+        fileMessage.resetReceivedChunks();
+        fileMessage.setChunkCount(0);
+        // fileSize must be a decimal number. A null or non-numeric string throws
+        // NumberFormatException before any query is sent or any message is appended.
+        fileMessage.setFileSize(Long.valueOf(fileSize).longValue());
+        FileQuery fileQuery = new FileQuery(this.conversationId, filePath);
+        fileQuery.setListener(fileMessage);
+        fileQuery.sendDescribe();
+        appendMessage(fileMessage);
+        AppCore.getInstance().getDataCache().notifyChanged(this);
+        return fileMessage;
+    }
+
+    @Override
+    public final void updateTimestamp(long serverTime) {
+        // The server time is also stored per conversation id, and getTimestamp prefers that stored
+        // value.
+        super.updateTimestamp(serverTime);
+        AppCore.getInstance().getStorageManager().timestamps.update(this.conversationId, serverTime);
+    }
+
+    @Override
+    public final void onVideoEvent(FileTransfer transfer) {
+        if (!hasRecentDuplicate(transfer.getToken())) {
+            boolean bool = (getMode() == 1) ? true : false;
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+                VideoMessage videoMessage = buildVideoMessage(transfer, 0);
+                if (this.listener != null)
+                    this.listener.onUpdate(videoMessage);
+            }
+        }
+    }
+
+    @Override
+    public final void onScratchEvent(FileSession session) {
+        if (!hasRecentDuplicate(session.getToken())) {
+            boolean bool = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+                FileTransferMessage msg = buildScratchMessage(session);
+                if (this.listener != null)
+                    this.listener.onUpdate(msg);
+            }
+        }
+    }
+
+    @Override
+    public final void onKissEvent(RemoteSession session) {
+        if (!hasRecentDuplicate(session.getToken())) {
+            boolean bool = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+                KissMessage kissMessage = new KissMessage(this);
+                kissMessage.setToken(session.getToken());
+                kissMessage.setTime(session.getLastTime());
+                kissMessage.setSenderId(this.conversationId);
+                kissMessage.setConversationId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+                kissMessage.setContent(session.getContent());
+                kissMessage.setDirection(2);
+
+                appendMessage(kissMessage);
+                onMessageSent(kissMessage);
+                AppCore.getInstance().getDataCache().notifyChanged(this);
+                AppCore.getInstance().getStorageManager().statistics.messageCounter.count(MessageType.kiss, false);
+                MessageNotifier.getInstance().notifyIfNeeded();
+                if (this.listener != null)
+                    this.listener.onUpdate(kissMessage);
+            }
+        }
+    }
+
+    @Override
+    public final void onTaskVideo(RemoteSession session, FileTransfer transfer) {
+        if (!hasRecentDuplicate(session.getToken())) {
+            boolean bool = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+                VideoMessage videoMessage = buildVideoMessage(transfer, 1);
+                if (this.listener != null)
+                    this.listener.onUpdate(videoMessage);
+            }
+        }
+    }
+
+    // Marks our own messages with the given hash (or all delivered ones) as read.
+    public final void onReadReceipt(byte[] token) {
+        BaseMessage message = findMessageByHash(token);
+        if (message != null) {
+            // This branch runs only when the found message's sender and conversation ids are
+            // equal. It stops at the newest outbound message carrying the same hash.
+            if (message.getSenderId() == message.getConversationId()) {
+                for (int i = size() - 1; i >= 0; i--) {
+                    BaseMessage candidate = getMessageAt(i);
+                    if (Arrays.equals(candidate.getHash(), token) && (candidate.getDirection() == 1)) {
+                        candidate.setStatus(5);
+                        getStore().save(message);
+                        break;
+                    }
+                }
+            } else {
+                // Otherwise every outbound message still at status 2 or 3 moves to 5, newest
+                // first, and each is saved. Messages at other statuses keep theirs.
+                for (int i = size() - 1; i >= 0; i--) {
+                    BaseMessage candidate = getMessageAt(i);
+                    if ((candidate != null) && (candidate.getDirection() == 1) && ((candidate.getStatus() == 2) || (candidate.getStatus() == 3))) {
+                        candidate.setStatus(5);
+                        getStore().save(candidate);
+                    }
+                }
+            }
+            // The listener receives the message found by hash, not the ones whose status changed.
+            if (this.listener != null)
+                this.listener.onRemove(message);
+        }
+    }
+
+    public final long getConversationId() {
+        return this.conversationId;
+    }
+
+    public final void setConversationId(long conversationId) {
+        this.conversationId = conversationId;
+    }
+
+    public final Node getSender() {
+        return this.sender;
+    }
+
+    public final void resendFailedMessages() {
+        // Does nothing unless getSentCount() is positive. resetState runs only on that path.
+        if (getSentCount() > 0) {
+            for (int i = 0; i < size(); i++) {
+                BaseMessage message = getMessageAt(i);
+                // Each inbound message not yet at 5 is set to 5 and saved before its hash goes to
+                // sender.sendData. A repeat call therefore skips messages already handled.
+                if ((message.getDirection() == 2) && (message.getStatus() != 5)) {
+                    message.setStatus(5);
+                    getStore().save(message);
+                    sender.sendData(message.getHash());
+                }
+            }
+            resetState();
+            return;
+        }
+    }
+
+    /**
+     * Throws NullPointerException if setSender was never called.
+     */
+    public final void releaseSender() {
+        sender.sendDisconnect();
+    }
+
+    /**
+     * Only calls onBegin on the listener. The listener stays set.
+     */
+    public final void releaseListener() {
+        if (this.listener != null)
+            this.listener.onBegin();
+    }
+
+    @Override
+    public final long getTimestamp() {
+        // Falls back to the inherited timestamp only when no value was stored for this
+        // conversation id.
+        if (AppCore.getInstance().getStorageManager().timestamps.contains(this.conversationId)) {
+            return AppCore.getInstance().getStorageManager().timestamps.get(this.conversationId);
+        }
+        return super.getTimestamp();
+    }
+}

@@ -1,0 +1,17 @@
+package com.obvalin.feiliao.datastruct;
+
+/**
+ * Type 5. Accept and reject do nothing, so status stays as set.
+ */
+final class EmptyNotification extends Notification2 {
+    EmptyNotification() {
+    }
+
+    @Override
+    public final void accept() {
+    }
+
+    @Override
+    public final void reject() {
+    }
+}

@@ -1,0 +1,336 @@
+package com.obvalin.feiliao.datastruct;
+
+import com.obdavio.client.request.listener.ItemListener;
+import com.b.a.transfer.ChunkSink;
+import com.b.a.transfer.FileTransfer;
+import com.b.a.transfer.PeerEvents;
+import com.b.a.transfer.StageCallback;
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.engine.ContactQueue;
+import com.obvalin.feiliao.settings.MessageType;
+import com.obvalin.feiliao.utils.misc.FileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Message type 5. Sending runs through onPeer and onPeerIndex, and receiving through requestChunk
+ * and onChunk. transferState values used here: 3 sent, 4 failed, 5 requesting, 7 and 8 finished
+ * stages.
+ */
+public final class FileMessage extends BaseMessage implements StageCallback, ChunkSink, PeerEvents, ItemListener {
+    /**
+     * Received byte[] chunks stay in memory until the last one arrives, then all are written at
+     * once.
+     */
+    private ArrayList chunks;
+    private boolean cancelled;
+    private int chunkCount;
+    private String filePath;
+    private long fileId;
+    private long fileSize;
+    private int progress;
+    private int receivedChunks;
+    private FileTransfer transfer;
+    private int transferState;
+
+    public FileMessage(ChatMessageList list) {
+        super(list);
+        this.cancelled = false;
+        this.chunks = new ArrayList();
+        setMessageType(5);
+    }
+
+    public final int getProgress() {
+        return this.progress;
+    }
+
+    public final String getFilePath() {
+        return this.filePath;
+    }
+
+    public final void resetReceivedChunks() {
+        this.receivedChunks = 0;
+    }
+
+    public final int getReceivedChunks() {
+        return this.receivedChunks;
+    }
+
+    public final FileTransfer getTransfer() {
+        return this.transfer;
+    }
+
+    public final int getTransferState() {
+        return this.transferState;
+    }
+
+    @Override
+    public final void onStart2() {
+        setState(2);
+        refresh();
+        AppCore.getInstance().getStorageManager().settings.messageTypes.setEnabled(MessageType.file, true);
+    }
+
+    /**
+     * Counts acknowledged chunks. For example, 3 of 8 gives progress 37 (integer division).
+     * chunkCount must be non-zero or the division throws ArithmeticException. After the last index
+     * the file is unmapped and transferState becomes 3. The message state becomes 2 only when no
+     * chunks are pending.
+     */
+    @Override
+    public final synchronized void onPeerIndex(int index) {
+        this.receivedChunks++;
+        this.progress = (this.receivedChunks * 100) / this.chunkCount;
+        if (index + 1 < this.chunkCount) {
+            this.transfer.sendChunk(index + 1);
+        } else {
+            this.transfer.unmap();
+            this.transferState = 3;
+            if (getPendingChunkCount() == 0) {
+                setState(2);
+                AppCore.getInstance().getStorageManager().settings.messageTypes.setEnabled(MessageType.file, true);
+            }
+        }
+        refresh();
+    }
+
+    @Override
+    public final void onPeerRemoved(FileTransfer t) {
+        setFilePath(t.getLocalPath());
+        this.transferState = 4;
+        setState(4);
+        refresh();
+        ContactQueue.getInstance().enqueue(this);
+    }
+
+    /**
+     * chunkCount comes from the session request. Sending starts at chunk 0 only if the local file
+     * exists; otherwise nothing is sent. This uses the transfer field, not the argument, so
+     * setTransfer must come first.
+     */
+    @Override
+    public final void onPeer(FileTransfer t) {
+        setFilePath(t.getLocalPath());
+        this.chunkCount = t.buildSessionRequest();
+        File testFile = new File(this.filePath);
+        if (testFile.exists()) {
+            this.transfer.mapFile(testFile);
+            this.transfer.sendChunk(0);
+        }
+    }
+
+    public final void setFilePath(String fPath) {
+        this.filePath = fPath;
+    }
+
+    public final void setCancelled(boolean b) {
+        this.cancelled = b;
+    }
+
+    @Override
+    public final void onResume() {
+        Contact peer = AppCore.getInstance().getSyncManager().findContact(getPeerId());
+        this.transfer.setOffset(peer != null ? peer.getContactId() : 0);
+    }
+
+    public final void setTransfer(FileTransfer t) {
+        this.transfer = t;
+    }
+
+    public final void setFileId(long fId) {
+        this.fileId = fId;
+    }
+
+    public final void setChunkCount(int chunkCount2) {
+        this.chunkCount = chunkCount2;
+    }
+
+    public final void setTransferState(int state) {
+        this.transferState = state;
+    }
+
+    /**
+     * Does nothing while chunkCount is 0 or less.
+     */
+    public final void requestChunk(int index) {
+        if (this.chunkCount > 0) {
+            this.transferState = 5;
+            refresh();
+            this.transfer.requestChunk(index);
+        }
+    }
+
+    @Override
+    public final void onTimeout() {
+        this.transferState = 4;
+        setState(4);
+        refresh();
+        ContactQueue.getInstance().enqueue(this);
+    }
+
+    public final void resetProgress() {
+        this.progress = 0;
+    }
+
+    public final long getFileSizeValue() {
+        return this.fileSize;
+    }
+
+    public final long getFileIdValue() {
+        return this.fileId;
+    }
+
+    public final boolean isCancelled() {
+        return this.cancelled;
+    }
+
+    @Override
+    public final void onOpen() {
+        this.transferState = 3;
+        setState(2);
+        refresh();
+    }
+
+    @Override
+    public final void onClose() {
+        this.transferState = 7;
+        refresh();
+    }
+
+    @Override
+    public final void onIdle() {
+        if (getSession() != null && getSession().getType() == 1) {
+            ChatSession session = (ChatSession) getSession();
+            if (session.getListener() != null) {
+                session.getListener().notifyCompleted();
+            }
+        }
+    }
+
+    @Override
+    public final void onEnd() {
+        this.transferState = 8;
+        refresh();
+    }
+
+    /**
+     * Mode 1 counts as a failure and sets transferState and state to 4. Mode 2 sets transferState
+     * 8. Any other mode only refreshes.
+     */
+    @Override
+    public final void onReset() {
+        if (getMode() == 1) {
+            this.transferState = 4;
+            setState(4);
+        } else if (getMode() == 2) {
+            this.transferState = 8;
+        }
+        refresh();
+    }
+
+    @Override
+    public final void onFinish2() {
+    }
+
+    public final void setFileSize(long size) {
+        this.fileSize = size;
+    }
+
+    @Override
+    public final void onEnabled(boolean status) {
+    }
+
+    @Override
+    public final void onBytes(byte[] buffer) {
+    }
+
+    @Override
+    public final void onCancel() {
+    }
+
+    @Override
+    public final void onConnect() {
+    }
+
+    @Override
+    public final void onDisconnect() {
+    }
+
+    public final void sendData(long[] peerList) {
+        if (this.transfer != null) {
+            this.transfer.requestChunks(peerList, false);
+        }
+    }
+
+    /**
+     * Drops any buffered chunks and restarts the download from index 0.
+     */
+    public final void clearChunks() {
+        this.chunks.clear();
+        requestChunk(0);
+    }
+
+    /**
+     * receivedChunks holds the last index, not a count, so progress uses index + 1. For example,
+     * index 4 of 10 gives 50. Chunks are assumed to arrive in order, because they are appended and
+     * written in list order.
+     */
+    @Override
+    public final void onChunk(FileTransfer session, int index, byte[] buffer) {
+        this.receivedChunks = index;
+        this.progress = ((this.receivedChunks + 1) * 100) / this.chunkCount;
+        if (index + 1 < this.chunkCount) {
+            this.chunks.add(buffer);
+            session.requestChunk(index + 1);
+            // The listener is chosen by session type: 1 chat, 2 group, 3 message list.
+            if (getSession().getType() == 1) {
+                ChatSession csession = (ChatSession) getSession();
+                if (csession.getListener() != null) {
+                    csession.getListener().notifyFileChunk(this);
+                }
+            } else if (getSession().getType() == 2) {
+                GroupSession gsession = (GroupSession) getSession();
+                if (gsession.getListener() != null) {
+                    gsession.getListener().notifyFileChunk(this);
+                }
+            } else if (getSession().getType() == 3) {
+                MessageList tsession = (MessageList) getSession();
+                if (tsession.getListener() != null) {
+                    tsession.getListener().notifyFileProgress(this);
+                }
+            }
+        } else {
+            this.chunks.add(buffer);
+            FileUtils.writeChunks(new File(this.filePath), this.chunks);
+            this.chunks.clear();
+            this.transferState = 7;
+            refresh();
+        }
+    }
+
+    @Override
+    public final void onItems(List items) {
+    }
+
+    @Override
+    public final void onPause() {
+        setState(4);
+        refresh();
+        ContactQueue.getInstance().enqueue(this);
+    }
+
+    /**
+     * Records the index the peer stopped at, marks the transfer failed and puts the message back
+     * on the queue.
+     */
+    @Override
+    public final void onPeerIndexRemoved(int index) {
+        this.receivedChunks = index;
+        this.transferState = 4;
+        setState(4);
+        refresh();
+        ContactQueue.getInstance().enqueue(this);
+    }
+}

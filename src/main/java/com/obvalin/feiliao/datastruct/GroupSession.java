@@ -1,0 +1,1463 @@
+package com.obvalin.feiliao.datastruct;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+
+import com.b.a.request.PagedStream;
+import com.chat.sdk.request.model.FileDetail;
+import com.chat.sdk.transfer.AudioTransfer;
+import com.b.a.transfer.FileSession;
+import com.b.a.transfer.FileTransfer;
+import com.b.a.transfer.Group;
+import com.b.a.transfer.RemoteSession;
+import com.b.a.transfer.TransferObserver;
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.cache.ContactCenter;
+import com.obvalin.feiliao.cache.EmoticonLoader;
+import com.obvalin.feiliao.cache.MessageNotifier;
+import com.obvalin.feiliao.engine.ContactInfoEngine;
+import com.obvalin.feiliao.engine.EngineListener;
+import com.obvalin.feiliao.paths.AppPaths;
+import com.obvalin.feiliao.settings.MessageType;
+import com.obvalin.feiliao.utils.misc.FileUtils;
+import com.obvalin.feiliao.utils.misc.StringUtils;
+import com.obvalin.felio.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * @brief 群组会话
+ */
+public class GroupSession extends ChatMessageList implements TransferObserver, EngineListener {
+
+	/** 日志 **/
+	private static final String TAG = GroupSession.class.getSimpleName();
+
+	/** @brief 会话存储路径 **/
+	public static final String sessionDir;
+
+	static {
+		// Built once when the class loads from the value of AppPaths.accountDir at that moment.
+		// Later changes to accountDir are not reflected.
+		sessionDir = new StringBuilder().append(AppPaths.accountDir).append(".sessiongroup/").toString();
+	}
+
+	/** @brief 回话头像 **/
+	private Bitmap portraitBitmap;
+
+	/** @brief 群名 **/
+	private String groupName;
+
+	/** @brief 群组Id **/
+	private long groupId;
+
+	/** @brief 待邀请成员ID */
+	private ArrayList invitedIds;
+
+	/** @brief 群成员ID列表 */
+	private ArrayList members;
+
+	/** @brief 头像序号 **/
+	private long portraitIndex;
+
+	/** @brief 最近聊天消息序号 **/
+	private long lastSeq;
+
+	/** @brief 最新聊天消息序号 **/
+	private long serverSeq;
+
+	/** @brief 头像文件名 */
+	private String thumbFileName;
+
+	/** @brief sdk会话 */
+	private Group session;
+
+	private GroupSessionListener listener;
+
+	private String localImagePath;
+
+	private ArrayList newMemberIds;
+
+	public void clearListener() {
+		this.listener = null;
+	}
+
+	public GroupSessionListener getListener() {
+		return listener;
+	}
+
+	private static int[] portraitResIds = new int[] { R.drawable.group_portrait_football,
+			R.drawable.group_portrait_basketball, R.drawable.group_portrait_music, R.drawable.group_portrait_leisure,
+			R.drawable.group_portrait_health, R.drawable.group_portrait_pet, R.drawable.group_portrait_fare,
+			R.drawable.group_portrait_party, R.drawable.group_portrait_market, R.drawable.group_portrait_festival
+	};
+
+	public GroupSession() {
+		super();
+
+		invitedIds = new ArrayList(); // 受邀者
+		members = new ArrayList();
+		newMemberIds = new ArrayList();
+		portraitBitmap = null;
+		setType(2);
+
+		// The engine reports back through onContactReady, which is how entries leave newMemberIds.
+		inviteQueue = new ContactInfoEngine(0);
+		inviteQueue.setListener(this);
+	}
+
+	public static int getPortraitResId(long index) {
+		// Indexes 1 to 10 map to the built-in portraits, for example 3 gives group_portrait_music.
+		// Anything else, including 0 and negatives, gives the default head.
+		return index > 0 && index <= 10 ? portraitResIds[(int) index - 1] : R.drawable.group_head_default;
+	}
+
+	public long getGroupId() {
+		return groupId;
+	}
+
+	public String getGroupName() {
+		return groupName;
+	}
+
+	public long getPortraitIndex() {
+		return portraitIndex;
+	}
+
+	public String getThumbFileName() {
+		return thumbFileName;
+	}
+
+	public Bitmap getPortraitBitmap() {
+		// The bitmap is decoded again on every call and the cached field is overwritten. The range
+		// check uses the array length, which is 10.
+		int pidx = (int) portraitIndex;
+
+		if (portraitIndex > 0 && portraitIndex <= portraitResIds.length)
+			portraitBitmap = BitmapFactory.decodeResource(AppCore.getInstance().getResources2(),
+					portraitResIds[pidx - 1]);
+		else
+			portraitBitmap = BitmapFactory.decodeResource(AppCore.getInstance().getResources2(),
+					R.drawable.group_head_default);
+
+		return portraitBitmap;
+	}
+
+	public long getLastSeq() {
+		return lastSeq;
+	}
+
+	public long getServerSeq() {
+		return serverSeq;
+	}
+
+	public Group getSession() {
+		return session;
+	}
+
+	public int getMemberCount() {
+		return members.size();
+	}
+
+	/**
+	 * @note 推送群组信息
+	 */
+	public void pushGroupInfo() {
+		session.setTitle(groupName);
+		session.setPosition(portraitIndex);
+		session.requestState();
+	}
+
+	/**
+	 * @note 请求同步 lastseq 后面的消息 (此为同步群)
+	 */
+	public void syncLastSeq() {
+		session.sendSeek(lastSeq);
+	}
+
+	/**
+	 * @note 推送群成员信息
+	 */
+	public void pushMembers(ArrayList ids) {
+		session.sendMembers(ids);
+	}
+
+	/**
+	 * @note 请求群成员信息
+	 */
+	public void refreshMembers() {
+		this.session.requestMembers();
+	}
+
+	/**
+	 * @note 记录待邀请成员，群组创建后推送
+	 */
+	public void addInvitedIds(ArrayList list) {
+		for (int i = 0; i < list.size(); i++) {
+			// Every element must be a Long, or the cast throws ClassCastException. The ids wait
+			// here until onRequest pushes them.
+			invitedIds.add((Long) list.get(i));
+		}
+	}
+
+	/**
+	 * @note 邀请群成员操作
+	 * 
+	 * @param list
+	 *            成员ID列表
+	 */
+	public void inviteMembers(ArrayList list) {
+		for (int i = 0; i < list.size(); i++) {
+			// Ids invited here also stay in invitedIds. onSkip later uses that list to decide who
+			// was removed.
+			invitedIds.add((Long) list.get(i)); // 将用户加入受邀者
+		}
+		session.setMembers(list);
+	}
+
+	/**
+	 * @note 将收到的消息统一置为状态 5 并写入数据库
+	 */
+	public void resendFailedMessages() {
+		// Runs only when getSentCount() is positive. Incoming messages (direction 2) not yet at
+		// status 5 are updated one by one in the store before resetState.
+		if (getSentCount() > 0) {
+			for (int i = 0; i < size(); ++i) {
+				BaseMessage msg = getMessageAt(i);
+
+				if (msg.getDirection() == 2 && msg.getStatus() != 5) {
+					msg.setStatus(5);
+					getStore().update(msg); // 写入数据库
+				}
+			}
+			resetState(); // 重置状态
+		}
+	}
+
+	@Override
+	public void onIdle() {
+	}
+
+	@Override
+	public TextMessage createTextMessage(String content) {
+		TextMessage msg = new TextMessage(this);
+		msg.setTime(System.currentTimeMillis());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+		msg.setReceiverId(groupId);
+		msg.setContent(content);
+		msg.setDirection(1);
+		msg.setStatus(1);
+		RemoteSession session = RemoteSession.create(groupId, content, msg);
+		msg.setTransfer(session);
+		session.sendRefresh();
+		appendMessage(msg);
+		AppCore.getInstance().getDataCache().saveMessages(this);
+		return msg;
+	}
+
+	@Override
+	public VideoMessage createVideoMessage(String filePath, String savePath, String title) {
+
+		VideoMessage msg = new VideoMessage(this);
+		msg.setTime(System.currentTimeMillis());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+		msg.setReceiverId(groupId);
+		msg.setContent(title);
+		msg.setDirection(1);
+		msg.setStatus(1);
+		msg.setTransferState(1);
+		msg.setSavePath(savePath);
+		msg.setFilePath(filePath);
+		msg.clearProgress();
+		msg.resetCurrentChunk();
+		msg.setChunkCount(0);
+		FileTransfer transfer = FileTransfer.create(groupId, msg);
+		msg.setTransfer(transfer);
+		transfer.setUploadListener(msg);
+
+		File file = new File(filePath);
+		// upload takes the size as an int. Files of 2^31 bytes or more wrap to a negative or wrong
+		// size, while setTotalBytes keeps the full long.
+		transfer.upload(file.getName(), (int) file.length(), true);
+		msg.setTotalBytes(file.length());
+		appendMessage(msg);
+		AppCore.getInstance().getDataCache().saveMessages(this);
+		return msg;
+	}
+
+	@Override
+	public CardMessage createCardMessage(long userId, String name, String description) {
+		CardMessage msg = new CardMessage(this);
+		msg.setTime(System.currentTimeMillis());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+		msg.setReceiverId(groupId);
+		msg.setDirection(1);
+		msg.setStatus(1);
+		msg.setCardDescription(description);
+		msg.setCardUserId(userId);
+		msg.setCardName(name);
+		RemoteSession session = RemoteSession.create(groupId, "", msg);
+		msg.setTransfer(session);
+		session.sendCard(userId, name, description);
+		appendMessage(msg);
+		AppCore.getInstance().getDataCache().saveMessages(this);
+		return msg;
+	}
+
+	@Override
+	public ImageMessage createImageMessage(String filePath, String savePath, byte[] fileContent, String title) {
+
+		ImageMessage msg = new ImageMessage(this);
+		msg.setTime(System.currentTimeMillis());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+		msg.setReceiverId(groupId);
+		msg.setContent(title);
+		msg.setDirection(1);
+		msg.setStatus(1);
+		msg.setTransferState(1);
+		msg.setFilePath(filePath);
+		msg.setThumbnailPath(savePath);
+		msg.addChunk(fileContent);
+		msg.resetProgress();
+		msg.resetReceivedChunks();
+		msg.setChunkCount(0);
+		FileSession transfer = FileSession.openWithHandler(groupId, msg);
+		msg.setTransfer(transfer);
+		transfer.setTitle(title);
+		File file = new File(filePath);
+		// The size announced is the length of the in-memory bytes, not of the file at filePath.
+		// fileContent must be non-null.
+		transfer.createFile(file.getName(), fileContent.length);
+		appendMessage(msg);
+		AppCore.getInstance().getDataCache().saveMessages(this);
+		return msg;
+	}
+
+	@Override
+	public ScratchMessage createScratchMessage(String filePath, String savePath, byte[] fileContent, String title) {
+		ScratchMessage msg = new ScratchMessage(this);
+		msg.setTime(System.currentTimeMillis());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+		msg.setReceiverId(groupId);
+		msg.setContent(title);
+		msg.setDirection(1);
+		msg.setStatus(1);
+		msg.setTransferState(1);
+		msg.setFilePath(filePath);
+		msg.setThumbnailPath(savePath);
+		msg.setMaskPath(AppPaths.imageDir + "Mask" + System.currentTimeMillis() + ".jpg");
+		msg.addChunk(fileContent);
+		msg.resetProgress();
+		msg.resetReceivedChunks();
+		msg.setChunkCount(0);
+		FileSession transfer = FileSession.openWithHandler(groupId, msg);
+		msg.setTransfer(transfer);
+		transfer.createMaskedFile(new File(filePath).getName(), fileContent.length);
+		appendMessage(msg);
+		AppCore.getInstance().getDataCache().saveMessages(this);
+		return msg;
+	}
+
+	@Override
+	public FileMessage createFileMessage(String filePath, String content) {
+		FileMessage fileMsg = new FileMessage(this);
+		fileMsg.setTime(System.currentTimeMillis());
+		fileMsg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+		fileMsg.setReceiverId(groupId);
+		fileMsg.setContent(content);
+		fileMsg.setDirection(1);
+		fileMsg.setStatus(1);
+		fileMsg.setTransferState(1);
+		fileMsg.setFilePath(filePath);
+		fileMsg.resetProgress();
+		fileMsg.resetReceivedChunks();
+		fileMsg.setChunkCount(0);
+		FileTransfer transfer = FileTransfer.create(groupId, fileMsg);
+		fileMsg.setTransfer(transfer);
+		transfer.setUploadListener(fileMsg);
+		File file = new File(filePath);
+		transfer.upload(file.getName(), (int) file.length(), false);
+		fileMsg.setFileId(file.length());
+		appendMessage(fileMsg);
+		AppCore.getInstance().getDataCache().saveMessages(this);
+		return fileMsg;
+	}
+
+	@Override
+	public AudioMessage createAudioMessage(String filePath) {
+		AudioMessage msg = new AudioMessage(this);
+		msg.setTime(System.currentTimeMillis());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+		msg.setReceiverId(groupId);
+		msg.setDirection(1);
+		msg.setStatus(1);
+		msg.setTransferState(1);
+		msg.setFilePath(filePath);
+		msg.setOffset(0L);
+		msg.setLength(1L);
+		AudioTransfer transfer = AudioTransfer.create(groupId, 0L, 1L);
+		transfer.setUploadListener(msg);
+		msg.setTransfer(transfer);
+		transfer.start();
+		appendMessage(msg);
+		AppCore.getInstance().getDataCache().saveMessages(this);
+		return msg;
+	}
+
+	@Override
+	public KissMessage createKissMessage(String content) {
+		KissMessage msg = new KissMessage(this);
+		msg.setTime(System.currentTimeMillis());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+		msg.setReceiverId(groupId);
+		msg.setDirection(1);
+		msg.setStatus(1);
+		msg.setContent(content);
+		RemoteSession session = RemoteSession.create(groupId, "", msg);
+		msg.setTransfer(session);
+		session.sendKiss(content);
+		appendMessage(msg);
+		AppCore.getInstance().getDataCache().saveMessages(this);
+		return msg;
+	}
+
+	@Override
+	public EmoticonMessage createRichTextMessage(byte[] value, int width, int height) {
+		EmoticonMessage msg = new EmoticonMessage(this);
+		msg.setTime(System.currentTimeMillis());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+		msg.setReceiverId(groupId);
+		msg.setDirection(1);
+		msg.setStatus(1);
+		msg.setData(value);
+		msg.setWidth(width);
+		msg.setHeight(height);
+		RemoteSession session = RemoteSession.create(groupId, "", msg);
+		msg.setTransfer(session);
+		session.sendBytes(value);
+		appendMessage(msg);
+		AppCore.getInstance().getDataCache().saveMessages(this);
+		return msg;
+	}
+
+	@Override
+	public LocationMessage createLocationMessage(long latitude, long longitude, String content) {
+		LocationMessage msg = new LocationMessage(this);
+		msg.setTime(System.currentTimeMillis());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+		msg.setReceiverId(groupId);
+		msg.setDirection(1);
+		msg.setStatus(1);
+		msg.setContent(content);
+		msg.setLatitude(latitude);
+		msg.setLongitude(longitude);
+		RemoteSession session = RemoteSession.create(groupId, "", msg);
+		msg.setTransfer(session);
+		session.sendTimedMessage(latitude, longitude, content);
+		appendMessage(msg);
+		AppCore.getInstance().getDataCache().saveMessages(this);
+		return msg;
+	}
+
+	/**
+	 * @note 根据收到的文件构造视频消息并开始下载
+	 */
+	private VideoMessage buildVideoMessage(FileTransfer transfer) {
+		VideoMessage msg = new VideoMessage(this);
+		msg.setReceiverId(transfer.getReceiverId());
+		msg.setTime(transfer.getTime());
+		msg.setSenderId(transfer.getSenderId());
+		// The stored receiver is the local user. This replaces the transfer's receiver id set a
+		// few lines above.
+		msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+		msg.setContent(transfer.getContent());
+		msg.setDirection(2);
+		msg.setTransferState(0);
+		msg.setTotalBytes(transfer.getFileSize());
+		msg.setReceivedBytes(transfer.getOffset());
+		msg.setTransfer(transfer);
+		msg.clearProgress();
+		msg.resetCurrentChunk();
+		msg.setChunkCount(transfer.getChunkCount());
+		// File names here come from the current millisecond. Two arrivals in the same millisecond
+		// would get the same path.
+		msg.setSavePath(AppCore.getInstance().getContext().getFilesDir().getPath() + "/"
+				+ System.currentTimeMillis() + ".jpg");
+		msg.setFilePath(downloadPath(transfer.getFileName()));
+		transfer.setDownloadListener(msg);
+		transfer.startDownload();
+		appendMessage(msg);
+		markUnread(msg);
+		AppCore.getInstance().getDataCache().saveMessages(this);
+		AppCore.getInstance().getSettings().user.messageFlags.set(MessageType.video, false);
+		// A new-message notification is raised only when getSentCount() equals 1.
+		// onEmoticonReceived notifies unconditionally.
+		if (getSentCount() == 1) {
+			MessageNotifier.getInstance().notifyNewMessage();
+		}
+		return msg;
+	}
+
+	@Override
+	public void onFileReceived(FileTransfer transfer) {
+		// Messages from senders not in the member list are dropped without any trace. The same
+		// membership check guards every receive handler.
+		if (isMember(transfer.getSenderId())) {
+			// lastSeq is advanced and persisted before the message is built. syncLastSeq then asks
+			// only for what follows this message.
+			lastSeq = session.getLastSeq();
+			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			// The extension is whatever follows the last dot, compared case-insensitively, so
+			// "clip.MP4" is treated as video. A name with no dot is compared as a whole.
+			String[] parts = transfer.getFileName().split("\\.");
+			BaseMessage msg;
+			if (parts[parts.length - 1].toLowerCase().equals("mp4")) {
+				// The video path starts the download and posts its own notifications. The file
+				// branch below only attaches the download listener and does not call startDownload
+				// here.
+				msg = buildVideoMessage(transfer);
+			} else {
+				FileMessage fileMsg = new FileMessage(this);
+				msg = fileMsg;
+				fileMsg.setReceiverId(transfer.getReceiverId());
+				fileMsg.setTime(transfer.getTime());
+				fileMsg.setSenderId(transfer.getSenderId());
+				fileMsg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+				fileMsg.setContent(transfer.getContent());
+				fileMsg.setDirection(2);
+				fileMsg.setTransferState(0);
+				fileMsg.setFileId(transfer.getFileSize());
+				fileMsg.setReceivedBytes(transfer.getOffset());
+				fileMsg.setTransfer(transfer);
+				fileMsg.resetProgress();
+				fileMsg.resetReceivedChunks();
+				fileMsg.setChunkCount(transfer.getChunkCount());
+				fileMsg.setFilePath(downloadPath(transfer.getFileName()));
+				transfer.setDownloadListener(fileMsg);
+				appendMessage(msg);
+				markUnread(msg);
+				AppCore.getInstance().getDataCache().saveMessages(this);
+				AppCore.getInstance().getSettings().user.messageFlags.set(MessageType.file, false);
+				if (getSentCount() == 1) {
+					MessageNotifier.getInstance().notifyNewMessage();
+				}
+			}
+			if (listener != null)
+				listener.onMessageAdded(msg);
+		}
+	}
+
+	@Override
+	public void onImageReceived(FileSession transfer) {
+		if (isMember(transfer.getSenderId())) {
+			lastSeq = session.getLastSeq();
+			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			ImageMessage msg = new ImageMessage(this);
+			msg.setReceiverId(transfer.getReceiverId());
+			msg.setTime(transfer.getTime());
+			msg.setSenderId(transfer.getSenderId());
+			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+			msg.setContent(transfer.getContent());
+			msg.setDirection(2);
+			msg.setTransferState(0);
+			msg.setTotalBytes(transfer.getFileSize());
+			msg.setOffset(transfer.getOffset());
+			msg.setTransfer(transfer);
+			msg.resetProgress();
+			msg.resetReceivedChunks();
+			msg.setChunkCount(transfer.getChunkCount());
+			msg.setThumbnailPath(AppCore.getInstance().getContext().getFilesDir().getPath() + "/"
+					+ System.currentTimeMillis() + ".jpg");
+			msg.setFilePath(AppPaths.imageDir + System.currentTimeMillis() + ".jpg");
+			transfer.setDownloadListener(msg);
+			transfer.startDownload();
+			appendMessage(msg);
+			markUnread(msg);
+			AppCore.getInstance().getDataCache().saveMessages(this);
+			AppCore.getInstance().getSettings().user.messageFlags.set(MessageType.image, false);
+			if (getSentCount() == 1) {
+				MessageNotifier.getInstance().notifyNewMessage();
+			}
+			if (listener != null)
+				listener.onMessageAdded(msg);
+		}
+	}
+
+	@Override
+	public void onTextReceived(RemoteSession transfer) {
+		if (isMember(transfer.getSenderId())) {
+			lastSeq = session.getLastSeq();
+			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			TextMessage msg = new TextMessage(this);
+			msg.setReceiverId(transfer.getReceiverId());
+			msg.setTime(transfer.getTime());
+			msg.setSenderId(transfer.getSenderId());
+			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+			msg.setContent(transfer.getContent());
+			msg.setDirection(2);
+			appendMessage(msg);
+			markUnread(msg);
+			AppCore.getInstance().getDataCache().saveMessages(this);
+			AppCore.getInstance().getSettings().user.messageFlags.set(MessageType.text, false);
+			if (getSentCount() == 1) {
+				MessageNotifier.getInstance().notifyNewMessage();
+			}
+			if (listener != null)
+				listener.onMessageAdded(msg);
+		}
+	}
+
+	@Override
+	public void onLocationReceived(RemoteSession transfer, long latitude, long longitude) {
+		if (isMember(transfer.getSenderId())) {
+			lastSeq = session.getLastSeq();
+			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			LocationMessage msg = new LocationMessage(this);
+			msg.setReceiverId(transfer.getReceiverId());
+			msg.setTime(transfer.getTime());
+			msg.setSenderId(transfer.getSenderId());
+			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+			msg.setDirection(2);
+			msg.setContent(transfer.getContent());
+			msg.setLatitude(latitude);
+			msg.setLongitude(longitude);
+			appendMessage(msg);
+			markUnread(msg);
+			AppCore.getInstance().getDataCache().saveMessages(this);
+			AppCore.getInstance().getSettings().user.messageFlags.set(MessageType.location, false);
+			if (getSentCount() == 1) {
+				MessageNotifier.getInstance().notifyNewMessage();
+			}
+			if (listener != null)
+				listener.onMessageAdded(msg);
+		}
+	}
+
+	@Override
+	public void onCardReceived(RemoteSession transfer, long userId, String name, String description) {
+		if (isMember(transfer.getSenderId())) {
+			lastSeq = session.getLastSeq();
+			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			CardMessage msg = new CardMessage(this);
+			msg.setReceiverId(transfer.getReceiverId());
+			msg.setTime(transfer.getTime());
+			msg.setSenderId(transfer.getSenderId());
+			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+			msg.setContent(transfer.getContent());
+			msg.setDirection(2);
+			msg.setCardDescription(description);
+			msg.setCardUserId(userId);
+			msg.setCardName(name);
+			appendMessage(msg);
+			markUnread(msg);
+			AppCore.getInstance().getDataCache().saveMessages(this);
+			AppCore.getInstance().getSettings().user.messageFlags.set(MessageType.card, false);
+			if (getSentCount() == 1) {
+				MessageNotifier.getInstance().notifyNewMessage();
+			}
+			if (listener != null)
+				listener.onMessageAdded(msg);
+		}
+	}
+
+	@Override
+	public void onFileAttached(RemoteSession transfer, FileTransfer file) {
+	}
+
+	@Override
+	public void onImageAttached(RemoteSession transfer, FileSession image, boolean flag) {
+	}
+
+	@Override
+	public void onAudioAttached(RemoteSession transfer, AudioTransfer audio) {
+	}
+
+	@Override
+	public void onCommand(RemoteSession transfer, String command) {
+	}
+
+	@Override
+	public void onEmoticonReceived(RemoteSession transfer, byte[] data) {
+		if (isMember(transfer.getSenderId())) {
+			lastSeq = session.getLastSeq();
+			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			EmoticonMessage msg = new EmoticonMessage(this);
+			msg.setReceiverId(transfer.getReceiverId());
+			msg.setTime(transfer.getTime());
+			msg.setSenderId(transfer.getSenderId());
+			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+			msg.setDirection(2);
+			msg.setData(data);
+			msg.setTransfer(transfer);
+			FileDetail cached = AppCore.getInstance().getEmoticonCache().find(msg.emoticonId);
+			// On a cache miss, the emoticon is registered with size -1 and a path under cacheDir
+			// named by its id. The download is fed through the bound PagedStream.
+			if (cached == null) {
+				// 本地无缓存，登记后下载
+				PagedStream stream = new PagedStream();
+				stream.bind(msg);
+				msg.setStream(stream);
+				String path = cacheDir + msg.emoticonId + ".gif";
+				msg.setFilePath(path);
+				FileDetail detail = new FileDetail();
+				detail.setLocalPath(path);
+				detail.setRemotePath(path);
+				detail.setKey(msg.emoticonId);
+				detail.setSize(-1L);
+				AppCore.getInstance().getEmoticonCache().add(detail);
+			} else {
+				msg.setWidth(cached.getWidth());
+				msg.setHeight(cached.getHeight());
+				msg.setFilePath(cached.getPath());
+				// With a cache hit, the message is marked loaded with state 2 only if the cached
+				// file is actually on disk.
+				if (new File(cached.getPath()).exists()) {
+					msg.setLoadState(2);
+				}
+			}
+			appendMessage(msg);
+			markUnread(msg);
+			AppCore.getInstance().getDataCache().saveMessages(this);
+			AppCore.getInstance().getSettings().user.messageFlags.set(MessageType.image, false);
+			MessageNotifier.getInstance().notifyNewMessage();
+			EmoticonLoader.getInstance().load(msg.getTransfer().getMessageId(), msg.getLocalPath());
+			if (listener != null)
+				listener.onMessageAdded(msg);
+		}
+	}
+
+	@Override
+	public void onAudioReceived(AudioTransfer transfer) {
+		if (isMember(transfer.getSenderId())) {
+			lastSeq = session.getLastSeq();
+			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			AudioMessage msg = new AudioMessage(this);
+			msg.setTransfer(transfer);
+			msg.setReceiverId(transfer.getReceiverId());
+			msg.setTime(transfer.getTime());
+			msg.setSenderId(transfer.getSenderId());
+			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+			msg.setDirection(2);
+			msg.setTransferState(0);
+			msg.setFilePath(AppPaths.audioDir + System.currentTimeMillis() + ".amr");
+			msg.setOffset(transfer.getOffset());
+			msg.setLength(transfer.getLength());
+			msg.setPlayed(false);
+			transfer.setDownloadListener(msg);
+			msg.setPlayPosition(0L);
+			appendMessage(msg);
+			markUnread(msg);
+			AppCore.getInstance().getDataCache().saveMessages(this);
+			AppCore.getInstance().getSettings().user.messageFlags.set(MessageType.audio, false);
+			if (getSentCount() == 1) {
+				MessageNotifier.getInstance().notifyNewMessage();
+			}
+			if (listener != null)
+				listener.onMessageAdded(msg);
+		}
+	}
+
+	@Override
+	public void onVideoReceived(FileTransfer transfer) {
+		if (isMember(transfer.getSenderId())) {
+			lastSeq = session.getLastSeq();
+			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			VideoMessage msg = buildVideoMessage(transfer);
+			if (listener != null)
+				listener.onMessageAdded(msg);
+		}
+	}
+
+	@Override
+	public void onScratchReceived(FileSession transfer) {
+		if (isMember(transfer.getSenderId())) {
+			lastSeq = session.getLastSeq();
+			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			ScratchMessage msg = new ScratchMessage(this);
+			msg.setReceiverId(transfer.getReceiverId());
+			msg.setTime(transfer.getTime());
+			msg.setSenderId(transfer.getSenderId());
+			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+			msg.setContent(transfer.getContent());
+			msg.setDirection(2);
+			msg.setTransferState(0);
+			msg.setTotalBytes(transfer.getFileSize());
+			msg.setOffset(transfer.getOffset());
+			msg.setTransfer(transfer);
+			msg.resetProgress();
+			msg.resetReceivedChunks();
+			msg.setChunkCount(transfer.getChunkCount());
+			msg.setThumbnailPath(AppCore.getInstance().getContext().getFilesDir().getPath() + "/"
+					+ System.currentTimeMillis() + ".jpg");
+			msg.setFilePath(AppPaths.imageDir + System.currentTimeMillis() + ".jpg");
+			msg.setMaskPath(AppPaths.imageDir + "Mask" + System.currentTimeMillis() + ".jpg");
+			transfer.setDownloadListener(msg);
+			transfer.startDownload();
+			appendMessage(msg);
+			markUnread(msg);
+			AppCore.getInstance().getDataCache().saveMessages(this);
+			AppCore.getInstance().getSettings().user.messageFlags.set(MessageType.scrach, false);
+			if (getSentCount() == 1) {
+				MessageNotifier.getInstance().notifyNewMessage();
+			}
+			if (listener != null)
+				listener.onMessageAdded(msg);
+		}
+	}
+
+	@Override
+	public void onKissReceived(RemoteSession transfer) {
+		if (isMember(transfer.getSenderId())) {
+			lastSeq = session.getLastSeq();
+			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			KissMessage msg = new KissMessage(this);
+			msg.setReceiverId(transfer.getReceiverId());
+			msg.setTime(transfer.getTime());
+			msg.setSenderId(transfer.getSenderId());
+			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+			msg.setContent(transfer.getContent());
+			msg.setDirection(2);
+			appendMessage(msg);
+			markUnread(msg);
+			AppCore.getInstance().getDataCache().saveMessages(this);
+			AppCore.getInstance().getSettings().user.messageFlags.set(MessageType.kiss, false);
+			if (getSentCount() == 1) {
+				MessageNotifier.getInstance().notifyNewMessage();
+			}
+			if (listener != null)
+				listener.onMessageAdded(msg);
+		}
+	}
+
+	@Override
+	public void onVideoAttached(RemoteSession transfer, FileTransfer video) {
+	}
+
+	public void setListener(GroupSessionListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void onMembersInvited(ArrayList list) {
+		if (list.size() > 0) {
+			StringBuilder builder = new StringBuilder();
+			ContactCenter pc = AppCore.getInstance().getSyncManager();
+			for (int i = 0; i < list.size(); i++) {
+				if (!isMember(((Long) list.get(i)).longValue())) {
+					members.add((Long) list.get(i));
+					Contact contact = pc.getContact(((Long) list.get(i)).longValue());
+					if (contact != null) {
+						builder.append(contact.getName() + ",");
+					}
+				}
+			}
+			String from = AppCore.getInstance().getString(R.string.main_indicator_myself);
+			// The trailing comma is dropped, so names A and B read "A,B". When no invitee has a
+			// known contact, the notice is still posted with an empty name list.
+			if (builder.length() > 0) {
+				builder.deleteCharAt(builder.length() - 1);
+			}
+			addTextMessage(String.format(AppCore.getInstance().getString(R.string.join_group), from,
+					builder.toString()));
+			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			if (listener != null) {
+				listener.onMembersJoined();
+				listener.onMembersChanged();
+			}
+		}
+	}
+
+	@Override
+	public void onMembersAdded(ArrayList list, long inviterId) {
+		if (list.size() > 0) {
+			StringBuffer buffer = new StringBuffer();
+			ContactCenter pc = AppCore.getInstance().getSyncManager();
+			// The prefix names the inviter. It stays empty if the inviter is neither the local
+			// user nor a known contact with a non-empty name.
+			if (inviterId == pc.getMyself().getUserId()) {
+				buffer.append(AppCore.getInstance().getString(R.string.main_indicator_myself))
+						.append(AppCore.getInstance().getString(R.string.will_group));
+			} else {
+				Contact contact = pc.findContact(inviterId);
+				if (contact != null) {
+					String name = contact.getName();
+					if (!StringUtils.isEmpty(name)) {
+						buffer.append(name).append(AppCore.getInstance().getString(R.string.will_group));
+					}
+				}
+			}
+			ArrayList notices = new ArrayList();
+			// 需要拉取资料的成员
+			ArrayList unknownIds = new ArrayList();
+			for (int i = 0; i < list.size(); i++) {
+				if (!isMember(((Long) list.get(i)).longValue())) {
+					members.add((Long) list.get(i));
+					Contact contact = pc.getContact(((Long) list.get(i)).longValue());
+					String text;
+					if (contact != null) {
+						boolean queued;
+						// An id is queued for lookup at most once: when the contact is incomplete,
+						// when it has no nickname, or when no contact exists. The queued flag
+						// prevents adding it twice.
+						if (contact.isIncomplete()) {
+							unknownIds.add((Long) list.get(i));
+							queued = true;
+						} else {
+							queued = false;
+						}
+						String nickname = contact.getNickname();
+						if (!StringUtils.isEmpty(nickname)) {
+							text = String.format(AppCore.getInstance().getString(R.string.join_group_one), nickname);
+						} else {
+							text = "userid" + list.get(i);
+							if (!queued) {
+								unknownIds.add((Long) list.get(i));
+							}
+						}
+					} else {
+						text = "userid" + list.get(i);
+						unknownIds.add((Long) list.get(i));
+					}
+					// Notices are only built for ids that were not yet members, so a repeated add
+					// produces no text.
+					notices.add(buffer.toString() + text);
+				}
+			}
+			// Contacts are requested for the whole incoming list, including ids that were already
+			// members.
+			pc.requestContacts(list);
+			for (int i = 0; i < unknownIds.size(); i++) {
+				inviteQueue.enqueue(((Long) unknownIds.get(i)).longValue(), 0);
+			}
+			if (!inviteQueue.isRunning())
+				inviteQueue.start();
+			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			if (notices.size() > 0) {
+				addTextMessages(notices);
+			}
+			if (listener != null)
+				listener.onMembersChanged();
+		}
+	}
+
+	@Override
+	public void onMemberList(ArrayList list) {
+		int i = 0;
+		ContactCenter pc = AppCore.getInstance().getSyncManager();
+		// 移除已不在列表中的成员
+		for (int pos = members.size() - 1; pos >= 0; pos--) {
+			boolean missing = true;
+			for (int k = 0; k < list.size(); k++) {
+				if (((Long) members.get(pos)).longValue() == ((Long) list.get(k)).longValue()) {
+					missing = false;
+					break;
+				}
+			}
+			if (missing) {
+				members.remove(pos);
+			}
+		}
+		// Adds ids new to the member list. Only ids with no local contact at all go into
+		// newMemberIds to be fetched.
+		for (int pos = 0; pos < list.size(); pos++) {
+			if (!isMember(((Long) list.get(pos)).longValue())) {
+				members.add((Long) list.get(pos));
+				if (pc.getContact(((Long) list.get(pos)).longValue()) == null) {
+					newMemberIds.add((Long) list.get(pos));
+				}
+			}
+		}
+		// newMemberIds is not cleared here. Ids stay in it until onContactReady removes them, so
+		// ids still pending are requested and enqueued again on the next member list.
+		pc.requestContacts(newMemberIds);
+		for (; i < newMemberIds.size(); i++) {
+			inviteQueue.enqueue(((Long) newMemberIds.get(i)).longValue(), 2);
+		}
+		if (!inviteQueue.isRunning())
+			inviteQueue.start();
+		AppCore.getInstance().getDataCache().getSessionTable().update(this);
+		if (listener != null)
+			listener.onMembersChanged();
+	}
+
+	@Override
+	public void onMembersRemoved(ArrayList list, long operatorId) {
+		ContactCenter pc = AppCore.getInstance().getSyncManager();
+		StringBuilder builder = new StringBuilder();
+		boolean hasNames = false;
+		boolean selfQuit = false;
+		for (int i = 0; i < list.size(); i++) {
+			// 自己被移出群组
+			if (((Long) list.get(i)).longValue() == pc.getMyself().getUserId()) {
+				Group current = session;
+				onStop();
+				return;
+			}
+			// If the operator is one of the removed ids, the notice is worded as a quit rather
+			// than a kick.
+			if (operatorId == ((Long) list.get(i)).longValue()) {
+				selfQuit = true;
+			}
+			if (isMember(((Long) list.get(i)).longValue())) {
+				// members holds boxed Longs and list.get(i) returns Object, so this calls
+				// ArrayList.remove(Object) and removes by value. Unboxing the argument to long
+				// would pick remove(int) and remove by index instead.
+				members.remove(list.get(i));
+				Contact contact = pc.getContact(((Long) list.get(i)).longValue());
+				if (contact != null) {
+					builder.append(contact.getName() + ",");
+					hasNames = true;
+				}
+			}
+		}
+		if (hasNames) {
+			builder.deleteCharAt(builder.length() - 1);
+			if (selfQuit) {
+				addTextMessage(String.format(AppCore.getInstance().getString(R.string.quit_group), builder.toString()));
+			} else {
+				// On a kick, the notice is only posted when the operator's contact is known
+				// locally. Otherwise the removal stays silent in the chat.
+				Contact contact = pc.findContact(operatorId);
+				if (contact != null) {
+					String name = contact.getName();
+					addTextMessage(String.format(AppCore.getInstance().getString(R.string.kick_group), name,
+							builder.toString()));
+				}
+			}
+		}
+		AppCore.getInstance().getDataCache().getSessionTable().update(this);
+		if (listener != null)
+			listener.onMembersChanged();
+	}
+
+	@Override
+	public void onStart() {
+		if (listener != null)
+			listener.onCreateStarted();
+	}
+
+	@Override
+	public void onRequest(Group session) {
+		// groupId must be taken from the created group before addSession, so the session is stored
+		// under its real id.
+		groupId = session.id;
+		AppCore.getInstance().getDataCache().addSession(this);
+
+		// Pending invitees are pushed only now that the group exists. The list is cleared
+		// afterwards so they are not sent twice.
+		this.session.sendMembers(invitedIds);
+		invitedIds.clear();
+
+		// Index 0 means no built-in portrait was chosen. The local image file, if it exists, is
+		// uploaded as the portrait.
+		if (portraitIndex == 0) {
+			loadLocalImage(localImagePath);
+		}
+		AppCore.getInstance().getPresenceManager().refreshGroups();
+
+		if (listener != null)
+			listener.onGroupCreated();
+
+	}
+
+	@Override
+	public void onRequestData(Group session, byte[] data) {
+		portraitIndex = session.getPortraitIndex();
+
+		// Deletes the previous thumbnail before writing the new one. Both are named after an id,
+		// so for session id 42 the file is sessionDir + "42_thumb.jpg".
+		if (thumbFileName != null && thumbFileName.length() > 0) {
+			File old = new File(sessionDir + thumbFileName + "_thumb.jpg");
+			if (old.exists())
+				FileUtils.delete(old);
+		}
+
+		thumbFileName = String.valueOf(session.id);
+		File f = new File(sessionDir + thumbFileName + "_thumb.jpg");
+		FileUtils.write(f, data);
+		// Cleared because the cached bitmap no longer matches the file just written.
+		portraitBitmap = null;
+
+		// 更新数据库
+		AppCore.getInstance().getDataCache().getSessionTable().update(this);
+
+		if (listener != null)
+			listener.onGroupInfoChanged();
+
+		if (AppCore.getInstance().getFeedManager().getCurrentView() != null) {
+			AppCore.getInstance().getFeedManager().getCurrentView().refresh();
+		}
+
+	}
+
+	@Override
+	public void onStop() {
+		// Indexes above 255 take the downloaded thumbnail path, so that file is deleted. An index
+		// of 0 or less with a local image path takes the pending local image, so that file is
+		// deleted. Indexes 1 to 255 leave both files in place.
+		if (portraitIndex > 255) {
+			File f = new File(sessionDir + thumbFileName + "_thumb.jpg");
+			if (f.exists()) {
+				FileUtils.delete(f);
+			}
+		} else if (portraitIndex <= 0 && !TextUtils.isEmpty(localImagePath)) {
+			File f = new File(localImagePath);
+			if (f.exists()) {
+				FileUtils.delete(f);
+			}
+		}
+		AppCore.getInstance().getDataCache().removeSession(this);
+		AppCore.getInstance().getPresenceManager().refreshGroups();
+
+		if (listener != null)
+			listener.onGroupRemoved();
+	}
+
+	@Override
+	public void onCancel(Group session) {
+		groupName = session.getTitle();
+		AppCore.getInstance().getDataCache().getSessionTable().update(this);
+		AppCore.getInstance().getPresenceManager().refreshGroups();
+
+		if (listener != null)
+			listener.onGroupNameChanged();
+
+		if (AppCore.getInstance().getFeedManager().getCurrentView() != null) {
+			AppCore.getInstance().getFeedManager().getCurrentView().refresh();
+		}
+	}
+
+	@Override
+	public void onPause() {
+
+		if (listener != null)
+			listener.onPaused();
+	}
+
+	public void setGroupId(long groupId) {
+		this.groupId = groupId;
+	}
+
+	@Override
+	public void onPauseRequest(Group session) {
+		portraitIndex = session.getPortraitIndex();
+		portraitBitmap = null;
+		AppCore.getInstance().getDataCache().getSessionTable().update(this);
+		AppCore.getInstance().getPresenceManager().refreshGroups();
+
+		if (listener != null)
+			listener.onPortraitChanged();
+
+		if (AppCore.getInstance().getFeedManager().getCurrentView() != null) {
+			AppCore.getInstance().getFeedManager().getCurrentView().refresh();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		if (listener != null)
+			listener.onResumed();
+	}
+
+	public void setPortraitIndex(long index) {
+		this.portraitIndex = index;
+	}
+
+	@Override
+	public void onResumeRequest(Group session) {
+		portraitIndex = session.getPortraitIndex();
+
+		// localImagePath must be set before this runs; new File(null) throws NullPointerException.
+		// The temporary file is renamed to sessionDir + groupId + "_thumb.jpg", and the renameTo
+		// result is not checked.
+		File f = new File(localImagePath);
+		File thumb = new File((sessionDir + groupId + "_thumb.jpg"));
+		f.renameTo(thumb);// 临时文件转换为头像文件
+		thumbFileName = String.valueOf(groupId);
+
+		portraitBitmap = null;
+		AppCore.getInstance().getDataCache().getSessionTable().update(this);
+
+		if (listener != null)
+			listener.onPortraitChanged();
+	}
+
+	public void setGroupName(String groupName) {
+		this.groupName = groupName;
+	}
+
+	@Override
+	public void onEnd() {
+
+		if (listener != null)
+			listener.onResumed();
+	}
+
+	public void setLastSeq(long lastSeq) {
+		this.lastSeq = lastSeq;
+	}
+
+	@Override
+	public void onEndRequest(Group session) {
+		groupName = session.getTitle(); // 更新会话名
+		AppCore.getInstance().getDataCache().getSessionTable().update(this);
+		AppCore.getInstance().getPresenceManager().refreshGroups();
+
+		if (listener != null)
+			listener.onGroupInfoChanged();
+
+		if (AppCore.getInstance().getFeedManager().getCurrentView() != null) {
+			AppCore.getInstance().getFeedManager().getCurrentView().refresh();
+		}
+	}
+
+	public void setThumbFileName(String thumbFileName) {
+		this.thumbFileName = thumbFileName;
+	}
+
+	@Override
+	public void onRetry() {
+		if (listener != null)
+			listener.onRetry();
+	}
+
+	@Override
+	public void onRetryRequest(Group session) {
+		if (portraitIndex != session.getPortraitIndex()) {
+			// Above 255 the portrait is fetched from the server, and the index is updated later in
+			// onRequestData. At 255 or below, the new index is applied directly and the cached
+			// bitmap is dropped.
+			if (session.getPortraitIndex() > 255) {
+
+				session.requestPortrait();
+			} else {
+				portraitIndex = session.getPortraitIndex();
+				portraitBitmap = null;
+				AppCore.getInstance().getDataCache().getSessionTable().update(this);
+
+				if (listener != null)
+					listener.onGroupInfoChanged();
+
+				if (AppCore.getInstance().getFeedManager().getCurrentView() != null) {
+					AppCore.getInstance().getFeedManager().getCurrentView().refresh();
+				}
+			}
+
+		}
+	}
+
+	public void setServerSeq(long serverSeq) {
+		this.serverSeq = serverSeq;
+	}
+
+	public void setLocalImagePath(String localImagePath) {
+		this.localImagePath = localImagePath;
+	}
+
+	private ContactInfoEngine inviteQueue;
+
+	/**
+	 * @note 以文件名的最后一段拼出下载目录中的保存路径
+	 */
+	private static String downloadPath(String fileName) {
+		// Only the last path segment of the remote name is kept. For example, "a/b/c.txt" becomes
+		// AppPaths.fileDir + "c.txt". A null name becomes "null".
+		String name = new File(String.valueOf(fileName)).getName();
+		// The segments "." and ".." are turned into "_" and "__", so the result is always a file
+		// name inside fileDir.
+		if (name.equals(".") || name.equals("..")) {
+			name = name.replace('.', '_');
+		}
+		return AppPaths.fileDir + name;
+	}
+
+	private void addTextMessages(ArrayList contents) {
+		ArrayList ms = new ArrayList();
+		for (String s : (ArrayList<String>) contents) {
+			ValueMessage msg = new ValueMessage(this);
+			msg.setTime(System.currentTimeMillis());
+			msg.setSenderId(groupId);
+			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+			msg.setContent(s);
+			msg.setDirection(2);
+			msg.setStatus(5);
+			appendMessage(msg);
+			ms.add(msg);
+		}
+		AppCore.getInstance().getDataCache().saveMessages(this);
+
+		// Listeners are told once with the whole batch, and only when at least one notice was
+		// added.
+		if (listener != null && ms.size() > 0)
+			listener.onMessagesAdded(ms);
+	}
+
+	private ValueMessage addTextMessage(String s) {
+		ValueMessage msg = new ValueMessage(this);
+		msg.setTime(System.currentTimeMillis());
+		msg.setSenderId(groupId);
+		msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+		msg.setContent(s);
+		msg.setDirection(2);
+		msg.setStatus(5);
+		appendMessage(msg);
+		AppCore.getInstance().getDataCache().saveMessages(this);
+
+		if (listener != null)
+			listener.onMessageAdded(msg);
+		return msg;
+	}
+
+	@Override
+	public void onError() {
+		// Same cleanup rules as onStop. Here a null thumbFileName is checked explicitly, and an
+		// empty localImagePath is not excluded.
+		if (portraitIndex > 255) {
+			if (thumbFileName != null) {
+				File f = new File(sessionDir + thumbFileName + "_thumb.jpg");
+				if (f.exists()) {
+					FileUtils.delete(f);
+				}
+			}
+		} else if (portraitIndex <= 0 && localImagePath != null) {
+			File f = new File(localImagePath);
+			if (f.exists()) {
+				FileUtils.delete(f);
+			}
+		}
+		AppCore.getInstance().getDataCache().removeSession(this);
+		AppCore.getInstance().getPresenceManager().refreshGroups();
+
+		if (listener != null)
+			listener.onGroupError();
+	}
+
+	public void addMember(long gid) {
+		members.add(gid);
+	}
+
+	@Override
+	public void onErrorRequest(Group session) {
+		serverSeq = session.getServerSeq();
+		AppCore.getInstance().getDataCache().getSessionTable().update(this);
+
+		if (listener != null) {
+			GroupSessionListener current = listener;
+		}
+	}
+
+	public void sendMessage(String s) {
+		session.renameTo(s);
+	}
+
+	@Override
+	public void onDone() {
+
+		if (listener != null)
+			listener.onGroupDone();
+	}
+
+	public void setSession(Group session) {
+		this.session = session;
+	}
+
+	public void loadLocalImage(String filePath) {
+		File tmp = new File(filePath);
+		// A missing file does nothing. localImagePath is recorded only when the payload is
+		// actually sent.
+		if (tmp.exists()) {
+			byte[] content = FileUtils.read(tmp);
+			localImagePath = filePath;
+			session.sendPayload(content);
+		}
+	}
+
+	public boolean isMember(long id) {
+		for (int i = 0; i < members.size(); ++i) {
+			// Long.equals(Object) autoboxes the long to a Long and compares values. This only
+			// matches if members holds Long instances; an Integer with the same value never
+			// compares equal.
+			if (((Long) members.get(i)).equals(id))
+				return true;
+		}
+		return false;
+	}
+
+	@Override
+	public void onReady() {
+		session.sendLeave();
+	}
+
+	public void kickMember(long userId) {
+		session.sendPosition(userId);
+	}
+
+	public long getMemberId(int pos) {
+		// pos must lie in the range 0 to getMemberCount() - 1, or ArrayList throws
+		// IndexOutOfBoundsException.
+		return (Long) members.get(pos);
+	}
+
+	@Override
+	public void onSkip() {
+		ContactCenter pc = AppCore.getInstance().getSyncManager();
+		Contact contact;
+		for (int i = 0; i < invitedIds.size(); ++i) {
+			// Each invited id that is still a member is removed and announced as kicked by the
+			// local user. invitedIds itself is not cleared here.
+			if (isMember(((Long) invitedIds.get(i)).longValue())) {
+				members.remove(invitedIds.get(i));
+				contact = pc.getContact(((Long) invitedIds.get(i)).longValue());
+
+				if (contact != null) {
+					String from = AppCore.getInstance().getString(R.string.main_indicator_myself);
+					addTextMessage(String.format(AppCore.getInstance().getString(R.string.kick_group), from,
+							contact.getName()));
+				}
+			}
+		}
+
+		AppCore.getInstance().getDataCache().getSessionTable().update(this);
+
+		if (listener != null)
+			listener.onMembersKicked();
+	}
+
+	public void inviteMember(long userId) {
+		inviteQueue.enqueue(userId, 0);
+
+		if (!inviteQueue.isRunning())
+			inviteQueue.start();
+	}
+
+	@Override
+	public void onAbort() {
+		if (listener != null)
+			listener.onAborted();
+	}
+
+	@Override
+	public void onContactReady(long userId) {
+		Contact contact = AppCore.getInstance().getSyncManager().getContact(userId);
+		if (contact != null) {
+			AppCore.getInstance().getSyncManager().addContact(contact);
+			boolean flag = false;
+			for (int i = 0; i < newMemberIds.size(); ++i) {
+				if (((Long) newMemberIds.get(i)).longValue() == userId) {
+					flag = true;
+					break;
+				}
+			}
+
+			if (flag) {
+				// Long.valueOf forces remove(Object). A bare long would widen to nothing usable
+				// and an int would select remove(int), which removes by position.
+				newMemberIds.remove(Long.valueOf(userId));
+			}
+			if (listener != null)
+				listener.onContactLoaded();
+		}
+	}
+}

@@ -1,0 +1,342 @@
+package com.obvalin.feiliao.datastruct;
+
+import com.b.a.transfer.ChunkSinkH;
+import com.b.a.transfer.FileSession;
+import com.b.a.transfer.HandleEvents;
+import com.b.a.transfer.StageCallback;
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.engine.ContactQueue;
+import com.obvalin.feiliao.settings.MessageType;
+import com.obvalin.feiliao.utils.misc.FileUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+
+/**
+ * Message type 3. Sending: onHandle sends the thumbnail and onHandleIndex advances piece by piece.
+ * Receiving: startTransfer, then onChunk writes each chunk into a memory-mapped file.
+ */
+public final class ImageMessage extends BaseMessage implements StageCallback, ChunkSinkH, HandleEvents {
+    /**
+     * Holds at most the data replayed by onConnect. It is cleared on disconnect, timeout, idle and
+     * removal.
+     */
+    private ArrayList chunks;
+    private int chunkCount;
+    private int chunkSize;
+    private String filePath;
+    private long fileSize;
+    private MappedByteBuffer buffer = null;
+    private int progress;
+    private int receivedChunks;
+    private String thumbnailPath;
+    private FileSession transfer;
+    private int transferState;
+
+    public ImageMessage(ChatMessageList list) {
+        super(list);
+        this.chunks = new ArrayList();
+        setMessageType(3);
+    }
+
+    public final boolean hasChunks() {
+        return this.chunks.size() > 0;
+    }
+
+    public final void resetReceivedChunks() {
+        this.receivedChunks = 0;
+    }
+
+    public final FileSession getTransfer() {
+        return this.transfer;
+    }
+
+    public final int getTransferState() {
+        return this.transferState;
+    }
+
+    @Override
+    public final void onStart2() {
+        setState(2);
+        refresh();
+        AppCore.getInstance().getStorageManager().settings.messageTypes.setEnabled(MessageType.image, true);
+    }
+
+    /**
+     * Progress is the acknowledged count times 100 over chunkCount. For example, 5 of 20 gives 25;
+     * chunkCount must be non-zero. After the last piece the data is cleared and transferState
+     * becomes 3. The state becomes 2 only when nothing is pending.
+     */
+    @Override
+    public final synchronized void onHandleIndex(int index) {
+        this.receivedChunks++;
+        this.progress = (this.receivedChunks * 100) / this.chunkCount;
+        if (index + 1 < this.chunkCount) {
+            this.transfer.requestPiece(index + 1);
+        } else {
+            this.transfer.clearData();
+            this.transferState = 3;
+            if (getPendingChunkCount() == 0) {
+                setState(2);
+                AppCore.getInstance().getStorageManager().settings.messageTypes.setEnabled(MessageType.image, true);
+            }
+        }
+        refresh();
+    }
+
+    public final void setTransferState(int state) {
+        this.transferState = state;
+    }
+
+    /**
+     * thumbnailPath must be set, and its bytes are sent before any piece. The transfer field is
+     * used rather than the argument.
+     */
+    @Override
+    public final void onHandle(FileSession t) {
+        setFilePath(t.getLocalPath());
+        this.chunkCount = t.buildSessionRequest();
+        byte[] buffer = FileUtils.readBytes(new File(this.thumbnailPath));
+        this.transfer.sendData(buffer);
+    }
+
+    public final void setFilePath(String fPath) {
+        this.filePath = fPath;
+    }
+
+    @Override
+    public final void onResume() {
+        Contact peer = AppCore.getInstance().getSyncManager().findContact(getPeerId());
+        this.transfer.setOffset(peer != null ? peer.getContactId() : 0);
+    }
+
+    public final void setTransfer(FileSession t) {
+        this.transfer = t;
+    }
+
+    public final void setThumbnailPath(String tPath) {
+        this.thumbnailPath = tPath;
+    }
+
+    public final void setChunkSize(int fSize) {
+        this.chunkSize = fSize;
+    }
+
+    public final void setChunkCount(int chunkCount2) {
+        this.chunkCount = chunkCount2;
+    }
+
+    public final long getFileSize() {
+        return this.fileSize;
+    }
+
+    /**
+     * Does nothing while chunkCount is 0 or less. Otherwise transferState becomes 6 and metadata
+     * for chunk 0 is requested.
+     */
+    public final void startTransfer() {
+        if (this.chunkCount > 0) {
+            this.transferState = 6;
+            refresh();
+            this.transfer.requestMeta(0);
+        }
+    }
+
+    public final void resetProgress() {
+        this.progress = 0;
+    }
+
+    public final void addChunk(byte[] buffer) {
+        this.chunks.add(buffer);
+    }
+
+    @Override
+    public final void onFinish2() {
+    }
+
+    @Override
+    public final void onHandleIndexRemoved(int index) {
+        this.transfer.clearData();
+        this.chunks.clear();
+        this.receivedChunks = index;
+        this.transferState = 4;
+        setState(4);
+        refresh();
+        ContactQueue.getInstance().enqueue(this);
+    }
+
+    public final void setFileSize(long s) {
+        this.fileSize = s;
+    }
+
+    public final void sendData(long[] peerList) {
+        if (this.transfer != null) {
+            this.transfer.sendBatch(peerList);
+        }
+    }
+
+    @Override
+    public final void onCancel() {
+    }
+
+    public final void sendFileInfo() {
+        File file = new File(this.filePath);
+        this.transfer.appendFile(file.getName(), (int) file.length());
+    }
+
+    /**
+     * The received data overwrites the file at thumbnailPath.
+     */
+    @Override
+    public final void onData(byte[] data) {
+        FileUtils.writeBytes(new File(this.thumbnailPath), data);
+        this.transferState = 5;
+        refresh();
+    }
+
+    /**
+     * Replays the first buffered chunk and resumes at the piece index in receivedChunks. The
+     * buffer is cleared so the replay happens once.
+     */
+    @Override
+    public final void onConnect() {
+        if (this.chunks.size() > 0) {
+            this.transfer.setData((byte[]) this.chunks.get(0));
+            this.transfer.requestPiece(this.receivedChunks);
+            this.chunks.clear();
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        setState(4);
+        refresh();
+        ContactQueue.getInstance().enqueue(this);
+    }
+
+    @Override
+    public final void onDisconnect() {
+        this.chunks.clear();
+        this.transferState = 4;
+        setState(4);
+        refresh();
+        ContactQueue.getInstance().enqueue(this);
+    }
+
+    @Override
+    public final void onIdle() {
+        this.chunks.clear();
+        if (getSession() != null && getSession().getType() == 1) {
+            ChatSession session = (ChatSession) getSession();
+            if (session.getListener() != null) {
+                session.getListener().notifyCompleted();
+            }
+        }
+    }
+
+    @Override
+    public final void onHandleRemoved(FileSession t) {
+        setFilePath(t.getLocalPath());
+        this.chunks.clear();
+        this.transferState = 4;
+        setState(4);
+        refresh();
+        ContactQueue.getInstance().enqueue(this);
+    }
+
+    /**
+     * Drops the mapping so a later transfer maps the file again.
+     */
+    @Override
+    public final void onEnd() {
+        this.transferState = 9;
+        refresh();
+        this.buffer = null;
+    }
+
+    @Override
+    public final void onTimeout() {
+        this.chunks.clear();
+        this.transferState = 4;
+        setState(4);
+        refresh();
+        ContactQueue.getInstance().enqueue(this);
+    }
+
+    public final int getChunkSize() {
+        return this.chunkSize;
+    }
+
+    public final int getProgress() {
+        return this.progress;
+    }
+
+    public final String getFilePath() {
+        return this.filePath;
+    }
+
+    public final String getThumbnailPath() {
+        return this.thumbnailPath;
+    }
+
+    /**
+     * Each chunk is written at chunkSize * index, so chunkSize and fileSize must be set before the
+     * first chunk. For example, chunkSize 4096 and index 3 write at offset 12288. receivedChunks
+     * holds the last index, so progress uses index + 1.
+     */
+    @Override
+    public final void onChunk(FileSession session, int index, byte[] buffer2) {
+        this.receivedChunks = index;
+        this.progress = ((this.receivedChunks + 1) * 100) / this.chunkCount;
+        if (this.buffer == null) {
+            // Map the whole target file once and write each chunk at its offset
+            File ret = new File(this.filePath);
+            try {
+                if (!ret.exists()) {
+                    ret.createNewFile();
+                }
+                // A mapping stays valid after its channel is closed, so the file can be closed
+                // right after mapping. The mapping covers fileSize bytes from offset 0.
+                RandomAccessFile raf = new RandomAccessFile(ret, "rwd");
+                this.buffer = raf.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, this.fileSize);
+                raf.close();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+        }
+        this.buffer.position(this.chunkSize * index);
+        this.buffer.put(buffer2);
+        if (index + 1 < this.chunkCount) {
+            session.requestMeta(index + 1);
+            if (getSession().getType() == 1) {
+                ChatSession csession = (ChatSession) getSession();
+                if (csession.getListener() != null) {
+                    csession.getListener().notifyFileChunk(this);
+                }
+            } else if (getSession().getType() == 2) {
+                GroupSession gsession = (GroupSession) getSession();
+                if (gsession.getListener() != null) {
+                    gsession.getListener().notifyFileChunk(this);
+                }
+            } else if (getSession().getType() == 3) {
+                MessageList tsession = (MessageList) getSession();
+                if (tsession.getListener() != null) {
+                    tsession.getListener().notifyFileProgress(this);
+                }
+            }
+        } else {
+            // The last chunk ends the transfer. The mapping is released so the next transfer maps
+            // afresh.
+            this.transferState = 8;
+            refresh();
+            this.buffer = null;
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.obvalin.feiliao.datastruct;
+
+import com.b.a.transfer.RemoteSession;
+import com.b.a.transfer.StageCallback;
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.engine.ContactQueue;
+import com.obvalin.feiliao.settings.MessageType;
+
+/**
+ * Message type 9. The message text is what gets sent to peers, and the transfer token later
+ * replaces the payload.
+ */
+public final class KissMessage extends BaseMessage implements StageCallback {
+    private RemoteSession transfer = null;
+
+    public KissMessage(ChatMessageList list) {
+        super(list);
+        setMessageType(9);
+    }
+
+    /**
+     * Requires setTransfer first. Stores the token as payload, marks state 2 and enables the kiss
+     * message type.
+     */
+    @Override
+    public final void onStart2() {
+        setPayload(this.transfer.getToken());
+        setState(2);
+        refresh();
+        AppCore.getInstance().getStorageManager().settings.messageTypes.setEnabled(MessageType.kiss, true);
+    }
+
+    public final void setTransfer(RemoteSession t) {
+        this.transfer = t;
+    }
+
+    /**
+     * Does nothing when no transfer has been set.
+     */
+    public final void sendData(long[] peerList) {
+        if (this.transfer != null) {
+            this.transfer.sendBatchMessage(peerList, getMessageText());
+        }
+    }
+
+    /**
+     * Keeps the token as payload before marking state 4 and putting the message back on the
+     * contact queue.
+     */
+    @Override
+    public final void onPause() {
+        setPayload(this.transfer.getToken());
+        setState(4);
+        refresh();
+        ContactQueue.getInstance().enqueue(this);
+    }
+
+    /**
+     * The offset is the peer's contact id, or 0 when no contact is found.
+     */
+    @Override
+    public final void onResume() {
+        Contact peer = AppCore.getInstance().getSyncManager().findContact(getPeerId());
+        this.transfer.setOffset(peer != null ? peer.getContactId() : 0);
+    }
+
+    @Override
+    public final void onFinish2() {
+        if (getSession() != null && getSession().getType() == 1) {
+            ChatSession session = (ChatSession) getSession();
+            if (session.getListener() != null) {
+                session.getListener().notifyCompleted();
+            }
+        }
+    }
+
+    /**
+     * Unlike onPause, the payload is not refreshed from the token.
+     */
+    @Override
+    public final void onCancel() {
+        setState(4);
+        refresh();
+        ContactQueue.getInstance().enqueue(this);
+    }
+
+    public final RemoteSession getTransfer() {
+        return this.transfer;
+    }
+}

@@ -1,0 +1,111 @@
+package com.obvalin.feiliao.datastruct;
+
+import com.b.a.transfer.RemoteSession;
+import com.b.a.transfer.StageCallback;
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.engine.ContactQueue;
+import com.obvalin.feiliao.settings.MessageType;
+
+/**
+ * Message type 7. Latitude and longitude are stored as given and passed unchanged with the message
+ * text to sendBatchTimed.
+ */
+public final class LocationMessage extends BaseMessage implements StageCallback {
+    private long latitude;
+    private long longitude;
+    private RemoteSession transfer = null;
+
+    public LocationMessage(ChatMessageList list) {
+        super(list);
+        setMessageType(7);
+    }
+
+    /**
+     * Requires setTransfer first. The token becomes the payload, state becomes 2 and the location
+     * message type is enabled.
+     */
+    @Override
+    public final void onStart2() {
+        setPayload(this.transfer.getToken());
+        setState(2);
+        refresh();
+        AppCore.getInstance().getStorageManager().settings.messageTypes.setEnabled(MessageType.location, true);
+    }
+
+    public final void setTransfer(RemoteSession t) {
+        this.transfer = t;
+    }
+
+    /**
+     * Does nothing when no transfer has been set. Set latitude and longitude before sending, since
+     * they are read here.
+     */
+    public final void sendData(long[] peerList) {
+        if (this.transfer != null) {
+            this.transfer.sendBatchTimed(peerList, this.latitude, this.longitude, getMessageText());
+        }
+    }
+
+    /**
+     * Keeps the token as payload, marks state 4 and puts the message back on the contact queue.
+     */
+    @Override
+    public final void onPause() {
+        setPayload(this.transfer.getToken());
+        setState(4);
+        refresh();
+        ContactQueue.getInstance().enqueue(this);
+    }
+
+    /**
+     * The offset is the peer's contact id, or 0 when the sync manager has no matching contact.
+     */
+    @Override
+    public final void onResume() {
+        Contact peer = AppCore.getInstance().getSyncManager().findContact(getPeerId());
+        this.transfer.setOffset(peer != null ? peer.getContactId() : 0);
+    }
+
+    /**
+     * Only chat sessions (type 1) are notified of completion.
+     */
+    @Override
+    public final void onFinish2() {
+        if (getSession() != null && getSession().getType() == 1) {
+            ChatSession session = (ChatSession) getSession();
+            if (session.getListener() != null) {
+                session.getListener().notifyCompleted();
+            }
+        }
+    }
+
+    public final void setLatitude(long l) {
+        this.latitude = l;
+    }
+
+    /**
+     * Unlike onPause, cancelling does not refresh the payload from the token.
+     */
+    @Override
+    public final void onCancel() {
+        setState(4);
+        refresh();
+        ContactQueue.getInstance().enqueue(this);
+    }
+
+    public final void setLongitude(long l) {
+        this.longitude = l;
+    }
+
+    public final long getLatitude() {
+        return this.latitude;
+    }
+
+    public final long getLongitude() {
+        return this.longitude;
+    }
+
+    public final RemoteSession getTransfer() {
+        return this.transfer;
+    }
+}

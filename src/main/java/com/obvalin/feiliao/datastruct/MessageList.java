@@ -1,0 +1,443 @@
+package com.obvalin.feiliao.datastruct;
+
+import com.b.a.transfer.FileSession;
+import com.sdk.client.transfer.FileUpload;
+import com.sdk.client.transfer.LocationCallback;
+import com.b.a.transfer.RemoteSession;
+import com.b.a.transfer.StageCallback;
+import com.sdk.client.transfer.Transfer;
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.paths.AppPaths;
+import com.obvalin.feiliao.utils.media.voice.OpenCoreAmr;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 消息列表.
+ */
+public final class MessageList extends ChatMessageList {
+
+	private MessageListener listener;
+	/**
+	 * Ids handed to sendToMembers as the recipient array; every element must be a Long or the
+	 * casts below throw ClassCastException.
+	 */
+	private ArrayList messageIds = new ArrayList();
+
+	public MessageList() {
+		super();
+		setType(3);
+	}
+
+	// 上传录音
+	public final AudioMessage createVoiceMessage(String localPath,
+			ArrayList segments) {
+		// Builds an outgoing voice message from the current user and starts its transfer, then
+		// appends the message and saves the list.
+		AudioMessage msg = new AudioMessage(this);
+
+		msg.setDirection(1);
+		msg.setTimestamp(System.currentTimeMillis());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setOwnerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setReadState(1);
+		msg.setContentState(1);
+		msg.setUploadState(1);
+		msg.setLocalPath(localPath);
+		msg.setStartOffset(0L);
+		msg.setEndOffset(1L);
+
+		msg.setSegments(segments);
+		// Integer division drops the remainder: a size of 3500 gives a duration of 3.
+		msg.setDuration(OpenCoreAmr.fileToAmrSize(0, localPath) / 1000);
+
+		// 创建传输
+		Transfer transfer = Transfer.create(AppCore.getInstance()
+				.getSyncManager().getCurrentUser().getUserId(), 0L, 1L);
+		// 设置handler为上传录音的实例
+		transfer.setHandler((LocationCallback) msg);
+		// The message serves as both handler and stage callback; the casts throw
+		// ClassCastException if AudioMessage stops implementing those interfaces.
+		msg.setTransfer(transfer);
+		transfer.setStageCallback((StageCallback) msg);
+		// 启动传输过程
+		transfer.start();
+
+		// Appending and saving come after the transfer starts, so an exception during transfer
+		// setup leaves the list unchanged.
+		appendMessage(msg);
+		AppCore.getInstance().getDataCache().saveMessageList(this);
+		return msg;
+	}
+
+	public final ImageMessage createFileMessage(String objectKey,
+			String thumbKey, byte[] data) {
+		// The upload is named after the last path element of objectKey and sized by data.length; a
+		// null data array throws before the message is appended.
+		ImageMessage msg = new ImageMessage(this);
+
+		msg.setDirection(1);
+		msg.setTimestamp(System.currentTimeMillis());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setOwnerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setReadState(1);
+		msg.setContentState(1);
+		msg.setUploadState(1);
+		msg.setLocalPath(objectKey);
+		msg.setThumbPath(thumbKey);
+
+		msg.setThumbnail(data);
+		msg.prepareUpload();
+		msg.prepareFile();
+		msg.setProgress(0);
+
+		FileSession handler = FileSession.openWithHandler(AppCore.getInstance()
+				.getSyncManager().getCurrentUser().getUserId(), msg);
+		msg.setSession(handler);
+		handler.setStageCallback((StageCallback) msg);
+		handler.startUpload(new File(objectKey).getName(), data.length);
+
+		appendMessage(msg);
+		AppCore.getInstance().getDataCache().saveMessageList(this);
+		return msg;
+	}
+
+	/**
+	 * 在群组中显示本机多媒体消息. 正在上传中的状态
+	 */
+	public final FileTransferMessage createImageMessage(String url,
+			String localPath, byte[] thumb) {
+		// Here url is the local file and localPath the thumbnail path; the size given to
+		// startMediaUpload is the thumbnail length, not the file's.
+		FileTransferMessage msg = new FileTransferMessage(this);
+
+		msg.setDirection(1);
+		msg.setTimestamp(System.currentTimeMillis());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setOwnerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setReadState(1);
+		msg.setContentState(1);
+		msg.setUploadState(1);
+		msg.setLocalPath(url);
+		msg.setThumbPath(localPath);
+		// The mask name is time based: millis 123456 gives videoDir + "Mask123456.jpg". Two calls
+		// in the same millisecond share one path.
+		msg.setMaskPath(AppPaths.videoDir
+				+ "Mask"
+				+ Long.valueOf(System.currentTimeMillis()).toString()
+				+ ".jpg");
+		msg.setThumbnail(thumb);
+		msg.prepareUpload();
+		msg.prepareFile();
+		msg.setProgress(0);
+
+		FileSession handler = FileSession.openWithHandler(AppCore.getInstance()
+				.getSyncManager().getCurrentUser().getUserId(), msg);
+		msg.setSession(handler);
+		handler.setStageCallback((StageCallback) msg);
+		handler.startMediaUpload(new File(url).getName(), thumb.length);
+
+		appendMessage(msg);
+		AppCore.getInstance().getDataCache().saveMessageList(this);
+		return msg;
+	}
+
+	public final VideoMessage createAttachmentMessage(String thumbKey,
+			String videoKey) {
+		// Only the thumbnail file's name and length go to startUpload; videoKey is just recorded
+		// as the local path.
+		VideoMessage msg = new VideoMessage(this);
+
+		msg.setDirection(1);
+		msg.setTimestamp(System.currentTimeMillis());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setOwnerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setReadState(1);
+		msg.setContentState(1);
+		msg.setUploadState(1);
+		msg.setLocalPath(videoKey);
+		msg.setThumbPath(thumbKey);
+		msg.prepareUpload();
+		msg.prepareFile();
+		msg.setProgress(0);
+
+		// 创建传输
+		FileUpload transfer = FileUpload.create(AppCore.getInstance()
+				.getSyncManager().getCurrentUser().getUserId(), msg);
+		msg.setSession(transfer);
+		transfer.setStageCallback((StageCallback) msg);
+		File file = new File(thumbKey);
+		// File.length() is 0 for a missing file, and the int cast wraps sizes above
+		// Integer.MAX_VALUE.
+		transfer.startUpload(file.getName(), (int) file.length(), true);
+
+		appendMessage(msg);
+		AppCore.getInstance().getDataCache().saveMessageList(this);
+		return msg;
+	}
+
+	/**
+	 * 创建文件消息
+	 */
+	public final FileMessage createDocumentMessage(String url) {
+		FileMessage msg = new FileMessage(this);
+
+		msg.setDirection(1);
+		msg.setTimestamp(System.currentTimeMillis());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setOwnerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setReadState(1);
+		msg.setContentState(1);
+		msg.setUploadState(1);
+		msg.setLocalPath(url);
+
+		msg.prepareUpload();
+		msg.prepareFile();
+		msg.setProgress(0);
+
+		// 创建传输
+		FileUpload transfer = FileUpload.create(AppCore.getInstance()
+				.getSyncManager().getCurrentUser().getUserId(), msg);
+		msg.setSession(transfer);
+		transfer.setStageCallback((StageCallback) msg);
+		File file = new File(url);
+		transfer.startUpload(file.getName(), (int) file.length(), false);
+		// The message keeps the full long size even though the upload size was narrowed to int.
+		msg.setFileSize(file.length());
+
+		appendMessage(msg);
+		AppCore.getInstance().getDataCache().saveMessageList(this);
+		return msg;
+	}
+
+	/**
+	 * 创建personInfo消息
+	 */
+	public final CardMessage createCardMessage2(long requestId, String thumb,
+			String personId) {
+		// Card, emoticon, kiss and location messages have no upload state or file. They go through
+		// a RemoteSession with empty text, while text messages pass their text.
+		CardMessage msg = new CardMessage(this);
+
+		// 发送消息
+		msg.setDirection(1);
+		msg.setTimestamp(System.currentTimeMillis());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setOwnerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setReadState(1);
+		msg.setContentState(1);
+
+		msg.setPersonId(personId);
+		msg.setRequestId(requestId);
+		msg.setThumb(thumb);
+
+		msg.setTransfer(RemoteSession.create(AppCore.getInstance()
+				.getSyncManager().getCurrentUser().getUserId(), "", msg));
+
+		appendMessage(msg);
+		AppCore.getInstance().getDataCache().saveMessageList(this);
+		return msg;
+	}
+
+	/**
+	 * 创建emoticon消息
+	 */
+	public final EmoticonMessage createRawMessage(byte[] type, int id, int count) {
+		EmoticonMessage msg = new EmoticonMessage(this);
+
+		// 发送消息
+		msg.setDirection(1);
+		msg.setTimestamp(System.currentTimeMillis());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setOwnerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setReadState(1);
+		msg.setContentState(1);
+
+		msg.setEmoticonType(type);
+		msg.setEmoticonId(id);
+		msg.setCount(count);
+
+		msg.setTransfer(RemoteSession.create(AppCore.getInstance()
+				.getSyncManager().getCurrentUser().getUserId(), "", msg));
+
+		appendMessage(msg);
+		AppCore.getInstance().getDataCache().saveMessageList(this);
+		return msg;
+	}
+
+	/**
+	 * 创建kiss消息
+	 */
+	public final KissMessage createKissMessage(String pic_name) {
+		KissMessage msg = new KissMessage(this);
+
+		// 发送消息
+		msg.setDirection(1);
+		msg.setTimestamp(System.currentTimeMillis());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setOwnerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setReadState(1);
+		msg.setContentState(1);
+
+		msg.setPictureName(pic_name);
+
+		msg.setTransfer(RemoteSession.create(AppCore.getInstance()
+				.getSyncManager().getCurrentUser().getUserId(), "", msg));
+
+		appendMessage(msg);
+		AppCore.getInstance().getDataCache().saveMessageList(this);
+		return msg;
+	}
+
+	/**
+	 * 创建locationInfo消息
+	 */
+	public final LocationMessage createRangeMessage(long latitude,
+			long longitude, String address) {
+		LocationMessage msg = new LocationMessage(this);
+
+		// 发送消息
+		msg.setDirection(1);
+		msg.setTimestamp(System.currentTimeMillis());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setOwnerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setReadState(1);
+		msg.setContentState(1);
+
+		msg.setAddress(address);
+		msg.setLatitude(latitude);
+		msg.setLongitude(longitude);
+
+		msg.setTransfer(RemoteSession.create(AppCore.getInstance()
+				.getSyncManager().getCurrentUser().getUserId(), "", msg));
+
+		appendMessage(msg);
+		AppCore.getInstance().getDataCache().saveMessageList(this);
+		return msg;
+	}
+
+	public final TextMessage createTextMessage(String text) {
+		TextMessage msg = new TextMessage(this);
+		msg.setDirection(1);
+		msg.setTimestamp(System.currentTimeMillis());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setOwnerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setReadState(1);
+		msg.setContentState(1);
+		msg.setText(text);
+
+		// The text is passed to the session as well as stored on the message.
+		msg.setTransfer(RemoteSession.create(AppCore.getInstance()
+				.getSyncManager().getCurrentUser().getUserId(), text, msg));
+
+		appendMessage(msg);
+		AppCore.getInstance().getDataCache().saveMessageList(this);
+		return msg;
+	}
+
+	/**
+	 * Sends msg to every id in messageIds, copied into an array first. A null msg or an unlisted
+	 * type code such as 11 sends nothing. A type code that does not match the message's class
+	 * throws ClassCastException.
+	 */
+	public final void sendToMembers(BaseMessage msg) {
+		long members[] = new long[messageIds.size()];
+
+		// 拆分群聊
+		for (int i = 0; i < messageIds.size(); i++) {
+			members[i] = ((Long) messageIds.get(i)).longValue();
+		}
+
+		if (msg != null) {
+			if (msg.getMessageType() == 2) {
+				((TextMessage) msg).acknowledge(members);
+			} else if (msg.getMessageType() == 3) {
+				((ImageMessage) msg).sendData(members);
+			} else if (msg.getMessageType() == 4) {
+				((AudioMessage) msg).acknowledge(members);
+			} else if (msg.getMessageType() == 5) {
+				((FileMessage) msg).sendData(members);
+			} else if (msg.getMessageType() == 6) {
+				((VideoMessage) msg).acknowledge(members);
+			} else if (msg.getMessageType() == 7) {
+				((LocationMessage) msg).sendData(members);
+			} else if (msg.getMessageType() == 8) {
+				((CardMessage) msg).sendData(members);
+			} else if (msg.getMessageType() == 9) {
+				((KissMessage) msg).sendData(members);
+			} else if (msg.getMessageType() == 10) { // 多媒体消息发送
+				((FileTransferMessage) msg).acknowledge(members);
+			} else if (msg.getMessageType() == 12) {
+				((EmoticonMessage) msg).sendData(members);
+			}
+
+		}
+	}
+
+	public final long getMessageId(int index) {
+		// Throws IndexOutOfBoundsException for an index outside 0 to size-1.
+		return ((Long) messageIds.get(index)).longValue();
+	}
+
+	public final int getMessageIdCount() {
+		return messageIds.size();
+	}
+
+	public final void addMessageId(long id) {
+		// Duplicates are not filtered, so the same id can appear twice in the array sendToMembers
+		// builds.
+		messageIds.add(Long.valueOf(id));
+	}
+
+	public final List getMessageIds() {
+		// Returns a fresh list; changing it does not touch the internal one.
+		ArrayList<Long> arraylist = new ArrayList<Long>();
+		int i = 0;
+		while (i < messageIds.size()) {
+			arraylist.add(((Long) messageIds.get(i)));
+			i += 1;
+		}
+		return arraylist;
+	}
+
+	public final boolean containsMessageId(long id) {
+		boolean bool = false;
+		int i = 0;
+		while (i < messageIds.size()) {
+			// id is autoboxed to Long, so this compares values; the loop always scans the whole
+			// list.
+			if (((Long) messageIds.get(i)).equals(id)) {
+				bool = true;
+			}
+			i += 1;
+		}
+		return bool;
+	}
+
+	public final void clearListener() {
+		listener = null;
+	}
+
+	public final void setMessageIds(ArrayList ids) {
+		// The old ids are cleared before copying, so a null list or a non-Long element throws
+		// after they are gone. The store is updated only after a full copy.
+		messageIds.clear();
+		int i = 0;
+		while (i < ids.size()) {
+			messageIds.add(Long.valueOf(((Long) ids.get(i)).longValue()));
+			i += 1;
+		}
+		AppCore.getInstance().getDataCache().getMessageListStore().update(this);
+	}
+
+	public final void setListener(MessageListener listener) {
+		this.listener = listener;
+	}
+
+	public final MessageListener getListener() {
+		return listener;
+	}
+
+}

@@ -1,0 +1,571 @@
+package com.obvalin.feiliao.datastruct;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.b.tracking.ByteUtils;
+import com.obdavio.client.request.listener.MessageListener;
+import com.client.app.request.contact.FetionBuddy;
+import com.client.app.request.contact.PortraitHandler;
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.callback.EventDispatcher;
+import com.obvalin.feiliao.paths.AppPaths;
+import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
+import com.obvalin.feiliao.utils.misc.StringUtils;
+import com.obvalin.felio.R;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+/**
+ * Contact profile plus portrait, held in memory and in two files named by contactId under
+ * AppPaths.exportDir. The item listens to its own PortraitHandler for profile frames and image
+ * bytes.
+ */
+public final class PortraitItem extends SortableItem implements MessageListener {
+	
+	/**
+	 * Shared fallback image decoded once when the class loads, so AppCore must be ready before
+	 * first use.
+	 */
+	public static final Bitmap DEFAULT_PORTRAIT =BitmapFactory.decodeResource(
+            AppCore.getInstance().getAppContext().getResources(),
+            R.drawable.default_fetion_assistant_portrait,BitmapUtils.getOptions());
+
+    private long        contactId;
+    private long        entryId;
+    private String      fetionName;
+    private String      fetionNickName;
+    private String      fetionMood;
+    private long        sid;
+    private int         mobileVisible;
+    private int         carrierType;
+    private int         blackList;
+    private int         gender;
+    private long        age;
+    private int         horoscope; // 星座
+    private int         birthdayValid;
+    private String      birthDate;
+    private String      country;
+    private String      province;
+    private String      city;
+    private int         fetionChatUser;
+
+    private byte[] portraitData = ByteUtils.scratch;
+    private Bitmap thumbnail = null;
+    private int loadState = 0;
+
+    private long lastUpdate = 0;
+    
+    private boolean loaded = false;
+
+    /**
+     * One handler per item. The constructor registers this item as its listener, so replies arrive
+     * through onFrame, onByte and onBytes.
+     */
+    private PortraitHandler portraitHandler = new PortraitHandler();
+
+    public PortraitItem() {
+        portraitHandler.setListener(this);
+    }
+
+    public final void setBirthdayValid(int isvalid) {
+        this.birthdayValid = isvalid;
+    }
+
+    public final void setFetionChatUser(final int fetionchatuser) {
+        this.fetionChatUser = fetionchatuser;
+    }
+
+    public final void setBlackList(final int blacklist) {
+        this.blackList = blacklist;
+    }
+
+    public final void setMobileVisible(final int mobilevisible) {
+        this.mobileVisible = mobilevisible;
+    }
+
+    public final void setCarrierType(final int carriertype) {
+        this.carrierType = carriertype;
+    }
+
+    public final void setLoadState(final int loadstate) {
+        this.loadState = loadstate;
+    }
+
+    public final void setCity(final String city) {
+        this.city = city;
+    }
+
+    public final void setProvince(final String province) {
+        this.province = province;
+    }
+
+    public final void setCountry(final String country) {
+        this.country = country;
+    }
+
+    public final void setBirthDate(final String birthdate) {
+        this.birthDate = birthdate;
+    }
+
+    public final void setHoroscope(final int horoscope) {
+        this.horoscope = horoscope;
+    }
+
+    public final void setSid(final long sid) {
+        this.sid = sid;
+    }
+
+    public final void setFetionName(final String fetionname) {
+        this.fetionName = fetionname;
+    }
+
+    public final void setFetionNickName(final String fetionnickname) {
+        this.fetionNickName = fetionnickname;
+    }
+
+    public final void setFetionMood(final String fetionmood) {
+        this.fetionMood = fetionmood;
+    }
+
+    public final void setGender(final int gender) {
+        this.gender = gender;
+    }
+
+    public final void setAge(final long age) {
+        this.age = age;
+    }
+
+    public final void setContactId(final long contactid) {
+        this.contactId = contactid;
+    }
+
+    public final void setEntryId(final long entryid) {
+        this.entryId = entryid;
+    }
+
+    public final void setPortraitData(final byte[] portraitdata) {
+        this.portraitData = portraitdata;
+    }
+
+    public final byte[] getPortraitData() {
+        return this.portraitData;
+    }
+
+    public final boolean isFetionChatUser() {
+        return fetionChatUser == 1;
+    }
+
+    public final int getFetionChatUser() {
+        return fetionChatUser;
+    }
+
+    public final int getLoadState() {
+        return this.loadState;
+    }
+
+    public final boolean isBirthdayValid() {
+        return this.birthdayValid == 1;
+    }
+
+    public final int getBirthdayValid() {
+        return this.birthdayValid;
+    }
+
+    public final int getBlackList() {
+        return this.blackList;
+    }
+
+    public final int getMobileVisible() {
+        return this.mobileVisible;
+    }
+
+    public final String getCity() {
+        return this.city;
+    }
+
+    public final String getProvince() {
+        return this.province;
+    }
+
+    public final String getCountry() {
+        return this.country;
+    }
+
+    public final int getCarrierType() {
+        return this.carrierType;
+    }
+
+    public final int getHoroscope() {
+        return this.horoscope;
+    }
+
+    @Override
+    public final long getContactId() {
+        return this.contactId;
+    }
+
+    public final int getGender() {
+        return this.gender;
+    }
+
+    public final long getAge() {
+        return this.age;
+    }
+
+    public final long getEntryId() {
+        return this.entryId;
+    }
+
+    /**
+     * The thumbnail file is decoded lazily and kept. Once a bitmap is held, later file changes are
+     * not reloaded here. Returns null when no file exists and nothing was decoded.
+     */
+    public final Bitmap getThumbnail() {
+        if (this.hasThumbnailFile() && thumbnail == null) {
+            thumbnail = BitmapFactory.decodeFile(
+                    this.getPortraitPath(true), BitmapUtils.getOptions());
+        }
+        return this.thumbnail;
+    }
+
+    public final String getFetionName() {
+        return this.fetionName;
+    }
+
+    public final String getFetionNickName() {
+        return this.fetionNickName;
+    }
+
+    public final String getFetionMood() {
+        return this.fetionMood;
+    }
+
+    public final long getSid() {
+        return this.sid;
+    }
+
+    public final String getBirthDate() {
+        return this.birthDate;
+    }
+
+    /**
+     * Null, empty, and a single zero byte all count as no portrait data.
+     */
+    public final boolean hasPortraitData() {
+        return (this.portraitData != null && (this.portraitData.length > 1 || (this.portraitData.length == 1 && this.portraitData[0] != 0)));
+    }
+
+    public final boolean hasThumbnailFile() {
+        return (new File(this.getPortraitPath(true))).exists();
+    }
+
+    public final ContactEntry getContactEntry() {
+        if (this.entryId > 0) {
+            return AppCore.getInstance().getContactManager().findContactEntry(this.entryId);
+        }
+        return null;
+    }
+
+    @Override
+    public final int getType() {
+        return 1;
+    }
+
+    /**
+     * Returns 0 when the entry is not found.
+     */
+    @Override
+    public final long getPhoneId() {
+        ContactEntry contact = AppCore.getInstance().getContactManager().findContactEntry(this.entryId);
+        return (contact != null ? contact.phoneId : 0);
+    }
+
+    @Override
+    public final long getExtra() {
+        return this.entryId;
+    }
+
+    /**
+     * Precedence is: non-empty nickname, then non-empty name, then "--" when both are blank, then
+     * a positive entryId or contactId, and otherwise an empty string.
+     */
+    @Override
+    public final String getDisplayName() {
+        if (this.fetionNickName != null && this.fetionNickName.length() > 0) {
+            return this.fetionNickName;
+        } else if (this.fetionName != null && this.fetionName.length() > 0) {
+            return this.fetionName;
+        } else if (StringUtils.isBlank(this.fetionName) && StringUtils.isBlank(this.fetionNickName)) {
+            return "--";
+        } else if (this.entryId > 0) {
+            return String.valueOf(this.entryId);
+        } else if (this.contactId > 0) {
+            return String.valueOf(this.contactId);
+        } else {
+            return "";
+        }
+    }
+
+    @Override
+    public final boolean isFavorite() {
+        return false;
+    }
+
+    @Override
+    public final boolean isVisible() {
+        return true;
+    }
+
+    /**
+     * The request is for the current contactId, so set the id before calling.
+     */
+    public final void requestPortrait() {
+        portraitHandler.setUserId(contactId);
+        portraitHandler.sendPortraitRequest();
+    }
+
+    /**
+     * Null frames are ignored. All present fields are updated, but the list row is refreshed only
+     * when the display name changed.
+     */
+    @Override
+    public final void onFrame(FetionBuddy buddy) {
+        if (buddy != null) {
+            boolean changed = this.updateFromBuddy(buddy);
+            if (changed) {
+                AppCore.getInstance().getProfileManager().refreshItem(this);
+            }
+        }
+    }
+
+    /**
+     * Any byte reply dispatches event code 1048580 for this contact; the reason value is not
+     * inspected.
+     */
+    @Override
+    public final void onByte(byte reason) {
+        EventDispatcher.getInstance().dispatch(
+                6,
+                1048580,
+                Long.valueOf(this.contactId));
+    }
+
+    /**
+     * Decoded data replaces the cached thumbnail and is written as the full-size file. Null or
+     * empty data does nothing and fires no event.
+     */
+    @Override
+    public final void onBytes(byte[] data) {
+        if (data != null && data.length > 0) {
+            thumbnail = BitmapFactory.decodeByteArray(data, 0, data.length,
+                    BitmapUtils.getOptions());
+            this.writePortrait(data, false);
+
+            // 还没有缩略图文件时，同一份数据也写为缩略图
+            if (!this.hasThumbnailFile()) {
+                this.writePortrait(data, true);
+            }
+
+            EventDispatcher.getInstance().dispatch(
+                    6,
+                    1048579,
+                    Long.valueOf(this.contactId));
+        }
+    }
+
+    @Override
+    public final void onReady() {
+    }
+
+    /**
+     * When the portrait key differs, both files are deleted so the images are fetched again. Null
+     * or equal data leaves files and data untouched.
+     */
+    private void updatePortrait(final byte[] portrait) {
+        if (portrait != null && !Arrays.equals(this.portraitData, portrait)) {
+            this.deletePortrait(true);
+            this.deletePortrait(false);
+            this.portraitData = portrait;
+        }
+    }
+
+    private void deletePortrait(final boolean thumbnail) {
+        File file = new File(this.getPortraitPath(thumbnail));
+        Boolean exists = file.exists();
+        if (exists) {
+            file.delete();
+        }
+    }
+
+    /**
+     * Example: contactId 42 gives exportDir + "42_thumb.jpg" or exportDir + "42_hd.jpg".
+     */
+    private String getPortraitPath(final boolean thumbnail) {
+        if (thumbnail) {
+            return AppPaths.exportDir + this.contactId + "_thumb.jpg";
+        } else {
+            return AppPaths.exportDir + this.contactId + "_hd.jpg";
+        }
+    }
+
+    /**
+     * Overwrites any existing file. A write error is not reported and can leave a partial file.
+     * Null data writes nothing.
+     */
+    private void writePortrait(final byte[] portrait,final boolean thumbnail) {
+        if (portrait != null) {
+            String sdDir = this.getPortraitPath(thumbnail);
+            File file = new File(sdDir);
+            BufferedOutputStream out = null;
+            try {
+                out = new BufferedOutputStream(new FileOutputStream(file));
+                out.write(portrait);
+                out.flush();
+            } catch (Exception e) {
+                // 写入失败时只关闭流
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    public final boolean isLoaded() {
+        return loaded;
+    }
+
+    public final void markLoaded() {
+        this.loaded = true;
+    }
+
+    /**
+     * 更新用户资料信息，显示名变化时返回 true。
+     */
+    public final boolean updateFromBuddy(FetionBuddy buddy) {
+        // Only fields present in the buddy are copied. An age of -1 or a null value keeps the
+        // current one. The item is marked loaded even when nothing changes.
+        boolean displayChanged = false;
+        this.loaded = true;
+        if (buddy.getAge() != -1) {
+            this.setAge(buddy.getAge());
+        }
+        if (null != buddy.getBirthDate()) {
+            this.setBirthDate(buddy.getBirthDate());
+        }
+        if (null != buddy.getCity()) {
+            this.setCity(buddy.getCity());
+        }
+        if (null != buddy.getCountry()) {
+            this.setCountry(buddy.getCountry());
+        }
+        if (null != buddy.getProvince()) {
+            this.setProvince(buddy.getProvince());
+        }
+        if (null != buddy.getFetionNickName()) {
+            // A nickname counts as a display change when it is new or different.
+            if (this.fetionNickName == null || (buddy.getFetionNickName().compareTo(this.fetionNickName) != 0)) {
+                displayChanged = true;
+            }
+            this.setFetionNickName(buddy.getFetionNickName());
+        }
+        if (null != buddy.getFetionName()) {
+            // A name change matters only while no nickname is shown, matching the precedence in
+            // getDisplayName.
+            if (StringUtils.isBlank(this.fetionNickName) && (this.fetionName == null || (buddy.getFetionName().compareTo(this.fetionName) != 0))) {
+                displayChanged = true;
+            }
+            this.setFetionName(buddy.getFetionName());
+        }
+        // These bytes go through updatePortrait, which drops the cached files when they differ.
+        if (null != buddy.getFetionPortraitCRC()) {
+            this.updatePortrait(buddy.getFetionPortraitCRC());
+        }
+        if (null != buddy.getGender()) {
+            this.setGender(buddy.getGender().byteValue());
+        }
+        if (null != buddy.getHoroscope()) {
+            this.setHoroscope(buddy.getHoroscope().byteValue());
+        }
+        if (null != buddy.getIsBirthdayValid()) {
+            this.setBirthdayValid(buddy.getIsBirthdayValid() ? 1 : 0);
+        }
+        return displayChanged;
+    }
+
+    /**
+     * 填充用户资料信息。
+     */
+    public final void fillFromBuddy(FetionBuddy buddy) {
+        // Unlike updateFromBuddy, this also copies id, carrier, mood, blacklist, chat and
+        // visibility flags. It reports no change and does not mark the item loaded. A non-positive
+        // user id keeps the current contactId.
+        if (buddy.getUserId() > 0) {
+            this.setContactId(buddy.getUserId());
+        }
+        if (buddy.getAge() != -1) {
+            this.setAge(buddy.getAge());
+        }
+        if (null != buddy.getBirthDate()) {
+            this.setBirthDate(buddy.getBirthDate());
+        }
+        if (null != buddy.getCarrierType()) {
+            this.setCarrierType(buddy.getCarrierType().byteValue());
+        }
+        if (null != buddy.getCity()) {
+            this.setCity(buddy.getCity());
+        }
+        if (null != buddy.getProvince()) {
+            this.setProvince(buddy.getProvince());
+        }
+        if (null != buddy.getCountry()) {
+            this.setCountry(buddy.getCountry());
+        }
+        if (null != buddy.getFetionMood()) {
+            this.setFetionMood(buddy.getFetionMood());
+        }
+        if (null != buddy.getFetionNickName()) {
+            this.setFetionNickName(buddy.getFetionNickName());
+        }
+        if (null != buddy.getFetionName()) {
+            this.setFetionName(buddy.getFetionName());
+        }
+        if (null != buddy.getFetionPortraitCRC()) {
+            this.updatePortrait(buddy.getFetionPortraitCRC());
+        }
+        if (null != buddy.getGender()) {
+            this.setGender(buddy.getGender().byteValue());
+        }
+        if (null != buddy.getHoroscope()) {
+            this.setHoroscope(buddy.getHoroscope().byteValue());
+        }
+        if (null != buddy.getIsBirthdayValid()) {
+            this.setBirthdayValid(buddy.getIsBirthdayValid() ? 1 : 0);
+        }
+        if (null != buddy.getFetionBlackListUser()) {
+            this.setBlackList(buddy.getFetionBlackListUser() ? 1 : 0);
+        }
+        if (null != buddy.getIsFetionChatUser()) {
+            this.setFetionChatUser(buddy.getIsFetionChatUser() ? 1 : 0);
+        }
+        if (null != buddy.getMobileNoVisible()) {
+            this.setMobileVisible(buddy.getMobileNoVisible() ? 1 : 0);
+        }
+
+        // The mobile number always becomes entryId. A value of -1 is mapped to 0, so
+        // getContactEntry then returns null.
+        long value=buddy.getMobileNo();
+        if (-1 == value) {
+            value = 0;
+        }
+        this.setEntryId(value);
+    }
+}

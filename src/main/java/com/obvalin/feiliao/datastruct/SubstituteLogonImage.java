@@ -1,0 +1,149 @@
+package com.obvalin.feiliao.datastruct;
+
+import com.b.a.request.AbstractDataListener;
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.utils.Logger;
+import com.obvalin.feiliao.utils.misc.FileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Fetches an image in chunks, one request at a time, keeps them in memory and writes them to
+ * filePath after the last chunk.
+ */
+public final class SubstituteLogonImage extends AbstractDataListener {
+    private ArrayList chunks;
+    private long contentId;
+    private long portraitId;
+    private long timestamp;
+    private String filePath;
+    private int retryCount;
+
+    private long totalSize;
+    private long chunkSize;
+    private int chunkCount;
+
+    public SubstituteLogonImage() {
+        this.chunks = new ArrayList();
+    }
+
+    public final void setPortraitId(long portraitid) {
+        this.portraitId = portraitid;
+    }
+
+    public final long getPortraitId() {
+        return this.portraitId;
+    }
+
+    public final void setContentId(long contentid) {
+        this.contentId = contentid;
+    }
+
+    public final long getContentId() {
+        return this.contentId;
+    }
+
+    public final void setTimestamp(long timestamp2) {
+        this.timestamp = timestamp2;
+    }
+
+    public final long getTimestamp() {
+        return this.timestamp;
+    }
+
+    public final void setTotalSize(long totalsize) {
+        this.totalSize = totalsize;
+    }
+
+    public final long getTotalSize() {
+        return this.totalSize;
+    }
+
+    public final void setChunkSize(long chunksize) {
+        this.chunkSize = chunksize;
+    }
+
+    public final void setFilePath(String filepath) {
+        this.filePath = filepath;
+    }
+
+    public final String getFilePath() {
+        return this.filePath;
+    }
+
+    public final long getChunkSize() {
+        return this.chunkSize;
+    }
+
+    public final int getRetryCount() {
+        return this.retryCount;
+    }
+
+    public final void setRetryCount(final int retrycount) {
+        this.retryCount = retrycount;
+    }
+
+    /**
+     * Set totalSize and chunkSize first, because a zero chunkSize throws ArithmeticException.
+     * Example: total 2500 with chunk 1000 gives 3 chunks, and total 2000 gives 2.
+     */
+    public final void prepareChunks() {
+        // 按切片大小计算切片数量，然后请求第一片
+        this.chunkCount = 0;
+        if (totalSize % chunkSize > 0) {
+            this.chunkCount = (int) (totalSize / chunkSize) + 1;
+        } else {
+            this.chunkCount = (int) (totalSize / chunkSize);
+        }
+
+        requestRange(this.portraitId, 0);
+    }
+
+    @Override
+    public final void onDataReceived(long index, byte[] data) {
+        // Chunks are appended in arrival order, and each chunk triggers the request for the next
+        // index. An index of chunkCount - 1 or above ends the transfer.
+        if ((index + 1) < chunkCount) {
+            // 中间的碎片
+            chunks.add(data);
+            requestRange(this.portraitId, index + 1);
+        } else {
+            try {
+                chunks.add(data);
+                File file = new File(this.filePath);
+                // An existing file is kept as it is; the collected chunks are cleared either way.
+                if (!file.exists()) {
+                    FileUtils.writeChunks(file, chunks);
+                }
+                chunks.clear();
+
+                if (this.portraitId > AppCore.getInstance().getStorageManager().imageCache.IMAGE_CACHE_MAX_SIZE) {
+                    AppCore.getInstance().getStorageManager().imageCache.remove(this.portraitId);
+                }
+
+                AppCore.getInstance().getDiscoverManager().getPortraitCache()
+                        .add(this);
+
+                if (AppCore.getInstance().getDiscoverManager().getPendingLogon() != null) {
+                    AppCore.getInstance().getDiscoverManager().getPendingLogon();
+                    long id = this.portraitId;
+                }
+
+                AppCore.getInstance().getDiscoverManager().clearPendingLogon();
+            } catch (Exception ex) {
+                Logger.logDebug("substitute logon image failed "
+                        + ex.toString());
+            }
+        }
+    }
+
+    /**
+     * Drops buffered chunks without writing them.
+     */
+    @Override
+    public final void onAcknowledged() {
+        chunks.clear();
+    }
+
+}

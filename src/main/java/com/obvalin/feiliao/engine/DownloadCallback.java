@@ -1,0 +1,9 @@
+package com.obvalin.feiliao.engine;
+
+public interface DownloadCallback
+{
+    void onProgress(int progress);
+    void onFailed();
+    void onPaused();
+    void onComplete();   
+}

@@ -1,0 +1,11 @@
+package com.obvalin.feiliao.engine;
+
+import com.chat.sdk.request.location.ClientLocation;
+
+public interface LocationListener2 
+{
+	/**
+	 * Called on the fetch thread. The flag tells whether a location object was built.
+	 */
+	void onLocationFetched(boolean flag, ClientLocation location);
+}

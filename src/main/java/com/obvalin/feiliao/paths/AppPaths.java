@@ -1,0 +1,121 @@
+package com.obvalin.feiliao.paths;
+
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.config.StoragePaths;
+import com.obvalin.feiliao.utils.misc.FileUtils;
+import com.obvalin.feiliao.utils.system.StorageUtils;
+
+import java.io.File;
+
+/**
+ * Static holder for the account's storage paths and setting names.
+ *
+ */
+public final class AppPaths
+{
+    public static String accountDir;
+    public static String accountFilesDir;
+    public static String gifDir;
+    public static String cacheDir;
+    public static String contactsDir;
+    public static String messagesDir;
+    public static String photosDir;
+    public static String videoDir;
+    public static String voiceDir;
+    public static String fileDir;
+    public static String dbDir;
+    public static String tempDir;
+    public static String backupDir;
+    public static String exportDir;
+
+    public static String dataFlowSettingName;
+    public static String themeSettingName;
+    public static String appManagerSettingName;
+    public static String fetionNoticeSettingName;
+    public static String reportSettingName;
+    public static String reportAdvertiseSettingName;
+    public static String userSettingName;
+    public static String userServerAddressName;
+
+    public static String userRootDir = null;
+    public static String userPhotoDir = null;
+    public static String userVoiceDir = null;
+    public static String userVideoDir = null;
+    public static String userFileDir = null;
+    public static String userCacheDir = null;
+
+    private static AppPaths instance;
+
+    private AppPaths()
+    {
+
+    }
+
+    public static AppPaths getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new AppPaths();
+        }
+
+        return instance;
+    }
+
+    public static void initForAccount(long accountId)
+    {
+        String accountSN = String.valueOf(accountId);
+
+        //initialize account base data directory
+        final String path = StoragePaths.accountDir.replace("%_ACCOUNT_ID_%", accountSN);
+        accountDir = StorageUtils.getExternalStoragePath() + path + File.separator;
+
+        accountFilesDir = AppCore.getInstance().getAppContext().getFilesDir().getPath() + File.separator + path + File.separator;
+
+        gifDir = AppCore.getInstance().getAppContext().getFilesDir().getPath() + File.separator + "feiliao" + File.separator + "gif" + File.separator;
+
+        cacheDir = StorageUtils.getExternalStoragePath() + StoragePaths.feiliaoDir + StoragePaths.cameraDir;
+
+        //initialize sub directories
+        contactsDir = accountDir + StoragePaths.annexDir;
+        messagesDir = accountDir + StoragePaths.audioDir;
+        photosDir = accountDir + StoragePaths.crashDir;
+        voiceDir = accountDir + StoragePaths.fileDir;
+        videoDir = accountDir + StoragePaths.imageDir;
+        fileDir = accountDir + StoragePaths.advertiseDir;
+        tempDir = StorageUtils.getExternalStoragePath() + StoragePaths.feiliaoDir + StoragePaths.downloadDir;
+        exportDir = accountDir + StoragePaths.fetionDir;
+
+        dbDir = accountFilesDir + StoragePaths.mainPortraitDir;
+
+        backupDir = accountDir + StoragePaths.emoticonDir;
+
+        dataFlowSettingName = "data_flow_setting_%_ACCOUNT_ID_%".replace("%_ACCOUNT_ID_%", accountSN);
+        themeSettingName = "theme_setting_%_ACCOUNT_ID_%".replace("%_ACCOUNT_ID_%", accountSN);
+        appManagerSettingName  ="app_manager_setting_%_ACCOUNT_ID_%".replace("%_ACCOUNT_ID_%", accountSN);
+        fetionNoticeSettingName = "fetion_notice_setting_%_ACCOUNT_ID_%".replace("%_ACCOUNT_ID_%", accountSN);
+        reportSettingName = "report_setting%_ACCOUNT_ID_%".replace("%_ACCOUNT_ID_%", accountSN);
+        reportAdvertiseSettingName = "report_advertise_setting%_ACCOUNT_ID_%".replace("%_ACCOUNT_ID_%", accountSN);
+        userSettingName = "user_setting_%_ACCOUNT_ID_%".replace("%_ACCOUNT_ID_%", accountSN);
+        userServerAddressName = "user_server_address_%_ACCOUNT_ID_%".replace("%_ACCOUNT_ID_%", accountSN);
+
+        userRootDir = StorageUtils.getExternalStoragePath() + StoragePaths.feiliaoDir + StoragePaths.emoticonCommonDir;
+        userPhotoDir = userRootDir + StoragePaths.zipDir;
+        userVoiceDir = userRootDir + StoragePaths.thumbDir;
+        userVideoDir = userRootDir + StoragePaths.panelDir;
+        userFileDir = userRootDir + StoragePaths.descIconDir;
+        userCacheDir = userRootDir + StoragePaths.unzipDir;
+    }
+
+    public static boolean allDirsExist()
+    {
+        return FileUtils.exists(accountDir) && FileUtils.exists(contactsDir)
+                && FileUtils.exists(messagesDir) && FileUtils.exists(photosDir)
+                && FileUtils.exists(voiceDir) && FileUtils.exists(videoDir)
+                && FileUtils.exists(fileDir) && FileUtils.exists(dbDir) && FileUtils.exists(exportDir)
+                && FileUtils.exists(accountFilesDir) && FileUtils.exists(tempDir) && FileUtils.exists(cacheDir)
+                && FileUtils.exists(backupDir) && FileUtils.exists(userRootDir) && FileUtils.exists(userPhotoDir)
+                && FileUtils.exists(userVoiceDir)&& FileUtils.exists(userVideoDir)
+                && FileUtils.exists(userFileDir)&& FileUtils.exists(userCacheDir);
+    }
+
+}

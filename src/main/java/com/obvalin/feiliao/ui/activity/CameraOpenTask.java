@@ -1,0 +1,38 @@
+package com.obvalin.feiliao.ui.activity;
+
+import android.hardware.Camera;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+
+final class CameraOpenTask extends AsyncTask {
+    final VideoRecordActivity activity;
+
+    CameraOpenTask(VideoRecordActivity videorecordactivity) {
+        activity = videorecordactivity;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... aobj) {
+        // The current camera is released before opening, because Camera.open fails while another
+        // client holds the camera.
+        activity.releaseCamera();
+        activity.camera = Camera.open();
+        return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        Camera camera = (Camera) obj;
+        super.onPostExecute(camera);
+        // Preview restarts only when a Camera instance arrives as the task result.
+        if (camera != null) {
+            try {
+                camera.setPreviewDisplay(activity.surfaceHolder);
+            } catch (IOException ioexception) {
+                ioexception.printStackTrace();
+            }
+            camera.startPreview();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.obvalin.feiliao.ui.activity;
+
+import android.media.MediaPlayer;
+
+import com.obvalin.feiliao.utils.system.ToastUtils;
+import com.obvalin.felio.R;
+
+final class PreviewErrorListener implements android.media.MediaPlayer.OnErrorListener {
+    final PreviewVideoActivity activity;
+
+    PreviewErrorListener(PreviewVideoActivity previewvideoactivity) {
+        activity = previewvideoactivity;
+    }
+
+    @Override
+    public final boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+        // The missing-file toast appears only when recordedFile is set. Either way the play icon
+        // is restored, and returning true marks the error handled.
+        if (PreviewVideoActivity.recordedFile != null
+                && !PreviewVideoActivity.recordedFile.exists()) {
+            ToastUtils.showLongText("file not exist!");
+        }
+        activity.playButton.setImageResource(R.drawable.video_play);
+        return true;
+    }
+}

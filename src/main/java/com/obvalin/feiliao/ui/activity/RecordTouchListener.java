@@ -1,0 +1,34 @@
+package com.obvalin.feiliao.ui.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.obvalin.feiliao.utils.misc.StorageUtils;
+
+final class RecordTouchListener implements View.OnTouchListener {
+    final RecordActivity activity;
+
+    RecordTouchListener(RecordActivity recordactivity) {
+        activity = recordactivity;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. A press is ignored when external storage is
+        // unavailable.
+        if (event.getAction() == 0
+                && !StorageUtils.isExternalStorageAvailable()) {
+            return false;
+        }
+        if (event.getAction() == 1) {
+            activity.recordButton.setClickable(true);
+            RecordActivity.access$700(activity);
+        } else if (event.getAction() == 0) {
+            // updateTask runs 300 ms after the press unless something removes it first.
+            activity.handler2.postDelayed(activity.updateTask,
+                    300L);
+        }
+        // Returning false lets the button's own click handling run as well.
+        return false;
+    }
+}

@@ -1,0 +1,47 @@
+package com.obvalin.feiliao.ui.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+
+final class ThumbnailTask extends AsyncTask {
+    final VideoRecordActivity activity;
+
+    ThumbnailTask(VideoRecordActivity videorecordactivity) {
+        activity = videorecordactivity;
+    }
+
+    /**
+     * Makes up to 5 tries 500 ms apart, giving the media scan about 2.5 s to index the file. Stops
+     * at the first non-null bitmap.
+     */
+    private Bitmap loadThumbnail() {
+        Bitmap bitmap = null;
+        for (int i = 0; i < 5 && bitmap == null; i++) {
+            try {
+                Thread.sleep(500L);
+                bitmap = activity.getThumbnail();
+            } catch (InterruptedException interruptedexception) {
+                interruptedexception.printStackTrace();
+            }
+        }
+
+        return bitmap;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... aobj) {
+        return loadThumbnail();
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        Bitmap bitmap = (Bitmap) obj;
+        super.onPostExecute(bitmap);
+        // After five misses the result is null and the thumbnail view keeps its background.
+        if (bitmap != null) {
+            BitmapDrawable bitmapdrawable = new BitmapDrawable(bitmap);
+            activity.thumbnailView.setBackgroundDrawable(bitmapdrawable);
+        }
+    }
+}

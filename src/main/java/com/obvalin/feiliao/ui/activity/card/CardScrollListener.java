@@ -1,0 +1,20 @@
+package com.obvalin.feiliao.ui.activity.card;
+
+import com.obvalin.feiliao.ui.activity.card.childview.ScrollCallback;
+
+// 滚动条
+final class CardScrollListener implements ScrollCallback {
+
+    final FeiliaoCardActivity activity;
+
+    CardScrollListener(FeiliaoCardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onScroll(float ratio) {
+        // The ratio is truncated to int, e.g. 2.7 becomes 2, and passed to both updates.
+        activity.updateHeaderView((int)ratio);
+        activity.updateMoodView((int)ratio);
+    }
+}

@@ -1,0 +1,48 @@
+package com.obvalin.feiliao.ui.activity.card;
+
+import android.app.Dialog;
+
+import com.obvalin.feiliao.datastruct.Contact;
+import com.obvalin.feiliao.datastruct.SelfContact;
+import com.obvalin.feiliao.ui.dialog.ChoiceCallback;
+import com.obvalin.feiliao.ui.dialog.DialogFactory;
+import com.obvalin.felio.R;
+
+/**
+ * Last step of the location picker: writes the chosen province and city to the self contact and
+ * syncs them.
+ */
+final class ContactSaveListener implements ChoiceCallback {
+	final PositionSelectListener parent;
+	private final String provinceName;
+	private final Area[] cities;
+
+	ContactSaveListener(PositionSelectListener positionselectlistener, String provinceName, Area[] cities) {
+		parent = positionselectlistener;
+		this.provinceName = provinceName;
+		this.cities = cities;
+	}
+
+	@Override
+	public final void onChoice(CharSequence[] arg0, int choice) {
+		// The province goes into the email field and the city into the address field, both on this
+		// temporary contact and on the self contact.
+		Contact contact = new Contact();
+		contact.setEmail(provinceName);
+		contact.setAddress(cities[choice].getName().toString());
+
+
+	    SelfContact selfContact = parent.parent.activity.contactStore.getSelfContact();
+
+	    selfContact.setEmail(provinceName);
+	    selfContact.setAddress(cities[choice].getName().toString());
+
+        // Cancelable waiting dialog, dismissed by either the success or the failure runnable.
+        final Dialog waiting = DialogFactory.createProgressDialog(parent.parent.activity, null, parent.parent.activity.getString(R.string.assistant_card_wait), true);
+        waiting.show();
+
+	    // The callback carries the dialog and the selection so the result can be shown on the UI
+	    // thread.
+	    selfContact.syncFromContact(contact, new ContactSaveCallback(this, waiting, provinceName, cities, choice));
+	}
+}

@@ -1,0 +1,20 @@
+package com.obvalin.feiliao.ui.activity.card;
+
+import android.view.View;
+
+final class PersonInfoSubmitClickListener implements View.OnClickListener
+{
+    final PersonBasicInfoActivity activity;
+
+    PersonInfoSubmitClickListener(final PersonBasicInfoActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final View view)
+    {
+        // Delegates to submit(). This listener holds no state of its own.
+        activity.submit();
+    }
+}

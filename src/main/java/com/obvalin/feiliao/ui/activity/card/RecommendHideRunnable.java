@@ -1,0 +1,17 @@
+package com.obvalin.feiliao.ui.activity.card;
+
+/**
+ * Same call as RecommendShowRunnable, but with false.
+ */
+final class RecommendHideRunnable implements Runnable {
+	final RecommendHost host;
+
+	RecommendHideRunnable(RecommendHost host) {
+		this.host = host;
+	}
+
+	@Override
+	public final void run() {
+		FriendRecommandActivity.access$000(host.activity, false);
+	}
+}

@@ -1,0 +1,34 @@
+package com.obvalin.feiliao.ui.activity.card;
+
+import com.obvalin.feiliao.utils.system.ToastUtils;
+import com.obvalin.felio.R;
+
+/**
+ * 设置飞信接受状态
+ */
+final class RobotCommitRunnable implements Runnable {
+
+    final ObvalinRobotCardActivity activity;
+    private final boolean success;
+
+    RobotCommitRunnable(ObvalinRobotCardActivity activity, boolean success) {
+        this.activity = activity;
+        this.success = success;
+    }
+
+    @Override
+    public final void run() {
+        // The dialog is dismissed on both outcomes.
+        this.activity.dismissProgressDialog();
+        if (!this.success) {
+            ToastUtils.showShortResource(R.string.fetion_receive_commit_failed);
+        }
+        else {
+            this.activity.onCommitSuccess();
+        }
+        // Runs on success and failure, so the toggle follows robotSettings rather than the user's
+        // last click.
+        this.activity.receiveToggle.setChecked(this.activity.robotSettings.receiveEnabled);
+        this.activity.applyState(this.activity.robotSettings.receiveEnabled);
+    }
+}

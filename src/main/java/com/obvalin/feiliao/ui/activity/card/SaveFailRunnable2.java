@@ -1,0 +1,22 @@
+package com.obvalin.feiliao.ui.activity.card;
+
+import com.obvalin.feiliao.utils.system.ToastUtils;
+import com.obvalin.felio.R;
+
+final class SaveFailRunnable2 implements Runnable
+{
+    final PersonInfoSaveCallback parent;
+
+    SaveFailRunnable2(final PersonInfoSaveCallback parent)
+    {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Only the progress dialog is closed. The screen stays open with the entered values.
+        parent.activity.progressDialog.dismiss();
+        ToastUtils.showShortResource(R.string.personbasicinfo_savefail);
+    }
+}

@@ -1,0 +1,16 @@
+package com.obvalin.feiliao.ui.activity.card;
+
+final class ScrollSyncListener implements ReadyCallback {
+	final MyCardActivity activity;
+
+	ScrollSyncListener(MyCardActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onReady() {
+		// Title and content both follow the current scroll offset, so they stay aligned.
+		activity.slideTitle(activity.contentScroll.getScrollY());
+        activity.slideContent(activity.contentScroll.getScrollY());
+	}
+}

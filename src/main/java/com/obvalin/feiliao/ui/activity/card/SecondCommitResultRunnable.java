@@ -1,0 +1,29 @@
+package com.obvalin.feiliao.ui.activity.card;
+
+import com.obvalin.feiliao.utils.system.ToastUtils;
+import com.obvalin.felio.R;
+
+/**
+ * Same as CommitResultRunnable, but for the second setting and its checkbox.
+ */
+final class SecondCommitResultRunnable implements Runnable {
+    final ObvalinRobotCardActivity activity;
+    private final boolean succeeded;
+
+    SecondCommitResultRunnable(ObvalinRobotCardActivity activity, boolean succeeded) {
+        this.activity = activity;
+        this.succeeded = succeeded;
+    }
+
+    @Override
+    public final void run() {
+        this.activity.dismissProgressDialog();
+        if (!this.succeeded) {
+            ObvalinRobotCardActivity obvalinRobotCardActivity = this.activity;
+            ToastUtils.showShortResource(R.string.fetion_receive_commit_failed);
+        }
+        // Re-synced from robotSettings.secondEnabled either way, so a failed commit leaves the box
+        // showing the stored value.
+        this.activity.subCheckBox.setChecked(this.activity.robotSettings.secondEnabled);
+    }
+}

@@ -1,0 +1,27 @@
+package com.obvalin.feiliao.ui.activity.card.childview;
+
+import android.app.Dialog;
+
+import com.obvalin.feiliao.datastruct.PortraitImageLoader;
+import com.obvalin.feiliao.datastruct.StateListener;
+
+final class ActionCallback implements StateListener {
+	ActionCallback(ContactMenuListener parent, Dialog dialog, PortraitImageLoader item) {
+		this.parent = parent;
+		this.dialog = dialog;
+		this.item = item;
+	}
+
+	@Override
+	public final void onFinished(boolean flag) {
+		// A false result does nothing, so the dialog and this listener stay attached. Dismissal is
+		// posted because the dialog must be touched on the UI thread.
+		if (flag) {
+			parent.parent.activity.runOnUiThread(new DismissTask(this, dialog, item));
+		}
+	}
+
+	final ContactMenuListener parent;
+	private final Dialog dialog;
+	private final PortraitImageLoader item;
+}

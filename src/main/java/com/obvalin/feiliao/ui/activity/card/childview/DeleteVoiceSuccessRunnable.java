@@ -1,0 +1,24 @@
+package com.obvalin.feiliao.ui.activity.card.childview;
+
+import com.obvalin.feiliao.ui.activity.card.BaseCardActivity;
+import com.obvalin.feiliao.utils.system.ToastUtils;
+import com.obvalin.felio.R;
+
+/**
+ * Posted after a voice note is deleted.
+ */
+final class DeleteVoiceSuccessRunnable implements Runnable {
+    final ContactSaveCallback callback;
+
+    DeleteVoiceSuccessRunnable(ContactSaveCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        // The card is refreshed first, so the removed note is gone by the time the toast shows.
+        this.callback.parent.cardView.refreshCard();
+        BaseCardActivity baseCardActivity = this.callback.parent.cardView.activity;
+        ToastUtils.showShortResource(R.string.layoutcard_delvoicefeeling_success);
+    }
+}

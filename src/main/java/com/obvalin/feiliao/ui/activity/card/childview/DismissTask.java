@@ -1,0 +1,31 @@
+package com.obvalin.feiliao.ui.activity.card.childview;
+
+import android.app.Dialog;
+
+import com.obvalin.feiliao.datastruct.PortraitImageLoader;
+import com.obvalin.feiliao.datastruct.StateListener;
+
+final class DismissTask implements Runnable {
+    DismissTask(ActionCallback parent, Dialog dialog, PortraitImageLoader item) {
+        this.parent = parent;
+        this.dialog = dialog;
+        this.item = item;
+    }
+
+    /**
+     * Closes the progress dialog and notifies the lifecycle hook, if there is one. It then
+     * detaches from the loader so later state changes stop reaching this card.
+     */
+    @Override
+    public final void run() {
+        dialog.dismiss();
+        if (parent.parent.parent.lifecycle != null) {
+            parent.parent.parent.lifecycle.start();
+        }
+        item.setStateListener((StateListener) null);
+    }
+
+    final ActionCallback parent;
+    private final Dialog dialog;
+    private final PortraitImageLoader item;
+}

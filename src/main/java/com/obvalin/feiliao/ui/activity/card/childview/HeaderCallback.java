@@ -1,0 +1,4 @@
+package com.obvalin.feiliao.ui.activity.card.childview;
+
+public interface HeaderCallback {
+}

@@ -1,0 +1,36 @@
+package com.obvalin.feiliao.ui.activity.card.childview;
+
+import com.obvalin.feiliao.cache.ListListener2;
+import com.obvalin.feiliao.utils.misc.StringUtils;
+import com.obvalin.feiliao.utils.system.ToastUtils;
+import com.obvalin.felio.R;
+
+final class RequestNumberCallback implements ListListener2 {
+    RequestNumberCallback(RequestNumberListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void onResult(boolean flag, String string) {
+    }
+
+    /**
+     * All outcomes come through here: true means the request was sent. Otherwise numberRequested
+     * is cleared so the next tap retries, and the given text is shown if present, or a generic
+     * failure if not.
+     */
+    @Override
+    public final void onFailure(boolean flag, String string) {
+        if (flag)
+            ToastUtils.showLongResourceNow(R.string.layoutcard_sendsuccess);
+        else if (StringUtils.isBlank(string)) {
+            ToastUtils.showLongResourceNow(R.string.layoutcard_sendfail);
+            parent.parent.numberRequested = false;
+        } else {
+            ToastUtils.showLongTextNow(string);
+            parent.parent.numberRequested = false;
+        }
+    }
+
+    final RequestNumberListener parent;
+}

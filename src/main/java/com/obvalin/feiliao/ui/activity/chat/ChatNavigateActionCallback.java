@@ -1,0 +1,25 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+import com.obvalin.feiliao.ui.dialog.DialogClickListener;
+
+final class ChatNavigateActionCallback implements DialogClickListener {
+
+    final ChatNavigateActivity activity;
+
+    ChatNavigateActionCallback(ChatNavigateActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Left button clears the local store and reloads the list; right button does nothing.
+     */
+    @Override
+    public void onLeftClick() {
+        activity.localStore.clear();
+        activity.refreshList();
+    }
+
+    @Override
+    public void onRightClick() {
+    }
+}

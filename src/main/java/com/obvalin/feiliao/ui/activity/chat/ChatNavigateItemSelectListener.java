@@ -1,0 +1,37 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obvalin.feiliao.datastruct.ChatMessageList;
+import com.obvalin.feiliao.callback.CrashReporter;
+import com.obvalin.feiliao.utils.ActivityLauncher;
+
+final class ChatNavigateItemSelectListener implements android.widget.AdapterView.OnItemClickListener {
+
+    final ChatNavigateActivity activity;
+
+    ChatNavigateItemSelectListener(ChatNavigateActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        // Position i is used directly as the index into messageList.
+        ChatMessageList msg = (ChatMessageList) activity.messageList.get(i);
+        // Session id -1 opens a new-message entry and -2 the buddy recommendation; every other id
+        // opens normally.
+        if (msg.getSessionId() == -1) {
+            CrashReporter.getInstance().recordCrash(12003);
+            ChatNavigateActivity.openNewMessage(activity, msg);
+            return;
+        }
+        if (msg.getSessionId() == -2) {
+            ActivityLauncher.startBuddyRecommend(activity);
+            return;
+        } else {
+            ChatNavigateActivity.openMessage(activity, msg);
+            return;
+        }
+    }
+}

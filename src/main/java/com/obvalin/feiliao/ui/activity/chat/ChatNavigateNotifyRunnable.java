@@ -1,0 +1,17 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+final class ChatNavigateNotifyRunnable implements Runnable {
+
+    final ChatNavigateActivity activity;
+
+    ChatNavigateNotifyRunnable(ChatNavigateActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // The adapter may not exist yet; then there is nothing to redraw.
+        if (activity.listAdapter != null)
+            activity.listAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,26 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+import com.obvalin.feiliao.cache.IdListener;
+
+final class ChatNavigateRequestCallback implements IdListener {
+
+    final ChatNavigateActivity activity;
+
+    ChatNavigateRequestCallback(ChatNavigateActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onIdChanged(long id) {
+        // Only id 1 is handled. The controller is stopped before new args are set, then restarted
+        // with the latest title.
+        if (id == 1L) {
+            activity.titleText = activity.portraitCache.getLatest();
+            activity.progressController.stop();
+            activity.progressController.setArgs(new Object[] {
+                activity.titleText
+            });
+            activity.progressController.start();
+        }
+    }
+}

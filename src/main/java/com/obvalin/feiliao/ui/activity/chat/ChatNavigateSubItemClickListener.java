@@ -1,0 +1,23 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obvalin.feiliao.datastruct.ChatMessageList;
+
+final class ChatNavigateSubItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+
+    final ChatNavigateSubActivity activity;
+
+    ChatNavigateSubItemClickListener(ChatNavigateSubActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        // Position i is used directly as an index into items, so the list and items must stay in
+        // step.
+        ChatMessageList msg = (ChatMessageList) activity.items.get(i);
+        ChatNavigateSubActivity.openMessage(activity, msg);
+    }
+}

@@ -1,0 +1,17 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+import android.view.View;
+
+final class ClearSearchClickListener2 implements View.OnClickListener {
+	ClearSearchClickListener2(GroupChatSelectFeiliaoBuddyActivity activity){
+		this.activity = activity;
+	}
+	@Override
+	public void onClick(View v) {
+		// Empties the field, so any text watcher on it then sees blank input.
+		activity.searchText.setText("");
+		
+	}
+	
+	final GroupChatSelectFeiliaoBuddyActivity activity;
+}

@@ -1,0 +1,17 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+final class ContactListShowRunnable implements Runnable {
+
+    final ChatContactListActivity activity;
+
+    ContactListShowRunnable(ChatContactListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        ChatContactListActivity.prepareList(activity);
+        // 0 is View.VISIBLE: the clear button shows once the list is prepared.
+        activity.searchDeleteButton.setVisibility(0);
+    }
+}

@@ -1,0 +1,18 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+import com.obvalin.feiliao.ui.extview.chat_view.CommonMsgAction;
+
+/**
+ * Any message action resets the group chat's state through the static call.
+ */
+final class GroupChatActionListener implements CommonMsgAction {
+    final GroupChatActivity activity;
+    
+    GroupChatActionListener(GroupChatActivity activity) {
+        this.activity = activity;
+    }
+    
+    public final void onAction() {
+        GroupChatActivity.resetState();
+    }
+}

@@ -1,0 +1,55 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+import com.obvalin.feiliao.datastruct.AudioMessage;
+import com.obvalin.feiliao.datastruct.BaseMessage;
+import com.obvalin.feiliao.datastruct.ImageMessage;
+import com.obvalin.feiliao.datastruct.TransferCallback2;
+
+final class ImageMessageListener implements TransferCallback2 {
+	
+	ImageMessageListener(ImageBrowseActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void onBegin() {
+
+	}
+
+	@Override
+	public void onEnd() {
+	
+	}
+
+	@Override
+	public void onResult(AudioMessage msg, boolean ret) {
+
+	}
+
+	@Override
+	public void onSent(AudioMessage msg) {
+
+	}
+
+	@Override
+	public void onData(AudioMessage msg, byte[] buf) {
+
+	}
+
+	@Override
+	public void onUpdate(BaseMessage msg) {
+
+	}
+
+	@Override
+	public void onRemove(BaseMessage msg) {
+		// Only removal acts. The type test runs first, so the ImageMessage cast is reached only
+		// for type 3. A match with the current image's id posts a refresh to handler4.
+		if ((msg.getType() == 3)
+				&& (((ImageMessage) msg).getMessageId() == activity.currentImage.getMessageId())) {
+			activity.handler4.post(new RefreshImageRunnable(this));
+		}
+	}
+	
+	final ImageBrowseActivity activity;
+}

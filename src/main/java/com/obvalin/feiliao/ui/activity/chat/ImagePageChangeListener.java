@@ -1,0 +1,48 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+import android.support.v4.view.ac;
+import android.view.View;
+
+import com.obvalin.felio.R;
+
+final class ImagePageChangeListener implements ac {
+	
+	ImagePageChangeListener(ImageBrowseActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(int position) {
+		// position is zero-based. The title shows it plus one against the list size, e.g. 0 of 5
+		// images gives 1 and 5.
+		activity. currentIndex  = position;
+		int count = activity.imageList.size();
+		activity.currentImage = activity.imageAdapter.getImage(activity. currentIndex );
+		if (activity. currentImage.getKind() == 1) {
+			activity.saveButton.setVisibility(View.INVISIBLE);
+		} else {
+			activity.saveButton.setVisibility(View.VISIBLE);
+		}
+		activity.titleView.setText(activity.getString(R.string.browse_image, activity. currentIndex  + 1, count));
+		// For transfer states 9, 5 or 0, the transfer starts when the page is selected.
+		if (activity. currentImage.getTransferState() == 9
+				|| activity. currentImage.getTransferState() == 5
+				|| activity. currentImage.getTransferState() == 0) {
+			activity. currentImage.startTransfer();
+		}
+
+	}
+
+	@Override
+	public void a(int arg0, float arg1) {
+	
+
+	}
+
+	@Override
+	public void b(int arg0) {
+
+	}
+
+	final ImageBrowseActivity activity;
+}

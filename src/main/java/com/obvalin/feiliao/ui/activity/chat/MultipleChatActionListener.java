@@ -1,0 +1,126 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+import android.content.Intent;
+
+import com.obvalin.feiliao.callback.CrashReporter;
+import com.obvalin.feiliao.ui.activity.filebrowser.FileMainActivity;
+import com.obvalin.feiliao.ui.dialog.DialogFactory;
+import com.obvalin.feiliao.ui.extview.chat_view.ChatViewMenuListener;
+import com.obvalin.feiliao.utils.ActivityLauncher;
+import com.obvalin.feiliao.utils.misc.StorageUtils;
+import com.obvalin.feiliao.utils.system.ToastUtils;
+import com.obvalin.felio.R;
+
+/**
+ * Menu actions for group chat. The photo, image, video and doodle actions need external storage;
+ * file, location and card do not.
+ */
+final class MultipleChatActionListener
+    implements ChatViewMenuListener
+{
+    final MultipleChatActivity activity;
+
+    MultipleChatActionListener(MultipleChatActivity multiplechatactivity)
+    {
+        activity = multiplechatactivity;
+    }
+
+    @Override
+    public final void onTakePhoto()
+    {
+        MultipleChatActivity owner = activity;
+        if (StorageUtils.isExternalStorageAvailable())
+            activity.takePhoto();
+    }
+
+    @Override
+    public final void onAttachmentSelected(com.b.a.c.e.f filedetail)
+    {
+        activity.sendAttachment(filedetail);
+    }
+
+    @Override
+    public final void onSendText(String s)
+    {
+        // The message is created and sent on the UI thread. If this runs on the UI thread, the
+        // send happens before access$300. Otherwise the order is not fixed.
+        MultipleChatVideoAdder v = new MultipleChatVideoAdder(this, s);
+        activity.runOnUiThread(v);
+        MultipleChatActivity.access$300(activity);
+        CrashReporter.getInstance().recordCrash(4002);
+    }
+
+    @Override
+    public final void onPickImage()
+    {
+        MultipleChatActivity owner = activity;
+        if (StorageUtils.isExternalStorageAvailable())
+            activity.pickImage();
+    }
+
+    @Override
+    public final void onPickVideo()
+    {
+        MultipleChatActivity owner = activity;
+        if (StorageUtils.isExternalStorageAvailable())
+        {
+            // Option order matters: MultipleChatVideoChooser treats index 0 as as[0] and index 1
+            // as as[1].
+            String as[] = new String[2];
+            as[0] = activity.getString(R.string.groupchat_localvideo);
+            as[1] = activity.getString(R.string.groupchat_shootvideo);
+            DialogFactory.showChoiceDialog(activity, false, 0, activity.getString(R.string.groupchat_pleasesel), as, 0, new MultipleChatVideoChooser(this));
+        }
+    }
+
+    @Override
+    public final void onPickFile()
+    {
+        Intent intent = new Intent(activity, FileMainActivity.class);
+        // The result comes back to the activity's onActivityResult with request code 6, the same
+        // code single chat uses.
+        activity.startActivityForResult(intent, 6);
+    }
+
+    @Override
+    public final void onLocation()
+    {
+        activity.sendLocation();
+    }
+
+    @Override
+    public final void onBusinessCard()
+    {
+        activity.sendBusinessCard(true, null);
+    }
+
+    @Override
+    public final void onDoodle()
+    {
+        MultipleChatActivity owner = activity;
+        if (StorageUtils.isExternalStorageAvailable())
+            activity.startDoodle();
+    }
+
+    @Override
+    public final void onMenuAction()
+    {
+        activity.handleMenuAction(13);
+    }
+
+    /**
+     * Group chat never dials; it always shows the cannot-call toast.
+     */
+    @Override
+    public final void onCall()
+    {
+        MultipleChatActivity owner = activity;
+        ToastUtils.showLongResource(R.string.groupchat_cannotcall);
+    }
+
+    @Override
+    public final void onKiss()
+    {
+        ActivityLauncher.startKissAnimation(activity, false);
+    }
+}

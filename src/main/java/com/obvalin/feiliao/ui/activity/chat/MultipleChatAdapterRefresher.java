@@ -1,0 +1,21 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+/**
+ * Main-thread task that tells the group chat adapter its data changed.
+ */
+final class MultipleChatAdapterRefresher
+    implements Runnable
+{
+    final MultipleChatMessageListener listener;
+
+    MultipleChatAdapterRefresher(MultipleChatMessageListener multiplechatmessagelistener)
+    {
+        listener = multiplechatmessagelistener;
+    }
+
+    @Override
+    public final void run()
+    {
+        listener.activity.messageAdapter.notifyDataSetChanged();
+    }
+}

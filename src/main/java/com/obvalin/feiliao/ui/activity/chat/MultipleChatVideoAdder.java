@@ -1,0 +1,30 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+import com.obvalin.feiliao.datastruct.TextMessage;
+
+/**
+ * Despite its name, this sends a text message. localFullPath holds the typed text.
+ */
+final class MultipleChatVideoAdder
+    implements Runnable
+{
+
+    private final String localFullPath;
+    final MultipleChatActionListener listener;
+
+    MultipleChatVideoAdder(MultipleChatActionListener multiplechatactionlistener, String s)
+    {
+        listener = multiplechatactionlistener;
+        localFullPath = s;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Builds, sends and then appends the message, so the list shows a message that has already
+        // been sent.
+        TextMessage textmessage = listener.activity.chatSession.createTextMessage(localFullPath);
+        listener.activity.chatSession.sendMessage(textmessage);
+        listener.activity.addMessage(textmessage, true);
+    }
+}

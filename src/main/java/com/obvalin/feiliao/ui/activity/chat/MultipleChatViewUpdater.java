@@ -1,0 +1,23 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+/**
+ * Shows nextButton (0 is VISIBLE), stops the loading animation, then hides the view (8 is GONE).
+ */
+final class MultipleChatViewUpdater
+    implements Runnable
+{
+    final MultipleChatActivity activity;
+
+    MultipleChatViewUpdater(MultipleChatActivity multiplechatactivity)
+    {
+        activity = multiplechatactivity;
+    }
+
+    @Override
+    public final void run()
+    {
+        activity.nextButton.setVisibility(0);
+        activity.loadingView.stopLoading();
+        activity.loadingView.setVisibility(8);
+    }
+}

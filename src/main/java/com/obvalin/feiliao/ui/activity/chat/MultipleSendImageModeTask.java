@@ -1,0 +1,28 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+/**
+ * Done layout: only the delete button is shown inside the process panel. Progress, retry, cancel
+ * and the failure text are hidden.
+ */
+final class MultipleSendImageModeTask
+    implements Runnable
+{
+    final MultipleSendActivity activity;
+
+    MultipleSendImageModeTask(MultipleSendActivity multiplesendactivity)
+    {
+        activity = multiplesendactivity;
+    }
+
+    @Override
+    public final void run()
+    {
+        activity.buttonPanel.setVisibility(8);
+        activity.processPanel.setVisibility(0);
+        activity.uploadProgress.setVisibility(8);
+        activity.deleteButton.setVisibility(0);
+        activity.retryButton.setVisibility(8);
+        activity.cancelButton.setVisibility(8);
+        activity.uploadFailedText.setVisibility(8);
+    }
+}

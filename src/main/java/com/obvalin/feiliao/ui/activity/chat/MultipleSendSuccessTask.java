@@ -1,0 +1,25 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+import android.widget.Toast;
+
+/**
+ * Posted through the activity handler. It shows a short toast (length 0), then calls access$700.
+ */
+final class MultipleSendSuccessTask
+    implements Runnable
+{
+
+    final MultipleSendProgressListener listener;
+
+    MultipleSendSuccessTask(MultipleSendProgressListener multiplesendprogresslistener)
+    {
+        listener = multiplesendprogresslistener;
+    }
+
+    @Override
+    public final void run()
+    {
+        Toast.makeText(listener.activity, "\u53D1\u9001\u6210\u529F", 0).show();
+        MultipleSendActivity.access$700(listener.activity);
+    }
+}

@@ -1,0 +1,28 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+/**
+ * Failed-upload layout: retry, cancel and the failure text are shown. Progress and delete are
+ * hidden.
+ */
+final class MultipleSendVoiceModeTask
+    implements Runnable
+{
+    final MultipleSendActivity activity;
+
+    MultipleSendVoiceModeTask(MultipleSendActivity multiplesendactivity)
+    {
+        activity = multiplesendactivity;
+    }
+
+    @Override
+    public final void run()
+    {
+        activity.buttonPanel.setVisibility(8);
+        activity.processPanel.setVisibility(0);
+        activity.uploadProgress.setVisibility(8);
+        activity.deleteButton.setVisibility(8);
+        activity.retryButton.setVisibility(0);
+        activity.cancelButton.setVisibility(0);
+        activity.uploadFailedText.setVisibility(0);
+    }
+}

@@ -1,0 +1,44 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+import android.view.View;
+
+import com.obvalin.feiliao.datastruct.AudioMessage;
+import com.obvalin.feiliao.utils.media.voice.VoicePlayer;
+import com.obvalin.felio.R;
+
+/**
+ * Toggles playback. The view tag must hold an AudioMessage.
+ */
+final class MultipleSessionVoiceClickListener
+    implements android.view.View.OnClickListener
+{
+    final MultipleSessionActivity activity;
+
+    MultipleSessionVoiceClickListener(MultipleSessionActivity multiplesessionactivity)
+    {
+        activity = multiplesessionactivity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        AudioMessage audiomessage = (AudioMessage)view.getTag();
+        // Playback state belongs to the shared player, so a click here also stops playback started
+        // from anywhere else.
+        if (VoicePlayer.getInstance().isPlaying())
+        {
+            activity.mediaImage.setImageResource(R.drawable.voice_play);
+            VoicePlayer.getInstance().stop(true);
+            // Resets the time display to the full duration of the message.
+            MultipleSessionActivity.access$100(activity, audiomessage.getDuration());
+            return;
+        } else
+        {
+            activity.mediaImage.setImageResource(R.drawable.voice_stop);
+            activity.countdown.setDuration(audiomessage.getDuration());
+            activity.handler.post(activity.countdown);
+            VoicePlayer.getInstance().play(audiomessage.getFilePath(), 1);
+            return;
+        }
+    }
+}

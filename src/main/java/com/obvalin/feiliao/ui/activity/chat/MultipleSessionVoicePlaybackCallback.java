@@ -1,0 +1,42 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+import com.obvalin.feiliao.datastruct.AudioMessage;
+import com.obvalin.feiliao.utils.media.voice.VoicePlaybackListener;
+import com.obvalin.feiliao.utils.media.voice.VoicePlayer;
+import com.obvalin.felio.R;
+
+/**
+ * Only onStop reacts. Errors and start events are ignored.
+ */
+final class MultipleSessionVoicePlaybackCallback
+    implements VoicePlaybackListener
+{
+    final MultipleSessionActivity activity;
+    private final AudioMessage voiceMessage;
+
+    MultipleSessionVoicePlaybackCallback(MultipleSessionActivity multiplesessionactivity, AudioMessage audiomessage)
+    {
+        activity = multiplesessionactivity;
+        voiceMessage = audiomessage;
+    }
+
+    @Override
+    public final void onError()
+    {
+    }
+
+    @Override
+    public final void onStart()
+    {
+    }
+
+    @Override
+    public final void onStop()
+    {
+        VoicePlayer.getInstance().release();
+        activity.mediaImage.setImageResource(R.drawable.voice_play);
+        // Removes the pending countdown so it stops ticking after playback ends.
+        activity.handler.removeCallbacks(activity.countdown);
+        MultipleSessionActivity.access$100(activity, voiceMessage.getDuration());
+    }
+}

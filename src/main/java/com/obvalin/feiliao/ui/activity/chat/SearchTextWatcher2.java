@@ -1,0 +1,52 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.obvalin.feiliao.ui.activity.contact_list.ContactListMode;
+import com.obvalin.feiliao.utils.misc.StringUtils;
+
+final class SearchTextWatcher2 implements TextWatcher{
+	SearchTextWatcher2(GroupChatSelectFeiliaoBuddyActivity activity){
+		this.activity=activity;
+	}
+
+	@Override
+	public void afterTextChanged(Editable arg0) {
+		
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	
+		
+	}
+
+	@Override
+	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		
+		// Reads the field rather than the callback text. Non-blank input restarts a 500 ms wait,
+		// so only the last keyword, trimmed, is searched.
+		Editable editable = activity.searchText.getText();
+		if (!StringUtils.isBlank(editable.toString())) {
+			activity.searchText.removeCallbacks(activity.contactDataObserver);
+			activity.contactDataObserver.setKeyword(editable.toString().trim());
+			activity.searchText.postDelayed(activity.contactDataObserver, 500);
+		}
+		else {
+			// 清除queue
+			activity.searchText.removeCallbacks(activity.contactDataObserver);
+			// Blank input cancels any pending search and returns to the full list.
+			activity.listMode = ContactListMode.Normal;
+			activity.letterNavigateView.setVisibility(View.VISIBLE);
+			activity.refreshList();
+
+			activity.searchDeleteButton.setVisibility(View.INVISIBLE);
+		
+		}
+		
+	}
+
+	final GroupChatSelectFeiliaoBuddyActivity activity;
+}

@@ -1,0 +1,24 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+import android.view.View;
+
+import com.obvalin.feiliao.callback.CrashReporter;
+
+final class SingleChatRefreshClickListener
+    implements android.view.View.OnClickListener
+{
+    final SingleChatActivity activity;
+
+    SingleChatRefreshClickListener(SingleChatActivity singlechatactivity)
+    {
+        activity = singlechatactivity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // Same destination as SingleChatRefreshListener, but only this path records the counter.
+        CrashReporter.getInstance().recordCrash(13002);
+        activity.openContactCard();
+    }
+}

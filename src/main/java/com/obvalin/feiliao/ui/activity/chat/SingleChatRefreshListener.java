@@ -1,0 +1,23 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+import com.obvalin.feiliao.ui.extview.chat_view.CommonMsgAction;
+
+/**
+ * Despite its name, this opens the contact card, the same target as the title click listener.
+ */
+final class SingleChatRefreshListener
+    implements CommonMsgAction
+{
+    final SingleChatActivity activity;
+
+    SingleChatRefreshListener(SingleChatActivity singlechatactivity)
+    {
+        activity = singlechatactivity;
+    }
+
+    @Override
+    public final void onAction()
+    {
+        activity.openContactCard();
+    }
+}

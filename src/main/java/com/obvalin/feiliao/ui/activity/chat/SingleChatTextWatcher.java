@@ -1,0 +1,42 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * isEnabled limits typing notices to one per burst. Typing "abc" sends one notice, and clearing
+ * the field re-arms it.
+ */
+final class SingleChatTextWatcher
+    implements TextWatcher
+{
+    final SingleChatActivity activity;
+
+    SingleChatTextWatcher(SingleChatActivity singlechatactivity)
+    {
+        activity = singlechatactivity;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable)
+    {
+        if (activity.isEnabled && editable.length() > 0)
+        {
+            activity.isEnabled = false;
+            activity.session.notifyTyping();
+            return;
+        }
+        if (editable.length() == 0)
+            activity.isEnabled = true;
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+}

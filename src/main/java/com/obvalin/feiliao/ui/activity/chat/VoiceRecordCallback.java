@@ -1,0 +1,124 @@
+package com.obvalin.feiliao.ui.activity.chat;
+
+import android.content.Context;
+
+import com.obvalin.feiliao.datastruct.AudioMessage;
+import com.obvalin.feiliao.datastruct.ChatMessageList;
+import com.obvalin.feiliao.datastruct.ChatSession;
+import com.obvalin.feiliao.datastruct.GroupSession;
+import com.obvalin.feiliao.datastruct.MessageList;
+import com.obvalin.feiliao.utils.media.voice.VoiceDataListener;
+import com.obvalin.feiliao.utils.system.ToastUtils;
+import com.obvalin.felio.R;
+
+final class VoiceRecordCallback implements VoiceDataListener {
+
+	final BaseChatActivity activity;
+
+	private boolean recording;
+
+	private long startTime;
+
+	VoiceRecordCallback(BaseChatActivity activity) {
+        super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onStart() {
+        BaseChatActivity.resetRecordingUi(activity);
+        activity.voiceActive = true;
+        // recording turns true only after a type 1 chunk in onData; until then a hint toast is
+        // shown instead of finishing a message.
+        if (!recording) {
+            Context context = activity.context;
+            ToastUtils.showShortResource(R.string.chat_audio_time_hint);
+        } else {
+            if (activity.currentAudio != null) {
+                if (activity.streamingEnabled) {
+                    activity.currentAudio.stopPlayer();
+                    activity.streamingEnabled = false;
+                }
+                // The length comes from recordSeconds as rounded up in onData.
+                activity.currentAudio.setDuration(activity.recordSeconds);
+                activity.uiHandler.post(new ChatRefreshRunnable(this));
+                recording = false;
+            }
+
+            // Type 3 lists get a new message built from the buffered chunks.
+            if (activity.getCurrentList().getType() == 3) {
+                AudioMessage audioMessage = ((MessageList) activity.getCurrentList()).createVoiceMessage(activity.targetId, activity.pendingChunks);
+                audioMessage.setDuration(activity.recordSeconds);
+
+                if (audioMessage != null)
+                    activity.uiHandler.post(new ChatMessageAddRunnable(this, audioMessage));
+            }
+
+            if (activity.completionCallback != null) {
+                ChatRecordCompletion completion = activity.completionCallback;
+                AudioMessage audio = activity.currentAudio;
+                completion.onCompleted();
+            }
+        }
+	}
+
+	@Override
+	public void onProgress(int arg0) {
+		BaseChatActivity.notifyRecordState(activity, 22, arg0);
+	}
+
+	@Override
+	public void onData(byte[] value, int type) {
+		// startTime is set in onStop. recordSeconds rounds up to whole seconds: 2300 ms gives 2 +
+		// 1 = 3, while 2000 ms gives exactly 2.
+		long stopTime = System.currentTimeMillis();
+        long duration = stopTime - startTime;
+        activity.recordSeconds = (int) (duration / 1000);
+        if ((duration % 1000) > 0) {
+        	activity.recordSeconds++;
+        }
+
+		ChatMessageList currentList = activity.getCurrentList();
+		// A type 1 chunk creates the message object, for list types 1 and 2 only.
+		if (type == 1) {
+			recording = true;
+			if (currentList.getType() == 1) {
+            	activity.currentAudio = ((ChatSession)currentList).createVoiceMessage(activity.targetId);
+            } else if (currentList.getType() == 2) {
+            	activity.currentAudio = ((GroupSession)currentList).createVoiceMessage(activity.targetId);
+            }
+			if (activity.currentAudio != null) {
+				if (currentList.getType() != 3) {
+					BaseChatActivity.playbackDuration = activity.currentAudio.getPlaybackDuration();
+					activity.uiHandler.post(new ChatRefreshTask(this));
+				}
+			}
+		}
+		
+        // While streaming, chunks go straight into the message; otherwise they wait in
+        // pendingChunks.
+        if (activity.currentAudio != null) {
+			if (activity.streamingEnabled) {
+				activity.currentAudio.writeChunk(value);
+			} else {
+				activity.pendingChunks.add(value);
+			}
+		}
+        
+        // Type 3 lists buffer chunks for the message built in onStart.
+        if (currentList.getType() == 3) {
+        	activity.pendingChunks.add(value);
+		}
+        BaseChatActivity.notifyRecordState(activity, 21, activity.recordSeconds);
+	}
+
+	@Override
+	public void onStop() {
+        activity.voiceActive = false;
+        // Resets the clock and empties the buffer so the next recording starts from zero.
+        startTime = System.currentTimeMillis();
+        recording = false;
+        activity.pendingChunks.clear();
+        activity.uiHandler.post(new ResetAudioRunnable(this));
+	}
+}

@@ -1,0 +1,24 @@
+package com.obvalin.feiliao.ui.activity.chat.support;
+
+import android.view.View;
+
+import com.obvalin.feiliao.datastruct.BaseMessage;
+import com.obvalin.feiliao.engine.ContactQueue;
+
+final class MessageClickListener implements android.view.View.OnClickListener {
+    final ChatSupportManager owner;
+
+    MessageClickListener(ChatSupportManager chatSupportManager) {
+        this.owner = chatSupportManager;
+    }
+
+    public final void onClick(View view) {
+        // A null tag is ignored; otherwise the message leaves the ContactQueue before its session
+        // sends it.
+        BaseMessage message1 = (BaseMessage) view.getTag();
+        if (message1 != null) {
+            ContactQueue.getInstance().dequeue(message1);
+            message1.getSession().sendMessage(message1);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.obvalin.feiliao.ui.activity.chat.support;
+
+import android.view.View;
+
+import com.obvalin.feiliao.datastruct.CardMessage;
+import com.obvalin.feiliao.utils.ActivityLauncher;
+
+/**
+ * 名片图片点击进入大图界面
+ */
+final class TagClickListener implements View.OnClickListener {
+
+	final ChatSupportManager controller;
+
+	TagClickListener(ChatSupportManager chatSupportManager) {
+		controller = chatSupportManager;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// The tag must be a CardMessage. Its file id is opened in the large-image view.
+		CardMessage cardMessage = (CardMessage) v.getTag();
+		ActivityLauncher.startViewImage(controller.chatActivity, cardMessage.getFileId());
+	}
+}

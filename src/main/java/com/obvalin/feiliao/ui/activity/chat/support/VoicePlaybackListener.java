@@ -1,0 +1,40 @@
+package com.obvalin.feiliao.ui.activity.chat.support;
+
+import com.obvalin.feiliao.utils.media.voice.VoicePlaybackStateListener;
+import com.obvalin.feiliao.utils.media.voice.VoicePlayer;
+
+/**
+ * Listens for voice player state changes (start, stop, error).
+ */
+final class VoicePlaybackListener implements VoicePlaybackStateListener {
+    final ChatSupportManager owner;
+
+    VoicePlaybackListener(ChatSupportManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onStart() {
+    }
+
+    @Override
+    public final void onStop() {
+        // The player is reset after the animation stops. If the next voice was pending,
+        // recognition resets at once; otherwise countdownRunnable runs 1000 ms later.
+        ChatSupportManager.stopAnimation(this.owner);
+        VoicePlayer.getInstance().reset();
+        if (this.owner.isPlayingNext) {
+            this.owner.resetRecognition();
+        } else {
+            this.owner.handler.postDelayed(this.owner.countdownRunnable, 1000);
+        }
+        // Cleared on every stop.
+        this.owner.isPlayingNext = false;
+    }
+
+    @Override
+    public final void onError() {
+        // On error, resetRunnable runs after 260 ms.
+        this.owner.handler.postDelayed(this.owner.resetRunnable, 260);
+    }
+}

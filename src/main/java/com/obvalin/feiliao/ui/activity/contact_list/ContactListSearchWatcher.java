@@ -1,0 +1,47 @@
+package com.obvalin.feiliao.ui.activity.contact_list;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.obvalin.feiliao.utils.misc.StringUtils;
+
+final class ContactListSearchWatcher
+    implements TextWatcher    
+{
+    final ContactListActivity activity;
+
+    ContactListSearchWatcher(ContactListActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {}
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int i, int j, int k) {}
+
+    /**
+     * Debounces searching. While the text is non-blank, each keystroke cancels the pending search
+     * and reposts it, so the search runs 500 ms after the last change.
+     */
+    @Override
+    public final void onTextChanged(CharSequence s, int i, int j, int k){
+        synchronized (activity.sectionHelper) {
+            Editable text = activity.searchText.getText();
+            if (!StringUtils.isBlank(text.toString())) {
+                activity.searchText.removeCallbacks(activity.contactObserver);
+                activity.contactObserver.setSearchText(text.toString().trim());
+                activity.searchText.postDelayed(activity.contactObserver, 500);
+            } else {
+                // Blank text cancels any pending search, restores the full list, and returns to
+                // normal mode.
+                activity.searchText.removeCallbacks(activity.contactObserver);
+                ContactListActivity.searchContacts(activity);
+                activity.sectionHelper = ContactListMode.Normal;
+                activity.letterNavigateView.setVisibility(0);
+                activity.searchDeleteButton.setVisibility(4);
+            }
+        }        
+    }
+}

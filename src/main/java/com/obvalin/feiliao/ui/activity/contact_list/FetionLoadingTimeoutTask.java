@@ -1,0 +1,23 @@
+package com.obvalin.feiliao.ui.activity.contact_list;
+
+final class FetionLoadingTimeoutTask
+    implements Runnable
+{
+    final FetionContactListActivity activity;
+
+    FetionLoadingTimeoutTask(FetionContactListActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * Timeout for the loading message that onResume shows.
+     */
+    @Override
+    public final void run() {
+        activity.dismissLoading();
+        if (activity.contacts.size() == 0) {
+            activity.showNoData();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.obvalin.feiliao.ui.activity.contact_list;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.obvalin.feiliao.datastruct.PortraitItem;
+import com.obvalin.feiliao.ui.extview.sectionlistview.ScrollIdleListener;
+import com.obvalin.feiliao.ui.extview.sectionlistview.SectionItem;
+
+final class FetionVisibleContactsListener
+    implements ScrollIdleListener
+{
+    FetionVisibleContactsListener(FetionContactListActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * When scrolling stops, collects the ids of visible contacts that are non-null and not already
+     * deleted, then passes them to applyDeletes.
+     */
+    @Override
+    public final void onScrollIdle() {
+        int firstIdx = activity.contactListView.getFirstVisiblePosition();
+        if (firstIdx >= 0) {
+            // Header views are subtracted from the child count, so one index is taken per visible
+            // contact row.
+            int visible = activity.contactListView.getChildCount()
+                    - activity.contactListView.getHeaderViewsCount();
+            List<Long> ids = new ArrayList<Long>();
+            for (int i = 0; i < visible; ++i) {
+                SectionItem sectionItem = (SectionItem) activity.contacts.get(firstIdx + i);
+                PortraitItem contact = (PortraitItem)sectionItem.data;
+                if ((contact == null) || (contact.isDeleted())) {
+                    continue;
+                }
+                ids.add(contact.getId());
+
+            }
+
+            // Skips the store call when no ids were collected.
+            if (ids.size() > 0)
+            {
+                activity.contactStore.applyDeletes(ids);
+            }
+        }
+    }
+
+    final FetionContactListActivity activity;
+}

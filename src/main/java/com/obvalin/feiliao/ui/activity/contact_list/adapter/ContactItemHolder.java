@@ -1,0 +1,23 @@
+package com.obvalin.feiliao.ui.activity.contact_list.adapter;
+
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Views of one contact_list_item row, stored as the row's tag so lookups run only at inflation.
+ */
+final class ContactItemHolder
+{
+    final ContactListAdapter2 adapter;
+
+    ImageView portrait;
+    TextView name;
+    TextView notice;
+    Button addButton;
+    
+    ContactItemHolder(ContactListAdapter2 adapter)
+    {
+        this.adapter = adapter;
+    }
+}

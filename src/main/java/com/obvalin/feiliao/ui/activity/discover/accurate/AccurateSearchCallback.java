@@ -1,0 +1,22 @@
+package com.obvalin.feiliao.ui.activity.discover.accurate;
+
+import com.obvalin.feiliao.cache.SocialManager;
+import com.obvalin.feiliao.service.StatusListener;
+
+final class AccurateSearchCallback implements StatusListener {
+
+    AccurateSearchCallback(AccurateSearchResultActivity activity, SocialManager result) {
+        this.activity = activity;
+        this.result = result;
+    }
+
+    final AccurateSearchResultActivity activity;
+    private final SocialManager result;
+
+    @Override
+    public final void onStatusChanged(boolean flag) {
+        // handler8 belongs to the activity, so the view update runs on the thread that created it
+        // rather than on the caller's thread.
+        activity.handler8.post(new AccurateResultUpdateTask(this, flag, this.result));
+    }
+}

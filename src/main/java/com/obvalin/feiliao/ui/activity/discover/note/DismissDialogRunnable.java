@@ -1,0 +1,16 @@
+package com.obvalin.feiliao.ui.activity.discover.note;
+
+final class DismissDialogRunnable implements Runnable {
+  final NoteCheckActivity activity;
+
+  DismissDialogRunnable(NoteCheckActivity paramNoteCheckActivity) {
+    this.activity = paramNoteCheckActivity;
+  }
+
+  @Override
+  public final void run() {
+    // No dialog may have been created; then nothing is dismissed.
+    if (this.activity.progressDialog != null)
+      this.activity.progressDialog.dismiss();
+  }
+}

@@ -1,0 +1,23 @@
+package com.obvalin.feiliao.ui.activity.discover.note;
+
+final class DismissDialogTask  implements Runnable
+{
+    final NoteActivity activity;
+    
+    DismissDialogTask(NoteActivity noteActivity)
+    {
+        this.activity = noteActivity;
+    }
+    
+    /**
+     * Does nothing when progressDialog2 was never created.
+     */
+    @Override
+    public final void run()
+    {
+        if(this.activity.progressDialog2!=null)
+        {
+            this.activity.progressDialog2.dismiss();
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package com.obvalin.feiliao.ui.activity.discover.note;
+
+import android.graphics.BitmapFactory;
+
+import com.obvalin.feiliao.cache.MessageListener;
+import com.obvalin.feiliao.utils.imagecache.BitmapUtils;
+
+/**
+ * Relays cache callbacks to NoteCheckActivity. Only onListChanged and onProgressUpdate do
+ * anything. Every other callback is a no-op.
+ */
+final class NoteCheckListener implements MessageListener
+{
+    final NoteCheckActivity activity;
+
+    NoteCheckListener(NoteCheckActivity noteCheckActivity)
+    {
+        activity = noteCheckActivity;
+    }
+
+    @Override
+    public final void onContentChanged()
+    {
+    }
+
+    @Override
+    public final void onTextUpdated(String s1)
+    {
+    }
+
+    @Override
+    public final void onListChanged()
+    {
+        // An image takes precedence over a voice. When both are set, the voice state is never
+        // examined.
+        if (activity.currentImage != null)
+        {
+            // Image states 5, 6, 8 and 9 are handled here. Any other state leaves the screen
+            // untouched.
+            switch (activity.currentImage.getState())
+            {
+                case 5:
+                    // This state is assigned on the calling thread, before the decode is posted.
+                    // Every other branch assigns downloadState inside its posted runnable.
+                    activity.downloadState = DownloadState.Default;
+                    // The local path wins. The file path is used only for sub-type 1 and only when
+                    // that file exists. Otherwise no bitmap is set.
+                    if(activity.currentImage.getLocalPath() == null)
+                    {
+                        if(activity.summary.getSubType() == 1 && NoteCheckActivity.fileExists(activity.currentImage.getFilePath()))
+                            activity.handler.post(new Runnable() {
+                                @Override
+                                public void run()
+                                {
+                                    // The decode runs inside the runnable, so it happens on
+                                    // activity.handler's thread, not the caller's.
+                                    activity.imageView.setImageBitmap(BitmapFactory.decodeFile(activity.currentImage.getFilePath(), BitmapUtils.getDecodeOptions()));
+                                }
+                            });
+                    } else
+                    {
+                        activity.handler.post(new Runnable() {
+                            @Override
+                            public void run()
+                            {
+                                activity.imageView.setImageBitmap(BitmapFactory.decodeFile(activity.currentImage.getLocalPath(), BitmapUtils.getDecodeOptions()));
+                            }
+                        });
+                    }
+                    break;
+
+                case 6:
+                    activity.handler.post(new Runnable() {
+                        @Override
+                        public void run()
+                        {
+                            // The progress dialog is dismissed before the percentage is shown. A
+                            // progress of 42 shows the bar at 42 and the text "42%".
+                            NoteCheckActivity.dismissProgress(activity);
+                            activity.downloadState = DownloadState.DownLoading;
+                            activity.progressBar.setProgress(activity.currentImage.getProgress());
+                            activity.progressText.setText((new StringBuilder(String.valueOf(activity.currentImage.getProgress()))).append("%").toString());
+                        }
+                    });
+                    break;
+
+                case 8:
+                    activity.handler.post(new Runnable() {
+                        @Override
+                        public void run()
+                        {
+                            // finishDownload runs before downloadState becomes End, so it still
+                            // sees the previous state.
+                            activity.finishDownload();
+                            activity.downloadState = DownloadState.End;
+                        }
+                    });
+                    break;
+
+                case 9:
+                    activity.handler.post(new Runnable() {
+                        @Override
+                        public void run()
+                        {
+                            // showDownloadFailed also runs before downloadState changes, so it
+                            // sees the earlier state.
+                            activity.showDownloadFailed();
+                            activity.downloadState = DownloadState.Failed;
+                        }
+                    });
+                    break;
+
+                default:
+                    break;
+            }
+        }
+        else if (activity.currentVoice != null)
+        {
+            // Voice state numbers differ from image ones: 4 is progress, 5 is end and 6 is failed.
+            switch (activity.currentVoice.getState())
+            {
+                case 4:
+                    activity.handler.post(new Runnable() {
+                        @Override
+                        public void run()
+                        {
+                            activity.downloadState = DownloadState.DownLoading;
+                            activity.progressBar.setProgress(activity.currentVoice.getProgress());
+                            activity.progressText.setText((new StringBuilder(String.valueOf(activity.currentVoice.getProgress()))).append("%").toString());
+                        }
+                    });
+                    break;
+
+                case 5:
+                    activity.handler.post(new SetEndStatusRunnable(this));
+                    break;
+
+                case 6:
+                    activity.handler.post(new SetFailedStatusRunnable(this));
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public final void onItemAdded(int i1)
+    {
+    }
+
+    @Override
+    public final void onProgressUpdate()
+    {
+        // Uses runOnUiThread rather than activity.handler, unlike onListChanged.
+        activity.runOnUiThread(new ReloadRunnable(this));
+    }
+
+    @Override
+    public final void onErrorMessage(String s1)
+    {
+    }
+
+    @Override
+    public final void onMessageFinished(String s1)
+    {
+    }
+
+    @Override
+    public final void onMessageSaved()
+    {
+    }
+
+    @Override
+    public final void onCleared()
+    {
+    }
+
+    @Override
+    public final void onMessageSent(long l1)
+    {
+    }
+
+    @Override
+    public final void onFileUpdated(String s1)
+    {
+    }
+}

@@ -1,0 +1,18 @@
+package com.obvalin.feiliao.ui.activity.discover.shake;
+
+import com.obvalin.feiliao.cache.ResultCallback2;
+
+final class ShakeResultCallback implements ResultCallback2 {
+
+    final ShakeActivity activity;
+
+    ShakeResultCallback(ShakeActivity shakeActivity) {
+        activity = shakeActivity;
+    }
+
+    @Override
+    public final void onResult(final boolean result) {
+        // LoadContactsRunnable changes holders and views, so it is moved onto the UI thread.
+        activity.runOnUiThread(new LoadContactsRunnable(this, result));
+    }
+}

@@ -1,0 +1,21 @@
+package com.obvalin.feiliao.ui.activity.filebrowser;
+
+import com.obvalin.feiliao.ui.dialog.TitleClickCallback;
+
+final class FileMainFinishCallback implements TitleClickCallback {
+	
+	final FileMainActivity activity;
+    
+    FileMainFinishCallback(FileMainActivity thisref) {
+    	activity = thisref;
+	}
+
+    @Override
+    public final void onRightClick() {
+        activity.finish();
+    }
+
+    @Override
+    public final void onLeftClick() {
+    }
+}

@@ -1,0 +1,16 @@
+package com.obvalin.feiliao.ui.activity.filebrowser;
+
+final class HideFooterRunnable2 implements Runnable {
+    final SelectPicturesActivity activity;
+
+    HideFooterRunnable2(SelectPicturesActivity paramSelectPicturesActivity) {
+        this.activity = paramSelectPicturesActivity;
+    }
+
+    @Override
+    public final void run() {
+        // The footer is removed only when one exists, so a list that never had one is left alone.
+        if (this.activity.listView.getFooterViewsCount() > 0)
+            this.activity.listView.removeFooterView(this.activity.footerView);
+    }
+}

@@ -1,0 +1,19 @@
+package com.obvalin.feiliao.ui.activity.filebrowser;
+
+import android.net.Uri;
+import android.view.View;
+
+final class ItemCheckClickListener implements View.OnClickListener {
+    final ImageAdapter adapter;
+
+    ItemCheckClickListener(ImageAdapter paramImageAdapter) {
+        this.adapter = paramImageAdapter;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        // getView stores the row's Uri as the image tag, and it is handed on through pendingUri.
+        SelectPicturesActivity.pendingUri = (Uri) paramView.getTag();
+        SelectPicturesActivity.handleImageClick(this.adapter.activity);
+    }
+}

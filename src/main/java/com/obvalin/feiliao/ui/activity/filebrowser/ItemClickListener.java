@@ -1,0 +1,46 @@
+package com.obvalin.feiliao.ui.activity.filebrowser;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.cloud.sdk.request.file.ColorCloudFileInfo;
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.ui.dialog.DialogFactory;
+import com.obvalin.feiliao.utils.misc.FileUtils;
+import com.obvalin.felio.R;
+
+final class ItemClickListener implements AdapterView.OnItemClickListener {
+    final SelectPicturesActivity activity;
+
+    ItemClickListener(SelectPicturesActivity paramSelectPicturesActivity) {
+        this.activity = paramSelectPicturesActivity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView paramAdapterView,
+                                  View paramView, int paramInt, long paramLong) {
+        // The footer row requests the next page, offset by the number of items already listed.
+        if (paramView.equals(this.activity.footerView)) {
+            this.activity.showOnUiThread();
+            // The same in-flight guard as the source switch, reset by the list callbacks.
+            if (!this.activity.cloudLoaded) {
+                AppCore instance = AppCore.getInstance();
+                instance.getMediaManager().loadCloudFiles(FileType.image, Long.valueOf(this.activity.listAdapter.getCount()));
+            }
+            this.activity.cloudLoaded = true;
+
+            return;
+        }
+
+        // Footers come after the items, so paramInt indexes listAdapter directly.
+        ColorCloudFileInfo item = (ColorCloudFileInfo) this.activity.listAdapter.getItem(paramInt);
+        String name = item.getContentName();
+        // Sent as the decimal string of the raw content size, e.g. 2048 becomes "2048".
+        String size = String.valueOf(item.getContentSize());
+
+        DialogFactory.showFileDialogWithDate(activity,
+                this.activity.getString(R.string.filebrow_sendfile), FileIconResolver.resolve(name),
+                name, FileUtils.formatSize(item.getContentSize().longValue()),
+                item.getUpdateTime().longValue(), new SendFileCallback(this, item, name, size));
+    }
+}

@@ -1,0 +1,15 @@
+package com.obvalin.feiliao.ui.activity.filebrowser;
+
+final class RefreshAdapterRunnable implements Runnable {
+    final SelectPicturesActivity activity;
+
+    RefreshAdapterRunnable(SelectPicturesActivity paramSelectPicturesActivity) {
+        this.activity = paramSelectPicturesActivity;
+    }
+
+    @Override
+    public final void run() {
+        // This must run on the UI thread, because change notifications redraw the list.
+        this.activity.listAdapter.notifyDataSetChanged();
+    }
+}

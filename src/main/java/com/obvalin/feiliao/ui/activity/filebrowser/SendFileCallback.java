@@ -1,0 +1,37 @@
+package com.obvalin.feiliao.ui.activity.filebrowser;
+
+import android.content.Intent;
+
+import com.cloud.sdk.request.file.ColorCloudFileInfo;
+import com.obvalin.feiliao.ui.dialog.TitleActionListener;
+
+final class SendFileCallback implements TitleActionListener {
+    final ItemClickListener parent;
+    private final ColorCloudFileInfo item;
+    private final String fileName;
+    private final String fileSize;
+
+    SendFileCallback(ItemClickListener parent,
+                     ColorCloudFileInfo paramString1, String paramString2, String paramString3) {
+        this.parent = parent;
+        this.item = paramString1;
+        this.fileName = paramString2;
+        this.fileSize = paramString3;
+    }
+
+    @Override
+    public final void onLeftClick() {
+        // A cloud pick returns the content id, name and size string instead of a File.
+        Intent action = new Intent();
+        action.putExtra("contentid", this.item.getContentId());
+        action.putExtra("filename", this.fileName);
+        action.putExtra("filesize", this.fileSize);
+        // 1 is Activity.RESULT_FIRST_USER, distinct from the RESULT_OK used for local files.
+        this.parent.activity.setResult(1, action);
+        this.parent.activity.finish();
+    }
+
+    @Override
+    public final void onRightClick() {
+    }
+}

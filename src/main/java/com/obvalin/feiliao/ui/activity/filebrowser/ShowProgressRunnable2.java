@@ -1,0 +1,21 @@
+package com.obvalin.feiliao.ui.activity.filebrowser;
+
+import com.obvalin.feiliao.ui.dialog.DialogFactory;
+import com.obvalin.felio.R;
+
+final class ShowProgressRunnable2 implements Runnable {
+
+    final FileSearchActivity activity;
+
+    ShowProgressRunnable2(FileSearchActivity thisref) {
+        this.activity = thisref;
+    }
+
+    public final void run() {
+        // The dialog is created once and reused, so repeated shows do not stack dialogs.
+        if (activity.progressDialog4 == null) {
+            activity.progressDialog4 = DialogFactory.createProgressDialog(activity, null, activity.getString(R.string.filesearch_loading), true);
+        }
+        activity.progressDialog4.show();
+    }
+}

@@ -1,0 +1,31 @@
+package com.obvalin.feiliao.ui.activity.filebrowser;
+
+import com.obvalin.feiliao.ui.dialog.DialogFactory;
+import com.obvalin.feiliao.ui.dialog.TitleClickCallback;
+import com.obvalin.felio.R;
+
+final class SourcePickerCallback implements TitleClickCallback {
+    final SelectPicturesActivity activity;
+
+    SourcePickerCallback(SelectPicturesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onLeftClick() {
+        String[] picOptions = new String[]{this.activity.getString(R.string.file_localdoc),
+                this.activity.getString(R.string.file_remotedoc)};
+
+        // The preselected index is the current searchMode. Index 0 is local and 1 is cloud,
+        // matching SourceChoiceListener2.
+        DialogFactory.showSingleChoiceDialog(this.activity, false, 0,
+                this.activity.getString(R.string.please_choice), picOptions,
+                this.activity.searchMode, new SourceChoiceListener2(this));
+    }
+
+    @Override
+    public final void onRightClick() {
+        // Closes the picker without setting a result.
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,33 @@
+package com.obvalin.feiliao.ui.activity.logon;
+
+import com.obvalin.felio.R;
+
+/**
+ * Runnable that counts down until the code can be requested again.
+ */
+final class BindPhoneCountdownRunnable implements Runnable {
+
+    /** Owner. */
+    final BindPhoneActivity activity;
+
+    BindPhoneCountdownRunnable(BindPhoneActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        this.activity.codeButton.setEnabled(false);
+        // Re-posts itself every second while seconds remain. From 60 it shows 60 down to 1, then
+        // about 60 s later re-enables the button and resets the count to 60.
+        if (this.activity.countdownSeconds > 0) {
+            this.activity.codeButton.setText(String.format(
+                    this.activity.getString(R.string.bindphone_secondcount), this.activity.countdownSeconds));
+            --this.activity.countdownSeconds;
+            this.activity.handler.postDelayed(this, 1000L);
+        } else {
+            this.activity.codeButton.setText(R.string.bindphone_reget);
+            this.activity.countdownSeconds = 60;
+            this.activity.codeButton.setEnabled(true);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.obvalin.feiliao.ui.activity.logon;
+
+import com.obvalin.feiliao.utils.Logger;
+import com.obvalin.feiliao.utils.misc.StringUtils;
+import com.obvalin.felio.R;
+
+/**
+ * Reports a failed bind. It logs the message, closes progress and shows either the server text or
+ * the generic failure text.
+ */
+final class BindPhoneErrorTask implements Runnable
+{
+
+    private final BindPhoneCountdownCallback owner;
+
+    private final String errorMessage;
+
+    BindPhoneErrorTask(final BindPhoneCountdownCallback OWNER, final String ERROR_MESSAGE)
+    {
+        this.owner = OWNER;
+        this.errorMessage = ERROR_MESSAGE;
+    }
+
+    @Override
+    public final void run()
+    {
+        Logger.logInfoWithTag(BindPhoneActivity.TAG, "bindphone error: " + this.errorMessage);
+        this.owner.activity.dismissProgress();
+        // A blank message falls back to the generic bind failure string.
+        if (StringUtils.isBlank(this.errorMessage))
+        {
+            this.owner.activity.showMessage(this.owner.activity.getString(R.string.bind_phone_failed));
+        }
+        else
+        {
+            this.owner.activity.showMessage(this.errorMessage);
+        }
+        this.owner.activity.dismissCancelableProgress();
+    }
+}

@@ -1,0 +1,413 @@
+package com.obvalin.feiliao.ui.activity.logon;
+
+import android.content.Context;
+
+import com.obdavio.core.auth.UserCredential;
+import com.obdavio.proto.message.CinParser;
+import com.obdavio.proto.message.CinResponse;
+import com.obdavio.transaction.codec.Value;
+import com.obvalin.feiliao.application.AppState;
+import com.obvalin.feiliao.config.ServerConfig;
+import com.obvalin.feiliao.utils.Base64Codec;
+import com.obvalin.feiliao.utils.LogUtil;
+import com.obvalin.feiliao.utils.system.NetworkUtils;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+import org.apache.http.HttpHost;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * 注册帐号
+ * 包含了各类接口
+ */
+public class CinClient {
+
+    public static CinClient instance = null;
+    public static Context context = null;
+
+    HttpClient httpClient = null;
+
+    private CinClient() {
+        HttpParams httpParams = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParams, 20 * 1000);
+        HttpConnectionParams.setSoTimeout(httpParams, 40 * 1000);
+        httpClient = new DefaultHttpClient(httpParams);
+    }
+
+    // 将Base64编码的响应体解析为CIN响应
+    static CinResponse parseCinBase64(HttpResponse response) throws IOException {
+        String body = EntityUtils.toString(response.getEntity());
+        CinResponse resp = (CinResponse) new CinParser().parse(Base64Codec.decode(body));
+        LogUtil.log("parseCinBase64 -> resp.getStatusCode(): " + (int) resp.getStatusCode());
+        return resp;
+    }
+
+    public static CinClient getInstance(Context context) {
+        if (instance == null) {
+            synchronized (CinClient.class) {
+                if (instance == null) {
+                    instance = new CinClient();
+                }
+            }
+        }
+        CinClient.context = context;
+        return instance;
+    }
+
+    // 按请求类型将响应中的字段写入回调对象, 仅在返回码为 -128 时解析
+    static void parseResponse(CinRequestType type, CinResponse resp, RegCallback2 callback) {
+        try {
+            switch (type) {
+                case GETCRED:
+                    if (resp.getStatusCode() == -128) {
+                        callback.mSmsServerNo = resp.getHeader((byte) 1).getLong();
+                        callback.mSmsExpireTime = resp.getHeader((byte) 2).getLong();
+                        callback.mSmsLooper = resp.getHeader((byte) 3).getLong();
+                        callback.mSmsCredential = resp.getHeader((byte) 4).getString();
+                    }
+                    LogUtil.log("getcred -> CinRespCode=" + (int) callback.mCinRespCode + ", mSmsServerNo=" + callback.mSmsServerNo
+                            + ", mSmsExpireTime=" + callback.mSmsExpireTime + ", mSmsLooper=" + callback.mSmsLooper);
+                    break;
+                case GETNO:
+                    if (resp.getStatusCode() == -128) {
+                        callback.mMobileNo = resp.getHeader((byte) 1).getLong();
+                        if (resp.getHeader((byte) 2) != null) {
+                            callback.mName = resp.getHeader((byte) 2).getString();
+                        }
+                        callback.mExpireTime = resp.getHeader((byte) 3).getLong();
+                        if (resp.getHeader((byte) 4) != null) {
+                            callback.mNickname = resp.getHeader((byte) 4).getString();
+                        }
+                    }
+                    LogUtil.log("getno -> CinRespCode=" + (int) callback.mCinRespCode + ", mMobileNo=" + callback.mMobileNo
+                            + ", mExpireTime=" + callback.mExpireTime + ", mName=" + callback.mName + ", mNickname=" + callback.mNickname);
+                    break;
+                case GETPWD:
+                    if (resp.getStatusCode() == -128) {
+                        callback.mUid = resp.getHeader((byte) 1).getLong();
+                        Value passwordValue = resp.getHeader((byte) 8);
+                        Value tokenValue = resp.getHeader((byte) 7);
+                        callback.mCredential = new UserCredential(callback.mUid, passwordValue.toBytes(), tokenValue.toBytes());
+                        callback.mHexPassword = passwordValue.getHexString();
+                        callback.mHexToken = tokenValue.getHexString();
+                    }
+                    LogUtil.log("getpwd -> CinRespCode=" + (int) callback.mCinRespCode + ", mUid=" + callback.mCredential.getUid()
+                            + ", mMobileNo=" + callback.mMobileNo);
+                    break;
+                case GETDOMAIN:
+                    if (resp.getStatusCode() == -128) {
+                        callback.mDomain = resp.getHeader((byte) 1).getString();
+                        AppState.getInstance().accountConfig.setDomain(callback.mDomain);
+                        if (resp.getHeader((byte) 2) != null) {
+                            callback.mResetPasswordSms = resp.getHeader((byte) 2).getLong();
+                        }
+                        if (resp.getHeader((byte) 3) != null) {
+                            callback.mResetPasswordWeb = resp.getHeader((byte) 3).getString();
+                        }
+                    }
+                    LogUtil.log("getdomain -> CinRespCode=" + (int) callback.mCinRespCode + ", mDomain=" + callback.mDomain
+                            + ", mResetPasswordSms=" + callback.mResetPasswordSms + ", mResetPasswordWeb=" + callback.mResetPasswordWeb);
+                    break;
+                case CHKFETIONPWD:
+                    if (resp.getStatusCode() == -128) {
+                        if (resp.getHeader((byte) 1) != null) {
+                            callback.mName = resp.getHeader((byte) 1).getString();
+                        }
+                        if (resp.getHeader((byte) 2) != null) {
+                            callback.mNickname = resp.getHeader((byte) 2).getString();
+                        }
+                    }
+                    LogUtil.log("chkfetionpwd -> CinRespCode=" + (int) callback.mCinRespCode + ", mName=" + callback.mName
+                            + ", mNickname=" + callback.mNickname);
+                    break;
+                case REGFETIONUSER:
+                    if (resp.getStatusCode() == -128) {
+                        callback.mUid = resp.getHeader((byte) 1).getLong();
+                        Value tokenValue = resp.getHeader((byte) 7);
+                        Value passwordValue = resp.getHeader((byte) 8);
+                        if (resp.getHeader((byte) 11) != null) {
+                            callback.mMobileNo = resp.getHeader((byte) 11).getLong();
+                        }
+                        if (resp.getHeader((byte) 5) != null) {
+                            callback.mEmailAddress = resp.getHeader((byte) 5).getString();
+                        }
+                        callback.mCredential = new UserCredential(callback.mUid, passwordValue.toBytes(), tokenValue.toBytes());
+                        callback.mHexPassword = passwordValue.getHexString();
+                        callback.mHexToken = tokenValue.getHexString();
+                    }
+                    LogUtil.log("regfetionuser -> CinRespCode=" + (int) callback.mCinRespCode + ", mUid=" + callback.mCredential.getUid()
+                            + ", mMobileNo=" + callback.mMobileNo);
+                    break;
+                case GETSMS:
+                    if (resp.getStatusCode() == -128) {
+                        callback.mExpireTime = resp.getHeader((byte) 12).getLong();
+                    }
+                    LogUtil.log("getsms -> CinRespCode=" + (int) callback.mCinRespCode + ", mExpireTime=" + callback.mExpireTime);
+                    break;
+                case CHKSMS:
+                    if (resp.getStatusCode() == -128) {
+                        if (resp.getHeader((byte) 1) != null) {
+                            callback.mName = resp.getHeader((byte) 1).getString();
+                        }
+                        if (resp.getHeader((byte) 2) != null) {
+                            callback.mNickname = resp.getHeader((byte) 2).getString();
+                        }
+                    }
+                    LogUtil.log("chksms -> CinRespCode=" + (int) callback.mCinRespCode + ", mName=" + callback.mName
+                            + ", mNickname=" + callback.mNickname);
+                    break;
+                case REGSMS:
+                    if (resp.getStatusCode() == -128) {
+                        Value passwordValue = resp.getHeader((byte) 8);
+                        Value tokenValue = resp.getHeader((byte) 7);
+                        callback.mCredential = new UserCredential(resp.from.getLong(), passwordValue.toBytes(), tokenValue.toBytes());
+                        callback.mHexPassword = passwordValue.getHexString();
+                        callback.mHexToken = tokenValue.getHexString();
+                        callback.mUid = resp.getHeader((byte) 1).getLong();
+                    }
+                    LogUtil.log("regsms -> CinRespCode=" + (int) callback.mCinRespCode + ", mUid=" + callback.mCredential.getUid()
+                            + ", mMobileNo=" + callback.mMobileNo);
+                    break;
+                case GETEMAILUID:
+                    if (resp.getStatusCode() == -128) {
+                        callback.mUid = resp.getHeader((byte) 1).getLong();
+                    } else if (resp.getStatusCode() == -124 && resp.getHeader((byte) 2) != null) {
+                        callback.mMailRule = resp.getHeader((byte) 2).getString();
+                    }
+                    LogUtil.log("getemailuid -> CinRespCode=" + (int) callback.mCinRespCode + ", mUid=" + callback.mUid
+                            + ", mMailRule=" + callback.mMailRule);
+                    break;
+                case SENDMAIL:
+                    if (resp.getStatusCode() == -128) {
+                        callback.mEmailAddress = resp.getHeader((byte) 2).getString();
+                    }
+                    LogUtil.log("sendmail -> CinRespCode=" + (int) callback.mCinRespCode + ", mEmailAddress=" + callback.mEmailAddress);
+                    break;
+                case CHECKMAIL:
+                    if (resp.getStatusCode() == -128) {
+                        if (resp.getHeader((byte) 1) != null) {
+                            callback.mName = resp.getHeader((byte) 1).getString();
+                        }
+                        if (resp.getHeader((byte) 2) != null) {
+                            callback.mNickname = resp.getHeader((byte) 2).getString();
+                        }
+                    }
+                    LogUtil.log("checkmail -> CinRespCode=" + (int) callback.mCinRespCode + ", mName=" + callback.mName
+                            + ", mNickname=" + callback.mNickname);
+                    break;
+                case REGMAIL:
+                    if (resp.getStatusCode() == -128) {
+                        callback.mUid = resp.getHeader((byte) 1).getLong();
+                        Value tokenValue = resp.getHeader((byte) 2);
+                        Value passwordValue = resp.getHeader((byte) 3);
+                        if (resp.getHeader((byte) 4) != null) {
+                            callback.mMobileNo = resp.getHeader((byte) 4).getLong();
+                        }
+                        callback.mCredential = new UserCredential(callback.mUid, passwordValue.toBytes(), tokenValue.toBytes());
+                        callback.mHexPassword = passwordValue.getHexString();
+                        callback.mHexToken = tokenValue.getHexString();
+                    }
+                    LogUtil.log("regmail -> CinRespCode=" + (int) callback.mCinRespCode + ", mUid=" + callback.mCredential.getUid()
+                            + ", mMobileNo=" + callback.mMobileNo);
+                    break;
+                case GETPICCODE:
+                    if (resp.getStatusCode() == -128) {
+                        callback.mPicCodeId = resp.getHeader((byte) 5).getString();
+                        callback.mPicBytes = resp.getBody().toBytes();
+                    }
+                    LogUtil.log("getpiccode -> CinRespCode=" + (int) callback.mCinRespCode + ", mPicCodeId=" + callback.mPicCodeId
+                            + ", mPicBytes=" + callback.mPicBytes);
+                    break;
+                case CHECKPICCODE:
+                    LogUtil.log("getpiccode -> CinRespCode=" + (int) callback.mCinRespCode);
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // cmwap 接入点需要走代理
+    static void updateProxy(CinClient client) {
+        String apn = NetworkUtils.getApnName();
+        if (apn != null && apn.equalsIgnoreCase("cmwap")) {
+            client.httpClient.getParams().setParameter("http.route.default-proxy", new HttpHost("10.0.0.172", 80, "http"));
+        } else {
+            client.httpClient.getParams().removeParameter("http.route.default-proxy");
+        }
+    }
+
+    // 获取cred
+    public final void getCred(RegCallback2 registerCallBack) {
+        StringBuffer url = new StringBuffer();
+        url.append("http://").append(ServerConfig.getCapHost()).append("getcred?").append("cver=android_2.2.0002");
+
+        new RegRequestTask(this, registerCallBack, CinRequestType.GETCRED, url.toString()).execute();
+    }
+
+    public final void chkSms(String uid, long tmNum, String
+            captcha, RegCallback2 registerCallBack) {
+        StringBuffer url = new StringBuffer();
+        url.append("http://").append(ServerConfig.getCapHost()).append("chksms?").append("cver=android_2.2.0002")
+           .append("&p=")
+           .append(Base64Codec.encode(NetworkUtils.computeSha1(uid, captcha)))
+           .append("&no=").append(Base64Codec.encode(new Value((byte) 1, tmNum).toBytes()));
+
+        new RegRequestTask(this, registerCallBack, CinRequestType.CHKSMS, url.toString())
+                .execute();
+    }
+
+    public final void getPwd(String kToken, long tmNum, String fetionAccount,
+                       String name, RegCallback2 registerCallBack) {
+        StringBuffer url = new StringBuffer();
+        url.append("http://").append(ServerConfig.getCapHost()).append("getpwd?").append("cver=android_2.2.0002")
+           .append("&k=").append(kToken)
+           .append("&no=").append(Base64Codec.encode(new Value((byte) 1, tmNum).toBytes()))
+           .append("&oem=").append(ServerConfig.defaultUserId)
+           .append("&v=").append("1")
+           .append("&n=").append(Base64Codec.encode(new Value((byte) 1, fetionAccount).toBytes()))
+           .append("&nn=").append(Base64Codec.encode(new Value((byte) 1, name).toBytes()));
+
+        new RegRequestTask(this, registerCallBack, CinRequestType.GETPWD, url.toString())
+                .execute();
+    }
+
+    public final void getNo(String kToken, RegCallback2 registerCallBack) {
+        StringBuffer url = new StringBuffer();
+        url.append("http://").append(ServerConfig.getCapHost()).append("getno?").append("cver=android_2.2.0002")
+           .append("&k=").append(kToken);
+
+        new RegRequestTask(this, registerCallBack, CinRequestType.GETNO, url.toString()).execute();
+    }
+
+    public final void checkPicCode(String p, String n, RegCallback2 registerCallBack){
+        StringBuffer url = new StringBuffer();
+        url.append("http://").append(ServerConfig.getCapHost()).append("checkpiccode?")
+        .append("p=").append(p)
+        .append("&n=").append(n);
+
+        new RegRequestTask(this, registerCallBack, CinRequestType.CHECKPICCODE, url.toString()).execute();
+    }
+
+    public final void checkMail(String uid, String mailAddress, String password,  RegCallback2 registerCallBack){
+        StringBuffer url = new StringBuffer();
+        url.append("http://").append(ServerConfig.getCapHost()).append("checkmail?")
+        .append("m=").append(mailAddress)
+        .append("&cver=android_2.2.0002")
+        .append("&oem=").append(ServerConfig.defaultUserId)
+        .append("&v=1")
+        .append("&p=").append(Base64Codec.encode(NetworkUtils.computeSha1(uid, password)));
+        new RegRequestTask(this, registerCallBack, CinRequestType.CHECKMAIL, url.toString()).execute();
+    }
+
+    public final void sendMail(String mailAddress, String help_uid, String name, String fetionAccount, RegCallback2 registerCallBack){
+        StringBuffer url = new StringBuffer();
+        url.append("http://").append(ServerConfig.getCapHost()).append("sendmail?")
+        .append("m=").append(mailAddress)
+        .append("&n=").append(Base64Codec.encode(new Value((byte) 1, name).toBytes()))
+        .append("&nn=").append(Base64Codec.encode(new Value((byte) 1, fetionAccount).toBytes()))
+        .append("&cver=android_2.2.0002")
+        .append("&oem=").append(ServerConfig.defaultUserId)
+        .append("&v=1");
+        try {
+         url.append("&p=").append(Base64Codec.encode(help_uid.getBytes("UTF-8")));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+         new RegRequestTask(this, registerCallBack, CinRequestType.SENDMAIL, url.toString()).execute();
+    }
+
+    public final void regSms(String uid, String mobile, String captcha, String fetionAccount, String name, RegCallback2 registerCallBack){
+        StringBuffer url = new StringBuffer();
+        url.append("http://").append(ServerConfig.getCapHost()).append("regsms?").append("cver=android_2.2.0002")
+        .append("&p=").append(Base64Codec.encode(NetworkUtils.computeSha1(uid, captcha)))
+        .append("&n=").append(Base64Codec.encode(new Value((byte) 1, fetionAccount).toBytes()))
+        .append("&no=").append(Base64Codec.encode(new Value((byte) 1, Long.parseLong(mobile)).toBytes()))
+        .append("&oem=").append(ServerConfig.defaultUserId)
+        .append("&v=1")
+        .append("&nn=").append(Base64Codec.encode(new Value((byte) 1, name).toBytes()));
+        new RegRequestTask(this, registerCallBack, CinRequestType.REGSMS, url.toString()).execute();
+    }
+
+    public final void getDomain(RegCallback2 registerCallBack){
+        StringBuffer url = new StringBuffer();
+        url.append("http://").append(ServerConfig.getCapHost())
+        .append("getdomain");
+        new RegRequestTask(this, registerCallBack, CinRequestType.GETDOMAIN, url.toString()).execute();
+    }
+
+    public final void chkFetionPwd(String uid, long tmNum, String
+            pwd, RegCallback2 registerCallBack) {
+        StringBuffer url = new StringBuffer();
+        url.append("http://").append(ServerConfig.getCapHost()).
+        append("chkfetionpwd?").
+        append("cver=android_2.2.0002").
+        append("&p=").append(Base64Codec.encode(NetworkUtils.computeSha1(uid, pwd))).
+        append("&no=").append(Base64Codec.encode(new Value((byte) 1, tmNum).toBytes()));
+
+        new RegRequestTask(this, registerCallBack, CinRequestType.CHKFETIONPWD, url.toString()).execute();
+    }
+
+    public final void getSms(String tmNum, RegCallback2 registerCallBack) {
+        StringBuffer url = new StringBuffer();
+        url.append("http://").append(ServerConfig.getCapHost())
+        .append("getsms?").append("cver=android_2.2.0002")
+        .append("&no=").append(Base64Codec.encode(new Value((byte) 1, Long.parseLong(tmNum)).toBytes()))
+        .append("&oem=").append(ServerConfig.defaultUserId);
+        new RegRequestTask(this, registerCallBack, CinRequestType.GETSMS, url.toString()).execute();
+    }
+
+    public final void regFetionUser(String uid, String tmNum, String captcha,
+                              String nickName, String userName, RegCallback2 registerCallBack) {
+        StringBuffer url = new StringBuffer();
+        url.append("http://").append(ServerConfig.getCapHost()).
+        append("regfetionuser?").
+        append("cver=android_2.2.0002").
+        append("&p=").append(Base64Codec.encode(NetworkUtils.computeSha1(uid, captcha))).
+        append("&n=").append(Base64Codec.encode(new Value((byte) 1, nickName).toBytes())).
+        append("&no=").append(Base64Codec.encode(new Value((byte) 1, Long.parseLong(tmNum)).toBytes())).
+        append("&oem=").append(ServerConfig.defaultUserId).
+        append("&v=1").
+        append("&nn=").append(Base64Codec.encode(new Value((byte) 1, userName).toBytes()));
+
+        new RegRequestTask(this, registerCallBack, CinRequestType.REGFETIONUSER, url.toString()).execute();
+    }
+
+    public final void getPicCode(RegCallback2 registerCallBack) {
+        StringBuffer url = new StringBuffer();
+        url.append("http://").append(ServerConfig.getCapHost())
+        .append("getpiccode");
+        new RegRequestTask(this, registerCallBack, CinRequestType.GETPICCODE, url.toString()).execute();
+    }
+
+    public final void getEmailUid(String mailAddress, RegCallback2 registerCallBack) {
+        StringBuffer url = new StringBuffer();
+        url.append("http://").append(ServerConfig.getCapHost())
+        .append("getemailuid?")
+        .append("m=").append(mailAddress)
+        .append("&cver=android_2.2.0002").append("&oem=").append(ServerConfig.defaultUserId)
+        .append("&v=1");
+        new RegRequestTask(this, registerCallBack, CinRequestType.GETEMAILUID, url.toString()).execute();
+    }
+
+    public final void regMail(String uid, String mailAddress, String check, String name, String fetionAccount, RegCallback2 registerCallBack){
+        StringBuffer url = new StringBuffer();
+        url.append("http://").append(ServerConfig.getCapHost()).append("regmail?")
+        .append("m=").append(mailAddress)
+        .append("&cver=android_2.2.0002").append("&oem=").append(ServerConfig.defaultUserId)
+        .append("&v=1").append("&n=").append(Base64Codec.encode(new Value((byte) 1, name).toBytes()))
+        .append("&nn=").append(Base64Codec.encode(new Value((byte) 1, fetionAccount).toBytes()))
+        .append("&p=").append(Base64Codec.encode(NetworkUtils.computeSha1(uid, check)));
+        new RegRequestTask(this, registerCallBack, CinRequestType.REGMAIL, url.toString()).execute();
+    }
+}

@@ -1,0 +1,37 @@
+package com.obvalin.feiliao.ui.activity.logon;
+
+import com.obvalin.feiliao.utils.Logger;
+import com.obvalin.felio.R;
+
+/**
+ * Callback used when getdomain request is finished.
+ */
+final class PreviousDomainCallback extends RegCallback2 {
+
+	/** Owner. */
+	final RegisterPreviousActivity activity;
+
+	PreviousDomainCallback(RegisterPreviousActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onResult() {
+		Logger.logInfo("getdomainCallback -> " + succeeded + ", " + domain
+				+ ", " + errorMessage);
+
+		if (!succeeded) {
+			// removes the progress dialog and shows the error
+			activity.dismissProgressDialog();
+			activity.showErrorMessage(this);
+			return;
+		}
+
+		// On success the dialog is shown again and the credential request follows; its result
+		// lands in registerCallback.
+		activity.showProgressDialog(activity
+				.getString(R.string.regaccount_verify_account_information));
+
+		CinClient.getInstance(activity).getCred(activity.registerCallback);
+	}
+}

@@ -1,0 +1,31 @@
+package com.obvalin.feiliao.ui.activity.logon;
+
+import com.obvalin.feiliao.utils.Logger;
+
+/**
+ * Callback used when getpwd request is finished.
+ */
+final class PreviousPwdCallback extends RegCallback2 {
+
+	/** Owner. */
+	final RegisterPreviousActivity activity;
+
+	PreviousPwdCallback(RegisterPreviousActivity act) {
+		this.activity = act;
+	}
+
+	@Override
+	public final void onResult() {
+		Logger.logInfo("getpwdCallback -> " + succeeded + ", " + emailUid);
+
+		if (succeeded) {
+			// Name and number come from galleryCallback, the getno result, not from this response.
+			activity.completeRegistration(this, activity.galleryCallback.name,
+					activity.galleryCallback.mobileNo);
+			activity.dismissProgressDialog();
+		} else {
+			activity.dismissProgressDialog();
+			activity.showErrorMessage(this);
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package com.obvalin.feiliao.ui.activity.logon;
+
+import com.obvalin.feiliao.utils.Logger;
+
+/**
+ * Callback used when user enter his/her name.
+ */
+final class RegNameCallback extends RegCallback2 {
+
+    /** Owner of this callback. */
+    final RegisterNameActivity activity;
+
+    RegNameCallback(RegisterNameActivity activity) {
+        this.activity = activity;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see com.obvalin.feiliao.ui.activity.logon.RegCallback2#onResult()
+     */
+    @Override
+    public final void onResult() {
+        Logger.logInfo("regCallback -> " + succeeded + ", "
+                + name + ", " + nickname + ", " + errorMessage);
+
+        // On failure the dialog goes away and errorMessage from this callback is shown.
+        if (!succeeded) {
+            // current activity need error message
+            activity.dismissProgressDialog();
+            activity.showErrorMessage(this);
+            return;
+        }
+
+        // A positive mobileNo on the activity wins; otherwise the mobileNo from this response is
+        // used. Both branches use the current name input.
+        if (activity.mobileNo > 0) {
+        	activity.completeRegistration(this, activity.nameInput.getText().toString(), activity.mobileNo);
+        	activity.dismissProgressDialog();
+        	return;
+        } else {
+            activity.completeRegistration(this,activity.nameInput.getText().toString(), mobileNo);
+            activity.dismissProgressDialog();
+            return;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.obvalin.feiliao.ui.activity.main_frame;
+
+/**
+ * Finishes a commit reported as failed: closes the dialog, resets the toggle, shows a toast.
+ */
+final class ToggleOffRunnable implements Runnable {
+
+    final MsgOptionsCallback callback;
+
+    ToggleOffRunnable(MsgOptionsCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        NavigatePanel.finishSettingCommit(callback.panel, false);
+    }
+}

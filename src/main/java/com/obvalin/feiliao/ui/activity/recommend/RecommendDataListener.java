@@ -1,0 +1,18 @@
+package com.obvalin.feiliao.ui.activity.recommend;
+
+import com.obvalin.feiliao.cache.ChangeListener3;
+
+final class RecommendDataListener implements ChangeListener3 {
+	final BuddyRecommendActivity activity;
+
+	RecommendDataListener(BuddyRecommendActivity parent) {
+		this.activity = parent;
+	}
+
+	@Override
+	public final void onChanged() {
+		// The adapter refresh is posted to the UI thread, because the adapter may only be changed
+		// there.
+		activity.runOnUiThread(new RefreshListTask(this));
+	}
+}

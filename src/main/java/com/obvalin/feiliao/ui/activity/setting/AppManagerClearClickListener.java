@@ -1,0 +1,21 @@
+package com.obvalin.feiliao.ui.activity.setting;
+
+import android.view.View;
+
+import com.obvalin.feiliao.callback.CrashReporter;
+
+final class AppManagerClearClickListener implements View.OnClickListener {
+
+    final AppManagerActivity activity;
+
+    AppManagerClearClickListener(AppManagerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        CrashReporter.getInstance().recordCrash(6001);
+        // Logs code 6001, then hands clearing to the static AppManagerActivity.clearCache.
+        AppManagerActivity.clearCache(this.activity);
+    }
+}

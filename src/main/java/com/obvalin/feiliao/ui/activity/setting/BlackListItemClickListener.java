@@ -1,0 +1,28 @@
+package com.obvalin.feiliao.ui.activity.setting;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obvalin.feiliao.datastruct.Contact;
+import com.obvalin.feiliao.utils.ActivityLauncher;
+
+final class BlackListItemClickListener implements AdapterView.OnItemClickListener {
+
+    final BlackListActivity activity;
+
+    BlackListItemClickListener(BlackListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> arg0, View v, int pos, long arg3) {
+        // Clicks are ignored while the adapter is loading. A null contact at the position opens no
+        // card.
+        if (!this.activity.adapter.isLoading()) {
+            Contact contact = this.activity.adapter.getContact(pos);
+            if (contact != null) {
+                ActivityLauncher.startFeiliaoCard(this.activity, contact.getUserId());
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.obvalin.feiliao.ui.activity.setting;
+
+import android.view.View;
+
+import com.obvalin.felio.R;
+
+/**
+ * @Description: 飞信接收开关触发监听器
+ */
+/* package */final class FetionReceiveFirstToggleListener implements View.OnClickListener {
+
+	// component fields
+	final FetionReceiveSettingActivity activity;
+
+	// constructors
+	/* package */FetionReceiveFirstToggleListener(FetionReceiveSettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// The inverse of the current flag is sent. The flag itself flips only after a successful
+		// commit, in FetionReceiveFirstCommitTask.
+		activity.showProgressDialog(activity.resources.getString(R.string.fetion_receive_dialog_msg));
+		activity.fetionService.commitReceiveEnabled(!activity.receiveEnabled);
+	}
+}

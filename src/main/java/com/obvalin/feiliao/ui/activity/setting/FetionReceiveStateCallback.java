@@ -1,0 +1,57 @@
+package com.obvalin.feiliao.ui.activity.setting;
+
+import com.obvalin.feiliao.cache.FetionStateListener;
+
+/**
+ * @Description: 飞信接收设置状态回调
+ */
+/* package */final class FetionReceiveStateCallback implements FetionStateListener {
+
+	// component fields
+	final FetionReceiveSettingActivity activity;
+
+	// constructors
+	/* package */FetionReceiveStateCallback(FetionReceiveSettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onQuerySucceeded() {
+	}
+
+	@Override
+	public final void onQueryFailed() {
+	}
+
+	/**
+	 * Only commit outcomes are forwarded; query and status events are ignored. The boolean passed
+	 * on is the commit's success, not the new setting.
+	 */
+	@Override
+	public final void onReceiveCommitSucceeded() {
+		FetionReceiveSettingActivity.updateReceiveState(activity, true);
+	}
+
+	@Override
+	public final void onReceiveCommitFailed() {
+		FetionReceiveSettingActivity.updateReceiveState(activity, false);
+	}
+
+	@Override
+	public final void onSyncCommitSucceeded() {
+		FetionReceiveSettingActivity.updateSyncState(activity, true);
+	}
+
+	@Override
+	public final void onSyncCommitFailed() {
+		FetionReceiveSettingActivity.updateSyncState(activity, false);
+	}
+
+	@Override
+	public final void onStatusChanged() {
+	}
+
+	@Override
+	public final void onStatusChangeFailed() {
+	}
+}

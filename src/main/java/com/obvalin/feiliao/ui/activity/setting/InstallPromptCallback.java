@@ -1,0 +1,30 @@
+package com.obvalin.feiliao.ui.activity.setting;
+
+import com.obvalin.feiliao.ui.dialog.TitleActionListener;
+import com.obvalin.feiliao.utils.AppUtils;
+
+final class InstallPromptCallback implements TitleActionListener {
+    final InstallPromptRunnable outer;
+
+    InstallPromptCallback(InstallPromptRunnable outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public final void onLeftClick() {
+        // OK installs from the manager's package path, then clears the download state and closes
+        // the screen.
+        AppUtils.installApk(outer.outer.outer,
+                outer.outer.outer.updateManager.getApkPath());
+        outer.outer.outer.updateManager.setDownloadState(0);
+        outer.outer.outer.finish();
+    }
+
+    @Override
+    public final void onRightClick() {
+        // Only Cancel calls resetDownload; both buttons set state 0 and finish.
+        outer.outer.outer.updateManager.setDownloadState(0);
+        outer.outer.outer.updateManager.resetDownload();
+        outer.outer.outer.finish();
+    }
+}

@@ -1,0 +1,21 @@
+package com.obvalin.feiliao.ui.activity.setting;
+
+/**
+ * @Description: 消息选项隐藏标志任务
+ */
+/* package */final class MsgOptionsHideFlagTask implements Runnable {
+
+	// component fields
+	final MsgOptionsCallback parent;
+
+	// constructors
+	/* package */MsgOptionsHideFlagTask(MsgOptionsCallback parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public final void run() {
+		// Runs on the UI thread after a failed flag commit.
+		MsgOptionsActivity.setFlagVisible(parent.activity, false);
+	}
+}

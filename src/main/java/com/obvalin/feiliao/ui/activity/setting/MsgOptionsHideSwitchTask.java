@@ -1,0 +1,21 @@
+package com.obvalin.feiliao.ui.activity.setting;
+
+/**
+ * @Description: 隐藏消息选项开关任务
+ */
+/* package */final class MsgOptionsHideSwitchTask implements Runnable {
+
+	// component fields
+	final MsgOptionsCallback parent;
+
+	// constructors
+	/* package */MsgOptionsHideSwitchTask(MsgOptionsCallback parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public final void run() {
+		// Runs on the UI thread after a failed switch commit.
+		MsgOptionsActivity.setSwitchVisible(parent.activity, false);
+	}
+}

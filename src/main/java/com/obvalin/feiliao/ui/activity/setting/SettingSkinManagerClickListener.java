@@ -1,0 +1,26 @@
+package com.obvalin.feiliao.ui.activity.setting;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obvalin.feiliao.callback.CrashReporter;
+
+final class SettingSkinManagerClickListener implements View.OnClickListener {
+
+    final SettingActivity activity;
+
+    SettingSkinManagerClickListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Logs code 5001, then opens SkinManagerActivity. NO_USER_ACTION keeps SettingActivity
+        // from getting onUserLeaveHint.
+        CrashReporter.getInstance().recordCrash(5001);
+        Intent intent = new Intent();
+        intent.setClass(this.activity, SkinManagerActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        this.activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,46 @@
+package com.obvalin.feiliao.ui.adapter;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Runs on the handler thread. It swaps the page to the show panel only while the page is active
+ * and the bitmap has not been recycled.
+ */
+final class ContextImageShowTask implements Runnable
+{
+	private final Bitmap bitmap;
+	private final View showPanel;
+	private final View downloadPanel;
+	private final ItemHolder holder;
+	private final ImageView imageView;
+	private final TextView tipView;
+	
+	final ContextImageLoadTask loader;
+
+    ContextImageShowTask(ContextImageLoadTask paramContextImageLoadTask, ItemHolder paramItemHolder, Bitmap paramBitmap, ImageView paramImageView, TextView paramView1, View paramView2, View paramView3)
+    {
+        loader = paramContextImageLoadTask;
+        holder = paramItemHolder;
+        bitmap = paramBitmap;
+        imageView = paramImageView;
+        tipView = paramView1;
+        showPanel = paramView2;
+        downloadPanel = paramView3;
+    }
+
+	@Override
+	public final void run()
+	{
+		// Skipped for destroyed pages so views detached from the pager are not updated.
+		if ((this.holder.isActive) && (!this.bitmap.isRecycled()))
+		{
+			this.imageView.setImageBitmap(this.bitmap);
+			this.tipView.setVisibility(8);
+			this.showPanel.setVisibility(0);
+			this.downloadPanel.setVisibility(8);
+		}
+	}
+}

@@ -1,0 +1,83 @@
+package com.obvalin.feiliao.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.datastruct.Contact;
+import com.obvalin.felio.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * List adapter of session members, each row showing name, nickname and portrait.
+ */
+public final class MultipleSessionMemberAdapter  extends BaseAdapter {
+	
+	private List contacts=new ArrayList();
+	private LayoutInflater inflater=null;
+	
+	public MultipleSessionMemberAdapter(Context context){
+		this.inflater=LayoutInflater.from(context);
+	}
+	
+	/**
+	 * Clears first, then expects every element to be a Long contact id; a null list throws. Lookup
+	 * results are added as returned, and the adapter is not notified.
+	 */
+	public final void loadMembers(List list){
+		this.contacts.clear();
+		for(Iterator it=list.iterator();it.hasNext();){
+			long contactId=((Long)it.next()).longValue();
+			Contact contact=AppCore.getInstance().getSyncManager().getContactById(contactId);
+			this.contacts.add(contact);
+		}
+	}
+	@Override
+	public final int getCount() {
+		return this.contacts.size();
+	}
+
+	/**
+	 * Returns null past the end instead of throwing.
+	 */
+	@Override
+	public final Object getItem(int arg0) {
+		Contact contact=null;
+		if(arg0<this.contacts.size()){
+			 contact=(Contact)this.contacts.get(arg0);
+		}
+		return contact;
+	}
+	@Override
+	public final long getItemId(int arg0) {
+		return 0;
+	}
+	@Override
+	public final View getView(int arg0, View arg1, ViewGroup arg2) {
+		View view=null;
+		if(arg1==null){
+			view=this.inflater.inflate(R.layout.layout_multiple_session_member_view, null);
+		}else{
+			view=arg1;
+		}
+		TextView tv_name=(TextView) view.findViewById(R.id.multiple_session_lsitview_name);
+		TextView tv_mood=(TextView) view.findViewById(R.id.multiple_session_lsitview_mood);
+		ImageView imageview=(ImageView) view.findViewById(R.id.multiple_session_lsitview_portrait);
+		// Indexes the list directly, unlike getItem, so position must be in range.
+		Contact contact=(Contact)this.contacts.get(arg0);
+		tv_name.setText(contact.getDisplayName());
+		tv_mood.setText(contact.getNickname());
+		imageview.setImageBitmap(contact.getPortrait());
+		return view;
+	}
+
+	
+}

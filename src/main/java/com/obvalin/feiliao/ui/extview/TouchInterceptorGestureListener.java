@@ -1,0 +1,41 @@
+package com.obvalin.feiliao.ui.extview;
+
+import android.graphics.Rect;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+final class TouchInterceptorGestureListener extends GestureDetector.SimpleOnGestureListener {
+	TouchInterceptorGestureListener(TouchInterceptor touchinterceptor) {
+		touchInterceptor = touchinterceptor;
+	}
+	
+	/**
+	 * 滑动删除：向右快速滑过拖拽项的三分之二时删除该项
+	 */
+	@Override
+	public final boolean onFling(MotionEvent motionevent, MotionEvent event,
+			float f, float f1) {
+		boolean flag;
+		if (touchInterceptor.dragView != null) {
+			// Only a fling faster than 1000 px/s on x that ends past two thirds of the floating
+			// view's width removes the row, e.g. x above 320 for width 480. removeListener is not
+			// checked here because this detector is created only when one is set.
+			if (f > 1000F) {
+				Rect rect = touchInterceptor.hitRect;
+				touchInterceptor.dragView.getDrawingRect(rect);
+				if (event.getX() > (2 * rect.right) / 3) {
+					touchInterceptor.removeDragView();
+					touchInterceptor.removeListener.onRemove(touchInterceptor.sourcePosition);
+					touchInterceptor.updateChildHeights(true);
+				}
+			}
+			// Any fling during a drag is reported as handled.
+			flag = true;
+		} else {
+			flag = false;
+		}
+		return flag;
+	}
+
+	private TouchInterceptor touchInterceptor;
+}

@@ -1,0 +1,32 @@
+package com.obvalin.feiliao.ui.extview.chat_view;
+
+import android.view.View;
+
+final class PanelToggleClickListener
+  implements View.OnClickListener
+{
+  final ChatFooterView footer;
+
+  PanelToggleClickListener(ChatFooterView footer)
+  {
+    this.footer = footer;
+  }
+
+  public final void onClick(View view)
+  {
+    // Once true, recording is not queried again here.
+    if (!this.footer.recording) {
+      this.footer.recording = ChatFooterView.isVoiceAvailable(this.footer);
+    }
+    // 0 is VISIBLE and 8 is GONE.
+    if (this.footer.bottomPanel.getVisibility() == 0) {
+      this.footer.bottomPanel.setVisibility(8);
+    } else {
+      // Flag 2 is HIDE_NOT_ALWAYS. The keyboard is hidden before the panel is shown so the two do
+      // not appear together.
+      this.footer.inputMethodManager.hideSoftInputFromWindow(this.footer.inputEditText.getWindowToken(), 2);
+      this.footer.bottomPanel.setVisibility(0);
+      ChatFooterView.refreshPanels(this.footer);
+    }
+  }
+}

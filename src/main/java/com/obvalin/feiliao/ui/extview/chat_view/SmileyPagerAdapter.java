@@ -1,0 +1,57 @@
+package com.obvalin.feiliao.ui.extview.chat_view;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+final class SmileyPagerAdapter extends android.support.v4.view.i
+{
+    final SmileyPanelBase basePanel;
+
+    SmileyPagerAdapter(SmileyPanelBase smileypanelbase)
+    {
+        super();
+        basePanel = smileypanelbase;
+    }
+
+    @Override
+    public final int a()
+    {
+        // One page per grid in basePanel.grids.
+        return basePanel.grids.size();
+    }
+
+    @Override
+    public final int a(Object obj)
+    {
+        return super.a(obj);
+    }
+
+    @Override
+    public final Object a(View view, int position)
+    {
+        // A view can have only one parent, so the grid is added only when detached. The grid view
+        // itself is returned as the page key.
+        if (((View) basePanel.grids.get(position)).getParent() == null)
+        {
+            ((ViewPager) view).addView((View) basePanel.grids.get(position));
+        }
+        return basePanel.grids.get(position);
+    }
+
+    @Override
+    public final boolean a(View view, Object obj)
+    {
+        // A page matches only the view that was returned for it.
+        return view == obj;
+    }
+
+    @Override
+    public final void b(View view, int position)
+    {
+        // Removal is skipped when position is not below the pager's current child count.
+        if (position < ((ViewPager) view).getChildCount())
+        {
+            ((ViewPager) view).removeView((View) basePanel.grids.get(position));
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.obvalin.feiliao.utils.portrait;
+
+import android.graphics.BitmapFactory;
+
+import com.obvalin.feiliao.datastruct.PortraitItem;
+import com.obvalin.feiliao.utils.Logger;
+import com.client.app.request.contact.FetionBuddy;
+import com.obdavio.client.request.listener.MessageListener;
+
+final class ObvalinPortraitListener implements MessageListener {
+	final ObvalinPortraitLoader loader;
+	private final PortraitItem item;
+
+	ObvalinPortraitListener(ObvalinPortraitLoader l,PortraitItem item) {
+		loader = l;
+		this.item = item;
+	}
+
+	@Override
+	public void onByte(byte flag) {
+	}
+
+	@Override
+	public void onBytes(byte[] bytes) {
+		// decodeByteArray gives null for undecodable bytes. The field is set before countDown so
+		// the waiting decode sees it.
+		loader.bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+		
+		 Logger.logDebugWithTag(ObvalinPortraitLoader.TAG, "downloadObvalinPortrait" + " condition.countDown();" +"  userId =  "+item.getUserId()+"\tname = "+item.getName()+ " valueSize = "+ bytes.length);
+		loader.countDown();
+	}
+
+	/**
+	 * Releases the wait without an image, so the bitmap keeps whatever value it had.
+	 */
+	@Override
+	public void onReady() {
+		loader.countDown();
+	}
+
+	@Override
+	public void onFrame(FetionBuddy buddy) {
+	}
+}
