@@ -102,14 +102,14 @@ public final void onQueued(Transaction transaction)
   if (type == 1)
   {
     // The result is discarded. The request's field 7 is still read.
-    transaction.getRequest().get((byte)7).getString();
+    transaction.getRequest().getHeader((byte)7).getString();
     this.listener.sendText(text);
   }
   else if (type == 2)
   {
-    transaction.getRequest().get((byte)7).getString();
+    transaction.getRequest().getHeader((byte)7).getString();
     Dispatcher dispatcher = this.listener;
-    transaction.getRequest().get((byte)22).getLong();
+    transaction.getRequest().getHeader((byte)22).getLong();
     dispatcher.sendName(text);
   }
   else if (type == 3)
@@ -162,35 +162,35 @@ public final void sendLabel(String label)
  * Success requires code -128 in the reply. Otherwise the transaction goes to onQueued.
  */
 @Override
-public final void setDispatcher(Transaction transaction)
+public final void onResponse(Transaction transaction)
 {
   int type = (int)transaction.getRequest().command.getLong();
-  if (transaction.getResponse().hasCode((byte)-128))
+  if (transaction.getResponse().matchesCode((byte)-128))
   {
     if (type == 1)
     {
       Batch batch = Decoder.decodeAll(transaction.getResponse().getBody().getBytes());
       // The timeout is read from field 2 of the decoded reply body. Fields 3 and 4 are read only
       // when present.
-      int timeout = (int)batch.get((byte)2).getLong();
-      batch.get((byte)1).getBytes();
-      if (batch.contains((byte)3))
-        batch.get((byte)3).getLong();
-      if (batch.contains((byte)4))
-        batch.get((byte)4).getLong();
-      transaction.getRequest().get((byte)7).getString();
+      int timeout = (int)batch.getHeader((byte)2).getLong();
+      batch.getHeader((byte)1).getBytes();
+      if (batch.containsHeader((byte)3))
+        batch.getHeader((byte)3).getLong();
+      if (batch.containsHeader((byte)4))
+        batch.getHeader((byte)4).getLong();
+      transaction.getRequest().getHeader((byte)7).getString();
       this.listener.setTimeout(timeout);
     }
     else if (type == 2)
     {
-      long id = transaction.getRequest().get((byte)22).getLong();
+      long id = transaction.getRequest().getHeader((byte)22).getLong();
       // The name is re-encoded as hex from the bytes sendSetting sent in field 7.
-      String name = ByteUtils.toHex(transaction.getRequest().get((byte)7).getBytes());
+      String name = ByteUtils.toHex(transaction.getRequest().getHeader((byte)7).getBytes());
       this.listener.sendFile(name, (int)id, transaction.getResponse().getBody().getBytes());
     }
     else if (type == 3)
     {
-      this.listener.sendBytes(transaction.getResponse().get((byte)18).getBytes());
+      this.listener.sendBytes(transaction.getResponse().getHeader((byte)18).getBytes());
     }
     else if (type == 4)
     {

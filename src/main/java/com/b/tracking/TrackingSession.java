@@ -72,7 +72,7 @@ public final class TrackingSession implements SocketListener, TransactionListene
 			this.listener.pause();
 		} else if (transaction.getRequest().command.getBytes()[0] == 43) {
 			// The stream id is read back from the request's field 22, as set by sendStreamRequest.
-			int streamId = (int) transaction.getRequest().get((byte) 22).getLong();
+			int streamId = (int) transaction.getRequest().getHeader((byte) 22).getLong();
 			this.listener.acknowledge(streamId);
 		}
 	}
@@ -90,14 +90,14 @@ public final class TrackingSession implements SocketListener, TransactionListene
 	 * A reply counts as success only when it carries code -128. Anything else goes to onQueued.
 	 */
 	@Override
-	public final void setDispatcher(Transaction transaction) {
-		if (transaction.getResponse().hasCode((byte) -128)) {
+	public final void onResponse(Transaction transaction) {
+		if (transaction.getResponse().matchesCode((byte) -128)) {
 			if (transaction.getRequest().command.getBytes()[0] == 42) {
 				this.positionX = ((int) transaction.getResponse()
-						.get((byte) 21).getLong());
+						.getHeader((byte) 21).getLong());
 				this.positionY = ((int) transaction.getResponse()
-						.get((byte) 19).getLong());
-				this.zoom = ((int) transaction.getResponse().get((byte) 10)
+						.getHeader((byte) 19).getLong());
+				this.zoom = ((int) transaction.getResponse().getHeader((byte) 10)
 						.getLong());
 				Sender sender = this.listener;
 				int x = this.positionX;
@@ -106,7 +106,7 @@ public final class TrackingSession implements SocketListener, TransactionListene
 				// positionY is stored, but only x and zoom are passed on.
 				sender.reportProgress(x, zoomLevel);
 			} else if (transaction.getRequest().command.getBytes()[0] == 43) {
-				long streamId = transaction.getRequest().get((byte) 22).getLong();
+				long streamId = transaction.getRequest().getHeader((byte) 22).getLong();
 				this.listener.sendChunk((int) streamId, transaction.getResponse().getBody().getBytes());
 			}
 		} else

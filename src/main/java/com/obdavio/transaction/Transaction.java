@@ -80,7 +80,7 @@ public final class Transaction
         {
             if (listener != null)
             {
-                listener.setDispatcher(this);
+                listener.onResponse(this);
                 listener = null;
             }
         }

@@ -5,7 +5,7 @@ package com.obdavio.transaction;
  */
 public interface TransactionListener
 {
-    void setDispatcher(Transaction transaction);
+    void onResponse(Transaction transaction);
     void onQueued(Transaction transaction);
     void onTimeout(Transaction transaction);
 }

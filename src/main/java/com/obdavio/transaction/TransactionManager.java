@@ -100,7 +100,7 @@ public final class TransactionManager extends Thread
         return (Transaction)cache.get(key);
     }
 
-    public final void stop()
+    public final void shutdown()
     {
     	if (running)
     	{
@@ -131,7 +131,7 @@ public final class TransactionManager extends Thread
 			}
 			catch (InterruptedException e)
 			{
-				// An interrupt does not end the loop. Only stop() does.
+				// An interrupt does not end the loop. Only shutdown() does.
 				e.printStackTrace();
 			}
 			cache.reset();
@@ -147,7 +147,7 @@ public final class TransactionManager extends Thread
 				}
 			}
 		}
-		// After stop(), every remaining transaction is timed out whatever its age.
+		// After shutdown(), every remaining transaction is timed out whatever its age.
 		cache.reset();
 		while (true)
 		{

@@ -27,8 +27,8 @@ public abstract class BlobRequest implements TransactionListener
 	{
 		MultiByteTag message = new MultiByteTag((byte) 0x12);
 		
-		message.addHeader(new Value((byte) 0x0d, (byte) 0x30));
-		message.addHeader(new Value((byte) 0x02, filterValue));
+		message.add(new Value((byte) 0x0d, (byte) 0x30));
+		message.add(new Value((byte) 0x02, filterValue));
 		
 		session.sendRequest(message, this).send();
 	}
@@ -41,7 +41,7 @@ public abstract class BlobRequest implements TransactionListener
 	@Override
 	public final void onResponse(Transaction bridge)
 	{
-		if (bridge.getResponse().hasStatus((byte) 0x80))
+		if (bridge.getResponse().matchesCode((byte) 0x80))
 		{
 			// Unlike ReportRequest, no containsHeader check is made here. A 0x80 reply is expected
 			// to carry tags 10, 19 and 5.

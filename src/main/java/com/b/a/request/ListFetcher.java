@@ -32,8 +32,8 @@ public abstract class ListFetcher implements TransactionListener
 	{
 		MultiByteTag request = new MultiByteTag((byte) 0x10);
 		
-		request.addHeader(new Value((byte) 13, (byte) 5));
-		request.addHeader(session.getHeader());
+		request.add(new Value((byte) 13, (byte) 5));
+		request.add(session.getHeader());
 		
 		session.sendRequest(request, this).send();
 	}
@@ -47,7 +47,7 @@ public abstract class ListFetcher implements TransactionListener
 	{
 		// Only a 0x80 status produces a callback. Other statuses, queueing and timeout are all
 		// silent, so subclasses never learn of a failure.
-		if (bridge.getResponse().hasStatus((byte) 0x80))
+		if (bridge.getResponse().matchesCode((byte) 0x80))
 		{
 			LinkedList tickets = new LinkedList();
 			

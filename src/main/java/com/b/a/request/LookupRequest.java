@@ -39,10 +39,10 @@ public abstract class LookupRequest implements TransactionListener
 	{
 		MultiByteTag message = new MultiByteTag((byte) 0x01);
 		
-		message.addHeader(session.getHeader());
-		message.addHeader(new Value((byte) 0x12, identifier));
-		message.addHeader(new Value((byte) 0x0a, socket));
-		message.addHeader(new Value((byte) 0x0d, (byte) 0x73));
+		message.add(session.getHeader());
+		message.add(new Value((byte) 0x12, identifier));
+		message.add(new Value((byte) 0x0a, socket));
+		message.add(new Value((byte) 0x0d, (byte) 0x73));
 		
 		session.sendRequest(message, this).send();
 	}
@@ -56,7 +56,7 @@ public abstract class LookupRequest implements TransactionListener
 	{
 		// Exactly one of onListReceived or onFailure runs per callback. Non-0x80 replies, queueing
 		// and timeout all end in onFailure.
-		if (bridge.getResponse().hasStatus((byte) 0x80))
+		if (bridge.getResponse().matchesCode((byte) 0x80))
 		{
 			List tickets = new LinkedList();
 			

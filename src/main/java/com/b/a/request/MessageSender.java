@@ -37,7 +37,7 @@ public final class MessageSender implements TransactionListener
 	{
 		MultiByteTag message = new MultiByteTag((byte) 0x01);
 		
-		message.addHeader(new Value((byte) 0x0d, (byte) 0x08));
+		message.add(new Value((byte) 0x0d, (byte) 0x08));
 		// The whole card travels as the body, with no header carrying its fields.
 		message.addBody(entry.toPacket().getBytes());
 		
@@ -56,7 +56,7 @@ public final class MessageSender implements TransactionListener
 	{
 		// onServerStart fires only on status 0x80. Every other status, plus queueing and timeout,
 		// leads to onServerStop.
-		if (bridge.getResponse().hasStatus((byte) 0x80))
+		if (bridge.getResponse().matchesCode((byte) 0x80))
 		{
 			// 触发发送成功事件
 			callback.onServerStart();

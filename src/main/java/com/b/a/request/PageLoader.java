@@ -32,8 +32,8 @@ public final class PageLoader implements TransactionListener
 	{
 		MultiByteTag message = new MultiByteTag((byte)15);
 		
-		message.addHeader(new Value((byte)2, ticket));
-		message.addHeader(new Value((byte)13, (byte)2));
+		message.add(new Value((byte)2, ticket));
+		message.add(new Value((byte)13, (byte)2));
 		
 		session.sendRequest(message, this).send();
 	}
@@ -50,10 +50,10 @@ public final class PageLoader implements TransactionListener
 	{
 		// Only status 0x80 delivers data. Any other status goes through onQueued, the same path as
 		// queueing and timeout, so the listener gets onTick with just the id.
-		if (bridge.getResponse().hasStatus((byte) 0x80))
+		if (bridge.getResponse().matchesCode((byte) 0x80))
 		{
 			// 触发监听
-			listener.onTickData(bridge.getRequest().idHeader.getLong(), bridge.getResponse().getBody().getBytes());
+			listener.onTickData(bridge.getRequest().header.getLong(), bridge.getResponse().getBody().getBytes());
 		}
 		else
 		{
@@ -67,7 +67,7 @@ public final class PageLoader implements TransactionListener
 	{
 		// The listener must be set before any reply arrives, since it is used without a null
 		// check.
-		listener.onTick(bridge.getRequest().idHeader.getLong());
+		listener.onTick(bridge.getRequest().header.getLong());
 	}
 
 	// 代理到>>onQueued

@@ -33,10 +33,10 @@ public final class ReportRequest implements TransactionListener
 	{
 		MultiByteTag message = new MultiByteTag((byte) 0x0f);
 
-		message.addHeader(new Value((byte) 0x02, range));
-		message.addHeader(new Value((byte) 0x0b, timestamp));
-		message.addHeader(new Value((byte) 0x0d, (byte) 0x01));
-		message.addHeader(new Value((byte) 0x15, cursor));
+		message.add(new Value((byte) 0x02, range));
+		message.add(new Value((byte) 0x0b, timestamp));
+		message.add(new Value((byte) 0x0d, (byte) 0x01));
+		message.add(new Value((byte) 0x15, cursor));
 
 		session.sendRequest(message, this).send();
 	}
@@ -51,10 +51,10 @@ public final class ReportRequest implements TransactionListener
 	@Override
 	public final void onResponse(Transaction bridge)
 	{
-		if (bridge.getResponse().hasStatus((byte) 0x80))
+		if (bridge.getResponse().matchesCode((byte) 0x80))
 		{
 			// 确定请求类型
-			if (bridge.getRequest().typeHeader.getBytes()[0] == 0x01)
+			if (bridge.getRequest().command.getBytes()[0] == 0x01)
 			{
 				// The cursor defaults to 0 when the reply lacks tag 0x15.
 				long invalid = 0;
@@ -79,7 +79,7 @@ public final class ReportRequest implements TransactionListener
 				}
 
 				// 触发监听
-				callback.onTimestamp(bridge.getRequest().idHeader.getLong(), entry);
+				callback.onTimestamp(bridge.getRequest().header.getLong(), entry);
 			}
 		}
 		else

@@ -39,14 +39,14 @@ public abstract class SearchRequest implements TransactionListener
 	{
 		MultiByteTag message = new MultiByteTag((byte) 0x01);
 		
-		message.addHeader(session.getHeader());
+		message.add(session.getHeader());
 		
 		// Uses the same 0x0a and 0x12 tags as LookupRequest, but book goes to 0x0a and identifier
 		// to 0x12. The extra 0x16 header always carries 8.
-		message.addHeader(new Value((byte) 0x0d, (byte) 0x70));
-		message.addHeader(new Value((byte) 0x0a, book));
-		message.addHeader(new Value((byte) 0x12, identifier));
-		message.addHeader(new Value((byte) 0x16, 0x08L));
+		message.add(new Value((byte) 0x0d, (byte) 0x70));
+		message.add(new Value((byte) 0x0a, book));
+		message.add(new Value((byte) 0x12, identifier));
+		message.add(new Value((byte) 0x16, 0x08L));
 		
 		session.sendRequest(message, this).send();
 	}
@@ -60,7 +60,7 @@ public abstract class SearchRequest implements TransactionListener
 	{
 		// Non-0x80 replies, queueing and timeout all end in onFailure. Success yields one
 		// VersionInfo per body entry, in body order, possibly none.
-		if (bridge.getResponse().hasStatus((byte) 0x80))
+		if (bridge.getResponse().matchesCode((byte) 0x80))
 		{
 			List tickets = new LinkedList();
 			

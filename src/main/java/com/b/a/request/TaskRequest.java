@@ -61,7 +61,7 @@ public final class TaskRequest implements TransactionListener
 	public final void onResponse(Transaction bridge)
 	{
 		// A 0x80 reply with no body still ends the session, and result keeps its previous value.
-		if (bridge.getResponse().hasStatus((byte) 0x80))
+		if (bridge.getResponse().matchesCode((byte) 0x80))
 		{
 			LongValue item = bridge.getResponse().getBody();
 			
@@ -114,20 +114,20 @@ public final class TaskRequest implements TransactionListener
 		
 		if (maxId > 0)
 		{
-			message.addHeader(new Value((byte) 13, (byte) 1));
-			message.addHeader(new Value((byte) 11, maxId));
+			message.add(new Value((byte) 13, (byte) 1));
+			message.add(new Value((byte) 11, maxId));
 		}
 		else if (sinceId > 0)
 		{
 			// sinceId uses the same mode 1 and tag 11 as maxId, so the two are indistinguishable
 			// on the wire.
-			message.addHeader(new Value((byte) 13, (byte) 1));
-			message.addHeader(new Value((byte) 11, sinceId));
+			message.add(new Value((byte) 13, (byte) 1));
+			message.add(new Value((byte) 11, sinceId));
 		}
 		else if (keyword != null)
 		{
-			message.addHeader(new Value((byte) 13, (byte) 2));
-			message.addHeader(new Value((byte) 25, keyword));
+			message.add(new Value((byte) 13, (byte) 2));
+			message.add(new Value((byte) 25, keyword));
 		}
 		
 		// 发送绑定会话

@@ -49,8 +49,8 @@ public final class DetailRequester implements TransactionListener {
     public final void onResponse(Transaction transaction) {
         SingleByteTag response = transaction.getResponse();
         // Any non-success status reports the same failure as a queued or timed-out request.
-        if (response.hasStatus((byte) -128)) {
-            switch (transaction.getRequest().getServiceId()) {
+        if (response.matchesCode((byte) -128)) {
+            switch (transaction.getRequest().getCode()) {
             case 49:
                 callback.onSummaryOk();
                 break;
@@ -65,7 +65,7 @@ public final class DetailRequester implements TransactionListener {
     @Override
     public final void onQueued(Transaction transaction) {
         // Replies for other service ids produce no callback.
-        switch (transaction.getRequest().getServiceId()) {
+        switch (transaction.getRequest().getCode()) {
         case 49:
             callback.onSummaryFailed();
             break;

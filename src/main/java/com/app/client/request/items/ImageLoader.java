@@ -37,9 +37,9 @@ public final class ImageLoader implements TransactionListener {
 
     @Override
     public final void onResponse(Transaction transaction) {
-        if (transaction.getResponse().hasStatus((byte) -128)) {
+        if (transaction.getResponse().matchesCode((byte) -128)) {
             // The bytes come from tag 18 and stay held until the next successful reply.
-            imageData = transaction.getResponse().getValue((byte) 18).getBytes();
+            imageData = transaction.getResponse().getHeader((byte) 18).getBytes();
             callback.onImage(imageData);
         } else {
             // Non-success, queued and timed-out requests all end in onImageMissing.

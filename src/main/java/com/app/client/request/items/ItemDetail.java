@@ -56,7 +56,7 @@ public final class ItemDetail {
     private void parseFields(Batch batch) {
         for (Object field : batch.getValues()) {
             Value fields = (Value) field;
-            switch (fields.getTag()) {
+            switch (fields.getType()) {
             case 1:
                 id = fields.getLong();
                 break;
@@ -103,7 +103,7 @@ public final class ItemDetail {
 
         // Nested entries are read after the plain values and kept in arrival order; none gives an
         // empty list.
-        for (Object field : batch.getLongValues()) {
+        for (Object field : batch.getBodies()) {
             LongValue longValue = (LongValue) field;
             Batch subBatch = Decoder.decodeAll(longValue.getBytes());
             ItemInfo subItem = new ItemInfo(subBatch);

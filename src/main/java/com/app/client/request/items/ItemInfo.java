@@ -36,7 +36,7 @@ public final class ItemInfo {
     private void parseFields(Batch batch) {
         for (Object field : batch.getValues()) {
             Value fields = (Value) field;
-            switch (fields.getTag()) {
+            switch (fields.getType()) {
             case 1:
                 id = fields.getLong();
                 break;

@@ -47,17 +47,17 @@ public final class ItemListController implements TransactionListener {
     public final void onResponse(Transaction transaction) {
         SingleByteTag response = transaction.getResponse();
         // Status -128 ends handling here; only the -127 reply below triggers a refresh.
-        if (response.hasStatus((byte) -128)) {
-            switch (transaction.getRequest().getServiceId()) {
+        if (response.matchesCode((byte) -128)) {
+            switch (transaction.getRequest().getCode()) {
             case 48:
-                if (transaction.getRequest().messageType.getBytes()[0] == 1) {
+                if (transaction.getRequest().command.getBytes()[0] == 1) {
                     RefreshListener current = listener;
-                } else if (transaction.getRequest().messageType.getBytes()[0] == 2) {
+                } else if (transaction.getRequest().command.getBytes()[0] == 2) {
                     RefreshListener current = listener;
                 }
                 break;
             }
-        } else if (response.hasStatus((byte) 0x81) && transaction.getRequest().isService((byte) 48) && transaction.getRequest().messageType.getBytes()[0] == 1) {
+        } else if (response.matchesCode((byte) 0x81) && transaction.getRequest().matchesCode((byte) 48) && transaction.getRequest().command.getBytes()[0] == 1) {
             listener.onRefresh();
         } else {
             // Every other reply takes the same path as a queued request.
@@ -83,9 +83,9 @@ public final class ItemListController implements TransactionListener {
         batch.add(new Value((byte) 2));
         for (Object item : items) {
             ItemDetail entry = (ItemDetail) item;
-            batch.getValue((byte) 1).setValue(entry.getId());
+            batch.getHeader((byte) 1).setLong(entry.getId());
             // The category travels as an int under tag 2 beside the id under tag 1.
-            batch.getValue((byte) 2).setValue(entry.getCategory());
+            batch.getHeader((byte) 2).setLong(entry.getCategory());
             service.add(batch.getBytes());
         }
         messageSender.sendRequest(service, this).send();
@@ -93,11 +93,11 @@ public final class ItemListController implements TransactionListener {
 
     @Override
     public final void onQueued(Transaction transaction) {
-        switch (transaction.getRequest().getServiceId()) {
+        switch (transaction.getRequest().getCode()) {
         case 48:
-            if (transaction.getRequest().messageType.getBytes()[0] == 1) {
+            if (transaction.getRequest().command.getBytes()[0] == 1) {
                 RefreshListener current = listener;
-            } else if (transaction.getRequest().messageType.getBytes()[0] == 2) {
+            } else if (transaction.getRequest().command.getBytes()[0] == 2) {
                 RefreshListener current = listener;
             }
             break;

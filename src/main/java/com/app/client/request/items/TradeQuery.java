@@ -41,7 +41,7 @@ public final class TradeQuery implements TransactionListener {
     public final void onResponse(Transaction transaction) {
         SingleByteTag response = transaction.getResponse();
         // Success without a body passes a null detail, so onDetail must accept null.
-        if (response.hasStatus((byte) -128)) {
+        if (response.matchesCode((byte) -128)) {
             ItemDetail detail = null;
             if (transaction.getResponse().getBody() != null) {
                 Batch batch = Decoder.decodeAll(transaction.getResponse().getBody().getBytes());

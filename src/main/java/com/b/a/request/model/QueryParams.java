@@ -42,9 +42,9 @@ public final class QueryParams
 		
 		// The tags are fixed as 0x01 type, 0x02 keyword and 0x03 offset. keyword is not checked
 		// for null here.
-		packet.addHeader(new Value((byte) 0x01, type));
-		packet.addHeader(new Value((byte) 0x02, keyword));
-		packet.addHeader(new Value((byte) 0x03, offset));
+		packet.add(new Value((byte) 0x01, type));
+		packet.add(new Value((byte) 0x02, keyword));
+		packet.add(new Value((byte) 0x03, offset));
 		
 		return packet;
 	}

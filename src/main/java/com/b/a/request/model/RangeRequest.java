@@ -35,10 +35,10 @@ public final class RangeRequest implements TransactionListener
 		
 		MultiByteTag message = new MultiByteTag((byte) 1);
 		
-		message.addHeader(new Value((byte) 0x0d, (byte) 0x80));
-		message.addHeader(new Value((byte) 0x0b, query));
+		message.add(new Value((byte) 0x0d, (byte) 0x80));
+		message.add(new Value((byte) 0x0b, query));
 		
-		message.addHeader(new Value((byte) 0x15, cursor));
+		message.add(new Value((byte) 0x15, cursor));
 		
 		session.sendRequest(message, this).send();
 	}
@@ -53,7 +53,7 @@ public final class RangeRequest implements TransactionListener
 	@Override
 	public final void onResponse(Transaction bridge)
 	{
-		if (bridge.getResponse().hasStatus((byte) 0x80))
+		if (bridge.getResponse().matchesCode((byte) 0x80))
 		{
 			// The offset handed to onResult comes from the reply's tag 0x15, not from the stored
 			// cursor, so a 0x80 reply must carry that tag.

@@ -31,7 +31,7 @@ public abstract class AbstractMatchClient implements TransactionListener {
      */
     private static LinkedList parseResults(SingleByteTag tag) {
         LinkedList results = new LinkedList();
-        for (Object object: tag.getLongValues()) {
+        for (Object object: tag.getBodies()) {
             Batch batch = Decoder.decodeAll(((LongValue) object).getBytes());
             results.add(new Buddy(batch));
         }
@@ -111,7 +111,7 @@ public abstract class AbstractMatchClient implements TransactionListener {
      */
     @Override
     public final void onQueued(Transaction transaction) {
-        byte type = transaction.getRequest().messageType.getBytes()[0];
+        byte type = transaction.getRequest().command.getBytes()[0];
         if (type == 96) {
             sequenceNumber = -1;
         }
@@ -130,20 +130,20 @@ public abstract class AbstractMatchClient implements TransactionListener {
 
     @Override
     public final void onResponse(Transaction transaction) {
-        byte type = transaction.getRequest().messageType.getBytes()[0];
+        byte type = transaction.getRequest().command.getBytes()[0];
         switch (type) {
         // Status -128 ends the list and resets paging; -79 is a partial page and keeps paging
         // open.
         case 96:
             SingleByteTag response = transaction.getResponse();
-            switch (response.getStatus()) {
+            switch (response.getCode()) {
             case -128:
                 sequenceNumber = -1;
                 onList(type, parseResults(response));
                 break;
             case -79:
                 // the response carries the last sequence number delivered so far
-                sequenceNumber = response.getValue((byte) 18).getLong() + 1;
+                sequenceNumber = response.getHeader((byte) 18).getLong() + 1;
                 onResults(parseResults(response));
                 break;
             default:
@@ -156,11 +156,11 @@ public abstract class AbstractMatchClient implements TransactionListener {
         case 99:
             // On success only the request's user id is known, so the single Buddy carries userId
             // and nothing else; without that id no callback fires at all.
-            if (transaction.getResponse().hasStatus((byte) -128)) {
-                if (transaction.getRequest().userIdValue != null) {
+            if (transaction.getResponse().matchesCode((byte) -128)) {
+                if (transaction.getRequest().header != null) {
                     LinkedList list = new LinkedList();
                     Buddy user = new Buddy();
-                    user.userId = transaction.getRequest().userIdValue.getLong();
+                    user.userId = transaction.getRequest().header.getLong();
                     list.add(user);
                     onList(type, list);
                 }
@@ -171,7 +171,7 @@ public abstract class AbstractMatchClient implements TransactionListener {
             }
             break;
         case 104:
-            if (transaction.getResponse().hasStatus((byte) -128)) {
+            if (transaction.getResponse().matchesCode((byte) -128)) {
                 // A successful reply without a body reaches onMessage with a null message instead
                 // of onItem.
                 if (transaction.getResponse().getBody() != null) {
@@ -192,7 +192,7 @@ public abstract class AbstractMatchClient implements TransactionListener {
         default:
             // Success for every other type calls onList with a null list, so onList must accept
             // null.
-            if (transaction.getResponse().hasStatus((byte) -128)) {
+            if (transaction.getResponse().matchesCode((byte) -128)) {
                 onList(type, null);
             } else {
                 onMessage(type,

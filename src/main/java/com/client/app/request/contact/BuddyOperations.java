@@ -126,9 +126,9 @@ public abstract class BuddyOperations
 				Batch flagList = Decoder.decodeAll(flagData.getBytes());
 
 				ContactFlag contactFlag = new ContactFlag();
-				contactFlag.userId = flagList.get((byte) 1).getLong();
+				contactFlag.userId = flagList.getHeader((byte) 1).getLong();
 				// 字段3存在即表示有该标记
-				contactFlag.flagged = flagList.get((byte) 3) != null;
+				contactFlag.flagged = flagList.getHeader((byte) 3) != null;
 
 				groups.add(contactFlag);
 

@@ -40,7 +40,7 @@ public abstract class ContactQuery
 			long userId = ((Long) it.next()).longValue();
 			// One Batch and one id-1 value are reused. Each pass sets the next user id and adds
 			// its encoding to the request, one body per id.
-			list.get((byte) 1).setLong(userId);
+			list.getHeader((byte) 1).setLong(userId);
 
 			mtag.add(list.toBytes());
 		}

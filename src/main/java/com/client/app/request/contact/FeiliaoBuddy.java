@@ -43,7 +43,7 @@ public final class FeiliaoBuddy
 
 			Value i = (Value) it.next();
 
-			switch (i.getId()) {
+			switch (i.getType()) {
 
 			case 1:
 				userId = i.getLong();

@@ -58,7 +58,7 @@ public final class FetionBuddy
 
 		for (Iterator it = all.getValues().iterator(); it.hasNext();) {
 			Value i = (Value) it.next();
-			switch (i.getId()) {
+			switch (i.getType()) {
 			case 1:
 				userId = i.getLong();
 				break;

@@ -18,7 +18,7 @@ public final class ItemRecord
 	public ItemRecord(Batch dm) {
 		for (Iterator it = dm.getValues().iterator(); it.hasNext();) {
 			Value i = (Value) it.next();
-			switch (i.getId()) {
+			switch (i.getType()) {
 			case 1:
 				id = i.getLong();
 				break;

@@ -39,7 +39,7 @@ public final class MatchQueryHandler implements TransactionListener {
 
     private void parseResults(SingleByteTag tag) {
         results = new LinkedList();
-        for (Object object: tag.getLongValues()) {
+        for (Object object: tag.getBodies()) {
             Batch batch = Decoder.decodeAll(((LongValue) object).getBytes());
             results.add(new Contact(batch));
         }
@@ -56,7 +56,7 @@ public final class MatchQueryHandler implements TransactionListener {
     @Override
 	public final void onResponse(Transaction transaction) {
         SingleByteTag response = transaction.getResponse();
-        switch (response.getStatus()) {
+        switch (response.getCode()) {
         // -124 signals init without a payload, so results keep their previous value.
         case -124:
             handler.onInit();
@@ -64,7 +64,7 @@ public final class MatchQueryHandler implements TransactionListener {
         case -79:
             // Stores the last delivered sequence plus one, e.g. 41 becomes 42 for the next
             // requestStatus.
-            sequenceNumber = response.getValue((byte) 18).getLong() + 1;
+            sequenceNumber = response.getHeader((byte) 18).getLong() + 1;
             parseResults(response);
             handler.onFinish();
             break;
@@ -78,7 +78,7 @@ public final class MatchQueryHandler implements TransactionListener {
                 response.getBody().getString();
             }
             InitListener current = handler;
-            response.getStatus();
+            response.getCode();
         }
     }
     

@@ -17,7 +17,7 @@ public final class MatchingResult {
     public MatchingResult(Batch batch) {
         for (Object obj : batch.getValues()) {
             Value field = (Value) obj;
-            switch (field.getTag()) {
+            switch (field.getType()) {
             case 1:
                 mobileNo = field.getLong();
                 break;
