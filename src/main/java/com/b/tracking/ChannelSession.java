@@ -76,7 +76,7 @@ public final void onConnectFailed()
 public final void onConnected()
 {
   if (this.listener != null)
-    this.listener.disconnect();
+    this.listener.sendName();
 }
 
 @Override

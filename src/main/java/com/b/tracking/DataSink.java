@@ -1,6 +1,6 @@
 package com.b.tracking;
 
-import com.client.tracking.request.buddy.Buddy;
+import com.client.app.request.contact.FetionBuddy;
 
 import java.util.List;
 
@@ -96,9 +96,9 @@ public abstract class DataSink {
 			String name, String value, String detail);
 
 	/**
-	 * Takes a Buddy object directly, unlike the primitive record methods.
+	 * Takes a FetionBuddy object directly, unlike the primitive record methods.
 	 */
-	public abstract void recordPayload(Buddy buddy);
+	public abstract void recordPayload(FetionBuddy buddy);
 
 	/**
 	 * recordAll, recordSequence and recordBatch share one signature. Only the subclass tells them

@@ -54,7 +54,7 @@ import com.b.a.transfer.Group;
 import com.b.a.transfer.Node;
 import com.b.a.transfer.RemoteSession;
 import com.b.a.transfer.RootNode;
-import com.client.tracking.transfer.Transfer;
+import com.b.a.transfer.Transfer;
 import com.obdavio.transaction.Transaction;
 import com.obdavio.transaction.TransactionListener;
 import com.obdavio.transaction.TransactionManager;
@@ -160,7 +160,7 @@ public final class ServiceHub {
 			ItemListController.setDispatcher(sInstance);
 			TaskRequest.setDispatcher(sInstance);
 			PortraitHandler.setDispatcher(sInstance);
-			com.client.tracking.request.Transfer.setDispatcher(sInstance);
+			Transfer.setDispatcher(sInstance);
 			SearchRequest.setDispatcher(sInstance);
 			RemoteCommand.setDispatcher(sInstance);
 			AbstractDataListener.setDispatcher(sInstance);

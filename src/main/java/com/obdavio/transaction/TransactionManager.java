@@ -1,7 +1,7 @@
 package com.obdavio.transaction;
 
 import com.b.tracking.ServiceHub;
-import com.b.tracking.Session;
+import com.b.tracking.HubConfig;
 import com.obdavio.client.socket.SocketThread;
 import com.obdavio.client.cache.Cache;
 import com.obdavio.client.cache.Node;
@@ -24,7 +24,7 @@ public final class TransactionManager extends Thread
      * client.getConfig().
      */
     private static ServiceHub client;
-    private Session session;
+    private HubConfig session;
     
     private Object lock;
     private int timeoutMillis;

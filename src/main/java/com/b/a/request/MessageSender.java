@@ -39,7 +39,7 @@ public final class MessageSender implements TransactionListener
 		
 		message.add(new Value((byte) 0x0d, (byte) 0x08));
 		// The whole card travels as the body, with no header carrying its fields.
-		message.addBody(entry.toPacket().getBytes());
+		message.add(entry.toPacket().toBytes());
 		
 		// 发送绑定管道
 		Transaction bridge = session.sendRequest(message, this);

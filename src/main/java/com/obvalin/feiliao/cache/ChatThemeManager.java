@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.b.a.request.SearchRequest;
-import com.sdk.core.request.model.VersionInfo;
+import com.app.tracking.request.entity.VersionInfo;
 import com.obvalin.feiliao.dao.SessionThemeDao;
 import com.obvalin.feiliao.datastruct.FileTransfer;
 import com.obvalin.feiliao.paths.AppPaths;

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.b.tracking.DataSink;
 import com.b.tracking.Sender;
 import com.b.tracking.ServiceHub;
-import com.obdavio.client.request.listener.SessionListener;
+import com.b.tracking.HubConfig;
 import com.client.app.request.contact.FeiliaoBuddy;
 import com.client.app.request.contact.FetionBuddy;
 import com.obdavio.client.request.listener.ConnectionListener;
@@ -40,11 +40,11 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Receives the session callbacks as DataSink and SessionListener, owns the one ServiceHub client
- * and its Session, and drives reconnection. The connecting flag is set true only in flush and
- * cleared by every reset, failure and logout path.
+ * Receives the session callbacks as DataSink, holds the wake lock as HubConfig, owns the one
+ * ServiceHub client and its Session, and drives reconnection. The connecting flag is set true only
+ * in flush and cleared by every reset, failure and logout path.
  */
-public class ConnectionManager extends DataSink implements SessionListener
+public class ConnectionManager extends DataSink implements HubConfig
 {
 	
 	public static final String TAG = ConnectionManager.class.getSimpleName();

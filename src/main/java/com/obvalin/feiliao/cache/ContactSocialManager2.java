@@ -2,7 +2,7 @@ package com.obvalin.feiliao.cache;
 
 import com.b.a.request.ServiceClient;
 import com.sdk.core.request.model.ClientLocation;
-import com.sdk.core.request.model.UserInfo4Interaction;
+import com.app.tracking.request.entity.UserInfo4Interaction;
 import com.obdavio.client.request.listener.StatusListener;
 import com.obvalin.feiliao.datastruct.ContactSocial;
 import com.obvalin.feiliao.engine.ContactInfoEngine;

@@ -3,7 +3,7 @@ package com.obvalin.feiliao.cache;
 import android.app.Activity;
 
 import com.b.tracking.ByteUtils;
-import com.obdavio.tracking.request.handler.GroupEventHandler;
+import com.client.tracking.request.event.GroupEventHandler;
 import com.obdavio.tracking.request.model.FileDetail;
 import com.obdavio.transaction.codec.Batch;
 import com.obdavio.transaction.codec.Decoder;

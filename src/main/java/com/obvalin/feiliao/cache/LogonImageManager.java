@@ -1,7 +1,7 @@
 package com.obvalin.feiliao.cache;
 
 import com.b.a.request.LookupRequest;
-import com.imsdk.client.request.image.ImageInfo;
+import com.app.tracking.request.entity.ImageInfo;
 import com.obvalin.feiliao.dao.LogonImageDao;
 import com.obvalin.feiliao.datastruct.SubstituteLogonImage;
 import com.obvalin.feiliao.utils.Logger;

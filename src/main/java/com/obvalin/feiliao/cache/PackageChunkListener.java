@@ -5,7 +5,7 @@ import com.obvalin.feiliao.paths.AppPaths;
 import com.obvalin.feiliao.callback.EventDispatcher;
 import com.obvalin.feiliao.ui.activity.faceshop.EmoticonPackage;
 import com.obvalin.feiliao.utils.misc.FileUtils;
-import com.sdk.tracking.client.handler.ContactEventHandler;
+import com.client.tracking.request.event.ContactEventHandler;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.obvalin.feiliao.utils.Logger;
 import com.obdavio.transaction.codec.Batch;
 import com.obdavio.transaction.codec.Decoder;
 import com.obdavio.transaction.codec.LongValue;
-import com.sdk.tracking.client.handler.GroupEventHandler;
+import com.client.tracking.request.event.GroupEventHandler;
 
 import java.util.ArrayList;
 import java.util.Objects;

@@ -2,7 +2,7 @@ package com.obvalin.feiliao.cache;
 
 import com.b.a.request.ServiceClient;
 import com.b.a.request.TaskRequest;
-import com.protocol.client.request.model.UserInfo4Interaction;
+import com.app.tracking.request.entity.UserInfo4Interaction;
 import com.protocol.client.request.listener.QueryListener;
 import com.obdavio.client.request.listener.SessionListener;
 import com.obvalin.feiliao.datastruct.Contact;

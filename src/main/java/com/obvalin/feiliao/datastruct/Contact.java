@@ -9,7 +9,7 @@ import com.obdavio.client.cache.Source;
 import com.b.a.request.ReportRequest;
 import com.b.a.request.SourceListener;
 import com.client.app.request.contact.FeiliaoBuddy;
-import com.protocol.core.request.entity.VisitingCard;
+import com.app.tracking.request.entity.VisitingCard;
 import com.obdavio.client.request.listener.ClientListener;
 import com.obdavio.client.request.listener.TimeListener;
 import com.obvalin.feiliao.application.AppCore;

@@ -2,7 +2,7 @@ package com.obvalin.feiliao.datastruct;
 
 import com.obdavio.client.cache.Source;
 import com.b.a.request.SourceListener;
-import com.protocol.core.request.entity.UserInfo4Interaction;
+import com.app.tracking.request.entity.UserInfo4Interaction;
 import com.obdavio.client.request.listener.ClientListener;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.paths.AppPaths;

@@ -5,7 +5,7 @@ import com.sdk.client.transfer.FileUpload;
 import com.sdk.client.transfer.LocationCallback;
 import com.b.a.transfer.RemoteSession;
 import com.b.a.transfer.StageCallback;
-import com.sdk.client.transfer.Transfer;
+import com.b.a.transfer.Transfer;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.paths.AppPaths;
 import com.obvalin.feiliao.utils.media.voice.OpenCoreAmr;

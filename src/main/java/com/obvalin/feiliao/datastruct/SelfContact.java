@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.b.a.request.MessageSender;
 import com.b.a.request.ReportRequest;
 import com.b.a.request.UploadSession;
-import com.protocol.core.request.entity.VisitingCard;
+import com.app.tracking.request.entity.VisitingCard;
 import com.obdavio.client.request.listener.ServerListener;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.dao.ContactDao;

@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 
 import com.b.a.request.PageLoader;
 import com.b.a.request.ReportRequest;
-import com.client.core.request.card.VisitingCard;
+import com.app.tracking.request.entity.VisitingCard;
 import com.obdavio.client.request.listener.TickListener;
 import com.obdavio.client.request.listener.TimeListener;
 import com.obvalin.feiliao.application.AppCore;

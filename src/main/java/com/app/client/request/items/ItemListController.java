@@ -86,7 +86,7 @@ public final class ItemListController implements TransactionListener {
             batch.getHeader((byte) 1).setLong(entry.getId());
             // The category travels as an int under tag 2 beside the id under tag 1.
             batch.getHeader((byte) 2).setLong(entry.getCategory());
-            service.add(batch.getBytes());
+            service.add(batch.toBytes());
         }
         messageSender.sendRequest(service, this).send();
     }

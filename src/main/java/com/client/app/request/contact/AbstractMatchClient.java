@@ -26,14 +26,14 @@ public abstract class AbstractMatchClient implements TransactionListener {
     long sequenceNumber = -1;
     
     /**
-     * Each long value holds one encoded batch, decoded into one Buddy in arrival order; no long
-     * values gives an empty list, never null.
+     * Each long value holds one encoded batch, decoded into one FetionBuddy in arrival order; no
+     * long values gives an empty list, never null.
      */
     private static LinkedList parseResults(SingleByteTag tag) {
         LinkedList results = new LinkedList();
         for (Object object: tag.getBodies()) {
             Batch batch = Decoder.decodeAll(((LongValue) object).getBytes());
-            results.add(new Buddy(batch));
+            results.add(new FetionBuddy(batch));
         }
         return results;
     }
@@ -63,7 +63,7 @@ public abstract class AbstractMatchClient implements TransactionListener {
     
     public abstract void onResults(LinkedList results);
     
-    public abstract void onItem(Buddy item);
+    public abstract void onItem(FetionBuddy item);
 
     /**
      * Callbacks for this request arrive under type 19, which onResponse handles in its default
@@ -154,12 +154,12 @@ public abstract class AbstractMatchClient implements TransactionListener {
             }
             break;
         case 99:
-            // On success only the request's user id is known, so the single Buddy carries userId
-            // and nothing else; without that id no callback fires at all.
+            // On success only the request's user id is known, so the single FetionBuddy carries
+            // userId and nothing else; without that id no callback fires at all.
             if (transaction.getResponse().matchesCode((byte) -128)) {
                 if (transaction.getRequest().header != null) {
                     LinkedList list = new LinkedList();
-                    Buddy user = new Buddy();
+                    FetionBuddy user = new FetionBuddy();
                     user.userId = transaction.getRequest().header.getLong();
                     list.add(user);
                     onList(type, list);
@@ -177,7 +177,7 @@ public abstract class AbstractMatchClient implements TransactionListener {
                 if (transaction.getResponse().getBody() != null) {
                     Batch batch = Decoder
                             .decodeAll(transaction.getResponse().getBody().getBytes());
-                    onItem(new Buddy(batch));
+                    onItem(new FetionBuddy(batch));
                 } else {
                     onMessage(type,
                         transaction.getResponse().getBody() == null ? null : transaction

@@ -125,10 +125,10 @@ public abstract class BuddyOperations
 
 				Batch flagList = Decoder.decodeAll(flagData.getBytes());
 
-				ContactFlag contactFlag = new ContactFlag();
-				contactFlag.userId = flagList.getHeader((byte) 1).getLong();
+				StatusRecord contactFlag = new StatusRecord();
+				contactFlag.count = flagList.getHeader((byte) 1).getLong();
 				// 字段3存在即表示有该标记
-				contactFlag.flagged = flagList.getHeader((byte) 3) != null;
+				contactFlag.active = flagList.getHeader((byte) 3) != null;
 
 				groups.add(contactFlag);
 

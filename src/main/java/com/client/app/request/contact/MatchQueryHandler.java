@@ -41,7 +41,7 @@ public final class MatchQueryHandler implements TransactionListener {
         results = new LinkedList();
         for (Object object: tag.getBodies()) {
             Batch batch = Decoder.decodeAll(((LongValue) object).getBytes());
-            results.add(new Contact(batch));
+            results.add(new FeiliaoBuddy(batch));
         }
     }
     

@@ -1,0 +1,264 @@
+package com.client.tracking.request;
+
+import com.b.tracking.DataSink;
+import com.b.tracking.ServiceHub;
+import com.client.tracking.request.state.StatusFlags;
+import com.obdavio.client.request.listener.ConnectionListener;
+import com.obdavio.transaction.Transaction;
+import com.obdavio.transaction.TransactionListener;
+import com.obdavio.transaction.codec.Batch;
+import com.obdavio.transaction.codec.MultiByteTag;
+import com.obdavio.transaction.codec.SingleByteTag;
+import com.obdavio.transaction.codec.Value;
+import com.obvalin.feiliao.utils.misc.Md5Utils;
+
+/**
+ * The logon session on the main socket (method 0x02, stubs/server/PROTOCOL.md). Logs on in two
+ * steps, so the password never crosses the wire: the server sends a nonce, the client answers
+ * with md5Salted(account id, nonce, password). Keeps what the logon reply gives (session key,
+ * keep-alive interval, group member limit, the account's flags), sends keep-alives and commits
+ * the account's settings. Outcomes go to the hub's DataSink.
+ */
+public final class Session implements TransactionListener {
+	private static final byte METHOD = 0x02;
+	private static final byte CHALLENGE = 1;
+	private static final byte LOGON = 2;
+	private static final byte KEEP_ALIVE = 3;
+	private static final byte FLAG = 4;
+	private static final byte WINDOW = 5;
+
+	private static final byte OK = (byte) 0x80;
+	private static final byte MUST_REGISTER = (byte) 0x90;
+	private static final byte BLOCKED = (byte) 0x91;
+
+	/** The flags sendSetting commits, by its type 1, 2, 3. */
+	private static final int[] SETTINGS = { 0, StatusFlags.F, StatusFlags.G, StatusFlags.H };
+
+	private static ServiceHub hub;
+
+	private final long accountId;
+	private final byte[] password;
+	private final StatusFlags state;
+	private byte[] data;
+	private long timeout;
+	private long counter;
+
+	/**
+	 * token is not sent on the main socket: the password alone answers the logon challenge.
+	 */
+	public Session(long accountId, byte[] password, byte[] token, StatusFlags state) {
+		this.accountId = accountId;
+		this.password = password;
+		this.state = state;
+	}
+
+	public static void setDispatcher(ServiceHub dispatcher) {
+		hub = dispatcher;
+	}
+
+	/** Starts the logon: asks the server for a nonce. */
+	public void requestData() {
+		MultiByteTag request = request(CHALLENGE);
+		request.add(new Value((byte) 1, accountId));
+		send(request, null);
+	}
+
+	private void logon(byte[] nonce) {
+		MultiByteTag request = request(LOGON);
+		request.add(new Value((byte) 1, accountId));
+		request.add(new Value((byte) 5, hub.getAppKey()));
+		request.add(new Value((byte) 9, Md5Utils.md5Salted(accountId, nonce, password)));
+		request.add(new Value((byte) 0x0b, hub.getSessionStart().longValue()));
+		request.add(new Value((byte) 0x0c, hub.getSessionEnd().longValue()));
+		send(request, null);
+	}
+
+	/** The account id, which requests name as their own id in header 2. */
+	public long getSessionId() {
+		return accountId;
+	}
+
+	/** The session key the logon reply gave, null before logon. */
+	public byte[] getData() {
+		return data;
+	}
+
+	/** Milliseconds between keep-alives, from the logon reply. */
+	public long getTimeout() {
+		return timeout;
+	}
+
+	/** The most members a group chat may have, from the logon reply. */
+	public long getCounter() {
+		return counter;
+	}
+
+	public StatusFlags getState() {
+		return state;
+	}
+
+	/** Sends a keep-alive; listener hears onEnter when the server answers OK, else onLeave. */
+	public void sendPacket(ConnectionListener listener) {
+		send(request(KEEP_ALIVE), listener);
+	}
+
+	/** A keep-alive whose outcome nobody waits for. */
+	public void sendPing() {
+		sendPacket(null);
+	}
+
+	/** Commits flag A, receive messages. */
+	public void sendMode(boolean on) {
+		sendFlagRequest(StatusFlags.A, on);
+	}
+
+	/** Commits flag B, sync. */
+	public void sendFlag(boolean on) {
+		sendFlagRequest(StatusFlags.B, on);
+	}
+
+	/** Commits flag C, visible at logon. */
+	public void sendActive(boolean on) {
+		sendFlagRequest(StatusFlags.C, on);
+	}
+
+	/** Commits flag F, G or H for type 1 (voice remind), 2 (shake remind) or 3 (friend recommend). */
+	public void sendSetting(byte type, boolean on) {
+		if (type >= 1 && type <= 3)
+			sendFlagRequest(SETTINGS[type], on);
+	}
+
+	/** Commits the no-disturb window: start after midnight and length, both in ms; 0, 0 is none. */
+	public void sendSeek(long start, long length) {
+		MultiByteTag request = request(WINDOW);
+		request.add(new Value((byte) 0x17, start));
+		request.add(new Value((byte) 0x18, length));
+		send(request, null);
+	}
+
+	private void sendFlagRequest(int flag, boolean on) {
+		MultiByteTag request = request(FLAG);
+		request.add(new Value((byte) 0x16, flag));
+		request.add(new Value((byte) 0x19, (byte) (on ? 1 : 0)));
+		send(request, null);
+	}
+
+	private static MultiByteTag request(byte command) {
+		MultiByteTag request = new MultiByteTag(METHOD);
+		request.add(new Value((byte) 13, command));
+		return request;
+	}
+
+	private void send(MultiByteTag request, Object attachment) {
+		Transaction transaction = hub.sendRequest(request, this);
+		transaction.setAttachment(attachment);
+		transaction.send();
+	}
+
+	@Override
+	public void onResponse(Transaction transaction) {
+		SingleByteTag response = transaction.getResponse();
+		if (!response.isCode(OK)) {
+			fail(transaction, response);
+			return;
+		}
+		MultiByteTag request = transaction.getRequest();
+		switch (request.command.getBytes()[0]) {
+		case CHALLENGE:
+			Value nonce = response.getHeader((byte) 0x12);
+			if (nonce == null)
+				hub.getDataSink().commit();
+			else
+				logon(nonce.getBytes());
+			break;
+		case LOGON:
+			Value key = response.getHeader((byte) 0x13);
+			data = key == null ? null : key.getBytes();
+			timeout = number(response, (byte) 0x14);
+			counter = number(response, (byte) 0x15);
+			state.setBits((int) number(response, (byte) 0x16));
+			state.setWindow(number(response, (byte) 0x17), number(response, (byte) 0x18));
+			hub.getDataSink().flush();
+			break;
+		case KEEP_ALIVE:
+			if (transaction.getAttachment() != null)
+				((ConnectionListener) transaction.getAttachment()).onEnter();
+			break;
+		case FLAG:
+			int flag = (int) request.getHeader((byte) 0x16).getLong();
+			state.setFlag(flag, request.getHeader((byte) 0x19).getBytes()[0] == 1);
+			flagCommitted(flag);
+			break;
+		case WINDOW:
+			state.setWindow(request.getHeader((byte) 0x17).getLong(), request.getHeader((byte) 0x18).getLong());
+			hub.getDataSink().release2();
+			break;
+		}
+	}
+
+	@Override
+	public void onQueued(Transaction transaction) {
+		fail(transaction, null);
+	}
+
+	@Override
+	public void onTimeout(Transaction transaction) {
+		fail(transaction, null);
+	}
+
+	/** response is null when the request was not sent or not answered. */
+	private void fail(Transaction transaction, SingleByteTag response) {
+		DataSink sink = hub.getDataSink();
+		MultiByteTag request = transaction.getRequest();
+		switch (request.command.getBytes()[0]) {
+		case CHALLENGE:
+		case LOGON:
+			if (response != null && response.isCode(MUST_REGISTER))
+				sink.reset();
+			else if (response != null && response.isCode(BLOCKED))
+				sink.recordText(response.getErrorMessage());
+			else
+				sink.commit();
+			break;
+		case KEEP_ALIVE:
+			if (transaction.getAttachment() != null)
+				((ConnectionListener) transaction.getAttachment()).onLeave();
+			break;
+		case FLAG:
+			flagFailed((int) request.getHeader((byte) 0x16).getLong());
+			break;
+		case WINDOW:
+			sink.open2();
+			break;
+		}
+	}
+
+	private void flagCommitted(int flag) {
+		DataSink sink = hub.getDataSink();
+		switch (flag) {
+		case StatusFlags.A: sink.close(); break;
+		case StatusFlags.B: sink.pause(); break;
+		case StatusFlags.C: sink.sync(); break;
+		case StatusFlags.F: sink.recordByte((byte) 1); break;
+		case StatusFlags.G: sink.recordByte((byte) 2); break;
+		case StatusFlags.H: sink.recordByte((byte) 3); break;
+		}
+	}
+
+	private void flagFailed(int flag) {
+		DataSink sink = hub.getDataSink();
+		switch (flag) {
+		case StatusFlags.A: sink.resume(); break;
+		case StatusFlags.B: sink.rotate(); break;
+		case StatusFlags.C: sink.dispose(); break;
+		case StatusFlags.F: sink.recordSmall((byte) 1); break;
+		case StatusFlags.G: sink.recordSmall((byte) 2); break;
+		case StatusFlags.H: sink.recordSmall((byte) 3); break;
+		}
+	}
+
+	private static long number(Batch message, byte type) {
+		Value value = message.getHeader(type);
+		return value == null ? 0 : value.getLong();
+	}
+}
