@@ -2,7 +2,7 @@ package com.obvalin.feiliao.cache;
 
 import com.b.a.request.model.GroupInfo;
 import com.b.a.request.model.RangeRequest;
-import com.protocol.api.request.model.ResultCallback;
+import com.b.a.request.model.ResultCallback;
 import com.b.a.request.model.ThreadInfo;
 import com.b.a.request.model.UserInfo;
 import com.obvalin.feiliao.application.AppCore;

@@ -154,8 +154,8 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
             // The same bytes are decoded twice: once as a field batch for the panel names, and
             // once by parseList for the file entries.
             Batch batch = Decoder.decodeAll(output.toByteArray());
-            String normalPanelName = batch.getField((byte) 2).getStringValue();
-            String downloadPanelName = batch.getField((byte) 3).getStringValue();
+            String normalPanelName = batch.getHeader((byte) 2).getString();
+            String downloadPanelName = batch.getHeader((byte) 3).getString();
             // Panel paths point into the "android/" subfolder of the directory that unzipProfile
             // extracted to.
             this.defaultPackage.setDownloadPanelPath(AppPaths.gifDir + "android/" + downloadPanelName);

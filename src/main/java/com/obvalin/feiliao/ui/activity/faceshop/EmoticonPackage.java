@@ -267,9 +267,9 @@ public final class EmoticonPackage {
      * batch.
      */
     public final void readCoreFields(Batch batch) {
-        this.packageId = batch.getField((byte) 1).getLong();
-        this.summary = ByteUtils.toHex(batch.getField((byte) 2).getBytes());
-        this.downloadedSize = batch.getField((byte) 3).getLong();
+        this.packageId = batch.getHeader((byte) 1).getLong();
+        this.summary = ByteUtils.toHex(batch.getHeader((byte) 2).getBytes());
+        this.downloadedSize = batch.getHeader((byte) 3).getLong();
     }
 
     public final void setLocalProgress(int value) {

@@ -61,8 +61,8 @@ final class AccountCheckTask
                 default:
                     // phoneNumber is set before onFailure so the callback can read it during that
                     // call; with no child it keeps its previous value.
-                    if(resultCtx.getChild() != null){
-                        callback.phoneNumber = resultCtx.getChild().asString();
+                    if(resultCtx.getBody() != null){
+                        callback.phoneNumber = resultCtx.getBody().getString();
                     }
                     callback.onFailure();
                     break;

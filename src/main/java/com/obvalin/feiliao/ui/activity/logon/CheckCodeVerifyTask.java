@@ -47,8 +47,8 @@ final class CheckCodeVerifyTask
         // checkCode as given, then the Base64 session key.
         String url = String.format(ServerConfig.bindMnoUrl,
                 Base64Codec.encode(new Value((byte) 0x01, AppCore.getInstance()
-                        .getSyncManager().getSelfContact().getCacheId()).toBytes()),
-                Base64Codec.encode(new Value((byte)0x01, userId).toBytes()),
+                        .getSyncManager().getSelfContact().getCacheId()).getBytes()),
+                Base64Codec.encode(new Value((byte)0x01, userId).getBytes()),
                 checkCode,
                 Base64Codec.encode(AppCore.getInstance()
                         .getEventManager().getSessionKey()));
@@ -70,7 +70,7 @@ final class CheckCodeVerifyTask
                 switch (resultCtx.getTagByte()) {
                 case (byte) 0x80:
                     // Duration comes from child 0x0A of the response.
-                    long duration = resultCtx.getChild((byte)0x0A).asLong();
+                    long duration = resultCtx.getHeader((byte)0x0A).getLong();
                     if (null != callback) {
                         callback.onCountdown(duration);
                     }
@@ -88,8 +88,8 @@ final class CheckCodeVerifyTask
                 // Reached by any tag that leaves the switch through break; the message is the
                 // child's string, or "" when there is no child.
                 String message = "";
-                if (resultCtx.getChild() != null) {
-                    message = resultCtx.getChild().asString();
+                if (resultCtx.getBody() != null) {
+                    message = resultCtx.getBody().getString();
                 }
                 if (null != callback) {
                     callback.onError(message);

@@ -2,9 +2,9 @@ package com.obvalin.feiliao.ui.activity.logon;
 
 import android.content.Context;
 
-import com.obdavio.core.auth.UserCredential;
-import com.obdavio.proto.message.CinParser;
-import com.obdavio.proto.message.CinResponse;
+import com.obvalin.feiliao.datastruct.Credentials;
+import com.obdavio.transaction.codec.Decoder;
+import com.obdavio.transaction.codec.SingleByteTag;
 import com.obdavio.transaction.codec.Value;
 import com.obvalin.feiliao.application.AppState;
 import com.obvalin.feiliao.config.ServerConfig;
@@ -43,10 +43,10 @@ public class CinClient {
     }
 
     // 将Base64编码的响应体解析为CIN响应
-    static CinResponse parseCinBase64(HttpResponse response) throws IOException {
+    static SingleByteTag parseCinBase64(HttpResponse response) throws IOException {
         String body = EntityUtils.toString(response.getEntity());
-        CinResponse resp = (CinResponse) new CinParser().parse(Base64Codec.decode(body));
-        LogUtil.log("parseCinBase64 -> resp.getStatusCode(): " + (int) resp.getStatusCode());
+        SingleByteTag resp = (SingleByteTag) new Decoder().decode(Base64Codec.decode(body));
+        LogUtil.log("parseCinBase64 -> resp.getTagByte(): " + (int) resp.getTagByte());
         return resp;
     }
 
@@ -63,11 +63,11 @@ public class CinClient {
     }
 
     // 按请求类型将响应中的字段写入回调对象, 仅在返回码为 -128 时解析
-    static void parseResponse(CinRequestType type, CinResponse resp, RegCallback2 callback) {
+    static void parseResponse(CinRequestType type, SingleByteTag resp, RegCallback2 callback) {
         try {
             switch (type) {
                 case GETCRED:
-                    if (resp.getStatusCode() == -128) {
+                    if (resp.getTagByte() == -128) {
                         callback.mSmsServerNo = resp.getHeader((byte) 1).getLong();
                         callback.mSmsExpireTime = resp.getHeader((byte) 2).getLong();
                         callback.mSmsLooper = resp.getHeader((byte) 3).getLong();
@@ -77,7 +77,7 @@ public class CinClient {
                             + ", mSmsExpireTime=" + callback.mSmsExpireTime + ", mSmsLooper=" + callback.mSmsLooper);
                     break;
                 case GETNO:
-                    if (resp.getStatusCode() == -128) {
+                    if (resp.getTagByte() == -128) {
                         callback.mMobileNo = resp.getHeader((byte) 1).getLong();
                         if (resp.getHeader((byte) 2) != null) {
                             callback.mName = resp.getHeader((byte) 2).getString();
@@ -91,19 +91,19 @@ public class CinClient {
                             + ", mExpireTime=" + callback.mExpireTime + ", mName=" + callback.mName + ", mNickname=" + callback.mNickname);
                     break;
                 case GETPWD:
-                    if (resp.getStatusCode() == -128) {
+                    if (resp.getTagByte() == -128) {
                         callback.mUid = resp.getHeader((byte) 1).getLong();
                         Value passwordValue = resp.getHeader((byte) 8);
                         Value tokenValue = resp.getHeader((byte) 7);
-                        callback.mCredential = new UserCredential(callback.mUid, passwordValue.toBytes(), tokenValue.toBytes());
+                        callback.mCredential = new Credentials(callback.mUid, passwordValue.getBytes(), tokenValue.getBytes());
                         callback.mHexPassword = passwordValue.getHexString();
                         callback.mHexToken = tokenValue.getHexString();
                     }
-                    LogUtil.log("getpwd -> CinRespCode=" + (int) callback.mCinRespCode + ", mUid=" + callback.mCredential.getUid()
+                    LogUtil.log("getpwd -> CinRespCode=" + (int) callback.mCinRespCode + ", mUid=" + callback.mCredential.getAccountId()
                             + ", mMobileNo=" + callback.mMobileNo);
                     break;
                 case GETDOMAIN:
-                    if (resp.getStatusCode() == -128) {
+                    if (resp.getTagByte() == -128) {
                         callback.mDomain = resp.getHeader((byte) 1).getString();
                         AppState.getInstance().accountConfig.setDomain(callback.mDomain);
                         if (resp.getHeader((byte) 2) != null) {
@@ -117,7 +117,7 @@ public class CinClient {
                             + ", mResetPasswordSms=" + callback.mResetPasswordSms + ", mResetPasswordWeb=" + callback.mResetPasswordWeb);
                     break;
                 case CHKFETIONPWD:
-                    if (resp.getStatusCode() == -128) {
+                    if (resp.getTagByte() == -128) {
                         if (resp.getHeader((byte) 1) != null) {
                             callback.mName = resp.getHeader((byte) 1).getString();
                         }
@@ -129,7 +129,7 @@ public class CinClient {
                             + ", mNickname=" + callback.mNickname);
                     break;
                 case REGFETIONUSER:
-                    if (resp.getStatusCode() == -128) {
+                    if (resp.getTagByte() == -128) {
                         callback.mUid = resp.getHeader((byte) 1).getLong();
                         Value tokenValue = resp.getHeader((byte) 7);
                         Value passwordValue = resp.getHeader((byte) 8);
@@ -139,21 +139,21 @@ public class CinClient {
                         if (resp.getHeader((byte) 5) != null) {
                             callback.mEmailAddress = resp.getHeader((byte) 5).getString();
                         }
-                        callback.mCredential = new UserCredential(callback.mUid, passwordValue.toBytes(), tokenValue.toBytes());
+                        callback.mCredential = new Credentials(callback.mUid, passwordValue.getBytes(), tokenValue.getBytes());
                         callback.mHexPassword = passwordValue.getHexString();
                         callback.mHexToken = tokenValue.getHexString();
                     }
-                    LogUtil.log("regfetionuser -> CinRespCode=" + (int) callback.mCinRespCode + ", mUid=" + callback.mCredential.getUid()
+                    LogUtil.log("regfetionuser -> CinRespCode=" + (int) callback.mCinRespCode + ", mUid=" + callback.mCredential.getAccountId()
                             + ", mMobileNo=" + callback.mMobileNo);
                     break;
                 case GETSMS:
-                    if (resp.getStatusCode() == -128) {
+                    if (resp.getTagByte() == -128) {
                         callback.mExpireTime = resp.getHeader((byte) 12).getLong();
                     }
                     LogUtil.log("getsms -> CinRespCode=" + (int) callback.mCinRespCode + ", mExpireTime=" + callback.mExpireTime);
                     break;
                 case CHKSMS:
-                    if (resp.getStatusCode() == -128) {
+                    if (resp.getTagByte() == -128) {
                         if (resp.getHeader((byte) 1) != null) {
                             callback.mName = resp.getHeader((byte) 1).getString();
                         }
@@ -165,34 +165,34 @@ public class CinClient {
                             + ", mNickname=" + callback.mNickname);
                     break;
                 case REGSMS:
-                    if (resp.getStatusCode() == -128) {
+                    if (resp.getTagByte() == -128) {
                         Value passwordValue = resp.getHeader((byte) 8);
                         Value tokenValue = resp.getHeader((byte) 7);
-                        callback.mCredential = new UserCredential(resp.from.getLong(), passwordValue.toBytes(), tokenValue.toBytes());
+                        callback.mCredential = new Credentials(resp.getHeader((byte) 1).getLong(), passwordValue.getBytes(), tokenValue.getBytes());
                         callback.mHexPassword = passwordValue.getHexString();
                         callback.mHexToken = tokenValue.getHexString();
                         callback.mUid = resp.getHeader((byte) 1).getLong();
                     }
-                    LogUtil.log("regsms -> CinRespCode=" + (int) callback.mCinRespCode + ", mUid=" + callback.mCredential.getUid()
+                    LogUtil.log("regsms -> CinRespCode=" + (int) callback.mCinRespCode + ", mUid=" + callback.mCredential.getAccountId()
                             + ", mMobileNo=" + callback.mMobileNo);
                     break;
                 case GETEMAILUID:
-                    if (resp.getStatusCode() == -128) {
+                    if (resp.getTagByte() == -128) {
                         callback.mUid = resp.getHeader((byte) 1).getLong();
-                    } else if (resp.getStatusCode() == -124 && resp.getHeader((byte) 2) != null) {
+                    } else if (resp.getTagByte() == -124 && resp.getHeader((byte) 2) != null) {
                         callback.mMailRule = resp.getHeader((byte) 2).getString();
                     }
                     LogUtil.log("getemailuid -> CinRespCode=" + (int) callback.mCinRespCode + ", mUid=" + callback.mUid
                             + ", mMailRule=" + callback.mMailRule);
                     break;
                 case SENDMAIL:
-                    if (resp.getStatusCode() == -128) {
+                    if (resp.getTagByte() == -128) {
                         callback.mEmailAddress = resp.getHeader((byte) 2).getString();
                     }
                     LogUtil.log("sendmail -> CinRespCode=" + (int) callback.mCinRespCode + ", mEmailAddress=" + callback.mEmailAddress);
                     break;
                 case CHECKMAIL:
-                    if (resp.getStatusCode() == -128) {
+                    if (resp.getTagByte() == -128) {
                         if (resp.getHeader((byte) 1) != null) {
                             callback.mName = resp.getHeader((byte) 1).getString();
                         }
@@ -204,24 +204,24 @@ public class CinClient {
                             + ", mNickname=" + callback.mNickname);
                     break;
                 case REGMAIL:
-                    if (resp.getStatusCode() == -128) {
+                    if (resp.getTagByte() == -128) {
                         callback.mUid = resp.getHeader((byte) 1).getLong();
                         Value tokenValue = resp.getHeader((byte) 2);
                         Value passwordValue = resp.getHeader((byte) 3);
                         if (resp.getHeader((byte) 4) != null) {
                             callback.mMobileNo = resp.getHeader((byte) 4).getLong();
                         }
-                        callback.mCredential = new UserCredential(callback.mUid, passwordValue.toBytes(), tokenValue.toBytes());
+                        callback.mCredential = new Credentials(callback.mUid, passwordValue.getBytes(), tokenValue.getBytes());
                         callback.mHexPassword = passwordValue.getHexString();
                         callback.mHexToken = tokenValue.getHexString();
                     }
-                    LogUtil.log("regmail -> CinRespCode=" + (int) callback.mCinRespCode + ", mUid=" + callback.mCredential.getUid()
+                    LogUtil.log("regmail -> CinRespCode=" + (int) callback.mCinRespCode + ", mUid=" + callback.mCredential.getAccountId()
                             + ", mMobileNo=" + callback.mMobileNo);
                     break;
                 case GETPICCODE:
-                    if (resp.getStatusCode() == -128) {
+                    if (resp.getTagByte() == -128) {
                         callback.mPicCodeId = resp.getHeader((byte) 5).getString();
-                        callback.mPicBytes = resp.getBody().toBytes();
+                        callback.mPicBytes = resp.getBody().getBytes();
                     }
                     LogUtil.log("getpiccode -> CinRespCode=" + (int) callback.mCinRespCode + ", mPicCodeId=" + callback.mPicCodeId
                             + ", mPicBytes=" + callback.mPicBytes);
@@ -261,7 +261,7 @@ public class CinClient {
         url.append("http://").append(ServerConfig.getCapHost()).append("chksms?").append("cver=android_2.2.0002")
            .append("&p=")
            .append(Base64Codec.encode(NetworkUtils.computeSha1(uid, captcha)))
-           .append("&no=").append(Base64Codec.encode(new Value((byte) 1, tmNum).toBytes()));
+           .append("&no=").append(Base64Codec.encode(new Value((byte) 1, tmNum).getBytes()));
 
         new RegRequestTask(this, registerCallBack, CinRequestType.CHKSMS, url.toString())
                 .execute();
@@ -272,11 +272,11 @@ public class CinClient {
         StringBuffer url = new StringBuffer();
         url.append("http://").append(ServerConfig.getCapHost()).append("getpwd?").append("cver=android_2.2.0002")
            .append("&k=").append(kToken)
-           .append("&no=").append(Base64Codec.encode(new Value((byte) 1, tmNum).toBytes()))
+           .append("&no=").append(Base64Codec.encode(new Value((byte) 1, tmNum).getBytes()))
            .append("&oem=").append(ServerConfig.defaultUserId)
            .append("&v=").append("1")
-           .append("&n=").append(Base64Codec.encode(new Value((byte) 1, fetionAccount).toBytes()))
-           .append("&nn=").append(Base64Codec.encode(new Value((byte) 1, name).toBytes()));
+           .append("&n=").append(Base64Codec.encode(new Value((byte) 1, fetionAccount).getBytes()))
+           .append("&nn=").append(Base64Codec.encode(new Value((byte) 1, name).getBytes()));
 
         new RegRequestTask(this, registerCallBack, CinRequestType.GETPWD, url.toString())
                 .execute();
@@ -314,8 +314,8 @@ public class CinClient {
         StringBuffer url = new StringBuffer();
         url.append("http://").append(ServerConfig.getCapHost()).append("sendmail?")
         .append("m=").append(mailAddress)
-        .append("&n=").append(Base64Codec.encode(new Value((byte) 1, name).toBytes()))
-        .append("&nn=").append(Base64Codec.encode(new Value((byte) 1, fetionAccount).toBytes()))
+        .append("&n=").append(Base64Codec.encode(new Value((byte) 1, name).getBytes()))
+        .append("&nn=").append(Base64Codec.encode(new Value((byte) 1, fetionAccount).getBytes()))
         .append("&cver=android_2.2.0002")
         .append("&oem=").append(ServerConfig.defaultUserId)
         .append("&v=1");
@@ -331,11 +331,11 @@ public class CinClient {
         StringBuffer url = new StringBuffer();
         url.append("http://").append(ServerConfig.getCapHost()).append("regsms?").append("cver=android_2.2.0002")
         .append("&p=").append(Base64Codec.encode(NetworkUtils.computeSha1(uid, captcha)))
-        .append("&n=").append(Base64Codec.encode(new Value((byte) 1, fetionAccount).toBytes()))
-        .append("&no=").append(Base64Codec.encode(new Value((byte) 1, Long.parseLong(mobile)).toBytes()))
+        .append("&n=").append(Base64Codec.encode(new Value((byte) 1, fetionAccount).getBytes()))
+        .append("&no=").append(Base64Codec.encode(new Value((byte) 1, Long.parseLong(mobile)).getBytes()))
         .append("&oem=").append(ServerConfig.defaultUserId)
         .append("&v=1")
-        .append("&nn=").append(Base64Codec.encode(new Value((byte) 1, name).toBytes()));
+        .append("&nn=").append(Base64Codec.encode(new Value((byte) 1, name).getBytes()));
         new RegRequestTask(this, registerCallBack, CinRequestType.REGSMS, url.toString()).execute();
     }
 
@@ -353,7 +353,7 @@ public class CinClient {
         append("chkfetionpwd?").
         append("cver=android_2.2.0002").
         append("&p=").append(Base64Codec.encode(NetworkUtils.computeSha1(uid, pwd))).
-        append("&no=").append(Base64Codec.encode(new Value((byte) 1, tmNum).toBytes()));
+        append("&no=").append(Base64Codec.encode(new Value((byte) 1, tmNum).getBytes()));
 
         new RegRequestTask(this, registerCallBack, CinRequestType.CHKFETIONPWD, url.toString()).execute();
     }
@@ -362,7 +362,7 @@ public class CinClient {
         StringBuffer url = new StringBuffer();
         url.append("http://").append(ServerConfig.getCapHost())
         .append("getsms?").append("cver=android_2.2.0002")
-        .append("&no=").append(Base64Codec.encode(new Value((byte) 1, Long.parseLong(tmNum)).toBytes()))
+        .append("&no=").append(Base64Codec.encode(new Value((byte) 1, Long.parseLong(tmNum)).getBytes()))
         .append("&oem=").append(ServerConfig.defaultUserId);
         new RegRequestTask(this, registerCallBack, CinRequestType.GETSMS, url.toString()).execute();
     }
@@ -374,11 +374,11 @@ public class CinClient {
         append("regfetionuser?").
         append("cver=android_2.2.0002").
         append("&p=").append(Base64Codec.encode(NetworkUtils.computeSha1(uid, captcha))).
-        append("&n=").append(Base64Codec.encode(new Value((byte) 1, nickName).toBytes())).
-        append("&no=").append(Base64Codec.encode(new Value((byte) 1, Long.parseLong(tmNum)).toBytes())).
+        append("&n=").append(Base64Codec.encode(new Value((byte) 1, nickName).getBytes())).
+        append("&no=").append(Base64Codec.encode(new Value((byte) 1, Long.parseLong(tmNum)).getBytes())).
         append("&oem=").append(ServerConfig.defaultUserId).
         append("&v=1").
-        append("&nn=").append(Base64Codec.encode(new Value((byte) 1, userName).toBytes()));
+        append("&nn=").append(Base64Codec.encode(new Value((byte) 1, userName).getBytes()));
 
         new RegRequestTask(this, registerCallBack, CinRequestType.REGFETIONUSER, url.toString()).execute();
     }
@@ -405,8 +405,8 @@ public class CinClient {
         url.append("http://").append(ServerConfig.getCapHost()).append("regmail?")
         .append("m=").append(mailAddress)
         .append("&cver=android_2.2.0002").append("&oem=").append(ServerConfig.defaultUserId)
-        .append("&v=1").append("&n=").append(Base64Codec.encode(new Value((byte) 1, name).toBytes()))
-        .append("&nn=").append(Base64Codec.encode(new Value((byte) 1, fetionAccount).toBytes()))
+        .append("&v=1").append("&n=").append(Base64Codec.encode(new Value((byte) 1, name).getBytes()))
+        .append("&nn=").append(Base64Codec.encode(new Value((byte) 1, fetionAccount).getBytes()))
         .append("&p=").append(Base64Codec.encode(NetworkUtils.computeSha1(uid, check)));
         new RegRequestTask(this, registerCallBack, CinRequestType.REGMAIL, url.toString()).execute();
     }

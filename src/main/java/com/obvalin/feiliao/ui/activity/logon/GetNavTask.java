@@ -61,7 +61,7 @@ final class GetNavTask extends
             // The client string and the Base64 account name (a Value with tag 1) fill navUrl's
             // placeholders in that order.
             String urlGetNav = String.format(ServerConfig.navUrl, "android_2.2.0002",
-                    Base64Codec.encode(new Value((byte) 1, contact.getAccountName()).toBytes()));
+                    Base64Codec.encode(new Value((byte) 1, contact.getAccountName()).getBytes()));
             
             Logger.printConsole("### <getNav url> " + urlGetNav);
             
@@ -83,17 +83,17 @@ final class GetNavTask extends
                     // Default host, used when child 0x01 is absent.
                     host = ServerConfig.getHttpNavAddress() + ":" + ServerConfig.HTTP_PORT;
                     Logger.logDebug("getNav ok url=" + host);
-                    if (message.getChild((byte) 0x01) != null) {
-                        host = message.getChild((byte) 0x01).asString();
+                    if (message.getHeader((byte) 0x01) != null) {
+                        host = message.getHeader((byte) 0x01).getString();
                         Logger.logDebug("getNav ok url=" + host);
                     } else {
                         Logger.logDebug("getNav ok but no url.");
                     }
-                    if (message.getChild((byte) 0x02) != null) {
-                        String navurl = message.getChild((byte) 0x02).asString();
+                    if (message.getHeader((byte) 0x02) != null) {
+                        String navurl = message.getHeader((byte) 0x02).getString();
                         AppCore.getInstance().settings.setNavUrl(navurl);
                     }
-                    Value serverHost = message.getChild((byte) 0x03);
+                    Value serverHost = message.getHeader((byte) 0x03);
                     String[] splits = host.split(":");
                     if (splits.length == 2) {
                         result.host = splits[0];
@@ -102,7 +102,7 @@ final class GetNavTask extends
                     // Child 0x03 is parsed the same way. If it is missing, empty or malformed, the
                     // gateway fallback below applies.
                     if (serverHost != null) {
-                        String tempServerHost = serverHost.asString(); // 格式ip:port
+                        String tempServerHost = serverHost.getString(); // 格式ip:port
                         if (!TextUtils.isEmpty(tempServerHost)) {
                             String[] spHost = tempServerHost.split(":");
                             if (spHost.length == 2) {
@@ -117,9 +117,9 @@ final class GetNavTask extends
                     }
                     // Tokens switch the login mode to 1 with a retry count of 1, and are handed to
                     // PackageDownloader.
-                    if (message.hasChild((byte)0x15)) {
-                        result.accessToken = message.getChild((byte)0x15).asString();
-                        result.refreshToken = message.getChild((byte)0x16).asString();
+                    if (message.containsHeader((byte)0x15)) {
+                        result.accessToken = message.getHeader((byte)0x15).getString();
+                        result.refreshToken = message.getHeader((byte)0x16).getString();
                         result.loginMode = 1;
                         PackageDownloader.getInstance().setRetryCount(1);
                         PackageDownloader.getInstance().parseServerAddress(result.accessToken, result.refreshToken);
@@ -129,11 +129,11 @@ final class GetNavTask extends
                 case (byte)0x81:
                     // Tag 0x81 sets no host or server fields, so they keep RegisterResult's
                     // defaults; its tokens select login mode 2 with a retry count of 2.
-                    if (message.hasChild((byte)0x15)) {
+                    if (message.containsHeader((byte)0x15)) {
                         result.loginMode = 2;
                         PackageDownloader.getInstance().setRetryCount(2);
-                        result.accessToken = message.getChild((byte)0x15).asString();
-                        result.refreshToken = message.getChild((byte)0x16).asString();
+                        result.accessToken = message.getHeader((byte)0x15).getString();
+                        result.refreshToken = message.getHeader((byte)0x16).getString();
                         PackageDownloader.getInstance().parseServerAddress(result.accessToken, result.refreshToken);
                     }
                     result.succeeded = true;

@@ -60,7 +60,7 @@ final class HttpFetchTask implements Runnable {
                     // and child tag 5 holds the picture id.
                     case -128:
                         byte[] imgBuf = rootTag.getValue().getBytes();
-                        String picId = rootTag.getChild((byte) 5)
+                        String picId = rootTag.getHeader((byte) 5)
                                 .getString();
                         if (callback != null) {
                             callback.onImageLoaded(picId, imgBuf);

@@ -1,6 +1,6 @@
 package com.obvalin.feiliao.ui.activity.logon;
 
-import com.b.a.request.Session;
+import com.obvalin.feiliao.datastruct.Credentials;
 
 /**
  * Register callback.
@@ -14,8 +14,8 @@ public abstract class RegCallback2 {
      */
     public boolean succeeded = false;
 
-    /** Callback Session. */
-    public Session result = null;
+    /** Callback credentials. */
+    public Credentials result = null;
 
     /** User's email UID. */
     public long emailUid = -1;

@@ -106,7 +106,7 @@ final class RegRequestTask extends AsyncTask<Object, Void, Void> {
                 // previous value, null by default.
                 if (!callback.succeeded && tag.getBody() != null) {
                     callback.errorMessage = tag.getBody()
-                            .getStringValue();
+                            .getString();
                 }
                 // evaluates the response
                 owner.evaluateResponse(requestType, tag, callback);

@@ -45,8 +45,8 @@ final class SmsCodeRequestTask
         // each wrapped in a Value with tag 0x01, then the raw session key.
         String url = String.format(ServerConfig.bindMnoReqUrl, 
                 Base64Codec.encode(new Value((byte)0x01, AppCore.getInstance()
-                        .getSyncManager().getSelfContact().getCacheId()).toBytes()),
-                Base64Codec.encode(new Value((byte)0x01, userId).toBytes()),                 
+                        .getSyncManager().getSelfContact().getCacheId()).getBytes()),
+                Base64Codec.encode(new Value((byte)0x01, userId).getBytes()),                 
                 Base64Codec.encode(AppCore.getInstance().getEventManager().getSessionKey()));
         
         HttpGet request = new HttpGet(url);
@@ -69,8 +69,8 @@ final class SmsCodeRequestTask
                     break;
                 default:
                     String message = "";
-                    if(resultCtx.getChild() != null){
-                        message = resultCtx.getChild().asString();
+                    if(resultCtx.getBody() != null){
+                        message = resultCtx.getBody().getString();
                     }
                     // Any other tag passes the child's string, or "" when there is no child.
                     callback.onError(message);
