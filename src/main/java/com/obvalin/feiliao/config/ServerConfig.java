@@ -16,12 +16,18 @@ public final class ServerConfig {
 	/**
 	 * web服务器地址
 	 */
-	private static final String[] webHosts = { "203.0.113.10:8010/", "f.service.example/fl/" };
+	/**
+	 * The system property felio.server ("host:port/") points the web and cap hosts at another
+	 * server, such as the stand-in on this machine; without it the addresses below stay.
+	 */
+	private static final String server = System.getProperty("felio.server");
+
+	private static final String[] webHosts = { "203.0.113.10:8010/", server != null ? server : "f.service.example/fl/" };
 
 	/**
 	 * 号卡提供接口服务器地址
 	 */
-	private static final String[] capHosts = { "203.0.113.10:8011/", "f.service.example/fl/cap/" };
+	private static final String[] capHosts = { "203.0.113.10:8011/", server != null ? server + "cap/" : "f.service.example/fl/cap/" };
 
 	/**
 	 * HTTP包关口服务器地址
