@@ -16,7 +16,7 @@ import com.obvalin.feiliao.cache.CallLogManager;
 import com.obvalin.feiliao.cache.ChatListManager;
 import com.obvalin.feiliao.cache.ChatThemeManager;
 import com.obvalin.feiliao.cache.ConnectionManager;
-import com.obvalin.feiliao.cache.ContactCenter;
+import com.obvalin.feiliao.cache.ContactStore;
 import com.obvalin.feiliao.cache.ContactGroupCache;
 import com.obvalin.feiliao.cache.ContactListModel;
 import com.obvalin.feiliao.cache.ContactMatcher;
@@ -98,7 +98,7 @@ public final class AppCore
     private ChatListManager profileManager;
     private ConnectionManager eventManager;
     private ChatSessionManager chatManager;
-    private ContactCenter syncManager;
+    private ContactStore syncManager;
     private ContactGroupCache contactManager;
     private SynchronizeManager groupManager;
     private ContactListModel presenceManager;
@@ -414,7 +414,7 @@ public final class AppCore
 
         this.storage = new ServiceHolder();
         this.chatManager = ChatSessionManager.getInstance();
-        this.syncManager = new ContactCenter();
+        this.syncManager = new ContactStore();
         this.profileManager = new ChatListManager();
         this.dataCache = new MessageStore();
         this.contactManager = new ContactGroupCache();
@@ -591,7 +591,7 @@ public final class AppCore
         return this.dataCache;
     }
 
-    public final ContactCenter getSyncManager()
+    public final ContactStore getSyncManager()
     {
         return this.syncManager;
     }

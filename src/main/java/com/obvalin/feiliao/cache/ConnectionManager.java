@@ -168,9 +168,9 @@ public class ConnectionManager extends DataSink implements HubConfig
 	        client.setSessionStart(Long.valueOf(ServerConfig.defaultUserId));
 	        client.setSessionEnd(189L);
 	        client.setAppKey("android_2.2.0002");
-	        client.setStoreA(AppCore.getInstance().getDataCache().getStoreA());
-	        client.setStoreB(AppCore.getInstance().getDataCache().getStoreB());
-	        client.setStoreC(AppCore.getInstance().getDataCache().getStoreC());
+	        client.setStoreA(AppCore.getInstance().getDataCache().getChatLoader());
+	        client.setStoreB(AppCore.getInstance().getDataCache().getContactLoader());
+	        client.setStoreC(AppCore.getInstance().getDataCache().getThreadLoader());
     	}
     }
     
@@ -221,12 +221,12 @@ public class ConnectionManager extends DataSink implements HubConfig
         
 		AppCore.getInstance().getSyncManager().getSelfContact().loadPortrait();
 		AppCore.getInstance().getSyncManager().refresh();
-		AppCore.getInstance().getDataCache().load();
+		AppCore.getInstance().getDataCache().prepareThreads();
 		// The next alarm is derived from the session's timeout value.
 		FinAlarmReceiver.setNextFinAlarm(session.getTimeout());
 		AppCore.getInstance().getMessageManager().refresh();
         // Every logon copies the server flags over the local settings. The single-flag callbacks
-        // (close, pause, sync, recordByte, refreshDisturb) later update the same fields one at a
+        // (close, pause, sync, recordByte, release2) later update the same fields one at a
         // time.
         StatusFlags flags = session.getState();
         FetionSettings fetionSettings = AppCore.getInstance().getStorageManager().fetionSettings;
@@ -235,7 +235,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         fetionSettings.logonVisible = flags.isFlagC();
         UserSettings settings = AppCore.getInstance().getStorageManager().userSettings;
         settings.setDisturbEnabled(flags.isTimeValid());
-        // Written even when isTimeValid is false. refreshDisturb writes the period only when it is
+        // Written even when isTimeValid is false. release2 writes the period only when it is
         // valid.
         settings.setDisturbPeriod(flags.getStartMillis(), flags.getEndMillis());
         settings.setVoiceRemind(flags.isFlagF());
@@ -288,11 +288,11 @@ public class ConnectionManager extends DataSink implements HubConfig
         }
         if (statusListener != null) {
             if (flag == 1) {
-                statusListener.onVoiceRemindEnabled();
+                statusListener.onSwitchCommitSucceeded();
             } else if (flag == 2) {
-                statusListener.onShakeRemindEnabled();
+                statusListener.onFlagCommitSucceeded();
             } else if (flag == 3) {
-                statusListener.onFriendRecommendEnabled();
+                statusListener.onQuerySucceeded();
             }
         }
 	}
@@ -300,7 +300,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	@Override
 	public final void recordLong(long sessionId)
 	{
-        ChatSession session = AppCore.getInstance().getDataCache().getChatSession(sessionId);
+        ChatSession session = AppCore.getInstance().getDataCache().findChat(sessionId);
         if (session != null) {
             session.releaseListener();
         }
@@ -327,9 +327,9 @@ public class ConnectionManager extends DataSink implements HubConfig
 	public final void recordTimedEvent(long type, long state, long groupId, String name) 
 	{
         if (type == 1) {
-        	AppCore.getInstance().getCallManager().renameGroup(groupId, name);
+        	AppCore.getInstance().getCallManager().setItemName(groupId, name);
             AppCore.getInstance().getDataCache().removeSession(groupId);
-            AppCore.getInstance().getCallManager().removeGroup(groupId);
+            AppCore.getInstance().getCallManager().removeItemById(groupId);
             AppCore.getInstance().getStorageManager().userSettings.setUserRobotVersion(state);
         }
 	}
@@ -375,7 +375,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         if (groupType > 255) {
             group.sendJoin();
         }
-        AppCore.getInstance().getDataCache().addGroupSession(session);
+        AppCore.getInstance().getDataCache().addItem(session);
 	}
 
 	/**
@@ -418,17 +418,17 @@ public class ConnectionManager extends DataSink implements HubConfig
 	 * and recordGroup passes false.
 	 */
 	@Override
-	public final void recordList(long type, List<Long> contacts, String hint)
+	public final void recordList(long type, List contacts, String hint)
 	{
         if (type == 1) {
-        	AppCore.getInstance().getCallManager().updateMembers(contacts);
+        	AppCore.getInstance().getCallManager().updateFromServer(contacts);
         }
-		AppCore.getInstance().getCallManager().updateMembers(type, contacts, true, hint);
+		AppCore.getInstance().getCallManager().updateItems(type, contacts, true, hint);
 	}
 
 	@Override
 	public final void recordBytes(long sessionId, byte[] item) {
-        ChatSession session = AppCore.getInstance().getDataCache().getChatSession(sessionId);
+        ChatSession session = AppCore.getInstance().getDataCache().findChat(sessionId);
         if (session != null) {
             session.cancelMatchingMessages(item);
         }
@@ -437,7 +437,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	@Override
 	public final void recordBytesWithLength(long sessionId, byte[] sequenceId, long timestamp) 
 	{
-        ChatSession session = AppCore.getInstance().getDataCache().getChatSession(sessionId);
+        ChatSession session = AppCore.getInstance().getDataCache().findChat(sessionId);
         if (session != null) {
             session.updateMessageStatus(sequenceId, timestamp);
         }
@@ -447,7 +447,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	 * The item ends as type 1 whether it was new or existing. The event is logged in both cases.
 	 */
 	@Override
-	public final void recordBuddy(FetionBuddy contact) {
+	public final void recordPayload(FetionBuddy contact) {
         PortraitItem portraitItem = AppCore.getInstance().getProfileManager().getPortraitItem(contact.getUserId());
         // contact
         if (portraitItem == null) {
@@ -476,10 +476,10 @@ public class ConnectionManager extends DataSink implements HubConfig
 	 * applyBasicInfo. An empty list does nothing.
 	 */
 	@Override
-	public final void recordAll(List<FeiliaoBuddy> buddies) 
+	public final void recordAll(List buddies) 
 	{
         String text = AppCore.getInstance().getResources2().getString(R.string.recommend_fetion_buddy);
-		for (FeiliaoBuddy b : buddies){
+		for (FeiliaoBuddy b : (List<FeiliaoBuddy>) buddies){
 			Contact contact = AppCore.getInstance().getSyncManager().findContactByMobile(b.getMobileNum());
 			boolean isNew = false;
 	    	if( contact == null ){
@@ -556,12 +556,12 @@ public class ConnectionManager extends DataSink implements HubConfig
 	@Override
 	public final void resume() {
         if (eventListener != null) {
-            eventListener.onLogonDone();
+            eventListener.onReceiveCommitFailed();
         }
 	}
 
 	@Override
-	public final void recordSequence(List<Long> removeContacts) 
+	public final void recordSequence(List removeContacts) 
 	{
         RemoveTask task = new RemoveTask(this);
         task.execute(new List[] { removeContacts });
@@ -641,18 +641,18 @@ public class ConnectionManager extends DataSink implements HubConfig
 	}
 
 	@Override
-	public final void recordGroup(long type, List<Long> contacts, String hint)
+	public final void recordGroup(long type, List contacts, String hint)
 	{
         if (type == 1) {
-        	AppCore.getInstance().getCallManager().updateMembers(contacts);
+        	AppCore.getInstance().getCallManager().updateFromServer(contacts);
         }
-        AppCore.getInstance().getCallManager().updateMembers(type, contacts, false, hint);
+        AppCore.getInstance().getCallManager().updateItems(type, contacts, false, hint);
 	}
 
 	@Override
-	public final void recordBatch(List<Long> contacts)
+	public final void recordBatch(List contacts)
 	{
-		AppCore.getInstance().getCallManager().updateMembers(contacts);
+		AppCore.getInstance().getCallManager().updateFromServer(contacts);
 	}
 
 	@Override
@@ -665,35 +665,35 @@ public class ConnectionManager extends DataSink implements HubConfig
     @Override
 	public final void rotate() {
         if (eventListener != null) 
-            eventListener.onExit();
+            eventListener.onSyncCommitFailed();
 	}
     
 	@Override
 	public final void sync() {
 		AppCore.getInstance().getStorageManager().fetionSettings.setLogonVisible(session.getState().isFlagC());
         if (eventListener != null) 
-            eventListener.onSyncDone();
+            eventListener.onStatusChanged();
 	}
 	
     @Override
 	public final void dispose() {
         if (eventListener != null) 
         {
-            eventListener.onClosed();
+            eventListener.onStatusChangeFailed();
         }
 	}
     
 	@Override
-	public final void refreshMessages() {
+	public final void open2() {
         if (eventListener != null) 
-            eventListener.onMessagesUpdated();
+            eventListener.onQueryFailed();
 	}
 
 	@Override
 	public final void close() {
 		AppCore.getInstance().getStorageManager().fetionSettings.setReceiveMsg(session.getState().isFlagA());
         if (eventListener != null) 
-            eventListener.onContactsUpdated();
+            eventListener.onReceiveCommitSucceeded();
 	}
 
 	/**
@@ -706,7 +706,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	}
 
 	@Override
-	public final void refreshDisturb(){
+	public final void release2(){
 		UserSettings settings = AppCore.getInstance().getStorageManager().userSettings;
 		settings.setDisturbEnabled(session.getState().isTimeValid());
 		if (session.getState().isTimeValid())
@@ -716,14 +716,14 @@ public class ConnectionManager extends DataSink implements HubConfig
 		
 		
         if (eventListener != null) 
-            eventListener.onUserSettingsUpdated();
+            eventListener.onQuerySucceeded();
 	}
 
     @Override
 	public final void pause() {
 		AppCore.getInstance().getStorageManager().fetionSettings.setSynFetion(session.getState().isFlagB());
         if (eventListener != null) 
-            eventListener.onFetionSettingsUpdated();
+            eventListener.onSyncCommitSucceeded();
 	}
     
 	@Override
@@ -848,11 +848,11 @@ public class ConnectionManager extends DataSink implements HubConfig
 	public final void recordSmall(byte flag) {
         if (statusListener != null) {
             if (flag == 1) {
-                statusListener.onVoiceRemindDisabled();
+                statusListener.onSwitchCommitFailed();
             } else if (flag == 2) {
-                statusListener.onShakeRemindDisabled();
+                statusListener.onFlagCommitFailed();
             } else if (flag == 3) {
-                statusListener.onFriendRecommendDisabled();
+                statusListener.onQueryFailed();
             }
         }
     }

@@ -24,7 +24,7 @@ public final class ContactBatchSaver extends ListFetcher
 			groupSession.setGroupId(group.id);
 			groupSession.addMember(0);
 			groupSession.syncLastSeq();
-			AppCore.getInstance().getDataCache().addGroup(groupSession);
+			AppCore.getInstance().getDataCache().addItem(groupSession);
 		}
 	}
 }

@@ -450,7 +450,7 @@ public final class ContactListModel
     {
         // A null session list changes nothing and notifies no one. An empty list removes every
         // type-2 item.
-        List groups = AppCore.getInstance().getDataCache().getGroupSessions();
+        List groups = AppCore.getInstance().getDataCache().getThreads();
         if (groups != null) {
             // Iterates backwards so each removal does not skip the following element.
             for (int i = -1 + items.size(); i >= 0; i--) {

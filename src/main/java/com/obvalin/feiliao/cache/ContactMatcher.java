@@ -37,7 +37,7 @@ public class ContactMatcher extends ContactQuery
     public final void onSuccess()
     {
         running = false;
-        ContactCenter contactCenter = AppCore.getInstance().getSyncManager();
+        ContactStore contactCenter = AppCore.getInstance().getSyncManager();
         List<Contact> contactList = contactCenter.getContactList();
         List<MatchingResult> result = getResults();
         for (Contact contact : contactList)

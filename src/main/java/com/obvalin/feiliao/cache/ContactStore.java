@@ -71,7 +71,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	private List typeFiveIndexes = new ArrayList();
 
 	private ContactComparator contactComparator = new ContactComparator(this);
-	private DescendingBComparator descendingComparator = new DescendingBComparator(this);
+	private DescendingTimestampComparator descendingComparator = new DescendingTimestampComparator(this);
 	private ContactInfoEngine infoEngine = new ContactInfoEngine(0);
 
 	private MatchQueryHandler matchQueryHandler = new MatchQueryHandler();
@@ -465,7 +465,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 		this.resultCallback = paramResultCallback;
 	}
 
-	public final void setFlagListener(FlagListener paramFlagListener)
+	public final void setBlackListListener(FlagListener paramFlagListener)
 	{
 		this.flagListener = paramFlagListener;
 	}

@@ -5,9 +5,9 @@ import java.util.Comparator;
 // Orders samples by timestamp, newest first.
 public final class DescendingTimestampComparator implements Comparator
 {
-    final ContactCenter owner;
+    final ContactStore owner;
 
-    public DescendingTimestampComparator(ContactCenter owner)
+    public DescendingTimestampComparator(ContactStore owner)
     {
         super();
         this.owner = owner;

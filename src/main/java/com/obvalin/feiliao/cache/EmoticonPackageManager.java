@@ -108,7 +108,7 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
             this.defaultPackage.setDownloadProgress(-1);
             this.defaultPackage.setPackageId(-100000L);
             this.defaultPackage.setStatus(8);
-            this.packageStore.insertMyPackage(this.defaultPackage);
+            this.packageStore.saveMyPackage(this.defaultPackage);
         }
     }
 
@@ -817,7 +817,7 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
         {
             Logger.logDebugWithTag("clone", "The same object does not");
         }
-        boolean isSaved = this.packageStore.insertMyPackage(newEmoticonPackage);
+        boolean isSaved = this.packageStore.saveMyPackage(newEmoticonPackage);
 
         // The copy joins the in-memory list only if that list is loaded, the insert succeeded, and
         // an equal entry is not already present.
@@ -942,7 +942,7 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
                 }
 
                 newPackageList.add(pkg);
-                this.packageStore.insertShopPackage(pkg);
+                this.packageStore.saveShopPackage(pkg);
                 // Every package ends up queued once; enqueueDownload skips duplicates
                 if (!(inPending))
                 {
@@ -1080,7 +1080,7 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
     {
         if (this.sequence == -1)
         {
-            this.sequence = this.packageStore.getMaxSequence() + 1;
+            this.sequence = this.packageStore.getMaxLocalSequence() + 1;
         }
         else
         {

@@ -122,7 +122,7 @@ public final class MessageStore
             chatsession.releaseAllMessages();
             chatsession.releaseLoadedMedia();
             AppCore.getInstance().getFeedManager().removeId(i);
-            chatsession.getStore().removeSession(chatsession.getSessionId());
+            chatsession.getStore().dropTable(chatsession.getSessionId());
             cache.deleteSession(chatsession.getSessionId());
             SyncRefresher.markDirty();
             SyncRefresher.flushChanges();
@@ -171,7 +171,7 @@ public final class MessageStore
         // A mode other than 0 or 1 also reaches this line. It is persisted but kept in neither
         // list.
         cache.insertSession(chatmessagelist);
-        chatmessagelist.getStore().notifyChanged(chatmessagelist.getSessionId());
+        chatmessagelist.getStore().createTable(chatmessagelist.getSessionId());
     }
 
     public final void setListener(RefreshListener refreshlistener)
@@ -212,7 +212,7 @@ public final class MessageStore
             chatsession.releaseAllMessages();
             chatsession.releaseLoadedMedia();
             AppCore.getInstance().getFeedManager().removeId(-1);
-            chatsession.getStore().removeSession(chatsession.getSessionId());
+            chatsession.getStore().dropTable(chatsession.getSessionId());
             cache.deleteSession(chatsession.getSessionId());
             SyncRefresher.markDirty();
             SyncRefresher.flushChanges();
@@ -248,7 +248,7 @@ public final class MessageStore
         AppCore.getInstance().getFeedManager().removeId(i);
         chatmessagelist.releaseAllMessages();
         chatmessagelist.releaseLoadedMedia();
-        chatmessagelist.getStore().removeSession(chatmessagelist.getSessionId());
+        chatmessagelist.getStore().dropTable(chatmessagelist.getSessionId());
         cache.deleteSession(chatmessagelist.getSessionId());
         SyncRefresher.markDirty();
         SyncRefresher.flushChanges();
@@ -286,7 +286,7 @@ label0:
     /**
      * Mode 1 moves within sessions under feed id -1. Every other mode moves within items.
      */
-    public final void moveToTop(ChatMessageList chatmessagelist)
+    public final void notifyChanged(ChatMessageList chatmessagelist)
     {
         int i;
         if (chatmessagelist.getMode() == 1)
@@ -425,7 +425,7 @@ label0:
                 {
                     if (l == groupsession.getMemberId(i))
                     {
-                        groupsession.getStore().notifyMemberChanged(groupsession.getSessionId(), l);
+                        groupsession.getStore().deleteMessagesFromContact(groupsession.getSessionId(), l);
                         break;
                     }
                 }

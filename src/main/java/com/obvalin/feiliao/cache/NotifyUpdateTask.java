@@ -23,7 +23,7 @@ implements Runnable
     @Override
     public final void run()
     {
-        int count = AppCore.getInstance().getDataCache().getUnreadMessageCount();
+        int count = AppCore.getInstance().getDataCache().countItems();
         String hint = null;
         // Zero unread cancels the hint. Otherwise the count is always shown, with a null hint when
         // there is no pending message or no known sender.

@@ -35,8 +35,8 @@ final class RemoveTask extends AsyncTask<List<Long>, Void, Boolean>
             for (Long item : items)
             {
                 id = item.longValue();
-                AppCore.getInstance().getDataCache().deleteById(id);
-                AppCore.getInstance().getDataCache().removeById(id);
+                AppCore.getInstance().getDataCache().removeChat(id);
+                AppCore.getInstance().getDataCache().removeSession(id);
             }
 
             // True only for a non-empty list; the two events below are dispatched either way.

@@ -409,7 +409,7 @@ public final class RobotManager implements RefreshListener, QueueListener {
 					// skipped.
 					if (((RobotInfo) robotList.get(j)).getContactId() == itemId) {
 						// 清除内存缓存
-						AppCore.getInstance().getDataCache().remove(itemId);
+						AppCore.getInstance().getDataCache().removeChat(itemId);
 						// 清除渠道列表
 						synchronized (robotList) {
 							robotList.remove(j);

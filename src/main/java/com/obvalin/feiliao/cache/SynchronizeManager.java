@@ -323,7 +323,7 @@ public final class SynchronizeManager extends ContactQuery {
 				AppCore.getInstance().getCallManager().refresh();
 				if (!AppCore.getInstance().getStorageManager().imageStore.isFirstLogin) {
 					ContactInfoController statshelper = statsHelper;
-					List groupIds = AppCore.getInstance().getDataCache().getGroupIds();
+					List groupIds = AppCore.getInstance().getDataCache().getSessionIds();
 					List updatedList = new ArrayList();
 					int j = 0;
 					do {

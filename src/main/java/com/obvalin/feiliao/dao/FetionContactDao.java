@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.obvalin.feiliao.dao.database.DatabaseHelper;
 import com.obvalin.feiliao.dao.database.DatabaseManager;
 import com.obvalin.feiliao.datastruct.PortraitItem;
-import com.obvalin.feiliao.utils.CodecUtils;
+import com.obvalin.feiliao.utils.misc.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public final class FetionContactDao
         item.setCmType(cursor.getInt(cursor.getColumnIndex("cmtype")));
         // The CRC is stored as hex text and turned back into bytes here, the reverse of bytesToHex
         // on save.
-        item.setPortraitCrc(CodecUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("portraitcrc"))));
+        item.setPortraitCrc(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("portraitcrc"))));
         item.setBlacklistUser(cursor.getInt(cursor.getColumnIndex("isblacklistuser")));
         item.setGender(cursor.getInt(cursor.getColumnIndex("gender")));
         item.setAge(cursor.getLong(cursor.getColumnIndex("age")));
@@ -99,7 +99,7 @@ public final class FetionContactDao
         cv.put("sid", item.getSid());
         cv.put("ismobilenovisible", item.getMobileNoVisible());
         cv.put("cmtype", item.getCmType());
-        cv.put("portraitcrc", CodecUtils.bytesToHex(item.getPortraitCrc()));
+        cv.put("portraitcrc", StringUtils.bytesToHex(item.getPortraitCrc()));
 
         //黑名单标记
         cv.put("isblacklistuser", item.getBlacklistUser());
@@ -123,6 +123,29 @@ public final class FetionContactDao
 
         cv.put("pinyin", item.getPinyin());
         db.insert("fetion", null, cv);
+    }
+
+    /**
+     * 保存联系人：已有该userid的行则更新，否则插入
+     */
+    public void saveContact(PortraitItem item)
+    {
+        Cursor cursor = db.query("fetion", null, "userid=?",
+                new String[]
+                {Long.toString(item.getUserId())}, null, null, null);
+        try
+        {
+            if (cursor.getCount() > 0)
+            {
+                updateContact(item);
+                return;
+            }
+        }
+        finally
+        {
+            cursor.close();
+        }
+        insertContact(item);
     }
 
     /**
@@ -173,7 +196,7 @@ public final class FetionContactDao
         cv.put("sid", item.getSid());
         cv.put("ismobilenovisible", item.getMobileNoVisible());
         cv.put("cmtype", item.getCmType());
-        cv.put("portraitcrc", CodecUtils.bytesToHex(item.getPortraitCrc()));
+        cv.put("portraitcrc", StringUtils.bytesToHex(item.getPortraitCrc()));
 
         //黑名单标记
         cv.put("isblacklistuser", item.getBlacklistUser());

@@ -21,7 +21,7 @@ import com.obvalin.feiliao.datastruct.TextMessage;
 import com.obvalin.feiliao.datastruct.ValueMessage;
 import com.obvalin.feiliao.datastruct.VideoMessage;
 import com.obvalin.feiliao.utils.Logger;
-import com.obvalin.feiliao.utils.CodecUtils;
+import com.obvalin.feiliao.utils.misc.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public final class MessageDAO {
 			message = new ValueMessage(chatList);
 			((ValueMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((ValueMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((ValueMessage) message).setMessageId(CodecUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((ValueMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((ValueMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((ValueMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((ValueMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -73,7 +73,7 @@ public final class MessageDAO {
 			message = new TextMessage(chatList);
 			((TextMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((TextMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((TextMessage) message).setMessageId(CodecUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((TextMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((TextMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((TextMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((TextMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -86,7 +86,7 @@ public final class MessageDAO {
 			message = new ImageMessage(chatList);
 			((ImageMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((ImageMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((ImageMessage) message).setMessageId(CodecUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((ImageMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((ImageMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((ImageMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((ImageMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -115,7 +115,7 @@ public final class MessageDAO {
 			message = new AudioMessage(chatList);
 			((AudioMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((AudioMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((AudioMessage) message).setMessageId(CodecUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((AudioMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((AudioMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((AudioMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((AudioMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -139,7 +139,7 @@ public final class MessageDAO {
 			message = new FileMessage(chatList);
 			((FileMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((FileMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((FileMessage) message).setMessageId(CodecUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((FileMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((FileMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((FileMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((FileMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -167,7 +167,7 @@ public final class MessageDAO {
 			message = new VideoMessage(chatList);
 			((VideoMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((VideoMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((VideoMessage) message).setMessageId(CodecUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((VideoMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((VideoMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((VideoMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((VideoMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -197,7 +197,7 @@ public final class MessageDAO {
 			message = new LocationMessage(chatList);
 			((LocationMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((LocationMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((LocationMessage) message).setMessageId(CodecUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((LocationMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((LocationMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((LocationMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((LocationMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -214,7 +214,7 @@ public final class MessageDAO {
 			message = new CardMessage(chatList);
 			((CardMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((CardMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((CardMessage) message).setMessageId(CodecUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((CardMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((CardMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((CardMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((CardMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -230,7 +230,7 @@ public final class MessageDAO {
 			message = new KissMessage(chatList);
 			((KissMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((KissMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((KissMessage) message).setMessageId(CodecUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((KissMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((KissMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((KissMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((KissMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -245,7 +245,7 @@ public final class MessageDAO {
 			message = new FileTransferMessage(chatList);
 			((FileTransferMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((FileTransferMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((FileTransferMessage) message).setMessageId(CodecUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((FileTransferMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((FileTransferMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((FileTransferMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((FileTransferMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -272,7 +272,7 @@ public final class MessageDAO {
 			message = new StickerMessage(chatList);
 			((StickerMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((StickerMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((StickerMessage) message).setMessageId(CodecUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((StickerMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((StickerMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((StickerMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((StickerMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -286,7 +286,7 @@ public final class MessageDAO {
 			message = new EmoticonMessage(chatList);
 			((EmoticonMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((EmoticonMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((EmoticonMessage) message).setMessageId(CodecUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((EmoticonMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((EmoticonMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((EmoticonMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((EmoticonMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -295,7 +295,7 @@ public final class MessageDAO {
 			((EmoticonMessage) message).setContent(cursor.getString(cursor.getColumnIndex("msgcontent")));
 			((EmoticonMessage) message).setMultiple(cursor.getInt(cursor.getColumnIndex("msgismultipe")));
 			((EmoticonMessage) message).setFilePath(cursor.getString(cursor.getColumnIndex("msgfilepath")));
-			((EmoticonMessage) message).setDigest(CodecUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgemoticontoken"))));
+			((EmoticonMessage) message).setDigest(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgemoticontoken"))));
 			((EmoticonMessage) message).setWidth(cursor.getInt(cursor.getColumnIndex("msgemoticonwidth")));
 			((EmoticonMessage) message).setHeight(cursor.getInt(cursor.getColumnIndex("msgemoticonheight")));
 			((EmoticonMessage) message).setGifStatus(cursor.getInt(cursor.getColumnIndex("msgemoticongifstatus")));
@@ -390,7 +390,7 @@ public final class MessageDAO {
 		ContentValues values = new ContentValues();
 		values.put("msgtype", message.getType());
 		values.put("msgcontenttype", message.getContentType());
-		values.put("msgid", CodecUtils.bytesToHex(message.getMessageId()));
+		values.put("msgid", StringUtils.bytesToHex(message.getMessageId()));
 		values.put("msgfrom", message.getFrom());
 		values.put("msgto", message.getTo());
 		values.put("msgdatetime", message.getDateTime());
@@ -466,7 +466,7 @@ public final class MessageDAO {
 		case 12:
 			EmoticonMessage emoticonMessage = (EmoticonMessage) message;
 			values.put("msgfilepath", emoticonMessage.getFilePath());
-			values.put("msgemoticontoken", CodecUtils.bytesToHex(emoticonMessage.getDigest()));
+			values.put("msgemoticontoken", StringUtils.bytesToHex(emoticonMessage.getDigest()));
 			values.put("msgemoticonwidth", emoticonMessage.getWidth());
 			values.put("msgemoticonheight", emoticonMessage.getHeight());
 			values.put("msgemoticongifstatus", emoticonMessage.getGifStatus());
@@ -519,7 +519,7 @@ public final class MessageDAO {
 		ContentValues values = new ContentValues();
 		values.put("msgtype", message.getType());
 		values.put("msgcontenttype", message.getContentType());
-		values.put("msgid", CodecUtils.bytesToHex(message.getMessageId()));
+		values.put("msgid", StringUtils.bytesToHex(message.getMessageId()));
 		// msgindex is rewritten with the same value used in the where clause, so the row keeps its
 		// key.
 		values.put("msgindex", message.getIndex());
@@ -600,7 +600,7 @@ public final class MessageDAO {
 		case 12:
 			EmoticonMessage emoticonMessage = (EmoticonMessage) message;
 			values.put("msgfilepath", emoticonMessage.getFilePath());
-			values.put("msgemoticontoken", CodecUtils.bytesToHex(emoticonMessage.getDigest()));
+			values.put("msgemoticontoken", StringUtils.bytesToHex(emoticonMessage.getDigest()));
 			values.put("msgemoticonwidth", emoticonMessage.getWidth());
 			values.put("msgemoticonheight", emoticonMessage.getHeight());
 			values.put("msgemoticongifstatus", emoticonMessage.getGifStatus());

@@ -81,7 +81,7 @@ public final class RobotDao {
 	 * Updates the row matched by id; the id itself is not among the values, so it never changes.
 	 * If no row has that id, nothing changes and nothing is inserted.
 	 */
-	public final void update2(RobotInfo robotInfo) {
+	public final void update(RobotInfo robotInfo) {
 
 		ContentValues contentvalues = new ContentValues();
 

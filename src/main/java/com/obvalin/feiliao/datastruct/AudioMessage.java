@@ -233,7 +233,7 @@ implements StageCallback, ProgressListener, TransferHandler {
 
 	private void notifyStateChanged(boolean playing) {
 		// The store is updated before any listener hears of the change.
-		this.getMessageList().getStore().update(this);
+		this.getMessageList().getStore().updateMessage(this);
 
 		if (this.getMessageList().getType() == 1) {
 			ChatSession session = (ChatSession)this.getMessageList();
@@ -353,7 +353,7 @@ implements StageCallback, ProgressListener, TransferHandler {
 	public void setDuration(int duration) {
 		// Persists through the store. setDurationValue changes only the field.
 		this.duration = duration;
-		this.getMessageList().getStore().update(this);
+		this.getMessageList().getStore().updateMessage(this);
 	}
 
 	public int getDuration() {

@@ -33,7 +33,7 @@ public abstract class BaseMessage {
      * class, or the cast throws. Kind 1 also refreshes the pending feed.
      */
     protected final void detach() {
-        this.owner.getStore().remove(this);
+        this.owner.getStore().deleteMessage(this);
         if (owner.getType() == 1) { // 从sessionlist中清除
             ChatSession session = (ChatSession) owner;
             if (null != session.getListener()) {

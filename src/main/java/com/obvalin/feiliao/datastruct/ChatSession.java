@@ -772,7 +772,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         // The message is marked sent and saved right after start(), without waiting for the
         // query's listener.
         message.setSent(true);
-        getStore().save(message);
+        getStore().updateMessage(message);
     }
 
     public final void updateMessageStatus(byte[] token, long status) {
@@ -790,7 +790,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
             else
                 conversationMessage.setStatus(3);
             // The message is saved before the listener's onRemove hears of it.
-            getStore().save(conversationMessage);
+            getStore().updateMessage(conversationMessage);
             if (this.listener != null)
                 this.listener.onRemove(conversationMessage);
         }
@@ -969,7 +969,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                     BaseMessage candidate = getMessageAt(i);
                     if (Arrays.equals(candidate.getHash(), token) && (candidate.getDirection() == 1)) {
                         candidate.setStatus(5);
-                        getStore().save(message);
+                        getStore().updateMessage(message);
                         break;
                     }
                 }
@@ -980,7 +980,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                     BaseMessage candidate = getMessageAt(i);
                     if ((candidate != null) && (candidate.getDirection() == 1) && ((candidate.getStatus() == 2) || (candidate.getStatus() == 3))) {
                         candidate.setStatus(5);
-                        getStore().save(candidate);
+                        getStore().updateMessage(candidate);
                     }
                 }
             }
@@ -1011,7 +1011,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                 // sender.sendData. A repeat call therefore skips messages already handled.
                 if ((message.getDirection() == 2) && (message.getStatus() != 5)) {
                     message.setStatus(5);
-                    getStore().save(message);
+                    getStore().updateMessage(message);
                     sender.sendData(message.getHash());
                 }
             }

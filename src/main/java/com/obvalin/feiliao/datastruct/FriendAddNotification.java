@@ -19,7 +19,7 @@ final class FriendAddNotification extends Notification2 implements ToggleListene
 
     @Override
     public final void accept() {
-        this.sender.confirm(getContactId());
+        this.sender.sendClose(getContactId());
     }
 
     @Override

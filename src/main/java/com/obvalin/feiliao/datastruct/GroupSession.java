@@ -13,7 +13,7 @@ import com.b.a.transfer.Group;
 import com.b.a.transfer.RemoteSession;
 import com.b.a.transfer.TransferObserver;
 import com.obvalin.feiliao.application.AppCore;
-import com.obvalin.feiliao.cache.ContactCenter;
+import com.obvalin.feiliao.cache.ContactStore;
 import com.obvalin.feiliao.cache.EmoticonLoader;
 import com.obvalin.feiliao.cache.MessageNotifier;
 import com.obvalin.feiliao.engine.ContactInfoEngine;
@@ -229,7 +229,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 
 				if (msg.getDirection() == 2 && msg.getStatus() != 5) {
 					msg.setStatus(5);
-					getStore().update(msg); // 写入数据库
+					getStore().updateMessage(msg); // 写入数据库
 				}
 			}
 			resetState(); // 重置状态
@@ -843,7 +843,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onMembersInvited(ArrayList list) {
 		if (list.size() > 0) {
 			StringBuilder builder = new StringBuilder();
-			ContactCenter pc = AppCore.getInstance().getSyncManager();
+			ContactStore pc = AppCore.getInstance().getSyncManager();
 			for (int i = 0; i < list.size(); i++) {
 				if (!isMember(((Long) list.get(i)).longValue())) {
 					members.add((Long) list.get(i));
@@ -873,7 +873,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onMembersAdded(ArrayList list, long inviterId) {
 		if (list.size() > 0) {
 			StringBuffer buffer = new StringBuffer();
-			ContactCenter pc = AppCore.getInstance().getSyncManager();
+			ContactStore pc = AppCore.getInstance().getSyncManager();
 			// The prefix names the inviter. It stays empty if the inviter is neither the local
 			// user nor a known contact with a non-empty name.
 			if (inviterId == pc.getMyself().getUserId()) {
@@ -945,7 +945,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	@Override
 	public void onMemberList(ArrayList list) {
 		int i = 0;
-		ContactCenter pc = AppCore.getInstance().getSyncManager();
+		ContactStore pc = AppCore.getInstance().getSyncManager();
 		// 移除已不在列表中的成员
 		for (int pos = members.size() - 1; pos >= 0; pos--) {
 			boolean missing = true;
@@ -984,7 +984,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 
 	@Override
 	public void onMembersRemoved(ArrayList list, long operatorId) {
-		ContactCenter pc = AppCore.getInstance().getSyncManager();
+		ContactStore pc = AppCore.getInstance().getSyncManager();
 		StringBuilder builder = new StringBuilder();
 		boolean hasNames = false;
 		boolean selfQuit = false;
@@ -1402,7 +1402,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 
 	@Override
 	public void onSkip() {
-		ContactCenter pc = AppCore.getInstance().getSyncManager();
+		ContactStore pc = AppCore.getInstance().getSyncManager();
 		Contact contact;
 		for (int i = 0; i < invitedIds.size(); ++i) {
 			// Each invited id that is still a member is removed and announced as kicked by the

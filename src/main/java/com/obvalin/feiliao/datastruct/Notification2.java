@@ -1,7 +1,7 @@
 package com.obvalin.feiliao.datastruct;
 
 import com.obvalin.feiliao.application.AppCore;
-import com.obvalin.feiliao.cache.ContactCenter;
+import com.obvalin.feiliao.cache.ContactStore;
 
 /**
  * Base for contact notifications. Subclasses decide what accept and reject do, and most record the
@@ -131,7 +131,7 @@ public abstract class Notification2 {
     public final String getDisplayName() {
         String displayName = null;
         AppCore.getInstance().getSyncManager();
-        if (ContactCenter.isRobot(this.contactId)) {
+        if (ContactStore.isRobot(this.contactId)) {
             RobotInfo robot = AppCore.getInstance().getCallManager().getRobotInfo(this.contactId);
             if (robot != null) {
                 displayName = robot.getDisplayName();

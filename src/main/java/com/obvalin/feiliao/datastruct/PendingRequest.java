@@ -24,13 +24,13 @@ final class PendingRequest extends RequestState implements ToggleListener {
     @Override
     public final void accept() {
         this.armed = true;
-        this.keyHandler.addListener(this.getContactId());
+        this.keyHandler.sendUpdate(this.getContactId());
     }
 
     @Override
     public final void reject() {
         this.armed = false;
-        this.keyHandler.removeListener(this.getContactId());
+        this.keyHandler.sendCancel(this.getContactId());
     }
 
     @Override

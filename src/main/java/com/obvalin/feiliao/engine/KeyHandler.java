@@ -37,7 +37,7 @@ public final class KeyHandler extends SessionRequest {
     }
 
     @Override
-    public final void onCancel(byte code)
+    public final void onError(byte code)
     {
         if (code == 17)
         {

@@ -263,6 +263,11 @@ public class PackageDownloader implements Sender
         return state;
     }
 
+    public final void setDownloadState(int state)
+    {
+        this.state = state;
+    }
+
     public final String getHost()
     {
         return host;

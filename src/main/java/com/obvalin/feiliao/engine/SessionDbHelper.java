@@ -314,7 +314,7 @@ public final class SessionDbHelper extends SQLiteOpenHelper
                 ChatMessageList session = readSession(cursor);
                 if (session != null) {
                     sessionStore.insertSession(session);
-                    session.getStore().addSession(session.getSessionId());
+                    session.getStore().createTable(session.getSessionId());
                     // 消息
                     int session_local_id = cursor.getInt(cursor
                             .getColumnIndex("id"));
@@ -323,7 +323,7 @@ public final class SessionDbHelper extends SQLiteOpenHelper
                     // are removed from both the dao and the store.
                     if (session.getMsgCount() <= 0) {
                         sessionStore.deleteSession(session.getSessionId());
-                        session.getStore().removeSession(session.getSessionId());
+                        session.getStore().dropTable(session.getSessionId());
                     }
                 }
             }

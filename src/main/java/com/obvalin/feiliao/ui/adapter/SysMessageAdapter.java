@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvalin.feiliao.application.AppCore;
-import com.obvalin.feiliao.cache.ContactCenter;
+import com.obvalin.feiliao.cache.ContactStore;
 import com.obvalin.feiliao.datastruct.Notification2;
 import com.obvalin.feiliao.datastruct.PortraitImageLoader;
 import com.obvalin.feiliao.datastruct.PortraitItem;
@@ -169,7 +169,7 @@ public abstract class SysMessageAdapter extends BaseAdapter
 
 	  // Robot portraits come from the call manager's robot info. Without robot info or a portrait,
 	  // the robot fallback image is set directly.
-	  if (ContactCenter.isRobot(localNotification2.getContactId())) {
+	  if (ContactStore.isRobot(localNotification2.getContactId())) {
 		  RobotInfo localObject4 = AppCore.getInstance().getCallManager().getRobot(localNotification2.getContactId());
 		  PortraitImageLoader localObject5;
 		  if (localObject4 != null)

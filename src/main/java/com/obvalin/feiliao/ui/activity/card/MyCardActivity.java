@@ -68,7 +68,7 @@ public class MyCardActivity extends BaseCardActivity
 	/** 首次进入时才构建上下层名片 */
 	boolean firstResume = true;
 	private IntPair			screenMetrics							 = null;
-	com.obvalin.feiliao.cache.ContactCenter contactService				 = null;
+	com.obvalin.feiliao.cache.ContactStore contactService				 = null;
 	com.obvalin.feiliao.utils.system.task.TaskCallback taskCallback = new CardTaskCallback(this);
 
 	/** 加载联系人列表 */

@@ -41,7 +41,7 @@ public class PersonBasicInfoActivity extends BaseActivity
 	private ImageView leftButton;
 	private ImageView rightButton;
 	private TextView saveButton;
-	com.obvalin.feiliao.cache.ContactCenter contactService;
+	com.obvalin.feiliao.cache.ContactStore contactService;
 	private Context context;
 	private RelativeLayout birthdayLayout;
 	private RelativeLayout sexLayout;

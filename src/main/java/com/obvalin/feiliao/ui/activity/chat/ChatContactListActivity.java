@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.cache.ChatListManager;
-import com.obvalin.feiliao.cache.ContactCenter;
+import com.obvalin.feiliao.cache.ContactStore;
 import com.obvalin.feiliao.cache.ContactListModel;
 import com.obvalin.feiliao.cache.MessageStore;
 import com.obvalin.feiliao.datastruct.Contact;
@@ -49,7 +49,7 @@ public class ChatContactListActivity extends BaseContactListActivity
     ContactListModel contactCache;
     MessageStore contactManager;
     ChatListManager chatSessionManager;
-    ContactCenter fetionContactManager;
+    ContactStore fetionContactManager;
 
     View.OnClickListener backClickListener = new ClearSearchClickListener(this);
 

@@ -23,7 +23,7 @@ import com.obvalin.feiliao.adschedule.AdScheduler;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.cache.CallLogManager;
 import com.obvalin.feiliao.cache.ChangeListener2;
-import com.obvalin.feiliao.cache.ContactCenter;
+import com.obvalin.feiliao.cache.ContactStore;
 import com.obvalin.feiliao.cache.ContactListModel;
 import com.obvalin.feiliao.cache.ContactSync;
 import com.obvalin.feiliao.cache.ConversationOrder;
@@ -77,7 +77,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
     
     ContactSync contactSync;
     
-    ContactCenter contactCenter;
+    ContactStore contactCenter;
     
     ContactListModel contactListModel;
     

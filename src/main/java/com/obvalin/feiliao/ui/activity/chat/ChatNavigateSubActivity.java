@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.cache.ChatListManager;
-import com.obvalin.feiliao.cache.ContactCenter;
+import com.obvalin.feiliao.cache.ContactStore;
 import com.obvalin.feiliao.cache.ContactListModel;
 import com.obvalin.feiliao.cache.MessageStore;
 import com.obvalin.feiliao.cache.RefreshListener;
@@ -51,7 +51,7 @@ public class ChatNavigateSubActivity extends BaseActivity
     
     MessageStore messageStore;
     
-    ContactCenter contactCenter;
+    ContactStore contactCenter;
     
     ChatListManager chatListManager;
     

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.b.a.transfer.Group;
 import com.obvalin.felio.R;
 import com.obvalin.feiliao.application.AppCore;
-import com.obvalin.feiliao.cache.ContactCenter;
+import com.obvalin.feiliao.cache.ContactStore;
 import com.obvalin.feiliao.callback.CrashReporter;
 import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.datastruct.GroupSession;
@@ -194,7 +194,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
     String thumbnailPath = null;
     String pendingTheme = null;
 
-    private ContactCenter contactManager = AppCore.getInstance().getSyncManager();
+    private ContactStore contactManager = AppCore.getInstance().getSyncManager();
     ArrayList selectedContactIds = new ArrayList();
     private ArrayList removeContactIds = new ArrayList();
     private View.OnClickListener avatarClickListener = new AvatarClickListener(this);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.cache.ConnectionManager;
-import com.obvalin.feiliao.cache.ContactCenter;
+import com.obvalin.feiliao.cache.ContactStore;
 import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.ui.activity.chat.support.GroupSelectAdapter;
 import com.obvalin.feiliao.ui.activity.contact_list.BaseContactListActivity;
@@ -39,7 +39,7 @@ public class GroupChatSelectFeiliaoBuddyActivity extends BaseContactListActivity
     TextView topRightText;
     int fromType;
     IdFilter selectFilter;
-    ContactCenter contactManager;
+    ContactStore contactManager;
     Contact selfContact;
     long[] selectedUserIds;
     String searchKeyword;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.cache.ChatListManager;
-import com.obvalin.feiliao.cache.ContactCenter;
+import com.obvalin.feiliao.cache.ContactStore;
 import com.obvalin.feiliao.cache.MessageStore;
 import com.obvalin.feiliao.cache.RobotManager;
 import com.obvalin.feiliao.datastruct.BaseMessage;
@@ -65,7 +65,7 @@ public class SingleChatActivity extends BaseChatActivity {
 	/** 底部按钮 */
 	private Button footerButton;
 	/** 通讯录管理器 */
-	private ContactCenter contactManager;
+	private ContactStore contactManager;
 	/** 机器人管理器 */
 	private RobotManager avatarManager;
 	/** 飞信联系人管理器 */
@@ -572,7 +572,7 @@ public class SingleChatActivity extends BaseChatActivity {
 					this.avatarView.setImageBitmap(PortraitHelper.toRoundedAvatar(PortraitHelper.getContactPortrait(this.chatTarget), this));
 				}
 			}else if(this.chatTarget.getType() != 2){
-				if(ContactCenter.isRobotId(this.chatTarget.getContactId())){
+				if(ContactStore.isRobotId(this.chatTarget.getContactId())){
 					//判断是否为机器人
 					RobotInfo robot = this.avatarManager.findItemById(this.chatTarget.getContactId()) ;
 					if(robot != null){

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.cache.ItemListener;
-import com.obvalin.feiliao.cache.ProfileManager;
+import com.obvalin.feiliao.cache.ChatListManager;
 import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.datastruct.FetionFriend;
 import com.obvalin.feiliao.ui.activity.BaseActivity;
@@ -33,7 +33,7 @@ public class AddFetionFriendActivity extends BaseActivity
 {
     Resources resources;
 
-    ProfileManager searchManager;
+    ChatListManager searchManager;
 
     ImageView backButton;
     ImageView topRightController;

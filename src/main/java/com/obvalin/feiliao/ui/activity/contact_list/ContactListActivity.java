@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.obvalin.felio.R;
 import com.obvalin.feiliao.application.AppCore;
-import com.obvalin.feiliao.cache.CCV2;
+import com.obvalin.feiliao.cache.ContactStore;
 import com.obvalin.feiliao.cache.ChatListManager;
 import com.obvalin.feiliao.cache.ContactGroupCache;
 import com.obvalin.feiliao.cache.ContactListModel;
@@ -357,7 +357,7 @@ public class ContactListActivity extends BaseContactListActivity {
 	int searchResultCount;
 	private ChatListManager phoneContactStore;
 	private ContactGroupCache phoneNumberStore;
-	CCV2 chatStore;
+	ContactStore chatStore;
 	UserSettings userSettings;
 	protected ContactListModel contactSource;
 	ContactListSearchRunnable contactObserver;

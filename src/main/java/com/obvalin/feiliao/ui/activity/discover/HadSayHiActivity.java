@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvalin.feiliao.application.AppCore;
-import com.obvalin.feiliao.cache.ContactCenter;
+import com.obvalin.feiliao.cache.ContactStore;
 import com.obvalin.feiliao.cache.ResultCallback;
 import com.obvalin.feiliao.callback.CrashReporter;
 import com.obvalin.feiliao.datastruct.Contact;
@@ -43,7 +43,7 @@ public class HadSayHiActivity extends BaseActivity implements AdapterView.OnItem
     // 联系人适配
     ContactAdapter adapter;
     // 联系人中心
-    ContactCenter contactManager = AppCore.getInstance().getSyncManager();
+    ContactStore contactManager = AppCore.getInstance().getSyncManager();
     List contacts = new ArrayList();
     // 加载联系人
     private ContactInfoEngine sayHiStore = new ContactInfoEngine(0);

@@ -6,7 +6,7 @@ import com.obvalin.feiliao.datastruct.Credentials;
 import com.obdavio.transaction.codec.Decoder;
 import com.obdavio.transaction.codec.SingleByteTag;
 import com.obdavio.transaction.codec.Value;
-import com.obvalin.feiliao.application.AppState;
+import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.config.ServerConfig;
 import com.obvalin.feiliao.utils.Base64Codec;
 import com.obvalin.feiliao.utils.LogUtil;
@@ -105,7 +105,7 @@ public class CinClient {
                 case GETDOMAIN:
                     if (resp.getTagByte() == -128) {
                         callback.mDomain = resp.getHeader((byte) 1).getString();
-                        AppState.getInstance().accountConfig.setDomain(callback.mDomain);
+                        AppCore.getInstance().settings.setDomain(callback.mDomain);
                         if (resp.getHeader((byte) 2) != null) {
                             callback.mResetPasswordSms = resp.getHeader((byte) 2).getLong();
                         }

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obvalin.feiliao.application.AppCore;
-import com.obvalin.feiliao.cache.ContactCenter;
-import com.obvalin.feiliao.cache.ContactChangeListener;
+import com.obvalin.feiliao.cache.ContactStore;
+import com.obvalin.feiliao.cache.FlagListener;
 import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.engine.ContactInfoEngine;
 import com.obvalin.feiliao.engine.EngineListener;
@@ -43,7 +43,7 @@ public class BlackListActivity extends BaseActivity implements
 
 	private TextView titleView;
 
-	ContactCenter contactService;
+	ContactStore contactService;
 
 	private RelativeLayout emptyView;
 
@@ -63,7 +63,7 @@ public class BlackListActivity extends BaseActivity implements
 
 	private TitleActionListener clearConfirmListener = new BlackListClearAllCallback(this);
 
-	ContactChangeListener contactListener = new BlackListSyncCallback(this);
+	FlagListener contactListener = new BlackListSyncCallback(this);
 
 	EngineListener queryListener = new BlackListContactListener(this);
 
@@ -118,7 +118,7 @@ public class BlackListActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		blacklistQuery.setListener((EngineListener) null);
-		contactService.setBlackListListener((ContactChangeListener) null);
+		contactService.setBlackListListener((FlagListener) null);
 
 		super.onDestroy();
 	}

@@ -1,8 +1,8 @@
 package com.obvalin.feiliao.ui.activity.setting;
 
-import com.obvalin.feiliao.cache.ClearResultListener;
+import com.obvalin.feiliao.cache.FlagListener;
 
-final class BlackListSyncCallback implements ClearResultListener {
+final class BlackListSyncCallback implements FlagListener {
 
     final BlackListActivity activity;
 
@@ -11,7 +11,7 @@ final class BlackListSyncCallback implements ClearResultListener {
     }
 
     @Override
-    public final void onClearAllResult(boolean result) {
+    public final void onFlag(boolean result) {
         // The result may arrive off the UI thread, so the dialog and toast work is posted there.
         this.activity.runOnUiThread(new BlackListSyncRunnable(this, result));
     }

@@ -19,23 +19,23 @@ import com.obvalin.feiliao.utils.system.IntentUtils;
 	// methods
 	@Override
 	public final void onLeftClick() {
-		IntentUtils.installApk(activity, activity.updateManager.getApkPath());
-		// The task type is read here, before it is reset to 0. Only type 2 sets result code 983041
+		IntentUtils.installApk(activity, activity.updateManager.getFilePath());
+		// The retry count is read here, before it is reset to 0. Only count 2 sets result code 983041
 		// for the caller.
-		if (activity.updateManager.getTaskType() == 2) {
+		if (activity.updateManager.getRetryCount() == 2) {
 			activity.setResult(983041);
 		}
-		activity.updateManager.setTaskType(0);
+		activity.updateManager.setRetryCount(0);
 		activity.finish();
 	}
 
 	@Override
 	public final void onRightClick() {
-		if (activity.updateManager.getTaskType() == 2) {
+		if (activity.updateManager.getRetryCount() == 2) {
 			activity.setResult(983041);
 		}
-		// Both buttons reset the type to 0 and then finish. Only the left button installs the APK.
-		activity.updateManager.setTaskType(0);
+		// Both buttons reset the count to 0 and then finish. Only the left button installs the APK.
+		activity.updateManager.setRetryCount(0);
 		activity.finish();
 	}
 }

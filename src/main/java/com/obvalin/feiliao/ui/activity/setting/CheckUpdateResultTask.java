@@ -50,13 +50,13 @@ import com.obvalin.felio.R;
 			case 1:
 				activity.flipper.setDisplayedChild(1);
 				activity.webView.loadUrl(refreshToken);
-				activity.updateManager.setUpdateInfo(accessToken, refreshToken);
+				activity.updateManager.parseServerAddress(accessToken, refreshToken);
 				break;
 
 			case 2:
 				activity.flipper.setDisplayedChild(1);
 				activity.webView.loadUrl(refreshToken);
-				activity.updateManager.setUpdateInfo(accessToken, refreshToken);
+				activity.updateManager.parseServerAddress(accessToken, refreshToken);
 				break;
 
 			default:

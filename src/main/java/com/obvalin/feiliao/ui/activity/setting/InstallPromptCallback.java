@@ -15,16 +15,16 @@ final class InstallPromptCallback implements TitleActionListener {
         // OK installs from the manager's package path, then clears the download state and closes
         // the screen.
         AppUtils.installApk(outer.outer.outer,
-                outer.outer.outer.updateManager.getApkPath());
+                outer.outer.outer.updateManager.getFilePath());
         outer.outer.outer.updateManager.setDownloadState(0);
         outer.outer.outer.finish();
     }
 
     @Override
     public final void onRightClick() {
-        // Only Cancel calls resetDownload; both buttons set state 0 and finish.
+        // Only Cancel calls stopDownload; both buttons set state 0 and finish.
         outer.outer.outer.updateManager.setDownloadState(0);
-        outer.outer.outer.updateManager.resetDownload();
+        outer.outer.outer.updateManager.stopDownload();
         outer.outer.outer.finish();
     }
 }

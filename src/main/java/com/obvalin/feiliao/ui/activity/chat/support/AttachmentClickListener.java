@@ -42,7 +42,7 @@ final class AttachmentClickListener implements View.OnClickListener {
                     && new File(msg.getFilePath()).exists()) {
                 ActivityLauncher.startGifPlay(view.getContext(), msg);
                 msg.setStatus(2);
-                msg.getOwner().getStore().saveMessage(msg);
+                msg.getOwner().getStore().updateMessage(msg);
             } else if (StorageUtils.isFreeSpaceLessThan(2)) {
                 ToastUtils.showLongResource(R.string.sdcard_no_space);
             } else if (((Boolean) view.getTag(R.id.session_item_emoticon_left_view_panel)).booleanValue()) {

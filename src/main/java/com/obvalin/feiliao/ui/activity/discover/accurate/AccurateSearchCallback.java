@@ -1,7 +1,7 @@
 package com.obvalin.feiliao.ui.activity.discover.accurate;
 
 import com.obvalin.feiliao.cache.SocialManager;
-import com.obvalin.feiliao.service.StatusListener;
+import com.obvalin.feiliao.cache.StatusListener;
 
 final class AccurateSearchCallback implements StatusListener {
 
