@@ -19,9 +19,9 @@ implements Runnable
     @Override
     public final void run()
     {
-        if (AppCore.getInstance().getStorageManager().settings.voiceRemind)
+        if (AppCore.getInstance().getStorageManager().userSettings.voiceRemind)
             SoundManager.getInstance().playRingtone();
-        if (AppCore.getInstance().getStorageManager().settings.shakeRemind)
+        if (AppCore.getInstance().getStorageManager().userSettings.shakeRemind)
             SoundManager.getInstance().vibrate();
     }
 }

@@ -31,7 +31,7 @@ public final class CallLogManager
     public final void addRecord(int operator,long userId, String userName, String signUrl, String pinyin)
     {
         AppCore app = AppCore.getInstance();
-        boolean isOpenRecommend = app.getStorageManager().settings.recommendEnabled;
+        boolean isOpenRecommend = app.getStorageManager().appSettings.friendRecommendEnabled;
         // Operator 2 records are dropped while recommendations are disabled in settings.
         if (operator == 2 && isOpenRecommend == false)
         {

@@ -76,12 +76,13 @@ final class ConnectCallback implements SocketListener{
 	}
 
 	/**
-	 * Acknowledge errors are only printed, so they never escape the socket callback.
+	 * Adds the written bytes to the traffic statistics. Errors are only printed, so they never
+	 * escape the socket callback.
 	 */
 	@Override
 	public final void onWrite(int packetType) {
 		try {
-			AppCore.getInstance().getStorageManager().transfer.sender.acknowledge(packetType);
+			AppCore.getInstance().getStorageManager().userStatistics.listener.onFlow(packetType);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

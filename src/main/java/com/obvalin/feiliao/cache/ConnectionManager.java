@@ -248,8 +248,8 @@ public class ConnectionManager extends DataSink implements HubConfig
 		ContactSync sync = AppCore.getInstance().getAccountManager();
 		long version = UserSetting.userAdvertiseVersion;
 		AccountSettings settings2 = AppCore.getInstance().settings;
-		sync.service.setListener(sync);
-		sync.service.onStart(settings2.mobileNumber, version);
+		sync.builder.setCallback(sync);
+		sync.builder.requestCursor(settings2.mobileNumber, version);
 		// A timestamp of 0 clears forceLogoutFlag. Otherwise, a positive daysBetween schedules the
 		// roster. With no day between, the stored flag is kept and a repeating alarm is set from
 		// the timestamp.
@@ -261,7 +261,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(date);
 			if(DateUtils.daysBetween(Calendar.getInstance(), calendar) > 0) {
-				AppCore.getInstance().getRosterManager().scheduleNext();
+				AppCore.getInstance().getRosterManager().requestEmoticonListVersion();
 			} else {
 				AppCore.forceLogoutFlag = UserSetting.isNewEmoticonShopFlag();
 				FinAlarmReceiver.setRepeatFinAlarm(timestamp);
@@ -365,7 +365,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         GroupSession session = new GroupSession();
         Group group = new Group(contactId, session);
         session.setSession(group);
-        session.setGroupId(group.groupId);
+        session.setGroupId(group.id);
         session.setGroupName(remarkName);
         session.setPortraitIndex(groupType);
         session.addMember(0);
@@ -373,7 +373,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         session.setLastSeq(lastSeq);
         session.syncLastSeq();
         if (groupType > 255) {
-            group.sendJoin();
+            group.requestPortrait();
         }
         AppCore.getInstance().getDataCache().addItem(session);
 	}

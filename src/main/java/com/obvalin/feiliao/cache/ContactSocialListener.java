@@ -1,6 +1,6 @@
 package com.obvalin.feiliao.cache;
 
-import com.social.client.request.model.ClientLocation;
+import com.chat.sdk.request.location.ClientLocation;
 
 /**
  * Receives location, availability and contact-list results from ContactSocialManager.

@@ -7,7 +7,7 @@ import com.obvalin.feiliao.engine.LocationFetcher;
 import com.obvalin.feiliao.engine.LocationListener2;
 import com.b.a.request.ServiceClient;
 import com.obdavio.client.request.listener.StatusListener;
-import com.social.client.request.model.ClientLocation;
+import com.chat.sdk.request.location.ClientLocation;
 import com.app.tracking.request.entity.UserInfo4Interaction;
 
 import java.util.ArrayList;

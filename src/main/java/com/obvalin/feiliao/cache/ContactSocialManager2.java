@@ -1,7 +1,7 @@
 package com.obvalin.feiliao.cache;
 
 import com.b.a.request.ServiceClient;
-import com.sdk.core.request.model.ClientLocation;
+import com.chat.sdk.request.location.ClientLocation;
 import com.app.tracking.request.entity.UserInfo4Interaction;
 import com.obdavio.client.request.listener.StatusListener;
 import com.obvalin.feiliao.datastruct.ContactSocial;

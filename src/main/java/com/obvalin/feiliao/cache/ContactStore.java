@@ -645,7 +645,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	{
 		if (inviteResultListener == null) inviteResultListener = new InviteResultListener();
 		inviteResultListener.setToastEnabled(paramBoolean);
-		inviteResultListener.showToast(paramLong);
+		inviteResultListener.invite(paramLong);
 	}
 
 	/**
@@ -686,9 +686,9 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	}
 
 	/**
-	 * Ignores null contacts and non-positive ids. A type-7 contact missing from the data cache
-	 * becomes type 5. One present there becomes type 0 and is deleted unless it is local or
-	 * special.
+	 * Ignores null contacts and non-positive ids. A type-7 contact that a chat in the data cache
+	 * still refers to becomes type 5. One that no chat refers to becomes type 0 and is deleted
+	 * unless it is local or special.
 	 */
 	public final void removeContact(Contact paramContact)
 	{
@@ -697,7 +697,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 			paramContact.setHidden(false);
 			if (paramContact.getContactType() == 7)
 			{
-				if (!com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().contains(paramContact.getContactId()))
+				if (!com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().isUnused(paramContact.getContactId()))
 				{
 					paramContact.setContactType(5);
 					ContactDao.updateContact(paramContact);
@@ -755,7 +755,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 				localContact.setHidden(false);
 				if (localContact.getContactType() == 7)
 				{
-					if (!com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().contains(localContact.getContactId()))
+					if (!com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().isUnused(localContact.getContactId()))
 					{
 						localContact.setContactType(5);
 						ContactDao.updateContact(localContact);
@@ -984,9 +984,9 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 			if (localContact != null)
 			{
 				if (localMatchingResult.getUserId() <= 0L) localMatchingResult.getMobileNo();
-				// A contact stays type 0 only if its user id is in the data cache and it is not
-				// hidden. Special ones are kept as updates, the rest staged for deletion.
-				if ((com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().contains(localMatchingResult.getUserId())) && (!localContact.isHidden()))
+				// A contact becomes type 0 only if no chat in the data cache refers to its user id
+				// and it is not hidden. Special ones are kept as updates, the rest staged for deletion.
+				if ((com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().isUnused(localMatchingResult.getUserId())) && (!localContact.isHidden()))
 				{
 					localContact.setContactType(0);
 					if (!localContact.isSpecial())
@@ -1100,7 +1100,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 			if ((localContact == null) || (!localContact.isSpecial())) continue;
 			localContact.setFavorite(false);
 			boolean bool = false;
-			if ((!paramList.contains(localContact.getContactId())) && (localContact.getContactType() == 0) && (com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().contains(localContact.getContactId())) && (!localContact.isLocal()) && (!localContact.isHidden()) && (com.obvalin.feiliao.application.AppCore.getInstance().getConnectionManager().find(localContact.getContactId()).size() == 0))
+			if ((!paramList.contains(localContact.getContactId())) && (localContact.getContactType() == 0) && (com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().isUnused(localContact.getContactId())) && (!localContact.isLocal()) && (!localContact.isHidden()) && (com.obvalin.feiliao.application.AppCore.getInstance().getConnectionManager().find(localContact.getContactId()).size() == 0))
 			{
 				contacts.remove(i);
 				ContactDao.deleteContact(localContact.getPortraitIndex());
@@ -1182,7 +1182,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	{
 		if (contactInviteCallback == null) contactInviteCallback = new ContactInviteCallback();
 		ContactInviteCallback localAlixAc = this.contactInviteCallback;
-		com.obvalin.feiliao.invite.ContactInviteCallback.invite(paramLong);
+		localAlixAc.invite(paramLong);
 	}
 
 	/**

@@ -168,9 +168,9 @@ public final class ContactSync implements ResultCallback
     @Override
     public final void onResult(long requestId, LinkedList result)
     {
-        // The request is marked complete before any checks, so a null or empty result still closes
-        // it.
-        AppCore.getInstance().getStorageManager().requestTracker.complete(requestId);
+        // The returned version is stored before any checks, so a null or empty result still
+        // advances it.
+        AppCore.getInstance().getStorageManager().userSettings.setUserAdvertiseVersion(requestId);
         if (result != null && result.size() > 0)
         {
             for (int i = 0; i < result.size(); i++)

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.b.tracking.ByteUtils;
 import com.client.tracking.request.event.GroupEventHandler;
-import com.obdavio.tracking.request.model.FileDetail;
+import com.sdk.client.request.entity.FileDetail;
 import com.obdavio.transaction.codec.Batch;
 import com.obdavio.transaction.codec.Decoder;
 import com.obdavio.transaction.codec.LongValue;

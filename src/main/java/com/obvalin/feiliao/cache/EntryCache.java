@@ -151,7 +151,7 @@ public final class EntryCache {
             }
 
             // The task is marked and given to the transfer queue before it joins pendingTasks.
-            task.setStatus(1);
+            task.setGifStatus(1);
             task.getTransferService().getTaskQueue().enqueue(task);
             FileDetail detail = findEntry(task.emoticonId);
             if (detail != null) {

@@ -21,7 +21,7 @@ final class FirstTaskRunner implements Runnable {
             FileDetail entry = owner.findEntry(task.emoticonId);
 
             if (task != null && entry != null) {
-                task.ensureChunker();
+                task.ensureNode();
                 task.onFileInfo(entry);
             }
         }

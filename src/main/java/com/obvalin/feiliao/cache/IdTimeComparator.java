@@ -25,7 +25,7 @@ public final class IdTimeComparator
             BaseMessage basemessage = AppCore.getInstance().getDataCache().getFirstOwner();
             if (basemessage != null)
             {
-                l = basemessage.getTimestamp();
+                l = basemessage.getTime();
             }
         } else
         if (i == -2)
@@ -36,7 +36,7 @@ public final class IdTimeComparator
             ChatMessageList chatmessagelist = AppCore.getInstance().getDataCache().findById(i);
             if (chatmessagelist != null && chatmessagelist.getLastMessage() != null)
             {
-                return chatmessagelist.getLastMessage().getTimestamp();
+                return chatmessagelist.getLastMessage().getTime();
             }
         }
         return l;

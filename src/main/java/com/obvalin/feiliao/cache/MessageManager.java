@@ -3,10 +3,10 @@ package com.obvalin.feiliao.cache;
 import com.b.a.request.SyncCallback;
 import com.protocol.client.request.note.NoteInfo;
 import com.b.a.transfer.FileSession;
+import com.b.a.transfer.HandleEvents;
 import com.b.a.transfer.ProgressListener;
-import com.protocol.client.transfer.SessionCallback;
 import com.b.a.transfer.Transfer;
-import com.protocol.client.transfer.TransferHandler;
+import com.b.a.transfer.TransferHandler;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.dao.PieceDao;
 import com.obvalin.feiliao.datastruct.Contact;
@@ -307,15 +307,15 @@ public final class MessageManager extends SyncCallback implements EngineListener
                 FileSession feature = info.getNoteImage();
 
                 item2.setHandler(feature);
-                item2.setData(feature.getBuffer());
+                item2.setData(feature.getToken());
 
                 // The task is registered as the session callback before requestSync() is issued.
-                feature.setCallback((SessionCallback) item2);
+                feature.setCallback((HandleEvents) item2);
                 feature.requestSync();
 
                 // These values are stored with the task. reloadMessages reopens the session from
                 // map size, chunk size and data.
-                item2.setMapSize(feature.buildOffsetRequest());
+                item2.setMapSize(feature.getFileSize());
                 item2.setChunkSize(feature.getPieceSize());
                 item2.setChunkCount(feature.buildSessionRequest());
 
@@ -355,10 +355,10 @@ public final class MessageManager extends SyncCallback implements EngineListener
                 Transfer player = info.getNoteVoice();
 
                 item3.setPlayer(player);
-                item3.setData(player.getData());
+                item3.setData(player.getToken());
 
-                item3.setStartTime(player.buildSessionRequest());
-                item3.setSize(player.buildHeaderRequest());
+                item3.setStartTime(player.getDuration());
+                item3.setSize(player.getSize());
 
                 player.setListener((ProgressListener) item3);
                 item3.seekToStart();
@@ -378,8 +378,8 @@ public final class MessageManager extends SyncCallback implements EngineListener
         case 6:
             if (listener != null)
             {
-                // The numeric value is ignored here. getUpdateTime() is reported instead.
-                listener.onMessageSent(getUpdateTime());
+                // The numeric value is ignored here. getQuota() is reported instead.
+                listener.onMessageSent(getQuota());
             }
             break;
 
@@ -700,7 +700,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
                         FileSession handler = FileSession.open(item.getUpdatedAt(), file.getName(),
                                 item.getMapSize(), item.getChunkSize(), item.getData());
 
-                        handler.setCallback((SessionCallback) item);
+                        handler.setCallback((HandleEvents) item);
 
                         item.setHandler(handler);
                         item.setChunkCount(handler.buildSessionRequest());

@@ -71,7 +71,7 @@ public final class MessageNotifier
 
     public final void notifyIfNeeded()
     {
-        UserSettings us = AppCore.getInstance().getStorageManager().settings;
+        UserSettings us = AppCore.getInstance().getStorageManager().userSettings;
         // disturbFrom is milliseconds since midnight, and disturbTo acts as a duration added to
         // it. From 79,200,000 (22:00) plus 28,800,000 the sum exceeds 86,400,000, so the quiet
         // period wraps and alerts resume at 21,600,000 (06:00).

@@ -180,6 +180,17 @@ public final class MessageStore
     }
 
     /**
+     * Tells the listener to redraw the sessions, e.g. after a contact sync changed their names.
+     */
+    public final void refresh()
+    {
+        if (listener != null)
+        {
+            listener.onRefresh();
+        }
+    }
+
+    /**
      * Matches by conversation id in sessions only. Returns null when absent.
      */
     public final ChatSession findSession(long l)

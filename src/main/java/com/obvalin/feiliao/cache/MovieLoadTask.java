@@ -3,7 +3,7 @@ package com.obvalin.feiliao.cache;
 import android.graphics.Movie;
 
 import com.obvalin.feiliao.ui.extview.gif.CustomImageView;
-import com.social.client.request.model.FileDetail;
+import com.sdk.client.request.entity.FileDetail;
 
 final class MovieLoadTask
 implements Runnable

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.support.v4.util.LruCache;
 
 import com.obvalin.feiliao.ui.extview.gif.CustomImageView;
-import com.social.client.request.model.FileDetail;
+import com.sdk.client.request.entity.FileDetail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;

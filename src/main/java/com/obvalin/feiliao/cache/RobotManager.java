@@ -439,7 +439,7 @@ public final class RobotManager implements RefreshListener, QueueListener {
 	}
 
 	public final void requestSync() {
-		final long sessionId = AppCore.getInstance().getStorageManager().session.sessionId;
+		final long sessionId = AppCore.getInstance().getStorageManager().userSettings.userRobotVersion;
 		itemController.setSessionId(sessionId);
 		itemController.sendRequest();
 	}

@@ -3,7 +3,6 @@ package com.obvalin.feiliao.cache;
 import com.b.a.request.ServiceClient;
 import com.b.a.request.TaskRequest;
 import com.app.tracking.request.entity.UserInfo4Interaction;
-import com.protocol.client.request.listener.QueryListener;
 import com.obdavio.client.request.listener.SessionListener;
 import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.datastruct.ContactSocial;
@@ -16,7 +15,7 @@ import java.util.List;
 /**
  * 联系人社交信息缓存
  */
-public final class SocialManager implements QueryListener, SessionListener
+public final class SocialManager implements com.obdavio.client.request.listener.StatusListener, SessionListener
 {
     private ServiceClient client = new ServiceClient();// 查询客户端
     private ContactSocial socialContact;// 联系人信息

@@ -321,7 +321,7 @@ public final class SynchronizeManager extends ContactQuery {
 			if (notifyUser) {
 				AppCore.getInstance().getEventManager().notifySyncComplete();
 				AppCore.getInstance().getCallManager().refresh();
-				if (!AppCore.getInstance().getStorageManager().imageStore.isFirstLogin) {
+				if (!AppCore.getInstance().getStorageManager().userSettings.isFirstLogin) {
 					ContactInfoController statshelper = statsHelper;
 					List groupIds = AppCore.getInstance().getDataCache().getSessionIds();
 					List updatedList = new ArrayList();
@@ -346,14 +346,14 @@ public final class SynchronizeManager extends ContactQuery {
 					AppCore.getInstance().getSyncManager().loadContacts();
 					AppCore.getInstance().getEventManager();
 					ConnectionManager.startBackgroundTask();
-					AppCore.getInstance().getStorageManager().imageStore.clearFirstLogin();
+					AppCore.getInstance().getStorageManager().userSettings.clearFirstLogin();
 				}
 				AppCore.getInstance().getSyncManager().notifyContactsChanged();
 				AppCore.getInstance().getDataCache().refresh();
 				LogonImageManager discovermanager = AppCore.getInstance().getDiscoverManager();
 				// The request argument has the form "<maxFileCount>*<maxCacheBytes>".
 				String s = (new StringBuilder()).append(StoragePaths.maxFileCount).append("*").append(StoragePaths.maxCacheBytes).toString();
-				discovermanager.requestLogonImage(AppCore.getInstance().getStorageManager().imageStore.logonImageId, s);
+				discovermanager.requestLogonImage(AppCore.getInstance().getStorageManager().userSettings.logonImageId, s);
 			}
 			// Updates resume and running clears even when the user is not notified.
 			AppCore.getInstance().getContactManager().resumeUpdates();

@@ -17,8 +17,8 @@ public final class TimeDescComparator
             // A null entry or one without a last message compares as 1 in either order.
             return 1;
         }
-        long l = ((ChatMessageList) (obj)).getLastMessage().getTimestamp();
-        long l1 = ((ChatMessageList) (obj1)).getLastMessage().getTimestamp();
+        long l = ((ChatMessageList) (obj)).getLastMessage().getTime();
+        long l1 = ((ChatMessageList) (obj1)).getLastMessage().getTime();
         // Newest first: timestamps 5 and 9 give 1, putting the 9 entry ahead.
         l1 -= l;
         return l1 > 0L ? 1 : l1 != 0L ? -1 : 0;

@@ -3,7 +3,7 @@ package com.obvalin.feiliao.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.sdk.api.request.emoticon.FileDetail;
+import com.sdk.client.request.entity.FileDetail;
 import com.obvalin.feiliao.dao.database.DatabaseHelper;
 import com.obvalin.feiliao.dao.database.DatabaseManager;
 import com.obvalin.feiliao.utils.Logger;
@@ -29,7 +29,7 @@ public final class EmoticonDao {
         emoticon.setFileId(cursor.getInt(cursor.getColumnIndex("e_id")));
         emoticon.setWidth(cursor.getInt(cursor.getColumnIndex("width")));
         emoticon.setHeight(cursor.getInt(cursor.getColumnIndex("height")));
-        emoticon.setPackageId(cursor.getLong(cursor.getColumnIndex("package_id")));
+        emoticon.setFileId(cursor.getLong(cursor.getColumnIndex("package_id")));
         emoticon.setFileName(cursor.getString(cursor.getColumnIndex("path")));
         emoticon.setThumbUrl(cursor.getString(cursor.getColumnIndex("icon_path")));
         emoticon.setBigThumbUrl(cursor.getString(cursor.getColumnIndex("md5")));

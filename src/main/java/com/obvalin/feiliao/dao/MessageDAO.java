@@ -57,13 +57,13 @@ public final class MessageDAO {
 		switch (cursor.getInt(cursor.getColumnIndex("msgcontenttype"))) {
 		case 1:
 			message = new ValueMessage(chatList);
-			((ValueMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
-			((ValueMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
+			((ValueMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
+			((ValueMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
 			((ValueMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
-			((ValueMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
-			((ValueMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
-			((ValueMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
-			((ValueMessage) message).setDateTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
+			((ValueMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
+			((ValueMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
+			((ValueMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
+			((ValueMessage) message).setTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
 			((ValueMessage) message).setStatus(cursor.getInt(cursor.getColumnIndex("msgstatus")));
 			((ValueMessage) message).setContent(cursor.getString(cursor.getColumnIndex("msgcontent")));
 			((ValueMessage) message).setMultiple(cursor.getInt(cursor.getColumnIndex("msgismultipe")));
@@ -71,26 +71,26 @@ public final class MessageDAO {
 			break;
 		case 2:
 			message = new TextMessage(chatList);
-			((TextMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
-			((TextMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
+			((TextMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
+			((TextMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
 			((TextMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
-			((TextMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
-			((TextMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
-			((TextMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
-			((TextMessage) message).setDateTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
+			((TextMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
+			((TextMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
+			((TextMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
+			((TextMessage) message).setTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
 			((TextMessage) message).setStatus(cursor.getInt(cursor.getColumnIndex("msgstatus")));
 			((TextMessage) message).setContent(cursor.getString(cursor.getColumnIndex("msgcontent")));
 			((TextMessage) message).setMultiple(cursor.getInt(cursor.getColumnIndex("msgismultipe")));
 			break;
 		case 3:
 			message = new ImageMessage(chatList);
-			((ImageMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
-			((ImageMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
+			((ImageMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
+			((ImageMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
 			((ImageMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
-			((ImageMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
-			((ImageMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
-			((ImageMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
-			((ImageMessage) message).setDateTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
+			((ImageMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
+			((ImageMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
+			((ImageMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
+			((ImageMessage) message).setTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
 			((ImageMessage) message).setStatus(cursor.getInt(cursor.getColumnIndex("msgstatus")));
 			((ImageMessage) message).setContent(cursor.getString(cursor.getColumnIndex("msgcontent")));
 			((ImageMessage) message).setMultiple(cursor.getInt(cursor.getColumnIndex("msgismultipe")));
@@ -102,7 +102,7 @@ public final class MessageDAO {
 			// Only type 2 derives a chunk count. Example: size 1000 with chunk size 300 gives
 			// (1000 + 299) / 300 = 4. The 1L makes the sum long, so a large size does not wrap. A
 			// chunk size of 0 throws ArithmeticException.
-			if (((ImageMessage) message).getType() == 2) {
+			if (((ImageMessage) message).getDirection() == 2) {
 				// 按包大小向上取整计算分包数
 				((ImageMessage) message).setChunkCount((int) ((((ImageMessage) message).getFileSize() + ((ImageMessage) message)
 						.getChunkSize() - 1L) / ((ImageMessage) message).getChunkSize()));
@@ -113,13 +113,13 @@ public final class MessageDAO {
 			// msgvoiceframesize the file size, tostringstatus the retry count and tostringcontent
 			// the cover path. islisten is written as 1 or 0 and read back as nonzero.
 			message = new AudioMessage(chatList);
-			((AudioMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
-			((AudioMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
+			((AudioMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
+			((AudioMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
 			((AudioMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
-			((AudioMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
-			((AudioMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
-			((AudioMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
-			((AudioMessage) message).setDateTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
+			((AudioMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
+			((AudioMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
+			((AudioMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
+			((AudioMessage) message).setTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
 			((AudioMessage) message).setStatus(cursor.getInt(cursor.getColumnIndex("msgstatus")));
 			((AudioMessage) message).setContent(cursor.getString(cursor.getColumnIndex("msgcontent")));
 			((AudioMessage) message).setMultiple(cursor.getInt(cursor.getColumnIndex("msgismultipe")));
@@ -137,13 +137,13 @@ public final class MessageDAO {
 			// The cancelled flag lives in msgiscolorcloudfile. It is written as 1 or 0, and only
 			// exactly 1 reads back as cancelled.
 			message = new FileMessage(chatList);
-			((FileMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
-			((FileMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
+			((FileMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
+			((FileMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
 			((FileMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
-			((FileMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
-			((FileMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
-			((FileMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
-			((FileMessage) message).setDateTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
+			((FileMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
+			((FileMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
+			((FileMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
+			((FileMessage) message).setTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
 			((FileMessage) message).setStatus(cursor.getInt(cursor.getColumnIndex("msgstatus")));
 			((FileMessage) message).setContent(cursor.getString(cursor.getColumnIndex("msgcontent")));
 			((FileMessage) message).setMultiple(cursor.getInt(cursor.getColumnIndex("msgismultipe")));
@@ -154,7 +154,7 @@ public final class MessageDAO {
 			// The total comes from msgimagesize (read into fileId) and the divisor from
 			// msgpackagesize (read into fileSize), the same columns the image case divides. A
 			// stored 0 in msgpackagesize throws ArithmeticException.
-			if (((FileMessage) message).getType() == 2) {
+			if (((FileMessage) message).getDirection() == 2) {
 				// 按包大小向上取整计算分包数
 				((FileMessage) message).setChunkCount((int) ((((FileMessage) message).getFileId() + ((FileMessage) message)
 						.getFileSize() - 1L) / ((FileMessage) message).getFileSize()));
@@ -165,13 +165,13 @@ public final class MessageDAO {
 			// For video, msgthumbpath holds filePath and msgfilepath holds savePath, the reverse
 			// of the image case.
 			message = new VideoMessage(chatList);
-			((VideoMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
-			((VideoMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
+			((VideoMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
+			((VideoMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
 			((VideoMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
-			((VideoMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
-			((VideoMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
-			((VideoMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
-			((VideoMessage) message).setDateTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
+			((VideoMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
+			((VideoMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
+			((VideoMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
+			((VideoMessage) message).setTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
 			((VideoMessage) message).setStatus(cursor.getInt(cursor.getColumnIndex("msgstatus")));
 			((VideoMessage) message).setContent(cursor.getString(cursor.getColumnIndex("msgcontent")));
 			((VideoMessage) message).setMultiple(cursor.getInt(cursor.getColumnIndex("msgismultipe")));
@@ -182,7 +182,7 @@ public final class MessageDAO {
 			((VideoMessage) message).setState(cursor.getInt(cursor.getColumnIndex("msgattachmentstatus")));
 			// This divides the msgimagesize value (totalBytes) by the msgpackagesize value
 			// (receivedBytes). A stored 0 in msgpackagesize throws ArithmeticException.
-			if (((VideoMessage) message).getType() == 2) {
+			if (((VideoMessage) message).getDirection() == 2) {
 				// 按包大小向上取整计算分包数
 				((VideoMessage) message).setChunkCount((int) ((((VideoMessage) message)
 						.getTotalBytes() + ((VideoMessage) message)
@@ -195,13 +195,13 @@ public final class MessageDAO {
 			// Insert and update write the same crossed pairing, so both sides must change
 			// together.
 			message = new LocationMessage(chatList);
-			((LocationMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
-			((LocationMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
+			((LocationMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
+			((LocationMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
 			((LocationMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
-			((LocationMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
-			((LocationMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
-			((LocationMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
-			((LocationMessage) message).setDateTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
+			((LocationMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
+			((LocationMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
+			((LocationMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
+			((LocationMessage) message).setTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
 			((LocationMessage) message).setStatus(cursor.getInt(cursor.getColumnIndex("msgstatus")));
 			((LocationMessage) message).setContent(cursor.getString(cursor.getColumnIndex("msgcontent")));
 			((LocationMessage) message).setMultiple(cursor.getInt(cursor.getColumnIndex("msgismultipe")));
@@ -212,13 +212,13 @@ public final class MessageDAO {
 			// Card fields map as fileId to msgcarduserid, fileName to msgcardmobilenum and fileKey
 			// to msgcardname.
 			message = new CardMessage(chatList);
-			((CardMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
-			((CardMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
+			((CardMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
+			((CardMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
 			((CardMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
-			((CardMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
-			((CardMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
-			((CardMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
-			((CardMessage) message).setDateTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
+			((CardMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
+			((CardMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
+			((CardMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
+			((CardMessage) message).setTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
 			((CardMessage) message).setStatus(cursor.getInt(cursor.getColumnIndex("msgstatus")));
 			((CardMessage) message).setContent(cursor.getString(cursor.getColumnIndex("msgcontent")));
 			((CardMessage) message).setMultiple(cursor.getInt(cursor.getColumnIndex("msgismultipe")));
@@ -228,13 +228,13 @@ public final class MessageDAO {
 			break;
 		case 9:
 			message = new KissMessage(chatList);
-			((KissMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
-			((KissMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
+			((KissMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
+			((KissMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
 			((KissMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
-			((KissMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
-			((KissMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
-			((KissMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
-			((KissMessage) message).setDateTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
+			((KissMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
+			((KissMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
+			((KissMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
+			((KissMessage) message).setTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
 			((KissMessage) message).setStatus(cursor.getInt(cursor.getColumnIndex("msgstatus")));
 			((KissMessage) message).setContent(cursor.getString(cursor.getColumnIndex("msgcontent")));
 			((KissMessage) message).setMultiple(cursor.getInt(cursor.getColumnIndex("msgismultipe")));
@@ -243,13 +243,13 @@ public final class MessageDAO {
 			// The file name is kept in msgmaskpath. savePath and filePath use the same swapped
 			// pairing as video.
 			message = new FileTransferMessage(chatList);
-			((FileTransferMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
-			((FileTransferMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
+			((FileTransferMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
+			((FileTransferMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
 			((FileTransferMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
-			((FileTransferMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
-			((FileTransferMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
-			((FileTransferMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
-			((FileTransferMessage) message).setDateTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
+			((FileTransferMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
+			((FileTransferMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
+			((FileTransferMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
+			((FileTransferMessage) message).setTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
 			((FileTransferMessage) message).setStatus(cursor.getInt(cursor.getColumnIndex("msgstatus")));
 			((FileTransferMessage) message).setContent(cursor.getString(cursor.getColumnIndex("msgcontent")));
 			((FileTransferMessage) message).setMultiple(cursor.getInt(cursor.getColumnIndex("msgismultipe")));
@@ -261,7 +261,7 @@ public final class MessageDAO {
 			((FileTransferMessage) message).setFileName(cursor.getString(cursor.getColumnIndex("msgmaskpath")));
 			// Unlike the other chunk counts, this sum stays in int. A total within chunkSize - 1
 			// of Integer.MAX_VALUE wraps negative. A chunk size of 0 throws ArithmeticException.
-			if (((FileTransferMessage) message).getType() == 2) {
+			if (((FileTransferMessage) message).getDirection() == 2) {
 				// 按包大小向上取整计算分包数
 				((FileTransferMessage) message).setChunkCount((((FileTransferMessage) message)
 						.getTotalSize() + ((FileTransferMessage) message)
@@ -270,13 +270,13 @@ public final class MessageDAO {
 			break;
 		case 11:
 			message = new StickerMessage(chatList);
-			((StickerMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
-			((StickerMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
+			((StickerMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
+			((StickerMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
 			((StickerMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
-			((StickerMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
-			((StickerMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
-			((StickerMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
-			((StickerMessage) message).setDateTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
+			((StickerMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
+			((StickerMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
+			((StickerMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
+			((StickerMessage) message).setTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
 			((StickerMessage) message).setStatus(cursor.getInt(cursor.getColumnIndex("msgstatus")));
 			((StickerMessage) message).setContent(cursor.getString(cursor.getColumnIndex("msgcontent")));
 			((StickerMessage) message).setMultiple(cursor.getInt(cursor.getColumnIndex("msgismultipe")));
@@ -284,13 +284,13 @@ public final class MessageDAO {
 			break;
 		case 12:
 			message = new EmoticonMessage(chatList);
-			((EmoticonMessage) message).setType(cursor.getInt(cursor.getColumnIndex("msgtype")));
-			((EmoticonMessage) message).setContentType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
+			((EmoticonMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
+			((EmoticonMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
 			((EmoticonMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
-			((EmoticonMessage) message).setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
-			((EmoticonMessage) message).setFrom(cursor.getLong(cursor.getColumnIndex("msgfrom")));
-			((EmoticonMessage) message).setTo(cursor.getLong(cursor.getColumnIndex("msgto")));
-			((EmoticonMessage) message).setDateTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
+			((EmoticonMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
+			((EmoticonMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
+			((EmoticonMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
+			((EmoticonMessage) message).setTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
 			((EmoticonMessage) message).setStatus(cursor.getInt(cursor.getColumnIndex("msgstatus")));
 			((EmoticonMessage) message).setContent(cursor.getString(cursor.getColumnIndex("msgcontent")));
 			((EmoticonMessage) message).setMultiple(cursor.getInt(cursor.getColumnIndex("msgismultipe")));
@@ -388,16 +388,16 @@ public final class MessageDAO {
 		// msgindex is left out so SQLite assigns it. Content types 2 and 9 have no case below and
 		// store only the common columns.
 		ContentValues values = new ContentValues();
-		values.put("msgtype", message.getType());
-		values.put("msgcontenttype", message.getContentType());
+		values.put("msgtype", message.getDirection());
+		values.put("msgcontenttype", message.getMessageType());
 		values.put("msgid", StringUtils.bytesToHex(message.getMessageId()));
-		values.put("msgfrom", message.getFrom());
-		values.put("msgto", message.getTo());
-		values.put("msgdatetime", message.getDateTime());
+		values.put("msgfrom", message.getSenderId());
+		values.put("msgto", message.getPeerId());
+		values.put("msgdatetime", message.getTime());
 		values.put("msgstatus", message.getStatus());
 		values.put("msgcontent", message.getContent());
 		values.put("msgismultipe", message.isMultiple());
-		switch (message.getContentType()) {
+		switch (message.getMessageType()) {
 		case 1:
 			values.put("msgnoticeid", ((ValueMessage) message).getValue());
 			break;
@@ -476,7 +476,7 @@ public final class MessageDAO {
 		Cursor cursor = null;
 		try {
 			String tableName = "message"
-					+ Integer.valueOf(message.getChatList().getSessionId()).toString();
+					+ Integer.valueOf(message.getSession().getSessionId()).toString();
 			database.insert(tableName, null, values);
 			// The new index is taken from the last row of a full-table read. This relies on the
 			// inserted row coming back last in that order.
@@ -486,7 +486,7 @@ public final class MessageDAO {
 			cursor.moveToLast();
 			// Any exception is swallowed here. The message then keeps whatever index it had
 			// before, and no error reaches the caller.
-			message.setIndex(cursor.getInt(cursor.getColumnIndex("msgindex")));
+			message.setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
 		} catch (Exception e) {
 		} finally {
 			if (null != cursor) {
@@ -517,21 +517,21 @@ public final class MessageDAO {
 	 */
 	public final void updateMessage(BaseMessage message) {
 		ContentValues values = new ContentValues();
-		values.put("msgtype", message.getType());
-		values.put("msgcontenttype", message.getContentType());
+		values.put("msgtype", message.getDirection());
+		values.put("msgcontenttype", message.getMessageType());
 		values.put("msgid", StringUtils.bytesToHex(message.getMessageId()));
 		// msgindex is rewritten with the same value used in the where clause, so the row keeps its
 		// key.
-		values.put("msgindex", message.getIndex());
-		values.put("msgfrom", message.getFrom());
-		values.put("msgto", message.getTo());
-		values.put("msgdatetime", message.getDateTime());
+		values.put("msgindex", message.getId());
+		values.put("msgfrom", message.getSenderId());
+		values.put("msgto", message.getPeerId());
+		values.put("msgdatetime", message.getTime());
 		values.put("msgstatus", message.getStatus());
 		values.put("msgcontent", message.getContent());
 		values.put("msgismultipe", message.isMultiple());
 		// Only the current content type's columns are set. Columns written earlier under another
 		// type stay as they were.
-		switch (message.getContentType()) {
+		switch (message.getMessageType()) {
 		case 1:
 			values.put("msgnoticeid", ((ValueMessage) message).getValue());
 			break;
@@ -608,11 +608,11 @@ public final class MessageDAO {
 		}
 		try {
 			String tableName = "message"
-					+ Integer.valueOf(message.getChatList().getSessionId()).toString();
+					+ Integer.valueOf(message.getSession().getSessionId()).toString();
 			// A message whose index matches no row changes nothing and raises no error. Failures
 			// are swallowed silently.
 			database.update(tableName, values,
-					"msgindex=?", new String[] { Integer.toString(message.getIndex()) });
+					"msgindex=?", new String[] { Integer.toString(message.getId()) });
 		} catch (Exception e) {
 		}
 	}
@@ -624,12 +624,12 @@ public final class MessageDAO {
 	 */
 	public final void deleteMessage(BaseMessage message) {
 		String tableName = "message"
-				+ Integer.valueOf(message.getChatList().getSessionId()).toString();
+				+ Integer.valueOf(message.getSession().getSessionId()).toString();
 		try {
 			// The index is an int, so the concatenated condition contains only an optional minus
 			// sign and digits.
 			database.delete(tableName, "msgindex="
-					+ Integer.valueOf(message.getIndex()).toString(), null);
+					+ Integer.valueOf(message.getId()).toString(), null);
 		} catch (Exception e) {
 		}
 	}

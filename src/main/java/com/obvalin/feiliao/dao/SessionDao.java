@@ -24,7 +24,7 @@ import java.util.List;
 public final class SessionDao
 {
     /**
-     * Sessions queued by buildSession for write-back while sessionUpgradeState is 0. loadSessions
+     * Sessions queued by buildSession for write-back while historyVersion is 0. loadSessions
      * flushes the queue through updateSession and then clears it.
      */
     private List pendingSessions;
@@ -65,7 +65,7 @@ public final class SessionDao
             // This runs only before the upgrade is done. A conversation found in the profile
             // manager whose contact is missing or is a stranger is switched to mode 1 and queued,
             // so the new mode gets written back.
-            if (AppCore.getInstance().getStorageManager().settings.sessionUpgradeState == 0)
+            if (AppCore.getInstance().getStorageManager().userSettings.historyVersion == 0)
             {
                 ChatListManager profile = AppCore.getInstance().getProfileManager();
                 long id = session.getConversationId();
@@ -203,7 +203,7 @@ public final class SessionDao
                 // building a row threw, so sessions queued before the failure are still written.
                 cursor.close();
                 /*把加载时标记的陌生人会话写回数据库*/
-                if (AppCore.getInstance().getStorageManager().settings.sessionUpgradeState == 0)
+                if (AppCore.getInstance().getStorageManager().userSettings.historyVersion == 0)
                 {
                     for (int i = 0; i < pendingSessions.size(); i++)
                     {
@@ -214,9 +214,8 @@ public final class SessionDao
                     }
 
                     pendingSessions.clear();
-                    // Settings are saved after the write-back. sessionUpgradeState itself is not
-                    // changed anywhere in this class.
-                    AppCore.getInstance().getStorageManager().settings.save();
+                    // The upgrade is marked done after the write-back, so it runs only once.
+                    AppCore.getInstance().getStorageManager().userSettings.markHistoryVersionUpdated();
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.obvalin.feiliao.utils.misc.StringUtils;
 import com.b.a.transfer.ProgressListener;
 import com.b.a.transfer.StageCallback;
 import com.b.a.transfer.Transfer;
-import com.protocol.client.transfer.TransferHandler;
+import com.b.a.transfer.TransferHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,22 +46,22 @@ implements StageCallback, ProgressListener, TransferHandler {
 	}
 
 	@Override
-	public void onSendSucceeded() {
-		this.setSendState(2);
-		this.notifyChanged();
-		AppCore.getInstance().getStorageManager().settings.unreadMarks.set(MessageType.audio, true);
+	public void onStart2() {
+		this.setStatus(2);
+		this.refresh();
+		AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.audio, true);
 	}
 
 	@Override
-	public void onSendFailed() {
-		this.setSendState(4);
-		this.notifyChanged();
+	public void onPause() {
+		this.setStatus(4);
+		this.refresh();
 		// A failed send is requeued only if filePath names an existing non-empty file.
 		this.startPlaybackIfReady();
 	}
 
 	@Override
-	public void onPrepareSend() {
+	public void onResume() {
 		Contact contact = AppCore.getInstance().getSyncManager().findContact(this.getPeerId());
 
 		long offset = contact != null?contact.getContactId():0L;
@@ -70,10 +70,10 @@ implements StageCallback, ProgressListener, TransferHandler {
 	}
 
 	@Override
-	public void onSendRejected() {}
+	public void onCancel() {}
 
 	@Override
-	public void onSendWaiting() {
+	public void onFinish2() {
 	}
 
 	@Override
@@ -82,11 +82,11 @@ implements StageCallback, ProgressListener, TransferHandler {
 	@Override
 	public void onFailed() {
 		this.status = 6;
-		this.notifyChanged();
+		this.refresh();
 	}
 
 	@Override
-	public void onFinished() {
+	public void onDone() {
 		// Status 5 is set before writing. A write failure is only printed, and the chunks are
 		// cleared in either case, so getChunks is then empty.
 		this.status = 5;
@@ -102,16 +102,16 @@ implements StageCallback, ProgressListener, TransferHandler {
 		// integer division.
 		this.duration = (OpenCoreAmr.fileToAmrSize((int)this.fileSize, this.filePath) / 1000);
 
-		this.notifyChanged();
+		this.refresh();
 
 		// Only list types 1 and 2 receive onAudioSaved.
-		if (this.getMessageList().getType() == 1) {
-			ChatSession session = (ChatSession)this.getMessageList();
+		if (this.getSession().getType() == 1) {
+			ChatSession session = (ChatSession)this.getSession();
 			if (session.getListener() != null)
 				session.getListener().onAudioSaved(this);
 		}
-		else if (this.getMessageList().getType() == 2) {
-			GroupSession session = (GroupSession)this.getMessageList();
+		else if (this.getSession().getType() == 2) {
+			GroupSession session = (GroupSession)this.getSession();
 			if (session.getListener() != null)
 				session.getListener().onAudioSaved(this);
 		}
@@ -123,7 +123,7 @@ implements StageCallback, ProgressListener, TransferHandler {
 		this.status = 1;
 
 		if (this.getDirection() == 0) {
-			this.setSendState(2);
+			this.setStatus(2);
 		}
 
 		// When not streaming, the message is stored and listeners are told it is playing. When
@@ -131,7 +131,7 @@ implements StageCallback, ProgressListener, TransferHandler {
 		if (!this.streaming) {
 			this.notifyStateChanged(true);
 		} else {
-			this.notifyChanged();
+			this.refresh();
 
 			if (this.chunks.size() > 0)
 				this.writeChunk((byte[])this.chunks.get(0));
@@ -147,29 +147,29 @@ implements StageCallback, ProgressListener, TransferHandler {
 		this.status = 2;
 
 		if (this.getDirection() == 0) {
-			AppCore.getInstance().getStorageManager().settings.unreadMarks.set(MessageType.audio, true);
+			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.audio, true);
 		}
 
-		this.notifyChanged();
+		this.refresh();
 	}
 
 	@Override
 	public void onPaused() {
 		this.status = 3;
-		this.notifyChanged();
+		this.refresh();
 	}
 
 	@Override
 	public void onStopped() {
 		this.setFilePath(this.player.getFilePath());
 		this.status = 3;
-		this.setSendState(4);
+		this.setStatus(4);
 
 		// Reports not playing, then requeues if the file on disk is usable.
 		if (!this.streaming) {
 			this.notifyStateChanged(false);
 		} else {
-			this.notifyChanged();
+			this.refresh();
 		}
 
 		this.startPlaybackIfReady();
@@ -178,14 +178,14 @@ implements StageCallback, ProgressListener, TransferHandler {
 	@Override
 	public void onCompleted() {
 		this.status = 3;
-		this.setSendState(4);
-		this.notifyChanged();
+		this.setStatus(4);
+		this.refresh();
 
 		this.startPlaybackIfReady();
 	}
 
 	@Override
-	public void onNext()
+	public void onNextChunk()
 	{
 
 		// Ignored unless streaming. With 3 chunks, moving past index 2 makes playIndex 3, and the
@@ -195,7 +195,7 @@ implements StageCallback, ProgressListener, TransferHandler {
 		}
 
 		++this.playIndex;
-		this.notifyChanged();
+		this.refresh();
 
 		if (this.chunks.size() > this.playIndex) {
 			this.writeChunk((byte[])this.chunks.get(this.playIndex));
@@ -206,8 +206,8 @@ implements StageCallback, ProgressListener, TransferHandler {
 
 	@Override
 	public void onPlaybackDone() {
-		if ((this.getMessageList() != null) && (this.getMessageList().getType() == 1)) {
-			ChatSession session = (ChatSession)this.getMessageList();
+		if ((this.getSession() != null) && (this.getSession().getType() == 1)) {
+			ChatSession session = (ChatSession)this.getSession();
 			if (session.getListener() != null)
 				session.getListener().onRefresh();
 		}
@@ -219,13 +219,13 @@ implements StageCallback, ProgressListener, TransferHandler {
 		// Every chunk is kept, and only the latest position is retained.
 		this.chunks.add(chunk);
 
-		if (this.getMessageList().getType() == 1) {
-			ChatSession session = (ChatSession)this.getMessageList();
+		if (this.getSession().getType() == 1) {
+			ChatSession session = (ChatSession)this.getSession();
 			if (session.getListener() != null)
 				session.getListener().onAudioData(this, chunk);
 		}
-		else if (this.getMessageList().getType() == 2) {
-			GroupSession session = (GroupSession)this.getMessageList();
+		else if (this.getSession().getType() == 2) {
+			GroupSession session = (GroupSession)this.getSession();
 			if (session.getListener() != null)
 				session.getListener().onAudioData(this, chunk);
 		}
@@ -233,15 +233,15 @@ implements StageCallback, ProgressListener, TransferHandler {
 
 	private void notifyStateChanged(boolean playing) {
 		// The store is updated before any listener hears of the change.
-		this.getMessageList().getStore().updateMessage(this);
+		this.getSession().getStore().updateMessage(this);
 
-		if (this.getMessageList().getType() == 1) {
-			ChatSession session = (ChatSession)this.getMessageList();
+		if (this.getSession().getType() == 1) {
+			ChatSession session = (ChatSession)this.getSession();
 			if (session.getListener() != null)
 				session.getListener().onAudioStateChanged(this, playing);
 		}
-		else if (this.getMessageList().getType() == 2) {
-			GroupSession session = (GroupSession)this.getMessageList();
+		else if (this.getSession().getType() == 2) {
+			GroupSession session = (GroupSession)this.getSession();
 			if (session.getListener() != null)
 				session.getListener().onAudioStateChanged(this, playing);
 		}
@@ -269,7 +269,7 @@ implements StageCallback, ProgressListener, TransferHandler {
 
 	public void seek(long position) {
 		this.status = 4;
-		this.notifyChanged();
+		this.refresh();
 		this.player.sendOffset(position);
 	}
 
@@ -314,7 +314,7 @@ implements StageCallback, ProgressListener, TransferHandler {
 
 	public void enableAutoPlay() {
 		this.autoPlay = true;
-		this.notifyChanged();
+		this.refresh();
 	}
 
 	public void setRetries(int num) {
@@ -346,14 +346,14 @@ implements StageCallback, ProgressListener, TransferHandler {
 		this.playPosition = position;
 	}
 
-	public void setStatus(int status) {
+	public void setTransferState(int status) {
 		this.status = status;
 	}
 
 	public void setDuration(int duration) {
 		// Persists through the store. setDurationValue changes only the field.
 		this.duration = duration;
-		this.getMessageList().getStore().updateMessage(this);
+		this.getSession().getStore().updateMessage(this);
 	}
 
 	public int getDuration() {
@@ -388,7 +388,7 @@ implements StageCallback, ProgressListener, TransferHandler {
 		return this.filePath;
 	}
 
-	public int getStatus() {
+	public int getTransferState() {
 		return this.status;
 	}
 

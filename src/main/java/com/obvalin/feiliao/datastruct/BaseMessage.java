@@ -8,11 +8,16 @@ import com.obvalin.feiliao.application.AppCore;
 public abstract class BaseMessage {
     private long messageId;
     private long senderId;
+    private long peerId;
     private long createTime;
     private int kind;
+    private int direction;
+    private int mode;
+    private int sendMode;
     private int priority;
     private int status;
     private int sortIndex;
+    private boolean multiple;
     private String text;
     private byte[] payload = new byte[0];
 
@@ -37,7 +42,7 @@ public abstract class BaseMessage {
         if (owner.getType() == 1) { // 从sessionlist中清除
             ChatSession session = (ChatSession) owner;
             if (null != session.getListener()) {
-                session.getListener().remove(this);
+                session.getListener().onRemove(this);
             }
         } else if (owner.getType() == 2) {
             GroupSession session = (GroupSession) owner;
@@ -47,7 +52,7 @@ public abstract class BaseMessage {
         } else if (owner.getType() == 3) {
             MessageList list = (MessageList) owner;
             if (null != list.getListener()) {
-                list.getListener().onDetach(this);
+                list.getListener().onMessage(this);
             }
         }
         if (kind == 1
@@ -59,7 +64,7 @@ public abstract class BaseMessage {
     /**
      * Never returns null: a null payload is replaced by an empty array and kept.
      */
-    public final byte[] getPayload() {
+    public final byte[] getToken() {
         if (payload == null) {
             payload = "".getBytes();
         }
@@ -78,7 +83,7 @@ public abstract class BaseMessage {
         return this.senderId;
     }
 
-    public final void setText(String text1) {
+    public final void setContent(String text1) {
         this.text = text1;
     }
 
@@ -86,19 +91,19 @@ public abstract class BaseMessage {
         this.senderId = senderid;
     }
 
-    public final long getCreateTime() {
+    public final long getTime() {
         return this.createTime;
     }
 
-    public final void setPayload(byte[] payload1) {
+    public final void setToken(byte[] payload1) {
         this.payload = payload1;
     }
 
-    public final int getKind() {
+    public final int getMessageType() {
         return this.kind;
     }
 
-    public final void setKind(int kind2) {
+    public final void setMessageType(int kind2) {
         this.kind = kind2;
     }
 
@@ -106,7 +111,7 @@ public abstract class BaseMessage {
         return this.priority;
     }
 
-    public final void setCreateTime(long create) {
+    public final void setTime(long create) {
         this.createTime = create;
     }
 
@@ -118,11 +123,11 @@ public abstract class BaseMessage {
         this.priority = priority2;
     }
 
-    public final int getSortIndex() {
+    public final int getId() {
         return this.sortIndex;
     }
 
-    public final String getText() {
+    public final String getContent() {
         return this.text;
     }
 
@@ -140,11 +145,74 @@ public abstract class BaseMessage {
         this.rank = rank2;
     }
 
-    public final void setSortIndex(int sortindex) {
+    public final void setId(int sortindex) {
         this.sortIndex = sortindex;
     }
     
-    public final ChatMessageList getOwner() {
+    public final ChatMessageList getSession() {
         return this.owner;
+    }
+
+    public final long getPeerId() {
+        return this.peerId;
+    }
+
+    public final void setPeerId(long peerId) {
+        this.peerId = peerId;
+    }
+
+    public final int getDirection() {
+        return this.direction;
+    }
+
+    public final void setDirection(int direction) {
+        this.direction = direction;
+    }
+
+    public final int getMode() {
+        return this.mode;
+    }
+
+    public final void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public final int getSendMode() {
+        return this.sendMode;
+    }
+
+    public final void setSendMode(int sendMode) {
+        this.sendMode = sendMode;
+    }
+
+    public final boolean isMultiple() {
+        return this.multiple;
+    }
+
+    public final void setMultiple(int multiple) {
+        this.multiple = multiple != 0;
+    }
+
+    /**
+     * Saves the message's row, then tells the owner's listener by owner type, as detach does.
+     */
+    public final void refresh() {
+        this.owner.getStore().updateMessage(this);
+        if (owner.getType() == 1) {
+            ChatSession session = (ChatSession) owner;
+            if (null != session.getListener()) {
+                session.getListener().onUpdate(this);
+            }
+        } else if (owner.getType() == 2) {
+            GroupSession session = (GroupSession) owner;
+            if (null != session.getListener()) {
+                session.getListener().onMessageUpdated(this);
+            }
+        } else if (owner.getType() == 3) {
+            MessageList list = (MessageList) owner;
+            if (null != list.getListener()) {
+                list.getListener().onMessage(this);
+            }
+        }
     }
 }

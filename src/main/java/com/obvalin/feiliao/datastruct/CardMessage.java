@@ -28,9 +28,9 @@ public final class CardMessage extends BaseMessage implements StageCallback {
     @Override
     public final void onStart2() {
         setFileName(this.transfer.getToken());
-        setState(2);
+        setStatus(2);
         refresh();
-        AppCore.getInstance().getStorageManager().settings.messageTypes.setEnabled(MessageType.card, true);
+        AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.card, true);
     }
 
     public final void setTransfer(RemoteSession t) {
@@ -53,7 +53,7 @@ public final class CardMessage extends BaseMessage implements StageCallback {
     @Override
     public final void onPause() {
         setFileName(this.transfer.getToken());
-        setState(4);
+        setStatus(4);
         refresh();
         ContactQueue.getInstance().enqueue(this);
     }
@@ -98,7 +98,7 @@ public final class CardMessage extends BaseMessage implements StageCallback {
      */
     @Override
     public final void onCancel() {
-        setState(4);
+        setStatus(4);
         refresh();
         ContactQueue.getInstance().enqueue(this);
     }

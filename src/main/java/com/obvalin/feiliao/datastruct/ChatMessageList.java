@@ -73,7 +73,7 @@ public abstract class ChatMessageList {
 
             this.store.insertMessage(message);
 
-            AppCore.getInstance().getDataCache().getChatCache().refresh(this);
+            AppCore.getInstance().getDataCache().getCache().updateSession(this);
         }
     }
 
@@ -86,8 +86,8 @@ public abstract class ChatMessageList {
         // Each media branch picks the remote id the same way. Send mode 0 uses the group id in a
         // group session and the peer id otherwise; any other send mode uses the self id. Each
         // branch is skipped when its state already has the value checked.
-        if (message.getTransferMode() == 2) {
-            if (message.getMsgType() == 3) {
+        if (message.getMode() == 2) {
+            if (message.getMessageType() == 3) {
                 final ImageMessage imageMsg = (ImageMessage) message;
                 if (imageMsg.getTransferState() != 8) {
                     final File file = new File(imageMsg.getFilePath());
@@ -96,9 +96,9 @@ public abstract class ChatMessageList {
                             (this.type == 2 ?
                                 ((GroupSession) this).getGroupId() :
                                 imageMsg.getPeerId()) :
-                            imageMsg.getSelfId(),
+                            imageMsg.getSenderId(),
                             file.getName(), (int) imageMsg.getFileSize(), imageMsg.getChunkSize(),
-                            imageMsg.getDigest());
+                            imageMsg.getToken());
                     fileSession.setCallback(imageMsg);
 
                     imageMsg.setTransfer(fileSession);
@@ -108,15 +108,15 @@ public abstract class ChatMessageList {
                     imageMsg.setTransferState(0);
                     this.store.updateMessage(message);
                 }
-            } else if (message.getMsgType() == 4) {
+            } else if (message.getMessageType() == 4) {
                 final AudioMessage audioMessage = (AudioMessage) message;
-                if (audioMessage.getTransferMode() == 2 && audioMessage.getStatus() != 5) {
+                if (audioMessage.getMode() == 2 && audioMessage.getTransferState() != 5) {
                     final Transfer transfer = Transfer.getOrCreate(audioMessage.getSendMode() == 0 ?
                         (this.type == 2 ?
                             ((GroupSession) this).getGroupId() :
                             audioMessage.getPeerId()) :
-                        audioMessage.getSelfId(),
-                        audioMessage.getDigest(), audioMessage.getStartTime(),
+                        audioMessage.getSenderId(),
+                        audioMessage.getToken(), audioMessage.getStartTime(),
                         audioMessage.getFileSize());
                     transfer.setListener(audioMessage);
 
@@ -125,9 +125,9 @@ public abstract class ChatMessageList {
 
                     // Audio is only registered with the data cache here; its stored row is not
                     // updated, unlike the other media types.
-                    AppCore.getInstance().getDataCache().startAudio(audioMessage);
+                    AppCore.getInstance().getDataCache().addCallback(audioMessage);
                 }
-            } else if (message.getMsgType() == 5) {
+            } else if (message.getMessageType() == 5) {
                 final FileMessage fileMessage = (FileMessage) message;
                 if (fileMessage.getTransferState() != 7) {
                     final File file = new File(fileMessage.getFilePath());
@@ -136,9 +136,9 @@ public abstract class ChatMessageList {
                             (this.type == 2 ?
                                 ((GroupSession) this).getGroupId() :
                                 fileMessage.getPeerId()) :
-                            fileMessage.getSelfId(),
+                            fileMessage.getSenderId(),
                             file.getName(), (int) fileMessage.getFileId(),
-                            (int) fileMessage.getFileSize(), fileMessage.getDigest());
+                            (int) fileMessage.getFileSize(), fileMessage.getToken());
                     transfer.setCallback(fileMessage);
 
                     fileMessage.setTransfer(transfer);
@@ -146,7 +146,7 @@ public abstract class ChatMessageList {
                     fileMessage.setTransferState(0);
                     this.store.updateMessage(message);
                 }
-            } else if (message.getMsgType() == 6) {
+            } else if (message.getMessageType() == 6) {
                 final VideoMessage videoMessage = (VideoMessage) message;
                 if (videoMessage.getState() != 8) {
                     final File file = new File(videoMessage.getSavePath());
@@ -155,9 +155,9 @@ public abstract class ChatMessageList {
                                 (this.type == 2 ?
                                     ((GroupSession) this).getGroupId() :
                                     videoMessage.getPeerId()) :
-                                videoMessage.getSelfId(),
+                                videoMessage.getSenderId(),
                                 file.getName(), (int) videoMessage.getTotalBytes(),
-                                (int) videoMessage.getReceivedBytes(), videoMessage.getDigest());
+                                (int) videoMessage.getReceivedBytes(), videoMessage.getToken());
                     transfer.setCallback(videoMessage);
 
                     videoMessage.setTransfer(transfer);
@@ -165,7 +165,7 @@ public abstract class ChatMessageList {
                     videoMessage.setState(0);
                     this.store.updateMessage(message);
                 }
-            } else if (message.getMsgType() == 10) {
+            } else if (message.getMessageType() == 10) {
                 final FileTransferMessage fileMessage = (FileTransferMessage) message;
                 if (fileMessage.getState() != 8) {
                     final File file = new File(fileMessage.getSavePath());
@@ -174,9 +174,9 @@ public abstract class ChatMessageList {
                             (this.type == 2 ?
                                 ((GroupSession) this).getGroupId() :
                                 fileMessage.getPeerId()) :
-                            fileMessage.getSelfId(),
+                            fileMessage.getSenderId(),
                             file.getName(), fileMessage.getTotalSize(),
-                            fileMessage.getChunkSize(), fileMessage.getDigest());
+                            fileMessage.getChunkSize(), fileMessage.getToken());
                     fileSession.setCallback(fileMessage);
 
                     fileMessage.setTransfer(fileSession);
@@ -185,22 +185,22 @@ public abstract class ChatMessageList {
                     this.store.updateMessage(message);
                 }
             }
-        } else if (message.getFlowState() == 1) {
+        } else if (message.getStatus() == 1) {
             // A message still in flow state 1 is moved to 4 and stored before it is requeued, so
             // it goes through the same handling as state 4 below.
-            message.setFlowState(4);
+            message.setStatus(4);
             this.store.updateMessage(message);
-            if (message.getFlowState() == 4) {
-                if (message.getMsgType() == 4) {
+            if (message.getStatus() == 4) {
+                if (message.getMessageType() == 4) {
                     ((AudioMessage) message).startPlaybackIfReady();
                 } else {
                     ContactQueue.getInstance().enqueue(message);
                 }
             }
-        } else if (message.getFlowState() == 4) {
+        } else if (message.getStatus() == 4) {
             // Audio restarts playback instead of entering ContactQueue; every other type is
             // enqueued.
-            if (message.getMsgType() == 4) {
+            if (message.getMessageType() == 4) {
                 ((AudioMessage) message).startPlaybackIfReady();
             } else {
                 ContactQueue.getInstance().enqueue(message);
@@ -215,7 +215,7 @@ public abstract class ChatMessageList {
      * files.
      */
     private static void releaseMessageFiles(final BaseMessage message) {
-        switch (message.getMsgType()) {
+        switch (message.getMessageType()) {
             case 3: {
 
                 final ImageMessage imageMessage = (ImageMessage) message;
@@ -387,29 +387,29 @@ public abstract class ChatMessageList {
                 final String name = item != null ? item.getDisplayName() : "";
                 final String time = DateUtils.formatDateTime(message.getTime());
                 String contentType = "";
-                if (message.getMsgType() == 2) {
+                if (message.getMessageType() == 2) {
                     contentType = "[Text]";
-                } else if (message.getMsgType() == 3 || message.getMsgType() == 10
-                    || message.getMsgType() == 12) {
+                } else if (message.getMessageType() == 3 || message.getMessageType() == 10
+                    || message.getMessageType() == 12) {
                     contentType = "[Image]";
-                } else if (message.getMsgType() == 4) {
+                } else if (message.getMessageType() == 4) {
                     contentType = "[Voice]";
-                } else if (message.getMsgType() == 5) {
+                } else if (message.getMessageType() == 5) {
                     contentType = "[File]";
-                } else if (message.getMsgType() == 6) {
+                } else if (message.getMessageType() == 6) {
                     contentType = "[Video]";
-                } else if (message.getMsgType() == 8) {
+                } else if (message.getMessageType() == 8) {
                     contentType = "[Card]";
-                } else if (message.getMsgType() == 7) {
+                } else if (message.getMessageType() == 7) {
                     contentType = "[Location]";
-                } else if (message.getMsgType() == 9) {
+                } else if (message.getMessageType() == 9) {
                     contentType = "[Kiss]";
-                } else if (message.getMsgType() == 11) {
+                } else if (message.getMessageType() == 11) {
                     contentType = "[RichText]";
                 }
 
                 strGroup = strGroup + name + " " + time + "\r\n" + contentType + " "
-                    + message.getText() + "\r\n";
+                    + message.getContent() + "\r\n";
             }
         }
 
@@ -439,8 +439,8 @@ public abstract class ChatMessageList {
         // with a null digest.
         int i = 0;
         while (i < this.messages.size()) {
-            if (java.util.Arrays.equals(((BaseMessage) this.messages.get(i)).getDigest(),
-                contentHash) && ((BaseMessage) this.messages.get(i)).getTransferMode() == 1) {
+            if (java.util.Arrays.equals(((BaseMessage) this.messages.get(i)).getToken(),
+                contentHash) && ((BaseMessage) this.messages.get(i)).getMode() == 1) {
                 return (BaseMessage) this.messages.get(i);
             }
             i++;
@@ -518,7 +518,7 @@ public abstract class ChatMessageList {
     public void updateTimestamp(final long timestamp) {
         this.timestamp = timestamp;
 
-        AppCore.getInstance().getDataCache().getChatCache().refresh(this);
+        AppCore.getInstance().getDataCache().getCache().updateSession(this);
     }
 
     /**
@@ -534,7 +534,7 @@ public abstract class ChatMessageList {
 
         this.store.deleteMessage(message);
 
-        AppCore.getInstance().getDataCache().getChatCache().refresh(this);
+        AppCore.getInstance().getDataCache().getCache().updateSession(this);
 
         releaseMessageFiles(message);
 
@@ -566,7 +566,7 @@ public abstract class ChatMessageList {
         // back to zero.
         this.sentCount++;
 
-        AppCore.getInstance().getDataCache().getChatCache().refresh(this);
+        AppCore.getInstance().getDataCache().getCache().updateSession(this);
 
         final MessageNotifier notifier = MessageNotifier.getInstance();
         notifier.setPendingMessage(message);
@@ -581,7 +581,7 @@ public abstract class ChatMessageList {
             final ArrayList messageList = new ArrayList();
             boolean hasAdded = false;
             for (int i = 0; i < this.messages.size(); ++i) {
-                if (((BaseMessage) this.messages.get(i)).getLocalId() == message.getLocalId()) {
+                if (((BaseMessage) this.messages.get(i)).getId() == message.getId()) {
                     hasAdded = true;
                 }
                 if (hasAdded) {
@@ -604,10 +604,10 @@ public abstract class ChatMessageList {
      */
     public final BaseMessage forwardMessage(final BaseMessage message) {
         BaseMessage forwardMessage = null;
-        switch (message.getMsgType()) {
+        switch (message.getMessageType()) {
             case 2: {
                 final TextMessage oldTextMessage = (TextMessage) message;
-                forwardMessage = createTextMessage(oldTextMessage.getText());
+                forwardMessage = createTextMessage(oldTextMessage.getContent());
                 break;
             }
             case 3: {
@@ -628,7 +628,7 @@ public abstract class ChatMessageList {
                 final byte[] filehash = FileUtils.readFileBytes(file);
 
                 forwardMessage = createImageMessage(oldImageMessage.getFilePath(), thumbnailPath,
-                    filehash, oldImageMessage.getText());
+                    filehash, oldImageMessage.getContent());
                 break;
             }
             case 4: {
@@ -636,17 +636,17 @@ public abstract class ChatMessageList {
                 // A broadcast list (type 3) gets no transfer here, because only types 1 and 2
                 // create one.
                 final AudioMessage audioMessage = new AudioMessage(this);
-                audioMessage.setCreateTime(System.currentTimeMillis());
+                audioMessage.setTime(System.currentTimeMillis());
                 audioMessage.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser()
                     .getUserId());
                 if (this.type == 1) {
-                    audioMessage.setConversationId(((ChatSession) this).getConversationId());
+                    audioMessage.setPeerId(((ChatSession) this).getConversationId());
                 } else if (this.type == 2) {
-                    audioMessage.setConversationId(((GroupSession) this).getGroupId());
+                    audioMessage.setPeerId(((GroupSession) this).getGroupId());
                 }
 
-                audioMessage.setSendFlag(1);
-                audioMessage.setFlowState(1);
+                audioMessage.setSendMode(1);
+                audioMessage.setStatus(1);
                 audioMessage.setStatus(1);
                 audioMessage.setFilePath(oldAudioMessage.getFilePath());
                 audioMessage.setStartTime(oldAudioMessage.getStartTime());
@@ -681,7 +681,7 @@ public abstract class ChatMessageList {
                 // cache before notifyNew.
                 this.addMessage(audioMessage, true);
 
-                AppCore.getInstance().getDataCache().notifyNew(this);
+                AppCore.getInstance().getDataCache().notifyChanged(this);
 
                 forwardMessage = audioMessage;
                 break;
@@ -690,20 +690,20 @@ public abstract class ChatMessageList {
                 final FileMessage oldFileMessage = (FileMessage) message;
 
                 forwardMessage = createFileMessage(oldFileMessage.getFilePath(),
-                    oldFileMessage.getText());
+                    oldFileMessage.getContent());
                 break;
             }
             case 6: {
                 final VideoMessage oldVideoMessage = (VideoMessage) message;
 
                 forwardMessage = createVideoMessage(oldVideoMessage.getSavePath(),
-                        oldVideoMessage.getFilePath(), oldVideoMessage.getText());
+                        oldVideoMessage.getFilePath(), oldVideoMessage.getContent());
                 break;
             }
             case 7: {
                 final LocationMessage oldLocationMessage = (LocationMessage) message;
                 forwardMessage = createLocationMessage(oldLocationMessage.getLatitude(),
-                    oldLocationMessage.getLongitude(), oldLocationMessage.getText());
+                    oldLocationMessage.getLongitude(), oldLocationMessage.getContent());
                 break;
             }
             case 8: {
@@ -714,7 +714,7 @@ public abstract class ChatMessageList {
             }
             case 9: {
                 final KissMessage oldKissMessage = (KissMessage) message;
-                forwardMessage = createKissMessage(oldKissMessage.getText());
+                forwardMessage = createKissMessage(oldKissMessage.getContent());
                 break;
             }
             case 10: {
@@ -732,13 +732,13 @@ public abstract class ChatMessageList {
                 final byte[] filehash = FileUtils.readFileBytes(file);
 
                 forwardMessage = createStickerMessage(oldFileTransferMessage.getSavePath(),
-                    thumbnailPath, filehash, oldFileTransferMessage.getText());
+                    thumbnailPath, filehash, oldFileTransferMessage.getContent());
                 break;
             }
             case 12: {
                 final EmoticonMessage oldEmoticonMessage = (EmoticonMessage)message;
 
-                forwardMessage = createRichTextMessage(oldEmoticonMessage.getEmoticonData(),
+                forwardMessage = createRichTextMessage(oldEmoticonMessage.getDigest(),
                         oldEmoticonMessage.getWidth(), oldEmoticonMessage.getHeight());
                 break;
             }
@@ -763,7 +763,7 @@ public abstract class ChatMessageList {
         // Flow state 1 is set before the listener runs and before the store update, so both see
         // the message as sending. Broadcast lists (type 3) notify through onBroadcastSend, not
         // onSend.
-        message.setFlowState(1);
+        message.setStatus(1);
         switch (this.type) {
             case 1: {
 
@@ -796,14 +796,14 @@ public abstract class ChatMessageList {
         // digest. Routing then follows one order: broadcast lists acknowledge with the list's
         // message ids, mode 1 uses the "At" variants, a group-chat peer uses the "FromSession"
         // variants, and the plain call handles the rest.
-        switch (message.getMsgType()) {
+        switch (message.getMessageType()) {
             case 2: {
                 final TextMessage textMsg = (TextMessage) message;
                 if (textMsg.getTransfer() == null) {
                     final RemoteSession msgTransfer = RemoteSession.create(textMsg.getPeerId(),
-                        textMsg.getText(), textMsg);
+                        textMsg.getContent(), textMsg);
                     textMsg.setTransfer(msgTransfer);
-                    msgTransfer.setToken(textMsg.getDigest());
+                    msgTransfer.setToken(textMsg.getToken());
                 }
 
                 if (this.type == 3) {
@@ -814,11 +814,11 @@ public abstract class ChatMessageList {
                     }
                     textMsg.acknowledge(idArray);
                 } else if (this.mode == 1) {
-                    textMsg.getTransfer().sendStoredAt();
+                    textMsg.getTransfer().sendFromSession();
                 } else if (AppCore.getInstance().getSyncManager().isGroupChat(textMsg.getPeerId())) {
-                    textMsg.getTransfer().sendStoredFromSession();
+                    textMsg.getTransfer().sendSessionOnly();
                 } else {
-                    textMsg.getTransfer().sendStored();
+                    textMsg.getTransfer().sendRefresh();
                 }
                 break;
             }
@@ -830,7 +830,7 @@ public abstract class ChatMessageList {
                 if (imageTransfer == null) {
                     imageTransfer = FileSession.openWithHandler(imageMsg.getPeerId(), imageMsg);
                     imageMsg.setTransfer(imageTransfer);
-                    imageTransfer.setToken(imageMsg.getDigest());
+                    imageTransfer.setToken(imageMsg.getToken());
                 }
 
                 int nTransFileSize = (int) imageMsg.getFileSize();
@@ -870,7 +870,7 @@ public abstract class ChatMessageList {
             }
             case 4: {
                 final AudioMessage audioMsg = (AudioMessage) message;
-                audioMsg.setStatus(1);
+                audioMsg.setTransferState(1);
 
                 Transfer audioTransfer = audioMsg.getPlayer();
                 if (audioTransfer == null) {
@@ -878,12 +878,12 @@ public abstract class ChatMessageList {
                         .getStartTime(), audioMsg.getFileSize());
                     audioTransfer.setHandler(audioMsg);
                     audioMsg.setPlayer(audioTransfer);
-                    audioTransfer.setDigest(((BaseMessage) audioMsg).getDigest());
+                    audioTransfer.setToken(((BaseMessage) audioMsg).getToken());
                 }
                 byte buffer[] = AmrWriter.readAudioBytes(audioMsg.getFilePath());
                 audioMsg.writeChunk(buffer);
                 if (this.type == 3) {
-                    if (audioMsg.getStatus() == 2) {
+                    if (audioMsg.getTransferState() == 2) {
                         final List msgList = ((MessageList) this).getMessageIds();
                         final long[] idArray = new long[msgList.size()];
                         for (int i = 0; i < msgList.size(); ++i) {
@@ -916,7 +916,7 @@ public abstract class ChatMessageList {
                     if (fileTransfer == null) {
                         fileTransfer = FileTransfer.create(fileMsg.getPeerId(), fileMsg);
                         fileMsg.setTransfer(fileTransfer);
-                        fileTransfer.setToken(fileMsg.getDigest());
+                        fileTransfer.setToken(fileMsg.getToken());
                     }
 
                     final File file = new File(fileMsg.getFilePath());
@@ -929,13 +929,13 @@ public abstract class ChatMessageList {
                             }
                             fileMsg.acknowledge(idArray);
                         } else {
-                            fileTransfer.downloadNew(file.getName(), (int) file.length(), false);
+                            fileTransfer.startUpload(file.getName(), (int) file.length(), false);
                         }
                     } else if (this.mode == 1) {
-                        fileTransfer.download(file.getName(), (int) file.length(), false);
+                        fileTransfer.uploadInSession(file.getName(), (int) file.length(), false);
                     } else if (AppCore.getInstance().getSyncManager().isGroupChat(
                         fileMsg.getPeerId())) {
-                        fileTransfer.uploadNew(file.getName(), (int) file.length(), false);
+                        fileTransfer.uploadToGroup(file.getName(), (int) file.length(), false);
                     } else {
                         fileTransfer.upload(file.getName(), (int) file.length(), false);
                     }
@@ -951,7 +951,7 @@ public abstract class ChatMessageList {
                 if (fileTransfer == null) {
                     fileTransfer = FileTransfer.create(videoMsg.getPeerId(), videoMsg);
                     videoMsg.setTransfer(fileTransfer);
-                    fileTransfer.setToken(videoMsg.getDigest());
+                    fileTransfer.setToken(videoMsg.getToken());
                 }
 
                 final File file = new File(videoMsg.getSavePath());
@@ -966,13 +966,13 @@ public abstract class ChatMessageList {
                     } else {
                         // The trailing flag is true for video and false in the file-message case.
                         // Video sizes come from the save path's current length, narrowed to int.
-                        fileTransfer.downloadNew(file.getName(), (int) file.length(), true);
+                        fileTransfer.startUpload(file.getName(), (int) file.length(), true);
                     }
                 } else if (this.mode == 1) {
-                    fileTransfer.download(file.getName(), (int) file.length(), true);
+                    fileTransfer.uploadInSession(file.getName(), (int) file.length(), true);
                 } else if (AppCore.getInstance().getSyncManager().isGroupChat(
                         videoMsg.getPeerId())) {
-                    fileTransfer.uploadNew(file.getName(), (int) file.length(), true);
+                    fileTransfer.uploadToGroup(file.getName(), (int) file.length(), true);
                 } else {
                     fileTransfer.upload(file.getName(), (int) file.length(), true);
                 }
@@ -985,9 +985,9 @@ public abstract class ChatMessageList {
                 RemoteSession locationTransfer = locationMsg.getTransfer();
                 if (locationTransfer == null) {
                     locationTransfer = RemoteSession.create(locationMsg.getPeerId(), locationMsg
-                        .getText(), locationMsg);
+                        .getContent(), locationMsg);
                     locationMsg.setTransfer(locationTransfer);
-                    locationTransfer.setToken(locationMsg.getDigest());
+                    locationTransfer.setToken(locationMsg.getToken());
                 }
 
                 if (this.type == 3) {
@@ -998,15 +998,15 @@ public abstract class ChatMessageList {
                     }
                     locationMsg.acknowledge(idArray);
                 } else if (this.mode == 1) {
-                    locationTransfer.sendNamedAt(locationMsg.getLatitude(), locationMsg
-                        .getLongitude(), locationMsg.getText());
+                    locationTransfer.sendTimedMessage(locationMsg.getLatitude(), locationMsg
+                        .getLongitude(), locationMsg.getContent());
                 } else if (AppCore.getInstance().getSyncManager().isGroupChat(
                     locationMsg.getPeerId())) {
-                    locationTransfer.sendNamedFromSession(locationMsg.getLatitude(), locationMsg
-                        .getLongitude(), locationMsg.getText());
+                    locationTransfer.sendTimedAt(locationMsg.getLatitude(), locationMsg
+                        .getLongitude(), locationMsg.getContent());
                 } else {
-                    locationTransfer.sendNamedMessage(locationMsg.getLatitude(), locationMsg
-                        .getLongitude(), locationMsg.getText());
+                    locationTransfer.sendRangeAt(locationMsg.getLatitude(), locationMsg
+                        .getLongitude(), locationMsg.getContent());
                 }
                 break;
             }
@@ -1015,10 +1015,10 @@ public abstract class ChatMessageList {
 
                 RemoteSession cardTransfer = cardMsg.getTransfer();
                 if (cardTransfer == null) {
-                    cardTransfer = RemoteSession.create(cardMsg.getPeerId(), cardMsg.getText(),
+                    cardTransfer = RemoteSession.create(cardMsg.getPeerId(), cardMsg.getContent(),
                         cardMsg);
                     cardMsg.setTransfer(cardTransfer);
-                    cardTransfer.setToken(cardMsg.getDigest());
+                    cardTransfer.setToken(cardMsg.getToken());
                 }
 
                 if (this.type == 3) {
@@ -1045,10 +1045,10 @@ public abstract class ChatMessageList {
 
                 RemoteSession kissTransfer = kissMsg.getTransfer();
                 if (kissTransfer == null) {
-                    kissTransfer = RemoteSession.create(kissMsg.getPeerId(), kissMsg.getText(),
+                    kissTransfer = RemoteSession.create(kissMsg.getPeerId(), kissMsg.getContent(),
                         kissMsg);
                     kissMsg.setTransfer(kissTransfer);
-                    kissTransfer.setToken(kissMsg.getDigest());
+                    kissTransfer.setToken(kissMsg.getToken());
                 }
 
                 if (this.type == 3) {
@@ -1059,11 +1059,11 @@ public abstract class ChatMessageList {
                     }
                     kissMsg.acknowledge(idArray);
                 } else if (this.mode == 1) {
-                    kissTransfer.sendTextAt(kissMsg.getText());
+                    kissTransfer.sendTextAt(kissMsg.getContent());
                 } else if (AppCore.getInstance().getSyncManager().isGroupChat(kissMsg.getPeerId())) {
-                    kissTransfer.sendTextFromSession(kissMsg.getText());
+                    kissTransfer.sendTextFromSession(kissMsg.getContent());
                 } else {
-                    kissTransfer.sendMessage(kissMsg.getText());
+                    kissTransfer.sendMessage(kissMsg.getContent());
                 }
                 break;
             }
@@ -1075,7 +1075,7 @@ public abstract class ChatMessageList {
                 if (fileTransfer == null) {
                     fileTransfer = FileSession.openWithHandler(fileObj.getPeerId(), fileObj);
                     fileObj.setTransfer(fileTransfer);
-                    fileTransfer.setToken(fileObj.getDigest());
+                    fileTransfer.setToken(fileObj.getToken());
                 }
 
                 File file = new File(fileObj.getSavePath());
@@ -1097,7 +1097,7 @@ public abstract class ChatMessageList {
                 } else if (AppCore.getInstance().getSyncManager().isGroupChat(fileObj.getPeerId())) {
                     fileTransfer.replaceFile(file.getName(), (int) file.length());
                 } else {
-                    fileTransfer.createFileVerified(file.getName(), (int) file.length());
+                    fileTransfer.createScratchFile(file.getName(), (int) file.length());
                 }
 
                 break;
@@ -1107,7 +1107,7 @@ public abstract class ChatMessageList {
 
                 if (emmbrtMsg.getTransfer() == null) {
                     final RemoteSession msgTransfer = RemoteSession.create(emmbrtMsg.getPeerId(),
-                            emmbrtMsg.getText(), emmbrtMsg);
+                            emmbrtMsg.getContent(), emmbrtMsg);
                     emmbrtMsg.setTransfer(msgTransfer);
                     msgTransfer.setToken(emmbrtMsg.getDigest());
                 }
@@ -1120,12 +1120,12 @@ public abstract class ChatMessageList {
                     }
                     emmbrtMsg.acknowledge(idArray);
                 } else if (this.mode == 1) {
-                    emmbrtMsg.getTransfer().sendBytesFrom(emmbrtMsg.getEmoticonData());
+                    emmbrtMsg.getTransfer().sendBytesFrom(emmbrtMsg.getDigest());
                 } else if (AppCore.getInstance().getSyncManager().isGroupChat(
                     emmbrtMsg.getPeerId())) {
-                    emmbrtMsg.getTransfer().sendBytesAt(emmbrtMsg.getEmoticonData());
+                    emmbrtMsg.getTransfer().sendBytesAt(emmbrtMsg.getDigest());
                 } else {
-                    emmbrtMsg.getTransfer().sendBytes(emmbrtMsg.getEmoticonData());
+                    emmbrtMsg.getTransfer().sendBytes(emmbrtMsg.getDigest());
                 }
                 break;
             }
@@ -1147,7 +1147,7 @@ public abstract class ChatMessageList {
     public final BaseMessage findMessageById(final int localId) {
         // Searches only the loaded messages and returns the first match.
         for (int i = 0; i < this.messages.size(); i++) {
-            if (((BaseMessage) this.messages.get(i)).getLocalId() == localId) {
+            if (((BaseMessage) this.messages.get(i)).getId() == localId) {
                 return (BaseMessage) this.messages.get(i);
             }
         }
@@ -1249,7 +1249,7 @@ public abstract class ChatMessageList {
             this.sentCount = 0;
             this.unreadCount = 0;
 
-            AppCore.getInstance().getDataCache().getChatCache().refresh(this);
+            AppCore.getInstance().getDataCache().getCache().updateSession(this);
         }
 
         AppCore.getInstance().getContactManager().notifySessionChanged(this.sessionId);
@@ -1261,7 +1261,7 @@ public abstract class ChatMessageList {
     public final void resetState() {
         this.sentCount = 0;
 
-        AppCore.getInstance().getDataCache().getChatCache().refresh(this);
+        AppCore.getInstance().getDataCache().getCache().updateSession(this);
 
         final MessageNotifier notifier = MessageNotifier.getInstance();
         notifier.clearActiveNotification();

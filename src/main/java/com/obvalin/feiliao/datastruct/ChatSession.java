@@ -7,17 +7,17 @@ import com.obvalin.feiliao.paths.AppPaths;
 import com.obvalin.feiliao.settings.MessageType;
 import com.b.a.request.FileQuery;
 import com.b.a.request.PagedStream;
-import com.im.client.request.store.FileDetail;
-import com.im.client.transfer.AudioCallback;
+import com.sdk.client.request.entity.FileDetail;
 import com.b.a.transfer.FileSession;
-import com.im.client.transfer.FileSessionCallback;
 import com.b.a.transfer.FileTransfer;
-import com.im.client.transfer.FileTransferCallback;
+import com.b.a.transfer.HandleEvents;
 import com.b.a.transfer.Node;
+import com.b.a.transfer.PeerEvents;
 import com.b.a.transfer.ProgressListener;
 import com.b.a.transfer.RemoteSession;
 import com.b.a.transfer.Transfer;
-import com.im.client.transfer.TransferListener;
+import com.b.a.transfer.TransferHandler;
+import com.b.a.transfer.TransferListener;
 
 import java.io.File;
 import java.util.Arrays;
@@ -55,8 +55,8 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     private AudioMessage buildAudioMessage(Transfer transfer, int receiveType) {
         AudioMessage audioMessage = new AudioMessage(this);
 
-        audioMessage.setReceiveType(receiveType);
-        audioMessage.setTransfer(transfer);
+        audioMessage.setSendMode(receiveType);
+        audioMessage.setPlayer(transfer);
         audioMessage.setToken(transfer.getToken());
         audioMessage.setTime(transfer.getLastTime());
         audioMessage.setSenderId(this.conversationId);
@@ -69,7 +69,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         audioMessage.setDuration(transfer.getDuration());
         audioMessage.setFileSize(transfer.getSize());
         audioMessage.setAutoPlay(false);
-        transfer.setProgressListener((ProgressListener) audioMessage);
+        transfer.setListener((ProgressListener) audioMessage);
         audioMessage.setStartTime(0L);
 
         // Every field and the transfer link are set before appendMessage. The order is append,
@@ -79,7 +79,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         onMessageSent(audioMessage);
         AppCore.getInstance().getDataCache().notifyChanged(this);
 
-        AppCore.getInstance().getStorageManager().statistics.messageCounter.count(MessageType.audio, false);
+        AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.audio, false);
         MessageNotifier.getInstance().notifyIfNeeded();
         return audioMessage;
     }
@@ -87,7 +87,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     private FileMessage buildFileMessage(FileTransfer transfer, int receiveType) {
         FileMessage fileMessage = new FileMessage(this);
 
-        fileMessage.setReceiveType(receiveType);
+        fileMessage.setSendMode(receiveType);
         fileMessage.setToken(transfer.getToken());
         fileMessage.setTime(transfer.getLastTime());
         fileMessage.setSenderId(this.conversationId);
@@ -96,29 +96,29 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         fileMessage.setDirection(2);
         fileMessage.setMode(0);
         fileMessage.setFileSize(transfer.getFileSize());
-        fileMessage.setOffset(transfer.getOffset());
+        fileMessage.setFileSize(transfer.getOffset());
         fileMessage.setTransfer(transfer);
         fileMessage.resetProgress();
         fileMessage.resetReceivedChunks();
-        fileMessage.setChunkCount(transfer.getChunkCount());
+        fileMessage.setChunkCount(transfer.buildSessionRequest());
         // localFileName keeps only the last component of the peer's name, so "docs/a.txt" is
         // stored as voiceDir plus "a.txt". A null name gives voiceDir plus "null", because
         // StringBuilder appends null as that text.
         fileMessage.setFilePath(new StringBuilder(String.valueOf(AppPaths.voiceDir)).append(localFileName(transfer.getFileName())).toString());
-        transfer.setCallback((FileTransferCallback) fileMessage);
+        transfer.setCallback((PeerEvents) fileMessage);
 
         appendMessage(fileMessage);
         onMessageSent(fileMessage);
         AppCore.getInstance().getDataCache().notifyChanged(this);
 
-        AppCore.getInstance().getStorageManager().statistics.messageCounter.count(MessageType.file, false);
+        AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.file, false);
         MessageNotifier.getInstance().notifyIfNeeded();
         return fileMessage;
     }
 
     private ImageMessage buildImageMessage(FileSession session, int receiveType) {
         ImageMessage imageMessage = new ImageMessage(this);
-        imageMessage.setReceiveType(receiveType);
+        imageMessage.setSendMode(receiveType);
         imageMessage.setToken(session.getToken());
         imageMessage.setTime(session.getLastTime());
         imageMessage.setSenderId(this.conversationId);
@@ -131,7 +131,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         imageMessage.setTransfer(session);
         imageMessage.resetProgress();
         imageMessage.resetReceivedChunks();
-        imageMessage.setChunkCount(session.getChunkCount());
+        imageMessage.setChunkCount(session.buildSessionRequest());
         // The thumbnail path and the file path each read the clock separately, so their numbers
         // can differ. The thumbnail goes to the app files directory and the full image to
         // videoDir.
@@ -141,14 +141,14 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                 .append(".jpg").toString());
         imageMessage.setFilePath(new StringBuilder(String.valueOf(AppPaths.videoDir)).append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
 
-        session.setCallback((FileSessionCallback) imageMessage);
+        session.setCallback((HandleEvents) imageMessage);
         // The session is linked to the message and asked to sync before the message joins the
         // list.
         session.requestSync();
         appendMessage(imageMessage);
         onMessageSent(imageMessage);
         AppCore.getInstance().getDataCache().notifyChanged(this);
-        AppCore.getInstance().getStorageManager().statistics.messageCounter.count(MessageType.image, false);
+        AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.image, false);
         MessageNotifier.getInstance().notifyIfNeeded();
         return imageMessage;
     }
@@ -156,7 +156,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     private VideoMessage buildVideoMessage(FileTransfer transfer, int receiveType) {
         VideoMessage videoMessage = new VideoMessage(this);
 
-        videoMessage.setReceiveType(receiveType);
+        videoMessage.setSendMode(receiveType);
         videoMessage.setToken(transfer.getToken());
         videoMessage.setTime(transfer.getLastTime());
         videoMessage.setSenderId(this.conversationId);
@@ -165,13 +165,13 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         videoMessage.setDirection(2);
         videoMessage.setMode(0);
         videoMessage.setFileSize(transfer.getFileSize());
-        videoMessage.setOffset(transfer.getOffset());
+        videoMessage.setReceivedBytes(transfer.getOffset());
         videoMessage.setTransfer(transfer);
-        videoMessage.resetProgress();
+        videoMessage.clearProgress();
         // Video messages call ensureChunker, not the resetReceivedChunks used for files and
         // images.
-        videoMessage.ensureChunker();
-        videoMessage.setChunkCount(transfer.getChunkCount());
+        videoMessage.resetCurrentChunk();
+        videoMessage.setChunkCount(transfer.buildSessionRequest());
         // For video, filePath is a .jpg in the app files directory. The received file's own name
         // goes into savePath.
         videoMessage.setFilePath(new StringBuilder(AppCore.getInstance().getAppContext().getFilesDir().getPath())
@@ -179,13 +179,13 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                 .append(Long.valueOf(System.currentTimeMillis()).toString())
                 .append(".jpg").toString());
         videoMessage.setSavePath(new StringBuilder(String.valueOf(AppPaths.voiceDir)).append(localFileName(transfer.getFileName())).toString());
-        transfer.setCallback((FileTransferCallback) videoMessage);
+        transfer.setCallback((PeerEvents) videoMessage);
         transfer.requestSync();
 
         appendMessage(videoMessage);
         onMessageSent(videoMessage);
         AppCore.getInstance().getDataCache().notifyChanged(this);
-        AppCore.getInstance().getStorageManager().statistics.messageCounter.count(MessageType.video, false);
+        AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.video, false);
         MessageNotifier.getInstance().notifyIfNeeded();
         return videoMessage;
     }
@@ -202,25 +202,25 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         msg.setFileSize(session.getFileSize());
         msg.setOffset(session.getOffset());
         msg.setTransfer(session);
-        msg.resetProgress();
-        msg.resetReceivedChunks();
-        msg.setChunkCount(session.getChunkCount());
-        msg.setThumbnailPath(new StringBuilder(AppCore.getInstance().getAppContext().getFilesDir().getPath())
+        msg.clearProgress();
+        msg.resetCurrentChunk();
+        msg.setChunkCount(session.buildSessionRequest());
+        msg.setFilePath(new StringBuilder(AppCore.getInstance().getAppContext().getFilesDir().getPath())
                 .append("/")
                 .append(Long.valueOf(System.currentTimeMillis()).toString())
                 .append(".jpg").toString());
         msg.setFilePath(new StringBuilder(String.valueOf(AppPaths.videoDir)).append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
         // The mask name puts "Mask" before the millisecond count, for example videoDir plus
         // "Mask1234567890123.jpg".
-        msg.setMaskPath(new StringBuilder(String.valueOf(AppPaths.videoDir)).append("Mask").append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
+        msg.setFileName(new StringBuilder(String.valueOf(AppPaths.videoDir)).append("Mask").append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
 
-        session.setCallback((FileSessionCallback) msg);
+        session.setCallback((HandleEvents) msg);
         session.requestSync();
         appendMessage(msg);
         onMessageSent(msg);
         AppCore.getInstance().getDataCache().notifyChanged(this);
 
-        AppCore.getInstance().getStorageManager().statistics.messageCounter.count(MessageType.scrach, false);
+        AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.scrach, false);
         MessageNotifier.getInstance().notifyIfNeeded();
         return msg;
     }
@@ -251,7 +251,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
             BaseMessage localConversationMessage = getMessageAt(k);
             // Only inbound messages (direction 2) count, and hashes are compared by content. A
             // null token matches a message whose hash is also null.
-            if ((localConversationMessage != null) && (Arrays.equals(localConversationMessage.getHash(), token)) && (localConversationMessage.getDirection() == 2)) {
+            if ((localConversationMessage != null) && (Arrays.equals(localConversationMessage.getToken(), token)) && (localConversationMessage.getDirection() == 2)) {
                 bool = true;
                 break;
             }
@@ -264,7 +264,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         TextMessage textMessage = new TextMessage(this);
         textMessage.setTime(System.currentTimeMillis());
         textMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
-        textMessage.setConversationId(this.conversationId);
+        textMessage.setPeerId(this.conversationId);
         textMessage.setContent(content);
         textMessage.setDirection(1);
         textMessage.setStatus(1);
@@ -293,7 +293,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         KissMessage kissMessage = new KissMessage(this);
         kissMessage.setTime(System.currentTimeMillis());
         kissMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
-        kissMessage.setConversationId(this.conversationId);
+        kissMessage.setPeerId(this.conversationId);
         kissMessage.setDirection(1);
         kissMessage.setStatus(1);
         kissMessage.setContent(content);
@@ -319,15 +319,15 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         VideoMessage videoMessage = new VideoMessage(this);
         videoMessage.setTime(System.currentTimeMillis());
         videoMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
-        videoMessage.setConversationId(this.conversationId);
+        videoMessage.setPeerId(this.conversationId);
         videoMessage.setContent(token);
         videoMessage.setDirection(1);
         videoMessage.setStatus(1);
         videoMessage.setMode(1);
         videoMessage.setFilePath(filePath);
         videoMessage.setSavePath(savePath);
-        videoMessage.resetProgress();
-        videoMessage.ensureChunker();
+        videoMessage.clearProgress();
+        videoMessage.resetCurrentChunk();
         videoMessage.setChunkCount(0);
 
         FileTransfer transfer = FileTransfer.create(this.conversationId, videoMessage);
@@ -343,7 +343,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
             transfer.uploadToGroup(file.getName(), (int) file.length(), true);
         else
             transfer.upload(file.getName(), (int) file.length(), true);
-        videoMessage.setFileSize(file.length());
+        videoMessage.setTotalBytes(file.length());
         appendMessage(videoMessage);
         AppCore.getInstance().getDataCache().notifyChanged(this);
         return videoMessage;
@@ -354,7 +354,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         CardMessage cardMessage = new CardMessage(this);
         cardMessage.setTime(System.currentTimeMillis());
         cardMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
-        cardMessage.setConversationId(this.conversationId);
+        cardMessage.setPeerId(this.conversationId);
         cardMessage.setDirection(1);
         cardMessage.setStatus(1);
         cardMessage.setFileKey(key);
@@ -380,10 +380,10 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         EmoticonMessage emoticonMessage = new EmoticonMessage(this);
         emoticonMessage.setTime(System.currentTimeMillis());
         emoticonMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
-        emoticonMessage.setConversationId(this.conversationId);
+        emoticonMessage.setPeerId(this.conversationId);
         emoticonMessage.setDirection(1);
         emoticonMessage.setStatus(1);
-        emoticonMessage.setData(data);
+        emoticonMessage.setDigest(data);
         emoticonMessage.setWidth(width);
         emoticonMessage.setHeight(height);
         RemoteSession remoteSession = sender.newSession("", emoticonMessage);
@@ -405,7 +405,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         FileMessage fileMessage = new FileMessage(this);
         fileMessage.setTime(System.currentTimeMillis());
         fileMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
-        fileMessage.setConversationId(this.conversationId);
+        fileMessage.setPeerId(this.conversationId);
         fileMessage.setContent(filePath);
         fileMessage.setDirection(1);
         fileMessage.setStatus(1);
@@ -434,7 +434,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         ImageMessage imageMessage = new ImageMessage(this);
         imageMessage.setTime(System.currentTimeMillis());
         imageMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
-        imageMessage.setConversationId(this.conversationId);
+        imageMessage.setPeerId(this.conversationId);
         imageMessage.setContent(imageToken);
         imageMessage.setDirection(1);
         imageMessage.setStatus(1);
@@ -443,14 +443,14 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         imageMessage.setFileSize(chunkData.length);
         imageMessage.setFilePath(filePath);
         imageMessage.setThumbnailPath(fileName);
-        imageMessage.setData(chunkData);
+        imageMessage.addChunk(chunkData);
         imageMessage.resetProgress();
         imageMessage.resetReceivedChunks();
         imageMessage.setChunkCount(0);
         FileSession session = FileSession.openWithHandler(this.conversationId, imageMessage);
         imageMessage.setTransfer(session);
         // The caller's imageToken is put on the session before the create, replace or update call.
-        session.setToken(imageToken);
+        session.setTitle(imageToken);
         File file = new File(filePath);
         if (getMode() == 1)
             session.updateFile(file.getName(), chunkData.length);
@@ -468,7 +468,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         LocationMessage locationMessage = new LocationMessage(this);
         locationMessage.setTime(System.currentTimeMillis());
         locationMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
-        locationMessage.setConversationId(this.conversationId);
+        locationMessage.setPeerId(this.conversationId);
         locationMessage.setDirection(1);
         locationMessage.setStatus(1);
         locationMessage.setContent(content);
@@ -549,7 +549,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                 appendMessage(textMessage);
                 onMessageSent(textMessage);
                 AppCore.getInstance().getDataCache().notifyChanged(this);
-                AppCore.getInstance().getStorageManager().statistics.messageCounter.count(MessageType.text, false);
+                AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.text, false);
                 MessageNotifier.getInstance().notifyIfNeeded();
                 if (this.listener != null)
                     this.listener.onUpdate(textMessage);
@@ -575,7 +575,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                 appendMessage(locationMessage);
                 onMessageSent(locationMessage);
                 AppCore.getInstance().getDataCache().notifyChanged(this);
-                AppCore.getInstance().getStorageManager().statistics.messageCounter.count(MessageType.location, false);
+                AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.location, false);
                 MessageNotifier.getInstance().notifyIfNeeded();
                 if (this.listener != null)
                     this.listener.onUpdate(locationMessage);
@@ -602,7 +602,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                 appendMessage(cardMessage);
                 onMessageSent(cardMessage);
                 AppCore.getInstance().getDataCache().notifyChanged(this);
-                AppCore.getInstance().getStorageManager().statistics.messageCounter.count(MessageType.card, false);
+                AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.card, false);
                 MessageNotifier.getInstance().notifyIfNeeded();
                 if (this.listener != null)
                     this.listener.onUpdate(cardMessage);
@@ -671,7 +671,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                 appendMessage(stickerMessage);
                 onMessageSent(stickerMessage);
                 AppCore.getInstance().getDataCache().notifyChanged(this);
-                AppCore.getInstance().getStorageManager().statistics.messageCounter.count(MessageType.text, false);
+                AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.text, false);
                 MessageNotifier.getInstance().notifyIfNeeded();
 
                 if (this.listener != null)
@@ -692,7 +692,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                 emoticonMessage.setSenderId(this.conversationId);
                 emoticonMessage.setConversationId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
                 emoticonMessage.setDirection(2);
-                emoticonMessage.setData(data);
+                emoticonMessage.setDigest(data);
                 emoticonMessage.setTransfer(session);
                 // The lookup runs after setData. On a miss, a FileDetail is created and
                 // registered, so later messages with the same emoticonId take the cached branch.
@@ -700,20 +700,20 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                 if (fileDetail == null) {
                     PagedStream contentStream = new PagedStream();
                     contentStream.setHandler(emoticonMessage);
-                    emoticonMessage.setChunker(contentStream);
+                    emoticonMessage.setEmoticonNode(contentStream);
 
                     // For example, emoticonDir followed by the id and ".gif".
                     String filePath = new StringBuilder(String.valueOf(emoticonDir)).append(emoticonMessage.emoticonId).append(".gif").toString();
                     emoticonMessage.setFilePath(filePath);
 
                     fileDetail = new FileDetail();
-                    fileDetail.setAppState(filePath);
+                    fileDetail.setFileName(filePath);
                     fileDetail.setThumbUrl(filePath);
-                    fileDetail.setFileId(emoticonMessage.emoticonId);
+                    fileDetail.setBigThumbUrl(emoticonMessage.emoticonId);
                     fileDetail.setRotation(-1L);
                     AppCore.getInstance().getFileManager().addFileDetail(fileDetail);
 
-                    emoticonMessage.setDetail(fileDetail);
+                    emoticonMessage.startUpload(fileDetail);
                 } else {
                     emoticonMessage.setWidth(fileDetail.getWidth());
                     emoticonMessage.setHeight(fileDetail.getHeight());
@@ -721,7 +721,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                     emoticonMessage.setFilePath(fileDetail.getFileName());
                     // Load state 2 is set only when the cached file already exists on disk.
                     if (new File(fileDetail.getFileName()).exists()) {
-                        emoticonMessage.setLoadState(2);
+                        emoticonMessage.setGifStatus(2);
                     }
 
                     // getBigThumbUrl must not be null, since new File(null) throws
@@ -729,14 +729,14 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                     // and getDepth() is 0.
                     File file = new File(fileDetail.getBigThumbUrl());
                     if ((!file.exists()) && (fileDetail.getDepth() == 0))
-                        emoticonMessage.setDetail(fileDetail);
+                        emoticonMessage.startUpload(fileDetail);
                 }
 
                 appendMessage(emoticonMessage);
                 onMessageSent(emoticonMessage);
                 AppCore.getInstance().getDataCache().notifyChanged(this);
                 // Emoticon and sticker messages are both counted as text.
-                AppCore.getInstance().getStorageManager().statistics.messageCounter.count(MessageType.text, false);
+                AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.text, false);
                 MessageNotifier.getInstance().notifyIfNeeded();
                 MovieLoader.getInstance().addPending(emoticonMessage.getChunkerHandle().getFileId(), emoticonMessage.getDisplayFlag());
 
@@ -766,12 +766,12 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final void uploadFileMessage(FileMessage message) {
         // The query takes the own account id, the message hash, the last component of the file
         // path, the size and the offset.
-        FileQuery fileQuery = new FileQuery(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId(), message.getHash(), new File(message.getFilePath()).getName(), Long.valueOf(message.getFileSize()), message.getOffset());
+        FileQuery fileQuery = new FileQuery(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId(), message.getToken(), new File(message.getFilePath()).getName(), Long.valueOf(message.getFileSize()), message.getFileSize());
         fileQuery.setListener(message);
         fileQuery.start();
         // The message is marked sent and saved right after start(), without waiting for the
         // query's listener.
-        message.setSent(true);
+        message.setCancelled(true);
         getStore().updateMessage(message);
     }
 
@@ -801,17 +801,17 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         FileTransferMessage msg = new FileTransferMessage(this);
         msg.setTime(System.currentTimeMillis());
         msg.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
-        msg.setConversationId(this.conversationId);
+        msg.setPeerId(this.conversationId);
         msg.setContent(content);
         msg.setDirection(1);
         msg.setStatus(1);
         msg.setMode(1);
         msg.setFilePath(filePath);
-        msg.setThumbnailPath(thumbnailPath);
-        msg.setMaskPath(new StringBuilder(String.valueOf(AppPaths.videoDir)).append("Mask").append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
-        msg.setData(data);
-        msg.resetProgress();
-        msg.resetReceivedChunks();
+        msg.setFilePath(thumbnailPath);
+        msg.setFileName(new StringBuilder(String.valueOf(AppPaths.videoDir)).append("Mask").append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
+        msg.addChunk(data);
+        msg.clearProgress();
+        msg.resetCurrentChunk();
         msg.setChunkCount(0);
         FileSession session = FileSession.openWithHandler(this.conversationId, msg);
         msg.setTransfer(session);
@@ -832,7 +832,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         AudioMessage voiceMessage = new AudioMessage(this);
         voiceMessage.setTime(System.currentTimeMillis());
         voiceMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
-        voiceMessage.setConversationId(this.conversationId);
+        voiceMessage.setPeerId(this.conversationId);
         voiceMessage.setDirection(1);
         voiceMessage.setStatus(1);
         voiceMessage.setMode(1);
@@ -842,14 +842,14 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         voiceMessage.setFileSize(1L);
 
         Transfer transfer = Transfer.create(this.conversationId, 0L, 1L);
-        transfer.setCallback((AudioCallback) voiceMessage);
-        voiceMessage.setTransfer(transfer);
+        transfer.setHandler((TransferHandler) voiceMessage);
+        voiceMessage.setPlayer(transfer);
         if (getMode() == 1)
-            transfer.sendInSession();
+            transfer.sendDescriptor();
         else if (AppCore.getInstance().getSyncManager().isGroupChat(this.conversationId))
-            transfer.sendToGroup();
+            transfer.sendProgress();
         else
-            transfer.send();
+            transfer.buildOffsetRequest();
         appendMessage(voiceMessage);
         AppCore.getInstance().getDataCache().notifyChanged(this);
         return voiceMessage;
@@ -862,10 +862,10 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final FileMessage createFileMessageFromId(String fileName, String fileSize, String filePath) {
         FileMessage fileMessage = new FileMessage(this);
         // Marked sent from the start.
-        fileMessage.setSent(true);
+        fileMessage.setCancelled(true);
         fileMessage.setTime(System.currentTimeMillis());
         fileMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
-        fileMessage.setConversationId(this.conversationId);
+        fileMessage.setPeerId(this.conversationId);
         fileMessage.setContent("");
         fileMessage.setDirection(1);
         fileMessage.setStatus(1);
@@ -891,7 +891,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         // The server time is also stored per conversation id, and getTimestamp prefers that stored
         // value.
         super.updateTimestamp(serverTime);
-        AppCore.getInstance().getStorageManager().timestamps.update(this.conversationId, serverTime);
+        AppCore.getInstance().getStorageManager().reportSettings.putReportEntry(this.conversationId, serverTime);
     }
 
     @Override
@@ -937,7 +937,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                 appendMessage(kissMessage);
                 onMessageSent(kissMessage);
                 AppCore.getInstance().getDataCache().notifyChanged(this);
-                AppCore.getInstance().getStorageManager().statistics.messageCounter.count(MessageType.kiss, false);
+                AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.kiss, false);
                 MessageNotifier.getInstance().notifyIfNeeded();
                 if (this.listener != null)
                     this.listener.onUpdate(kissMessage);
@@ -964,10 +964,10 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         if (message != null) {
             // This branch runs only when the found message's sender and conversation ids are
             // equal. It stops at the newest outbound message carrying the same hash.
-            if (message.getSenderId() == message.getConversationId()) {
+            if (message.getSenderId() == message.getPeerId()) {
                 for (int i = size() - 1; i >= 0; i--) {
                     BaseMessage candidate = getMessageAt(i);
-                    if (Arrays.equals(candidate.getHash(), token) && (candidate.getDirection() == 1)) {
+                    if (Arrays.equals(candidate.getToken(), token) && (candidate.getDirection() == 1)) {
                         candidate.setStatus(5);
                         getStore().updateMessage(message);
                         break;
@@ -1012,7 +1012,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                 if ((message.getDirection() == 2) && (message.getStatus() != 5)) {
                     message.setStatus(5);
                     getStore().updateMessage(message);
-                    sender.sendData(message.getHash());
+                    sender.sendData(message.getToken());
                 }
             }
             resetState();
@@ -1039,8 +1039,8 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final long getTimestamp() {
         // Falls back to the inherited timestamp only when no value was stored for this
         // conversation id.
-        if (AppCore.getInstance().getStorageManager().timestamps.contains(this.conversationId)) {
-            return AppCore.getInstance().getStorageManager().timestamps.get(this.conversationId);
+        if (AppCore.getInstance().getStorageManager().reportSettings.containsReportKey(this.conversationId)) {
+            return AppCore.getInstance().getStorageManager().reportSettings.getReportValue(this.conversationId);
         }
         return super.getTimestamp();
     }

@@ -132,7 +132,7 @@ public final class ConversationItem implements Serializable, Cloneable {
                 break;
             case 2:
                 GroupSession group = AppCore.getInstance().getDataCache()
-                    .findGroupSession(getPeerId());
+                    .findThread(getPeerId());
                 if (group != null) {
                     avatar = group.getPortraitBitmap();
                 }

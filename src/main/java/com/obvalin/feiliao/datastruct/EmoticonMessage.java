@@ -1,8 +1,8 @@
 package com.obvalin.feiliao.datastruct;
 
-import com.sdk.core.request.EmoticonCacheNode;
+import com.b.a.request.PagedStream;
 import com.obdavio.client.request.listener.ResponseHandler;
-import com.sdk.core.request.entity.FileDetail;
+import com.sdk.client.request.entity.FileDetail;
 import com.b.a.transfer.RemoteSession;
 import com.b.a.transfer.StageCallback;
 import com.obvalin.feiliao.application.AppCore;
@@ -32,7 +32,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
     private byte[] digest;
     private boolean displayed = false;
     public String emoticonId;
-    private EmoticonCacheNode emoticonNode = null;
+    private PagedStream emoticonNode = null;
     private FileDetail fileInfo = null;
     private String filePath;
     private int height;
@@ -51,7 +51,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
      */
     public final void ensureNode() {
         if (this.emoticonNode == null) {
-            this.emoticonNode = new EmoticonCacheNode();
+            this.emoticonNode = new PagedStream();
             this.emoticonNode.setHandler(this);
         }
     }
@@ -59,9 +59,9 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
     @Override
     public final void onStart2() {
         setFilePath(this.transfer.getToken());
-        setState(2);
+        setStatus(2);
         refresh();
-        AppCore.getInstance().getStorageManager().settings.messageTypes.setEnabled(MessageType.text, true);
+        AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.text, true);
     }
 
     public final void setWidth(int width2) {
@@ -77,7 +77,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
      * one-at-a-time chunk fetch.
      */
     @Override
-    public final void onNodeReady(EmoticonCacheNode node) {
+    public final void onNodeReady(PagedStream node) {
         this.width = node.getWidth();
         this.height = node.getHeight();
         this.fileInfo.setWidth(this.width);
@@ -137,7 +137,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
     @Override
     public final void onPause() {
         setFilePath(this.transfer.getToken());
-        setState(4);
+        setStatus(4);
         refresh();
         ContactQueue.getInstance().enqueue(this);
     }
@@ -146,7 +146,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
         this.height = height2;
     }
 
-    public final void setEmoticonNode(EmoticonCacheNode node) {
+    public final void setEmoticonNode(PagedStream node) {
         this.emoticonNode = node;
     }
 
@@ -235,7 +235,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
      */
     @Override
     public final void onCancel() {
-        setState(4);
+        setStatus(4);
         refresh();
     }
 
@@ -269,7 +269,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
         AppCore.getInstance().getTransferManager().finishCurrentTask();
     }
 
-    public final void setStatus(int playing) {
+    public final void setGifStatus(int playing) {
         this.status = playing;
     }
 
@@ -289,7 +289,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
         return this.height;
     }
 
-    public final int getStatus() {
+    public final int getGifStatus() {
         return this.status;
     }
 

@@ -68,9 +68,9 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
 
     @Override
     public final void onStart2() {
-        setState(2);
+        setStatus(2);
         refresh();
-        AppCore.getInstance().getStorageManager().settings.messageTypes.setEnabled(MessageType.file, true);
+        AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.file, true);
     }
 
     /**
@@ -89,8 +89,8 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
             this.transfer.unmap();
             this.transferState = 3;
             if (getPendingChunkCount() == 0) {
-                setState(2);
-                AppCore.getInstance().getStorageManager().settings.messageTypes.setEnabled(MessageType.file, true);
+                setStatus(2);
+                AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.file, true);
             }
         }
         refresh();
@@ -98,9 +98,9 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
 
     @Override
     public final void onPeerRemoved(FileTransfer t) {
-        setFilePath(t.getLocalPath());
+        setFilePath(t.getFileName());
         this.transferState = 4;
-        setState(4);
+        setStatus(4);
         refresh();
         ContactQueue.getInstance().enqueue(this);
     }
@@ -112,7 +112,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
      */
     @Override
     public final void onPeer(FileTransfer t) {
-        setFilePath(t.getLocalPath());
+        setFilePath(t.getFileName());
         this.chunkCount = t.buildSessionRequest();
         File testFile = new File(this.filePath);
         if (testFile.exists()) {
@@ -165,7 +165,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
     @Override
     public final void onTimeout() {
         this.transferState = 4;
-        setState(4);
+        setStatus(4);
         refresh();
         ContactQueue.getInstance().enqueue(this);
     }
@@ -189,7 +189,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
     @Override
     public final void onOpen() {
         this.transferState = 3;
-        setState(2);
+        setStatus(2);
         refresh();
     }
 
@@ -223,7 +223,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
     public final void onReset() {
         if (getMode() == 1) {
             this.transferState = 4;
-            setState(4);
+            setStatus(4);
         } else if (getMode() == 2) {
             this.transferState = 8;
         }
@@ -243,7 +243,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
     }
 
     @Override
-    public final void onBytes(byte[] buffer) {
+    public final void onData(byte[] buffer) {
     }
 
     @Override
@@ -316,7 +316,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
 
     @Override
     public final void onPause() {
-        setState(4);
+        setStatus(4);
         refresh();
         ContactQueue.getInstance().enqueue(this);
     }
@@ -329,7 +329,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
     public final void onPeerIndexRemoved(int index) {
         this.receivedChunks = index;
         this.transferState = 4;
-        setState(4);
+        setStatus(4);
         refresh();
         ContactQueue.getInstance().enqueue(this);
     }

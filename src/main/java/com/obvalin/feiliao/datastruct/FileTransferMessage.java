@@ -82,29 +82,29 @@ public final class FileTransferMessage
     if (this.chunkCount > 0)
     {
       this.state = 6;
-      this.notifyChanged();
+      this.refresh();
       this.transfer.requestMeta(0);
     }
   }
   
   @Override
-  public void onSendSucceeded()
+  public void onStart2()
   {
-    this.setSendState(2);
-    this.notifyChanged();
-    AppCore.getInstance().getStorageManager().settings.unreadMarks.set(MessageType.scrach, true);
+    this.setStatus(2);
+    this.refresh();
+    AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.scrach, true);
   }
   
   @Override
-  public void onSendFailed()
+  public void onPause()
   {
-    this.setSendState(4);
-    this.notifyChanged();
+    this.setStatus(4);
+    this.refresh();
     ContactQueue.getInstance().enqueue(this);
   }
   
   @Override
-  public void onPrepareSend()
+  public void onResume()
   {
     Contact contact = AppCore.getInstance().getSyncManager().findContact(this.getPeerId());
     long offset = contact != null ? contact.getContactId() : 0L;
@@ -112,10 +112,10 @@ public final class FileTransferMessage
   }
   
   @Override
-  public void onSendWaiting() {}
+  public void onFinish2() {}
   
   @Override
-  public void onSendRejected() {}
+  public void onCancel() {}
   
   @Override
   public synchronized void onHandleIndex(int index)
@@ -132,11 +132,11 @@ public final class FileTransferMessage
       // Only direction 0 sets send state 2 and the unread mark when the last chunk is handled.
       if (this.getDirection() == 0)
       {
-        this.setSendState(2);
-        AppCore.getInstance().getStorageManager().settings.unreadMarks.set(MessageType.scrach, true);
+        this.setStatus(2);
+        AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.scrach, true);
       }
     }
-    this.notifyChanged();
+    this.refresh();
   }
   
   @Override
@@ -144,13 +144,13 @@ public final class FileTransferMessage
   {
     this.setSavePath(transfer.getFilePath());
     this.state = 4;
-    this.setSendState(4);
-    this.notifyChanged();
+    this.setStatus(4);
+    this.refresh();
     ContactQueue.getInstance().enqueue(this);
   }
   
   @Override
-  public void onSessionReady(FileSession transfer)
+  public void onHandle(FileSession transfer)
   {
     this.setSavePath(transfer.getFilePath());
     // chunkCount comes from the session request before the whole local file is read into memory
@@ -200,23 +200,23 @@ public final class FileTransferMessage
       // The next chunk is requested before progress listeners run. Only list types 1, 2 and 3 get
       // progress, each cast to its own class.
       transfer.requestMeta(index + 1);
-      if (this.getMessageList().getType() == 1)
+      if (this.getSession().getType() == 1)
       {
-        ChatSession session = (ChatSession)this.getMessageList();
+        ChatSession session = (ChatSession)this.getSession();
         if (session.getListener() != null) {
           session.getListener().onTransferProgress(this);
         }
       }
-      else if (this.getMessageList().getType() == 2)
+      else if (this.getSession().getType() == 2)
       {
-        GroupSession session = (GroupSession)this.getMessageList();
+        GroupSession session = (GroupSession)this.getSession();
         if (session.getListener() != null) {
           session.getListener().onTransferProgress(this);
         }
       }
-      else if (this.getMessageList().getType() == 3)
+      else if (this.getSession().getType() == 3)
       {
-        MessageList messageList = (MessageList)this.getMessageList();
+        MessageList messageList = (MessageList)this.getSession();
         if (messageList.getListener() != null) {
           messageList.getListener().onTransferProgress(this);
         }
@@ -225,7 +225,7 @@ public final class FileTransferMessage
     else
     {
       this.state = 8;
-      this.notifyChanged();
+      this.refresh();
       // The buffer is released after the last chunk, so a later transfer maps the file again.
       this.mappedBuffer = null;
     }
@@ -236,23 +236,23 @@ public final class FileTransferMessage
   {
     FileUtils.writeBytes(new File(this.filePath), chunk);
     this.state = 5;
-    this.notifyChanged();
+    this.refresh();
   }
   
   @Override
   public void onEnd()
   {
     this.state = 9;
-    this.notifyChanged();
+    this.refresh();
     this.mappedBuffer = null;
   }
   
   @Override
   public void onIdle()
   {
-    if ((this.getMessageList() != null) && (this.getMessageList().getType() == 1))
+    if ((this.getSession() != null) && (this.getSession().getType() == 1))
     {
-      ChatSession session = (ChatSession)this.getMessageList();
+      ChatSession session = (ChatSession)this.getSession();
       if (session.getListener() != null) {
         session.getListener().onRefresh();
       }
@@ -276,8 +276,8 @@ public final class FileTransferMessage
   {
     // Disconnect, timeout and removal all take the same path: state 4, send state 4 and requeue.
     this.state = 4;
-    this.setSendState(4);
-    this.notifyChanged();
+    this.setStatus(4);
+    this.refresh();
     ContactQueue.getInstance().enqueue(this);
   }
   
@@ -285,15 +285,15 @@ public final class FileTransferMessage
   public void onTimeout()
   {
     this.state = 4;
-    this.setSendState(4);
-    this.notifyChanged();
+    this.setStatus(4);
+    this.refresh();
     ContactQueue.getInstance().enqueue(this);
   }
   
   public void acknowledge(long[] ids)
   {
     if (this.transfer != null) {
-      this.transfer.buildBatchRequest(ids);
+      this.transfer.sendBatch(ids);
     }
   }
   
@@ -368,8 +368,8 @@ public final class FileTransferMessage
 		this.transfer.clearData();
 		this.currentChunk = index;
 		this.state = 4;
-		this.setSendState(4);
-		this.notifyChanged();
+		this.setStatus(4);
+		this.refresh();
 		ContactQueue.getInstance().enqueue(this);
 	}
 }

@@ -5,12 +5,12 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.b.a.request.PagedStream;
-import com.chat.sdk.request.model.FileDetail;
-import com.chat.sdk.transfer.AudioTransfer;
+import com.sdk.client.request.entity.FileDetail;
 import com.b.a.transfer.FileSession;
 import com.b.a.transfer.FileTransfer;
 import com.b.a.transfer.Group;
 import com.b.a.transfer.RemoteSession;
+import com.b.a.transfer.Transfer;
 import com.b.a.transfer.TransferObserver;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.cache.ContactStore;
@@ -245,7 +245,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		TextMessage msg = new TextMessage(this);
 		msg.setTime(System.currentTimeMillis());
 		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
-		msg.setReceiverId(groupId);
+		msg.setPeerId(groupId);
 		msg.setContent(content);
 		msg.setDirection(1);
 		msg.setStatus(1);
@@ -253,7 +253,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		msg.setTransfer(session);
 		session.sendRefresh();
 		appendMessage(msg);
-		AppCore.getInstance().getDataCache().saveMessages(this);
+		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
 	}
 
@@ -263,11 +263,11 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		VideoMessage msg = new VideoMessage(this);
 		msg.setTime(System.currentTimeMillis());
 		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
-		msg.setReceiverId(groupId);
+		msg.setPeerId(groupId);
 		msg.setContent(title);
 		msg.setDirection(1);
 		msg.setStatus(1);
-		msg.setTransferState(1);
+		msg.setState(1);
 		msg.setSavePath(savePath);
 		msg.setFilePath(filePath);
 		msg.clearProgress();
@@ -275,7 +275,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		msg.setChunkCount(0);
 		FileTransfer transfer = FileTransfer.create(groupId, msg);
 		msg.setTransfer(transfer);
-		transfer.setUploadListener(msg);
+		transfer.setCallback(msg);
 
 		File file = new File(filePath);
 		// upload takes the size as an int. Files of 2^31 bytes or more wrap to a negative or wrong
@@ -283,7 +283,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		transfer.upload(file.getName(), (int) file.length(), true);
 		msg.setTotalBytes(file.length());
 		appendMessage(msg);
-		AppCore.getInstance().getDataCache().saveMessages(this);
+		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
 	}
 
@@ -292,17 +292,17 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		CardMessage msg = new CardMessage(this);
 		msg.setTime(System.currentTimeMillis());
 		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
-		msg.setReceiverId(groupId);
+		msg.setPeerId(groupId);
 		msg.setDirection(1);
 		msg.setStatus(1);
-		msg.setCardDescription(description);
-		msg.setCardUserId(userId);
-		msg.setCardName(name);
+		msg.setFileKey(description);
+		msg.setFileId(userId);
+		msg.setFileName(name);
 		RemoteSession session = RemoteSession.create(groupId, "", msg);
 		msg.setTransfer(session);
-		session.sendCard(userId, name, description);
+		session.sendNamedMessage(userId, name, description);
 		appendMessage(msg);
-		AppCore.getInstance().getDataCache().saveMessages(this);
+		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
 	}
 
@@ -312,7 +312,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		ImageMessage msg = new ImageMessage(this);
 		msg.setTime(System.currentTimeMillis());
 		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
-		msg.setReceiverId(groupId);
+		msg.setPeerId(groupId);
 		msg.setContent(title);
 		msg.setDirection(1);
 		msg.setStatus(1);
@@ -331,7 +331,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		// fileContent must be non-null.
 		transfer.createFile(file.getName(), fileContent.length);
 		appendMessage(msg);
-		AppCore.getInstance().getDataCache().saveMessages(this);
+		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
 	}
 
@@ -354,9 +354,9 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		msg.setChunkCount(0);
 		FileSession transfer = FileSession.openWithHandler(groupId, msg);
 		msg.setTransfer(transfer);
-		transfer.createMaskedFile(new File(filePath).getName(), fileContent.length);
+		transfer.createScratchFile(new File(filePath).getName(), fileContent.length);
 		appendMessage(msg);
-		AppCore.getInstance().getDataCache().saveMessages(this);
+		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
 	}
 
@@ -365,7 +365,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		FileMessage fileMsg = new FileMessage(this);
 		fileMsg.setTime(System.currentTimeMillis());
 		fileMsg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
-		fileMsg.setReceiverId(groupId);
+		fileMsg.setPeerId(groupId);
 		fileMsg.setContent(content);
 		fileMsg.setDirection(1);
 		fileMsg.setStatus(1);
@@ -376,12 +376,12 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		fileMsg.setChunkCount(0);
 		FileTransfer transfer = FileTransfer.create(groupId, fileMsg);
 		fileMsg.setTransfer(transfer);
-		transfer.setUploadListener(fileMsg);
+		transfer.setCallback(fileMsg);
 		File file = new File(filePath);
 		transfer.upload(file.getName(), (int) file.length(), false);
 		fileMsg.setFileId(file.length());
 		appendMessage(fileMsg);
-		AppCore.getInstance().getDataCache().saveMessages(this);
+		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return fileMsg;
 	}
 
@@ -390,19 +390,19 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		AudioMessage msg = new AudioMessage(this);
 		msg.setTime(System.currentTimeMillis());
 		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
-		msg.setReceiverId(groupId);
+		msg.setPeerId(groupId);
 		msg.setDirection(1);
 		msg.setStatus(1);
 		msg.setTransferState(1);
 		msg.setFilePath(filePath);
-		msg.setOffset(0L);
-		msg.setLength(1L);
-		AudioTransfer transfer = AudioTransfer.create(groupId, 0L, 1L);
-		transfer.setUploadListener(msg);
+		msg.setStartTime(0L);
+		msg.setFileSize(1L);
+		Transfer transfer = Transfer.create(groupId, 0L, 1L);
+		transfer.setHandler(msg);
 		msg.setTransfer(transfer);
-		transfer.start();
+		transfer.buildOffsetRequest();
 		appendMessage(msg);
-		AppCore.getInstance().getDataCache().saveMessages(this);
+		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
 	}
 
@@ -411,15 +411,15 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		KissMessage msg = new KissMessage(this);
 		msg.setTime(System.currentTimeMillis());
 		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
-		msg.setReceiverId(groupId);
+		msg.setPeerId(groupId);
 		msg.setDirection(1);
 		msg.setStatus(1);
 		msg.setContent(content);
 		RemoteSession session = RemoteSession.create(groupId, "", msg);
 		msg.setTransfer(session);
-		session.sendKiss(content);
+		session.sendMessage(content);
 		appendMessage(msg);
-		AppCore.getInstance().getDataCache().saveMessages(this);
+		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
 	}
 
@@ -428,17 +428,17 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		EmoticonMessage msg = new EmoticonMessage(this);
 		msg.setTime(System.currentTimeMillis());
 		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
-		msg.setReceiverId(groupId);
+		msg.setPeerId(groupId);
 		msg.setDirection(1);
 		msg.setStatus(1);
-		msg.setData(value);
+		msg.setDigest(value);
 		msg.setWidth(width);
 		msg.setHeight(height);
 		RemoteSession session = RemoteSession.create(groupId, "", msg);
 		msg.setTransfer(session);
 		session.sendBytes(value);
 		appendMessage(msg);
-		AppCore.getInstance().getDataCache().saveMessages(this);
+		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
 	}
 
@@ -447,7 +447,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		LocationMessage msg = new LocationMessage(this);
 		msg.setTime(System.currentTimeMillis());
 		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
-		msg.setReceiverId(groupId);
+		msg.setPeerId(groupId);
 		msg.setDirection(1);
 		msg.setStatus(1);
 		msg.setContent(content);
@@ -457,7 +457,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		msg.setTransfer(session);
 		session.sendTimedMessage(latitude, longitude, content);
 		appendMessage(msg);
-		AppCore.getInstance().getDataCache().saveMessages(this);
+		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
 	}
 
@@ -467,31 +467,31 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	private VideoMessage buildVideoMessage(FileTransfer transfer) {
 		VideoMessage msg = new VideoMessage(this);
 		msg.setReceiverId(transfer.getReceiverId());
-		msg.setTime(transfer.getTime());
+		msg.setTime(transfer.getLastTime());
 		msg.setSenderId(transfer.getSenderId());
 		// The stored receiver is the local user. This replaces the transfer's receiver id set a
 		// few lines above.
 		msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
 		msg.setContent(transfer.getContent());
 		msg.setDirection(2);
-		msg.setTransferState(0);
+		msg.setState(0);
 		msg.setTotalBytes(transfer.getFileSize());
 		msg.setReceivedBytes(transfer.getOffset());
 		msg.setTransfer(transfer);
 		msg.clearProgress();
 		msg.resetCurrentChunk();
-		msg.setChunkCount(transfer.getChunkCount());
+		msg.setChunkCount(transfer.buildSessionRequest());
 		// File names here come from the current millisecond. Two arrivals in the same millisecond
 		// would get the same path.
 		msg.setSavePath(AppCore.getInstance().getContext().getFilesDir().getPath() + "/"
 				+ System.currentTimeMillis() + ".jpg");
 		msg.setFilePath(downloadPath(transfer.getFileName()));
-		transfer.setDownloadListener(msg);
-		transfer.startDownload();
+		transfer.setCallback(msg);
+		transfer.requestSync();
 		appendMessage(msg);
 		markUnread(msg);
-		AppCore.getInstance().getDataCache().saveMessages(this);
-		AppCore.getInstance().getSettings().user.messageFlags.set(MessageType.video, false);
+		AppCore.getInstance().getDataCache().notifyChanged(this);
+		AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.video, false);
 		// A new-message notification is raised only when getSentCount() equals 1.
 		// onEmoticonReceived notifies unconditionally.
 		if (getSentCount() == 1) {
@@ -508,38 +508,38 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			// lastSeq is advanced and persisted before the message is built. syncLastSeq then asks
 			// only for what follows this message.
 			lastSeq = session.getLastSeq();
-			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			AppCore.getInstance().getDataCache().getCache().updateSession(this);
 			// The extension is whatever follows the last dot, compared case-insensitively, so
 			// "clip.MP4" is treated as video. A name with no dot is compared as a whole.
 			String[] parts = transfer.getFileName().split("\\.");
 			BaseMessage msg;
 			if (parts[parts.length - 1].toLowerCase().equals("mp4")) {
 				// The video path starts the download and posts its own notifications. The file
-				// branch below only attaches the download listener and does not call startDownload
+				// branch below only attaches the download listener and does not call requestSync
 				// here.
 				msg = buildVideoMessage(transfer);
 			} else {
 				FileMessage fileMsg = new FileMessage(this);
 				msg = fileMsg;
 				fileMsg.setReceiverId(transfer.getReceiverId());
-				fileMsg.setTime(transfer.getTime());
+				fileMsg.setTime(transfer.getLastTime());
 				fileMsg.setSenderId(transfer.getSenderId());
 				fileMsg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
 				fileMsg.setContent(transfer.getContent());
 				fileMsg.setDirection(2);
 				fileMsg.setTransferState(0);
 				fileMsg.setFileId(transfer.getFileSize());
-				fileMsg.setReceivedBytes(transfer.getOffset());
+				fileMsg.setFileSize(transfer.getOffset());
 				fileMsg.setTransfer(transfer);
 				fileMsg.resetProgress();
 				fileMsg.resetReceivedChunks();
-				fileMsg.setChunkCount(transfer.getChunkCount());
+				fileMsg.setChunkCount(transfer.buildSessionRequest());
 				fileMsg.setFilePath(downloadPath(transfer.getFileName()));
-				transfer.setDownloadListener(fileMsg);
+				transfer.setCallback(fileMsg);
 				appendMessage(msg);
 				markUnread(msg);
-				AppCore.getInstance().getDataCache().saveMessages(this);
-				AppCore.getInstance().getSettings().user.messageFlags.set(MessageType.file, false);
+				AppCore.getInstance().getDataCache().notifyChanged(this);
+				AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.file, false);
 				if (getSentCount() == 1) {
 					MessageNotifier.getInstance().notifyNewMessage();
 				}
@@ -553,10 +553,10 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onImageReceived(FileSession transfer) {
 		if (isMember(transfer.getSenderId())) {
 			lastSeq = session.getLastSeq();
-			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			AppCore.getInstance().getDataCache().getCache().updateSession(this);
 			ImageMessage msg = new ImageMessage(this);
 			msg.setReceiverId(transfer.getReceiverId());
-			msg.setTime(transfer.getTime());
+			msg.setTime(transfer.getLastTime());
 			msg.setSenderId(transfer.getSenderId());
 			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
 			msg.setContent(transfer.getContent());
@@ -567,16 +567,16 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setTransfer(transfer);
 			msg.resetProgress();
 			msg.resetReceivedChunks();
-			msg.setChunkCount(transfer.getChunkCount());
+			msg.setChunkCount(transfer.buildSessionRequest());
 			msg.setThumbnailPath(AppCore.getInstance().getContext().getFilesDir().getPath() + "/"
 					+ System.currentTimeMillis() + ".jpg");
 			msg.setFilePath(AppPaths.imageDir + System.currentTimeMillis() + ".jpg");
-			transfer.setDownloadListener(msg);
-			transfer.startDownload();
+			transfer.setCallback(msg);
+			transfer.requestSync();
 			appendMessage(msg);
 			markUnread(msg);
-			AppCore.getInstance().getDataCache().saveMessages(this);
-			AppCore.getInstance().getSettings().user.messageFlags.set(MessageType.image, false);
+			AppCore.getInstance().getDataCache().notifyChanged(this);
+			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.image, false);
 			if (getSentCount() == 1) {
 				MessageNotifier.getInstance().notifyNewMessage();
 			}
@@ -589,18 +589,18 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onTextReceived(RemoteSession transfer) {
 		if (isMember(transfer.getSenderId())) {
 			lastSeq = session.getLastSeq();
-			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			AppCore.getInstance().getDataCache().getCache().updateSession(this);
 			TextMessage msg = new TextMessage(this);
 			msg.setReceiverId(transfer.getReceiverId());
-			msg.setTime(transfer.getTime());
+			msg.setTime(transfer.getLastTime());
 			msg.setSenderId(transfer.getSenderId());
 			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
 			msg.setContent(transfer.getContent());
 			msg.setDirection(2);
 			appendMessage(msg);
 			markUnread(msg);
-			AppCore.getInstance().getDataCache().saveMessages(this);
-			AppCore.getInstance().getSettings().user.messageFlags.set(MessageType.text, false);
+			AppCore.getInstance().getDataCache().notifyChanged(this);
+			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.text, false);
 			if (getSentCount() == 1) {
 				MessageNotifier.getInstance().notifyNewMessage();
 			}
@@ -613,10 +613,10 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onLocationReceived(RemoteSession transfer, long latitude, long longitude) {
 		if (isMember(transfer.getSenderId())) {
 			lastSeq = session.getLastSeq();
-			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			AppCore.getInstance().getDataCache().getCache().updateSession(this);
 			LocationMessage msg = new LocationMessage(this);
 			msg.setReceiverId(transfer.getReceiverId());
-			msg.setTime(transfer.getTime());
+			msg.setTime(transfer.getLastTime());
 			msg.setSenderId(transfer.getSenderId());
 			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
 			msg.setDirection(2);
@@ -625,8 +625,8 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setLongitude(longitude);
 			appendMessage(msg);
 			markUnread(msg);
-			AppCore.getInstance().getDataCache().saveMessages(this);
-			AppCore.getInstance().getSettings().user.messageFlags.set(MessageType.location, false);
+			AppCore.getInstance().getDataCache().notifyChanged(this);
+			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.location, false);
 			if (getSentCount() == 1) {
 				MessageNotifier.getInstance().notifyNewMessage();
 			}
@@ -639,21 +639,21 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onCardReceived(RemoteSession transfer, long userId, String name, String description) {
 		if (isMember(transfer.getSenderId())) {
 			lastSeq = session.getLastSeq();
-			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			AppCore.getInstance().getDataCache().getCache().updateSession(this);
 			CardMessage msg = new CardMessage(this);
 			msg.setReceiverId(transfer.getReceiverId());
-			msg.setTime(transfer.getTime());
+			msg.setTime(transfer.getLastTime());
 			msg.setSenderId(transfer.getSenderId());
 			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
 			msg.setContent(transfer.getContent());
 			msg.setDirection(2);
-			msg.setCardDescription(description);
-			msg.setCardUserId(userId);
-			msg.setCardName(name);
+			msg.setFileKey(description);
+			msg.setFileId(userId);
+			msg.setFileName(name);
 			appendMessage(msg);
 			markUnread(msg);
-			AppCore.getInstance().getDataCache().saveMessages(this);
-			AppCore.getInstance().getSettings().user.messageFlags.set(MessageType.card, false);
+			AppCore.getInstance().getDataCache().notifyChanged(this);
+			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.card, false);
 			if (getSentCount() == 1) {
 				MessageNotifier.getInstance().notifyNewMessage();
 			}
@@ -671,7 +671,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	@Override
-	public void onAudioAttached(RemoteSession transfer, AudioTransfer audio) {
+	public void onAudioAttached(RemoteSession transfer, Transfer audio) {
 	}
 
 	@Override
@@ -682,14 +682,14 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onEmoticonReceived(RemoteSession transfer, byte[] data) {
 		if (isMember(transfer.getSenderId())) {
 			lastSeq = session.getLastSeq();
-			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			AppCore.getInstance().getDataCache().getCache().updateSession(this);
 			EmoticonMessage msg = new EmoticonMessage(this);
 			msg.setReceiverId(transfer.getReceiverId());
-			msg.setTime(transfer.getTime());
+			msg.setTime(transfer.getLastTime());
 			msg.setSenderId(transfer.getSenderId());
 			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
 			msg.setDirection(2);
-			msg.setData(data);
+			msg.setDigest(data);
 			msg.setTransfer(transfer);
 			FileDetail cached = AppCore.getInstance().getEmoticonCache().find(msg.emoticonId);
 			// On a cache miss, the emoticon is registered with size -1 and a path under cacheDir
@@ -697,60 +697,60 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			if (cached == null) {
 				// 本地无缓存，登记后下载
 				PagedStream stream = new PagedStream();
-				stream.bind(msg);
-				msg.setStream(stream);
+				stream.setHandler(msg);
+				msg.setEmoticonNode(stream);
 				String path = cacheDir + msg.emoticonId + ".gif";
 				msg.setFilePath(path);
 				FileDetail detail = new FileDetail();
-				detail.setLocalPath(path);
-				detail.setRemotePath(path);
-				detail.setKey(msg.emoticonId);
-				detail.setSize(-1L);
+				detail.setFileName(path);
+				detail.setThumbUrl(path);
+				detail.setBigThumbUrl(msg.emoticonId);
+				detail.setRotation(-1L);
 				AppCore.getInstance().getEmoticonCache().add(detail);
 			} else {
 				msg.setWidth(cached.getWidth());
 				msg.setHeight(cached.getHeight());
-				msg.setFilePath(cached.getPath());
+				msg.setFilePath(cached.getFileName());
 				// With a cache hit, the message is marked loaded with state 2 only if the cached
 				// file is actually on disk.
-				if (new File(cached.getPath()).exists()) {
-					msg.setLoadState(2);
+				if (new File(cached.getFileName()).exists()) {
+					msg.setGifStatus(2);
 				}
 			}
 			appendMessage(msg);
 			markUnread(msg);
-			AppCore.getInstance().getDataCache().saveMessages(this);
-			AppCore.getInstance().getSettings().user.messageFlags.set(MessageType.image, false);
+			AppCore.getInstance().getDataCache().notifyChanged(this);
+			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.image, false);
 			MessageNotifier.getInstance().notifyNewMessage();
-			EmoticonLoader.getInstance().load(msg.getTransfer().getMessageId(), msg.getLocalPath());
+			EmoticonLoader.getInstance().load(msg.getTransfer().getMessageId(), msg.getFilePath());
 			if (listener != null)
 				listener.onMessageAdded(msg);
 		}
 	}
 
 	@Override
-	public void onAudioReceived(AudioTransfer transfer) {
+	public void onAudioReceived(Transfer transfer) {
 		if (isMember(transfer.getSenderId())) {
 			lastSeq = session.getLastSeq();
-			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			AppCore.getInstance().getDataCache().getCache().updateSession(this);
 			AudioMessage msg = new AudioMessage(this);
 			msg.setTransfer(transfer);
 			msg.setReceiverId(transfer.getReceiverId());
-			msg.setTime(transfer.getTime());
+			msg.setTime(transfer.getLastTime());
 			msg.setSenderId(transfer.getSenderId());
 			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
 			msg.setDirection(2);
 			msg.setTransferState(0);
 			msg.setFilePath(AppPaths.audioDir + System.currentTimeMillis() + ".amr");
-			msg.setOffset(transfer.getOffset());
-			msg.setLength(transfer.getLength());
+			msg.setOffset(transfer.getDuration());
+			msg.setLength(transfer.getSize());
 			msg.setPlayed(false);
-			transfer.setDownloadListener(msg);
+			transfer.setListener(msg);
 			msg.setPlayPosition(0L);
 			appendMessage(msg);
 			markUnread(msg);
-			AppCore.getInstance().getDataCache().saveMessages(this);
-			AppCore.getInstance().getSettings().user.messageFlags.set(MessageType.audio, false);
+			AppCore.getInstance().getDataCache().notifyChanged(this);
+			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.audio, false);
 			if (getSentCount() == 1) {
 				MessageNotifier.getInstance().notifyNewMessage();
 			}
@@ -763,7 +763,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onVideoReceived(FileTransfer transfer) {
 		if (isMember(transfer.getSenderId())) {
 			lastSeq = session.getLastSeq();
-			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			AppCore.getInstance().getDataCache().getCache().updateSession(this);
 			VideoMessage msg = buildVideoMessage(transfer);
 			if (listener != null)
 				listener.onMessageAdded(msg);
@@ -774,10 +774,10 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onScratchReceived(FileSession transfer) {
 		if (isMember(transfer.getSenderId())) {
 			lastSeq = session.getLastSeq();
-			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			AppCore.getInstance().getDataCache().getCache().updateSession(this);
 			ScratchMessage msg = new ScratchMessage(this);
 			msg.setReceiverId(transfer.getReceiverId());
-			msg.setTime(transfer.getTime());
+			msg.setTime(transfer.getLastTime());
 			msg.setSenderId(transfer.getSenderId());
 			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
 			msg.setContent(transfer.getContent());
@@ -788,17 +788,17 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setTransfer(transfer);
 			msg.resetProgress();
 			msg.resetReceivedChunks();
-			msg.setChunkCount(transfer.getChunkCount());
+			msg.setChunkCount(transfer.buildSessionRequest());
 			msg.setThumbnailPath(AppCore.getInstance().getContext().getFilesDir().getPath() + "/"
 					+ System.currentTimeMillis() + ".jpg");
 			msg.setFilePath(AppPaths.imageDir + System.currentTimeMillis() + ".jpg");
 			msg.setMaskPath(AppPaths.imageDir + "Mask" + System.currentTimeMillis() + ".jpg");
-			transfer.setDownloadListener(msg);
-			transfer.startDownload();
+			transfer.setCallback(msg);
+			transfer.requestSync();
 			appendMessage(msg);
 			markUnread(msg);
-			AppCore.getInstance().getDataCache().saveMessages(this);
-			AppCore.getInstance().getSettings().user.messageFlags.set(MessageType.scrach, false);
+			AppCore.getInstance().getDataCache().notifyChanged(this);
+			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.scrach, false);
 			if (getSentCount() == 1) {
 				MessageNotifier.getInstance().notifyNewMessage();
 			}
@@ -811,18 +811,18 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onKissReceived(RemoteSession transfer) {
 		if (isMember(transfer.getSenderId())) {
 			lastSeq = session.getLastSeq();
-			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			AppCore.getInstance().getDataCache().getCache().updateSession(this);
 			KissMessage msg = new KissMessage(this);
 			msg.setReceiverId(transfer.getReceiverId());
-			msg.setTime(transfer.getTime());
+			msg.setTime(transfer.getLastTime());
 			msg.setSenderId(transfer.getSenderId());
 			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
 			msg.setContent(transfer.getContent());
 			msg.setDirection(2);
 			appendMessage(msg);
 			markUnread(msg);
-			AppCore.getInstance().getDataCache().saveMessages(this);
-			AppCore.getInstance().getSettings().user.messageFlags.set(MessageType.kiss, false);
+			AppCore.getInstance().getDataCache().notifyChanged(this);
+			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.kiss, false);
 			if (getSentCount() == 1) {
 				MessageNotifier.getInstance().notifyNewMessage();
 			}
@@ -861,7 +861,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			}
 			addTextMessage(String.format(AppCore.getInstance().getString(R.string.join_group), from,
 					builder.toString()));
-			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			AppCore.getInstance().getDataCache().getCache().updateSession(this);
 			if (listener != null) {
 				listener.onMembersJoined();
 				listener.onMembersChanged();
@@ -933,7 +933,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			}
 			if (!inviteQueue.isRunning())
 				inviteQueue.start();
-			AppCore.getInstance().getDataCache().getSessionTable().update(this);
+			AppCore.getInstance().getDataCache().getCache().updateSession(this);
 			if (notices.size() > 0) {
 				addTextMessages(notices);
 			}
@@ -977,7 +977,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		}
 		if (!inviteQueue.isRunning())
 			inviteQueue.start();
-		AppCore.getInstance().getDataCache().getSessionTable().update(this);
+		AppCore.getInstance().getDataCache().getCache().updateSession(this);
 		if (listener != null)
 			listener.onMembersChanged();
 	}
@@ -1027,7 +1027,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 				}
 			}
 		}
-		AppCore.getInstance().getDataCache().getSessionTable().update(this);
+		AppCore.getInstance().getDataCache().getCache().updateSession(this);
 		if (listener != null)
 			listener.onMembersChanged();
 	}
@@ -1043,7 +1043,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		// groupId must be taken from the created group before addSession, so the session is stored
 		// under its real id.
 		groupId = session.id;
-		AppCore.getInstance().getDataCache().addSession(this);
+		AppCore.getInstance().getDataCache().addItem(this);
 
 		// Pending invitees are pushed only now that the group exists. The list is cleared
 		// afterwards so they are not sent twice.
@@ -1081,7 +1081,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		portraitBitmap = null;
 
 		// 更新数据库
-		AppCore.getInstance().getDataCache().getSessionTable().update(this);
+		AppCore.getInstance().getDataCache().getCache().updateSession(this);
 
 		if (listener != null)
 			listener.onGroupInfoChanged();
@@ -1118,7 +1118,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	@Override
 	public void onCancel(Group session) {
 		groupName = session.getTitle();
-		AppCore.getInstance().getDataCache().getSessionTable().update(this);
+		AppCore.getInstance().getDataCache().getCache().updateSession(this);
 		AppCore.getInstance().getPresenceManager().refreshGroups();
 
 		if (listener != null)
@@ -1144,7 +1144,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onPauseRequest(Group session) {
 		portraitIndex = session.getPortraitIndex();
 		portraitBitmap = null;
-		AppCore.getInstance().getDataCache().getSessionTable().update(this);
+		AppCore.getInstance().getDataCache().getCache().updateSession(this);
 		AppCore.getInstance().getPresenceManager().refreshGroups();
 
 		if (listener != null)
@@ -1178,7 +1178,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		thumbFileName = String.valueOf(groupId);
 
 		portraitBitmap = null;
-		AppCore.getInstance().getDataCache().getSessionTable().update(this);
+		AppCore.getInstance().getDataCache().getCache().updateSession(this);
 
 		if (listener != null)
 			listener.onPortraitChanged();
@@ -1202,7 +1202,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	@Override
 	public void onEndRequest(Group session) {
 		groupName = session.getTitle(); // 更新会话名
-		AppCore.getInstance().getDataCache().getSessionTable().update(this);
+		AppCore.getInstance().getDataCache().getCache().updateSession(this);
 		AppCore.getInstance().getPresenceManager().refreshGroups();
 
 		if (listener != null)
@@ -1235,7 +1235,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			} else {
 				portraitIndex = session.getPortraitIndex();
 				portraitBitmap = null;
-				AppCore.getInstance().getDataCache().getSessionTable().update(this);
+				AppCore.getInstance().getDataCache().getCache().updateSession(this);
 
 				if (listener != null)
 					listener.onGroupInfoChanged();
@@ -1286,7 +1286,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			appendMessage(msg);
 			ms.add(msg);
 		}
-		AppCore.getInstance().getDataCache().saveMessages(this);
+		AppCore.getInstance().getDataCache().notifyChanged(this);
 
 		// Listeners are told once with the whole batch, and only when at least one notice was
 		// added.
@@ -1303,7 +1303,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		msg.setDirection(2);
 		msg.setStatus(5);
 		appendMessage(msg);
-		AppCore.getInstance().getDataCache().saveMessages(this);
+		AppCore.getInstance().getDataCache().notifyChanged(this);
 
 		if (listener != null)
 			listener.onMessageAdded(msg);
@@ -1341,7 +1341,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	@Override
 	public void onErrorRequest(Group session) {
 		serverSeq = session.getServerSeq();
-		AppCore.getInstance().getDataCache().getSessionTable().update(this);
+		AppCore.getInstance().getDataCache().getCache().updateSession(this);
 
 		if (listener != null) {
 			GroupSessionListener current = listener;
@@ -1419,7 +1419,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			}
 		}
 
-		AppCore.getInstance().getDataCache().getSessionTable().update(this);
+		AppCore.getInstance().getDataCache().getCache().updateSession(this);
 
 		if (listener != null)
 			listener.onMembersKicked();

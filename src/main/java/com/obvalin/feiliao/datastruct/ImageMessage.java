@@ -62,9 +62,9 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
 
     @Override
     public final void onStart2() {
-        setState(2);
+        setStatus(2);
         refresh();
-        AppCore.getInstance().getStorageManager().settings.messageTypes.setEnabled(MessageType.image, true);
+        AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.image, true);
     }
 
     /**
@@ -82,8 +82,8 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
             this.transfer.clearData();
             this.transferState = 3;
             if (getPendingChunkCount() == 0) {
-                setState(2);
-                AppCore.getInstance().getStorageManager().settings.messageTypes.setEnabled(MessageType.image, true);
+                setStatus(2);
+                AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.image, true);
             }
         }
         refresh();
@@ -99,7 +99,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
      */
     @Override
     public final void onHandle(FileSession t) {
-        setFilePath(t.getLocalPath());
+        setFilePath(t.getFilePath());
         this.chunkCount = t.buildSessionRequest();
         byte[] buffer = FileUtils.readBytes(new File(this.thumbnailPath));
         this.transfer.sendData(buffer);
@@ -165,7 +165,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
         this.chunks.clear();
         this.receivedChunks = index;
         this.transferState = 4;
-        setState(4);
+        setStatus(4);
         refresh();
         ContactQueue.getInstance().enqueue(this);
     }
@@ -214,7 +214,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
 
     @Override
     public final void onPause() {
-        setState(4);
+        setStatus(4);
         refresh();
         ContactQueue.getInstance().enqueue(this);
     }
@@ -223,7 +223,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
     public final void onDisconnect() {
         this.chunks.clear();
         this.transferState = 4;
-        setState(4);
+        setStatus(4);
         refresh();
         ContactQueue.getInstance().enqueue(this);
     }
@@ -241,10 +241,10 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
 
     @Override
     public final void onHandleRemoved(FileSession t) {
-        setFilePath(t.getLocalPath());
+        setFilePath(t.getFilePath());
         this.chunks.clear();
         this.transferState = 4;
-        setState(4);
+        setStatus(4);
         refresh();
         ContactQueue.getInstance().enqueue(this);
     }
@@ -263,7 +263,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
     public final void onTimeout() {
         this.chunks.clear();
         this.transferState = 4;
-        setState(4);
+        setStatus(4);
         refresh();
         ContactQueue.getInstance().enqueue(this);
     }

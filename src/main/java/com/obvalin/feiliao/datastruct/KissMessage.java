@@ -24,10 +24,10 @@ public final class KissMessage extends BaseMessage implements StageCallback {
      */
     @Override
     public final void onStart2() {
-        setPayload(this.transfer.getToken());
-        setState(2);
+        setToken(this.transfer.getToken());
+        setStatus(2);
         refresh();
-        AppCore.getInstance().getStorageManager().settings.messageTypes.setEnabled(MessageType.kiss, true);
+        AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.kiss, true);
     }
 
     public final void setTransfer(RemoteSession t) {
@@ -39,7 +39,7 @@ public final class KissMessage extends BaseMessage implements StageCallback {
      */
     public final void sendData(long[] peerList) {
         if (this.transfer != null) {
-            this.transfer.sendBatchMessage(peerList, getMessageText());
+            this.transfer.sendBatchMessage(peerList, getContent());
         }
     }
 
@@ -49,8 +49,8 @@ public final class KissMessage extends BaseMessage implements StageCallback {
      */
     @Override
     public final void onPause() {
-        setPayload(this.transfer.getToken());
-        setState(4);
+        setToken(this.transfer.getToken());
+        setStatus(4);
         refresh();
         ContactQueue.getInstance().enqueue(this);
     }
@@ -79,7 +79,7 @@ public final class KissMessage extends BaseMessage implements StageCallback {
      */
     @Override
     public final void onCancel() {
-        setState(4);
+        setStatus(4);
         refresh();
         ContactQueue.getInstance().enqueue(this);
     }

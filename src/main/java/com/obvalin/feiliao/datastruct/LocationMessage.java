@@ -26,10 +26,10 @@ public final class LocationMessage extends BaseMessage implements StageCallback 
      */
     @Override
     public final void onStart2() {
-        setPayload(this.transfer.getToken());
-        setState(2);
+        setToken(this.transfer.getToken());
+        setStatus(2);
         refresh();
-        AppCore.getInstance().getStorageManager().settings.messageTypes.setEnabled(MessageType.location, true);
+        AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.location, true);
     }
 
     public final void setTransfer(RemoteSession t) {
@@ -42,7 +42,7 @@ public final class LocationMessage extends BaseMessage implements StageCallback 
      */
     public final void sendData(long[] peerList) {
         if (this.transfer != null) {
-            this.transfer.sendBatchTimed(peerList, this.latitude, this.longitude, getMessageText());
+            this.transfer.sendBatchTimed(peerList, this.latitude, this.longitude, getContent());
         }
     }
 
@@ -51,8 +51,8 @@ public final class LocationMessage extends BaseMessage implements StageCallback 
      */
     @Override
     public final void onPause() {
-        setPayload(this.transfer.getToken());
-        setState(4);
+        setToken(this.transfer.getToken());
+        setStatus(4);
         refresh();
         ContactQueue.getInstance().enqueue(this);
     }
@@ -88,7 +88,7 @@ public final class LocationMessage extends BaseMessage implements StageCallback 
      */
     @Override
     public final void onCancel() {
-        setState(4);
+        setStatus(4);
         refresh();
         ContactQueue.getInstance().enqueue(this);
     }

@@ -1,11 +1,11 @@
 package com.obvalin.feiliao.datastruct;
 
 import com.b.a.transfer.FileSession;
-import com.sdk.client.transfer.FileUpload;
-import com.sdk.client.transfer.LocationCallback;
+import com.b.a.transfer.FileTransfer;
 import com.b.a.transfer.RemoteSession;
 import com.b.a.transfer.StageCallback;
 import com.b.a.transfer.Transfer;
+import com.b.a.transfer.TransferHandler;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.paths.AppPaths;
 import com.obvalin.feiliao.utils.media.voice.OpenCoreAmr;
@@ -39,17 +39,17 @@ public final class MessageList extends ChatMessageList {
 		AudioMessage msg = new AudioMessage(this);
 
 		msg.setDirection(1);
-		msg.setTimestamp(System.currentTimeMillis());
+		msg.setTime(System.currentTimeMillis());
 		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setOwnerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setReadState(1);
-		msg.setContentState(1);
-		msg.setUploadState(1);
-		msg.setLocalPath(localPath);
-		msg.setStartOffset(0L);
-		msg.setEndOffset(1L);
+		msg.setPeerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setStatus(1);
+		msg.setSendMode(1);
+		msg.setMode(1);
+		msg.setFilePath(localPath);
+		msg.setStartTime(0L);
+		msg.setFileSize(1L);
 
-		msg.setSegments(segments);
+		msg.setChunks(segments);
 		// Integer division drops the remainder: a size of 3500 gives a duration of 3.
 		msg.setDuration(OpenCoreAmr.fileToAmrSize(0, localPath) / 1000);
 
@@ -57,18 +57,18 @@ public final class MessageList extends ChatMessageList {
 		Transfer transfer = Transfer.create(AppCore.getInstance()
 				.getSyncManager().getCurrentUser().getUserId(), 0L, 1L);
 		// 设置handler为上传录音的实例
-		transfer.setHandler((LocationCallback) msg);
+		transfer.setHandler((TransferHandler) msg);
 		// The message serves as both handler and stage callback; the casts throw
 		// ClassCastException if AudioMessage stops implementing those interfaces.
-		msg.setTransfer(transfer);
+		msg.setPlayer(transfer);
 		transfer.setStageCallback((StageCallback) msg);
 		// 启动传输过程
-		transfer.start();
+		transfer.sendPause();
 
 		// Appending and saving come after the transfer starts, so an exception during transfer
 		// setup leaves the list unchanged.
 		appendMessage(msg);
-		AppCore.getInstance().getDataCache().saveMessageList(this);
+		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
 	}
 
@@ -79,28 +79,28 @@ public final class MessageList extends ChatMessageList {
 		ImageMessage msg = new ImageMessage(this);
 
 		msg.setDirection(1);
-		msg.setTimestamp(System.currentTimeMillis());
+		msg.setTime(System.currentTimeMillis());
 		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setOwnerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setReadState(1);
-		msg.setContentState(1);
-		msg.setUploadState(1);
-		msg.setLocalPath(objectKey);
-		msg.setThumbPath(thumbKey);
+		msg.setPeerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setStatus(1);
+		msg.setSendMode(1);
+		msg.setMode(1);
+		msg.setFilePath(objectKey);
+		msg.setThumbnailPath(thumbKey);
 
-		msg.setThumbnail(data);
-		msg.prepareUpload();
-		msg.prepareFile();
-		msg.setProgress(0);
+		msg.addChunk(data);
+		msg.resetProgress();
+		msg.resetReceivedChunks();
+		msg.setChunkCount(0);
 
 		FileSession handler = FileSession.openWithHandler(AppCore.getInstance()
 				.getSyncManager().getCurrentUser().getUserId(), msg);
-		msg.setSession(handler);
+		msg.setTransfer(handler);
 		handler.setStageCallback((StageCallback) msg);
-		handler.startUpload(new File(objectKey).getName(), data.length);
+		handler.appendFile(new File(objectKey).getName(), data.length);
 
 		appendMessage(msg);
-		AppCore.getInstance().getDataCache().saveMessageList(this);
+		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
 	}
 
@@ -114,33 +114,33 @@ public final class MessageList extends ChatMessageList {
 		FileTransferMessage msg = new FileTransferMessage(this);
 
 		msg.setDirection(1);
-		msg.setTimestamp(System.currentTimeMillis());
+		msg.setTime(System.currentTimeMillis());
 		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setOwnerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setReadState(1);
-		msg.setContentState(1);
-		msg.setUploadState(1);
-		msg.setLocalPath(url);
-		msg.setThumbPath(localPath);
+		msg.setPeerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setStatus(1);
+		msg.setSendMode(1);
+		msg.setMode(1);
+		msg.setSavePath(url);
+		msg.setFilePath(localPath);
 		// The mask name is time based: millis 123456 gives videoDir + "Mask123456.jpg". Two calls
 		// in the same millisecond share one path.
-		msg.setMaskPath(AppPaths.videoDir
+		msg.setFileName(AppPaths.videoDir
 				+ "Mask"
 				+ Long.valueOf(System.currentTimeMillis()).toString()
 				+ ".jpg");
-		msg.setThumbnail(thumb);
-		msg.prepareUpload();
-		msg.prepareFile();
-		msg.setProgress(0);
+		msg.addChunk(thumb);
+		msg.clearProgress();
+		msg.resetCurrentChunk();
+		msg.setChunkCount(0);
 
 		FileSession handler = FileSession.openWithHandler(AppCore.getInstance()
 				.getSyncManager().getCurrentUser().getUserId(), msg);
-		msg.setSession(handler);
+		msg.setTransfer(handler);
 		handler.setStageCallback((StageCallback) msg);
-		handler.startMediaUpload(new File(url).getName(), thumb.length);
+		handler.appendVerified(new File(url).getName(), thumb.length);
 
 		appendMessage(msg);
-		AppCore.getInstance().getDataCache().saveMessageList(this);
+		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
 	}
 
@@ -151,20 +151,20 @@ public final class MessageList extends ChatMessageList {
 		VideoMessage msg = new VideoMessage(this);
 
 		msg.setDirection(1);
-		msg.setTimestamp(System.currentTimeMillis());
+		msg.setTime(System.currentTimeMillis());
 		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setOwnerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setReadState(1);
-		msg.setContentState(1);
-		msg.setUploadState(1);
-		msg.setLocalPath(videoKey);
-		msg.setThumbPath(thumbKey);
-		msg.prepareUpload();
-		msg.prepareFile();
-		msg.setProgress(0);
+		msg.setPeerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setStatus(1);
+		msg.setSendMode(1);
+		msg.setMode(1);
+		msg.setSavePath(videoKey);
+		msg.setFilePath(thumbKey);
+		msg.clearProgress();
+		msg.resetCurrentChunk();
+		msg.setChunkCount(0);
 
 		// 创建传输
-		FileUpload transfer = FileUpload.create(AppCore.getInstance()
+		FileTransfer transfer = FileTransfer.create(AppCore.getInstance()
 				.getSyncManager().getCurrentUser().getUserId(), msg);
 		msg.setSession(transfer);
 		transfer.setStageCallback((StageCallback) msg);
@@ -174,7 +174,7 @@ public final class MessageList extends ChatMessageList {
 		transfer.startUpload(file.getName(), (int) file.length(), true);
 
 		appendMessage(msg);
-		AppCore.getInstance().getDataCache().saveMessageList(this);
+		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
 	}
 
@@ -185,20 +185,20 @@ public final class MessageList extends ChatMessageList {
 		FileMessage msg = new FileMessage(this);
 
 		msg.setDirection(1);
-		msg.setTimestamp(System.currentTimeMillis());
+		msg.setTime(System.currentTimeMillis());
 		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setOwnerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setReadState(1);
-		msg.setContentState(1);
-		msg.setUploadState(1);
-		msg.setLocalPath(url);
+		msg.setPeerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setStatus(1);
+		msg.setSendMode(1);
+		msg.setMode(1);
+		msg.setFilePath(url);
 
-		msg.prepareUpload();
-		msg.prepareFile();
-		msg.setProgress(0);
+		msg.resetProgress();
+		msg.resetReceivedChunks();
+		msg.setChunkCount(0);
 
 		// 创建传输
-		FileUpload transfer = FileUpload.create(AppCore.getInstance()
+		FileTransfer transfer = FileTransfer.create(AppCore.getInstance()
 				.getSyncManager().getCurrentUser().getUserId(), msg);
 		msg.setSession(transfer);
 		transfer.setStageCallback((StageCallback) msg);
@@ -208,7 +208,7 @@ public final class MessageList extends ChatMessageList {
 		msg.setFileSize(file.length());
 
 		appendMessage(msg);
-		AppCore.getInstance().getDataCache().saveMessageList(this);
+		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
 	}
 
@@ -223,21 +223,21 @@ public final class MessageList extends ChatMessageList {
 
 		// 发送消息
 		msg.setDirection(1);
-		msg.setTimestamp(System.currentTimeMillis());
+		msg.setTime(System.currentTimeMillis());
 		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setOwnerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setReadState(1);
-		msg.setContentState(1);
+		msg.setPeerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setStatus(1);
+		msg.setSendMode(1);
 
-		msg.setPersonId(personId);
-		msg.setRequestId(requestId);
-		msg.setThumb(thumb);
+		msg.setFileKey(personId);
+		msg.setFileId(requestId);
+		msg.setFileName(thumb);
 
 		msg.setTransfer(RemoteSession.create(AppCore.getInstance()
 				.getSyncManager().getCurrentUser().getUserId(), "", msg));
 
 		appendMessage(msg);
-		AppCore.getInstance().getDataCache().saveMessageList(this);
+		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
 	}
 
@@ -249,21 +249,21 @@ public final class MessageList extends ChatMessageList {
 
 		// 发送消息
 		msg.setDirection(1);
-		msg.setTimestamp(System.currentTimeMillis());
+		msg.setTime(System.currentTimeMillis());
 		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setOwnerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setReadState(1);
-		msg.setContentState(1);
+		msg.setPeerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setStatus(1);
+		msg.setSendMode(1);
 
-		msg.setEmoticonType(type);
-		msg.setEmoticonId(id);
-		msg.setCount(count);
+		msg.setDigest(type);
+		msg.setWidth(id);
+		msg.setHeight(count);
 
 		msg.setTransfer(RemoteSession.create(AppCore.getInstance()
 				.getSyncManager().getCurrentUser().getUserId(), "", msg));
 
 		appendMessage(msg);
-		AppCore.getInstance().getDataCache().saveMessageList(this);
+		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
 	}
 
@@ -275,19 +275,19 @@ public final class MessageList extends ChatMessageList {
 
 		// 发送消息
 		msg.setDirection(1);
-		msg.setTimestamp(System.currentTimeMillis());
+		msg.setTime(System.currentTimeMillis());
 		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setOwnerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setReadState(1);
-		msg.setContentState(1);
+		msg.setPeerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setStatus(1);
+		msg.setSendMode(1);
 
-		msg.setPictureName(pic_name);
+		msg.setContent(pic_name);
 
 		msg.setTransfer(RemoteSession.create(AppCore.getInstance()
 				.getSyncManager().getCurrentUser().getUserId(), "", msg));
 
 		appendMessage(msg);
-		AppCore.getInstance().getDataCache().saveMessageList(this);
+		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
 	}
 
@@ -300,13 +300,13 @@ public final class MessageList extends ChatMessageList {
 
 		// 发送消息
 		msg.setDirection(1);
-		msg.setTimestamp(System.currentTimeMillis());
+		msg.setTime(System.currentTimeMillis());
 		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setOwnerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setReadState(1);
-		msg.setContentState(1);
+		msg.setPeerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setStatus(1);
+		msg.setSendMode(1);
 
-		msg.setAddress(address);
+		msg.setContent(address);
 		msg.setLatitude(latitude);
 		msg.setLongitude(longitude);
 
@@ -314,26 +314,26 @@ public final class MessageList extends ChatMessageList {
 				.getSyncManager().getCurrentUser().getUserId(), "", msg));
 
 		appendMessage(msg);
-		AppCore.getInstance().getDataCache().saveMessageList(this);
+		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
 	}
 
 	public final TextMessage createTextMessage(String text) {
 		TextMessage msg = new TextMessage(this);
 		msg.setDirection(1);
-		msg.setTimestamp(System.currentTimeMillis());
+		msg.setTime(System.currentTimeMillis());
 		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setOwnerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setReadState(1);
-		msg.setContentState(1);
-		msg.setText(text);
+		msg.setPeerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setStatus(1);
+		msg.setSendMode(1);
+		msg.setContent(text);
 
 		// The text is passed to the session as well as stored on the message.
 		msg.setTransfer(RemoteSession.create(AppCore.getInstance()
 				.getSyncManager().getCurrentUser().getUserId(), text, msg));
 
 		appendMessage(msg);
-		AppCore.getInstance().getDataCache().saveMessageList(this);
+		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
 	}
 
@@ -429,7 +429,7 @@ public final class MessageList extends ChatMessageList {
 			messageIds.add(Long.valueOf(((Long) ids.get(i)).longValue()));
 			i += 1;
 		}
-		AppCore.getInstance().getDataCache().getMessageListStore().update(this);
+		AppCore.getInstance().getDataCache().getCache().updateSession(this);
 	}
 
 	public final void setListener(MessageListener listener) {

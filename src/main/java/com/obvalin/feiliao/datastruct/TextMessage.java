@@ -22,26 +22,26 @@ public final class TextMessage
   }
   
   @Override
-  public void onSendSucceeded()
+  public void onStart2()
   {
     // The token is set before notifyChanged, so listeners see it on both success and failure.
     this.setToken(this.transfer.getToken());
-    this.setSendState(2);
-    this.notifyChanged();
-    AppCore.getInstance().getStorageManager().settings.unreadMarks.set(MessageType.text, true);
+    this.setStatus(2);
+    this.refresh();
+    AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.text, true);
   }
   
   @Override
-  public void onSendFailed()
+  public void onPause()
   {
     this.setToken(this.transfer.getToken());
-    this.setSendState(4);
-    this.notifyChanged();
+    this.setStatus(4);
+    this.refresh();
     ContactQueue.getInstance().enqueue(this);
   }
   
   @Override
-  public void onPrepareSend()
+  public void onResume()
   {
     Contact contact = AppCore.getInstance().getSyncManager().findContact(this.getPeerId());
     // The peer's contact id becomes the offset. An unknown peer gets 0.
@@ -50,12 +50,12 @@ public final class TextMessage
   }
   
   @Override
-  public void onSendWaiting()
+  public void onFinish2()
   {
     // Only single-chat lists, type 1, are refreshed while the message waits.
-    if ((this.getMessageList() != null) && (this.getMessageList().getType() == 1))
+    if ((this.getSession() != null) && (this.getSession().getType() == 1))
     {
-      ChatSession session = (ChatSession)this.getMessageList();
+      ChatSession session = (ChatSession)this.getSession();
       if (session.getListener() != null) {
         session.getListener().onRefresh();
       }
@@ -63,11 +63,11 @@ public final class TextMessage
   }
   
   @Override
-  public void onSendRejected()
+  public void onCancel()
   {
     // A rejection is handled like a failure: send state 4, then requeue.
-    this.setSendState(4);
-    this.notifyChanged();
+    this.setStatus(4);
+    this.refresh();
     ContactQueue.getInstance().enqueue(this);
   }
   

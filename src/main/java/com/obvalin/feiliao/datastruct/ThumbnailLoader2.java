@@ -48,7 +48,7 @@ public final class ThumbnailLoader2 implements DataListener {
     }
 
     @Override
-    public final void onPause() {
+    public final void onStatusFailed() {
         // Pause and resume also signal onLoaded without changing the thumbnail.
         if (callback != null) {
             callback.onLoaded();
@@ -56,7 +56,7 @@ public final class ThumbnailLoader2 implements DataListener {
     }
 
     @Override
-    public final void onResume() {
+    public final void onDownloadFailed() {
         if (callback != null) {
             callback.onLoaded();
         }

@@ -39,23 +39,23 @@ implements StageCallback, ChunkSink, PeerEvents
   }
   
   @Override
-  public void onSendSucceeded()
+  public void onStart2()
   {
-    this.setSendState(2);
-    this.notifyChanged();
-    AppCore.getInstance().getStorageManager().settings.unreadMarks.set(MessageType.video, true);
+    this.setStatus(2);
+    this.refresh();
+    AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.video, true);
   }
   
   @Override
-  public void onSendFailed()
+  public void onPause()
   {
-    this.setSendState(4);
-    this.notifyChanged();
+    this.setStatus(4);
+    this.refresh();
     ContactQueue.getInstance().enqueue(this);
   }
   
   @Override
-  public void onPrepareSend()
+  public void onResume()
   {
     Contact contact = AppCore.getInstance().getSyncManager().findContact(this.getPeerId());
     long offset = contact != null ? contact.getContactId() : 0L;
@@ -63,10 +63,10 @@ implements StageCallback, ChunkSink, PeerEvents
   }
   
   @Override
-  public void onSendWaiting() {}
+  public void onFinish2() {}
   
   @Override
-  public void onSendRejected() {}
+  public void onCancel() {}
   
   public int getState()
   {
@@ -93,7 +93,7 @@ implements StageCallback, ChunkSink, PeerEvents
     if (this.chunkCount > 0)
     {
       this.state = 6;
-      this.notifyChanged();
+      this.refresh();
       this.transfer.requestChunk(0);
     }
   }
@@ -103,7 +103,7 @@ implements StageCallback, ChunkSink, PeerEvents
   {
     // filePath comes from the session, and chunkCount is set before the whole file is read and
     // sent as one payload.
-    this.setFilePath(session.getFilePath());
+    this.setFilePath(session.getFileName());
     this.chunkCount = session.buildSessionRequest();
     byte[]data = FileUtils.readBytes(new File(this.filePath));
     this.transfer.sendPayload(data);
@@ -112,10 +112,10 @@ implements StageCallback, ChunkSink, PeerEvents
   @Override
   public void onPeerRemoved(FileTransfer session)
   {
-    this.setFilePath(session.getFilePath());
+    this.setFilePath(session.getFileName());
     this.state = 4;
-    this.setSendState(4);
-    this.notifyChanged();
+    this.setStatus(4);
+    this.refresh();
     ContactQueue.getInstance().enqueue(this);
   }
   
@@ -131,23 +131,23 @@ implements StageCallback, ChunkSink, PeerEvents
       // source only when they arrive by ascending index.
       this.chunks.add(data);
       session.requestChunk(index + 1);
-      if (this.getMessageList().getType() == 1)
+      if (this.getSession().getType() == 1)
       {
-        ChatSession session2 = (ChatSession)this.getMessageList();
+        ChatSession session2 = (ChatSession)this.getSession();
         if (session2.getListener() != null) {
           session2.getListener().onTransferProgress(this);
         }
       }
-      else if (this.getMessageList().getType() == 2)
+      else if (this.getSession().getType() == 2)
       {
-        GroupSession session2 = (GroupSession)this.getMessageList();
+        GroupSession session2 = (GroupSession)this.getSession();
         if (session2.getListener() != null) {
           session2.getListener().onTransferProgress(this);
         }
       }
-      else if (this.getMessageList().getType() == 3)
+      else if (this.getSession().getType() == 3)
       {
-        MessageList messageList = (MessageList)this.getMessageList();
+        MessageList messageList = (MessageList)this.getSession();
         if (messageList.getListener() != null) {
           messageList.getListener().onTransferProgress(this);
         }
@@ -159,7 +159,7 @@ implements StageCallback, ChunkSink, PeerEvents
       // writeChunks receives every buffered chunk, including the last one added just above.
       FileUtils.writeChunks(new File(this.savePath), this.chunks);
       this.state = 8;
-      this.notifyChanged();
+      this.refresh();
     }
   }
   
@@ -168,22 +168,22 @@ implements StageCallback, ChunkSink, PeerEvents
   {
     FileUtils.writeBytes(new File(this.filePath), data);
     this.state = 5;
-    this.notifyChanged();
+    this.refresh();
   }
   
   @Override
   public void onEnd()
   {
     this.state = 9;
-    this.notifyChanged();
+    this.refresh();
   }
   
   @Override
   public void onIdle()
   {
-    if ((this.getMessageList() != null) && (this.getMessageList().getType() == 1))
+    if ((this.getSession() != null) && (this.getSession().getType() == 1))
     {
-      ChatSession session = (ChatSession)this.getMessageList();
+      ChatSession session = (ChatSession)this.getSession();
       if (session.getListener() != null) {
         session.getListener().onRefresh();
       }
@@ -194,8 +194,8 @@ implements StageCallback, ChunkSink, PeerEvents
   public void onDisconnect()
   {
     this.state = 4;
-    this.setSendState(4);
-    this.notifyChanged();
+    this.setStatus(4);
+    this.refresh();
     ContactQueue.getInstance().enqueue(this);
   }
   
@@ -203,8 +203,8 @@ implements StageCallback, ChunkSink, PeerEvents
   public void onTimeout()
   {
     this.state = 4;
-    this.setSendState(4);
-    this.notifyChanged();
+    this.setStatus(4);
+    this.refresh();
     ContactQueue.getInstance().enqueue(this);
   }
   
@@ -222,7 +222,7 @@ implements StageCallback, ChunkSink, PeerEvents
   }
   
   @Override
-  public synchronized void onHandleIndex(int index)
+  public synchronized void onPeerIndex(int index)
   {
     // Counts handled chunks, so 5 of 20 handled gives progress 25. The file is unmapped after the
     // last one.
@@ -236,21 +236,21 @@ implements StageCallback, ChunkSink, PeerEvents
       // Only direction 0 sets send state 2 and the video unread mark.
       if (this.getDirection() == 0)
       {
-        this.setSendState(2);
-        AppCore.getInstance().getStorageManager().settings.unreadMarks.set(MessageType.video, true);
+        this.setStatus(2);
+        AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.video, true);
       }
     }
-    this.notifyChanged();
+    this.refresh();
   }
   
   @Override
-  public void onHandleIndexRemoved(int chunkIndex) {
+  public void onPeerIndexRemoved(int chunkIndex) {
 	  // Unmaps, stores the failed index, then takes the same failure path as a disconnect.
 	  this.transfer.unmap();
 	  this.currentChunk = chunkIndex;
 	  this.state = 4;
-	  this.setSendState(4);
-	  this.notifyChanged();
+	  this.setStatus(4);
+	  this.refresh();
 	  ContactQueue.getInstance().enqueue(this);
   }
   

@@ -2,7 +2,7 @@ package com.obvalin.feiliao.datastruct;
 
 import com.b.a.transfer.StageCallback;
 import com.b.a.transfer.Transfer;
-import com.sdk.client.transfer.TransferHandler;
+import com.b.a.transfer.TransferHandler;
 import com.b.a.transfer.ProgressListener;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.utils.media.voice.AmrWriter;
@@ -125,26 +125,26 @@ public final class VoiceMessageTask extends MessageSummary implements
 	}
 
 	@Override
-	public void onWait() {
+	public void onPlaybackDone() {
 		state = 4;
 		notifyChanged();
 	}
 
 	@Override
-	public void onStall() {
+	public void onFailed() {
 		state = 6;
 		
 		notifyChanged();
 	}
 
 	@Override
-	public void onRestart() {
+	public void onStopped() {
 		state = 3;
 		notifyChanged();
 	}
 
 	@Override
-	public void onBegin() {
+	public void onReady() {
 		state = 1;
 		
 		notifyChanged();
@@ -156,7 +156,7 @@ public final class VoiceMessageTask extends MessageSummary implements
 	}
 
 	@Override
-	public void onSuspend() {
+	public void onCompleted() {
 		state = 3;
 		notifyChanged();
 	}
@@ -172,7 +172,7 @@ public final class VoiceMessageTask extends MessageSummary implements
 	}
 
 	@Override
-	public void onAbort() {
+	public void onStarted() {
 		
 	}
 	
@@ -230,13 +230,13 @@ public final class VoiceMessageTask extends MessageSummary implements
 	}
 
 	@Override
-	public void onError() {
+	public void onPlay() {
 		state = 2;
 		notifyChanged();
 	}
 
 	@Override
-	public void onFinish() {
+	public void onPaused() {
 		state = 3;
 		
 		notifyChanged();

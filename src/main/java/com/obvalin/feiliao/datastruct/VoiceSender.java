@@ -3,7 +3,6 @@ package com.obvalin.feiliao.datastruct;
 import com.obdavio.client.request.listener.ExtendedListener;
 import com.b.a.request.BlobRequest;
 import com.b.a.request.StreamSession;
-import com.sdk.client.transfer.LocationCallback;
 import com.b.a.transfer.ProgressListener;
 import com.b.a.transfer.StageCallback;
 import com.obvalin.feiliao.callback.EventDispatcher;
@@ -221,7 +220,7 @@ public final class VoiceSender extends BlobRequest implements StageCallback,
             // 创造探测请求
             probeRequest = new StreamSession(host.getAccountId(), null,
                 host.getStart(), host.getEnd(), null, this);
-            probeRequest.setDispatcher((LocationCallback) this);
+            probeRequest.setDispatcher((ProgressListener) this);
         }
         probeRequest.sendCancel();
     }

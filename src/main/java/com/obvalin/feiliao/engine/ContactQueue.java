@@ -45,7 +45,7 @@ public final class ContactQueue
             for(int i = 0; i < pending.size(); i++)
             {
                 BaseMessage contact = (BaseMessage)pending.get(i);
-                contact.getOwner().refresh(contact);
+                contact.getSession().refresh(contact);
             }
             pending.clear();
         }

@@ -32,7 +32,7 @@ public final class SessionDbHelper extends SQLiteOpenHelper
     public SessionDbHelper()
     {
         super(AppCore.getInstance().getAppContext(), "data.db", null, 13);
-        sessionStore = AppCore.getInstance().getDataCache().getSessionDao();
+        sessionStore = AppCore.getInstance().getDataCache().getCache();
     }
 
     /**
@@ -190,7 +190,7 @@ public final class SessionDbHelper extends SQLiteOpenHelper
                 if (cursor.getInt(cursor.getColumnIndex("_ward")) != 0) {
                     textMessage.setDirection(2);
                     textMessage.setChannel(5);
-                    textMessage.setReceiverId(cursor.getLong(
+                    textMessage.setPeerId(cursor.getLong(
                             cursor.getColumnIndex("_userid")));
                 } else {
                     textMessage.setDirection(1);
@@ -199,10 +199,10 @@ public final class SessionDbHelper extends SQLiteOpenHelper
                             cursor.getColumnIndex("_userid")));
                 }
                 textMessage
-                        .setMsgServId(StringUtils
+                        .setToken(StringUtils
                                 .hexToBytes(cursor.getString(cursor
                                         .getColumnIndex("msg_serv_id"))));
-                textMessage.setTimestamp(cursor.getLong(cursor
+                textMessage.setTime(cursor.getLong(cursor
                         .getColumnIndex("_timestamp")));
 
                 textMessage.setContent(cursor.getString(cursor
@@ -216,7 +216,7 @@ public final class SessionDbHelper extends SQLiteOpenHelper
                 if (cursor.getInt(cursor.getColumnIndex("_ward")) != 0) {
                     imgMsg.setDirection(2);
                     imgMsg.setChannel(5);
-                    imgMsg.setReceiverId(cursor.getLong(cursor
+                    imgMsg.setPeerId(cursor.getLong(cursor
                             .getColumnIndex("_userid")));
                     imgMsg.setTransferState(8);
                 } else {
@@ -226,9 +226,9 @@ public final class SessionDbHelper extends SQLiteOpenHelper
                             .getColumnIndex("_userid")));
                     imgMsg.setTransferState(3);
                 }
-                imgMsg.setMsgServId(StringUtils.hexToBytes(cursor
+                imgMsg.setToken(StringUtils.hexToBytes(cursor
                         .getString(cursor.getColumnIndex("msg_serv_id"))));
-                imgMsg.setTimestamp(cursor.getLong(cursor
+                imgMsg.setTime(cursor.getLong(cursor
                         .getColumnIndex("_timestamp")));
 
                 imgMsg.setContent(cursor.getString(cursor
@@ -260,7 +260,7 @@ public final class SessionDbHelper extends SQLiteOpenHelper
                 if (cursor.getInt(cursor.getColumnIndex("_ward")) != 0) {
                     audio.setDirection(2);
                     audio.setChannel(5);
-                    audio.setReceiverId(cursor.getLong(cursor
+                    audio.setPeerId(cursor.getLong(cursor
                             .getColumnIndex("_userid")));
                     audio.setStatus(5);
 
@@ -272,9 +272,9 @@ public final class SessionDbHelper extends SQLiteOpenHelper
                             .getColumnIndex("_userid")));
                     audio.setStatus(2);
                 }
-                audio.setMsgServId(StringUtils.hexToBytes(cursor
+                audio.setToken(StringUtils.hexToBytes(cursor
                         .getString(cursor.getColumnIndex("msg_serv_id"))));
-                audio.setTimestamp(cursor.getLong(cursor
+                audio.setTime(cursor.getLong(cursor
                         .getColumnIndex("_timestamp")));
 
                 // Only type 7 rows carry text content.

@@ -61,7 +61,7 @@ public final class ActivityLauncher
         Intent itent = new Intent();
         itent.setClass(context, GifPlayActivity.class);
         // msg must not be null. The extra keys must match the ones GifPlayActivity reads.
-        itent.putExtra("msg_index", msg.getMessageIndex());
+        itent.putExtra("msg_index", msg.getId());
         itent.putExtra("msg_token", msg.emoticonId);
         itent.putExtra("msg_width", msg.getWidth());
         itent.putExtra("msg_height", msg.getHeight());

@@ -23,6 +23,7 @@ import com.obvalin.feiliao.ui.dialog.ThemeableView;
 import com.obvalin.feiliao.utils.CrashHandler;
 import com.obvalin.feiliao.utils.misc.StringUtils;
 import com.obvalin.felio.R;
+import com.mobileagent.MobileAgent;
 
 /**
  * Base for the app's screens. It joins EventDispatcher and two broadcast receivers in onCreate and
@@ -164,11 +165,11 @@ public class BaseActivity extends Activity implements EventListener {
         if (view == null) return;
 
         if (AppCore.getInstance().getStorageManager() == null
-                || AppCore.getInstance().getStorageManager().themeSettings == null)
+                || AppCore.getInstance().getStorageManager().reportSettings == null)
             return;
 
-        // themeIndex selects the row of themeTopStyles; an index outside the table throws.
-        int theme = AppCore.getInstance().getStorageManager().themeSettings.themeIndex;
+        // themeTitleStyleIndex selects the row of themeTopStyles; an index outside the table throws.
+        int theme = AppCore.getInstance().getStorageManager().reportSettings.themeTitleStyleIndex;
         int resId = ResourceTable.themeTopStyles[theme][0];
         view.setBackgroundResource(resId);
     }
@@ -200,7 +201,7 @@ public class BaseActivity extends Activity implements EventListener {
                 // throws.
                 analyticsEnabled = true;
                 try {
-                    com.c.b.b(this, "YOUR_APP_ID", ServerConfig.sessionKey);
+                    MobileAgent.initSession(this, "YOUR_APP_ID", ServerConfig.sessionKey);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -220,7 +221,7 @@ public class BaseActivity extends Activity implements EventListener {
         super.onPause();
 
         if (analyticsEnabled) {
-            com.c.b.b(BaseActivity.this);
+            MobileAgent.pauseSession(BaseActivity.this);
         }
     }
 
@@ -239,7 +240,7 @@ public class BaseActivity extends Activity implements EventListener {
         super.onResume();
 
         if (analyticsEnabled) {
-            com.c.b.a(BaseActivity.this);
+            MobileAgent.resumeSession(BaseActivity.this);
         }
     }
 }

@@ -34,7 +34,7 @@ public class PrivateDiaryActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_robot_private_diary);
 
-        diaryController = AppCore.getInstance().getStorageManager().settings;
+        diaryController = AppCore.getInstance().getStorageManager().appSettings;
 
         titleBar = this.findViewById(R.id.card_title);
         titleCenterText = (TextView) titleBar.findViewById(R.id.main_top_center_controller);

@@ -532,7 +532,7 @@ public class ChatContactListActivity extends BaseContactListActivity
 
     AdapterView.OnItemClickListener itemClickListener = new ContactItemClickListener(this);
 
-    View.OnClickListener topConfirmClickListener = new TopConfirmClickListener(this);
+    View.OnClickListener topConfirmClickListener = new ContactListSelectListener(this);
 
     /**
      * The result comes back through onActivityResult under request code 61441.

@@ -338,7 +338,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
     
     void showBitmap(Bitmap bitmap)
     {
-        runOnUiThread(new ChatNavigateBitmapRunnable(this, bitmap));
+        runOnUiThread(new ChatNavigateBackgroundRunnable(this, bitmap));
     }
     
     /**

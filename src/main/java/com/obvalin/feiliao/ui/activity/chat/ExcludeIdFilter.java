@@ -3,7 +3,7 @@ package com.obvalin.feiliao.ui.activity.chat;
 /**
  * Accepts every id that is not in the given list.
  */
-public final class ExcludeIdFilter implements ContactFilter {
+public final class ExcludeIdFilter implements IdFilter {
 
     private long[] ids = null;
 

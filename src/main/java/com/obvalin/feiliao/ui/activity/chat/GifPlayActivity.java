@@ -39,7 +39,7 @@ public class GifPlayActivity extends BaseActivity{
         TitleBar titleBar = TitleBarFactory.create(this,R.string.notification_look);
         currentTitleBar = titleBar;
         titleBar.initLayout();
-        titleBar.setListener(new GifPlayTitleListener(this));
+        titleBar.setListener(new GifPlayCloseListener(this));
         
         Intent intent = this.getIntent();
         if(intent != null){
@@ -47,13 +47,13 @@ public class GifPlayActivity extends BaseActivity{
         }
         LinearLayout.LayoutParams params = null;
         // msgToken stays null when there is no intent or no "msg_token" extra.
-        com.b.a.c.e.f detail = AppCore.getInstance().getTransferManager().findFileByToken(msgToken);
+        com.sdk.client.request.entity.FileDetail detail = AppCore.getInstance().getTransferManager().findFileByToken(msgToken);
         if(detail != null ){
-            File file = new File(detail.g());
+            File file = new File(detail.getFileName());
             // If the file is present, its decoded bitmap becomes the background and sets the
             // view's pixel size. If decoding fails, the activity closes.
             if(file.exists()){
-                Bitmap bitmap = BitmapUtils.decodeFile(detail.g());
+                Bitmap bitmap = BitmapUtils.decodeFile(detail.getFileName());
                 if (bitmap == null) {
                     finish();
                     return;
@@ -69,7 +69,7 @@ public class GifPlayActivity extends BaseActivity{
             }
             // The tag is set before loading starts, and loading runs whether or not the file
             // exists yet.
-            imageView.setTag(detail.i());
+            imageView.setTag(detail.getBigThumbUrl());
             MovieLoader.getInstance().loadMovie(detail,imageView);
         }else{
             iconSize = DensityUtil.dipToPx(this, 80.0f);

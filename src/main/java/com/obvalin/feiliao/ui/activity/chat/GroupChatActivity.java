@@ -82,7 +82,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
         // This local shadows the field. The field is taken from the session's timestamp, not from
         // this extra.
         long sessionId = getIntent().getLongExtra("chat_session_id", 0L);
-        chatSession = AppCore.getInstance().getDataCache().getGroupSession(sessionId);
+        chatSession = AppCore.getInstance().getDataCache().findThread(sessionId);
         if (chatSession != null) {
             this.sessionId = chatSession.getTimestamp();
             headerAvatar.setOnClickListener(this);

@@ -96,7 +96,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 	final void showConfirmDialog(int type, String msg)
 	{
 		DialogFactory.showOkCancelDialog(this, getString(R.string.prompt), msg, getString(R.string.ok),
-		        getString(R.string.cancel), new ConfirmDialogListener(this, type));
+		        getString(R.string.cancel), new GroupChatConfirmListener(this, type));
 	}
 	
 	static void clearThumbnailPath(GroupChatCreateActivity activity)
@@ -163,7 +163,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 		// Dismissal is posted to the UI handler and does nothing if the dialog was never created.
 		if (activity.progressDialog9 != null)
 		{
-			activity.uiHandler.post(new DismissProgressRunnable(activity));
+			activity.uiHandler.post(new GroupChatDismissRunnable(activity));
 		}
 	}
 
@@ -197,9 +197,9 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
     private ContactStore contactManager = AppCore.getInstance().getSyncManager();
     ArrayList selectedContactIds = new ArrayList();
     private ArrayList removeContactIds = new ArrayList();
-    private View.OnClickListener avatarClickListener = new AvatarClickListener(this);
+    private View.OnClickListener avatarClickListener = new GroupChatHeaderClickListener(this);
 
-    AdapterView.OnItemClickListener itemClickListener = new GroupItemClickListener(this);
+    AdapterView.OnItemClickListener itemClickListener = new GroupChatItemClickListener(this);
     
     private ImageView backButton;
     private ImageView rightControl;
@@ -246,9 +246,9 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 		if (progressDialog9 == null)
 		{
 			progressDialog9 = DialogFactory.createProgressDialog(this, null, getString(progressMessageId), true);
-			progressDialog9.setOnCancelListener(new ProgressCancelListener(this));
+			progressDialog9.setOnCancelListener(new GroupChatCancelListener(this));
 		}
-		uiHandler.post(new ShowProgressRunnable(this));
+		uiHandler.post(new GroupChatShowRunnable(this));
 	}
 	final void refreshMemberList()
 	{
@@ -453,7 +453,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 			CrashReporter.getInstance().recordCrash(3001);
 			if (topicEditListener == null)
 			{
-				topicEditListener = new TopicEditCallback(this);
+				topicEditListener = new GroupChatThemeInputListener(this);
 			}
 			DialogFactory.showEditDialog(this, 5009, getString(R.string.group_name), "",
 			        getString(R.string.groupchat_enterupto16words), topicText.getText()
@@ -519,7 +519,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 				DialogFactory
 				        .showMenuDialog(this, false, 0, null,
 				                new String[] { getString(R.string.exit_group_chat) }, 0,
-				                new ExitGroupMenuListener(this));
+				                new GroupChatQuitListener(this));
 			}
 		}
 		else if (v.equals(backButton))
@@ -539,7 +539,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 			{
 				if (memberFullListener == null)
 				{
-					memberFullListener = new MemberFullListener(this);
+					memberFullListener = new GroupChatEmptyListener(this);
 				}
 				
 				ToastUtils.showShortText(getString(R.string.group_empty, String.valueOf(maxMembers)));
@@ -551,7 +551,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 				}
 				else
 				{
-					MemberSelectFilter filter = new MemberSelectFilter(
+					ExcludeIdFilter filter = new ExcludeIdFilter(
 							memberAdapter.getMemberIds());
 					CrashReporter.getInstance().recordCrash(3002);
 					Intent intent = new Intent();
@@ -637,7 +637,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 			sessionLocalId = intent.getLongExtra("session_local_id", 0);
 			if (sessionLocalId != 0)
 			{
-				groupSession = AppCore.getInstance().getDataCache().getGroupSession(sessionLocalId);
+				groupSession = AppCore.getInstance().getDataCache().findThread(sessionLocalId);
 			}
 		}
 		if (groupSession == null)

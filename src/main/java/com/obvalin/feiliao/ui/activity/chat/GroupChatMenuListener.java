@@ -2,7 +2,7 @@ package com.obvalin.feiliao.ui.activity.chat;
 
 import android.content.Intent;
 
-import com.client.core.request.file.FileDetail;
+import com.sdk.client.request.entity.FileDetail;
 import com.obvalin.feiliao.datastruct.TextMessage;
 import com.obvalin.feiliao.callback.CrashReporter;
 import com.obvalin.feiliao.ui.activity.filebrowser.FileMainActivity;

@@ -43,7 +43,7 @@ final class GroupChatMessageListener extends ChatMessageListener {
     @Override
     public void onVoiceDataReceived(AudioMessage message, byte[] chunk) {
         // Only chunks for the voice currently playing reach the player; others are dropped.
-        if (message.getVoiceId() == ChatSupportManager.playingVoiceId) {
+        if (message.getId() == ChatSupportManager.playingVoiceId) {
             VoicePlayer.getInstance().write(chunk);
         }
     }
@@ -77,7 +77,7 @@ final class GroupChatMessageListener extends ChatMessageListener {
 
     @Override
     public void onRecordStateChanged(AudioMessage message) {
-        if (message.getVoiceId() == ChatSupportManager.playingVoiceId) {
+        if (message.getId() == ChatSupportManager.playingVoiceId) {
             // Writes a zero-length chunk to the player for the playing voice only.
             byte[] data = new byte[0];
             VoicePlayer.getInstance().write(data);

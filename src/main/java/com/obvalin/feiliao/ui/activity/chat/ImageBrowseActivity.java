@@ -86,9 +86,9 @@ public class ImageBrowseActivity extends BaseActivity implements View.OnClickLis
 			if (imgFile.exists())
 			{
 				// 复制图片到该文件
-				String fileName = this.currentImage.getOwnerId() + "_"
+				String fileName = this.currentImage.getPeerId() + "_"
 				        + this.currentImage.getImageBody().getName() + "_"
-				        + this.currentImage.getMessageIndex() + ".jpg";
+				        + this.currentImage.getId() + ".jpg";
 
 				// Falls back to the temp directory when external storage is unavailable; otherwise
 				// it saves under DCIM.
@@ -160,7 +160,7 @@ public class ImageBrowseActivity extends BaseActivity implements View.OnClickLis
 			messageIndex = intent.getIntExtra("messageIndex", 0);
 
 			session = AppCore.getInstance().getDataCache()
-			        .getSession(sessionIndex);
+			        .findById(sessionIndex);
 		}
 
 		if (session != null)
@@ -186,7 +186,7 @@ public class ImageBrowseActivity extends BaseActivity implements View.OnClickLis
 				{
 					imageList.add((ImageMessage) message);
 
-					if (messageIndex == message.getMessageIndex())
+					if (messageIndex == message.getId())
 					{
 						currentImage = (ImageMessage) message;
 						currentIndex = imageList.size() - 1;

@@ -17,7 +17,7 @@ final class ImageBrowseCallback extends ChatMessageListener{
 	public void onMessageRemoved(BaseMessage msg) {
 		// Same test as in ImageMessageListener: the cast follows the type 3 check, and only the
 		// current image's removal posts a refresh.
-		if ((msg.getType() == 3)
+		if ((msg.getMessageType() == 3)
 				&& (((ImageMessage) msg).getMessageId() == activity.currentImage.getMessageId())) {
 			activity.handler4.post(new RefreshImageBrowseRunnable(this));
 		}

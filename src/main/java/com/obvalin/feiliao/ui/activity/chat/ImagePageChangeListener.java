@@ -18,7 +18,7 @@ final class ImagePageChangeListener implements ac {
 		activity. currentIndex  = position;
 		int count = activity.imageList.size();
 		activity.currentImage = activity.imageAdapter.getImage(activity. currentIndex );
-		if (activity. currentImage.getKind() == 1) {
+		if (activity. currentImage.getMessageType() == 1) {
 			activity.saveButton.setVisibility(View.INVISIBLE);
 		} else {
 			activity.saveButton.setVisibility(View.VISIBLE);

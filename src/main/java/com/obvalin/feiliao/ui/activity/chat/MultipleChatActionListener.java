@@ -34,7 +34,7 @@ final class MultipleChatActionListener
     }
 
     @Override
-    public final void onAttachmentSelected(com.b.a.c.e.f filedetail)
+    public final void onAttachmentSelected(com.sdk.client.request.entity.FileDetail filedetail)
     {
         activity.sendAttachment(filedetail);
     }

@@ -73,7 +73,7 @@ public class MultipleChatActivity extends BaseChatActivity implements
 
 	// 在主线程中执行界面更新
 	static void postUiUpdate(MultipleChatActivity activity) {
-		activity.runOnUiThread(new MultipleChatUiRunnable(activity));
+		activity.runOnUiThread(new MultipleChatViewUpdater(activity));
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class MultipleChatActivity extends BaseChatActivity implements
 		// missing extra creates a new session with ids from the intent.
 		if (sessionIndex > 0) {
 			this.chatSession = (MessageList) AppCore.getInstance()
-					.getDataCache().getSession(sessionIndex);
+					.getDataCache().findById(sessionIndex);
 
 			currentSessionId = this.chatSession.getCurrentSessionId();
 
@@ -113,7 +113,7 @@ public class MultipleChatActivity extends BaseChatActivity implements
 						.get(i)).longValue();
 			}
 		} else {
-			this.chatSession = AppCore.getInstance().getDataCache().createMultipleSession();
+			this.chatSession = AppCore.getInstance().getDataCache().createDraft();
 
 			this.memberIds = getIntent().getLongArrayExtra(
 					"chat_contact_id_arr");

@@ -28,7 +28,7 @@ final class MultipleChatMessageListener implements MessageListener
 
         // The type code must match the subclass cast in its case, or the cast throws. Unmatched
         // types only refresh the list.
-        i = basemessage.getType();
+        i = basemessage.getDirection();
 
         switch (i)
         {
@@ -36,14 +36,14 @@ final class MultipleChatMessageListener implements MessageListener
                 ImageMessage imagemessage = (ImageMessage)basemessage;
                 // Sends only when the transfer state is 3 and the send state is 1. Audio below
                 // checks status 2 instead.
-                if (imagemessage.getTransferState() == 3 && basemessage.getSendState() == 1)
+                if (imagemessage.getTransferState() == 3 && basemessage.getStatus() == 1)
                     activity.chatSession.sendMessage(basemessage);
                 break;
 
             case 10:
                 FileTransferMessage filetransfermessage = (FileTransferMessage)basemessage;
                 if ((filetransfermessage).getState() == 3
-                    && (((BaseMessage) (basemessage)).getSendState() == 1))
+                    && (((BaseMessage) (basemessage)).getStatus() == 1))
                 {
                     activity.chatSession.sendMessage(basemessage);
                 }
@@ -52,7 +52,7 @@ final class MultipleChatMessageListener implements MessageListener
             case 5:
                 FileMessage filemessage = (FileMessage)basemessage;
                 if ((filemessage).getTransferState() == 3
-                    && (((BaseMessage) (basemessage)).getSendState() == 1))
+                    && (((BaseMessage) (basemessage)).getStatus() == 1))
                 {
                     activity.chatSession.sendMessage(basemessage);
                 }
@@ -60,13 +60,13 @@ final class MultipleChatMessageListener implements MessageListener
 
             case 6:
                 VideoMessage v = (VideoMessage)basemessage;
-                if ((v).getState() == 3 && basemessage.getSendState() == 1)
+                if ((v).getState() == 3 && basemessage.getStatus() == 1)
                     activity.chatSession.sendMessage(basemessage);
                 break;
 
             case 4:
                 AudioMessage am = (AudioMessage)basemessage;
-                if (am.getStatus() == 2 && basemessage.getSendState() == 1)
+                if (am.getTransferState() == 2 && basemessage.getStatus() == 1)
                     activity.chatSession.sendMessage(basemessage);
                 break;
         }

@@ -134,8 +134,8 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
         smileyPanel = (SmileyPanelFeiliao) findViewById(R.id.multiple_send_smiley_panel);
 
         // The list comes from the shared data cache. onDestroy closes it and passes it back
-        // through release, so it must not be used after destruction.
-        messageList = AppCore.getInstance().getDataCache().getMessageList();
+        // through removeItem, so it must not be used after destruction.
+        messageList = AppCore.getInstance().getDataCache().createDraft();
 
         titleText.setText(getString(R.string.group_send_message_title));
 
@@ -196,7 +196,7 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
         {
             messageList.close();
 
-            AppCore.getInstance().getDataCache().release(messageList);
+            AppCore.getInstance().getDataCache().removeItem(messageList);
         }
     }
 

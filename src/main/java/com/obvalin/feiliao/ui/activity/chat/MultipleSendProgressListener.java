@@ -67,10 +67,10 @@ final class MultipleSendProgressListener
         }
         // This is checked on the incoming message, not on the tracked one, and runs whatever the
         // branches above did.
-        if (basemessage.getSendState() == 2)
+        if (basemessage.getStatus() == 2)
             activity.handler.post(new MultipleSendSuccessTask(this));
         else
-        if (basemessage.getSendState() == 4)
+        if (basemessage.getStatus() == 4)
             activity.handler.post(new MultipleSendFailureTask(this));
     }
 

@@ -76,7 +76,7 @@ public class MultipleSessionActivity extends BaseActivity implements View.OnClic
      */
     static void postVoiceStateUpdate(MultipleSessionActivity activity, int state)
     {
-        activity.handler.post(new MultipleSessionVoiceStateTask(activity, state));
+        activity.handler.post(new MultipleSessionDurationUpdater(activity, state));
     }
 
     @Override
@@ -92,7 +92,7 @@ public class MultipleSessionActivity extends BaseActivity implements View.OnClic
         {
             sessionId = getIntent.getIntExtra("multipleSessionId", 0);
 
-            messageList = (MessageList) AppCore.getInstance().getDataCache().getMessageContainer(sessionId);
+            messageList = (MessageList) AppCore.getInstance().getDataCache().findById(sessionId);
         }
 
         // Without a message list there is nothing to show. The method finishes and returns before
@@ -187,7 +187,7 @@ public class MultipleSessionActivity extends BaseActivity implements View.OnClic
         SpannableStringBuilder content = null;
 
         // 2: sent, 4: failed
-        if (message.getSendState() == 2)
+        if (message.getStatus() == 2)
         {
             content = new SpannableStringBuilder(getString(R.string.multisession_success) + message.getContent());
             // Colours the first 4 characters, so the success and fail strings must start with a
@@ -196,7 +196,7 @@ public class MultipleSessionActivity extends BaseActivity implements View.OnClic
             content.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.msg_state_green)), 0, 4,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        else if (message.getSendState() == 4)
+        else if (message.getStatus() == 4)
         {
             content = new SpannableStringBuilder(getString(R.string.multisession_fail) + message.getContent());
             content.setSpan(new ForegroundColorSpan(Color.RED), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -204,7 +204,7 @@ public class MultipleSessionActivity extends BaseActivity implements View.OnClic
 
         contentText.setText(content);
 
-        Date date = new Date(message.getTimestamp());
+        Date date = new Date(message.getTime());
         // Date counts years from 1900 and months from 0. Fields are not zero-padded, so 9:05:03
         // shows as 9:5:3.
         int year = date.getYear() + 1900;

@@ -30,8 +30,8 @@ final class MultipleSessionImageClickListener
         // Passes indexes rather than the message itself. The key "isDwonload" must match the
         // reader's spelling exactly.
         intent.putExtra("isDwonload", false);
-        intent.putExtra("messageIndex", basemessage.getIndex());
-        intent.putExtra("sessionIndex", basemessage.getSession().getIndex());
+        intent.putExtra("messageIndex", basemessage.getId());
+        intent.putExtra("sessionIndex", basemessage.getSession().getId());
         context.startActivity(intent);
     }
 }

@@ -77,7 +77,7 @@ public class ScratchCardActivity extends BaseActivity implements View.OnClickLis
         int messageIndex = getIntent().getIntExtra("messageIndex", 0);
 
         message =
-                (FileTransferMessage) AppCore.getInstance().getDataCache().getMessageContainer(sessionIndex)
+                (FileTransferMessage) AppCore.getInstance().getDataCache().findById(sessionIndex)
                     .getMessageAt(messageIndex);
 
         // The original image is read from the save path. The message's file name serves as the

@@ -35,7 +35,7 @@ final class SingleChatActionListener
     }
 
     @Override
-    public final void onAttachmentSelected(com.b.a.c.e.f filedetail)
+    public final void onAttachmentSelected(com.sdk.client.request.entity.FileDetail filedetail)
     {
         activity.sendAttachment(filedetail);
     }

@@ -582,7 +582,7 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
             int messageId = getIntent().getIntExtra("messageIndex", 0);
 
             ChatMessageList session =
-                    AppCore.getInstance().getDataCache().getSession(sessionId);
+                    AppCore.getInstance().getDataCache().findById(sessionId);
             if (null != session)
             {
                 // The session type decides which session field is set, and therefore which

@@ -237,7 +237,7 @@ public class EmoticonShopActivity extends EmoticonShopBaseActivity
         this.footView.setOnClickListener(this.footClickListener);
 
         this.emoticonManager2.setActivity(this);
-        this.emoticonManager2.loadPackages();
+        this.emoticonManager2.requestEmoticonListVersion();
     }
 
     /**

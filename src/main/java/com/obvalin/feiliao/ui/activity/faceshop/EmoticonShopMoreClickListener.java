@@ -38,7 +38,7 @@ final class EmoticonShopMoreClickListener implements View.OnClickListener {
             // The last cached package's completedSize, cast to int, is the offset for the next
             // request of 15 packages.
             int since = (int)((EmoticonPackage)activity.emoticonManager2.getPackageList().get(activity.emoticonManager2.getPackageList().size() - 1)).getCompletedSize();
-            activity.emoticonManager2.requestPackages(activity.emoticonManager2.lastRequestId, since, 15);
+            activity.emoticonManager2.sendSetting(activity.emoticonManager2.lastRequestId, since, 15);
         }
     }
 }

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.cloud.tracking.request.file.ColorCloudFileInfo;
+import com.cloud.sdk.request.model.ColorCloudFileInfo;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.ui.activity.BaseActivity;
 import com.obvalin.feiliao.ui.dialog.DialogFactory;

@@ -3,7 +3,7 @@ package com.obvalin.feiliao.ui.activity.filebrowser;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cloud.sdk.request.file.ColorCloudFileInfo;
+import com.cloud.sdk.request.model.ColorCloudFileInfo;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.ui.dialog.DialogFactory;
 import com.obvalin.feiliao.utils.misc.FileUtils;

@@ -2,7 +2,7 @@ package com.obvalin.feiliao.ui.activity.filebrowser;
 
 import android.content.Intent;
 
-import com.cloud.sdk.request.file.ColorCloudFileInfo;
+import com.cloud.sdk.request.model.ColorCloudFileInfo;
 import com.obvalin.feiliao.ui.dialog.TitleActionListener;
 
 final class SendFileCallback implements TitleActionListener {

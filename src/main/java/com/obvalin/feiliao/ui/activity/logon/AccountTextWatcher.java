@@ -17,7 +17,7 @@ final class AccountTextWatcher implements TextWatcher {
     
     @Override
     public void afterTextChanged(Editable s) {
-        activity.onAccountTextChanged();
+        activity.updateLoginButton();
     }
 
     @Override

@@ -19,7 +19,7 @@ final class BindAccountCallback extends RegCallback2 {
     public final void onResult() {
         Logger.logInfo("callback -> " + succeeded + ", " + name + ", "
                 + nickname + ", " + errorMessage);
-        AccountType type = RegisterAccountActivity.access$200(activity);
+        AccountType type = RegisterAccountActivity.detectAccountType(activity);
         Logger.logInfo("type -> " + type);
         // 结果正确
         if (succeeded) {
@@ -28,19 +28,19 @@ final class BindAccountCallback extends RegCallback2 {
                 // A blank name stops here; the dialog closes and the activity is handed this
                 // callback and the type.
                 activity.dismissProgressDialog();
-                RegisterAccountActivity.access$100(activity, this, type);
+                RegisterAccountActivity.startRegisterName(activity, this, type);
             } else {
                 // Copied before registration starts so registerCallback already holds the name
                 // when it runs.
                 activity.registerCallback.name = name;
 
                 // The dialog stays open on the two registration branches.
-                switch (RegisterAccountActivity.access$200(activity)) {
+                switch (RegisterAccountActivity.detectAccountType(activity)) {
                     case Fetion:
                     case PhoneNo: {
-                        CinClient.getInstance(activity).regFetionUser(activity.domainResult.domain,
-                                activity.accountEdit.getText().toString(),
-                                activity.passwordEdit.getText().toString(), name, nickname,
+                        CinClient.getInstance(activity).regFetionUser(activity.loginCallback.domain,
+                                activity.accountInput.getText().toString(),
+                                activity.passwordInput.getText().toString(), name, nickname,
                                 activity.registerCallback);
     
                         break;
@@ -49,11 +49,11 @@ final class BindAccountCallback extends RegCallback2 {
                         try {
                             // The email address is set on registerCallback before regMail is
                             // called.
-                            activity.registerCallback.emailAddress = activity.accountEdit.getText()
+                            activity.registerCallback.emailAddress = activity.accountInput.getText()
                                     .toString();
-                            CinClient.getInstance(activity).regMail(activity.domainResult.domain,
-                                    activity.accountEdit.getText().toString(),
-                                    activity.passwordEdit.getText().toString(),
+                            CinClient.getInstance(activity).regMail(activity.loginCallback.domain,
+                                    activity.accountInput.getText().toString(),
+                                    activity.passwordInput.getText().toString(),
                                     name, nickname, activity.registerCallback);
                         } catch (Exception e) {
                             activity.dismissProgressDialog();

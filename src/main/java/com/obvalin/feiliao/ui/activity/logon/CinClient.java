@@ -9,7 +9,7 @@ import com.obdavio.transaction.codec.Value;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.config.ServerConfig;
 import com.obvalin.feiliao.utils.Base64Codec;
-import com.obvalin.feiliao.utils.LogUtil;
+import com.obvalin.feiliao.utils.Logger;
 import com.obvalin.feiliao.utils.system.NetworkUtils;
 
 import java.io.IOException;
@@ -46,7 +46,7 @@ public class CinClient {
     static SingleByteTag parseCinBase64(HttpResponse response) throws IOException {
         String body = EntityUtils.toString(response.getEntity());
         SingleByteTag resp = (SingleByteTag) new Decoder().decode(Base64Codec.decode(body));
-        LogUtil.log("parseCinBase64 -> resp.getTagByte(): " + (int) resp.getTagByte());
+        Logger.logInfo("parseCinBase64 -> resp.getTagByte(): " + (int) resp.getTagByte());
         return resp;
     }
 
@@ -68,166 +68,166 @@ public class CinClient {
             switch (type) {
                 case GETCRED:
                     if (resp.getTagByte() == -128) {
-                        callback.mSmsServerNo = resp.getHeader((byte) 1).getLong();
-                        callback.mSmsExpireTime = resp.getHeader((byte) 2).getLong();
-                        callback.mSmsLooper = resp.getHeader((byte) 3).getLong();
-                        callback.mSmsCredential = resp.getHeader((byte) 4).getString();
+                        callback.phoneNo = resp.getHeader((byte) 1).getLong();
+                        callback.expireTime = resp.getHeader((byte) 2).getLong();
+                        callback.retryInterval = resp.getHeader((byte) 3).getLong();
+                        callback.credential = resp.getHeader((byte) 4).getString();
                     }
-                    LogUtil.log("getcred -> CinRespCode=" + (int) callback.mCinRespCode + ", mSmsServerNo=" + callback.mSmsServerNo
-                            + ", mSmsExpireTime=" + callback.mSmsExpireTime + ", mSmsLooper=" + callback.mSmsLooper);
+                    Logger.logInfo("getcred -> CinRespCode=" + (int) callback.returnCode + ", mSmsServerNo=" + callback.phoneNo
+                            + ", mSmsExpireTime=" + callback.expireTime + ", mSmsLooper=" + callback.retryInterval);
                     break;
                 case GETNO:
                     if (resp.getTagByte() == -128) {
-                        callback.mMobileNo = resp.getHeader((byte) 1).getLong();
+                        callback.mobileNo = resp.getHeader((byte) 1).getLong();
                         if (resp.getHeader((byte) 2) != null) {
-                            callback.mName = resp.getHeader((byte) 2).getString();
+                            callback.name = resp.getHeader((byte) 2).getString();
                         }
-                        callback.mExpireTime = resp.getHeader((byte) 3).getLong();
+                        callback.expireTime = resp.getHeader((byte) 3).getLong();
                         if (resp.getHeader((byte) 4) != null) {
-                            callback.mNickname = resp.getHeader((byte) 4).getString();
+                            callback.nickname = resp.getHeader((byte) 4).getString();
                         }
                     }
-                    LogUtil.log("getno -> CinRespCode=" + (int) callback.mCinRespCode + ", mMobileNo=" + callback.mMobileNo
-                            + ", mExpireTime=" + callback.mExpireTime + ", mName=" + callback.mName + ", mNickname=" + callback.mNickname);
+                    Logger.logInfo("getno -> CinRespCode=" + (int) callback.returnCode + ", mMobileNo=" + callback.mobileNo
+                            + ", mExpireTime=" + callback.expireTime + ", mName=" + callback.name + ", mNickname=" + callback.nickname);
                     break;
                 case GETPWD:
                     if (resp.getTagByte() == -128) {
-                        callback.mUid = resp.getHeader((byte) 1).getLong();
+                        callback.emailUid = resp.getHeader((byte) 1).getLong();
                         Value passwordValue = resp.getHeader((byte) 8);
                         Value tokenValue = resp.getHeader((byte) 7);
-                        callback.mCredential = new Credentials(callback.mUid, passwordValue.getBytes(), tokenValue.getBytes());
-                        callback.mHexPassword = passwordValue.getHexString();
-                        callback.mHexToken = tokenValue.getHexString();
+                        callback.result = new Credentials(callback.emailUid, passwordValue.getBytes(), tokenValue.getBytes());
+                        callback.hashedPassword = passwordValue.getHexString();
+                        callback.salt = tokenValue.getHexString();
                     }
-                    LogUtil.log("getpwd -> CinRespCode=" + (int) callback.mCinRespCode + ", mUid=" + callback.mCredential.getAccountId()
-                            + ", mMobileNo=" + callback.mMobileNo);
+                    Logger.logInfo("getpwd -> CinRespCode=" + (int) callback.returnCode + ", mUid=" + callback.result.getAccountId()
+                            + ", mMobileNo=" + callback.mobileNo);
                     break;
                 case GETDOMAIN:
                     if (resp.getTagByte() == -128) {
-                        callback.mDomain = resp.getHeader((byte) 1).getString();
-                        AppCore.getInstance().settings.setDomain(callback.mDomain);
+                        callback.domain = resp.getHeader((byte) 1).getString();
+                        AppCore.getInstance().settings.setDomain(callback.domain);
                         if (resp.getHeader((byte) 2) != null) {
-                            callback.mResetPasswordSms = resp.getHeader((byte) 2).getLong();
+                            callback.userId = resp.getHeader((byte) 2).getLong();
                         }
                         if (resp.getHeader((byte) 3) != null) {
-                            callback.mResetPasswordWeb = resp.getHeader((byte) 3).getString();
+                            callback.account = resp.getHeader((byte) 3).getString();
                         }
                     }
-                    LogUtil.log("getdomain -> CinRespCode=" + (int) callback.mCinRespCode + ", mDomain=" + callback.mDomain
-                            + ", mResetPasswordSms=" + callback.mResetPasswordSms + ", mResetPasswordWeb=" + callback.mResetPasswordWeb);
+                    Logger.logInfo("getdomain -> CinRespCode=" + (int) callback.returnCode + ", mDomain=" + callback.domain
+                            + ", mResetPasswordSms=" + callback.userId + ", mResetPasswordWeb=" + callback.account);
                     break;
                 case CHKFETIONPWD:
                     if (resp.getTagByte() == -128) {
                         if (resp.getHeader((byte) 1) != null) {
-                            callback.mName = resp.getHeader((byte) 1).getString();
+                            callback.name = resp.getHeader((byte) 1).getString();
                         }
                         if (resp.getHeader((byte) 2) != null) {
-                            callback.mNickname = resp.getHeader((byte) 2).getString();
+                            callback.nickname = resp.getHeader((byte) 2).getString();
                         }
                     }
-                    LogUtil.log("chkfetionpwd -> CinRespCode=" + (int) callback.mCinRespCode + ", mName=" + callback.mName
-                            + ", mNickname=" + callback.mNickname);
+                    Logger.logInfo("chkfetionpwd -> CinRespCode=" + (int) callback.returnCode + ", mName=" + callback.name
+                            + ", mNickname=" + callback.nickname);
                     break;
                 case REGFETIONUSER:
                     if (resp.getTagByte() == -128) {
-                        callback.mUid = resp.getHeader((byte) 1).getLong();
+                        callback.emailUid = resp.getHeader((byte) 1).getLong();
                         Value tokenValue = resp.getHeader((byte) 7);
                         Value passwordValue = resp.getHeader((byte) 8);
                         if (resp.getHeader((byte) 11) != null) {
-                            callback.mMobileNo = resp.getHeader((byte) 11).getLong();
+                            callback.mobileNo = resp.getHeader((byte) 11).getLong();
                         }
                         if (resp.getHeader((byte) 5) != null) {
-                            callback.mEmailAddress = resp.getHeader((byte) 5).getString();
+                            callback.emailAddress = resp.getHeader((byte) 5).getString();
                         }
-                        callback.mCredential = new Credentials(callback.mUid, passwordValue.getBytes(), tokenValue.getBytes());
-                        callback.mHexPassword = passwordValue.getHexString();
-                        callback.mHexToken = tokenValue.getHexString();
+                        callback.result = new Credentials(callback.emailUid, passwordValue.getBytes(), tokenValue.getBytes());
+                        callback.hashedPassword = passwordValue.getHexString();
+                        callback.salt = tokenValue.getHexString();
                     }
-                    LogUtil.log("regfetionuser -> CinRespCode=" + (int) callback.mCinRespCode + ", mUid=" + callback.mCredential.getAccountId()
-                            + ", mMobileNo=" + callback.mMobileNo);
+                    Logger.logInfo("regfetionuser -> CinRespCode=" + (int) callback.returnCode + ", mUid=" + callback.result.getAccountId()
+                            + ", mMobileNo=" + callback.mobileNo);
                     break;
                 case GETSMS:
                     if (resp.getTagByte() == -128) {
-                        callback.mExpireTime = resp.getHeader((byte) 12).getLong();
+                        callback.expireTime = resp.getHeader((byte) 12).getLong();
                     }
-                    LogUtil.log("getsms -> CinRespCode=" + (int) callback.mCinRespCode + ", mExpireTime=" + callback.mExpireTime);
+                    Logger.logInfo("getsms -> CinRespCode=" + (int) callback.returnCode + ", mExpireTime=" + callback.expireTime);
                     break;
                 case CHKSMS:
                     if (resp.getTagByte() == -128) {
                         if (resp.getHeader((byte) 1) != null) {
-                            callback.mName = resp.getHeader((byte) 1).getString();
+                            callback.name = resp.getHeader((byte) 1).getString();
                         }
                         if (resp.getHeader((byte) 2) != null) {
-                            callback.mNickname = resp.getHeader((byte) 2).getString();
+                            callback.nickname = resp.getHeader((byte) 2).getString();
                         }
                     }
-                    LogUtil.log("chksms -> CinRespCode=" + (int) callback.mCinRespCode + ", mName=" + callback.mName
-                            + ", mNickname=" + callback.mNickname);
+                    Logger.logInfo("chksms -> CinRespCode=" + (int) callback.returnCode + ", mName=" + callback.name
+                            + ", mNickname=" + callback.nickname);
                     break;
                 case REGSMS:
                     if (resp.getTagByte() == -128) {
                         Value passwordValue = resp.getHeader((byte) 8);
                         Value tokenValue = resp.getHeader((byte) 7);
-                        callback.mCredential = new Credentials(resp.getHeader((byte) 1).getLong(), passwordValue.getBytes(), tokenValue.getBytes());
-                        callback.mHexPassword = passwordValue.getHexString();
-                        callback.mHexToken = tokenValue.getHexString();
-                        callback.mUid = resp.getHeader((byte) 1).getLong();
+                        callback.result = new Credentials(resp.getHeader((byte) 1).getLong(), passwordValue.getBytes(), tokenValue.getBytes());
+                        callback.hashedPassword = passwordValue.getHexString();
+                        callback.salt = tokenValue.getHexString();
+                        callback.emailUid = resp.getHeader((byte) 1).getLong();
                     }
-                    LogUtil.log("regsms -> CinRespCode=" + (int) callback.mCinRespCode + ", mUid=" + callback.mCredential.getAccountId()
-                            + ", mMobileNo=" + callback.mMobileNo);
+                    Logger.logInfo("regsms -> CinRespCode=" + (int) callback.returnCode + ", mUid=" + callback.result.getAccountId()
+                            + ", mMobileNo=" + callback.mobileNo);
                     break;
                 case GETEMAILUID:
                     if (resp.getTagByte() == -128) {
-                        callback.mUid = resp.getHeader((byte) 1).getLong();
+                        callback.emailUid = resp.getHeader((byte) 1).getLong();
                     } else if (resp.getTagByte() == -124 && resp.getHeader((byte) 2) != null) {
-                        callback.mMailRule = resp.getHeader((byte) 2).getString();
+                        callback.emailRule = resp.getHeader((byte) 2).getString();
                     }
-                    LogUtil.log("getemailuid -> CinRespCode=" + (int) callback.mCinRespCode + ", mUid=" + callback.mUid
-                            + ", mMailRule=" + callback.mMailRule);
+                    Logger.logInfo("getemailuid -> CinRespCode=" + (int) callback.returnCode + ", mUid=" + callback.emailUid
+                            + ", mMailRule=" + callback.emailRule);
                     break;
                 case SENDMAIL:
                     if (resp.getTagByte() == -128) {
-                        callback.mEmailAddress = resp.getHeader((byte) 2).getString();
+                        callback.emailAddress = resp.getHeader((byte) 2).getString();
                     }
-                    LogUtil.log("sendmail -> CinRespCode=" + (int) callback.mCinRespCode + ", mEmailAddress=" + callback.mEmailAddress);
+                    Logger.logInfo("sendmail -> CinRespCode=" + (int) callback.returnCode + ", mEmailAddress=" + callback.emailAddress);
                     break;
                 case CHECKMAIL:
                     if (resp.getTagByte() == -128) {
                         if (resp.getHeader((byte) 1) != null) {
-                            callback.mName = resp.getHeader((byte) 1).getString();
+                            callback.name = resp.getHeader((byte) 1).getString();
                         }
                         if (resp.getHeader((byte) 2) != null) {
-                            callback.mNickname = resp.getHeader((byte) 2).getString();
+                            callback.nickname = resp.getHeader((byte) 2).getString();
                         }
                     }
-                    LogUtil.log("checkmail -> CinRespCode=" + (int) callback.mCinRespCode + ", mName=" + callback.mName
-                            + ", mNickname=" + callback.mNickname);
+                    Logger.logInfo("checkmail -> CinRespCode=" + (int) callback.returnCode + ", mName=" + callback.name
+                            + ", mNickname=" + callback.nickname);
                     break;
                 case REGMAIL:
                     if (resp.getTagByte() == -128) {
-                        callback.mUid = resp.getHeader((byte) 1).getLong();
+                        callback.emailUid = resp.getHeader((byte) 1).getLong();
                         Value tokenValue = resp.getHeader((byte) 2);
                         Value passwordValue = resp.getHeader((byte) 3);
                         if (resp.getHeader((byte) 4) != null) {
-                            callback.mMobileNo = resp.getHeader((byte) 4).getLong();
+                            callback.mobileNo = resp.getHeader((byte) 4).getLong();
                         }
-                        callback.mCredential = new Credentials(callback.mUid, passwordValue.getBytes(), tokenValue.getBytes());
-                        callback.mHexPassword = passwordValue.getHexString();
-                        callback.mHexToken = tokenValue.getHexString();
+                        callback.result = new Credentials(callback.emailUid, passwordValue.getBytes(), tokenValue.getBytes());
+                        callback.hashedPassword = passwordValue.getHexString();
+                        callback.salt = tokenValue.getHexString();
                     }
-                    LogUtil.log("regmail -> CinRespCode=" + (int) callback.mCinRespCode + ", mUid=" + callback.mCredential.getAccountId()
-                            + ", mMobileNo=" + callback.mMobileNo);
+                    Logger.logInfo("regmail -> CinRespCode=" + (int) callback.returnCode + ", mUid=" + callback.result.getAccountId()
+                            + ", mMobileNo=" + callback.mobileNo);
                     break;
                 case GETPICCODE:
                     if (resp.getTagByte() == -128) {
-                        callback.mPicCodeId = resp.getHeader((byte) 5).getString();
-                        callback.mPicBytes = resp.getBody().getBytes();
+                        callback.tag = resp.getHeader((byte) 5).getString();
+                        callback.imageData = resp.getBody().getBytes();
                     }
-                    LogUtil.log("getpiccode -> CinRespCode=" + (int) callback.mCinRespCode + ", mPicCodeId=" + callback.mPicCodeId
-                            + ", mPicBytes=" + callback.mPicBytes);
+                    Logger.logInfo("getpiccode -> CinRespCode=" + (int) callback.returnCode + ", mPicCodeId=" + callback.tag
+                            + ", mPicBytes=" + callback.imageData);
                     break;
                 case CHECKPICCODE:
-                    LogUtil.log("getpiccode -> CinRespCode=" + (int) callback.mCinRespCode);
+                    Logger.logInfo("getpiccode -> CinRespCode=" + (int) callback.returnCode);
                     break;
                 default:
                     break;

@@ -21,22 +21,22 @@ final class DomainCheckCallback extends RegCallback2 {
             
             if (succeeded) {
                 
-                AccountType type = RegisterAccountActivity.access$200(activity);
+                AccountType type = RegisterAccountActivity.detectAccountType(activity);
                 switch (type) {
                     case Fetion:
                     case PhoneNo: {
                         // The account text must parse as a long here; this branch has no try
                         // block.
-                        CinClient.getInstance(activity).chkFetionPwd(domain, Long.parseLong(activity.accountEdit
-                                .getText().toString()), activity.passwordEdit.getText()
+                        CinClient.getInstance(activity).chkFetionPwd(domain, Long.parseLong(activity.accountInput
+                                .getText().toString()), activity.passwordInput.getText()
                                 .toString(), activity.checkCallback);
                         break;
                     }
                     
                     case Email: {
                         try {
-                            CinClient.getInstance(activity).checkMail(domain, activity.accountEdit
-                                    .getText().toString(), activity.passwordEdit.getText()
+                            CinClient.getInstance(activity).checkMail(domain, activity.accountInput
+                                    .getText().toString(), activity.passwordInput.getText()
                                     .toString(), activity.checkCallback);
                         } catch (Exception e) {
                             // Email failures close the dialog and show this callback's error, the

@@ -18,7 +18,7 @@ final class DomainQueryCallback extends RegCallback2 {
             Logger.logInfo("getdomainCallback -> " + succeeded + ", " + domain + ", " + errorMessage);
             if (succeeded) {
                 // The dialog stays open on success; only failure dismisses it here.
-                CinClient.getInstance(activity).getSms(activity.accountEdit.getText()
+                CinClient.getInstance(activity).getSms(activity.accountInput.getText()
                         .toString(), activity.smsCallback);
             } else {
                 activity.dismissProgressDialog();

@@ -26,7 +26,7 @@ final class GetDomainCallback extends RegCallback2 {
 		if (!succeeded) {
 			// current activity needs an error message
 			activity.dismissProgressDialog();
-			activity.showErrorMessage(this);
+			activity.showError(this);
 			return;
 		}
 		String account = activity.accountInput.getText().toString().trim();

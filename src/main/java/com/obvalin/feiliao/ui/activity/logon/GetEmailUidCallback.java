@@ -53,7 +53,7 @@ final class GetEmailUidCallback extends RegCallback2 {
 			activity.finish();
 
 		} else {
-			activity.showErrorMessage(this);
+			activity.showError(this);
 		}
 	}
 }

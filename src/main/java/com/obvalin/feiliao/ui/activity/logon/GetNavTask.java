@@ -66,7 +66,7 @@ final class GetNavTask extends
             Logger.printConsole("### <getNav url> " + urlGetNav);
             
             HttpGet httpRequest = new HttpGet(URI.create(urlGetNav));
-            LogonNetwork.access$100();
+            LogonNetwork.updateProxy();
             Logger.logDebugWithTag("register", urlGetNav);
             HttpResponse httpResponse = LogonNetwork.httpClient.execute(httpRequest);
             

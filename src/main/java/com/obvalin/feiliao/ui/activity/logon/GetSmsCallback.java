@@ -25,10 +25,10 @@ final class GetSmsCallback extends RegCallback2 {
         if (succeeded) {
             Intent intent = new Intent(activity,
                     RegisterCheckCodeActivity.class);
-            intent.putExtra("EXTRA_ACCOUNT", activity.accountEdit.getText().toString());
+            intent.putExtra("EXTRA_ACCOUNT", activity.accountInput.getText().toString());
             intent.putExtra("EXTRA_FROM_LOGIN", true);
-            // The domain comes from smsDomainCallback, not from this callback.
-            intent.putExtra("EXTRA_DOMAIN", activity.smsDomainCallback.domain);
+            // The domain comes from getPasswordCallback, not from this callback.
+            intent.putExtra("EXTRA_DOMAIN", activity.getPasswordCallback.domain);
             activity.startActivity(intent);
             // Finishing means Back from the check-code screen does not return here.
             activity.finish();

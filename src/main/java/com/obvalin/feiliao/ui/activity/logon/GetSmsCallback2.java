@@ -39,7 +39,7 @@ final class GetSmsCallback2 extends RegCallback2 {
 			activity.finish();
 
 		} else {
-			activity.showErrorMessage(this);
+			activity.showError(this);
 		}
 	}
 }

@@ -59,7 +59,7 @@ final class HttpFetchTask implements Runnable {
                     // Only root tag -128 is treated as an image. Its value holds the image bytes
                     // and child tag 5 holds the picture id.
                     case -128:
-                        byte[] imgBuf = rootTag.getValue().getBytes();
+                        byte[] imgBuf = rootTag.getBody().getBytes();
                         String picId = rootTag.getHeader((byte) 5)
                                 .getString();
                         if (callback != null) {

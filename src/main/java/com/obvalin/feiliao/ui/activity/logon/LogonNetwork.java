@@ -41,7 +41,7 @@ public final class LogonNetwork
 
     public static void executeTask(final RegisterResult RESULT)
     {
-        new GetNavTask().execute(RESULT);
+        new GetNavTask((byte) 0).execute(RESULT);
     }
 
     public static void fetchPictureCodeAsync(final ImageCodeCallback callback)

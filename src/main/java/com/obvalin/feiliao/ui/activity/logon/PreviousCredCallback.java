@@ -34,7 +34,7 @@ final class PreviousCredCallback extends RegCallback2 {
 
 		} else {
 			// current activity will show a long message
-			activity.showErrorMessage(this);
+			activity.showError(this);
 		}
 	}
 }

@@ -20,7 +20,7 @@ final class PreviousDigitListener implements OnPageSelectedListener {
 	@Override
 	public final void onPageSelected(int index) {
 		// show page number
-		activity.showPageNumber(index);
+		activity.updateIndicator(index);
 		// in helper mode, selecting page 3 twice in a row closes the activity
 		if (activity.isHelper) {
 			// Outside helper mode digitCount never changes. Within it, any page other than 3

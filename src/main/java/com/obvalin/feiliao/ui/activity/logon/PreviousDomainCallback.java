@@ -23,7 +23,7 @@ final class PreviousDomainCallback extends RegCallback2 {
 		if (!succeeded) {
 			// removes the progress dialog and shows the error
 			activity.dismissProgressDialog();
-			activity.showErrorMessage(this);
+			activity.showError(this);
 			return;
 		}
 

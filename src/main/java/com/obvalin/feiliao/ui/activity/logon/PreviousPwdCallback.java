@@ -20,12 +20,12 @@ final class PreviousPwdCallback extends RegCallback2 {
 
 		if (succeeded) {
 			// Name and number come from galleryCallback, the getno result, not from this response.
-			activity.completeRegistration(this, activity.galleryCallback.name,
+			activity.onRegisterSuccess(this, activity.galleryCallback.name,
 					activity.galleryCallback.mobileNo);
 			activity.dismissProgressDialog();
 		} else {
 			activity.dismissProgressDialog();
-			activity.showErrorMessage(this);
+			activity.showError(this);
 		}
 	}
 }

@@ -21,16 +21,16 @@ final class RegCallback extends RegCallback2 {
             // Starts from mobileNo; a PhoneNo account uses the typed digits instead, e.g. "123"
             // gives 123, and anything unparsable gives 0.
             long no = mobileNo;
-            if (RegisterAccountActivity.access$200(activity) == AccountType.PhoneNo)
+            if (RegisterAccountActivity.detectAccountType(activity) == AccountType.PhoneNo)
                 try {
-                    no = Long.parseLong(activity.accountEdit.getText()
+                    no = Long.parseLong(activity.accountInput.getText()
                             .toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                     no = 0L;
                 }
-            // onRegistered runs before the dialog is dismissed.
-            activity.onRegistered(this, name, no);
+            // onRegisterSuccess runs before the dialog is dismissed.
+            activity.onRegisterSuccess(this, name, no);
             activity.dismissProgressDialog();
         } else {
             activity.dismissProgressDialog();

@@ -28,18 +28,18 @@ final class RegNameCallback extends RegCallback2 {
         if (!succeeded) {
             // current activity need error message
             activity.dismissProgressDialog();
-            activity.showErrorMessage(this);
+            activity.showError(this);
             return;
         }
 
         // A positive mobileNo on the activity wins; otherwise the mobileNo from this response is
         // used. Both branches use the current name input.
         if (activity.mobileNo > 0) {
-        	activity.completeRegistration(this, activity.nameInput.getText().toString(), activity.mobileNo);
+        	activity.onRegisterSuccess(this, activity.nameInput.getText().toString(), activity.mobileNo);
         	activity.dismissProgressDialog();
         	return;
         } else {
-            activity.completeRegistration(this,activity.nameInput.getText().toString(), mobileNo);
+            activity.onRegisterSuccess(this, activity.nameInput.getText().toString(), mobileNo);
             activity.dismissProgressDialog();
             return;
         }

@@ -86,7 +86,7 @@ final class RegRequestTask extends AsyncTask<Object, Void, Void> {
 
             HttpGet get = null;
 
-            owner.initRequest();
+            CinClient.updateProxy(owner);
             get = new HttpGet(URI.create(url));
             final HttpResponse response = owner.httpClient.execute(get);
 
@@ -97,7 +97,7 @@ final class RegRequestTask extends AsyncTask<Object, Void, Void> {
             // left as it was.
             if (response != null && statusCode == 200) {
                 // parses the response
-                final SingleByteTag tag = owner.readResponse(response);
+                final SingleByteTag tag = CinClient.parseCinBase64(response);
                 // The raw tag byte is kept so callbacks can branch on codes other than success.
                 callback.returnCode = tag.getTagByte();
                 // a tag byte of 0x80 means success
@@ -109,7 +109,7 @@ final class RegRequestTask extends AsyncTask<Object, Void, Void> {
                             .getString();
                 }
                 // evaluates the response
-                owner.evaluateResponse(requestType, tag, callback);
+                CinClient.parseResponse(requestType, tag, callback);
             } else {
                 callback.statusCode = statusCode;
             }

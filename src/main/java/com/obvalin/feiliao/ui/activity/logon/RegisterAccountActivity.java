@@ -32,18 +32,18 @@ public class RegisterAccountActivity extends RegisterBaseActivity {
 
     private TextWatcher inputWatcher = new AccountTextWatcher(this);
 
-    RegResponseCallback loginCallback = new DomainCheckCallback(this);
-    RegResponseCallback registerCallback = new ResetPasswordCallback(this);
-    RegResponseCallback nameCallback = new BindAccountCallback(this);
-    RegResponseCallback nicknameCallback = new RegCallback(this);
-    RegResponseCallback submitCallback = new GetSmsCallback(this);
-    RegResponseCallback getPasswordCallback = new DomainQueryCallback(this);
+    RegCallback2 loginCallback = new DomainCheckCallback(this);
+    RegCallback2 domainCallback = new ResetPasswordCallback(this);
+    RegCallback2 checkCallback = new BindAccountCallback(this);
+    RegCallback2 registerCallback = new RegCallback(this);
+    RegCallback2 smsCallback = new GetSmsCallback(this);
+    RegCallback2 getPasswordCallback = new DomainQueryCallback(this);
 
     /**
      * Both PhoneNo and the short numeric type send EXTRA_TYPE 2, and Email sends 3. None adds no
      * EXTRA_TYPE. This screen finishes after the hand-off.
      */
-    static void startRegisterName(RegisterAccountActivity activity, RegResponseCallback response, AccountType type) {
+    static void startRegisterName(RegisterAccountActivity activity, RegCallback2 response, AccountType type) {
         Intent intent = new Intent(activity, RegisterNameActivity.class);
         switch (type) {
             case Fetion:
@@ -91,7 +91,7 @@ public class RegisterAccountActivity extends RegisterBaseActivity {
     }
 
     @Override
-    protected final int getLayoutId() {
+    protected final int layoutResId() {
         return R.layout.activity_reg_account;
     }
 
@@ -105,7 +105,7 @@ public class RegisterAccountActivity extends RegisterBaseActivity {
     }
 
     @Override
-    public final void initTitle() {
+    public final void setupTitle() {
 
         setTitleText(getString(R.string.regaccount_login));
     }
@@ -124,11 +124,11 @@ public class RegisterAccountActivity extends RegisterBaseActivity {
 
         accountInput.addTextChangedListener(inputWatcher);
         // setFilters replaces any existing filters, including a maxLength set in the layout, so
-        // only spaceFilter applies.
-        accountInput.setFilters(new InputFilter[] { spaceFilter });
+        // only inputFilter applies.
+        accountInput.setFilters(new InputFilter[] { inputFilter });
 
         passwordInput.addTextChangedListener(inputWatcher);
-        passwordInput.setFilters(new InputFilter[] { spaceFilter });
+        passwordInput.setFilters(new InputFilter[] { inputFilter });
 
         Intent intent = getIntent();
         if (intent != null && !StringUtils.isBlank(intent.getStringExtra("default_account"))) {
@@ -144,7 +144,7 @@ public class RegisterAccountActivity extends RegisterBaseActivity {
                 || !TextUtils.isDigitsOnly(accountInput.getText().toString())) {
             ToastUtils.showShortResource(R.string.regaccount_geterror_regetafter);
         } else {
-            showProgress(getString(R.string.regaccount_pleasewait));
+            showProgressDialog(getString(R.string.regaccount_pleasewait));
             CinClient.getInstance(this).getDomain(getPasswordCallback);
         }
     }
@@ -156,7 +156,7 @@ public class RegisterAccountActivity extends RegisterBaseActivity {
             if (target.indexOf("@") >= 0 && !emailPattern.matcher(target).matches()) {
                 ToastUtils.showShortResource(R.string.regaccount_accountinvalid_reenter);
             } else {
-                showProgress(getString(R.string.regaccount_pleasewait));
+                showProgressDialog(getString(R.string.regaccount_pleasewait));
                 CinClient.getInstance(this).getDomain(loginCallback);
             }
         } else {

@@ -28,8 +28,8 @@ import com.obvalin.felio.R;
 import com.mobileagent.MobileAgent;
 
 /**
- * Base for the registration screens. Subclasses supply getLayoutId and fill in initViews, initData
- * and initTitle, which onCreate calls in that order.
+ * Base for the registration screens. Subclasses supply layoutResId and fill in initViews, initData
+ * and setupTitle, which onCreate calls in that order.
  */
 public class RegisterBaseActivity extends Activity {
 
@@ -39,8 +39,8 @@ public class RegisterBaseActivity extends Activity {
     private ImageView rightController;
     private TextView centerController;
 
-    protected InputFilter spaceFilter = new WhitespaceFilter(this);
-    protected InputFilter digitFilter = new MaxLengthFilter(this);
+    protected InputFilter inputFilter = new WhitespaceFilter(this);
+    protected InputFilter lengthFilter = new MaxLengthFilter(this);
 
     protected Dialog progressDialog = null;
 
@@ -67,7 +67,7 @@ public class RegisterBaseActivity extends Activity {
      * The message is used only when the dialog is first created; reusing it keeps the old text.
      * The dialog is not cancelable.
      */
-    protected final void showProgress(String message) {
+    protected final void showProgressDialog(String message) {
         if (progressDialog == null) {
             progressDialog = DialogFactory.createProgressDialog(this, null, message, false);
         }
@@ -76,9 +76,9 @@ public class RegisterBaseActivity extends Activity {
 
     /**
      * dismiss may throw once the window is gone, so the error is only logged. Nulling the field
-     * makes the next showProgress build a fresh dialog.
+     * makes the next showProgressDialog build a fresh dialog.
      */
-    protected final void dismissProgress() {
+    protected final void dismissProgressDialog() {
         try {
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -92,11 +92,11 @@ public class RegisterBaseActivity extends Activity {
     public void initViews() {
     }
 
-    protected int getLayoutId() {
+    protected int layoutResId() {
         return 0;
     }
 
-    public void initTitle() {
+    public void setupTitle() {
     }
 
     public void initData() {
@@ -105,11 +105,11 @@ public class RegisterBaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The base returns 0, so every subclass must override getLayoutId.
-        setContentView(getLayoutId());
+        // The base returns 0, so every subclass must override layoutResId.
+        setContentView(layoutResId());
         initViews();
         // initData runs before the title views are looked up, so setTitleText does nothing there.
-        // Titles belong in initTitle.
+        // Titles belong in setupTitle.
         initData();
         leftController = (ImageView) findViewById(R.id.main_top_left_controller);
         rightController = (ImageView) findViewById(R.id.main_top_right_controller);
@@ -122,7 +122,7 @@ public class RegisterBaseActivity extends Activity {
         if (rightController != null) {
             rightController.setVisibility(View.INVISIBLE);
         }
-        initTitle();
+        setupTitle();
 
         // Analytics runs only when a session key exists. The flag gates resume, pause and
         // logEvent, so none of them run without initSession.
@@ -157,11 +157,11 @@ public class RegisterBaseActivity extends Activity {
      * ================================================
      */
 
-    private RegResponseCallback requestCallback = new ImageVerifyCallback(this);
+    private RegCallback2 requestCallback = new ImageVerifyCallback(this);
 
     protected final void requestVerifyCode() {
 
-        showProgress(getString(R.string.regaccount_gettingvertificationcode));
+        showProgressDialog(getString(R.string.regaccount_gettingvertificationcode));
         CinClient.getInstance(this).getPicCode(requestCallback);
     }
 
@@ -169,7 +169,7 @@ public class RegisterBaseActivity extends Activity {
      * -122 asks for a picture code. Other errors show the server message, or a generic retry hint
      * when there is none.
      */
-    public final void handleError(RegResponseCallback response) {
+    public final void showError(RegCallback2 response) {
         // -122: a verification code is required, request a new one
         if (response.returnCode == -122) {
             requestVerifyCode();
@@ -189,7 +189,7 @@ public class RegisterBaseActivity extends Activity {
      * Finishes registration as a login. Credentials are saved before the engine, paths and
      * services are initialised, then the main screen starts through login().
      */
-    public final void onRegisterSuccess(RegResponseCallback response, String loginName, long sessionId) {
+    public final void onRegisterSuccess(RegCallback2 response, String loginName, long sessionId) {
         AppCore.ready = false;
         AppCore appCore = AppCore.getInstance();
         Credentials cred = new Credentials();
@@ -257,7 +257,7 @@ public class RegisterBaseActivity extends Activity {
             if (resultCode != RESULT_OK) {
                 ToastUtils.showShortResource(R.string.regaccount_requestfail_tryagain);
             }
-            Logger.logDebug("RegisterBaseActivity", "onActivityResult -> " + String.valueOf(resultCode == RESULT_OK));
+            Logger.logDebugWithTag("RegisterBaseActivity", "onActivityResult -> " + String.valueOf(resultCode == RESULT_OK));
         }
     }
 

@@ -23,15 +23,15 @@ final class RegisterCallback extends RegCallback2 {
             long accountId = 0;
             try {
                 // Stays 0 when the account text is not a decimal long or is out of long range.
-                accountId = Long.parseLong(activity.accountEdit.getText().toString());
+                accountId = Long.parseLong(activity.phoneText.getText().toString());
             } catch (NumberFormatException ex) {
             }
 
-            activity.dismissProgress();
+            activity.dismissProgressDialog();
             activity
                     .onRegisterSuccess(this, activity.checkSmsCallback.name, accountId);
         } else {
-            activity.dismissProgress();
+            activity.dismissProgressDialog();
             activity.showError(this);
         }
     }

@@ -31,12 +31,12 @@ public class RegisterCheckCodeActivity extends RegisterBaseActivity {
 
 	private RegisterCheckCodeActivity$SmsBroadCastReceiver smsReceiver = null;
 
-	private RegResponseCallback resendCallback = new CheckCodeSmsCallback(this);
-	RegResponseCallback verifyCallback = new SmsVerifyCallback(this);
-	RegResponseCallback changePhoneCallback = new RegisterCallback(this);
+	private RegCallback2 resendCallback = new CheckCodeSmsCallback(this);
+	RegCallback2 checkSmsCallback = new SmsVerifyCallback(this);
+	RegCallback2 registerCallback = new RegisterCallback(this);
 
 	@Override
-	protected final int getLayoutId() {
+	protected final int layoutResId() {
 		return R.layout.activity_reg_check_code;
 	}
 
@@ -49,7 +49,7 @@ public class RegisterCheckCodeActivity extends RegisterBaseActivity {
 	}
 
 	@Override
-	public final void initTitle() {
+	public final void setupTitle() {
 		setTitleText(getString(R.string.regaccount_verifysmsdynamicpassword));
 	}
 
@@ -59,7 +59,7 @@ public class RegisterCheckCodeActivity extends RegisterBaseActivity {
 
 		fromLogin = intent.getBooleanExtra("EXTRA_FROM_LOGIN", false);
 
-		codeInput.setFilters(new InputFilter[] { spaceFilter });
+		codeInput.setFilters(new InputFilter[] { inputFilter });
 		changeAccountText.setClickableText(changeAccountText.getText(),
 				new String[] { getString(R.string.regaccount_changephonenumber) }, new RegisterNextStepAction(this));
 
@@ -85,12 +85,12 @@ public class RegisterCheckCodeActivity extends RegisterBaseActivity {
 				// A phone-number-shaped code is checked with the server. Any other non-blank text
 				// opens the email-password screen instead.
 				if (PhoneNumberUtils.isGlobalPhoneNumber(codeInput.getText().toString())) {
-					showProgress(getString(R.string.regaccount_beingverified));
+					showProgressDialog(getString(R.string.regaccount_beingverified));
 					
 					// phoneText must hold a plain number here, because it is parsed with
 					// Long.parseLong.
 					CinClient.getInstance(this).chkSms(domain, Long.parseLong(phoneText.getText().toString()), codeInput
-							.getText().toString(), verifyCallback);
+							.getText().toString(), checkSmsCallback);
 				} else {
 					startActivity(new Intent(this, RegisterEmailPasswordActivity.class));
 					finish();
@@ -109,7 +109,7 @@ public class RegisterCheckCodeActivity extends RegisterBaseActivity {
 	}
 
 	public void reGetPassword(View view) {
-		showProgress(getString(R.string.getting_code));
+		showProgressDialog(getString(R.string.getting_code));
 
 		CinClient.getInstance(this).getSms(phoneText.getText().toString(), resendCallback);
 	}

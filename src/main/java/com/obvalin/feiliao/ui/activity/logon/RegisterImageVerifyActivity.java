@@ -26,7 +26,7 @@ public class RegisterImageVerifyActivity extends RegisterBaseActivity {
     /**
      * One callback instance is shared by every check from this screen.
      */
-    private RegCallback2 callback = new RegCallback2Image(this);
+    private RegCallback2 callback = new CheckPicCodeCallback(this);
 
     /**
      * Reads the captcha id and bytes from the given intent. Null or empty bytes leave the
@@ -75,6 +75,14 @@ public class RegisterImageVerifyActivity extends RegisterBaseActivity {
     @Override
     public final void initData() {
         showCaptcha(getIntent());
+    }
+
+    /**
+     * The code was refused: the reason is shown (a -122 reply fetches a new picture, which
+     * arrives through onNewIntent). The screen stays open for another try.
+     */
+    final void onVerifyFailed() {
+        showError(callback);
     }
 
     @Override

@@ -19,9 +19,9 @@ final class RegisterNextStepAction implements OnSpanClickListener {
     @Override
     public final void onSpanClick() {
         Intent intent = new Intent();
-        // accountRegister picks which registration form to restart from. This screen then
+        // fromLogin picks which registration form to restart from. This screen then
         // finishes, so the form replaces it.
-        if (activity.accountRegister) {
+        if (activity.fromLogin) {
             intent.setClass(this.activity, RegisterAccountActivity.class);
         } else {
             intent.setClass(this.activity, RegisterNewAccountActivity.class);

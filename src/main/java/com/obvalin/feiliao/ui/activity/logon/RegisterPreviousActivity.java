@@ -41,7 +41,7 @@ public class RegisterPreviousActivity extends RegisterBaseActivity implements Vi
      * 
      * @param selection
      */
-    private void updateIndicator(int selection) {
+    void updateIndicator(int selection) {
         indicatorLayout.removeAllViews();
 
         for (int i = 0; i < manualImageIds.length; i++) {
@@ -60,15 +60,15 @@ public class RegisterPreviousActivity extends RegisterBaseActivity implements Vi
      * These callbacks and the runnable each hold a reference to this activity.
      */
     private OnSpanClickListener oneKeyCallback = new OneKeyRegAction(this);
-    RegCallback2 oneKeyRegCallback = new OneKeyRegCallback(this);
-    RegCallback2 oneKeyLoginCallback = new OneKeyLoginCallback(this);
+    RegCallback2 galleryCallback = new PreviousNoCallback(this);
+    RegCallback2 loginCallback = new PreviousDomainCallback(this);
     /**
      * The handler is bound to the thread that constructs the activity.
      */
     Handler handler = new Handler();
-    Runnable pollRunnable = new OneKeyPollRunnable(this);
-    RegCallback2 credentialCallback = new CredentialCallback(this);
-    RegCallback2 passwordCallback = new PasswordCallback(this);
+    Runnable delayedTask = new PreviousCredRunnable(this);
+    RegCallback2 registerCallback = new PreviousCredCallback(this);
+    RegCallback2 pageCallback = new PreviousPwdCallback(this);
 
     @Override
     protected final int layoutResId() {
@@ -122,15 +122,15 @@ public class RegisterPreviousActivity extends RegisterBaseActivity implements Vi
 
         gallery = (FlingGallery) findViewById(R.id.pictures_gallery);
         gallery.stopLoop();
-        // 滚动监听
-        gallery.setOnScrollListener(new PreviousDialogListener(this));
+        // 底部数字监听
+        gallery.setOnScrollListener(new PreviousDigitListener(this));
 
         DrawableGridAdapter adapter = new DrawableGridAdapter(this);
         adapter.setDrawables(manualDrawables);
         gallery.setAdapter(adapter);
 
-        // 底部数字监听
-        gallery.setOnFlingListener(new PreviousDigitListener(this));
+        // 滑动标示
+        gallery.setOnFlingListener(new PreviousDialogListener(this));
 
         // The initial dot follows the gallery's current index, not a fixed 0.
         updateIndicator(gallery.getCurrentIndex());

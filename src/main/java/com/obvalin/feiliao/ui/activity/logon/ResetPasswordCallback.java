@@ -22,7 +22,7 @@ final class ResetPasswordCallback extends RegCallback2 {
             Intent intent = new Intent(activity,
                     RegisterResetPasswordActivity.class);
             // The account is trimmed before being passed on.
-            intent.putExtra("EXTRA_ACCOUNT", activity.accountEdit
+            intent.putExtra("EXTRA_ACCOUNT", activity.accountInput
                     .getText().toString().trim());
             intent.putExtra("EXTRA_RESET_SMS",
                     userId);

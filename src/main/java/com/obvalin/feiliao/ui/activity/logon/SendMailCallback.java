@@ -18,7 +18,7 @@ final class SendMailCallback extends RegCallback2 {
         Logger.logInfo("sendmailCallback -> " + this.succeeded + ", " + this.emailAddress + ", " + this.errorMessage);
 
         // Progress is dismissed before either branch runs.
-        activity.dismissProgress();
+        activity.dismissProgressDialog();
         if (this.succeeded) {
             // Stored only on success; on failure the previous address is kept.
             activity.emailAddress = this.emailAddress;

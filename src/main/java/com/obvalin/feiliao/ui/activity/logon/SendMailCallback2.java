@@ -44,7 +44,7 @@ final class SendMailCallback2 extends RegCallback2 {
 			activity.finish();
 
 		} else {
-			activity.showErrorMessage(this);
+			activity.showError(this);
 		}
 	}
 }

@@ -24,23 +24,23 @@ final class SmsVerifyCallback extends RegCallback2 {
     public final void onResult() {
         Logger.logInfo("chksmsCallback -> " + this.succeeded + ", " + this.name + ", " + this.nickname);
 
-        // Set on both outcomes, so a failed check also clears smsChecked.
-        activity.smsChecked = this.succeeded;
+        // Set on both outcomes, so a failed check also clears submitting.
+        activity.submitting = this.succeeded;
         if (this.succeeded) {
             if (!StringUtils.isBlank(this.name)) {
                 // 已有名字, 验证通过立即进行手机注册
                 CinClient cinClient = CinClient.getInstance(activity);
                 // Progress is not dismissed on this branch; it stays up while regSms runs.
-                cinClient.regSms(activity.domain, activity.accountEdit.getText().toString(),
-                        activity.passwordEdit.getText().toString(), this.name, this.nickname, activity.registerCallback);
+                cinClient.regSms(activity.domain, activity.phoneText.getText().toString(),
+                        activity.codeInput.getText().toString(), this.name, this.nickname, activity.registerCallback);
             } else {
-                activity.dismissProgress();
+                activity.dismissProgressDialog();
                 // 准备下一步 - 设置名字
                 Intent intent = new Intent(activity, RegisterNameActivity.class);
                 intent.putExtra("EXTRA_TYPE", 1);
                 intent.putExtra("EXTRA_DOMAIN", activity.domain);
-                intent.putExtra("EXTRA_ACCOUNT", activity.accountEdit.getText().toString());
-                intent.putExtra("EXTRA_PASSWORD", activity.passwordEdit.getText().toString());
+                intent.putExtra("EXTRA_ACCOUNT", activity.phoneText.getText().toString());
+                intent.putExtra("EXTRA_PASSWORD", activity.codeInput.getText().toString());
                 intent.putExtra("EXTRA_NAME", this.name);
                 intent.putExtra("EXTRA_NICKNAME", this.nickname);
                 activity.startActivity(intent);
@@ -48,7 +48,7 @@ final class SmsVerifyCallback extends RegCallback2 {
                 activity.finish();
             }
         } else {
-            activity.dismissProgress();
+            activity.dismissProgressDialog();
             activity.showError(this);
         }
     }

@@ -19,8 +19,8 @@ final class StartLoginRunnable implements Runnable {
     @Override
     public final void run() {
         AppCore.getInstance().closeRegisterActivity();
-        RegisterBaseActivity.access$000(activity);
-        RegisterBaseActivity.access$100(activity);
+        RegisterBaseActivity.startMainContainer(activity);
+        RegisterBaseActivity.startFeiliaoService(activity);
         activity.finish();
         // Epoch milliseconds, so the value can be compared with later log lines.
         Log.i("login", "start login time:" + System.currentTimeMillis());

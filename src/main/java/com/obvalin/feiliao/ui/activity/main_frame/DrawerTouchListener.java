@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Drags mainContainer sideways to reveal the menu; on release it hands the final left edge to
- * openAt or closeAt.
+ * slideIn or slideOut.
  */
 final class DrawerTouchListener implements View.OnTouchListener {
 
@@ -32,15 +32,15 @@ final class DrawerTouchListener implements View.OnTouchListener {
                 float diff = Math.abs(currentLeft - startLeft);
                 if (wasOpen) {
                     if (diff > threshold) {
-                        activity.openAt(currentLeft);
+                        activity.slideIn(currentLeft, true);
                     } else {
-                        activity.closeAt(currentLeft);
+                        activity.slideOut(currentLeft, true);
                     }
                 } else {
                     if (currentLeft < threshold) {
-                        activity.openAt(currentLeft);
+                        activity.slideIn(currentLeft, true);
                     } else {
-                        activity.closeAt(currentLeft);
+                        activity.slideOut(currentLeft, true);
                     }
                 }
                 return true;

@@ -134,7 +134,7 @@ public class MainContainerActivity extends ActivityGroup
      * @param startX  event start offsetX
      * @param smooth  animate the slide
      */
-    private void slideOut(final float startX, final boolean smooth)
+    void slideOut(final float startX, final boolean smooth)
     {
         // 侧边栏 偏移
         final float endX = this.screenWidth * 0.8F;

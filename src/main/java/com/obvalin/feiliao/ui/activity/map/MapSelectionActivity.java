@@ -56,7 +56,7 @@ public class MapSelectionActivity extends MapActivity implements View.OnClickLis
         // requestWindowFeature must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.map_view);
-        appSettings = AppCore.getInstance().getStorageManager().settings;
+        appSettings = AppCore.getInstance().getStorageManager().reportSettings;
 
         addressView = (TextView) findViewById(R.id.layout_map_webview_address);
         okButton = (Button) findViewById(R.id.layout_map_webview_ok);

@@ -109,7 +109,7 @@ public class MapSelectionAmapActivity extends MapActivity implements LocationLis
         timeoutTimer.start();
         progressDialog.show();
 
-        appSettings = AppCore.getInstance().getStorageManager().settings;
+        appSettings = AppCore.getInstance().getStorageManager().reportSettings;
 
         TitleBar titleBar = TitleBarFactory.create(this, R.string.title_map);
         titleBar.showBackButton();

@@ -70,7 +70,7 @@ public class MapViewAmapActivity extends MapActivity implements View.OnClickList
         // 设置地图默认的缩放比例
         mapController.a(16);
 
-        appSettings = AppCore.getInstance().getStorageManager().settings;
+        appSettings = AppCore.getInstance().getStorageManager().reportSettings;
 
         TitleBar titleBar = TitleBarFactory.create(this, R.string.title_map);
         titleBar.showBackButton();

@@ -56,7 +56,7 @@ public class MapviewActivity extends MapActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appSettings = AppCore.getInstance().getStorageManager().settings;
+        appSettings = AppCore.getInstance().getStorageManager().reportSettings;
         getSystemService(Context.LOCATION_SERVICE);
         // requestWindowFeature must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

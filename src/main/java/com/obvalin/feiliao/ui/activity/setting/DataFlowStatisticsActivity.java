@@ -250,7 +250,7 @@ public class DataFlowStatisticsActivity extends BaseActivity {
 		this.resources = getResources();
 		// The statistics object belongs to the storage manager and is shared; this page reads and
 		// resets it in place.
-		this.trafficStats = AppCore.getInstance().getStorageManager().statistics;
+		this.trafficStats = AppCore.getInstance().getStorageManager().userStatistics;
 
 		backButton = (ImageView) findViewById(R.id.main_top_left_controller);
 		topRightController = (ImageView) findViewById(R.id.main_top_right_controller);

@@ -15,7 +15,7 @@ final class SettingClearChatDialogCallback implements TitleActionListener {
     @Override
     public final void onLeftClick() {
         CrashReporter.getInstance().recordCrash(5012);
-        AppCore.getInstance().getDataCache().clearChatRecords();
+        AppCore.getInstance().getDataCache().clearAll();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.sdk.api.request.file.FileDetail;
+import com.sdk.client.request.entity.FileDetail;
 
 final class EmoticonGridClickListener
   implements AdapterView.OnItemClickListener

@@ -75,7 +75,7 @@ public final class SmileyImageAdapter extends BaseAdapter
 
         // Decodes the file again on every call. A failed decode gives a null bitmap, which is
         // wrapped as is.
-        Bitmap bitmap = BitmapFactory.decodeFile(((com.b.a.c.e.f) items.get(position)).h(), decodeOptions);
+        Bitmap bitmap = BitmapFactory.decodeFile(((com.sdk.client.request.entity.FileDetail) items.get(position)).getThumbUrl(), decodeOptions);
         ((ImageView) view).setBackgroundDrawable(new BitmapDrawable(bitmap));
         return view;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.sdk.core.request.entity.FileDetail;
+import com.sdk.client.request.entity.FileDetail;
 import com.obvalin.feiliao.ui.activity.faceshop.EmoticonPackage;
 import com.obvalin.feiliao.utils.system.DensityUtil;
 import com.obvalin.felio.R;

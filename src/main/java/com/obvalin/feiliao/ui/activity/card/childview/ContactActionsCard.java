@@ -292,7 +292,7 @@ public final class ContactActionsCard extends CardBase {
             // are none.
             final Contact c = (Contact) this.activity.getCardData();
             ChatMessageList chatMessageList = AppCore.getInstance()
-                    .getDataCache().findChatMessages(c.getContactId());
+                    .getDataCache().findChat(c.getContactId());
             final String content = (chatMessageList == null) ? "" : chatMessageList
                     .buildSummaryText();
             // This order must match the case indexes 0 to 3 in ReportTypeCallback.

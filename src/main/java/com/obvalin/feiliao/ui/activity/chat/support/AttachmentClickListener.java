@@ -32,17 +32,17 @@ final class AttachmentClickListener implements View.OnClickListener {
         // The view tag must be the EmoticonMessage.
         EmoticonMessage msg = (EmoticonMessage) view.getTag();
         // Media type 1 or status 2 plays at once, without checking for a file.
-        if (msg.getMediaType() == 1 || msg.getStatus() == 2) {
+        if (msg.getMediaType() == 1 || msg.getGifStatus() == 2) {
             ActivityLauncher.startGifPlay(view.getContext(), msg);
-        } else if (msg.getStatus() == 0 || msg.getStatus() == 3) {
+        } else if (msg.getGifStatus() == 0 || msg.getGifStatus() == 3) {
             // A status 0 message with an existing local file is played and saved as status 2, so
             // later clicks take the first branch.
-            if (msg.getStatus() == 0
+            if (msg.getGifStatus() == 0
                     && !StorageUtils.isNullOrEmpty(msg.getFilePath())
                     && new File(msg.getFilePath()).exists()) {
                 ActivityLauncher.startGifPlay(view.getContext(), msg);
-                msg.setStatus(2);
-                msg.getOwner().getStore().updateMessage(msg);
+                msg.setGifStatus(2);
+                msg.getSession().getStore().updateMessage(msg);
             } else if (StorageUtils.isFreeSpaceLessThan(2)) {
                 ToastUtils.showLongResource(R.string.sdcard_no_space);
             } else if (((Boolean) view.getTag(R.id.session_item_emoticon_left_view_panel)).booleanValue()) {

@@ -93,7 +93,7 @@ public class ChatContactMixedAdapter extends SectionListAdapter {
                 // resource. A remote portrait is loaded only when the portrait index is above 255.
                 if (groupItem.getType() == 2) {
                     
-                    GroupSession session = AppCore.getInstance().getDataCache().getGroupSession(groupItem.getId());
+                    GroupSession session = AppCore.getInstance().getDataCache().findThread(groupItem.getId());
                     
                     if (session != null) {
                         holder.portraitView.setImageResource(GroupSession.getPortraitResource(session.getPortraitIndex()));

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.api.request.entity.FileDetail;
+import com.sdk.client.request.entity.FileDetail;
 import com.obvalin.felio.R;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.cache.MovieLoader;
@@ -270,7 +270,7 @@ public class ChatSupportManager
 
     private void startCountdown(TextView textView, int duration)
     {
-        if (textView != null && playingVoice.getStatus() != 4)
+        if (textView != null && playingVoice.getTransferState() != 4)
         {
             countdown = new CountdownTimer(textView, handler);
             countdown.pause();
@@ -282,7 +282,7 @@ public class ChatSupportManager
     private static void playVoice(AudioMessage m)
     {
         // status 4 plays the received chunks, otherwise the stored file
-        if (m.getStatus() == 4)
+        if (m.getTransferState() == 4)
         {
             VoicePlayer.getInstance().play(m.getChunks(), (int) m.getFileSize());
         }
@@ -295,7 +295,7 @@ public class ChatSupportManager
     static void playWithAnimation(ChatSupportManager manager, AudioMessage message, ImageView icon, TextView timeText)
     {
         playVoice(message);
-        if (message.getStatus() == 4 || message.getStatus() == 5 || message.getDirection() == 1)
+        if (message.getTransferState() == 4 || message.getTransferState() == 5 || message.getDirection() == 1)
         {
             manager.playingVoice = message;
             currentVoiceId = message.getId();
@@ -401,7 +401,7 @@ public class ChatSupportManager
             manager.previousIcon.setImageResource(R.drawable.sound_icon_default);
             manager.previousIcon = null;
         }
-        if (manager.playingVoice != null && manager.playingVoice.getStatus() != 4)
+        if (manager.playingVoice != null && manager.playingVoice.getTransferState() != 4)
         {
             if (manager.previousText != null)
             {
@@ -544,7 +544,7 @@ public class ChatSupportManager
             if (message.getSession().getType() == 1 && message.getSession().getSubType() == 0
                     && (msgSession == null || msgSession.getType() != 0 || !msgSession.isVisible() || msgSession.getContactId() > 0))
             {
-                if (message.getSendStatus() == 1)
+                if (message.getStatus() == 1)
                 {
                     status.setText(R.string.sessionbm_momentum);
                     status.setVisibility(View.GONE);
@@ -553,27 +553,27 @@ public class ChatSupportManager
                         messageLoader.setVisibility(View.VISIBLE);
                     }
                 }
-                else if (message.getSendStatus() == 2)
+                else if (message.getStatus() == 2)
                 {
                     status.setText(R.string.sessionbm_issued);
                     status.setBackgroundResource(R.drawable.message_status_send_bg);
                 }
-                else if (message.getSendStatus() == 3)
+                else if (message.getStatus() == 3)
                 {
                     status.setText(R.string.sessionbm_arrive);
                     status.setBackgroundResource(R.drawable.message_status_arrive_bg);
                 }
-                else if (message.getSendStatus() == 7)
+                else if (message.getStatus() == 7)
                 {
                     status.setText(R.string.sessionbm_feiliao_free_sms);
                     status.setBackgroundResource(R.drawable.message_status_sms_bg);
                 }
-                else if (message.getSendStatus() == 5)
+                else if (message.getStatus() == 5)
                 {
                     status.setText(R.string.sessionbm_readed);
                     status.setBackgroundResource(R.drawable.message_status_readed_bg);
                 }
-                else if (message.getSendStatus() == 4)
+                else if (message.getStatus() == 4)
                 {
                     status.setTag(message);
                     status.setText("");
@@ -583,7 +583,7 @@ public class ChatSupportManager
             }
             else
             {
-                if (message.getSendStatus() == 1)
+                if (message.getStatus() == 1)
                 {
                     status.setText(R.string.sessionbm_momentum);
                     status.setVisibility(View.GONE);
@@ -592,7 +592,7 @@ public class ChatSupportManager
                         messageLoader.setVisibility(View.VISIBLE);
                     }
                 }
-                else if (message.getSendStatus() == 4)
+                else if (message.getStatus() == 4)
                 {
                     status.setTag(message);
                     status.setText("");
@@ -601,7 +601,7 @@ public class ChatSupportManager
                 }
                 else if (message.getSession().getType() == 1 && message.getSession().getSubType() == 0 && msgSession.getType() == 0
                         && msgSession.isVisible() && msgSession.getContactId() <= 0
-                        && (message.getSendStatus() == 2 || message.getSendStatus() == 3 || message.getSendStatus() == 7))
+                        && (message.getStatus() == 2 || message.getStatus() == 3 || message.getStatus() == 7))
                 {
                     status.setText(R.string.sessionbm_free_sms);
                     status.setBackgroundResource(R.drawable.message_status_sms_bg);
@@ -858,7 +858,7 @@ public class ChatSupportManager
             image.setLayoutParams(createImageParams(bitmap));
         }
         
-        if (m.getSendStatus() == 1)
+        if (m.getStatus() == 1)
         {
             status.setVisibility(View.GONE);
 
@@ -936,7 +936,7 @@ public class ChatSupportManager
             isListen.setVisibility(View.VISIBLE);
         }
 
-        if (m.getStatus() == 4)
+        if (m.getTransferState() == 4)
         {
             timeTxt.setVisibility(View.GONE);
             voice2txt.setVisibility(View.GONE);
@@ -944,7 +944,7 @@ public class ChatSupportManager
             voiceTxt.setVisibility(View.VISIBLE);
             voiceTxt.setText(R.string.sessionbm_realtimelisten);
         }
-        else if (m.getStatus() == 5)
+        else if (m.getTransferState() == 5)
         {
             voiceTxt.setVisibility(View.GONE);
             timeTxt.setText(StorageUtils.formatDuration(m.getDuration()));
@@ -1010,7 +1010,7 @@ public class ChatSupportManager
 
         panel.setOnClickListener(voiceClickListener);
 
-        if (m.getStatus() == 1 && BaseChatActivity.isRecording && m.getId() == BaseChatActivity.recordingMessageId)
+        if (m.getTransferState() == 1 && BaseChatActivity.isRecording && m.getId() == BaseChatActivity.recordingMessageId)
         {
             timeTxt.setVisibility(View.GONE);
             voiceTxt.setVisibility(View.VISIBLE);
@@ -1576,7 +1576,7 @@ public class ChatSupportManager
             customImageView.setTag(detail.getBigThumbUrl());
 
             // on network type 2 a new emoticon whose full file is missing is downloaded first
-            if ((emoticonFile != null && emoticonFile.exists()) || AppCore.networkStatus.getNetworkType() != 2 || em.getStatus() != 0)
+            if ((emoticonFile != null && emoticonFile.exists()) || AppCore.networkStatus.getNetworkType() != 2 || em.getGifStatus() != 0)
             {
                 if (MovieLoader.getInstance().shouldPlay(em.getSession().getSessionId(), em.getId()))
                 {
@@ -1638,7 +1638,7 @@ public class ChatSupportManager
         {
             File image = new File(detail.getFileName());
 
-            if (image.exists() && em.getStatus() != 3)
+            if (image.exists() && em.getGifStatus() != 3)
             {
                 Bitmap backgroundImage = BitmapUtils.decodeFile(detail.getFileName());
                 customImageView.setBackgroundDrawable(new BitmapDrawable(backgroundImage));

@@ -28,7 +28,7 @@ final class ImageBrowseClickListener implements View.OnClickListener {
 			return;
 
 		ImageMessage mImageMessage = (ImageMessage) v.getTag();
-		mImageMessage.getMessageIndex();
+		mImageMessage.getId();
 		// Decided before the activity opens. A transfer is requested only if direction is not 1
 		// and state is not 8, and, below, state is not 6.
 		mStartTranferWhenClick = !(mImageMessage.getDirection() == 1 || mImageMessage.getTransferState() == 8);
@@ -39,7 +39,7 @@ final class ImageBrowseClickListener implements View.OnClickListener {
 			Context context = controller.chatActivity;
 			Intent intent = new Intent();
 			intent.setClass(context, ImageBrowseActivity.class);
-			intent.putExtra("messageIndex", mImageMessage.getMessageIndex());
+			intent.putExtra("messageIndex", mImageMessage.getId());
 			intent.putExtra("sessionIndex", mImageMessage.getSession().getSessionIndex());
 			context.startActivity(intent);
 			if (mStartTranferWhenClick && mImageMessage.getTransferState() != 6) {

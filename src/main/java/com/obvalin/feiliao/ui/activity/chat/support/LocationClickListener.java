@@ -23,7 +23,7 @@ final class LocationClickListener implements View.OnClickListener {
         LocationInfo info = new LocationInfo(
             ((double) msg.getLongitude()) / 1000000.0d,
             ((double) msg.getLatitude()) / 1000000.0d,
-            msg.getAddress()
+            msg.getContent()
         );
         this.owner.chatActivity.showLocation(false, info);
     }

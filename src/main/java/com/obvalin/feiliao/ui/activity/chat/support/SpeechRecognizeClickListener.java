@@ -38,9 +38,9 @@ final class SpeechRecognizeClickListener implements View.OnClickListener {
 			controller.voicePlayerState = new ChatSupportCallback(controller.chatActivity);
 		}
 		controller.voicePlayerState.showAt(v, controller.isRecordingFlag);
-		controller.voicePlayerState.setAnchorIndex(audioMessage.getMessageIndex());
+		controller.voicePlayerState.setAnchorIndex(audioMessage.getId());
 		
-		Logger.logDebugWithTag(ChatSupportManager.TAG, "PopupWindow setAnchorIndex: " + audioMessage.getMessageIndex());
+		Logger.logDebugWithTag(ChatSupportManager.TAG, "PopupWindow setAnchorIndex: " + audioMessage.getId());
 		// The recognizer listener sets retries to 2 when it stores a transcript in coverPath, so
 		// that text is shown without recognizing again.
 		if (audioMessage.getRetries() == 2) {

@@ -46,7 +46,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
 						audio.setRetries(3);
 						audio.getSession().getStore().updateMessage(audio);
 
-						int anchorIndex = audio.getMessageIndex();
+						int anchorIndex = audio.getId();
 						if (anchorIndex != -1 && controller.voicePlayerState.getAnchorIndex() == anchorIndex) {
 							controller.voicePlayerState.showResult(false, null);
 						}
@@ -60,7 +60,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
 								AudioMessage pend = (AudioMessage) controller.pendingVoices.get(0);
 								controller.beginRecognize(pend.getVoiceFilePath(), 0);
 								controller.isRecognizing = false;
-								Logger.logDebugWithTag(ChatSupportManager.TAG, "分段执行上一条失败,执行队列下一条 : " + pend.getMessageIndex());
+								Logger.logDebugWithTag(ChatSupportManager.TAG, "分段执行上一条失败,执行队列下一条 : " + pend.getId());
 							}
 						}
 					}
@@ -73,7 +73,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
 							audio.setRetries(3);
 							audio.getSession().getStore().updateMessage(audio);
 
-							int anchorIndex = audio.getMessageIndex();
+							int anchorIndex = audio.getId();
 							if (anchorIndex != -1 && controller.voicePlayerState.getAnchorIndex() == anchorIndex) {
 								controller.voicePlayerState.showResult(false, null);
 							}
@@ -85,7 +85,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
 									AudioMessage pend = (AudioMessage) controller.pendingVoices.get(0);
 									controller.beginRecognize(pend.getVoiceFilePath(), 0);
 									controller.isRecognizing = false;
-									Logger.logDebugWithTag(ChatSupportManager.TAG, "分段执行失败,执行队列下一条: " + pend.getMessageIndex());
+									Logger.logDebugWithTag(ChatSupportManager.TAG, "分段执行失败,执行队列下一条: " + pend.getId());
 								}
 							}
 						}
@@ -106,7 +106,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
 						audio.setRetries(3);
 						audio.getSession().getStore().updateMessage(audio);
 
-						int anchorIndex = audio.getMessageIndex();
+						int anchorIndex = audio.getId();
 						if (anchorIndex != -1 && controller.voicePlayerState.getAnchorIndex() == anchorIndex) {
 							controller.voicePlayerState.showResult(false, null);
 						}
@@ -118,7 +118,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
 								AudioMessage pend = (AudioMessage) controller.pendingVoices.get(0);
 								controller.beginRecognize(pend.getVoiceFilePath(), 0);
 								controller.isRecognizing = false;
-								Logger.logDebugWithTag(ChatSupportManager.TAG, "整个执行上一个文件失败,执行队列下一个: " + pend.getMessageIndex());
+								Logger.logDebugWithTag(ChatSupportManager.TAG, "整个执行上一个文件失败,执行队列下一个: " + pend.getId());
 							}
 						}
 					}
@@ -146,7 +146,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
 						AudioMessage pend = (AudioMessage) controller.pendingVoices.get(0);
 						controller.beginRecognize(pend.getVoiceFilePath(), 0);
 						controller.isRecognizing = false;
-						Logger.logDebugWithTag(ChatSupportManager.TAG, "无错误,整个执行下一条: " + pend.getMessageIndex());
+						Logger.logDebugWithTag(ChatSupportManager.TAG, "无错误,整个执行下一条: " + pend.getId());
 					}
 				}
 			}
@@ -173,7 +173,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
 				if (controller.recognizeIndex >= (controller.recognizedTexts.length - 1)) {
 					if (controller.pendingVoices.size() > 0) { // 完成最后一段
 						AudioMessage audio = (AudioMessage) controller.pendingVoices.get(0);
-						int anchorIndex = audio.getMessageIndex();
+						int anchorIndex = audio.getId();
 						audio.setRetries(2);
 						// Leading punctuation is trimmed. Retries 2 lets the next tap show this
 						// text directly.
@@ -197,7 +197,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
 			} else { // 单个文件识别的情况
 				if (controller.pendingVoices.size() > 0) { // 完成单个文件识别
 					AudioMessage audio = (AudioMessage) controller.pendingVoices.get(0);
-					int anchorIndex = audio.getMessageIndex();
+					int anchorIndex = audio.getId();
 					audio.setRetries(2);
 					audio.setCoverPath(StringUtils.trimLeadingPunctuation(controller.recognizeBuffer.toString()));
 					audio.getSession().getStore().updateMessage(audio);

@@ -70,7 +70,7 @@ final class VoicePlayClickListener implements View.OnClickListener {
 		}
 		// Tapping the voice that is playing stops it. Tapping another voice during playback stores
 		// it as pending and stops the current one, rather than starting it here.
-		if (player.isPlaying() && ChatSupportManager.currentVoiceId == message.getMessageIndex()) {
+		if (player.isPlaying() && ChatSupportManager.currentVoiceId == message.getId()) {
 			controller.playingNext = true;
 			ChatSupportManager.currentVoiceId = 0;
 			player.stop(true);

@@ -206,12 +206,12 @@ public final class SectionContactAdapter extends SectionListAdapter
                         holder.rightCenter.setVisibility(View.GONE);
                         holder.arrow.setVisibility(View.GONE);
                         // The nickname is added only when a cached item with a non-blank nickname
-                        // exists and the showNickname setting is on. For id abc and nickname xyz
+                        // exists and the displayInteractSurname setting is on. For id abc and nickname xyz
                         // this gives "abc(xyz)".
                         contactItem2 = contactCache.findLastItemByKey(contactInfo.getUri());
                         if ((contactItem2 != null) && !(StringUtils.isBlank(contactItem2.getNickname())))
                         {// 昵称
-                               if (AppCore.getInstance().getStorageManager().settings.showNickname)
+                               if (AppCore.getInstance().getStorageManager().userSettings.displayInteractSurname)
                                 holder.name.setText(new StringBuilder(String.valueOf(contactInfo.getContactId()))
                                         .append("(").append(contactItem2.getNickname()).append(")").toString());
                                else
@@ -248,7 +248,7 @@ public final class SectionContactAdapter extends SectionListAdapter
                                 {
                                     holder.invite.setVisibility(View.GONE);
                                     
-                                    // Here the nickname is appended regardless of the showNickname
+                                    // Here the nickname is appended regardless of the displayInteractSurname
                                     // setting.
                                     if (!(StringUtils.isBlank(contactItem2.getNickname())))
                                         holder.name.setText(new StringBuilder(String.valueOf(contactInfo.getContactId()))

@@ -70,7 +70,7 @@ final class ContactLoadListener implements ContactSocialListener {
     /**
      * Share results are moved onto the UI thread because the runnables touch views.
      */
-    public final void onSocialResult(boolean success, com.b.a.c.e.d result) {
+    public final void onSocialResult(boolean success, com.chat.sdk.request.location.ClientLocation result) {
         if (success)
         {
             this.activity.runOnUiThread(new ShareSuccessRunnable(this, result));

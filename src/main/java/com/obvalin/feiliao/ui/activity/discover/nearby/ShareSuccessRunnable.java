@@ -5,9 +5,9 @@ import com.obvalin.felio.R;
 
 final class ShareSuccessRunnable implements Runnable {
     final ContactLoadListener loader;
-    private final com.b.a.c.e.d result;
+    private final com.chat.sdk.request.location.ClientLocation result;
 
-    ShareSuccessRunnable(ContactLoadListener loader, com.b.a.c.e.d result) {
+    ShareSuccessRunnable(ContactLoadListener loader, com.chat.sdk.request.location.ClientLocation result) {
         this.loader = loader;
         this.result = result;
     }
@@ -24,6 +24,6 @@ final class ShareSuccessRunnable implements Runnable {
         // Success marks the prompt as accepted and switches the panel button to stop-sharing.
         AroundPrefs.saveBoolean("FIND_AROUND_NOT_FIRST_APPLY", true);
         this.loader.activity.sharePanelButton.setOnClickListener(this.loader.activity.stopShareClick);
-        this.loader.activity.locationText.setText(result.g());
+        this.loader.activity.locationText.setText(result.getDescription());
     }
 }

@@ -47,8 +47,8 @@ import com.obvalin.feiliao.utils.misc.FileUtils;
 import com.obvalin.feiliao.utils.misc.StringUtils;
 import com.obvalin.feiliao.utils.system.ToastUtils;
 import com.obvalin.felio.R;
-import com.transfer.upload.task.TransferListener;
-import com.transfer.upload.task.TransferTask;
+import com.b.a.transfer.Transfer;
+import com.b.a.transfer.TransferHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -200,10 +200,10 @@ public class NoteWriteActivity extends BaseActivity implements View.OnClickListe
                 activity.transferState = UploadState.TRANSMISSION;
             }
         } else if (activity.audioTask != null) {
-            TransferTask task = TransferTask.create(AppCore.getInstance().getLoginManager().getSession().getId(), 0L, 1L);
-            task.setListener((TransferListener) activity.audioTask);
+            Transfer task = Transfer.create(AppCore.getInstance().getLoginManager().getSession().getId(), 0L, 1L);
+            task.setHandler((TransferHandler) activity.audioTask);
             activity.audioTask.setTransferTask(task);
-            task.start();
+            task.sendPause();
         }
     }
 
@@ -489,7 +489,7 @@ public class NoteWriteActivity extends BaseActivity implements View.OnClickListe
         smileyPanel.setVisibility(View.GONE);
         smileyPanel.setItemClickListener(smileyClickListener);
 
-        // This value is replaced by noteSender.getTimestamp() in onResume when noteSender is set.
+        // This value is replaced by noteSender.getQuota() in onResume when noteSender is set.
         quotaText.setText(String.valueOf(NoteActivity.noteType));
 
         contentInput.setOnTouchListener(new NoteWriteTouchListener(this));
@@ -551,7 +551,7 @@ public class NoteWriteActivity extends BaseActivity implements View.OnClickListe
         if (noteSender != null) {
             // Registered on every resume, so callbacks reach this instance again after a pause.
             noteSender.setListener(sendCallback);
-            String quota = String.valueOf(noteSender.getTimestamp());
+            String quota = String.valueOf(noteSender.getQuota());
             quota = (quota == null ? "0" : quota);
             quotaText.setText(quota);
         }

@@ -1,7 +1,7 @@
 package com.obvalin.feiliao.ui.activity.faceshop.archive;
 
 import com.b.tracking.ByteUtils;
-import com.obdavio.tracking.request.file.FileDetail;
+import com.sdk.client.request.entity.FileDetail;
 import com.obdavio.transaction.codec.Decoder;
 import com.obdavio.transaction.codec.LongValue;
 import com.obvalin.feiliao.utils.misc.FileUtils;

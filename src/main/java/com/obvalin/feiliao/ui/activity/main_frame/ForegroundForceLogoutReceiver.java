@@ -1,0 +1,22 @@
+package com.obvalin.feiliao.ui.activity.main_frame;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Forced logout while the app is in front: back to the logon screen, which tells the user why.
+ */
+final class ForegroundForceLogoutReceiver extends BroadcastReceiver {
+
+    final MainContainerActivity activity;
+
+    ForegroundForceLogoutReceiver(MainContainerActivity ctx) {
+        activity = ctx;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        activity.logoutToRegister(true);
+    }
+}
