@@ -1,5 +1,7 @@
 package com.b.a.dispatch;
 
+import com.b.a.transfer.Group;
+import com.b.a.transfer.RemoteSession;
 import com.b.tracking.ServiceHub;
 import com.client.tracking.request.Session;
 import com.obdavio.client.socket.SocketThread;
@@ -57,6 +59,12 @@ public final class RequestRouter implements SocketThread.RequestHandler {
 			break;
 		case MessageDispatcher.CODE:
 			handled = MessageDispatcher.onPush(command, push);
+			break;
+		case 0x51: // an incoming chat item (com.b.a.transfer)
+			handled = RemoteSession.onPush(command, push);
+			break;
+		case 0x54: // news about a group
+			handled = Group.onPush(command, push);
 			break;
 		default:
 			handled = false;

@@ -2,19 +2,268 @@ package com.b.a.transfer;
 
 import com.b.tracking.ServiceHub;
 import com.client.tracking.request.Session;
+import com.obdavio.transaction.codec.MultiByteTag;
 
 /**
- * Transfer of an image in a chat, sent or received in pieces.
+ * Transfer of a picture (an image or a scratch card) in a chat or a note, sent from memory in
+ * pieces or received in chunks; the callback (the message) hears each step.
  */
-public final class FileSession
+public final class FileSession extends Upload
 {
-	/** Shared by every instance; ServiceHub sets both when it creates a hub. */
-	static ServiceHub hub;
-	static Session session;
+	static final int IMAGE = 9, SCRATCH = 10;
+
+	private HandleEvents callback;
+	private byte[] data;
+
+	private FileSession(long peer)
+	{
+		this.peer = peer;
+	}
 
 	public static void setDispatcher(ServiceHub dispatcher, Session client)
 	{
 		hub = dispatcher;
-		session = client;
+	}
+
+	/** A picture for the peer (a user or a group), reporting to the message. */
+	public static <H extends StageCallback & HandleEvents> FileSession openWithHandler(long peer, H message)
+	{
+		FileSession s = new FileSession(peer);
+		s.stage = message;
+		s.callback = message;
+		return s;
+	}
+
+	/** The picture with this token again, after a restart: its chunks can be fetched anew. */
+	public static FileSession open(long peer, String name, int size, int chunkSize, byte[] token)
+	{
+		FileSession s = new FileSession(peer);
+		s.name = name;
+		s.size = size;
+		if (chunkSize > 0)
+			s.chunkSize = chunkSize;
+		s.token = token;
+		return s;
+	}
+
+	static FileSession received(MultiByteTag push)
+	{
+		FileSession s = new FileSession(0);
+		s.readUpload(push);
+		return s;
+	}
+
+	public void setCallback(HandleEvents callback)
+	{
+		this.callback = callback;
+	}
+
+	public void setStageCallback(StageCallback stage)
+	{
+		this.stage = stage;
+	}
+
+	public void setToken(byte[] token)
+	{
+		this.token = token;
+	}
+
+	/** The text that goes with the picture. */
+	public void setTitle(String title)
+	{
+		this.content = title;
+	}
+
+	/** Set by the message in onResume: travels with the picture to the receiver. */
+	public void setOffset(long offset)
+	{
+		this.offset = offset;
+	}
+
+	public void createFile(String name, int size)
+	{
+		open(IMAGE, 0, name, size, true);
+	}
+
+	public void updateFile(String name, int size)
+	{
+		open(IMAGE, 1, name, size, true);
+	}
+
+	public void replaceFile(String name, int size)
+	{
+		open(IMAGE, 2, name, size, true);
+	}
+
+	public void createScratchFile(String name, int size)
+	{
+		open(SCRATCH, 0, name, size, true);
+	}
+
+	/** Only stores the image on the server; sendBatch later delivers it. */
+	public void appendFile(String name, int size)
+	{
+		open(IMAGE, 0, name, size, false);
+	}
+
+	/** Only stores the scratch card on the server; sendBatch later delivers it. */
+	public void appendVerified(String name, int size)
+	{
+		open(SCRATCH, 0, name, size, false);
+	}
+
+	/** Delivers the stored picture to the peers given. */
+	public void sendBatch(long[] peers)
+	{
+		forward(peers, kind);
+	}
+
+	/** The picture whose pieces requestPiece sends. */
+	public void setData(byte[] data)
+	{
+		this.data = data;
+	}
+
+	public void clearData()
+	{
+		data = null;
+	}
+
+	public void requestPiece(int index)
+	{
+		int from = index * chunkSize;
+		if (data == null || from > data.length)
+		{
+			callback.onHandleIndexRemoved(index);
+			return;
+		}
+		byte[] piece = new byte[Math.min(chunkSize, data.length - from)];
+		System.arraycopy(data, from, piece, 0, piece.length);
+		put(index, piece);
+	}
+
+	/** Stores the thumbnail. */
+	public void sendData(byte[] thumbnail)
+	{
+		put(-1, thumbnail);
+	}
+
+	/** Fetches the thumbnail of a received picture (onData). */
+	public void requestSync()
+	{
+		get(-1);
+	}
+
+	public void requestMeta(int index)
+	{
+		get(index);
+	}
+
+	public byte[] getToken()
+	{
+		return token;
+	}
+
+	public long getLastTime()
+	{
+		return lastTime;
+	}
+
+	public String getContent()
+	{
+		return content;
+	}
+
+	public String getFilePath()
+	{
+		return name;
+	}
+
+	public int getFileSize()
+	{
+		return size;
+	}
+
+	public long getOffset()
+	{
+		return offset;
+	}
+
+	public int getPieceSize()
+	{
+		return chunkSize;
+	}
+
+	/** The number of pieces of the picture. */
+	public int buildSessionRequest()
+	{
+		return chunks();
+	}
+
+	public long getSenderId()
+	{
+		return peer;
+	}
+
+	/** Own id, or the group of a group picture. */
+	public long getReceiverId()
+	{
+		return receiver();
+	}
+
+	@Override
+	void opened(boolean ok, boolean lost)
+	{
+		if (ok)
+			callback.onHandle(this);
+		else if (lost)
+			callback.onTimeout();
+		else
+			callback.onHandleRemoved(this);
+	}
+
+	@Override
+	void payloadStored(boolean ok, boolean lost)
+	{
+		if (ok)
+			callback.onConnect();
+		else if (lost)
+			callback.onTimeout();
+		else
+			callback.onDisconnect();
+	}
+
+	@Override
+	void chunkStored(int index, boolean ok, boolean lost)
+	{
+		if (!ok)
+		{
+			callback.onHandleIndexRemoved(index);
+			return;
+		}
+		callback.onHandleIndex(index);
+		if (index + 1 >= chunks())
+		{
+			callback.onIdle();
+			sent();
+		}
+	}
+
+	@Override
+	void payloadReceived(byte[] data)
+	{
+		if (data != null)
+			callback.onData(data);
+		else
+			callback.onEnd();
+	}
+
+	@Override
+	void chunkReceived(int index, byte[] data)
+	{
+		if (data != null)
+			callback.onChunk(this, index, data);
+		else
+			callback.onEnd();
 	}
 }

@@ -1,17 +1,291 @@
 package com.b.a.transfer;
 
 import com.b.tracking.ServiceHub;
+import com.obdavio.transaction.Transaction;
+import com.obdavio.transaction.TransactionListener;
+import com.obdavio.transaction.codec.Batch;
+import com.obdavio.transaction.codec.LongValue;
+import com.obdavio.transaction.codec.MultiByteTag;
+import com.obdavio.transaction.codec.Value;
+
+import java.util.ArrayList;
 
 /**
- * The session of a group chat (GroupSession); ServiceHub.getStoreD finds it by group id.
+ * The session of a group chat (GroupSession): its requests to the server (method 0x53) and the
+ * server's news about the group (push 0x54); ServiceHub.getStoreD finds it by group id. Every
+ * answer and every piece of news goes to the observer.
  */
-public final class Group
+public final class Group implements TransactionListener
 {
+	static final byte REQUEST = 0x53;
+
 	/** Shared by every instance; ServiceHub sets it when it creates a hub. */
 	static ServiceHub session;
+
+	/** The group id; before the group is created, the creator's id. */
+	public long id;
+	final TransferObserver observer;
+	private String title;
+	private long portraitIndex;
+	long lastSeq;
+	private long serverSeq;
+
+	public Group(long id, TransferObserver observer)
+	{
+		this.id = id;
+		this.observer = observer;
+	}
 
 	public static void onQueued(ServiceHub dispatcher)
 	{
 		session = dispatcher;
+	}
+
+	/** The name the group is created with. */
+	public void setTitle(String title)
+	{
+		this.title = title;
+	}
+
+	public String getTitle()
+	{
+		return title;
+	}
+
+	/** The portrait the group is created with: 1 to 10 built in, above 255 a picture. */
+	public void setPosition(long portraitIndex)
+	{
+		this.portraitIndex = portraitIndex;
+	}
+
+	public long getPortraitIndex()
+	{
+		return portraitIndex;
+	}
+
+	/** Sequence number of the last group message received. */
+	public long getLastSeq()
+	{
+		return lastSeq;
+	}
+
+	/** The member limit the server gave at creation. */
+	public long getServerSeq()
+	{
+		return serverSeq;
+	}
+
+	private MultiByteTag request(int command)
+	{
+		MultiByteTag r = new MultiByteTag(REQUEST);
+		r.add(new Value((byte) 13, command));
+		r.add(session.getHeader());
+		r.add(new Value((byte) 1, id));
+		return r;
+	}
+
+	private void send(MultiByteTag r)
+	{
+		session.sendRequest(r, this).send();
+	}
+
+	private MultiByteTag withMembers(int command, ArrayList ids)
+	{
+		MultiByteTag r = request(command);
+		for (Object member : ids)
+			r.add(new Value((byte) 10, ((Long) member).longValue()));
+		return r;
+	}
+
+	/** Creates the group with the title and portrait set (onStart, then onRequest or onError). */
+	public void requestState()
+	{
+		MultiByteTag r = request(1);
+		r.add(new Value((byte) 5, title));
+		r.add(new Value((byte) 10, portraitIndex));
+		observer.onStart();
+		send(r);
+	}
+
+	/** Adds the users (onMembersInvited or onPause). */
+	public void sendMembers(ArrayList ids)
+	{
+		send(withMembers(2, ids));
+	}
+
+	/** Removes the members (onSkip or onRetry). */
+	public void setMembers(ArrayList ids)
+	{
+		send(withMembers(3, ids));
+	}
+
+	/** Removes one member (onSkip or onRetry). */
+	public void sendPosition(long userId)
+	{
+		MultiByteTag r = request(3);
+		r.add(new Value((byte) 10, userId));
+		send(r);
+	}
+
+	/** Leaves the group (onStop or onAbort). */
+	public void sendLeave()
+	{
+		send(request(4));
+	}
+
+	public void renameTo(String name)
+	{
+		MultiByteTag r = request(5);
+		r.add(new Value((byte) 5, name));
+		send(r);
+	}
+
+	/** Sets a picture as the group's portrait (onResumeRequest or onEnd). */
+	public void sendPayload(byte[] picture)
+	{
+		MultiByteTag r = request(6);
+		r.add(new LongValue(picture));
+		send(r);
+	}
+
+	/** Fetches the portrait picture (onRequestData). */
+	public void requestPortrait()
+	{
+		send(request(7));
+	}
+
+	/** Fetches the member list (onMemberList). */
+	public void requestMembers()
+	{
+		send(request(8));
+	}
+
+	/** Asks the server for the group's messages after the sequence number (onDone). */
+	public void sendSeek(long seq)
+	{
+		MultiByteTag r = request(9);
+		r.add(new Value((byte) 16, seq));
+		send(r);
+	}
+
+	private static ArrayList<Long> members(Batch b)
+	{
+		ArrayList<Long> ids = new ArrayList<Long>();
+		for (Value v : b.getHeaders((byte) 10))
+			ids.add(Long.valueOf(v.getLong()));
+		return ids;
+	}
+
+	@Override
+	public void onResponse(Transaction t)
+	{
+		MultiByteTag request = t.getRequest();
+		if (!t.getResponse().matchesCode(Item.OK))
+		{
+			failed(request);
+			return;
+		}
+		switch ((int) request.command.getLong())
+		{
+		case 1:
+			id = Item.number(t.getResponse(), 10);
+			serverSeq = Item.number(t.getResponse(), 11);
+			observer.onRequest(this);
+			break;
+		case 2:
+			observer.onMembersInvited(members(request));
+			break;
+		case 3:
+			observer.onSkip();
+			break;
+		case 4:
+			observer.onStop();
+			break;
+		case 5:
+			title = Item.text(request, 5);
+			observer.onCancel(this);
+			break;
+		case 6:
+			portraitIndex = Item.number(t.getResponse(), 10);
+			observer.onResumeRequest(this);
+			break;
+		case 7:
+			observer.onRequestData(this, t.getResponse().getBody().getBytes());
+			break;
+		case 8:
+			observer.onMemberList(members(t.getResponse()));
+			break;
+		case 9:
+			observer.onDone();
+			break;
+		}
+	}
+
+	private void failed(MultiByteTag request)
+	{
+		switch ((int) request.command.getLong())
+		{
+		case 1:
+			observer.onError();
+			break;
+		case 2:
+			observer.onPause();
+			break;
+		case 3:
+			observer.onRetry();
+			break;
+		case 4:
+			observer.onAbort();
+			break;
+		case 5:
+			observer.onResume();
+			break;
+		case 6:
+			observer.onEnd();
+			break;
+		}
+	}
+
+	@Override
+	public void onQueued(Transaction t)
+	{
+		failed(t.getRequest());
+	}
+
+	@Override
+	public void onTimeout(Transaction t)
+	{
+		failed(t.getRequest());
+	}
+
+	/**
+	 * Push 0x54 about a group of this user (header 2): 1 members added, 2 members removed (10 the
+	 * ids, 11 who did it), 3 renamed (5), 4 new portrait (10). False for an unknown group or
+	 * sub-command.
+	 */
+	public static boolean onPush(int command, MultiByteTag push)
+	{
+		Group g = session.getStoreD(Long.valueOf(Item.number(push, 2)));
+		if (g == null)
+			return false;
+		switch (command)
+		{
+		case 1:
+			g.observer.onMembersAdded(members(push), Item.number(push, 11));
+			return true;
+		case 2:
+			g.observer.onMembersRemoved(members(push), Item.number(push, 11));
+			return true;
+		case 3:
+			g.title = Item.text(push, 5);
+			g.observer.onEndRequest(g);
+			return true;
+		case 4:
+			g.portraitIndex = Item.number(push, 10);
+			g.observer.onRetryRequest(g);
+			return true;
+		default:
+			return false;
+		}
 	}
 }

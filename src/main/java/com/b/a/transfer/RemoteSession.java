@@ -2,19 +2,365 @@ package com.b.a.transfer;
 
 import com.b.tracking.ServiceHub;
 import com.client.tracking.request.Session;
+import com.obdavio.transaction.Transaction;
+import com.obdavio.transaction.codec.LongValue;
+import com.obdavio.transaction.codec.MultiByteTag;
+import com.obdavio.transaction.codec.Value;
 
 /**
- * One chat message (text, card, kiss ...) sent to or received from a peer through the server.
+ * One chat message (text, kiss, card, location, emoticon) sent to a peer or a group through the
+ * server (method 0x50), or received from one (push 0x51). Each kind has a send for the three
+ * routes the chat screens choose from (plain, session with a stranger, group) and one to several
+ * peers at once (the sendBatch forms). The stage callback hears the outcome.
  */
-public final class RemoteSession
+public final class RemoteSession extends Item
 {
-	/** Shared by every instance; ServiceHub sets both when it creates a hub. */
-	static ServiceHub hub;
-	static Session session;
+	private static final int TEXT = 1, KISS = 2, CARD = 3, LOCATION = 4, EMOTICON = 5, LABEL = 6;
+
+	RemoteSession(long peer, String text, StageCallback stage)
+	{
+		this.peer = peer;
+		this.content = text;
+		this.stage = stage;
+	}
 
 	public static void setConnection(ServiceHub dispatcher, Session client)
 	{
 		hub = dispatcher;
-		session = client;
+	}
+
+	public static RemoteSession create(long peer, String text, StageCallback stage)
+	{
+		return new RemoteSession(peer, text, stage);
+	}
+
+	/** Sends one message: to the peers given, or to this session's peer when there are none. */
+	private void send(int kind, int route, long[] peers, String text, Value... fields)
+	{
+		send(kind, route, peers, text == null ? null : new LongValue(text), fields);
+	}
+
+	private void send(int kind, int route, long[] peers, LongValue body, Value... fields)
+	{
+		if (stage != null)
+			stage.onResume();
+		MultiByteTag r = request(MESSAGE, kind);
+		if (peers == null)
+			r.add(new Value((byte) 1, peer));
+		else
+			for (long p : peers)
+				r.add(new Value((byte) 1, p));
+		r.add(new Value((byte) 12, route));
+		r.add(new Value((byte) 14, offset));
+		for (Value v : fields)
+			r.add(v);
+		if (body != null)
+			r.add(body);
+		send(r);
+	}
+
+	private static Value[] card(long userId, String name, String key)
+	{
+		return new Value[] { new Value((byte) 10, userId), new Value((byte) 5, name), new Value((byte) 6, key) };
+	}
+
+	private static Value[] place(long latitude, long longitude)
+	{
+		return new Value[] { new Value((byte) 10, latitude), new Value((byte) 11, longitude) };
+	}
+
+	public void sendRefresh()
+	{
+		send(TEXT, 0, null, content);
+	}
+
+	public void sendFromSession()
+	{
+		send(TEXT, 1, null, content);
+	}
+
+	public void sendSessionOnly()
+	{
+		send(TEXT, 2, null, content);
+	}
+
+	public void sendBatch(long[] peers)
+	{
+		send(TEXT, 0, peers, content);
+	}
+
+	public void sendMessage(String text)
+	{
+		send(KISS, 0, null, text);
+	}
+
+	public void sendTextAt(String text)
+	{
+		send(KISS, 1, null, text);
+	}
+
+	public void sendTextFromSession(String text)
+	{
+		send(KISS, 2, null, text);
+	}
+
+	public void sendBatchMessage(long[] peers, String text)
+	{
+		send(KISS, 0, peers, text);
+	}
+
+	public void sendNamedMessage(long userId, String name, String key)
+	{
+		send(CARD, 0, null, (LongValue) null, card(userId, name, key));
+	}
+
+	public void sendNamedAt(long userId, String name, String key)
+	{
+		send(CARD, 1, null, (LongValue) null, card(userId, name, key));
+	}
+
+	public void sendNamedFromSession(long userId, String name, String key)
+	{
+		send(CARD, 2, null, (LongValue) null, card(userId, name, key));
+	}
+
+	public void sendBatchNamed(long[] peers, long userId, String name, String key)
+	{
+		send(CARD, 0, peers, (LongValue) null, card(userId, name, key));
+	}
+
+	public void sendRangeAt(long latitude, long longitude, String text)
+	{
+		send(LOCATION, 0, null, text, place(latitude, longitude));
+	}
+
+	public void sendTimedMessage(long latitude, long longitude, String text)
+	{
+		send(LOCATION, 1, null, text, place(latitude, longitude));
+	}
+
+	public void sendTimedAt(long latitude, long longitude, String text)
+	{
+		send(LOCATION, 2, null, text, place(latitude, longitude));
+	}
+
+	public void sendBatchTimed(long[] peers, long latitude, long longitude, String text)
+	{
+		send(LOCATION, 0, peers, text, place(latitude, longitude));
+	}
+
+	public void sendBytes(byte[] data)
+	{
+		send(EMOTICON, 0, null, new LongValue(data));
+	}
+
+	public void sendBytesFrom(byte[] data)
+	{
+		send(EMOTICON, 1, null, new LongValue(data));
+	}
+
+	public void sendBytesAt(byte[] data)
+	{
+		send(EMOTICON, 2, null, new LongValue(data));
+	}
+
+	public void sendDataBatch(byte[] data, long[] peers)
+	{
+		send(EMOTICON, 0, peers, new LongValue(data));
+	}
+
+	/** Set by the message in onResume: travels with the message to the receiver. */
+	public void setOffset(long offset)
+	{
+		this.offset = offset;
+	}
+
+	/** Sending again under the token the message had: the receiver drops what it already has. */
+	public void setToken(byte[] token)
+	{
+		this.token = token;
+	}
+
+	public byte[] getToken()
+	{
+		return token;
+	}
+
+	public String getContent()
+	{
+		return content;
+	}
+
+	/** Server time of a received message (ms). */
+	public long getLastTime()
+	{
+		return lastTime;
+	}
+
+	public long getSenderId()
+	{
+		return peer;
+	}
+
+	/** Own id, or the group of a group message. */
+	public long getReceiverId()
+	{
+		return receiver();
+	}
+
+	/** The group's sequence number of a group message. */
+	public long getMessageId()
+	{
+		return seq;
+	}
+
+	@Override
+	void answered(Transaction t, boolean ok)
+	{
+		if (stage == null)
+			return;
+		if (ok)
+		{
+			lastTime = number(t.getResponse(), 15);
+			sent();
+		}
+		else if (t.getResponse() != null && t.getResponse().matchesCode(REFUSED))
+			stage.onCancel();
+		else
+			stage.onPause();
+	}
+
+	/**
+	 * Push 0x51: an item a user sent to this user or to one of its groups. A group item goes to the
+	 * Group of ServiceHub.getStoreD, any other to the Node of getStoreB (session with a stranger) or
+	 * getStoreA. False when no receiver is found or the kind is unknown.
+	 */
+	public static boolean onPush(int kind, MultiByteTag push)
+	{
+		RemoteSession item = new RemoteSession(0, null, null);
+		item.read(push);
+		boolean forward = number(push, 20) == 1;
+		if (item.group != 0)
+		{
+			Group g = hub.getStoreD(Long.valueOf(item.group));
+			if (g == null)
+				return false;
+			g.lastSeq = item.seq;
+			return item.deliver(kind, push, forward, g.observer);
+		}
+		Node node = item.route == 1 ? hub.getStoreB(Long.valueOf(item.peer)) : hub.getStoreA(Long.valueOf(item.peer));
+		return node != null && item.deliver(kind, push, forward, node.listener);
+	}
+
+	private boolean deliver(int kind, MultiByteTag push, boolean forward, TransferObserver o)
+	{
+		switch (kind)
+		{
+		case TEXT:
+			o.onTextReceived(this);
+			return true;
+		case KISS:
+			o.onKissReceived(this);
+			return true;
+		case CARD:
+			o.onCardReceived(this, number(push, 10), text(push, 5), text(push, 6));
+			return true;
+		case LOCATION:
+			o.onLocationReceived(this, number(push, 10), number(push, 11));
+			return true;
+		case EMOTICON:
+			o.onEmoticonReceived(this, push.getBody().getBytes());
+			return true;
+		case LABEL:
+			o.onCommand(this, content);
+			return true;
+		case FileTransfer.FILE:
+		case FileTransfer.VIDEO:
+			FileTransfer file = FileTransfer.received(push);
+			if (kind == FileTransfer.FILE && forward)
+				o.onFileAttached(this, file);
+			else if (kind == FileTransfer.FILE)
+				o.onFileReceived(file);
+			else if (forward)
+				o.onVideoAttached(this, file);
+			else
+				o.onVideoReceived(file);
+			return true;
+		case FileSession.IMAGE:
+		case FileSession.SCRATCH:
+			FileSession image = FileSession.received(push);
+			if (forward)
+				o.onImageAttached(this, image, kind == FileSession.SCRATCH);
+			else if (kind == FileSession.IMAGE)
+				o.onImageReceived(image);
+			else
+				o.onScratchReceived(image);
+			return true;
+		case Transfer.VOICE:
+			Transfer voice = Transfer.received(push);
+			if (forward)
+				o.onAudioAttached(this, voice);
+			else
+				o.onAudioReceived(voice);
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	private boolean deliver(int kind, MultiByteTag push, boolean forward, TransferListener l)
+	{
+		switch (kind)
+		{
+		case TEXT:
+			l.onTaskEvent(this);
+			return true;
+		case KISS:
+			l.onKissEvent(this);
+			return true;
+		case CARD:
+			l.onTaskTuple(this, number(push, 10), text(push, 5), text(push, 6));
+			return true;
+		case LOCATION:
+			l.onTaskRange(this, number(push, 10), number(push, 11));
+			return true;
+		case EMOTICON:
+			l.onTaskData(this, push.getBody().getBytes());
+			return true;
+		case LABEL:
+			l.onTaskName(this, content);
+			return true;
+		case FileTransfer.FILE:
+		case FileTransfer.VIDEO:
+			FileTransfer file = FileTransfer.received(push);
+			if (kind == FileTransfer.FILE && forward)
+				l.onTaskFile(this, file);
+			else if (kind == FileTransfer.FILE)
+				l.onPeerEvent(file);
+			else if (forward)
+				l.onTaskVideo(this, file);
+			else
+				l.onVideoEvent(file);
+			return true;
+		case FileSession.IMAGE:
+		case FileSession.SCRATCH:
+			FileSession image = FileSession.received(push);
+			if (forward)
+				l.onTaskImage(this, image, kind == FileSession.SCRATCH);
+			else if (kind == FileSession.IMAGE)
+				l.onHandleEvent(image);
+			else
+				l.onScratchEvent(image);
+			return true;
+		case Transfer.VOICE:
+			Transfer voice = Transfer.received(push);
+			if (forward)
+				l.onTaskAudio(this, voice);
+			else
+				l.onTransfer(voice);
+			return true;
+		default:
+			return false;
+		}
 	}
 }

@@ -446,7 +446,7 @@ public final class AppCore
 
         this.eventManager.setExitListener(this.forceLogoutListener);
 
-        this.syncManager.prepare();
+        this.syncManager.loadContacts();
 
         FileUtils.createDirs(AppPaths.accountFilesDir
                 + ".contact/mulportrait/");
@@ -497,7 +497,7 @@ public final class AppCore
         if (instance.application.getDatabasePath("data.db").exists()) {
             SessionDbHelper helper = new SessionDbHelper();
             Credentials account = instance.settings.toAccount();
-            this.syncManager.setAccount(account);
+            this.syncManager.updateSelfCredentials(account);
             helper.loadSessions();
             FileUtils.deleteFile(instance.application.getDatabasePath("data.db"));
         }
@@ -568,7 +568,7 @@ public final class AppCore
 
         PackageDownloader.getInstance().stopDownload();
 
-        this.syncManager.reset();
+        this.syncManager.stopEngine();
         this.profileManager.clearDeletes();
 
         DatabaseManager.releaseInstance();

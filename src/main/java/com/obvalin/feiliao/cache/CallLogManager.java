@@ -53,7 +53,7 @@ public final class CallLogManager
         {
             return;
         }
-        Contact userInfo = AppCore.getInstance().getSyncManager().getContact(record.getContactId());
+        Contact userInfo = AppCore.getInstance().getSyncManager().findContactById(record.getContactId());
         SelfContact selfUser = AppCore.getInstance().getSyncManager().getSelfContact();
         int size = records.size();
         boolean contains = false;
@@ -70,7 +70,7 @@ public final class CallLogManager
             }
         }
         // Also rejected when the contact is unknown or is the user.
-        if (contains || userInfo == null || record.getContactId() == selfUser.getUserId())
+        if (contains || userInfo == null || record.getContactId() == selfUser.getContactId())
         {
             return;
         }
@@ -103,7 +103,7 @@ public final class CallLogManager
         // Inserting at the head keeps index 0 the newest, which getLatestTime relies on.
         records.add(0, record);
         save();
-        app.getFeedManager().notifyChanged(-2);
+        app.getFeedManager().insertId(-2);
         MessageNotifier.getInstance().notifyIfNeeded();
         MessageNotifier.getInstance().initialize();
         if (listener != null)
@@ -131,7 +131,7 @@ public final class CallLogManager
         		{
         			records.remove(i);
         			store.deleteBuddyRecommend(item.getUpdateTime());
-        			AppCore.getInstance().getFeedManager().notifyRemoved(-2);
+        			AppCore.getInstance().getFeedManager().removeId(-2);
         		}
         	}
         }
@@ -150,7 +150,7 @@ public final class CallLogManager
         {
         	records.remove(position);
         	store.deleteBuddyRecommend(record.getUpdateTime());
-        	AppCore.getInstance().getFeedManager().notifyRemoved(-2);
+        	AppCore.getInstance().getFeedManager().removeId(-2);
         }
     }
 
@@ -251,7 +251,7 @@ public final class CallLogManager
         records.clear();
         // The listener is not notified.
         store.clearBuddyRecommends();
-        AppCore.getInstance().getFeedManager().notifyRemoved(-2);
+        AppCore.getInstance().getFeedManager().removeId(-2);
     }
 
 }

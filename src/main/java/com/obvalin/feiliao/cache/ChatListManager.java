@@ -88,7 +88,7 @@ public final class ChatListManager extends AbstractMatchClient {
 	}
 
 	@Override
-	public final void onListEnd(byte type, String message) {
+	public final void onMessage(byte type, String message) {
 		// Only 104, 105 and 19 notify a listener, all with middle=false. Other codes return
 		// silently.
 		if (type == 104) {
@@ -121,7 +121,7 @@ public final class ChatListManager extends AbstractMatchClient {
 	}
 
 	@Override
-	public final void onListItem(byte type, LinkedList list) {
+	public final void onList(byte type, LinkedList list) {
 		// Type 96 ends a sync. Every page gathered in newList is merged into items here.
 		if (type == 96) {
 			for (FetionBuddy buddy : (LinkedList<FetionBuddy>) list) {
@@ -143,7 +143,7 @@ public final class ChatListManager extends AbstractMatchClient {
 					// Snapshot of the user ids from before the merge, so entries missing from the
 					// new list can be demoted below.
 					for (int i = 0; i < items.size(); i++) {
-						oldList.add(((PortraitItem)items.get(i)).getUserId());
+						oldList.add(((PortraitItem)items.get(i)).getContactId());
 					}
 					for (int i = 0; i < newList.size(); i++) {
 						FetionBuddy buddy = (FetionBuddy) newList.get(i);
@@ -152,7 +152,7 @@ public final class ChatListManager extends AbstractMatchClient {
 						PortraitItem item = findItemById(id);
 						if (item == null) {
 							item = new PortraitItem();
-							item.setUserId(id);
+							item.setContactId(id);
 							items.add(item);
 							addedItems.add(item);
 						} else {
@@ -161,7 +161,7 @@ public final class ChatListManager extends AbstractMatchClient {
 						// Every buddy in the new list becomes type 1, including former
 						// placeholders of type 3.
 						item.setListType(1);
-						item.setBuddy((FetionBuddy) newList.get(i));
+						item.fillFromBuddy((FetionBuddy) newList.get(i));
 					}
 					for (Long id : (List<Long>) oldList) {
 						if (!newList2.contains(id)) {
@@ -190,8 +190,8 @@ public final class ChatListManager extends AbstractMatchClient {
 			// Ids of items where hasInfo() is false are handed to the fetch queue.
 			List ids = new ArrayList();
 			for (PortraitItem item : (List<PortraitItem>) items) {
-				if (item != null && !item.hasInfo()) {
-					ids.add(item.getUserId());
+				if (item != null && !item.isLoaded()) {
+					ids.add(item.getContactId());
 				}
 			}
 			applyDeletes(ids);
@@ -232,7 +232,7 @@ public final class ChatListManager extends AbstractMatchClient {
 	}
 
 	@Override
-	public final void onListResult(LinkedList list) {
+	public final void onResults(LinkedList list) {
 		// Appends one page and asks for the next. Merging waits for the type 96 item.
 		for (FetionBuddy buddy : (LinkedList<FetionBuddy>) list) {
 			newList.add(buddy);
@@ -262,7 +262,7 @@ public final class ChatListManager extends AbstractMatchClient {
 	public final PortraitItem findItemById(long id) {
 		// Linear scan by user id. The first match wins.
 		for (PortraitItem item : (List<PortraitItem>)items) {
-			if (item.getUserId() == id) {
+			if (item.getContactId() == id) {
 				return item;
 			}
 		}
@@ -321,7 +321,7 @@ public final class ChatListManager extends AbstractMatchClient {
 	public final void addPlaceholder(long id) {
 		if (id > 0 && findItemById(id) == null) {
 			PortraitItem item = new PortraitItem();
-			item.setUserId(id);
+			item.setContactId(id);
 			items.add(item);
 			item.setListType(3);
 			chatStore.saveContact(item);
@@ -341,11 +341,11 @@ public final class ChatListManager extends AbstractMatchClient {
 	public final void deleteItem(long id) {
 		// delete msg
 		AppCore.getInstance().getDataCache().removeChat(id);
-		AppCore.getInstance().getFileManager().deleteFiles(id);
+		AppCore.getInstance().getFileManager().removeAllFor(id);
 
 		for (int i = 0; i < items.size(); i++) {
 			PortraitItem item = (PortraitItem)items.get(i);
-			if (item.getUserId() == id) {
+			if (item.getContactId() == id) {
 				items.remove(i);
 				chatStore.deleteContact(item);
 				break;
@@ -389,10 +389,10 @@ public final class ChatListManager extends AbstractMatchClient {
 				item = new PortraitItem();
 				items.add(item);
 			}
-			item.setUserId(userId);
+			item.setContactId(userId);
 			item.setListType(1);
-			item.setNickName(nickName);
-			item.setMobileNo(tel);
+			item.setFetionNickName(nickName);
+			item.setEntryId(tel);
 			sortData();
 			formListData();
 			chatStore.saveContact(item);
@@ -403,7 +403,7 @@ public final class ChatListManager extends AbstractMatchClient {
 	public final void onItem(final FetionBuddy buddy) {
 		// The item is built only for the listener and is never added to items.
 		PortraitItem item = new PortraitItem();
-		item.setBuddy(buddy);
+		item.fillFromBuddy(buddy);
 		if (itemListener != null) {
 			itemListener.onItem(true, item);
 		}

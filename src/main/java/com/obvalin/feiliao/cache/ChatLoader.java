@@ -20,12 +20,12 @@ public final class ChatLoader extends Converter
             // eight-digit ids are requested through the call manager
             if (long1.longValue() >= 10000000L && long1.longValue() <= 99999999L)
             {
-                AppCore.getInstance().getCallManager().requestChat(long1.longValue());
+                AppCore.getInstance().getCallManager().addRobotItem(long1.longValue());
             } else
             {
-                AppCore.getInstance().getSyncManager().refreshContact(long1.longValue());
+                AppCore.getInstance().getSyncManager().addAndRequest(long1.longValue());
             }
-            SortableItem sortableitem = AppCore.getInstance().getSyncManager().fetchContact(long1.longValue(), false);
+            SortableItem sortableitem = AppCore.getInstance().getSyncManager().findItem(long1.longValue(), false);
             // No chat is created when fetchContact returns null or an item whose isFavorite is
             // true. Null is returned then.
             if (sortableitem == null || sortableitem.isFavorite())

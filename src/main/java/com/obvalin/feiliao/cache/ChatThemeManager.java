@@ -11,7 +11,7 @@ import com.obvalin.feiliao.paths.AppPaths;
 import com.obvalin.feiliao.ui.activity.chat.BaseChatActivity;
 import com.obvalin.feiliao.ui.activity.chat.support.CustomChatLinearLayout;
 import com.obvalin.feiliao.utils.Logger;
-import com.obvalin.feiliao.utils.image.BitmapUtils;
+import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 import com.obvalin.feiliao.utils.misc.FileUtils;
 import com.obvalin.feiliao.utils.system.ToastUtils;
 import com.obvalin.felio.R;
@@ -52,7 +52,7 @@ public final class ChatThemeManager extends SearchRequest{
 	
 	public ChatThemeManager() {
 		super();
-		FileUtils.mkdirs(AppPaths.videoDir + ".Theme/");
+		FileUtils.createDirs(AppPaths.videoDir + ".Theme/");
 		themeStore = new SessionThemeDao();
 		cacheOrder = new ArrayList();
 		cacheMap = new HashMap();
@@ -65,7 +65,7 @@ public final class ChatThemeManager extends SearchRequest{
     private void enqueue(FileTransfer item) {
        synchronized (this) {
             for (int i = 0; i < pendingItems.size(); ++i) {
-                if (((FileTransfer) pendingItems.get(i)).getServerId() == item.getServerId())
+                if (((FileTransfer) pendingItems.get(i)).getOffset() == item.getOffset())
                     return;
             }
             pendingItems.add(item);
@@ -120,7 +120,7 @@ public final class ChatThemeManager extends SearchRequest{
     			// The id must be the theme index of a listed item, because findItem returns null
     			// otherwise.
     			FileTransfer theme = findItem(id);
-				key = theme.getImagePath();
+				key = theme.getSavePath();
     			bitmap = BitmapUtils.decodeFile(key);
     			if(null == bitmap) {
     				// A missing theme image resets the activity's background and decodes the
@@ -147,15 +147,15 @@ public final class ChatThemeManager extends SearchRequest{
      */
     public final long addTheme(String url, String imagePath) {
     	FileTransfer item = new FileTransfer();
-    	item.setServerId(0L);
-    	item.setThemeIndex(0L);
+    	item.setOffset(0L);
+    	item.setMessageId(0L);
     	item.setVersion(0L);
-        item.setType(2);
-        item.setThumbPath(url);
-        item.setImagePath(imagePath);
+        item.setProgress(2);
+        item.setLocalPath(url);
+        item.setSavePath(imagePath);
         imageItems.add(item);
         themeStore.insertSessionTheme(item);
-        return item.getThemeIndex();
+        return item.getMessageId();
     }
 
     /**
@@ -166,12 +166,12 @@ public final class ChatThemeManager extends SearchRequest{
     	FileTransfer item;
     	for (iterator = this.thumbItems.iterator(); iterator.hasNext(); ) {
     		item = (FileTransfer) iterator.next();
-    		if (id == item.getThemeIndex())
+    		if (id == item.getMessageId())
     			return item;
     	}
     	for (iterator = this.imageItems.iterator(); iterator.hasNext(); ) {
     		item = (FileTransfer) iterator.next();
-    		if (id == item.getThemeIndex())
+    		if (id == item.getMessageId())
         		return item;
       }
       return null;
@@ -207,7 +207,7 @@ public final class ChatThemeManager extends SearchRequest{
      */
     private void processNext() {
         if (this.pendingItems.size() > 0)
-        	((FileTransfer) this.pendingItems.get(0)).startDownload();
+        	((FileTransfer) this.pendingItems.get(0)).startTransfer();
         else
           this.busy = false;
     }
@@ -221,7 +221,7 @@ public final class ChatThemeManager extends SearchRequest{
      */
     public final void addImage(String url) {
     	if(this.thumbItems.size() > 0) {
-    		requestSearch(((FileTransfer)thumbItems.get(this.thumbItems.size()-1)).getServerId(), url);
+    		requestSearch(((FileTransfer)thumbItems.get(this.thumbItems.size()-1)).getOffset(), url);
     	} else {
     		requestSearch(0L, url);
     	}
@@ -237,7 +237,7 @@ public final class ChatThemeManager extends SearchRequest{
     		// info ends up null unless some thumbnail has this server id.
     		for (Iterator it = this.thumbItems.iterator(); it.hasNext(); ) {
     			info = (FileTransfer) it.next();
-    			if(version == info.getServerId()) {
+    			if(version == info.getOffset()) {
     				break;
     			} else {
     				info = null;
@@ -245,13 +245,13 @@ public final class ChatThemeManager extends SearchRequest{
     		}
     		if(null == info) {
     			info = new FileTransfer();
-    			info.setServerId(vi.getServerId());
-    			info.setThemeIndex(vi.getThemeIndex());
+    			info.setOffset(vi.getServerId());
+    			info.setMessageId(vi.getThemeIndex());
     			info.setVersion(vi.getVersion());
-    			info.setType(1);
+    			info.setProgress(1);
     			// Server id 42 gives <themeDir>Thumb42.jpg and <themeDir>Image42.jpg.
-    			info.setThumbPath(new StringBuilder(getThemeDir()).append("Thumb").append(Long.valueOf(vi.getServerId()).toString()).append(".jpg").toString());
-    			info.setImagePath(new StringBuilder(getThemeDir()).append("Image").append(Long.valueOf(vi.getServerId()).toString()).append(".jpg").toString());
+    			info.setLocalPath(new StringBuilder(getThemeDir()).append("Thumb").append(Long.valueOf(vi.getServerId()).toString()).append(".jpg").toString());
+    			info.setSavePath(new StringBuilder(getThemeDir()).append("Image").append(Long.valueOf(vi.getServerId()).toString()).append(".jpg").toString());
     			thumbItems.add(info);
     			enqueue(info);
     		}
@@ -274,10 +274,10 @@ public final class ChatThemeManager extends SearchRequest{
 	    FileTransfer info = null;
 	    for (Iterator it = s.iterator(); it.hasNext(); ) {
 	    	info = (FileTransfer)it.next();
-	    	if(info.getType() == 1) {
+	    	if(info.getProgress() == 1) {
 	    		thumbItems.add(info);
 	    	} else 
-	    	if(info.getType() == 2) {
+	    	if(info.getProgress() == 2) {
 	    		imageItems.add(info);
 	    	}
 	    }
@@ -308,7 +308,7 @@ public final class ChatThemeManager extends SearchRequest{
     	for (Iterator iterator = thumbItems.iterator(); iterator.hasNext(); ) {
     		FileTransfer item = (FileTransfer) iterator.next();
     		// Only thumbnails whose file is missing are queued, but every thumbnail is returned.
-    		if(!new File(item.getThumbPath()).exists()) {
+    		if(!new File(item.getLocalPath()).exists()) {
     			enqueue(item);
     		}
     		list.add(item);

@@ -97,7 +97,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 
     public static void startBackgroundTask()
     {
-    	new ContactBatchSaver().save();
+    	new ContactBatchSaver().requestSummary();
     }
     
     public final void pauseClient()
@@ -209,18 +209,18 @@ public class ConnectionManager extends DataSink implements HubConfig
         CrashReporter.getInstance().sendCrashes();
         CrashReporter.getInstance().sendPendingReports();
         
-        // Device info, social contacts and media load only on a first login. Later logins only
-        // re-enable group sync.
+        // Device info, social contacts and media load only on a first login. Later logins start a
+        // contact sync instead.
         if(AppCore.getInstance().getStorageManager().userSettings.isFirstLogin) {
         	CrashReporter.getInstance().reportDeviceInfo();
-        	AppCore.getInstance().getSyncManager().getSocialContact();
-        	AppCore.getInstance().getMediaManager().load();
+        	AppCore.getInstance().getSyncManager().requestAll();
+        	AppCore.getInstance().getMediaManager().refresh();
         } else {
-        	AppCore.getInstance().getGroupManager().setSyncEnabled(true);
+        	AppCore.getInstance().getGroupManager().startSync(true);
         }
         
 		AppCore.getInstance().getSyncManager().getSelfContact().loadPortrait();
-		AppCore.getInstance().getSyncManager().refresh();
+		AppCore.getInstance().getSyncManager().requestBuddyList();
 		AppCore.getInstance().getDataCache().prepareThreads();
 		// The next alarm is derived from the session's timeout value.
 		FinAlarmReceiver.setNextFinAlarm(session.getTimeout());
@@ -243,7 +243,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         AppSettings appSettings = AppCore.getInstance().getStorageManager().appSettings;
         appSettings.setFriendRecommendEnabled(flags.isFlagH());
         ContactQueue.getInstance().flush();
-		AppCore.getInstance().getDiscoverManager().refresh();
+		AppCore.getInstance().getDiscoverManager().reload();
 		UserSettings UserSetting = AppCore.getInstance().getStorageManager().userSettings;
 		ContactSync sync = AppCore.getInstance().getAccountManager();
 		long version = UserSetting.userAdvertiseVersion;
@@ -311,12 +311,12 @@ public class ConnectionManager extends DataSink implements HubConfig
 	{
         // Acts only on an existing portrait item. It stores the number, saves the item, then logs
         // event 6.
-        PortraitItem item = AppCore.getInstance().getProfileManager().getPortraitItem(contactId);
+        PortraitItem item = AppCore.getInstance().getProfileManager().findItemById(contactId);
         if (item != null) {
-            item.setValue(phoneNumber);
-            AppCore.getInstance().getProfileManager().savePortraitItem(item);
+            item.setEntryId(phoneNumber);
+            AppCore.getInstance().getProfileManager().refreshItem(item);
             String text = AppCore.getInstance().getResources2().getString(R.string.agree_share_phonenum_receive);
-            AppCore.getInstance().getFileManager().addEvent(6, contactId, -1, text, "");
+            AppCore.getInstance().getFileManager().addItem(6, contactId, -1, text, "");
         }
 	}
 
@@ -336,8 +336,8 @@ public class ConnectionManager extends DataSink implements HubConfig
 
 	@Override
 	public final void recordEvent(long contactId, long phoneNumber, String name, String alias) {
-        AppCore.getInstance().getSyncManager().requestSocial(contactId, phoneNumber, name);
-        AppCore.getInstance().getConnectionManager().addEvent(1, contactId, name, alias, "");
+        AppCore.getInstance().getSyncManager().addFriend(contactId, phoneNumber, name);
+        AppCore.getInstance().getConnectionManager().addRecord(1, contactId, name, alias, "");
 	}
 
 	/**
@@ -347,11 +347,11 @@ public class ConnectionManager extends DataSink implements HubConfig
 	@Override
 	public final void recordDetailedEvent(long contactId, long phoneNumber, String name, String alias, String description) 
 	{
-        AppCore.getInstance().getSyncManager().requestSocial(contactId, phoneNumber, name);
-        Contact contact = AppCore.getInstance().getSyncManager().findContact(contactId);
+        AppCore.getInstance().getSyncManager().addFriend(contactId, phoneNumber, name);
+        Contact contact = AppCore.getInstance().getSyncManager().findContactById(contactId);
         if (contact == null || contact.isLocal() == false) {
             String hints = StringUtils.isBlank(description) ? "" : String.format(AppCore.getInstance().getResources2().getString(R.string.say_hi_receive), description);
-            AppCore.getInstance().getConnectionManager().addEvent(1, contactId, name, alias, hints);
+            AppCore.getInstance().getConnectionManager().addRecord(1, contactId, name, alias, hints);
         }
 		
 	}
@@ -385,32 +385,32 @@ public class ConnectionManager extends DataSink implements HubConfig
 	@Override
 	public final void recordFlag(long contactId, String content, String phoneNumber, boolean state) 
 	{
-        PortraitItem item = AppCore.getInstance().getProfileManager().getPortraitItem(contactId);
+        PortraitItem item = AppCore.getInstance().getProfileManager().findItemById(contactId);
         if (item == null) {
             item = new PortraitItem();
-            item.setId(contactId);
-            item.setType(2);
+            item.setContactId(contactId);
+            item.setListType(2);
             item.setNote(phoneNumber);
             item.setFlag(state ? 1 : 0);
-            AppCore.getInstance().getProfileManager().addPortraitItem(item);
+            AppCore.getInstance().getProfileManager().addItem(item);
         } else {
             item.setNote(phoneNumber);
             item.setFlag(state ? 1 : 0);
-            AppCore.getInstance().getProfileManager().savePortraitItem(item);
+            AppCore.getInstance().getProfileManager().refreshItem(item);
         }
         // event
         List<Long> tempList = new ArrayList();
         tempList.add(contactId);
         String text = StringUtils.isBlank(content) ? AppCore.getInstance().getResources2().getString(R.string.add_fetion_buddy_receive_2) : String.format(AppCore.getInstance().getResources2().getString(R.string.add_fetion_buddy_receive), content);
-        AppCore.getInstance().getProfileManager().addItems(tempList);
-        AppCore.getInstance().getFileManager().addEvent(2, contactId, -1, text, null);
+        AppCore.getInstance().getProfileManager().applyDeletes(tempList);
+        AppCore.getInstance().getFileManager().addItem(2, contactId, -1, text, null);
 	}
 
 	@Override
 	public final void recordBlob(long contactId, String content, byte[] item) {
 		// A null byte array is stored as an empty string, otherwise as hex text.
 		String text = item != null ? StringUtils.bytesToHex(item) : "";
-        AppCore.getInstance().getFileManager().addEvent(5, contactId, 0, content, text);
+        AppCore.getInstance().getFileManager().addItem(5, contactId, 0, content, text);
 	}
 
 	/**
@@ -448,25 +448,25 @@ public class ConnectionManager extends DataSink implements HubConfig
 	 */
 	@Override
 	public final void recordPayload(FetionBuddy contact) {
-        PortraitItem portraitItem = AppCore.getInstance().getProfileManager().getPortraitItem(contact.getUserId());
+        PortraitItem portraitItem = AppCore.getInstance().getProfileManager().findItemById(contact.getUserId());
         // contact
         if (portraitItem == null) {
             portraitItem = new PortraitItem();
-            portraitItem.setId(contact.getUserId());
-            portraitItem.setType(1);
-            portraitItem.applyFetionBuddy(contact);
-            AppCore.getInstance().getProfileManager().addPortraitItem(portraitItem);
+            portraitItem.setContactId(contact.getUserId());
+            portraitItem.setListType(1);
+            portraitItem.fillFromBuddy(contact);
+            AppCore.getInstance().getProfileManager().addItem(portraitItem);
         } else {
-            portraitItem.applyFetionBuddy(contact);
-            portraitItem.setType(1);
-            AppCore.getInstance().getProfileManager().savePortraitItem(portraitItem);
+            portraitItem.fillFromBuddy(contact);
+            portraitItem.setListType(1);
+            AppCore.getInstance().getProfileManager().refreshItem(portraitItem);
         }
         // event
         List<Long> tempList = new ArrayList();
         tempList.add(contact.getUserId());
         String text = AppCore.getInstance().getResources2().getString(R.string.agree_add_fetion_buddy);
-        AppCore.getInstance().getProfileManager().addItems(tempList);
-        AppCore.getInstance().getFileManager().addEvent(3, contact.getUserId(), -1, text, null);
+        AppCore.getInstance().getProfileManager().applyDeletes(tempList);
+        AppCore.getInstance().getFileManager().addItem(3, contact.getUserId(), -1, text, null);
 		
 	}
 
@@ -480,10 +480,10 @@ public class ConnectionManager extends DataSink implements HubConfig
 	{
         String text = AppCore.getInstance().getResources2().getString(R.string.recommend_fetion_buddy);
 		for (FeiliaoBuddy b : (List<FeiliaoBuddy>) buddies){
-			Contact contact = AppCore.getInstance().getSyncManager().findContactByMobile(b.getMobileNum());
+			Contact contact = AppCore.getInstance().getSyncManager().findContactByAccount(b.getMobileNum());
 			boolean isNew = false;
 	    	if( contact == null ){
-	    		contact = AppCore.getInstance().getSyncManager().findContact(b.getUserId());
+	    		contact = AppCore.getInstance().getSyncManager().findContactById(b.getUserId());
 	    		if( contact == null ){
 	    			contact = new Contact();
 	            	contact.setContactId(b.getUserId());
@@ -497,7 +497,7 @@ public class ConnectionManager extends DataSink implements HubConfig
     		contact.applyBasicInfo(b);
     		if( isNew )
     			ContactDao.insertContactAndLoadId(contact);
-    		AppCore.getInstance().getConnectionManager().addEvent(2, b.getUserId(), b.getName(), text, "");
+    		AppCore.getInstance().getConnectionManager().addRecord(2, b.getUserId(), b.getName(), text, "");
 		}
 	}
 
@@ -540,17 +540,17 @@ public class ConnectionManager extends DataSink implements HubConfig
 
 	@Override
 	public final void recordDuration(long sessionId) {
-        PortraitItem item = AppCore.getInstance().getProfileManager().getPortraitItem(sessionId);
+        PortraitItem item = AppCore.getInstance().getProfileManager().findItemById(sessionId);
         if (item != null) {
             String text = AppCore.getInstance().getResources2().getString(R.string.share_phonenum_receive);
-            AppCore.getInstance().getFileManager().addEvent(4, sessionId, -1, text, "");
+            AppCore.getInstance().getFileManager().addItem(4, sessionId, -1, text, "");
         }
 	}
 
 	@Override
 	public final void recordSpan(long contactId, long phoneNumber, String name, String alias) {
-        AppCore.getInstance().getSyncManager().requestSocial(contactId, phoneNumber, name);
-        AppCore.getInstance().getConnectionManager().addEvent(1, contactId, name, alias, "");
+        AppCore.getInstance().getSyncManager().addFriend(contactId, phoneNumber, name);
+        AppCore.getInstance().getConnectionManager().addRecord(1, contactId, name, alias, "");
 	}
 	
 	@Override
@@ -658,7 +658,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	@Override
 	public final void finish() 
 	{
-    	AppCore.getInstance().getStatusManager().forceMatch();
+    	AppCore.getInstance().getStatusManager().startMatch();
     	Logger.logDebugWithTag(TAG, "forceMatching->");
 	}
     
@@ -738,22 +738,22 @@ public class ConnectionManager extends DataSink implements HubConfig
 	@Override
 	public final void recordTick(long id) {
         if ( id > 0 ) {
-            AppCore.getInstance().getProfileManager().removePortraitItem(id);
+            AppCore.getInstance().getProfileManager().deleteItem(id);
         }
 	}
 
 	@Override
 	public final void recordMarker(long id) {
-		AppCore.getInstance().getProfileManager().removeItem(id);
+		AppCore.getInstance().getProfileManager().deleteItem(id);
 	}
 
 	@Override
 	public final void recordMetric(long contactId, long phoneNumber, String name, String alias) {
-        AppCore.getInstance().getSyncManager().requestSocial(contactId, phoneNumber, name);
-        Contact contact = AppCore.getInstance().getSyncManager().findContact(contactId);
+        AppCore.getInstance().getSyncManager().addFriend(contactId, phoneNumber, name);
+        Contact contact = AppCore.getInstance().getSyncManager().findContactById(contactId);
         if ( contact == null || contact.isLocal() == false )
         {
-            AppCore.getInstance().getConnectionManager().addEvent(1, contactId, name, alias, "");
+            AppCore.getInstance().getConnectionManager().addRecord(1, contactId, name, alias, "");
         }
 	}
 
@@ -762,7 +762,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	 */
 	@Override
 	public final void recordCount(long contactId) {
-        PortraitItem item = AppCore.getInstance().getProfileManager().findPortraitItem(contactId);
+        PortraitItem item = AppCore.getInstance().getProfileManager().findItemById(contactId);
         if (item != null) {
         	AppCore.getInstance().getAppContext();
             ToastUtils.showShortText(AppCore.getInstance().getResources2().getString(R.string.add_fetion_buddy_refuse_by_specified_person, item.getDisplayName()));
@@ -805,7 +805,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         return (session != null) ? session.getData() : null;
     }
 
-    public final long getSessionId()
+    public final long getMaxGroupMembers()
     {
         return session.getCounter();
     }

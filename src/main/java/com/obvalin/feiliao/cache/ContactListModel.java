@@ -42,7 +42,7 @@ public final class ContactListModel
         while (i < items.size())
         {
             ConversationItem item = ((ConversationItem) items.get(i));
-            if (item.getId() == confId && item.getType() == 3)
+            if (item.getEntryId() == confId && item.getSessionType() == 3)
             {
                 items.remove(i);
                 break;
@@ -83,7 +83,7 @@ public final class ContactListModel
                 {
                     visibleIndexes.add(Integer.valueOf(i));
                 }
-                switch (item.getType())
+                switch (item.getSessionType())
                 {
                 default: 
                     break;
@@ -123,7 +123,7 @@ public final class ContactListModel
         for (int i = 0; i < contactIndexes.size(); i++)
         {
             ConversationItem item = ((ConversationItem) items.get(((Integer) contactIndexes.get(i)).intValue()));
-            if (contactId == item.getId())
+            if (contactId == item.getEntryId())
             {
                 return item;
             }
@@ -143,7 +143,7 @@ public final class ContactListModel
         while (lpIdx < items.size())
         {
             ConversationItem item = ((ConversationItem) items.get(lpIdx));
-            if ( -1000L == item.getId())
+            if ( -1000L == item.getEntryId())
             {
                 public_account = item;
                 break;
@@ -154,9 +154,9 @@ public final class ContactListModel
         if (items.size() == 0 || public_account == null)
         {
             public_account = new ConversationItem();
-            public_account.setSourceId( -1000L);
-            public_account.setId(-1000L);
-            public_account.setType(4);
+            public_account.setPeerId( -1000L);
+            public_account.setEntryId(-1000L);
+            public_account.setSessionType(4);
             Context context = AppCore.getInstance().getAppContext();
             String display_item_fetion = context.getResources().getString(R.string.display_item_fetion);
             public_account.setSignature(context.getResources().getString(R.string.dispaly_item_fetion_mood));
@@ -190,9 +190,9 @@ public final class ContactListModel
         {
             // && binds tighter than ||. The signature is cleared when it is null, or when the
             // nickname is non-null and differs. A null nickname keeps it. Nothing is saved here.
-            if (child.getSignature() == null || contact.getNickname() != null && child.getSignature().compareTo(contact.getNickname()) != 0)
+            if (child.getSummary() == null || contact.getNickname() != null && child.getSummary().compareTo(contact.getNickname()) != 0)
             {
-                child.setSignature(null);
+                child.setSummary(null);
             }
         }
     }
@@ -210,8 +210,8 @@ public final class ContactListModel
         ConversationItem item = findContactById(contactId);
         if (item != null)
         {
-            item.setSignature(status);
-            item.setSourceId(-1L);
+            item.setSummary(status);
+            item.setPeerId(-1L);
             item.setValue(timestamp);
             itemStore.updateDisplayItem(item);
         }
@@ -233,7 +233,7 @@ public final class ContactListModel
                 ConversationItem item = ((ConversationItem) items.get(idx));
                 // Matches on getUserId, unlike the getId lookups elsewhere. The callback fires
                 // once for each match.
-                if (contactId == item.getUserId())
+                if (contactId == item.getPeerId())
                 {
                     listener.onItemChanged();
                 }
@@ -321,9 +321,9 @@ public final class ContactListModel
                 ContactEntry contactEntry1 = (ContactEntry) cache.getGroups().get(i);
                 ConversationItem conversationItem = new ConversationItem();
                 conversationItem.setPosition(items.size());
-                conversationItem.setId(contactEntry1.phoneId);
+                conversationItem.setEntryId(contactEntry1.phoneId);
                 conversationItem.setName(contactEntry1.getName());
-                conversationItem.setType(3);
+                conversationItem.setSessionType(3);
                 items.add(conversationItem);
             }
         }
@@ -336,7 +336,7 @@ public final class ContactListModel
             for (int i = 0; i < getContactCount(); i++)
             {
                 ConversationItem conversationItem = getContactAt(i);
-                conId1.add(Long.valueOf(conversationItem.getId()));
+                conId1.add(Long.valueOf(conversationItem.getEntryId()));
             }
 
             for (int i = 0; i < cache.getGroups().size(); i++)
@@ -356,14 +356,14 @@ public final class ContactListModel
                 // Set after appending, so a new item appended to 10 items gets 11. An existing
                 // item also gets the current size.
                 conversationItem.setPosition(items.size());
-                conversationItem.setId(contactEntry1.phoneId);
-                conversationItem.setLastTime(-1L);
+                conversationItem.setEntryId(contactEntry1.phoneId);
+                conversationItem.setValue(-1L);
                 if (!flag1 && conversationItem.getName() != null && conversationItem.getName().compareTo(contactEntry1.getName()) != 0) {
                     localArrayList1.add(conversationItem);
                     flag1 = true;
                 }
                 conversationItem.setName(contactEntry1.getName());
-                conversationItem.setType(3);
+                conversationItem.setSessionType(3);
             }
 
             for (int i = 0; i < conId1.size(); i++)
@@ -403,7 +403,7 @@ public final class ContactListModel
         {
             ConversationItem conversationItem1 = getContactAt(i);
             ContactEntry contactEntry1 = AppCore.getInstance().getContactManager().findGroup(
-                    conversationItem1.getId());
+                    conversationItem1.getEntryId());
             if (contactEntry1 != null)
             {
                 List localArrayList2 = contactEntry1.getNumbers();
@@ -424,19 +424,19 @@ public final class ContactListModel
                     {
                         continue;
                     }
-                    Contact contact = AppCore.getInstance().getSyncManager().findContact(phoneId);
+                    Contact contact = AppCore.getInstance().getSyncManager().findContactById(phoneId);
                     ConversationItem conversationItem2 = (ConversationItem) conversationItem1
                             .clone();
                     conversationItem2.setValue(phoneId);
                     conversationItem2.setNumber(phoneNumber.getNumber());
-                    if ((contact == null) || (!contact.isFriend()) && (contact.getUserId() <= 0L))
+                    if ((contact == null) || (!contact.isFriend()) && (contact.getContactId() <= 0L))
                     {
-                        conversationItem2.setSignature("");
+                        conversationItem2.setSummary("");
                     }
                     else
                     {
-                        conversationItem2.setSignature(contact.getStatus());
-                        conversationItem2.setSignature(contact.getNickname());
+                        conversationItem2.setSummary(contact.getStatus());
+                        conversationItem2.setSummary(contact.getNickname());
                     }
                     localArrayList1.add(conversationItem2);
                 }
@@ -454,16 +454,16 @@ public final class ContactListModel
         if (groups != null) {
             // Iterates backwards so each removal does not skip the following element.
             for (int i = -1 + items.size(); i >= 0; i--) {
-                if (((ConversationItem) items.get(i)).getType() == 2) {
+                if (((ConversationItem) items.get(i)).getSessionType() == 2) {
                     items.remove(i);
                 }
             }
             for (GroupSession nSession: (List<GroupSession>)groups) {
                 ConversationItem item = new ConversationItem();
                 item.setPosition(items.size());
-                item.setType(2);
-                item.setSourceId(nSession.getGroupId());
-                item.setId(nSession.getGroupId());
+                item.setSessionType(2);
+                item.setPeerId(nSession.getGroupId());
+                item.setEntryId(nSession.getGroupId());
                 item.setName(nSession.getGroupName());
                 item.setThumbFileName(nSession.getThumbFileName());
                 items.add(item);

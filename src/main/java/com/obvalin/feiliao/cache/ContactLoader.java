@@ -19,7 +19,7 @@ public final class ContactLoader extends Converter
         Object obj = chatsession;
         if (chatsession == null)
         {
-            AppCore.getInstance().getProfileManager().requestProfile(long1.longValue());
+            AppCore.getInstance().getProfileManager().requestById(long1.longValue());
             obj = AppCore.getInstance().getDataCache().createItem(long1.longValue(), 1);
         }
         // createItem gives mode 1 chats a RootNode sender, which this cast relies on.

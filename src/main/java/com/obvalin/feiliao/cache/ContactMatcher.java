@@ -38,7 +38,7 @@ public class ContactMatcher extends ContactQuery
     {
         running = false;
         ContactStore contactCenter = AppCore.getInstance().getSyncManager();
-        List<Contact> contactList = contactCenter.getContactList();
+        List<Contact> contactList = contactCenter.getContacts();
         List<MatchingResult> result = getResults();
         for (Contact contact : contactList)
         {
@@ -47,27 +47,27 @@ public class ContactMatcher extends ContactQuery
             {
                 MatchingResult item = result.get(i);
                 // Only a result with the contact's mobile number applies to it.
-                if (contact.getMobileNo() != item.getMobileNo())
+                if (contact.getPhoneNumber() != item.getMobileNo())
                 {
                     continue;
                 }
-                if (contact.getUserId() != item.getUserId())
+                if (contact.getContactId() != item.getUserId())
                 {
                     needUpdate = true;
                     // Called with the user id the contact has before it is overwritten below.
-                    AppCore.getInstance().getDataCache().refreshMember(contact.getUserId());
+                    AppCore.getInstance().getDataCache().refreshMember(contact.getContactId());
                     MessageStore messageStore = AppCore.getInstance().getDataCache();
                     ChatSession chat = null;
                     // Look up the chat by user id only when it is positive, falling back to the
                     // mobile number; the chat found is removed because the contact's identity
                     // changes.
-                    if (contact.getUserId() > 0)
+                    if (contact.getContactId() > 0)
                     {
-                        chat = messageStore.findChat(contact.getUserId());
+                        chat = messageStore.findChat(contact.getContactId());
                     }
                     if(chat == null)
                     {
-                        chat = messageStore.findChat(contact.getMobileNo());
+                        chat = messageStore.findChat(contact.getPhoneNumber());
                     }
                     if(chat != null)
                     {
@@ -76,7 +76,7 @@ public class ContactMatcher extends ContactQuery
                     contact.setContactId(item.getUserId());
                     contact.setStatus(item.getCarrierType());
                     // A contact without a positive user id keeps no nickname.
-                    if (contact.getUserId() <= 0)
+                    if (contact.getContactId() <= 0)
                     {
                         contact.setNickname("");
                     }
@@ -89,7 +89,7 @@ public class ContactMatcher extends ContactQuery
             // Saved once per contact, only when a user id differed.
             if (needUpdate)
             {
-                contactCenter.updateContact(contact);
+                contactCenter.saveContact(contact);
             }
         }
     }

@@ -40,7 +40,7 @@ public final class ContactSocialManager implements StatusListener, LocationListe
         for (int i = 0; i < n; i++)
         {
             ContactSocial cs = (ContactSocial) this.contacts.get(i);
-            if (connId == cs.getUserId())
+            if (connId == cs.getContactId())
                 return cs;
         }
         return null;

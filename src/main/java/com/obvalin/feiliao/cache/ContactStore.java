@@ -85,7 +85,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 
 	public ContactStore()
 	{
-		this.matchQueryHandler.setDispatcher(this);
+		this.matchQueryHandler.setHandler(this);
 	}
 
 	/**
@@ -156,7 +156,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	 * only if at least one contact was created, and then the whole list is enqueued, known ids
 	 * included.
 	 */
-	private void addMissingContacts(List paramList)
+	public final void addMissingContacts(List paramList)
 	{
 		if (paramList == null) return;
 		if (paramList.size() == 0) return;
@@ -240,8 +240,8 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 			Contact localContact = (Contact)this.contacts.get(pos);
 			if (localContact.isFriend()) this.friendIndexes.add(java.lang.Integer.valueOf(pos));
 			if (localContact.isLocal()) this.flaggedIndexes.add(java.lang.Integer.valueOf(pos));
-			if (localContact.isMarked()) this.specialIndexes.add(java.lang.Integer.valueOf(pos));
-			if (localContact.isSpecial())
+			if (localContact.isStarred()) this.specialIndexes.add(java.lang.Integer.valueOf(pos));
+			if (localContact.isFavorite2())
 			{
 				Sample localSample = new Sample(this, pos, localContact.getTimestamp());
 				this.sortedEntries.add(localSample);
@@ -356,7 +356,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 
 	public final SortableItem findItem(long paramLong, boolean paramBoolean)
 	{
-		if (paramBoolean) return com.obvalin.feiliao.application.AppCore.getInstance().getProfileManager().findProfile(paramLong);
+		if (paramBoolean) return com.obvalin.feiliao.application.AppCore.getInstance().getProfileManager().findItemById(paramLong);
 		return findAnyItem(paramLong);
 	}
 
@@ -385,12 +385,12 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	@Override
 	public final void onStatusChanged(byte paramByte1, byte paramByte2)
 	{
-		// The pair (80, -124) is ignored; beyond that only statuses 81 and 82 reload storage and
-		// update group status.
+		// The pair (80, -124) is ignored; beyond that only statuses 81 and 82 reload the contacts
+		// and end the sync.
 		if ((80 == paramByte1) && (paramByte2 == -124)) return;
 		if ((81 != paramByte1) && (82 != paramByte1)) return;
-		com.obvalin.feiliao.application.AppCore.getInstance().getStorageManager().store.reload();
-		com.obvalin.feiliao.application.AppCore.getInstance().getGroupManager().updateStatus(false);
+		loadContacts();
+		com.obvalin.feiliao.application.AppCore.getInstance().getGroupManager().finishSync(false);
 	}
 
 	public final void sendInviteMessage(long paramLong, String paramString1, String paramString2, String paramString3, String paramString4)
@@ -509,10 +509,10 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	{
 		if (paramBoolean)
 		{
-			com.obvalin.feiliao.application.AppCore.getInstance().getGroupManager().updateResult(true);
+			com.obvalin.feiliao.application.AppCore.getInstance().getGroupManager().finishSync(true);
 			return;
 		}
-		com.obvalin.feiliao.application.AppCore.getInstance().getGroupManager().updateState(5);
+		com.obvalin.feiliao.application.AppCore.getInstance().getGroupManager().advance(5);
 	}
 
 	/**
@@ -598,7 +598,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 				Contact contact = (Contact)localIterator.next();
 				contact.setFriend(true);
 			}
-			AppCore.getInstance().getGroupManager().updateState(2);
+			AppCore.getInstance().getGroupManager().advance(2);
 			break;
 		case 90:
 			// Group records are processed only once the event manager is ready. Records that are
@@ -661,10 +661,10 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	{
 		if (paramBoolean)
 		{
-			com.obvalin.feiliao.application.AppCore.getInstance().getGroupManager().updateResult(true);
+			com.obvalin.feiliao.application.AppCore.getInstance().getGroupManager().finishSync(true);
 			return;
 		}
-		com.obvalin.feiliao.application.AppCore.getInstance().getGroupManager().updateStatus(false);
+		com.obvalin.feiliao.application.AppCore.getInstance().getGroupManager().finishSync(false);
 	}
 
 	/**
@@ -705,13 +705,13 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 				else
 				{
 					paramContact.setContactType(0);
-					if ((paramContact.isLocal()) || (paramContact.isSpecial()))
+					if ((paramContact.isLocal()) || (paramContact.isFavorite2()))
 					{
 						ContactDao.updateContact(paramContact);
 					}
 					else
 					{
-						com.obvalin.feiliao.application.AppCore.getInstance().getConnectionManager().remove(paramContact.getContactId());
+						com.obvalin.feiliao.application.AppCore.getInstance().getConnectionManager().removeByContactId(paramContact.getContactId());
 						this.contacts.remove(paramContact);
 						// The database row is deleted by portrait index, not by contact id.
 						ContactDao.deleteContact(paramContact.getPortraitIndex());
@@ -763,13 +763,13 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 					else
 					{
 						localContact.setContactType(0);
-						if ((localContact.isLocal()) || (localContact.isSpecial()))
+						if ((localContact.isLocal()) || (localContact.isFavorite2()))
 						{
 							ContactDao.updateContact(localContact);
 						}
 						else
 						{
-							com.obvalin.feiliao.application.AppCore.getInstance().getConnectionManager().remove(localContact.getContactId());
+							com.obvalin.feiliao.application.AppCore.getInstance().getConnectionManager().removeByContactId(localContact.getContactId());
 							this.contacts.remove(i);
 							ContactDao.deleteContact(localContact.getPortraitIndex());
 						}
@@ -938,7 +938,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	public final SortableItem findAnyItem(long paramLong)
 	{
 		if ((paramLong >= 10000000000L) && (paramLong <= 99999999999L)) return findContactByAccount(paramLong);
-		if (isEightDigitId(paramLong)) return com.obvalin.feiliao.application.AppCore.getInstance().getCallManager().getItem(paramLong);
+		if (isEightDigitId(paramLong)) return com.obvalin.feiliao.application.AppCore.getInstance().getCallManager().findItemById(paramLong);
 		return findContactById(paramLong);
 	}
 
@@ -955,7 +955,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 		{
 			if (!localIterator.hasNext())
 			{
-				sendAdd(localArrayList);
+				sendContacts(localArrayList);
 				return;
 			}
 			MatchingResult localMatchingResult = (MatchingResult)localIterator.next();
@@ -989,9 +989,9 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 				if ((com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().isUnused(localMatchingResult.getUserId())) && (!localContact.isHidden()))
 				{
 					localContact.setContactType(0);
-					if (!localContact.isSpecial())
+					if (!localContact.isFavorite2())
 					{
-						com.obvalin.feiliao.application.AppCore.getInstance().getConnectionManager().remove(localContact.getContactId());
+						com.obvalin.feiliao.application.AppCore.getInstance().getConnectionManager().removeByContactId(localContact.getContactId());
 						this.removedContacts.add(localContact);
 					}
 					else
@@ -1097,10 +1097,10 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 		for (int i = contacts.size() - 1; i >= 0; --i)
 		{
 			Contact localContact = (Contact)this.contacts.get(i);
-			if ((localContact == null) || (!localContact.isSpecial())) continue;
+			if ((localContact == null) || (!localContact.isFavorite2())) continue;
 			localContact.setFavorite(false);
 			boolean bool = false;
-			if ((!paramList.contains(localContact.getContactId())) && (localContact.getContactType() == 0) && (com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().isUnused(localContact.getContactId())) && (!localContact.isLocal()) && (!localContact.isHidden()) && (com.obvalin.feiliao.application.AppCore.getInstance().getConnectionManager().find(localContact.getContactId()).size() == 0))
+			if ((!paramList.contains(localContact.getContactId())) && (localContact.getContactType() == 0) && (com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().isUnused(localContact.getContactId())) && (!localContact.isLocal()) && (!localContact.isHidden()) && (com.obvalin.feiliao.application.AppCore.getInstance().getConnectionManager().getRecordsByContactId(localContact.getContactId()).size() == 0))
 			{
 				contacts.remove(i);
 				ContactDao.deleteContact(localContact.getPortraitIndex());

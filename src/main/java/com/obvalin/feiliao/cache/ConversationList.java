@@ -116,7 +116,7 @@ public final class ConversationList
                         .isCallContact(item.getContactId()))
                 {
                     PortraitItem pi = AppCore.getInstance()
-                            .getProfileManager().findPortrait(item.getContactId());
+                            .getProfileManager().findItemById(item.getContactId());
                     // Non-call contacts without a known portrait are dropped silently, with no
                     // store write and no listener call.
                     if (isDuplicate(item) || pi == null)
@@ -127,9 +127,9 @@ public final class ConversationList
                     // The call record is created before the duplicate check, so it stays even when
                     // the item is dropped.
                     if (AppCore.getInstance().getCallManager()
-                            .findCall(item.getContactId()) == null)
+                            .findItemById(item.getContactId()) == null)
                         AppCore.getInstance().getCallManager()
-                                .createCall(item.getContactId());
+                                .addRobotItem(item.getContactId());
 
                     if (isDuplicate(item))
                         return;

@@ -52,7 +52,7 @@ public final class ConversationOrder
         ids.remove(Integer.valueOf(-1));
         boolean flag;
         // The connections id -2 is kept while any connection remains. Every other id is removed.
-        if (i != -2 || AppCore.getInstance().getConnectionManager().countConnections() <= 0)
+        if (i != -2 || AppCore.getInstance().getConnectionManager().getSize() <= 0)
         {
             flag = true;
         } else
@@ -120,7 +120,7 @@ public final class ConversationOrder
             }
         }
 
-        if (AppCore.getInstance().getConnectionManager().countConnections() > 0)
+        if (AppCore.getInstance().getConnectionManager().getSize() > 0)
         {
             ids.add(Integer.valueOf(-2));
         }

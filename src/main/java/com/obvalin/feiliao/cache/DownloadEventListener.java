@@ -170,7 +170,7 @@ final class DownloadEventListener implements Dispatcher {
     @Override
 	public final void sendBytes(byte[] bytes) {
 		// approve
-		byte[] token = AppCore.getInstance().getEventManager().getAuthToken();
+		byte[] token = AppCore.getInstance().settings.toAccount().getToken();
 
         // fail check
 		if (token == null) {

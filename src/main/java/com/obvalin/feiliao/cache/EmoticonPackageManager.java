@@ -511,7 +511,7 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
         // is always at index 0, ahead of the sorted packages.
         if (includeDefault)
         {
-            AppCore.getInstance().getContext();
+            AppCore.getInstance().getAppContext();
             boolean usbStorageAvailable = StorageUtils.isExternalStorageAvailable();
             if (!usbStorageAvailable)
             {
@@ -721,7 +721,7 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
                 {
                     this.packageList.remove(i);
                     this.packageStore.deleteShopPackage(ep.getPackageId());
-                    AppCore.getInstance().getTransferManager().removePackage(ep);
+                    AppCore.getInstance().getTransferManager().removeFaceShop(ep);
                     break;
                 }
             }
@@ -1051,7 +1051,7 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
 
                 if (files != null)
                 {
-                    AppCore.getInstance().getTransferManager().addFiles(files);
+                    AppCore.getInstance().getTransferManager().removeEntries(files);
                 }
                 else
                 {

@@ -103,7 +103,7 @@ final class GetNavCallback
       else {
         this.retriesLeft = 2;
         if (AppCore.getInstance().getEventManager() != null) {
-          if (AppCore.getInstance().getEventManager().isConnected())
+          if (AppCore.getInstance().getEventManager().isConnecting())
           {
             // Already connected: the old navigation is restored, and no connect call is made.
             testUI.setNavigationWithCfs(this.navHost, this.navPort, this.navPath, this.navType, this.navTime);
@@ -116,7 +116,7 @@ final class GetNavCallback
             testUI.setNavigationWithCfs(this.navHost, this.navPort, this.navPath, this.navType, this.navTime);
             clearNav();
             Logger.logDebugWithTag(ConnectionManager.TAG, new StringBuilder(String.valueOf(ConnectionManager.TAG)).append(" GetNavCallbackImpl Failed >> reSet Nav Host").toString());
-            AppCore.getInstance().getEventManager().connect();
+            AppCore.getInstance().getEventManager().executeConnect();
           }
           else
           {

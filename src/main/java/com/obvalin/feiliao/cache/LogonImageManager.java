@@ -29,7 +29,7 @@ public final class LogonImageManager extends LookupRequest
 
   public LogonImageManager()
   {
-    FileUtils.createDirectory(StorageUtils.getExternalStoragePath() + "feiliao" + File.separator + ".LogonImageDir" + "/");
+    FileUtils.createDirs(StorageUtils.getExternalStoragePath() + "feiliao" + File.separator + ".LogonImageDir" + "/");
     this.imageStore = new LogonImageDao();
   }
 

@@ -59,8 +59,8 @@ public final class MediaPager
         // The range starts one past index and spans 15 items: index 0 asks for 1 to 15, and index
         // 15 asks for 16 to 30. A null index throws on unboxing.
         FileQuery request = new FileQuery(AppCore.getInstance().getSyncManager()
-                                                 .getCurrentUser()
-                                                 .getUserId(),
+                                                 .getSelfContact()
+                                                 .getContactId(),
                                           Long.valueOf(index.longValue() + 1L),
                                           Long.valueOf(index.longValue() + 15L),
                                           sortType);
@@ -87,8 +87,8 @@ public final class MediaPager
         // Returns nothing itself; StateCallback stores the answer in loaded and then calls
         // onStateChanged.
         FileQuery request = new FileQuery(AppCore.getInstance().getSyncManager()
-                                                 .getCurrentUser()
-                                                 .getUserId());
+                                                 .getSelfContact()
+                                                 .getContactId());
         request.setListener(new StateCallback(this));
         request.sendStatus();
     }

@@ -107,7 +107,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
     {
         // getUpdatedAt() holds the peer's contact id. A placeholder is added only when neither the
         // sync manager nor this class knows it, so many messages from one sender give one entry.
-        if (AppCore.getInstance().getSyncManager().findContact(msg.getUpdatedAt()) == null
+        if (AppCore.getInstance().getSyncManager().findContactById(msg.getUpdatedAt()) == null
                 && findSocialContact(msg.getUpdatedAt()) == null)
         {
             Contact contact = null;
@@ -451,7 +451,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
     public final IdleTask createTextMessage()
     {
         IdleTask item = null;
-        Contact info = AppCore.getInstance().getSyncManager().getCurrentContact();
+        Contact info = AppCore.getInstance().getSyncManager().getSelfContact();
 
         if (info == null)
             return null;
@@ -481,7 +481,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
     public final VoiceMessageTask createRichMessage(String src, ArrayList chunks)
     {
         VoiceMessageTask item = null;
-        Contact info = AppCore.getInstance().getSyncManager().getCurrentContact();
+        Contact info = AppCore.getInstance().getSyncManager().getSelfContact();
 
         if (info == null)
             return null;
@@ -507,7 +507,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
         item.setChunks(chunks);
 
         Transfer player = Transfer.create(AppCore.getInstance().getSyncManager()
-                .getCurrentContact().getContactId(), 0L, 1L);
+                .getSelfContact().getContactId(), 0L, 1L);
 
         player.setHandler((TransferHandler) item);
         item.setPlayer(player);
@@ -522,7 +522,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
     {
         FileTransferTask item = null;
 
-        Contact info = AppCore.getInstance().getSyncManager().getCurrentContact();
+        Contact info = AppCore.getInstance().getSyncManager().getSelfContact();
 
         if (info == null)
             return null;
@@ -550,7 +550,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
         item.setChunkCount(0);
 
         FileSession handler = FileSession.openWithHandler(AppCore.getInstance().getSyncManager()
-                .getCurrentContact().getContactId(), item);
+                .getSelfContact().getContactId(), item);
 
         item.setHandler(handler);
 

@@ -578,7 +578,7 @@ label0:
             i += ((ChatMessageList)sessions.get(k)).getSentCount();
         }
 
-        return AppCore.getInstance().getConnectionManager().getBaseCount() + i;
+        return AppCore.getInstance().getConnectionManager().countUnread() + i;
     }
 
     public final int countSessions()
@@ -638,7 +638,7 @@ label0:
         }
         // Reached only when every list count is 0, so the total equals the base count and -2 is
         // always returned.
-        if (AppCore.getInstance().getConnectionManager().getBaseCount() == i)
+        if (AppCore.getInstance().getConnectionManager().countUnread() == i)
         {
             result = -2;
         }
@@ -667,7 +667,7 @@ label0:
             removeItem((ChatMessageList)sessions.get(j));
         }
 
-        AppCore.getInstance().getConnectionManager().clearConnections();
+        AppCore.getInstance().getConnectionManager().clearAll();
         SyncRefresher.markDirty();
         SyncRefresher.flushChanges();
     }

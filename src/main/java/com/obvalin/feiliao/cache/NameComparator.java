@@ -24,13 +24,13 @@ public final class NameComparator
     PortraitItem item1 = (PortraitItem)obj1;
     PortraitItem item2 = (PortraitItem)obj2;
 
-    if ((item1.getSortName().length() <= 0) && (item2.getSortName().length() <= 0))
+    if ((item1.getSortKey().length() <= 0) && (item2.getSortKey().length() <= 0))
       return 0;
 
-    if (item1.getSortName().length() <= 0)
+    if (item1.getSortKey().length() <= 0)
       return -1;
 
-    if (item2.getSortName().length() <= 0)
+    if (item2.getSortKey().length() <= 0)
       return 1;
 
     return PortraitItem.compareByName(item1, item2);

@@ -45,7 +45,7 @@ public final class NavTaskScheduler
 	  AccountSettings testUI = AppCore.getInstance().settings;
 	  if ((!(testUI.exitState)) && (testUI.hasAccount()))
 	  {
-	    if ((AppCore.getInstance().getEventManager() != null) && (!(AppCore.getInstance().getEventManager().isConnected())))
+	    if ((AppCore.getInstance().getEventManager() != null) && (!(AppCore.getInstance().getEventManager().isConnecting())))
 	    {
 	      // Only one call runs restart, because the flag is flipped to false here.
 	      if (AppCore.enabled)
@@ -53,14 +53,14 @@ public final class NavTaskScheduler
 	        AppCore.enabled = (!(AppCore.enabled));
 	        restart();
 	      }
-	      AppCore.getInstance().getEventManager().prepareConnect();
+	      AppCore.getInstance().getEventManager().initClient();
 	      
 	      testUI = AppCore.getInstance().settings;
 	      if (testUI.hasAccount())
 	      {
 	        if (!(testUI.isNavigationInvalid()))
 	        {
-	          AppCore.getInstance().getEventManager().connect();
+	          AppCore.getInstance().getEventManager().executeConnect();
 	          // Field 6 is DAY_OF_YEAR in GMT. Navigation fetched on a different GMT day is backed
 	          // up and cleared. The same day in another year compares equal.
 	          Calendar cal1  = Calendar.getInstance(TimeZone.getTimeZone("GMT"));

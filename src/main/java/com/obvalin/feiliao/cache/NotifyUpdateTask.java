@@ -46,15 +46,15 @@ implements Runnable
                 {
                     // fetch call
                     si = AppCore.getInstance().getCallManager()
-                            .findCall(cid);
+                            .findItemById(cid);
                 }
                 if (si == null)
                     si = AppCore.getInstance().getSyncManager()
-                            .findContact(cid);
+                            .findContactById(cid);
                 // If null, check profile
                 if (si == null)
                     si = AppCore.getInstance().getProfileManager()
-                            .findPortrait(cid);
+                            .findItemById(cid);
 
                 if (si != null)
                 {

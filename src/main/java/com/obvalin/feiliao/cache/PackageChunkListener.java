@@ -63,7 +63,7 @@ public final class PackageChunkListener extends ContactEventHandler {
             }
 
             // 写文件
-            FileUtils.writeAll(new File(localPath), mChunkBuffers);
+            FileUtils.writeChunks(new File(localPath), mChunkBuffers);
             mChunkBuffers.clear();
 
             mPackageManager.pendingIds.remove(String.valueOf(packageId));

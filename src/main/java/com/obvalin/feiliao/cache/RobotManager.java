@@ -350,8 +350,8 @@ public final class RobotManager implements RefreshListener, QueueListener {
 	}
 
 	public final void initialize() {
-		FileUtils.createDir(AppPaths.accountDir + ".robot/mulportrait/");
-		FileUtils.createDir(AppPaths.accountDir + ".robot/voice/");
+		FileUtils.createDirs(AppPaths.accountDir + ".robot/mulportrait/");
+		FileUtils.createDirs(AppPaths.accountDir + ".robot/voice/");
 
 		robotList = robotStore.queryAll(); // 所有缓存渠道
 

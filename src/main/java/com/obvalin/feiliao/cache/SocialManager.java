@@ -49,7 +49,7 @@ public final class SocialManager implements com.obdavio.client.request.listener.
         for (int i = 0; i < count; i++)
         {
             con = contacts.get(i);
-            if (id == con.getId())
+            if (id == con.getContactId())
             {
                 // The cast holds because onList only ever adds ContactSocial entries.
                 return (ContactSocial) con;

@@ -102,7 +102,7 @@ public final class SynchronizeManager extends ContactQuery {
 
 		// Contact updates stay paused until finishSync resumes them.
 		AppCore.getInstance().getContactManager().pauseUpdates();
-		AppCore.getInstance().getSyncManager().prepareSync();
+		AppCore.getInstance().getSyncManager().clearPending();
 		manager.phoneContacts = PhoneContactReader.loadPhoneNumbers(manager.context.getContentResolver());
 
 		List sl = manager.serverIds;
@@ -118,7 +118,7 @@ public final class SynchronizeManager extends ContactQuery {
 		if (!sync && manager.serverContacts.size() > 0) {
 			MatchingResult mr = (MatchingResult) manager.serverContacts.get(0);
 			if (AppCore.getInstance().getSyncManager()
-					.findByUserId(mr.getUserId()) == null) {
+					.findContactById(mr.getUserId()) == null) {
 				sync = true;
 				// sl is the same list as serverIds. Clearing it makes the diff add every phone
 				// number and remove none.
@@ -186,7 +186,7 @@ public final class SynchronizeManager extends ContactQuery {
 				// Pending matches go to addContacts, and the flow waits. With none, it moves to
 				// removals.
 				if (pending.size() > 0) {
-					AppCore.getInstance().getSyncManager().addContacts(pending);
+					AppCore.getInstance().getSyncManager().addNamedContacts(pending);
 					break;
 				}
 				step = 3;
@@ -276,7 +276,7 @@ public final class SynchronizeManager extends ContactQuery {
 	 * completion notifies the UI and other managers.
 	 */
 	public final synchronized void startSync(boolean flag) {
-		if (!running && AppCore.getInstance().getEventManager().isSyncAllowed()) {
+		if (!running && AppCore.getInstance().getEventManager().isConnecting()) {
 			running = true;
 			notifyUser = flag;
 			Thread thread = new Thread(new SyncRunnable(this),
@@ -312,7 +312,7 @@ public final class SynchronizeManager extends ContactQuery {
 			page = 1;
 			toAddIds = null;
 			toRemoveIds = null;
-			AppCore.getInstance().getSyncManager().onSyncFinished();
+			AppCore.getInstance().getSyncManager().commitChanges();
 			if (replaceCache) {
 				localStore.replacePhoneBook(serverContacts);
 			}
@@ -320,7 +320,7 @@ public final class SynchronizeManager extends ContactQuery {
 							.append(System.currentTimeMillis()).toString());
 			if (notifyUser) {
 				AppCore.getInstance().getEventManager().notifySyncComplete();
-				AppCore.getInstance().getCallManager().refresh();
+				AppCore.getInstance().getCallManager().requestSync();
 				if (!AppCore.getInstance().getStorageManager().userSettings.isFirstLogin) {
 					ContactInfoController statshelper = statsHelper;
 					List groupIds = AppCore.getInstance().getDataCache().getSessionIds();
@@ -330,7 +330,7 @@ public final class SynchronizeManager extends ContactQuery {
 						if (j >= groupIds.size() - 1)
 							break;
 						Long groupId = (Long) groupIds.get(j);
-						PortraitItem profile = AppCore.getInstance().getProfileManager().getPortrait(groupId.longValue());
+						PortraitItem profile = AppCore.getInstance().getProfileManager().findItemById(groupId.longValue());
 						if (profile != null) {
 							// Only portraits that are neither loaded nor loading are requested.
 							boolean validMobile =
@@ -341,7 +341,7 @@ public final class SynchronizeManager extends ContactQuery {
 						}
 						j++;
 					} while (true);
-					AppCore.getInstance().getProfileManager().requestPortraits(updatedList);
+					AppCore.getInstance().getProfileManager().applyDeletes(updatedList);
 				} else {
 					AppCore.getInstance().getSyncManager().loadContacts();
 					AppCore.getInstance().getEventManager();
@@ -353,7 +353,7 @@ public final class SynchronizeManager extends ContactQuery {
 				LogonImageManager discovermanager = AppCore.getInstance().getDiscoverManager();
 				// The request argument has the form "<maxFileCount>*<maxCacheBytes>".
 				String s = (new StringBuilder()).append(StoragePaths.maxFileCount).append("*").append(StoragePaths.maxCacheBytes).toString();
-				discovermanager.requestLogonImage(AppCore.getInstance().getStorageManager().userSettings.logonImageId, s);
+				discovermanager.requestItem(AppCore.getInstance().getStorageManager().userSettings.logonImageId, s);
 			}
 			// Updates resume and running clears even when the user is not notified.
 			AppCore.getInstance().getContactManager().resumeUpdates();

@@ -57,7 +57,7 @@ public final class ContactDao {
         contact.setMemberList(cursor.getString(cursor.getColumnIndex("portait")));
         contact.setBirthday(cursor.getLong(cursor.getColumnIndex("age")));
         contact.setStatus(cursor.getLong(cursor.getColumnIndex("cmtype")));
-        contact.setMode(cursor.getInt(cursor.getColumnIndex("mode")));
+        contact.setStart(cursor.getInt(cursor.getColumnIndex("mode")));
         contact.setEnd(cursor.getInt(cursor.getColumnIndex("bitrate")));
         contact.setMemberIdsFromString(cursor.getString(cursor.getColumnIndex("lastvisit")));
         contact.setMessageId(cursor.getString(cursor.getColumnIndex("messageid")));
@@ -81,7 +81,7 @@ public final class ContactDao {
      */
     private static void insertContact(Contact contact, int flag) {
         ContentValues values = new ContentValues();
-        values.put("userid", contact.getUserId());
+        values.put("userid", contact.getContactId());
         values.put("contacttype", contact.getContactType());
         values.put("mood", contact.getNickname());
         values.put("feiliaoname", contact.getLocalName());
@@ -93,11 +93,11 @@ public final class ContactDao {
         values.put("city", contact.getAddress());
         values.put("imagever", contact.getPortraitTimestamp());
         values.put("phonenum", contact.getPhoneNumber());
-        values.put("isblack", contact.isBlack() ? 1 : 0);
+        values.put("isblack", contact.isFavorite() ? 1 : 0);
         values.put("isfeiliao", contact.getFlags());
         // The boolean is bound as 1 or 0, which matches the "== 1" test in readContact.
         values.put("isonserver", contact.isFriend());
-        values.put("istop", contact.isTop() ? 1 : 0);
+        values.put("istop", contact.isVerified() ? 1 : 0);
         values.put("feiliaonickname", contact.getAlias());
         values.put("voicemoodver", contact.getVoiceDuration());
         values.put("moodupdatetime", contact.getSourceId());
@@ -107,8 +107,8 @@ public final class ContactDao {
         values.put("portait", contact.joinMemberIds());
         values.put("age", contact.getBirthday());
         values.put("cmtype", contact.getStatus());
-        values.put("mode", contact.getMode());
-        values.put("bitrate", contact.getBitrate());
+        values.put("mode", contact.getStart());
+        values.put("bitrate", contact.getEnd());
         values.put("lastvisit", contact.getMemberIdsString());
         values.put("messageid", contact.getMessageId());
         values.put("flag", flag);
@@ -184,7 +184,7 @@ public final class ContactDao {
             else
                 values.put("flag", 0);
 
-            values.put("userid", contact.getUserId());
+            values.put("userid", contact.getContactId());
             values.put("contacttype", contact.getContactType());
             values.put("mood", contact.getNickname());
             values.put("feiliaoname", contact.getLocalName());
@@ -196,7 +196,7 @@ public final class ContactDao {
             values.put("city", contact.getAddress());
             values.put("imagever", contact.getPortraitTimestamp());
             values.put("phonenum", contact.getPhoneNumber());
-            values.put("isblack", contact.isBlack() ? 1 : 0);
+            values.put("isblack", contact.isFavorite() ? 1 : 0);
             values.put("isfeiliao", contact.getFlags());
             values.put("isonserver", contact.isFriend());
             DatabaseManager.getInstance().getUserDb().getWritableDatabase().update("contact", values, "id=" + contact.getPortraitIndex(), null);
@@ -208,7 +208,7 @@ public final class ContactDao {
             else
                 values.put("flag", 0);
 
-            values.put("istop", contact.isTop() ? 1 : 0);
+            values.put("istop", contact.isVerified() ? 1 : 0);
             values.put("feiliaonickname", contact.getAlias());
             values.put("voicemoodver", contact.getVoiceDuration());
             values.put("moodupdatetime", contact.getSourceId());
@@ -218,8 +218,8 @@ public final class ContactDao {
             values.put("portait", contact.joinMemberIds());
             values.put("age", contact.getBirthday());
             values.put("cmtype", contact.getStatus());
-            values.put("mode", contact.getMode());
-            values.put("bitrate", contact.getBitrate());
+            values.put("mode", contact.getStart());
+            values.put("bitrate", contact.getEnd());
             values.put("lastvisit", contact.getMemberIdsString());
             values.put("messageid", contact.getMessageId());
             DatabaseManager.getInstance().getUserDb().getWritableDatabase().update("contact", values, "id=" + contact.getPortraitIndex(), null);
@@ -230,7 +230,7 @@ public final class ContactDao {
         int index = -1;
         // The numeric values are concatenated into the WHERE clause. Returns -1 when no row
         // matches.
-        Cursor cursor = DatabaseManager.getInstance().getUserDb().getReadableDatabase().query("contact", null, "userid=" + contact.getUserId() + " AND " + "phonenum" + "=" + contact.getPhoneNumber() + " AND " + "flag" + "=" + 0, null, null, null, null);
+        Cursor cursor = DatabaseManager.getInstance().getUserDb().getReadableDatabase().query("contact", null, "userid=" + contact.getContactId() + " AND " + "phonenum" + "=" + contact.getPhoneNumber() + " AND " + "flag" + "=" + 0, null, null, null, null);
         try {
             if (cursor.moveToNext())
                 index = cursor.getInt(cursor.getColumnIndex("id"));

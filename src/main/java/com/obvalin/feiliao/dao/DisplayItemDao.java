@@ -37,17 +37,17 @@ public final class DisplayItemDao {
         try {
             while (cursor.moveToNext()) {
                 diplayItem = new ConversationItem();
-                diplayItem.setId(cursor.getLong(cursor.getColumnIndex("id")));
-                diplayItem.setUserId(cursor.getLong(cursor.getColumnIndex("userid")));
-                diplayItem.setPhoneId(cursor.getLong(cursor.getColumnIndex("phoneid")));
+                diplayItem.setEntryId(cursor.getLong(cursor.getColumnIndex("id")));
+                diplayItem.setPeerId(cursor.getLong(cursor.getColumnIndex("userid")));
+                diplayItem.setPhoneNumber(cursor.getLong(cursor.getColumnIndex("phoneid")));
                 diplayItem.setName(cursor.getString(cursor.getColumnIndex("name")));
-                diplayItem.setMood(cursor.getString(cursor.getColumnIndex("mood")));
-                diplayItem.setPinyin(cursor.getString(cursor.getColumnIndex("pinyin")));
-                diplayItem.setType(cursor.getInt(cursor.getColumnIndex("type")));
+                diplayItem.setSummary(cursor.getString(cursor.getColumnIndex("mood")));
+                diplayItem.setSortKey(cursor.getString(cursor.getColumnIndex("pinyin")));
+                diplayItem.setSessionType(cursor.getInt(cursor.getColumnIndex("type")));
                 // true only when istop is exactly 1.
-                diplayItem.setTop(cursor.getInt(cursor.getColumnIndex("istop")) == 1);
-                diplayItem.setCmType(cursor.getLong(cursor.getColumnIndex("cmtype")));
-                diplayItemMap.put(diplayItem.getPhoneId(), diplayItem);
+                diplayItem.setPinned(cursor.getInt(cursor.getColumnIndex("istop")) == 1);
+                diplayItem.setFriendFlag(cursor.getLong(cursor.getColumnIndex("cmtype")));
+                diplayItemMap.put(diplayItem.getPhoneNumber(), diplayItem);
                 diplayItems.add(diplayItem);
             }
 
@@ -63,16 +63,16 @@ public final class DisplayItemDao {
      */
     public final void updateDisplayItem(ConversationItem diplayItem) {
         String where = "phoneid=?";
-        String ass[] = {String.valueOf(diplayItem.getPhoneId())};
+        String ass[] = {String.valueOf(diplayItem.getPhoneNumber())};
         ContentValues values = new ContentValues();
-        values.put("userid", diplayItem.getUserId());
-        values.put("phoneid", diplayItem.getPhoneId());
-        values.put("mood", diplayItem.getMood());
+        values.put("userid", diplayItem.getPeerId());
+        values.put("phoneid", diplayItem.getPhoneNumber());
+        values.put("mood", diplayItem.getSummary());
         values.put("name", diplayItem.getName());
-        values.put("pinyin", diplayItem.getPinyin());
-        values.put("type", diplayItem.getType());
-        values.put("istop", diplayItem.isTop() ? 1 : 0);
-        values.put("cmtype", diplayItem.getCmType());
+        values.put("pinyin", diplayItem.getSortKey());
+        values.put("type", diplayItem.getSessionType());
+        values.put("istop", diplayItem.isPinned() ? 1 : 0);
+        values.put("cmtype", diplayItem.getFriendFlag());
         databaseHelper.getWritableDatabase().update("displayitem", values, where, ass);
     }
 
@@ -82,14 +82,14 @@ public final class DisplayItemDao {
     public final void insertDisplayItem(ConversationItem diplayItem, int id) {
         ContentValues values = new ContentValues();
         values.put("id", id);
-        values.put("userid", diplayItem.getUserId());
-        values.put("phoneid", diplayItem.getPhoneId());
-        values.put("mood", diplayItem.getMood());
+        values.put("userid", diplayItem.getPeerId());
+        values.put("phoneid", diplayItem.getPhoneNumber());
+        values.put("mood", diplayItem.getSummary());
         values.put("name", diplayItem.getName());
-        values.put("pinyin", diplayItem.getPinyin());
-        values.put("type", diplayItem.getType());
-        values.put("istop", diplayItem.isTop() ? 1 : 0);
-        values.put("cmtype", diplayItem.getCmType());
+        values.put("pinyin", diplayItem.getSortKey());
+        values.put("type", diplayItem.getSessionType());
+        values.put("istop", diplayItem.isPinned() ? 1 : 0);
+        values.put("cmtype", diplayItem.getFriendFlag());
         databaseHelper.getWritableDatabase().insert("displayitem", null, values);
     }
 

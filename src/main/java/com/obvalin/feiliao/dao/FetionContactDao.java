@@ -28,32 +28,32 @@ public final class FetionContactDao
      */
     private static void readContact(Cursor cursor, PortraitItem item)
     {
-        item.setUserId(cursor.getLong(cursor.getColumnIndex("userid")));
+        item.setContactId(cursor.getLong(cursor.getColumnIndex("userid")));
         item.setFetionName(cursor.getString(cursor.getColumnIndex("fetionname")));
-        item.setFetionNickname(cursor.getString(cursor.getColumnIndex("fetionnickname")));
-        item.setMood(cursor.getString(cursor.getColumnIndex("mood")));
+        item.setFetionNickName(cursor.getString(cursor.getColumnIndex("fetionnickname")));
+        item.setFetionMood(cursor.getString(cursor.getColumnIndex("mood")));
         item.setSid(cursor.getLong(cursor.getColumnIndex("sid")));
 
-        item.setMobileNoVisible(cursor.getInt(cursor.getColumnIndex("ismobilenovisible")));
-        item.setCmType(cursor.getInt(cursor.getColumnIndex("cmtype")));
+        item.setMobileVisible(cursor.getInt(cursor.getColumnIndex("ismobilenovisible")));
+        item.setCarrierType(cursor.getInt(cursor.getColumnIndex("cmtype")));
         // The CRC is stored as hex text and turned back into bytes here, the reverse of bytesToHex
         // on save.
-        item.setPortraitCrc(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("portraitcrc"))));
-        item.setBlacklistUser(cursor.getInt(cursor.getColumnIndex("isblacklistuser")));
+        item.setPortraitData(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("portraitcrc"))));
+        item.setBlackList(cursor.getInt(cursor.getColumnIndex("isblacklistuser")));
         item.setGender(cursor.getInt(cursor.getColumnIndex("gender")));
         item.setAge(cursor.getLong(cursor.getColumnIndex("age")));
 
         item.setHoroscope(cursor.getInt(cursor.getColumnIndex("horoscope")));
         item.setBirthdayValid(cursor.getInt(cursor.getColumnIndex("isbirthdayvalid")));
-        item.setBirthdate(cursor.getString(cursor.getColumnIndex("birthdate")));
+        item.setBirthDate(cursor.getString(cursor.getColumnIndex("birthdate")));
         item.setCountry(cursor.getString(cursor.getColumnIndex("country")));
         item.setProvince(cursor.getString(cursor.getColumnIndex("province")));
         item.setCity(cursor.getString(cursor.getColumnIndex("city")));
 
         item.setFetionChatUser(cursor.getInt(cursor.getColumnIndex("isfetionchatuser")));
         item.setFetionType(cursor.getInt(cursor.getColumnIndex("fetiontype")));
-        item.setPinyin(cursor.getString(cursor.getColumnIndex("pinyin")));
-        item.setMobileNo(cursor.getLong(cursor.getColumnIndex("mobileno")));
+        item.setSortKey(cursor.getString(cursor.getColumnIndex("pinyin")));
+        item.setEntryId(cursor.getLong(cursor.getColumnIndex("mobileno")));
     }
 
     /**
@@ -91,18 +91,18 @@ public final class FetionContactDao
         // Writes a new row with every field, including userid. No lookup for an existing row is
         // done first.
         ContentValues cv = new ContentValues();
-        cv.put("userid", item.getUserId());
+        cv.put("userid", item.getContactId());
         cv.put("fetionname", item.getFetionName());
-        cv.put("fetionnickname", item.getFetionNickname());
+        cv.put("fetionnickname", item.getFetionNickName());
 
-        cv.put("mood", item.getMood());
+        cv.put("mood", item.getFetionMood());
         cv.put("sid", item.getSid());
-        cv.put("ismobilenovisible", item.getMobileNoVisible());
-        cv.put("cmtype", item.getCmType());
-        cv.put("portraitcrc", StringUtils.bytesToHex(item.getPortraitCrc()));
+        cv.put("ismobilenovisible", item.getMobileVisible());
+        cv.put("cmtype", item.getCarrierType());
+        cv.put("portraitcrc", StringUtils.bytesToHex(item.getPortraitData()));
 
         //黑名单标记
-        cv.put("isblacklistuser", item.getBlacklistUser());
+        cv.put("isblacklistuser", item.getBlackList());
 
         //添加年龄 等个人信息
         cv.put("gender", item.getGender());
@@ -110,7 +110,7 @@ public final class FetionContactDao
 
         cv.put("horoscope", item.getHoroscope());
         cv.put("isbirthdayvalid", item.getBirthdayValid());
-        cv.put("birthdate", item.getBirthdate());
+        cv.put("birthdate", item.getBirthDate());
         cv.put("country", item.getCountry());
         cv.put("province", item.getProvince());
         cv.put("city", item.getCity());
@@ -119,9 +119,9 @@ public final class FetionContactDao
         cv.put("fetiontype", item.getFetionType());
 
         //手机号
-        cv.put("mobileno", item.getMobileNo());
+        cv.put("mobileno", item.getPhoneNumber());
 
-        cv.put("pinyin", item.getPinyin());
+        cv.put("pinyin", item.getSortKey());
         db.insert("fetion", null, cv);
     }
 
@@ -132,7 +132,7 @@ public final class FetionContactDao
     {
         Cursor cursor = db.query("fetion", null, "userid=?",
                 new String[]
-                {Long.toString(item.getUserId())}, null, null, null);
+                {Long.toString(item.getContactId())}, null, null, null);
         try
         {
             if (cursor.getCount() > 0)
@@ -191,35 +191,35 @@ public final class FetionContactDao
         // nothing.
         ContentValues cv = new ContentValues();
         cv.put("fetionname", item.getFetionName());
-        cv.put("fetionnickname", item.getFetionNickname());
-        cv.put("mood", item.getMood());
+        cv.put("fetionnickname", item.getFetionNickName());
+        cv.put("mood", item.getFetionMood());
         cv.put("sid", item.getSid());
-        cv.put("ismobilenovisible", item.getMobileNoVisible());
-        cv.put("cmtype", item.getCmType());
-        cv.put("portraitcrc", StringUtils.bytesToHex(item.getPortraitCrc()));
+        cv.put("ismobilenovisible", item.getMobileVisible());
+        cv.put("cmtype", item.getCarrierType());
+        cv.put("portraitcrc", StringUtils.bytesToHex(item.getPortraitData()));
 
         //黑名单标记
-        cv.put("isblacklistuser", item.getBlacklistUser());
+        cv.put("isblacklistuser", item.getBlackList());
 
         //添加年龄 等个人信息
         cv.put("gender", item.getGender());
         cv.put("age", item.getAge());
         cv.put("horoscope", item.getHoroscope());
         cv.put("isbirthdayvalid", item.getBirthdayValid());
-        cv.put("birthdate", item.getBirthdate());
+        cv.put("birthdate", item.getBirthDate());
         cv.put("country", item.getCountry());
         cv.put("province", item.getProvince());
         cv.put("city", item.getCity());
         cv.put("isfetionchatuser", item.getFetionChatUser());
         cv.put("fetiontype", item.getFetionType());
         //手机号
-        cv.put("mobileno", item.getMobileNo());
+        cv.put("mobileno", item.getPhoneNumber());
 
-        cv.put("pinyin", item.getPinyin());
+        cv.put("pinyin", item.getSortKey());
         db.update("fetion",
                 cv, "userid=?",
                 new String[]
-                {Long.toString(item.getUserId())});
+                {Long.toString(item.getContactId())});
     }
 
     /**
@@ -231,6 +231,6 @@ public final class FetionContactDao
         db.delete("fetion",
                 "userid=?",
                 new String[]
-                {Long.toString(item.getUserId())});
+                {Long.toString(item.getContactId())});
     }
 }

@@ -59,7 +59,7 @@ public final class MessageDAO {
 			message = new ValueMessage(chatList);
 			((ValueMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((ValueMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((ValueMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((ValueMessage) message).setToken(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((ValueMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((ValueMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((ValueMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -73,7 +73,7 @@ public final class MessageDAO {
 			message = new TextMessage(chatList);
 			((TextMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((TextMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((TextMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((TextMessage) message).setToken(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((TextMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((TextMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((TextMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -86,7 +86,7 @@ public final class MessageDAO {
 			message = new ImageMessage(chatList);
 			((ImageMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((ImageMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((ImageMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((ImageMessage) message).setToken(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((ImageMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((ImageMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((ImageMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -115,7 +115,7 @@ public final class MessageDAO {
 			message = new AudioMessage(chatList);
 			((AudioMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((AudioMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((AudioMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((AudioMessage) message).setToken(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((AudioMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((AudioMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((AudioMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -139,7 +139,7 @@ public final class MessageDAO {
 			message = new FileMessage(chatList);
 			((FileMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((FileMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((FileMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((FileMessage) message).setToken(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((FileMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((FileMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((FileMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -167,7 +167,7 @@ public final class MessageDAO {
 			message = new VideoMessage(chatList);
 			((VideoMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((VideoMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((VideoMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((VideoMessage) message).setToken(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((VideoMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((VideoMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((VideoMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -197,7 +197,7 @@ public final class MessageDAO {
 			message = new LocationMessage(chatList);
 			((LocationMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((LocationMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((LocationMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((LocationMessage) message).setToken(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((LocationMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((LocationMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((LocationMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -214,7 +214,7 @@ public final class MessageDAO {
 			message = new CardMessage(chatList);
 			((CardMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((CardMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((CardMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((CardMessage) message).setToken(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((CardMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((CardMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((CardMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -230,7 +230,7 @@ public final class MessageDAO {
 			message = new KissMessage(chatList);
 			((KissMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((KissMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((KissMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((KissMessage) message).setToken(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((KissMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((KissMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((KissMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -245,7 +245,7 @@ public final class MessageDAO {
 			message = new FileTransferMessage(chatList);
 			((FileTransferMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((FileTransferMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((FileTransferMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((FileTransferMessage) message).setToken(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((FileTransferMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((FileTransferMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((FileTransferMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -272,7 +272,7 @@ public final class MessageDAO {
 			message = new StickerMessage(chatList);
 			((StickerMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((StickerMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((StickerMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((StickerMessage) message).setToken(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((StickerMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((StickerMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((StickerMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -286,7 +286,7 @@ public final class MessageDAO {
 			message = new EmoticonMessage(chatList);
 			((EmoticonMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((EmoticonMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((EmoticonMessage) message).setMessageId(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((EmoticonMessage) message).setToken(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
 			((EmoticonMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
 			((EmoticonMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
 			((EmoticonMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
@@ -390,7 +390,7 @@ public final class MessageDAO {
 		ContentValues values = new ContentValues();
 		values.put("msgtype", message.getDirection());
 		values.put("msgcontenttype", message.getMessageType());
-		values.put("msgid", StringUtils.bytesToHex(message.getMessageId()));
+		values.put("msgid", StringUtils.bytesToHex(message.getToken()));
 		values.put("msgfrom", message.getSenderId());
 		values.put("msgto", message.getPeerId());
 		values.put("msgdatetime", message.getTime());
@@ -519,7 +519,7 @@ public final class MessageDAO {
 		ContentValues values = new ContentValues();
 		values.put("msgtype", message.getDirection());
 		values.put("msgcontenttype", message.getMessageType());
-		values.put("msgid", StringUtils.bytesToHex(message.getMessageId()));
+		values.put("msgid", StringUtils.bytesToHex(message.getToken()));
 		// msgindex is rewritten with the same value used in the where clause, so the row keeps its
 		// key.
 		values.put("msgindex", message.getId());

@@ -72,7 +72,7 @@ public final class SessionDao
                 boolean flag = false;
                 if (profile.findItemById(id) != null)
                 {
-                    Contact contact = AppCore.getInstance().getSyncManager().getContact(id);
+                    Contact contact = AppCore.getInstance().getSyncManager().findContactById(id);
                     if (contact != null)
                     {
                         if (contact.isStranger())

@@ -41,7 +41,7 @@ public final class SessionThemeDao
                 fileTransfer.setMessageId(i);
                 fileTransfer.setProgress(cursor.getInt(cursor
                         .getColumnIndex("themetype")));
-                fileTransfer.setThemeId(cursor.getLong(cursor
+                fileTransfer.setOffset(cursor.getLong(cursor
                         .getColumnIndex("themeid")));
                 fileTransfer.setTotalSize(cursor.getLong(cursor
                         .getColumnIndex("themesize")));
@@ -65,7 +65,7 @@ public final class SessionThemeDao
     {
         ContentValues contentValues = new ContentValues();
         contentValues.put("themetype", Integer.valueOf(fileTransfer.getProgress()));
-        contentValues.put("themeid", Long.valueOf(fileTransfer.getThemeId()));
+        contentValues.put("themeid", Long.valueOf(fileTransfer.getOffset()));
         contentValues.put("themesize", Long.valueOf(fileTransfer.getTotalSize()));
         contentValues.put("themepackagesize", Long.valueOf(fileTransfer.getChunkSize()));
         contentValues.put("themethumbpath", fileTransfer.getLocalPath());

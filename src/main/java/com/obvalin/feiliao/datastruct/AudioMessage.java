@@ -62,7 +62,7 @@ implements StageCallback, ProgressListener, TransferHandler {
 
 	@Override
 	public void onResume() {
-		Contact contact = AppCore.getInstance().getSyncManager().findContact(this.getPeerId());
+		Contact contact = AppCore.getInstance().getSyncManager().findContactById(this.getPeerId());
 
 		long offset = contact != null?contact.getContactId():0L;
 
@@ -108,12 +108,12 @@ implements StageCallback, ProgressListener, TransferHandler {
 		if (this.getSession().getType() == 1) {
 			ChatSession session = (ChatSession)this.getSession();
 			if (session.getListener() != null)
-				session.getListener().onAudioSaved(this);
+				session.getListener().onSent(this);
 		}
 		else if (this.getSession().getType() == 2) {
 			GroupSession session = (GroupSession)this.getSession();
 			if (session.getListener() != null)
-				session.getListener().onAudioSaved(this);
+				session.getListener().onRecordStateChanged(this);
 		}
 	}
 
@@ -209,7 +209,7 @@ implements StageCallback, ProgressListener, TransferHandler {
 		if ((this.getSession() != null) && (this.getSession().getType() == 1)) {
 			ChatSession session = (ChatSession)this.getSession();
 			if (session.getListener() != null)
-				session.getListener().onRefresh();
+				session.getListener().onEnd();
 		}
 	}
 
@@ -222,12 +222,12 @@ implements StageCallback, ProgressListener, TransferHandler {
 		if (this.getSession().getType() == 1) {
 			ChatSession session = (ChatSession)this.getSession();
 			if (session.getListener() != null)
-				session.getListener().onAudioData(this, chunk);
+				session.getListener().onData(this, chunk);
 		}
 		else if (this.getSession().getType() == 2) {
 			GroupSession session = (GroupSession)this.getSession();
 			if (session.getListener() != null)
-				session.getListener().onAudioData(this, chunk);
+				session.getListener().onVoiceDataReceived(this, chunk);
 		}
 	}
 
@@ -238,12 +238,12 @@ implements StageCallback, ProgressListener, TransferHandler {
 		if (this.getSession().getType() == 1) {
 			ChatSession session = (ChatSession)this.getSession();
 			if (session.getListener() != null)
-				session.getListener().onAudioStateChanged(this, playing);
+				session.getListener().onResult(this, playing);
 		}
 		else if (this.getSession().getType() == 2) {
 			GroupSession session = (GroupSession)this.getSession();
 			if (session.getListener() != null)
-				session.getListener().onAudioStateChanged(this, playing);
+				session.getListener().onLoadStateChanged(this, playing);
 		}
 	}
 

@@ -47,7 +47,7 @@ public abstract class BaseMessage {
         } else if (owner.getType() == 2) {
             GroupSession session = (GroupSession) owner;
             if (null != session.getListener()) {
-                session.getListener().remove(this);
+                session.getListener().onMessageRemoved(this);
             }
         } else if (owner.getType() == 3) {
             MessageList list = (MessageList) owner;
@@ -56,8 +56,8 @@ public abstract class BaseMessage {
             }
         }
         if (kind == 1
-                && AppCore.getInstance().getFeedManager().getPendingFeed() != null) {
-            AppCore.getInstance().getFeedManager().getPendingFeed().refresh();
+                && AppCore.getInstance().getFeedManager().getListener() != null) {
+            AppCore.getInstance().getFeedManager().getListener().onChanged();
         }
     }
 

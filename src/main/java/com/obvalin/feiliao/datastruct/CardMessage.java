@@ -68,7 +68,7 @@ public final class CardMessage extends BaseMessage implements StageCallback {
      */
     @Override
     public final void onResume() {
-        Contact peer = AppCore.getInstance().getSyncManager().findContact(getPeerId());
+        Contact peer = AppCore.getInstance().getSyncManager().findContactById(getPeerId());
         this.transfer.setOffset(peer != null ? peer.getContactId() : 0);
     }
 
@@ -84,7 +84,7 @@ public final class CardMessage extends BaseMessage implements StageCallback {
         if (getSession() != null && getSession().getType() == 1) {
             ChatSession session = (ChatSession) getSession();
             if (session.getListener() != null) {
-                session.getListener().notifyCompleted();
+                session.getListener().onEnd();
             }
         }
     }

@@ -11,7 +11,7 @@ import com.obvalin.feiliao.cache.MessageNotifier;
 import com.obvalin.feiliao.dao.MessageDAO;
 import com.obvalin.feiliao.engine.ContactQueue;
 import com.obvalin.feiliao.paths.AppPaths;
-import com.obvalin.feiliao.utils.image.BitmapUtils;
+import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 import com.obvalin.feiliao.utils.media.voice.AmrWriter;
 import com.obvalin.feiliao.utils.misc.DateUtils;
 import com.obvalin.feiliao.utils.misc.FileUtils;
@@ -383,7 +383,7 @@ public abstract class ChatMessageList {
                 // The name comes from the session's conversation id, so every line shows the same
                 // contact whatever the sender. Mode 1 asks for a local lookup.
                 final SortableItem item = AppCore.getInstance().getSyncManager()
-                    .getContactItem(session.getConversationId(), local);
+                    .findItem(session.getConversationId(), local);
                 final String name = item != null ? item.getDisplayName() : "";
                 final String time = DateUtils.formatDateTime(message.getTime());
                 String contentType = "";
@@ -625,7 +625,7 @@ public abstract class ChatMessageList {
                     }
                 }
                 final File file = new File(oldImageMessage.getFilePath());
-                final byte[] filehash = FileUtils.readFileBytes(file);
+                final byte[] filehash = FileUtils.readBytes(file);
 
                 forwardMessage = createImageMessage(oldImageMessage.getFilePath(), thumbnailPath,
                     filehash, oldImageMessage.getContent());
@@ -637,8 +637,8 @@ public abstract class ChatMessageList {
                 // create one.
                 final AudioMessage audioMessage = new AudioMessage(this);
                 audioMessage.setTime(System.currentTimeMillis());
-                audioMessage.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser()
-                    .getUserId());
+                audioMessage.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact()
+                    .getContactId());
                 if (this.type == 1) {
                     audioMessage.setPeerId(((ChatSession) this).getConversationId());
                 } else if (this.type == 2) {
@@ -663,7 +663,7 @@ public abstract class ChatMessageList {
                     audioMessage.setPlayer(transfer);
                     if (this.mode == 1) {
                         transfer.sendDescriptor();
-                    } else if (AppCore.getInstance().getSyncManager().isGroupChat(
+                    } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(
                         ((ChatSession) this).getConversationId())) {
                         transfer.sendProgress();
                     } else {
@@ -729,7 +729,7 @@ public abstract class ChatMessageList {
                 }
 
                 final File file = new File(oldFileTransferMessage.getSavePath());
-                final byte[] filehash = FileUtils.readFileBytes(file);
+                final byte[] filehash = FileUtils.readBytes(file);
 
                 forwardMessage = createStickerMessage(oldFileTransferMessage.getSavePath(),
                     thumbnailPath, filehash, oldFileTransferMessage.getContent());
@@ -769,7 +769,7 @@ public abstract class ChatMessageList {
 
                 final ChatSession session = (ChatSession) this;
                 if (session.getListener() != null) {
-                    session.getListener().onSend(message);
+                    session.getListener().onUpdate(message);
                 }
                 break;
             }
@@ -777,7 +777,7 @@ public abstract class ChatMessageList {
 
                 final GroupSession groupSession = (GroupSession) this;
                 if (groupSession.getListener() != null) {
-                    groupSession.getListener().onSend(message);
+                    groupSession.getListener().onMessageSent(message);
                 }
                 break;
             }
@@ -785,7 +785,7 @@ public abstract class ChatMessageList {
 
                 final MessageList messages = (MessageList) this;
                 if (messages.getListener() != null) {
-                    messages.getListener().onBroadcastSend(message);
+                    messages.getListener().onMessage(message);
                 }
                 break;
             }
@@ -815,7 +815,7 @@ public abstract class ChatMessageList {
                     textMsg.acknowledge(idArray);
                 } else if (this.mode == 1) {
                     textMsg.getTransfer().sendFromSession();
-                } else if (AppCore.getInstance().getSyncManager().isGroupChat(textMsg.getPeerId())) {
+                } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(textMsg.getPeerId())) {
                     textMsg.getTransfer().sendSessionOnly();
                 } else {
                     textMsg.getTransfer().sendRefresh();
@@ -860,7 +860,7 @@ public abstract class ChatMessageList {
                     }
                 } else if (this.mode == 1) {
                     imageTransfer.updateFile(imageFile.getName(), nTransFileSize);
-                } else if (AppCore.getInstance().getSyncManager().isGroupChat(
+                } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(
                     imageMsg.getPeerId())) {
                     imageTransfer.replaceFile(imageFile.getName(), nTransFileSize);
                 } else {
@@ -895,7 +895,7 @@ public abstract class ChatMessageList {
                     }
                 } else if (this.mode == 1) {
                     audioTransfer.sendDescriptor();
-                } else if (AppCore.getInstance().getSyncManager().isGroupChat(audioMsg.getPeerId())) {
+                } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(audioMsg.getPeerId())) {
                     audioTransfer.sendProgress();
                 } else {
                     audioTransfer.buildOffsetRequest();
@@ -933,7 +933,7 @@ public abstract class ChatMessageList {
                         }
                     } else if (this.mode == 1) {
                         fileTransfer.uploadInSession(file.getName(), (int) file.length(), false);
-                    } else if (AppCore.getInstance().getSyncManager().isGroupChat(
+                    } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(
                         fileMsg.getPeerId())) {
                         fileTransfer.uploadToGroup(file.getName(), (int) file.length(), false);
                     } else {
@@ -970,7 +970,7 @@ public abstract class ChatMessageList {
                     }
                 } else if (this.mode == 1) {
                     fileTransfer.uploadInSession(file.getName(), (int) file.length(), true);
-                } else if (AppCore.getInstance().getSyncManager().isGroupChat(
+                } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(
                         videoMsg.getPeerId())) {
                     fileTransfer.uploadToGroup(file.getName(), (int) file.length(), true);
                 } else {
@@ -1000,7 +1000,7 @@ public abstract class ChatMessageList {
                 } else if (this.mode == 1) {
                     locationTransfer.sendTimedMessage(locationMsg.getLatitude(), locationMsg
                         .getLongitude(), locationMsg.getContent());
-                } else if (AppCore.getInstance().getSyncManager().isGroupChat(
+                } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(
                     locationMsg.getPeerId())) {
                     locationTransfer.sendTimedAt(locationMsg.getLatitude(), locationMsg
                         .getLongitude(), locationMsg.getContent());
@@ -1031,7 +1031,7 @@ public abstract class ChatMessageList {
                 } else if (this.mode == 1) {
                     cardTransfer.sendNamedAt(cardMsg.getFileId(), cardMsg.getFileName(),
                         cardMsg.getFileKey());
-                } else if (AppCore.getInstance().getSyncManager().isGroupChat(cardMsg.getPeerId())) {
+                } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(cardMsg.getPeerId())) {
                     cardTransfer.sendNamedFromSession(cardMsg.getFileId(), cardMsg
                         .getFileName(), cardMsg.getFileKey());
                 } else {
@@ -1060,7 +1060,7 @@ public abstract class ChatMessageList {
                     kissMsg.acknowledge(idArray);
                 } else if (this.mode == 1) {
                     kissTransfer.sendTextAt(kissMsg.getContent());
-                } else if (AppCore.getInstance().getSyncManager().isGroupChat(kissMsg.getPeerId())) {
+                } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(kissMsg.getPeerId())) {
                     kissTransfer.sendTextFromSession(kissMsg.getContent());
                 } else {
                     kissTransfer.sendMessage(kissMsg.getContent());
@@ -1080,7 +1080,7 @@ public abstract class ChatMessageList {
 
                 File file = new File(fileObj.getSavePath());
                 // The whole file is read into one chunk before the size is announced.
-                fileObj.addChunk(FileUtils.readFileBytes(file));
+                fileObj.addChunk(FileUtils.readBytes(file));
                 if (this.type == 3) {
                     if (fileObj.getState() == 3) {
                         final List msgList = ((MessageList) this).getMessageIds();
@@ -1094,7 +1094,7 @@ public abstract class ChatMessageList {
                     }
                 } else if (this.mode == 1) {
                     fileTransfer.updateFile(file.getName(), (int) file.length());
-                } else if (AppCore.getInstance().getSyncManager().isGroupChat(fileObj.getPeerId())) {
+                } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(fileObj.getPeerId())) {
                     fileTransfer.replaceFile(file.getName(), (int) file.length());
                 } else {
                     fileTransfer.createScratchFile(file.getName(), (int) file.length());
@@ -1109,7 +1109,7 @@ public abstract class ChatMessageList {
                     final RemoteSession msgTransfer = RemoteSession.create(emmbrtMsg.getPeerId(),
                             emmbrtMsg.getContent(), emmbrtMsg);
                     emmbrtMsg.setTransfer(msgTransfer);
-                    msgTransfer.setToken(emmbrtMsg.getDigest());
+                    msgTransfer.setToken(emmbrtMsg.getToken());
                 }
 
                 if (this.type == 3) {
@@ -1121,7 +1121,7 @@ public abstract class ChatMessageList {
                     emmbrtMsg.acknowledge(idArray);
                 } else if (this.mode == 1) {
                     emmbrtMsg.getTransfer().sendBytesFrom(emmbrtMsg.getDigest());
-                } else if (AppCore.getInstance().getSyncManager().isGroupChat(
+                } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(
                     emmbrtMsg.getPeerId())) {
                     emmbrtMsg.getTransfer().sendBytesAt(emmbrtMsg.getDigest());
                 } else {
@@ -1264,7 +1264,7 @@ public abstract class ChatMessageList {
         AppCore.getInstance().getDataCache().getCache().updateSession(this);
 
         final MessageNotifier notifier = MessageNotifier.getInstance();
-        notifier.clearActiveNotification();
+        notifier.setPendingMessage(null);
     }
 
     public final int size() {

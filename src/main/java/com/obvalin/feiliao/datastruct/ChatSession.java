@@ -60,7 +60,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         audioMessage.setToken(transfer.getToken());
         audioMessage.setTime(transfer.getLastTime());
         audioMessage.setSenderId(this.conversationId);
-        audioMessage.setConversationId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        audioMessage.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         audioMessage.setDirection(2);
         audioMessage.setMode(0);
         // The name is the current millisecond count, for example messagesDir followed by
@@ -91,11 +91,11 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         fileMessage.setToken(transfer.getToken());
         fileMessage.setTime(transfer.getLastTime());
         fileMessage.setSenderId(this.conversationId);
-        fileMessage.setConversationId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        fileMessage.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         fileMessage.setContent(transfer.getContent());
         fileMessage.setDirection(2);
         fileMessage.setMode(0);
-        fileMessage.setFileSize(transfer.getFileSize());
+        fileMessage.setFileId(transfer.getFileSize());
         fileMessage.setFileSize(transfer.getOffset());
         fileMessage.setTransfer(transfer);
         fileMessage.resetProgress();
@@ -122,12 +122,12 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         imageMessage.setToken(session.getToken());
         imageMessage.setTime(session.getLastTime());
         imageMessage.setSenderId(this.conversationId);
-        imageMessage.setConversationId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        imageMessage.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         imageMessage.setContent(session.getContent());
         imageMessage.setDirection(2);
         imageMessage.setMode(0);
         imageMessage.setFileSize(session.getFileSize());
-        imageMessage.setOffset(session.getOffset());
+        imageMessage.setChunkSize(session.getOffset());
         imageMessage.setTransfer(session);
         imageMessage.resetProgress();
         imageMessage.resetReceivedChunks();
@@ -160,11 +160,11 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         videoMessage.setToken(transfer.getToken());
         videoMessage.setTime(transfer.getLastTime());
         videoMessage.setSenderId(this.conversationId);
-        videoMessage.setConversationId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        videoMessage.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         videoMessage.setContent(transfer.getContent());
         videoMessage.setDirection(2);
         videoMessage.setMode(0);
-        videoMessage.setFileSize(transfer.getFileSize());
+        videoMessage.setTotalBytes(transfer.getFileSize());
         videoMessage.setReceivedBytes(transfer.getOffset());
         videoMessage.setTransfer(transfer);
         videoMessage.clearProgress();
@@ -195,12 +195,12 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         msg.setToken(session.getToken());
         msg.setTime(session.getLastTime());
         msg.setSenderId(this.conversationId);
-        msg.setConversationId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         msg.setContent(session.getContent());
         msg.setDirection(2);
         msg.setMode(0);
-        msg.setFileSize(session.getFileSize());
-        msg.setOffset(session.getOffset());
+        msg.setTotalSize(session.getFileSize());
+        msg.setChunkSize(session.getOffset());
         msg.setTransfer(session);
         msg.clearProgress();
         msg.resetCurrentChunk();
@@ -209,7 +209,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                 .append("/")
                 .append(Long.valueOf(System.currentTimeMillis()).toString())
                 .append(".jpg").toString());
-        msg.setFilePath(new StringBuilder(String.valueOf(AppPaths.videoDir)).append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
+        msg.setSavePath(new StringBuilder(String.valueOf(AppPaths.videoDir)).append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
         // The mask name puts "Mask" before the millisecond count, for example videoDir plus
         // "Mask1234567890123.jpg".
         msg.setFileName(new StringBuilder(String.valueOf(AppPaths.videoDir)).append("Mask").append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
@@ -263,7 +263,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final TextMessage createTextMessage(String content) {
         TextMessage textMessage = new TextMessage(this);
         textMessage.setTime(System.currentTimeMillis());
-        textMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        textMessage.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         textMessage.setPeerId(this.conversationId);
         textMessage.setContent(content);
         textMessage.setDirection(1);
@@ -276,7 +276,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         // order.
         if (getMode() == 1)
             task.sendFromSession();
-        else if (AppCore.getInstance().getSyncManager().isGroupChat(this.conversationId))
+        else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
             task.sendSessionOnly();
         else
             task.sendRefresh();
@@ -292,7 +292,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final KissMessage createKissMessage(String content) {
         KissMessage kissMessage = new KissMessage(this);
         kissMessage.setTime(System.currentTimeMillis());
-        kissMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        kissMessage.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         kissMessage.setPeerId(this.conversationId);
         kissMessage.setDirection(1);
         kissMessage.setStatus(1);
@@ -304,7 +304,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         kissMessage.setTransfer(remoteSession);
         if (getMode() == 1)
             remoteSession.sendTextAt(content);
-        else if (AppCore.getInstance().getSyncManager().isGroupChat(this.conversationId))
+        else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
             remoteSession.sendTextFromSession(content);
         else
             remoteSession.sendMessage(content);
@@ -318,7 +318,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final VideoMessage createVideoMessage(String savePath, String filePath, String token) {
         VideoMessage videoMessage = new VideoMessage(this);
         videoMessage.setTime(System.currentTimeMillis());
-        videoMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        videoMessage.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         videoMessage.setPeerId(this.conversationId);
         videoMessage.setContent(token);
         videoMessage.setDirection(1);
@@ -339,7 +339,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         File file = new File(savePath);
         if (getMode() == 1)
             transfer.uploadInSession(file.getName(), (int) file.length(), true);
-        else if (AppCore.getInstance().getSyncManager().isGroupChat(this.conversationId))
+        else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
             transfer.uploadToGroup(file.getName(), (int) file.length(), true);
         else
             transfer.upload(file.getName(), (int) file.length(), true);
@@ -353,7 +353,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final CardMessage createCardMessage(long fileId, String fileName, String key) {
         CardMessage cardMessage = new CardMessage(this);
         cardMessage.setTime(System.currentTimeMillis());
-        cardMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        cardMessage.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         cardMessage.setPeerId(this.conversationId);
         cardMessage.setDirection(1);
         cardMessage.setStatus(1);
@@ -365,7 +365,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         cardMessage.setTransfer(remoteSession);
         if (getMode() == 1)
             remoteSession.sendNamedAt(fileId, fileName, key);
-        else if (AppCore.getInstance().getSyncManager().isGroupChat(this.conversationId))
+        else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
             remoteSession.sendNamedFromSession(fileId, fileName, key);
         else
             remoteSession.sendNamedMessage(fileId, fileName, key);
@@ -379,7 +379,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final EmoticonMessage createRichTextMessage(byte[] data, int width, int height) {
         EmoticonMessage emoticonMessage = new EmoticonMessage(this);
         emoticonMessage.setTime(System.currentTimeMillis());
-        emoticonMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        emoticonMessage.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         emoticonMessage.setPeerId(this.conversationId);
         emoticonMessage.setDirection(1);
         emoticonMessage.setStatus(1);
@@ -390,7 +390,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         emoticonMessage.setTransfer(remoteSession);
         if (getMode() == 1)
             remoteSession.sendBytesFrom(data);
-        else if (AppCore.getInstance().getSyncManager().isGroupChat(this.conversationId))
+        else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
             remoteSession.sendBytesAt(data);
         else
             remoteSession.sendBytes(data);
@@ -404,7 +404,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final FileMessage createFileMessage(String savePath, String filePath) {
         FileMessage fileMessage = new FileMessage(this);
         fileMessage.setTime(System.currentTimeMillis());
-        fileMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        fileMessage.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         fileMessage.setPeerId(this.conversationId);
         fileMessage.setContent(filePath);
         fileMessage.setDirection(1);
@@ -419,11 +419,11 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         File file = new File(savePath);
         if (getMode() == 1)
             transfer.uploadInSession(file.getName(), (int) file.length(), false);
-        else if (AppCore.getInstance().getSyncManager().isGroupChat(this.conversationId))
+        else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
             transfer.uploadToGroup(file.getName(), (int) file.length(), false);
         else
             transfer.upload(file.getName(), (int) file.length(), false);
-        fileMessage.setFileSize(file.length());
+        fileMessage.setFileId(file.length());
         appendMessage(fileMessage);
         AppCore.getInstance().getDataCache().notifyChanged(this);
         return fileMessage;
@@ -433,7 +433,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final ImageMessage createImageMessage(String filePath, String fileName, byte[] chunkData, String imageToken) {
         ImageMessage imageMessage = new ImageMessage(this);
         imageMessage.setTime(System.currentTimeMillis());
-        imageMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        imageMessage.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         imageMessage.setPeerId(this.conversationId);
         imageMessage.setContent(imageToken);
         imageMessage.setDirection(1);
@@ -454,7 +454,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         File file = new File(filePath);
         if (getMode() == 1)
             session.updateFile(file.getName(), chunkData.length);
-        else if (AppCore.getInstance().getSyncManager().isGroupChat(this.conversationId))
+        else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
             session.replaceFile(file.getName(), chunkData.length);
         else
             session.createFile(file.getName(), chunkData.length);
@@ -467,7 +467,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final LocationMessage createLocationMessage(long latitude, long longitude, String content) {
         LocationMessage locationMessage = new LocationMessage(this);
         locationMessage.setTime(System.currentTimeMillis());
-        locationMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        locationMessage.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         locationMessage.setPeerId(this.conversationId);
         locationMessage.setDirection(1);
         locationMessage.setStatus(1);
@@ -479,7 +479,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         locationMessage.setTransfer(remoteSession);
         if (getMode() == 1)
             remoteSession.sendTimedMessage(latitude, longitude, content);
-        else if (AppCore.getInstance().getSyncManager().isGroupChat(this.conversationId))
+        else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
             remoteSession.sendTimedAt(latitude, longitude, content);
         else
             remoteSession.sendRangeAt(latitude, longitude, content);
@@ -508,7 +508,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         // nothing. Every handler below follows this shape.
         if (!hasRecentDuplicate(transfer.getToken())) {
             boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 // receiveType is 0 for events that arrive directly and 1 for those that come
                 // through a RemoteSession in the onTask handlers.
@@ -523,7 +523,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final void onHandleEvent(FileSession session) {
         if (!hasRecentDuplicate(session.getToken())) {
             boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 ImageMessage imageMessage = buildImageMessage(session, 0);
                 if (this.listener != null)
@@ -536,13 +536,13 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final void onTaskEvent(RemoteSession session) {
         if (!hasRecentDuplicate(session.getToken())) {
             boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 TextMessage textMessage = new TextMessage(this);
                 textMessage.setToken(session.getToken());
                 textMessage.setTime(session.getLastTime());
                 textMessage.setSenderId(this.conversationId);
-                textMessage.setConversationId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+                textMessage.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
                 textMessage.setContent(session.getContent());
                 textMessage.setDirection(2);
 
@@ -561,13 +561,13 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final void onTaskRange(RemoteSession session, long latitude, long longitude) {
         if (!hasRecentDuplicate(session.getToken())) {
             boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 LocationMessage locationMessage = new LocationMessage(this);
                 locationMessage.setToken(session.getToken());
                 locationMessage.setTime(session.getLastTime());
                 locationMessage.setSenderId(this.conversationId);
-                locationMessage.setConversationId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+                locationMessage.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
                 locationMessage.setDirection(2);
                 locationMessage.setContent(session.getContent());
                 locationMessage.setLatitude(latitude);
@@ -587,13 +587,13 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final void onTaskTuple(RemoteSession session, long fileId, String fileName, String fileKey) {
         if (!hasRecentDuplicate(session.getToken())) {
             boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 CardMessage cardMessage = new CardMessage(this);
                 cardMessage.setToken(session.getToken());
                 cardMessage.setTime(session.getLastTime());
                 cardMessage.setSenderId(this.conversationId);
-                cardMessage.setConversationId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+                cardMessage.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
                 cardMessage.setContent(session.getContent());
                 cardMessage.setDirection(2);
                 cardMessage.setFileKey(fileKey);
@@ -616,7 +616,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         // token from the transfer.
         if (!hasRecentDuplicate(session.getToken())) {
             boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 FileMessage fileMessage = buildFileMessage(transfer, 1);
                 if (this.listener != null)
@@ -629,7 +629,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final void onTaskImage(RemoteSession session, FileSession fileSession, boolean scratch) {
         if (!hasRecentDuplicate(session.getToken())) {
             boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 // Scratch images carry no receiveType, while ordinary images get 1.
                 BaseMessage message = scratch ? buildScratchMessage(fileSession) : buildImageMessage(fileSession, 1);
@@ -643,7 +643,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final void onTaskAudio(RemoteSession session, Transfer transfer) {
         if (!hasRecentDuplicate(session.getToken())) {
             boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 AudioMessage audioMessage = buildAudioMessage(transfer, 1);
                 if (this.listener != null)
@@ -656,14 +656,14 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final void onTaskName(RemoteSession session, String label) {
         if (!hasRecentDuplicate(session.getToken())) {
             boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 StickerMessage stickerMessage = new StickerMessage(this);
 
                 stickerMessage.setToken(session.getToken());
                 stickerMessage.setTime(session.getLastTime());
                 stickerMessage.setSenderId(this.conversationId);
-                stickerMessage.setConversationId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+                stickerMessage.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
                 stickerMessage.setContent(session.getContent());
                 stickerMessage.setDirection(2);
                 stickerMessage.setStickerId(label);
@@ -684,19 +684,19 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final void onTaskData(RemoteSession session, byte[] data) {
         if (!hasRecentDuplicate(session.getToken())) {
             boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 EmoticonMessage emoticonMessage = new EmoticonMessage(this);
                 emoticonMessage.setToken(session.getToken());
                 emoticonMessage.setTime(session.getLastTime());
                 emoticonMessage.setSenderId(this.conversationId);
-                emoticonMessage.setConversationId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+                emoticonMessage.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
                 emoticonMessage.setDirection(2);
                 emoticonMessage.setDigest(data);
                 emoticonMessage.setTransfer(session);
                 // The lookup runs after setData. On a miss, a FileDetail is created and
                 // registered, so later messages with the same emoticonId take the cached branch.
-                FileDetail fileDetail = AppCore.getInstance().getFileManager().getFileDetail(emoticonMessage.emoticonId);
+                FileDetail fileDetail = AppCore.getInstance().getTransferManager().findEntry(emoticonMessage.emoticonId);
                 if (fileDetail == null) {
                     PagedStream contentStream = new PagedStream();
                     contentStream.setHandler(emoticonMessage);
@@ -711,7 +711,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                     fileDetail.setThumbUrl(filePath);
                     fileDetail.setBigThumbUrl(emoticonMessage.emoticonId);
                     fileDetail.setRotation(-1L);
-                    AppCore.getInstance().getFileManager().addFileDetail(fileDetail);
+                    AppCore.getInstance().getTransferManager().saveEntry(fileDetail);
 
                     emoticonMessage.startUpload(fileDetail);
                 } else {
@@ -750,7 +750,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final void onTransfer(Transfer transfer) {
         if (!hasRecentDuplicate(transfer.getToken())) {
             boolean bool = (getMode() == 1) ? true : false;
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 AudioMessage audioMessage = buildAudioMessage(transfer, 0);
                 if (this.listener != null)
@@ -766,7 +766,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final void uploadFileMessage(FileMessage message) {
         // The query takes the own account id, the message hash, the last component of the file
         // path, the size and the offset.
-        FileQuery fileQuery = new FileQuery(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId(), message.getToken(), new File(message.getFilePath()).getName(), Long.valueOf(message.getFileSize()), message.getFileSize());
+        FileQuery fileQuery = new FileQuery(AppCore.getInstance().getSyncManager().getSelfContact().getContactId(), message.getToken(), new File(message.getFilePath()).getName(), Long.valueOf(message.getFileId()), message.getFileSize());
         fileQuery.setListener(message);
         fileQuery.start();
         // The message is marked sent and saved right after start(), without waiting for the
@@ -800,13 +800,13 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final FileTransferMessage createScratchMessage(String filePath, String thumbnailPath, byte[] data, String content) {
         FileTransferMessage msg = new FileTransferMessage(this);
         msg.setTime(System.currentTimeMillis());
-        msg.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         msg.setPeerId(this.conversationId);
         msg.setContent(content);
         msg.setDirection(1);
         msg.setStatus(1);
         msg.setMode(1);
-        msg.setFilePath(filePath);
+        msg.setSavePath(filePath);
         msg.setFilePath(thumbnailPath);
         msg.setFileName(new StringBuilder(String.valueOf(AppPaths.videoDir)).append("Mask").append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
         msg.addChunk(data);
@@ -818,7 +818,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         File file = new File(filePath);
         if (getMode() == 1)
             session.updateFile(file.getName(), data.length);
-        else if (AppCore.getInstance().getSyncManager().isGroupChat(this.conversationId))
+        else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
             session.replaceFile(file.getName(), data.length);
         else
             session.createScratchFile(file.getName(), data.length);
@@ -831,14 +831,14 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final AudioMessage createVoiceMessage(String filePath) {
         AudioMessage voiceMessage = new AudioMessage(this);
         voiceMessage.setTime(System.currentTimeMillis());
-        voiceMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        voiceMessage.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         voiceMessage.setPeerId(this.conversationId);
         voiceMessage.setDirection(1);
         voiceMessage.setStatus(1);
         voiceMessage.setMode(1);
         voiceMessage.setFilePath(filePath);
-        voiceMessage.setDuration(0L);
-        // Duration starts at 0 and size at 1. The same 0 and 1 are passed to Transfer.create.
+        voiceMessage.setStartTime(0L);
+        // The start time starts at 0 and size at 1. The same 0 and 1 are passed to Transfer.create.
         voiceMessage.setFileSize(1L);
 
         Transfer transfer = Transfer.create(this.conversationId, 0L, 1L);
@@ -846,7 +846,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         voiceMessage.setPlayer(transfer);
         if (getMode() == 1)
             transfer.sendDescriptor();
-        else if (AppCore.getInstance().getSyncManager().isGroupChat(this.conversationId))
+        else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
             transfer.sendProgress();
         else
             transfer.buildOffsetRequest();
@@ -864,7 +864,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         // Marked sent from the start.
         fileMessage.setCancelled(true);
         fileMessage.setTime(System.currentTimeMillis());
-        fileMessage.setSenderId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+        fileMessage.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         fileMessage.setPeerId(this.conversationId);
         fileMessage.setContent("");
         fileMessage.setDirection(1);
@@ -877,7 +877,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         fileMessage.setChunkCount(0);
         // fileSize must be a decimal number. A null or non-numeric string throws
         // NumberFormatException before any query is sent or any message is appended.
-        fileMessage.setFileSize(Long.valueOf(fileSize).longValue());
+        fileMessage.setFileId(Long.valueOf(fileSize).longValue());
         FileQuery fileQuery = new FileQuery(this.conversationId, filePath);
         fileQuery.setListener(fileMessage);
         fileQuery.sendDescribe();
@@ -898,7 +898,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final void onVideoEvent(FileTransfer transfer) {
         if (!hasRecentDuplicate(transfer.getToken())) {
             boolean bool = (getMode() == 1) ? true : false;
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 VideoMessage videoMessage = buildVideoMessage(transfer, 0);
                 if (this.listener != null)
@@ -911,7 +911,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final void onScratchEvent(FileSession session) {
         if (!hasRecentDuplicate(session.getToken())) {
             boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 FileTransferMessage msg = buildScratchMessage(session);
                 if (this.listener != null)
@@ -924,13 +924,13 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final void onKissEvent(RemoteSession session) {
         if (!hasRecentDuplicate(session.getToken())) {
             boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 KissMessage kissMessage = new KissMessage(this);
                 kissMessage.setToken(session.getToken());
                 kissMessage.setTime(session.getLastTime());
                 kissMessage.setSenderId(this.conversationId);
-                kissMessage.setConversationId(AppCore.getInstance().getSyncManager().getAccountInfo().getSelfId());
+                kissMessage.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
                 kissMessage.setContent(session.getContent());
                 kissMessage.setDirection(2);
 
@@ -949,7 +949,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final void onTaskVideo(RemoteSession session, FileTransfer transfer) {
         if (!hasRecentDuplicate(session.getToken())) {
             boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().getItem(this.conversationId, bool);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 VideoMessage videoMessage = buildVideoMessage(transfer, 1);
                 if (this.listener != null)

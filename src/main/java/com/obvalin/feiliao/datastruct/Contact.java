@@ -41,7 +41,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
      * Decoded once when the class loads, so AppCore's context must already exist by then.
      */
     public static final Bitmap defaultPortrait = BitmapFactory.decodeResource(AppCore.getInstance().getAppContext()
-            .getResources(), R.drawable.default_contact_portrait, BitmapUtils.getDefaultOptions());
+            .getResources(), R.drawable.default_contact_portrait, BitmapUtils.getDecodeOptions());
 
     protected int contactType = 0;
 
@@ -582,7 +582,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
                             .decodeFile(
                                     getPortraitPath(portraitId, true),
                                     BitmapUtils
-                                            .getThumbOptions()) : null;
+                                            .getDecodeOptions()) : null;
                 } catch (Exception e) {
                     if (!(e instanceof FileNotFoundException)) {
                         e.printStackTrace();
@@ -654,7 +654,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
      * or type 0, and the stored copy must also be invitable.
      */
     public final boolean canBeDeleted() {
-        Contact buddy = AppCore.getInstance().getSyncManager().getContactById(contactId);
+        Contact buddy = AppCore.getInstance().getSyncManager().findContactById(contactId);
         return buddy == null
                 || (buddy.isStarred() || ((buddy.flags & 2) == 2)
                         || buddy.isFavorite2() || buddy.contactType == 0) && buddy.isInvitable();
@@ -665,7 +665,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
      * and a missing copy counts as invitable.
      */
     public final boolean isInvitable() {
-        Contact buddy = AppCore.getInstance().getSyncManager().getContactById(contactId);
+        Contact buddy = AppCore.getInstance().getSyncManager().findContactById(contactId);
         if (buddy != null) {
             if (buddy.contactType != 1
                     && buddy.contactType != 5
@@ -946,6 +946,18 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         isLocal = isLocal2;
     }
 
+    public final boolean isLocal() {
+        return isLocal;
+    }
+
+    public final String getMessageId() {
+        return tag;
+    }
+
+    public final void setMessageId(String messageId) {
+        this.tag = messageId;
+    }
+
     @Override
     public final boolean isFavorite() {
         return dirty;
@@ -973,7 +985,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
     }
 
     @Override
-    public final long getExtra() {
+    public final long getPhoneNumber() {
         return phoneNumber;
     }
 

@@ -88,16 +88,16 @@ public final class ContactEntry extends SortableItem {
 
         // The contact is looked up by the chosen number, not by this entry's phoneId.
         Contact contact = AppCore.getInstance().getSyncManager()
-                .findContact(phoneId);
+                .findContactById(phoneId);
         if (contact != null) {
             // 同时更新通联薄
             this.contact = contact;
             ConversationItem conversationItem = AppCore.getInstance()
                     .getPresenceManager().getConversationItem(this.phoneId);
             if (conversationItem != null) {
-                conversationItem.setName(contact.getName());
-                conversationItem.setSignature(contact.getSignature());
-                conversationItem.setUserId(contact.getUserId());
+                conversationItem.setName(contact.getDisplayName());
+                conversationItem.setSummary(contact.getSignature());
+                conversationItem.setPeerId(contact.getContactId());
             }
             AppCore.getInstance().getPresenceManager()
                     .updateContact(contact, this.phoneId);
@@ -188,7 +188,7 @@ public final class ContactEntry extends SortableItem {
     }
 
     @Override
-    public long getExtra() {
+    public long getPhoneNumber() {
         return 0L;
     }
 
@@ -228,7 +228,7 @@ public final class ContactEntry extends SortableItem {
                     break;
                 } else {
                     Contact contact = AppCore.getInstance()
-                            .getSyncManager().getContact(mobile);
+                            .getSyncManager().findContactById(mobile);
                     if (contact != null && !hasMobile) {
                         hasMobile = true;
                         phoneNumber = number;
@@ -257,7 +257,7 @@ public final class ContactEntry extends SortableItem {
                         .parseMobileNumber(phoneNumber.getNumber());
                 if (phoneId != null) {
                     Contact contact = AppCore.getInstance()
-                            .getSyncManager().getContact(phoneId.longValue());
+                            .getSyncManager().findContactById(phoneId.longValue());
                     // The first number with a contact sets it, but any later selected number
                     // overrides it, so the last selected match wins.
                     if ((contact != null)
@@ -283,7 +283,7 @@ public final class ContactEntry extends SortableItem {
                     .parseMobileNumberOrZero(preferredNumber.getNumber());
             if (mobile > -1) {
                 Contact contact = AppCore.getInstance()
-                        .getSyncManager().getContact(mobile);
+                        .getSyncManager().findContactById(mobile);
                 if (contact != null) {
                     return contact;
                 }

@@ -129,7 +129,7 @@ public abstract class ContactItem {
     public final String getContactName() {
         if (this.contactName == null) {
             Contact contact = AppCore.getInstance().getSyncManager()
-                    .findContact(this.contactId);
+                    .findContactById(this.contactId);
             if (contact != null) {
                 this.contactName = contact.getPhoneNumber();
             }

@@ -40,7 +40,7 @@ public class ContactSocial extends Contact {
             updateVoiceDuration(info.getVoiceMoodVersion());
 
             Contact contact = AppCore.getInstance().getSyncManager()
-                    .getContactById(info.getUserId());
+                    .findContactById(info.getUserId());
             if (contact != null) {
                 // The stored contact with the same id takes this one's non-blank fields. Its dirty
                 // flag and server name are then copied back here.

@@ -25,6 +25,9 @@ public final class ConversationItem implements Serializable, Cloneable {
     private String name;
 
     private long phoneNumber = -1;
+    private boolean checked;
+    private int position;
+    private long value;
     
     public ConversationItem() {
         this.nameText = null;
@@ -41,6 +44,30 @@ public final class ConversationItem implements Serializable, Cloneable {
     public final void setSessionId(long sessionId) {
     	this.sessionId = sessionId;
     }
+
+    public final long getSessionId() {
+        return this.sessionId;
+    }
+
+    public final String getSummary() {
+        return this.summary;
+    }
+
+    public final boolean isChecked() {
+        return this.checked;
+    }
+
+    public final void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public final void setPosition(int position) {
+        this.position = position;
+    }
+
+    public final void setValue(long value) {
+        this.value = value;
+    }
     
     /**
      * For session types 1 and 3 the peer id is re-read from the contact's cache id on every call
@@ -55,7 +82,7 @@ public final class ConversationItem implements Serializable, Cloneable {
             if (entry != null) {
                 Contact contact = entry.getContact();
                 if (contact != null) {
-                    this.peerId = contact.getCacheId();
+                    this.peerId = contact.getPhoneId();
                 }
             }
             break;

@@ -131,7 +131,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
 
     @Override
     public final void onResume() {
-        Contact peer = AppCore.getInstance().getSyncManager().findContact(getPeerId());
+        Contact peer = AppCore.getInstance().getSyncManager().findContactById(getPeerId());
         this.transfer.setOffset(peer != null ? peer.getContactId() : 0);
     }
 
@@ -174,11 +174,11 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
         this.progress = 0;
     }
 
-    public final long getFileSizeValue() {
+    public final long getFileSize() {
         return this.fileSize;
     }
 
-    public final long getFileIdValue() {
+    public final long getFileId() {
         return this.fileId;
     }
 
@@ -204,7 +204,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
         if (getSession() != null && getSession().getType() == 1) {
             ChatSession session = (ChatSession) getSession();
             if (session.getListener() != null) {
-                session.getListener().notifyCompleted();
+                session.getListener().onEnd();
             }
         }
     }
@@ -288,17 +288,17 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
             if (getSession().getType() == 1) {
                 ChatSession csession = (ChatSession) getSession();
                 if (csession.getListener() != null) {
-                    csession.getListener().notifyFileChunk(this);
+                    csession.getListener().onUpdate(this);
                 }
             } else if (getSession().getType() == 2) {
                 GroupSession gsession = (GroupSession) getSession();
                 if (gsession.getListener() != null) {
-                    gsession.getListener().notifyFileChunk(this);
+                    gsession.getListener().onMessageUpdated(this);
                 }
             } else if (getSession().getType() == 3) {
                 MessageList tsession = (MessageList) getSession();
                 if (tsession.getListener() != null) {
-                    tsession.getListener().notifyFileProgress(this);
+                    tsession.getListener().onMessage(this);
                 }
             }
         } else {

@@ -153,7 +153,7 @@ public final class FileTransfer extends DownloadRequest {
     public void onChunk(final byte[] bytes) {
         // Each chunk overwrites the preview at localPath, then the location manager's queue
         // advances.
-        FileUtils.writeFile(new File(localPath), bytes);
+        FileUtils.writeBytes(new File(localPath), bytes);
         if (AppCore.getInstance().getLocationManager()
                 .getListener() != null) {
             AppCore.getInstance().getLocationManager()

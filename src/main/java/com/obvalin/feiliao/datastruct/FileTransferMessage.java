@@ -106,7 +106,7 @@ public final class FileTransferMessage
   @Override
   public void onResume()
   {
-    Contact contact = AppCore.getInstance().getSyncManager().findContact(this.getPeerId());
+    Contact contact = AppCore.getInstance().getSyncManager().findContactById(this.getPeerId());
     long offset = contact != null ? contact.getContactId() : 0L;
     this.transfer.setOffset(offset);
   }
@@ -204,21 +204,21 @@ public final class FileTransferMessage
       {
         ChatSession session = (ChatSession)this.getSession();
         if (session.getListener() != null) {
-          session.getListener().onTransferProgress(this);
+          session.getListener().onUpdate(this);
         }
       }
       else if (this.getSession().getType() == 2)
       {
         GroupSession session = (GroupSession)this.getSession();
         if (session.getListener() != null) {
-          session.getListener().onTransferProgress(this);
+          session.getListener().onMessageUpdated(this);
         }
       }
       else if (this.getSession().getType() == 3)
       {
         MessageList messageList = (MessageList)this.getSession();
         if (messageList.getListener() != null) {
-          messageList.getListener().onTransferProgress(this);
+          messageList.getListener().onMessage(this);
         }
       }
     }
@@ -254,7 +254,7 @@ public final class FileTransferMessage
     {
       ChatSession session = (ChatSession)this.getSession();
       if (session.getListener() != null) {
-        session.getListener().onRefresh();
+        session.getListener().onEnd();
       }
     }
   }

@@ -15,10 +15,10 @@ final class GreetingItem extends ContactItem {
     @Override
     public final void markPending() {
         setStatus(1);
-        AppCore.getInstance().getConnectionManager().flushPending();
+        AppCore.getInstance().getConnectionManager().save();
         AppCore.getInstance().getSyncManager().confirmContact(getContactId());
 
-        String message = AppCore.getInstance().getResources().getString(R.string.say_hi_agree);
+        String message = AppCore.getInstance().getResources2().getString(R.string.say_hi_agree);
         AppCore.getInstance().getDataCache();
         MessageStore.logEvent(getContactId(), message);
     }

@@ -244,7 +244,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public TextMessage createTextMessage(String content) {
 		TextMessage msg = new TextMessage(this);
 		msg.setTime(System.currentTimeMillis());
-		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 		msg.setPeerId(groupId);
 		msg.setContent(content);
 		msg.setDirection(1);
@@ -262,7 +262,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 
 		VideoMessage msg = new VideoMessage(this);
 		msg.setTime(System.currentTimeMillis());
-		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 		msg.setPeerId(groupId);
 		msg.setContent(title);
 		msg.setDirection(1);
@@ -291,7 +291,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public CardMessage createCardMessage(long userId, String name, String description) {
 		CardMessage msg = new CardMessage(this);
 		msg.setTime(System.currentTimeMillis());
-		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 		msg.setPeerId(groupId);
 		msg.setDirection(1);
 		msg.setStatus(1);
@@ -311,7 +311,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 
 		ImageMessage msg = new ImageMessage(this);
 		msg.setTime(System.currentTimeMillis());
-		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 		msg.setPeerId(groupId);
 		msg.setContent(title);
 		msg.setDirection(1);
@@ -336,21 +336,21 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	@Override
-	public ScratchMessage createScratchMessage(String filePath, String savePath, byte[] fileContent, String title) {
-		ScratchMessage msg = new ScratchMessage(this);
+	public FileTransferMessage createScratchMessage(String filePath, String savePath, byte[] fileContent, String title) {
+		FileTransferMessage msg = new FileTransferMessage(this);
 		msg.setTime(System.currentTimeMillis());
-		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
-		msg.setReceiverId(groupId);
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
+		msg.setPeerId(groupId);
 		msg.setContent(title);
 		msg.setDirection(1);
 		msg.setStatus(1);
 		msg.setTransferState(1);
 		msg.setFilePath(filePath);
-		msg.setThumbnailPath(savePath);
+		msg.setFilePath(savePath);
 		msg.setMaskPath(AppPaths.imageDir + "Mask" + System.currentTimeMillis() + ".jpg");
 		msg.addChunk(fileContent);
-		msg.resetProgress();
-		msg.resetReceivedChunks();
+		msg.clearProgress();
+		msg.resetCurrentChunk();
 		msg.setChunkCount(0);
 		FileSession transfer = FileSession.openWithHandler(groupId, msg);
 		msg.setTransfer(transfer);
@@ -364,7 +364,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public FileMessage createFileMessage(String filePath, String content) {
 		FileMessage fileMsg = new FileMessage(this);
 		fileMsg.setTime(System.currentTimeMillis());
-		fileMsg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+		fileMsg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 		fileMsg.setPeerId(groupId);
 		fileMsg.setContent(content);
 		fileMsg.setDirection(1);
@@ -389,7 +389,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public AudioMessage createAudioMessage(String filePath) {
 		AudioMessage msg = new AudioMessage(this);
 		msg.setTime(System.currentTimeMillis());
-		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 		msg.setPeerId(groupId);
 		msg.setDirection(1);
 		msg.setStatus(1);
@@ -399,7 +399,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		msg.setFileSize(1L);
 		Transfer transfer = Transfer.create(groupId, 0L, 1L);
 		transfer.setHandler(msg);
-		msg.setTransfer(transfer);
+		msg.setPlayer(transfer);
 		transfer.buildOffsetRequest();
 		appendMessage(msg);
 		AppCore.getInstance().getDataCache().notifyChanged(this);
@@ -410,7 +410,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public KissMessage createKissMessage(String content) {
 		KissMessage msg = new KissMessage(this);
 		msg.setTime(System.currentTimeMillis());
-		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 		msg.setPeerId(groupId);
 		msg.setDirection(1);
 		msg.setStatus(1);
@@ -427,7 +427,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public EmoticonMessage createRichTextMessage(byte[] value, int width, int height) {
 		EmoticonMessage msg = new EmoticonMessage(this);
 		msg.setTime(System.currentTimeMillis());
-		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 		msg.setPeerId(groupId);
 		msg.setDirection(1);
 		msg.setStatus(1);
@@ -446,7 +446,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public LocationMessage createLocationMessage(long latitude, long longitude, String content) {
 		LocationMessage msg = new LocationMessage(this);
 		msg.setTime(System.currentTimeMillis());
-		msg.setSenderId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 		msg.setPeerId(groupId);
 		msg.setDirection(1);
 		msg.setStatus(1);
@@ -466,12 +466,12 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	 */
 	private VideoMessage buildVideoMessage(FileTransfer transfer) {
 		VideoMessage msg = new VideoMessage(this);
-		msg.setReceiverId(transfer.getReceiverId());
+		msg.setPeerId(transfer.getReceiverId());
 		msg.setTime(transfer.getLastTime());
 		msg.setSenderId(transfer.getSenderId());
 		// The stored receiver is the local user. This replaces the transfer's receiver id set a
 		// few lines above.
-		msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+		msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 		msg.setContent(transfer.getContent());
 		msg.setDirection(2);
 		msg.setState(0);
@@ -483,7 +483,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		msg.setChunkCount(transfer.buildSessionRequest());
 		// File names here come from the current millisecond. Two arrivals in the same millisecond
 		// would get the same path.
-		msg.setSavePath(AppCore.getInstance().getContext().getFilesDir().getPath() + "/"
+		msg.setSavePath(AppCore.getInstance().getAppContext().getFilesDir().getPath() + "/"
 				+ System.currentTimeMillis() + ".jpg");
 		msg.setFilePath(downloadPath(transfer.getFileName()));
 		transfer.setCallback(msg);
@@ -495,7 +495,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		// A new-message notification is raised only when getSentCount() equals 1.
 		// onEmoticonReceived notifies unconditionally.
 		if (getSentCount() == 1) {
-			MessageNotifier.getInstance().notifyNewMessage();
+			MessageNotifier.getInstance().notifyIfNeeded();
 		}
 		return msg;
 	}
@@ -521,10 +521,10 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			} else {
 				FileMessage fileMsg = new FileMessage(this);
 				msg = fileMsg;
-				fileMsg.setReceiverId(transfer.getReceiverId());
+				fileMsg.setPeerId(transfer.getReceiverId());
 				fileMsg.setTime(transfer.getLastTime());
 				fileMsg.setSenderId(transfer.getSenderId());
-				fileMsg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+				fileMsg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 				fileMsg.setContent(transfer.getContent());
 				fileMsg.setDirection(2);
 				fileMsg.setTransferState(0);
@@ -541,11 +541,11 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 				AppCore.getInstance().getDataCache().notifyChanged(this);
 				AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.file, false);
 				if (getSentCount() == 1) {
-					MessageNotifier.getInstance().notifyNewMessage();
+					MessageNotifier.getInstance().notifyIfNeeded();
 				}
 			}
 			if (listener != null)
-				listener.onMessageAdded(msg);
+				listener.onMessageReceived(msg);
 		}
 	}
 
@@ -555,20 +555,20 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			lastSeq = session.getLastSeq();
 			AppCore.getInstance().getDataCache().getCache().updateSession(this);
 			ImageMessage msg = new ImageMessage(this);
-			msg.setReceiverId(transfer.getReceiverId());
+			msg.setPeerId(transfer.getReceiverId());
 			msg.setTime(transfer.getLastTime());
 			msg.setSenderId(transfer.getSenderId());
-			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+			msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 			msg.setContent(transfer.getContent());
 			msg.setDirection(2);
 			msg.setTransferState(0);
 			msg.setTotalBytes(transfer.getFileSize());
-			msg.setOffset(transfer.getOffset());
+			msg.setChunkSize(transfer.getOffset());
 			msg.setTransfer(transfer);
 			msg.resetProgress();
 			msg.resetReceivedChunks();
 			msg.setChunkCount(transfer.buildSessionRequest());
-			msg.setThumbnailPath(AppCore.getInstance().getContext().getFilesDir().getPath() + "/"
+			msg.setThumbnailPath(AppCore.getInstance().getAppContext().getFilesDir().getPath() + "/"
 					+ System.currentTimeMillis() + ".jpg");
 			msg.setFilePath(AppPaths.imageDir + System.currentTimeMillis() + ".jpg");
 			transfer.setCallback(msg);
@@ -578,10 +578,10 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			AppCore.getInstance().getDataCache().notifyChanged(this);
 			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.image, false);
 			if (getSentCount() == 1) {
-				MessageNotifier.getInstance().notifyNewMessage();
+				MessageNotifier.getInstance().notifyIfNeeded();
 			}
 			if (listener != null)
-				listener.onMessageAdded(msg);
+				listener.onMessageReceived(msg);
 		}
 	}
 
@@ -591,10 +591,10 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			lastSeq = session.getLastSeq();
 			AppCore.getInstance().getDataCache().getCache().updateSession(this);
 			TextMessage msg = new TextMessage(this);
-			msg.setReceiverId(transfer.getReceiverId());
+			msg.setPeerId(transfer.getReceiverId());
 			msg.setTime(transfer.getLastTime());
 			msg.setSenderId(transfer.getSenderId());
-			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+			msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 			msg.setContent(transfer.getContent());
 			msg.setDirection(2);
 			appendMessage(msg);
@@ -602,10 +602,10 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			AppCore.getInstance().getDataCache().notifyChanged(this);
 			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.text, false);
 			if (getSentCount() == 1) {
-				MessageNotifier.getInstance().notifyNewMessage();
+				MessageNotifier.getInstance().notifyIfNeeded();
 			}
 			if (listener != null)
-				listener.onMessageAdded(msg);
+				listener.onMessageReceived(msg);
 		}
 	}
 
@@ -615,10 +615,10 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			lastSeq = session.getLastSeq();
 			AppCore.getInstance().getDataCache().getCache().updateSession(this);
 			LocationMessage msg = new LocationMessage(this);
-			msg.setReceiverId(transfer.getReceiverId());
+			msg.setPeerId(transfer.getReceiverId());
 			msg.setTime(transfer.getLastTime());
 			msg.setSenderId(transfer.getSenderId());
-			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+			msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 			msg.setDirection(2);
 			msg.setContent(transfer.getContent());
 			msg.setLatitude(latitude);
@@ -628,10 +628,10 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			AppCore.getInstance().getDataCache().notifyChanged(this);
 			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.location, false);
 			if (getSentCount() == 1) {
-				MessageNotifier.getInstance().notifyNewMessage();
+				MessageNotifier.getInstance().notifyIfNeeded();
 			}
 			if (listener != null)
-				listener.onMessageAdded(msg);
+				listener.onMessageReceived(msg);
 		}
 	}
 
@@ -641,10 +641,10 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			lastSeq = session.getLastSeq();
 			AppCore.getInstance().getDataCache().getCache().updateSession(this);
 			CardMessage msg = new CardMessage(this);
-			msg.setReceiverId(transfer.getReceiverId());
+			msg.setPeerId(transfer.getReceiverId());
 			msg.setTime(transfer.getLastTime());
 			msg.setSenderId(transfer.getSenderId());
-			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+			msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 			msg.setContent(transfer.getContent());
 			msg.setDirection(2);
 			msg.setFileKey(description);
@@ -655,10 +655,10 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			AppCore.getInstance().getDataCache().notifyChanged(this);
 			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.card, false);
 			if (getSentCount() == 1) {
-				MessageNotifier.getInstance().notifyNewMessage();
+				MessageNotifier.getInstance().notifyIfNeeded();
 			}
 			if (listener != null)
-				listener.onMessageAdded(msg);
+				listener.onMessageReceived(msg);
 		}
 	}
 
@@ -684,14 +684,14 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			lastSeq = session.getLastSeq();
 			AppCore.getInstance().getDataCache().getCache().updateSession(this);
 			EmoticonMessage msg = new EmoticonMessage(this);
-			msg.setReceiverId(transfer.getReceiverId());
+			msg.setPeerId(transfer.getReceiverId());
 			msg.setTime(transfer.getLastTime());
 			msg.setSenderId(transfer.getSenderId());
-			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+			msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 			msg.setDirection(2);
 			msg.setDigest(data);
 			msg.setTransfer(transfer);
-			FileDetail cached = AppCore.getInstance().getEmoticonCache().find(msg.emoticonId);
+			FileDetail cached = AppCore.getInstance().getTransferManager().findEntry(msg.emoticonId);
 			// On a cache miss, the emoticon is registered with size -1 and a path under cacheDir
 			// named by its id. The download is fed through the bound PagedStream.
 			if (cached == null) {
@@ -706,7 +706,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 				detail.setThumbUrl(path);
 				detail.setBigThumbUrl(msg.emoticonId);
 				detail.setRotation(-1L);
-				AppCore.getInstance().getEmoticonCache().add(detail);
+				AppCore.getInstance().getTransferManager().saveEntry(detail);
 			} else {
 				msg.setWidth(cached.getWidth());
 				msg.setHeight(cached.getHeight());
@@ -721,10 +721,10 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			markUnread(msg);
 			AppCore.getInstance().getDataCache().notifyChanged(this);
 			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.image, false);
-			MessageNotifier.getInstance().notifyNewMessage();
+			MessageNotifier.getInstance().notifyIfNeeded();
 			EmoticonLoader.getInstance().load(msg.getTransfer().getMessageId(), msg.getFilePath());
 			if (listener != null)
-				listener.onMessageAdded(msg);
+				listener.onMessageReceived(msg);
 		}
 	}
 
@@ -734,16 +734,16 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			lastSeq = session.getLastSeq();
 			AppCore.getInstance().getDataCache().getCache().updateSession(this);
 			AudioMessage msg = new AudioMessage(this);
-			msg.setTransfer(transfer);
-			msg.setReceiverId(transfer.getReceiverId());
+			msg.setPlayer(transfer);
+			msg.setPeerId(transfer.getReceiverId());
 			msg.setTime(transfer.getLastTime());
 			msg.setSenderId(transfer.getSenderId());
-			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+			msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 			msg.setDirection(2);
 			msg.setTransferState(0);
 			msg.setFilePath(AppPaths.audioDir + System.currentTimeMillis() + ".amr");
-			msg.setOffset(transfer.getDuration());
-			msg.setLength(transfer.getSize());
+			msg.setStartTime(transfer.getDuration());
+			msg.setFileSize(transfer.getSize());
 			msg.setPlayed(false);
 			transfer.setListener(msg);
 			msg.setPlayPosition(0L);
@@ -752,10 +752,10 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			AppCore.getInstance().getDataCache().notifyChanged(this);
 			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.audio, false);
 			if (getSentCount() == 1) {
-				MessageNotifier.getInstance().notifyNewMessage();
+				MessageNotifier.getInstance().notifyIfNeeded();
 			}
 			if (listener != null)
-				listener.onMessageAdded(msg);
+				listener.onMessageReceived(msg);
 		}
 	}
 
@@ -766,7 +766,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			AppCore.getInstance().getDataCache().getCache().updateSession(this);
 			VideoMessage msg = buildVideoMessage(transfer);
 			if (listener != null)
-				listener.onMessageAdded(msg);
+				listener.onMessageReceived(msg);
 		}
 	}
 
@@ -775,21 +775,21 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		if (isMember(transfer.getSenderId())) {
 			lastSeq = session.getLastSeq();
 			AppCore.getInstance().getDataCache().getCache().updateSession(this);
-			ScratchMessage msg = new ScratchMessage(this);
-			msg.setReceiverId(transfer.getReceiverId());
+			FileTransferMessage msg = new FileTransferMessage(this);
+			msg.setPeerId(transfer.getReceiverId());
 			msg.setTime(transfer.getLastTime());
 			msg.setSenderId(transfer.getSenderId());
-			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+			msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 			msg.setContent(transfer.getContent());
 			msg.setDirection(2);
 			msg.setTransferState(0);
 			msg.setTotalBytes(transfer.getFileSize());
-			msg.setOffset(transfer.getOffset());
+			msg.setChunkSize(transfer.getOffset());
 			msg.setTransfer(transfer);
-			msg.resetProgress();
-			msg.resetReceivedChunks();
+			msg.clearProgress();
+			msg.resetCurrentChunk();
 			msg.setChunkCount(transfer.buildSessionRequest());
-			msg.setThumbnailPath(AppCore.getInstance().getContext().getFilesDir().getPath() + "/"
+			msg.setThumbnailPath(AppCore.getInstance().getAppContext().getFilesDir().getPath() + "/"
 					+ System.currentTimeMillis() + ".jpg");
 			msg.setFilePath(AppPaths.imageDir + System.currentTimeMillis() + ".jpg");
 			msg.setMaskPath(AppPaths.imageDir + "Mask" + System.currentTimeMillis() + ".jpg");
@@ -800,10 +800,10 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			AppCore.getInstance().getDataCache().notifyChanged(this);
 			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.scrach, false);
 			if (getSentCount() == 1) {
-				MessageNotifier.getInstance().notifyNewMessage();
+				MessageNotifier.getInstance().notifyIfNeeded();
 			}
 			if (listener != null)
-				listener.onMessageAdded(msg);
+				listener.onMessageReceived(msg);
 		}
 	}
 
@@ -813,10 +813,10 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			lastSeq = session.getLastSeq();
 			AppCore.getInstance().getDataCache().getCache().updateSession(this);
 			KissMessage msg = new KissMessage(this);
-			msg.setReceiverId(transfer.getReceiverId());
+			msg.setPeerId(transfer.getReceiverId());
 			msg.setTime(transfer.getLastTime());
 			msg.setSenderId(transfer.getSenderId());
-			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+			msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 			msg.setContent(transfer.getContent());
 			msg.setDirection(2);
 			appendMessage(msg);
@@ -824,10 +824,10 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			AppCore.getInstance().getDataCache().notifyChanged(this);
 			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.kiss, false);
 			if (getSentCount() == 1) {
-				MessageNotifier.getInstance().notifyNewMessage();
+				MessageNotifier.getInstance().notifyIfNeeded();
 			}
 			if (listener != null)
-				listener.onMessageAdded(msg);
+				listener.onMessageReceived(msg);
 		}
 	}
 
@@ -847,9 +847,9 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			for (int i = 0; i < list.size(); i++) {
 				if (!isMember(((Long) list.get(i)).longValue())) {
 					members.add((Long) list.get(i));
-					Contact contact = pc.getContact(((Long) list.get(i)).longValue());
+					Contact contact = pc.findContactById(((Long) list.get(i)).longValue());
 					if (contact != null) {
-						builder.append(contact.getName() + ",");
+						builder.append(contact.getDisplayName() + ",");
 					}
 				}
 			}
@@ -863,8 +863,8 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 					builder.toString()));
 			AppCore.getInstance().getDataCache().getCache().updateSession(this);
 			if (listener != null) {
-				listener.onMembersJoined();
-				listener.onMembersChanged();
+				listener.onInviteSuccess();
+				listener.onMemberListChanged();
 			}
 		}
 	}
@@ -876,13 +876,13 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			ContactStore pc = AppCore.getInstance().getSyncManager();
 			// The prefix names the inviter. It stays empty if the inviter is neither the local
 			// user nor a known contact with a non-empty name.
-			if (inviterId == pc.getMyself().getUserId()) {
+			if (inviterId == pc.getSelfContact().getContactId()) {
 				buffer.append(AppCore.getInstance().getString(R.string.main_indicator_myself))
 						.append(AppCore.getInstance().getString(R.string.will_group));
 			} else {
-				Contact contact = pc.findContact(inviterId);
+				Contact contact = pc.findContactById(inviterId);
 				if (contact != null) {
-					String name = contact.getName();
+					String name = contact.getDisplayName();
 					if (!StringUtils.isEmpty(name)) {
 						buffer.append(name).append(AppCore.getInstance().getString(R.string.will_group));
 					}
@@ -894,14 +894,14 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			for (int i = 0; i < list.size(); i++) {
 				if (!isMember(((Long) list.get(i)).longValue())) {
 					members.add((Long) list.get(i));
-					Contact contact = pc.getContact(((Long) list.get(i)).longValue());
+					Contact contact = pc.findContactById(((Long) list.get(i)).longValue());
 					String text;
 					if (contact != null) {
 						boolean queued;
 						// An id is queued for lookup at most once: when the contact is incomplete,
 						// when it has no nickname, or when no contact exists. The queued flag
 						// prevents adding it twice.
-						if (contact.isIncomplete()) {
+						if (contact.needsLoad()) {
 							unknownIds.add((Long) list.get(i));
 							queued = true;
 						} else {
@@ -927,7 +927,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			}
 			// Contacts are requested for the whole incoming list, including ids that were already
 			// members.
-			pc.requestContacts(list);
+			pc.addMissingContacts(list);
 			for (int i = 0; i < unknownIds.size(); i++) {
 				inviteQueue.enqueue(((Long) unknownIds.get(i)).longValue(), 0);
 			}
@@ -938,7 +938,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 				addTextMessages(notices);
 			}
 			if (listener != null)
-				listener.onMembersChanged();
+				listener.onMemberListChanged();
 		}
 	}
 
@@ -964,14 +964,14 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		for (int pos = 0; pos < list.size(); pos++) {
 			if (!isMember(((Long) list.get(pos)).longValue())) {
 				members.add((Long) list.get(pos));
-				if (pc.getContact(((Long) list.get(pos)).longValue()) == null) {
+				if (pc.findContactById(((Long) list.get(pos)).longValue()) == null) {
 					newMemberIds.add((Long) list.get(pos));
 				}
 			}
 		}
 		// newMemberIds is not cleared here. Ids stay in it until onContactReady removes them, so
 		// ids still pending are requested and enqueued again on the next member list.
-		pc.requestContacts(newMemberIds);
+		pc.addMissingContacts(newMemberIds);
 		for (; i < newMemberIds.size(); i++) {
 			inviteQueue.enqueue(((Long) newMemberIds.get(i)).longValue(), 2);
 		}
@@ -979,7 +979,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			inviteQueue.start();
 		AppCore.getInstance().getDataCache().getCache().updateSession(this);
 		if (listener != null)
-			listener.onMembersChanged();
+			listener.onMemberListChanged();
 	}
 
 	@Override
@@ -990,7 +990,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		boolean selfQuit = false;
 		for (int i = 0; i < list.size(); i++) {
 			// 自己被移出群组
-			if (((Long) list.get(i)).longValue() == pc.getMyself().getUserId()) {
+			if (((Long) list.get(i)).longValue() == pc.getSelfContact().getContactId()) {
 				Group current = session;
 				onStop();
 				return;
@@ -1005,9 +1005,9 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 				// ArrayList.remove(Object) and removes by value. Unboxing the argument to long
 				// would pick remove(int) and remove by index instead.
 				members.remove(list.get(i));
-				Contact contact = pc.getContact(((Long) list.get(i)).longValue());
+				Contact contact = pc.findContactById(((Long) list.get(i)).longValue());
 				if (contact != null) {
-					builder.append(contact.getName() + ",");
+					builder.append(contact.getDisplayName() + ",");
 					hasNames = true;
 				}
 			}
@@ -1019,9 +1019,9 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			} else {
 				// On a kick, the notice is only posted when the operator's contact is known
 				// locally. Otherwise the removal stays silent in the chat.
-				Contact contact = pc.findContact(operatorId);
+				Contact contact = pc.findContactById(operatorId);
 				if (contact != null) {
-					String name = contact.getName();
+					String name = contact.getDisplayName();
 					addTextMessage(String.format(AppCore.getInstance().getString(R.string.kick_group), name,
 							builder.toString()));
 				}
@@ -1029,7 +1029,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		}
 		AppCore.getInstance().getDataCache().getCache().updateSession(this);
 		if (listener != null)
-			listener.onMembersChanged();
+			listener.onMemberListChanged();
 	}
 
 	@Override
@@ -1058,7 +1058,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		AppCore.getInstance().getPresenceManager().refreshGroups();
 
 		if (listener != null)
-			listener.onGroupCreated();
+			listener.onCreateGroupSuccess();
 
 	}
 
@@ -1071,12 +1071,12 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		if (thumbFileName != null && thumbFileName.length() > 0) {
 			File old = new File(sessionDir + thumbFileName + "_thumb.jpg");
 			if (old.exists())
-				FileUtils.delete(old);
+				FileUtils.deleteFile(old);
 		}
 
 		thumbFileName = String.valueOf(session.id);
 		File f = new File(sessionDir + thumbFileName + "_thumb.jpg");
-		FileUtils.write(f, data);
+		FileUtils.writeBytes(f, data);
 		// Cleared because the cached bitmap no longer matches the file just written.
 		portraitBitmap = null;
 
@@ -1086,8 +1086,8 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		if (listener != null)
 			listener.onGroupInfoChanged();
 
-		if (AppCore.getInstance().getFeedManager().getCurrentView() != null) {
-			AppCore.getInstance().getFeedManager().getCurrentView().refresh();
+		if (AppCore.getInstance().getFeedManager().getListener() != null) {
+			AppCore.getInstance().getFeedManager().getListener().onChanged();
 		}
 
 	}
@@ -1100,19 +1100,19 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		if (portraitIndex > 255) {
 			File f = new File(sessionDir + thumbFileName + "_thumb.jpg");
 			if (f.exists()) {
-				FileUtils.delete(f);
+				FileUtils.deleteFile(f);
 			}
 		} else if (portraitIndex <= 0 && !TextUtils.isEmpty(localImagePath)) {
 			File f = new File(localImagePath);
 			if (f.exists()) {
-				FileUtils.delete(f);
+				FileUtils.deleteFile(f);
 			}
 		}
 		AppCore.getInstance().getDataCache().removeSession(this);
 		AppCore.getInstance().getPresenceManager().refreshGroups();
 
 		if (listener != null)
-			listener.onGroupRemoved();
+			listener.onGroupClosed();
 	}
 
 	@Override
@@ -1122,10 +1122,10 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		AppCore.getInstance().getPresenceManager().refreshGroups();
 
 		if (listener != null)
-			listener.onGroupNameChanged();
+			listener.onUploadThemeSuccess();
 
-		if (AppCore.getInstance().getFeedManager().getCurrentView() != null) {
-			AppCore.getInstance().getFeedManager().getCurrentView().refresh();
+		if (AppCore.getInstance().getFeedManager().getListener() != null) {
+			AppCore.getInstance().getFeedManager().getListener().onChanged();
 		}
 	}
 
@@ -1148,10 +1148,10 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		AppCore.getInstance().getPresenceManager().refreshGroups();
 
 		if (listener != null)
-			listener.onPortraitChanged();
+			listener.onUploadHeadSuccess();
 
-		if (AppCore.getInstance().getFeedManager().getCurrentView() != null) {
-			AppCore.getInstance().getFeedManager().getCurrentView().refresh();
+		if (AppCore.getInstance().getFeedManager().getListener() != null) {
+			AppCore.getInstance().getFeedManager().getListener().onChanged();
 		}
 	}
 
@@ -1181,7 +1181,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		AppCore.getInstance().getDataCache().getCache().updateSession(this);
 
 		if (listener != null)
-			listener.onPortraitChanged();
+			listener.onUploadHeadSuccess();
 	}
 
 	public void setGroupName(String groupName) {
@@ -1208,8 +1208,8 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		if (listener != null)
 			listener.onGroupInfoChanged();
 
-		if (AppCore.getInstance().getFeedManager().getCurrentView() != null) {
-			AppCore.getInstance().getFeedManager().getCurrentView().refresh();
+		if (AppCore.getInstance().getFeedManager().getListener() != null) {
+			AppCore.getInstance().getFeedManager().getListener().onChanged();
 		}
 	}
 
@@ -1240,8 +1240,8 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 				if (listener != null)
 					listener.onGroupInfoChanged();
 
-				if (AppCore.getInstance().getFeedManager().getCurrentView() != null) {
-					AppCore.getInstance().getFeedManager().getCurrentView().refresh();
+				if (AppCore.getInstance().getFeedManager().getListener() != null) {
+					AppCore.getInstance().getFeedManager().getListener().onChanged();
 				}
 			}
 
@@ -1279,7 +1279,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			ValueMessage msg = new ValueMessage(this);
 			msg.setTime(System.currentTimeMillis());
 			msg.setSenderId(groupId);
-			msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+			msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 			msg.setContent(s);
 			msg.setDirection(2);
 			msg.setStatus(5);
@@ -1291,14 +1291,14 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		// Listeners are told once with the whole batch, and only when at least one notice was
 		// added.
 		if (listener != null && ms.size() > 0)
-			listener.onMessagesAdded(ms);
+			listener.onMessagesReceived(ms);
 	}
 
 	private ValueMessage addTextMessage(String s) {
 		ValueMessage msg = new ValueMessage(this);
 		msg.setTime(System.currentTimeMillis());
 		msg.setSenderId(groupId);
-		msg.setReceiverId(AppCore.getInstance().getSyncManager().getMyself().getUserId());
+		msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 		msg.setContent(s);
 		msg.setDirection(2);
 		msg.setStatus(5);
@@ -1306,7 +1306,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		AppCore.getInstance().getDataCache().notifyChanged(this);
 
 		if (listener != null)
-			listener.onMessageAdded(msg);
+			listener.onMessageReceived(msg);
 		return msg;
 	}
 
@@ -1318,20 +1318,20 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			if (thumbFileName != null) {
 				File f = new File(sessionDir + thumbFileName + "_thumb.jpg");
 				if (f.exists()) {
-					FileUtils.delete(f);
+					FileUtils.deleteFile(f);
 				}
 			}
 		} else if (portraitIndex <= 0 && localImagePath != null) {
 			File f = new File(localImagePath);
 			if (f.exists()) {
-				FileUtils.delete(f);
+				FileUtils.deleteFile(f);
 			}
 		}
 		AppCore.getInstance().getDataCache().removeSession(this);
 		AppCore.getInstance().getPresenceManager().refreshGroups();
 
 		if (listener != null)
-			listener.onGroupError();
+			listener.onCreateGroupFail();
 	}
 
 	public void addMember(long gid) {
@@ -1356,7 +1356,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onDone() {
 
 		if (listener != null)
-			listener.onGroupDone();
+			listener.onQuitGroupSuccess();
 	}
 
 	public void setSession(Group session) {
@@ -1368,7 +1368,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		// A missing file does nothing. localImagePath is recorded only when the payload is
 		// actually sent.
 		if (tmp.exists()) {
-			byte[] content = FileUtils.read(tmp);
+			byte[] content = FileUtils.readBytes(tmp);
 			localImagePath = filePath;
 			session.sendPayload(content);
 		}
@@ -1409,12 +1409,12 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			// local user. invitedIds itself is not cleared here.
 			if (isMember(((Long) invitedIds.get(i)).longValue())) {
 				members.remove(invitedIds.get(i));
-				contact = pc.getContact(((Long) invitedIds.get(i)).longValue());
+				contact = pc.findContactById(((Long) invitedIds.get(i)).longValue());
 
 				if (contact != null) {
 					String from = AppCore.getInstance().getString(R.string.main_indicator_myself);
 					addTextMessage(String.format(AppCore.getInstance().getString(R.string.kick_group), from,
-							contact.getName()));
+							contact.getDisplayName()));
 				}
 			}
 		}
@@ -1422,7 +1422,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		AppCore.getInstance().getDataCache().getCache().updateSession(this);
 
 		if (listener != null)
-			listener.onMembersKicked();
+			listener.onRemoveMemberSuccess();
 	}
 
 	public void inviteMember(long userId) {
@@ -1435,12 +1435,12 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	@Override
 	public void onAbort() {
 		if (listener != null)
-			listener.onAborted();
+			listener.onQuitGroupFail();
 	}
 
 	@Override
 	public void onContactReady(long userId) {
-		Contact contact = AppCore.getInstance().getSyncManager().getContact(userId);
+		Contact contact = AppCore.getInstance().getSyncManager().findContactById(userId);
 		if (contact != null) {
 			AppCore.getInstance().getSyncManager().addContact(contact);
 			boolean flag = false;

@@ -111,7 +111,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
 
     @Override
     public final void onResume() {
-        Contact peer = AppCore.getInstance().getSyncManager().findContact(getPeerId());
+        Contact peer = AppCore.getInstance().getSyncManager().findContactById(getPeerId());
         this.transfer.setOffset(peer != null ? peer.getContactId() : 0);
     }
 
@@ -234,7 +234,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
         if (getSession() != null && getSession().getType() == 1) {
             ChatSession session = (ChatSession) getSession();
             if (session.getListener() != null) {
-                session.getListener().notifyCompleted();
+                session.getListener().onEnd();
             }
         }
     }
@@ -318,17 +318,17 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
             if (getSession().getType() == 1) {
                 ChatSession csession = (ChatSession) getSession();
                 if (csession.getListener() != null) {
-                    csession.getListener().notifyFileChunk(this);
+                    csession.getListener().onUpdate(this);
                 }
             } else if (getSession().getType() == 2) {
                 GroupSession gsession = (GroupSession) getSession();
                 if (gsession.getListener() != null) {
-                    gsession.getListener().notifyFileChunk(this);
+                    gsession.getListener().onMessageUpdated(this);
                 }
             } else if (getSession().getType() == 3) {
                 MessageList tsession = (MessageList) getSession();
                 if (tsession.getListener() != null) {
-                    tsession.getListener().notifyFileProgress(this);
+                    tsession.getListener().onMessage(this);
                 }
             }
         } else {

@@ -60,7 +60,7 @@ public final class KissMessage extends BaseMessage implements StageCallback {
      */
     @Override
     public final void onResume() {
-        Contact peer = AppCore.getInstance().getSyncManager().findContact(getPeerId());
+        Contact peer = AppCore.getInstance().getSyncManager().findContactById(getPeerId());
         this.transfer.setOffset(peer != null ? peer.getContactId() : 0);
     }
 
@@ -69,7 +69,7 @@ public final class KissMessage extends BaseMessage implements StageCallback {
         if (getSession() != null && getSession().getType() == 1) {
             ChatSession session = (ChatSession) getSession();
             if (session.getListener() != null) {
-                session.getListener().notifyCompleted();
+                session.getListener().onEnd();
             }
         }
     }

@@ -40,8 +40,8 @@ public final class MessageList extends ChatMessageList {
 
 		msg.setDirection(1);
 		msg.setTime(System.currentTimeMillis());
-		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setPeerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
+		msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 		msg.setStatus(1);
 		msg.setSendMode(1);
 		msg.setMode(1);
@@ -55,7 +55,7 @@ public final class MessageList extends ChatMessageList {
 
 		// 创建传输
 		Transfer transfer = Transfer.create(AppCore.getInstance()
-				.getSyncManager().getCurrentUser().getUserId(), 0L, 1L);
+				.getSyncManager().getSelfContact().getContactId(), 0L, 1L);
 		// 设置handler为上传录音的实例
 		transfer.setHandler((TransferHandler) msg);
 		// The message serves as both handler and stage callback; the casts throw
@@ -80,8 +80,8 @@ public final class MessageList extends ChatMessageList {
 
 		msg.setDirection(1);
 		msg.setTime(System.currentTimeMillis());
-		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setPeerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
+		msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 		msg.setStatus(1);
 		msg.setSendMode(1);
 		msg.setMode(1);
@@ -94,7 +94,7 @@ public final class MessageList extends ChatMessageList {
 		msg.setChunkCount(0);
 
 		FileSession handler = FileSession.openWithHandler(AppCore.getInstance()
-				.getSyncManager().getCurrentUser().getUserId(), msg);
+				.getSyncManager().getSelfContact().getContactId(), msg);
 		msg.setTransfer(handler);
 		handler.setStageCallback((StageCallback) msg);
 		handler.appendFile(new File(objectKey).getName(), data.length);
@@ -115,8 +115,8 @@ public final class MessageList extends ChatMessageList {
 
 		msg.setDirection(1);
 		msg.setTime(System.currentTimeMillis());
-		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setPeerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
+		msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 		msg.setStatus(1);
 		msg.setSendMode(1);
 		msg.setMode(1);
@@ -134,7 +134,7 @@ public final class MessageList extends ChatMessageList {
 		msg.setChunkCount(0);
 
 		FileSession handler = FileSession.openWithHandler(AppCore.getInstance()
-				.getSyncManager().getCurrentUser().getUserId(), msg);
+				.getSyncManager().getSelfContact().getContactId(), msg);
 		msg.setTransfer(handler);
 		handler.setStageCallback((StageCallback) msg);
 		handler.appendVerified(new File(url).getName(), thumb.length);
@@ -152,8 +152,8 @@ public final class MessageList extends ChatMessageList {
 
 		msg.setDirection(1);
 		msg.setTime(System.currentTimeMillis());
-		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setPeerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
+		msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 		msg.setStatus(1);
 		msg.setSendMode(1);
 		msg.setMode(1);
@@ -165,8 +165,8 @@ public final class MessageList extends ChatMessageList {
 
 		// 创建传输
 		FileTransfer transfer = FileTransfer.create(AppCore.getInstance()
-				.getSyncManager().getCurrentUser().getUserId(), msg);
-		msg.setSession(transfer);
+				.getSyncManager().getSelfContact().getContactId(), msg);
+		msg.setTransfer(transfer);
 		transfer.setStageCallback((StageCallback) msg);
 		File file = new File(thumbKey);
 		// File.length() is 0 for a missing file, and the int cast wraps sizes above
@@ -186,8 +186,8 @@ public final class MessageList extends ChatMessageList {
 
 		msg.setDirection(1);
 		msg.setTime(System.currentTimeMillis());
-		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setPeerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
+		msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 		msg.setStatus(1);
 		msg.setSendMode(1);
 		msg.setMode(1);
@@ -199,13 +199,13 @@ public final class MessageList extends ChatMessageList {
 
 		// 创建传输
 		FileTransfer transfer = FileTransfer.create(AppCore.getInstance()
-				.getSyncManager().getCurrentUser().getUserId(), msg);
+				.getSyncManager().getSelfContact().getContactId(), msg);
 		msg.setSession(transfer);
 		transfer.setStageCallback((StageCallback) msg);
 		File file = new File(url);
 		transfer.startUpload(file.getName(), (int) file.length(), false);
 		// The message keeps the full long size even though the upload size was narrowed to int.
-		msg.setFileSize(file.length());
+		msg.setFileId(file.length());
 
 		appendMessage(msg);
 		AppCore.getInstance().getDataCache().notifyChanged(this);
@@ -224,8 +224,8 @@ public final class MessageList extends ChatMessageList {
 		// 发送消息
 		msg.setDirection(1);
 		msg.setTime(System.currentTimeMillis());
-		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setPeerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
+		msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 		msg.setStatus(1);
 		msg.setSendMode(1);
 
@@ -234,7 +234,7 @@ public final class MessageList extends ChatMessageList {
 		msg.setFileName(thumb);
 
 		msg.setTransfer(RemoteSession.create(AppCore.getInstance()
-				.getSyncManager().getCurrentUser().getUserId(), "", msg));
+				.getSyncManager().getSelfContact().getContactId(), "", msg));
 
 		appendMessage(msg);
 		AppCore.getInstance().getDataCache().notifyChanged(this);
@@ -250,8 +250,8 @@ public final class MessageList extends ChatMessageList {
 		// 发送消息
 		msg.setDirection(1);
 		msg.setTime(System.currentTimeMillis());
-		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setPeerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
+		msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 		msg.setStatus(1);
 		msg.setSendMode(1);
 
@@ -260,7 +260,7 @@ public final class MessageList extends ChatMessageList {
 		msg.setHeight(count);
 
 		msg.setTransfer(RemoteSession.create(AppCore.getInstance()
-				.getSyncManager().getCurrentUser().getUserId(), "", msg));
+				.getSyncManager().getSelfContact().getContactId(), "", msg));
 
 		appendMessage(msg);
 		AppCore.getInstance().getDataCache().notifyChanged(this);
@@ -276,15 +276,15 @@ public final class MessageList extends ChatMessageList {
 		// 发送消息
 		msg.setDirection(1);
 		msg.setTime(System.currentTimeMillis());
-		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setPeerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
+		msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 		msg.setStatus(1);
 		msg.setSendMode(1);
 
 		msg.setContent(pic_name);
 
 		msg.setTransfer(RemoteSession.create(AppCore.getInstance()
-				.getSyncManager().getCurrentUser().getUserId(), "", msg));
+				.getSyncManager().getSelfContact().getContactId(), "", msg));
 
 		appendMessage(msg);
 		AppCore.getInstance().getDataCache().notifyChanged(this);
@@ -301,8 +301,8 @@ public final class MessageList extends ChatMessageList {
 		// 发送消息
 		msg.setDirection(1);
 		msg.setTime(System.currentTimeMillis());
-		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setPeerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
+		msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 		msg.setStatus(1);
 		msg.setSendMode(1);
 
@@ -311,7 +311,7 @@ public final class MessageList extends ChatMessageList {
 		msg.setLongitude(longitude);
 
 		msg.setTransfer(RemoteSession.create(AppCore.getInstance()
-				.getSyncManager().getCurrentUser().getUserId(), "", msg));
+				.getSyncManager().getSelfContact().getContactId(), "", msg));
 
 		appendMessage(msg);
 		AppCore.getInstance().getDataCache().notifyChanged(this);
@@ -322,15 +322,15 @@ public final class MessageList extends ChatMessageList {
 		TextMessage msg = new TextMessage(this);
 		msg.setDirection(1);
 		msg.setTime(System.currentTimeMillis());
-		msg.setSenderId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
-		msg.setPeerId(AppCore.getInstance().getSyncManager().getCurrentUser().getUserId());
+		msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
+		msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 		msg.setStatus(1);
 		msg.setSendMode(1);
 		msg.setContent(text);
 
 		// The text is passed to the session as well as stored on the message.
 		msg.setTransfer(RemoteSession.create(AppCore.getInstance()
-				.getSyncManager().getCurrentUser().getUserId(), text, msg));
+				.getSyncManager().getSelfContact().getContactId(), text, msg));
 
 		appendMessage(msg);
 		AppCore.getInstance().getDataCache().notifyChanged(this);

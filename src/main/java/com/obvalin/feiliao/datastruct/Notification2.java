@@ -131,13 +131,13 @@ public abstract class Notification2 {
     public final String getDisplayName() {
         String displayName = null;
         AppCore.getInstance().getSyncManager();
-        if (ContactStore.isRobot(this.contactId)) {
-            RobotInfo robot = AppCore.getInstance().getCallManager().getRobotInfo(this.contactId);
+        if (ContactStore.isEightDigitId(this.contactId)) {
+            RobotInfo robot = AppCore.getInstance().getCallManager().findItemById(this.contactId);
             if (robot != null) {
                 displayName = robot.getDisplayName();
             }
         } else {
-            PortraitItem portrait = AppCore.getInstance().getProfileManager().getPortraitItem(this.contactId);
+            PortraitItem portrait = AppCore.getInstance().getProfileManager().findItemById(this.contactId);
             if (portrait != null) {
                 displayName = portrait.getDisplayName();
             }
@@ -155,7 +155,7 @@ public abstract class Notification2 {
     public final void markRead() {
         if (this.status != 1) {
             this.status = 1;
-            AppCore.getInstance().getFileManager().notifyChanged(this);
+            AppCore.getInstance().getFileManager().restoreItem(this);
         }
     }
 }

@@ -39,7 +39,7 @@ final class PendingRequest extends RequestState implements ToggleListener {
         // unregisters from the file manager.
         if (handled) {
             if (this.armed) {
-                state = 2;
+                status = 2;
                 // 更新列表项
                 ChatListManager manager = AppCore.getInstance().getProfileManager();
                 PortraitItem item = manager.findItemById(this.getContactId());
@@ -48,10 +48,10 @@ final class PendingRequest extends RequestState implements ToggleListener {
                     manager.refreshItem(item);
                 }
             } else {
-                state = 3;
+                status = 3;
             }
 
-            AppCore.getInstance().getFileManager().unregister(this);
+            AppCore.getInstance().getFileManager().removeItem(this);
         } else {
             ToastUtils.showLongResourceNow(R.string.agree_addfetion_failed);
         }

@@ -32,7 +32,7 @@ public final class PortraitItem extends SortableItem implements MessageListener 
 	 */
 	public static final Bitmap DEFAULT_PORTRAIT =BitmapFactory.decodeResource(
             AppCore.getInstance().getAppContext().getResources(),
-            R.drawable.default_fetion_assistant_portrait,BitmapUtils.getOptions());
+            R.drawable.default_fetion_assistant_portrait,BitmapUtils.getDecodeOptions());
 
     private long        contactId;
     private long        entryId;
@@ -60,6 +60,10 @@ public final class PortraitItem extends SortableItem implements MessageListener 
     private long lastUpdate = 0;
     
     private boolean loaded = false;
+    private boolean failed = false;
+    private int listType;
+    private String note;
+    private int flag;
 
     /**
      * One handler per item. The constructor registers this item as its listener, so replies arrive
@@ -227,7 +231,7 @@ public final class PortraitItem extends SortableItem implements MessageListener 
     public final Bitmap getThumbnail() {
         if (this.hasThumbnailFile() && thumbnail == null) {
             thumbnail = BitmapFactory.decodeFile(
-                    this.getPortraitPath(true), BitmapUtils.getOptions());
+                    this.getPortraitPath(true), BitmapUtils.getDecodeOptions());
         }
         return this.thumbnail;
     }
@@ -285,7 +289,7 @@ public final class PortraitItem extends SortableItem implements MessageListener 
     }
 
     @Override
-    public final long getExtra() {
+    public final long getPhoneNumber() {
         return this.entryId;
     }
 
@@ -362,7 +366,7 @@ public final class PortraitItem extends SortableItem implements MessageListener 
     public final void onBytes(byte[] data) {
         if (data != null && data.length > 0) {
             thumbnail = BitmapFactory.decodeByteArray(data, 0, data.length,
-                    BitmapUtils.getOptions());
+                    BitmapUtils.getDecodeOptions());
             this.writePortrait(data, false);
 
             // 还没有缩略图文件时，同一份数据也写为缩略图
@@ -445,6 +449,46 @@ public final class PortraitItem extends SortableItem implements MessageListener 
 
     public final void markLoaded() {
         this.loaded = true;
+    }
+
+    public final void markFailed() {
+        this.failed = true;
+    }
+
+    public final boolean needsRetry() {
+        return failed;
+    }
+
+    public final void reset() {
+        this.failed = false;
+    }
+
+    /**
+     * 1 for the single-chat list, 2 for the multi list; 3 placeholders and 0 demoted entries
+     * appear in neither.
+     */
+    public final int getListType() {
+        return listType;
+    }
+
+    public final void setListType(int listType) {
+        this.listType = listType;
+    }
+
+    public final String getNote() {
+        return note;
+    }
+
+    public final void setNote(String note) {
+        this.note = note;
+    }
+
+    public final int getFlag() {
+        return flag;
+    }
+
+    public final void setFlag(int flag) {
+        this.flag = flag;
     }
 
     /**

@@ -197,7 +197,7 @@ public final class RobotInfo extends SortableItem implements DetailListener, Por
     }
 
     @Override
-    public final long getExtra() {
+    public final long getPhoneNumber() {
         return 0;
     }
 
@@ -374,7 +374,7 @@ public final class RobotInfo extends SortableItem implements DetailListener, Por
 
     @Override
     public final void onLoadFinished() {
-        AppCore.getInstance().getCallManager().register(this);
+        AppCore.getInstance().getCallManager().addItem(this);
     }
 
     public final boolean hasVoiceFile() {

@@ -205,7 +205,7 @@ public class SelfContact extends Contact implements ServerListener {
     @Override
     public final void loadPortrait() {
         // Falls back to the session id from the credentials when no phone number is set.
-        if (getExtra() <= 0) {
+        if (getPhoneNumber() <= 0) {
             Credentials account = AppCore.getInstance().settings.getCredentials();
             if (account.getSessionId() > 0) {
                 setPhoneNumber(account.getSessionId());
@@ -225,7 +225,7 @@ public class SelfContact extends Contact implements ServerListener {
 
     public final boolean isCached() {
         // False when no phone number is set.
-        return getExtra() > 0 ? PhoneNumbers.isMobilePrefix(getExtra()) : false;
+        return getPhoneNumber() > 0 ? PhoneNumbers.isMobilePrefix(getPhoneNumber()) : false;
     }
 
     @Override

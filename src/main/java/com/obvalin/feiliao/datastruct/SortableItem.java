@@ -27,7 +27,7 @@ public abstract class SortableItem {
 
     public abstract boolean isVisible();
 
-    public abstract long getExtra();
+    public abstract long getPhoneNumber();
 
     public final void setSortKey(String sortKey) {
         this.sortKey = sortKey;

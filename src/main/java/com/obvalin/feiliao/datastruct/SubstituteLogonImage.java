@@ -130,7 +130,7 @@ public final class SubstituteLogonImage extends AbstractDataListener {
                     long id = this.portraitId;
                 }
 
-                AppCore.getInstance().getDiscoverManager().clearPendingLogon();
+                AppCore.getInstance().getDiscoverManager().removeFirst();
             } catch (Exception ex) {
                 Logger.logDebug("substitute logon image failed "
                         + ex.toString());

@@ -43,7 +43,7 @@ public final class TextMessage
   @Override
   public void onResume()
   {
-    Contact contact = AppCore.getInstance().getSyncManager().findContact(this.getPeerId());
+    Contact contact = AppCore.getInstance().getSyncManager().findContactById(this.getPeerId());
     // The peer's contact id becomes the offset. An unknown peer gets 0.
     long offset = contact != null ? contact.getContactId() : 0L;
     this.transfer.setOffset(offset);
@@ -57,7 +57,7 @@ public final class TextMessage
     {
       ChatSession session = (ChatSession)this.getSession();
       if (session.getListener() != null) {
-        session.getListener().onRefresh();
+        session.getListener().onEnd();
       }
     }
   }

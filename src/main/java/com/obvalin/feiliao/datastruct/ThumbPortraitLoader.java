@@ -3,7 +3,7 @@ package com.obvalin.feiliao.datastruct;
 import android.graphics.Bitmap;
 
 import com.obvalin.feiliao.paths.AppPaths;
-import com.obvalin.feiliao.utils.image.BitmapUtils;
+import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 import com.b.tracking.ByteUtils;
 import com.obdavio.client.request.listener.TaskListener;
 
@@ -89,7 +89,7 @@ public final class ThumbPortraitLoader extends PortraitImageLoader {
     }
 
     public final Bitmap getBitmap() {
-        return hasFullImage() ? BitmapUtils.decodeFile(readFile(false)) : null;
+        return hasFullImage() ? BitmapUtils.decodeBytes(readFile(false)) : null;
     }
 
 }

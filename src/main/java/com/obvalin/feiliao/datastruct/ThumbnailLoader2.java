@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.obvalin.feiliao.paths.AppPaths;
-import com.obvalin.feiliao.utils.image.BitmapUtils;
+import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 import com.b.a.request.UploadSession;
 import com.obdavio.client.request.listener.DataListener;
 
@@ -94,7 +94,7 @@ public final class ThumbnailLoader2 implements DataListener {
             // Decoded from memory even if the write failed; a null payload keeps the old thumbnail
             // but still fires the callback.
             thumbnail = BitmapFactory.decodeByteArray(payload, 0, payload.length,
-                    BitmapUtils.defaultOptions());
+                    BitmapUtils.getDecodeOptions());
         }
         if (callback != null) {
             callback.onLoaded();

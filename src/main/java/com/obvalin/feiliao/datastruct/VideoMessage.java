@@ -57,7 +57,7 @@ implements StageCallback, ChunkSink, PeerEvents
   @Override
   public void onResume()
   {
-    Contact contact = AppCore.getInstance().getSyncManager().findContact(this.getPeerId());
+    Contact contact = AppCore.getInstance().getSyncManager().findContactById(this.getPeerId());
     long offset = contact != null ? contact.getContactId() : 0L;
     this.transfer.setOffset(offset);
   }
@@ -135,21 +135,21 @@ implements StageCallback, ChunkSink, PeerEvents
       {
         ChatSession session2 = (ChatSession)this.getSession();
         if (session2.getListener() != null) {
-          session2.getListener().onTransferProgress(this);
+          session2.getListener().onUpdate(this);
         }
       }
       else if (this.getSession().getType() == 2)
       {
         GroupSession session2 = (GroupSession)this.getSession();
         if (session2.getListener() != null) {
-          session2.getListener().onTransferProgress(this);
+          session2.getListener().onMessageUpdated(this);
         }
       }
       else if (this.getSession().getType() == 3)
       {
         MessageList messageList = (MessageList)this.getSession();
         if (messageList.getListener() != null) {
-          messageList.getListener().onTransferProgress(this);
+          messageList.getListener().onMessage(this);
         }
       }
     }
@@ -185,7 +185,7 @@ implements StageCallback, ChunkSink, PeerEvents
     {
       ChatSession session = (ChatSession)this.getSession();
       if (session.getListener() != null) {
-        session.getListener().onRefresh();
+        session.getListener().onEnd();
       }
     }
   }

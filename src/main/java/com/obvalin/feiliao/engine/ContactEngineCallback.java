@@ -15,7 +15,7 @@ final class ContactEngineCallback implements EngineListener
     @Override
     public final void onContactReady(long contactId)
     {
-        final Contact c = AppCore.getInstance().getSyncManager().getContact(contactId);
+        final Contact c = AppCore.getInstance().getSyncManager().findContactById(contactId);
 
         if (c != null)
         {

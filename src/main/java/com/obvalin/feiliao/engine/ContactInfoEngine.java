@@ -84,7 +84,7 @@ public final class ContactInfoEngine implements TickListener, TimeListener
         switch (mode)
         {
             case 0:
-                contact = AppCore.getInstance().getSyncManager().getContact(cid);
+                contact = AppCore.getInstance().getSyncManager().findContactById(cid);
                 break;
             case 1:
                 contact = AppCore.getInstance().getAlbumManager().getContact(cid);
@@ -326,7 +326,7 @@ public final class ContactInfoEngine implements TickListener, TimeListener
     @Override
     public final void onExpire()
     {
-        if (running && contactIds.size() > 0 && AppCore.getInstance().getEventManager() != null && AppCore.getInstance().getEventManager().isOnline())
+        if (running && contactIds.size() > 0 && AppCore.getInstance().getEventManager() != null && AppCore.getInstance().getEventManager().isConnecting())
         {
             Long id = (Long)contactIds.get(0);
             Contact c = loadContact(id.longValue());
@@ -357,7 +357,7 @@ public final class ContactInfoEngine implements TickListener, TimeListener
                 }
                 else
                 {
-                    dispatcher.requestRange(id, c.getExtra(), c.getAccountId2());
+                    dispatcher.requestRange(id, c.getPhoneNumber(), c.getAccountId2());
                 }
             }
             else

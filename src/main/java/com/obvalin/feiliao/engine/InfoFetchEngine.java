@@ -102,12 +102,12 @@ public final class InfoFetchEngine implements MessageListener
                     .getProfileManager()
                     .getItem(((Long) pendingIds.get(0)).longValue());
             if (portraititem != null) {
-                portraititem.applyBuddy(fetionbuddy);
+                portraititem.updateFromBuddy(fetionbuddy);
                 AppCore.getInstance().getProfileManager()
-                        .saveItem(portraititem);
+                        .refreshItem(portraititem);
                 // An incomplete item, or one flagged for retry, ends this id's turn. A complete
                 // item keeps the head in place, and only the fetcher's size is changed to 64.
-                if (!portraititem.isComplete() || portraititem.needsRetry()) {
+                if (!portraititem.isLoaded() || portraititem.needsRetry()) {
                     if (portraititem.needsRetry())
                         portraititem.reset();
                     advanceQueue();
@@ -158,7 +158,7 @@ public final class InfoFetchEngine implements MessageListener
      */
     public final void processHead()
     {
-        boolean flag = AppCore.getInstance().getEventManager().isActive();
+        boolean flag = AppCore.getInstance().getEventManager().isConnecting();
         if (pendingIds.size() > 0 && flag
                 && AppCore.networkStatus.isConnected()) {
             long l = ((Long) pendingIds.get(0)).longValue();

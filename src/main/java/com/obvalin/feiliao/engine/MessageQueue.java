@@ -75,7 +75,7 @@ public final class MessageQueue implements DetailListener,
     {
         if (sessionIds.size() > 0) {
             long l = ((Long) sessionIds.get(0)).longValue();
-            RobotInfo session = AppCore.getInstance().getCallManager().getRobot(l);
+            RobotInfo session = AppCore.getInstance().getCallManager().findItemById(l);
             if (session != null) {
                 if (((Integer) actionTypes.get(0)).intValue() == 1) {
                     handleSession(session);
@@ -122,7 +122,7 @@ public final class MessageQueue implements DetailListener,
     {
         if (running) {
             RobotInfo session = AppCore.getInstance().getCallManager()
-                    .getRobot(((Long) sessionIds.get(0)).longValue());
+                    .findItemById(((Long) sessionIds.get(0)).longValue());
             // A missing robot or a null detail completes the item without applying anything.
             if (session != null && detail != null) {
                 session.applyServerData(detail);

@@ -56,7 +56,7 @@ public class PackageDownloader implements Sender
         totalSize = size;
         progress = 0;
         packageCount = count;
-        AppCore.getInstance().getEventManager().requestPackage(0);
+        AppCore.getInstance().getEventManager().sendSessionRequest(0);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class PackageDownloader implements Sender
             {
                 chunks.add(arg1);
             }            
-            AppCore.getInstance().getEventManager().requestPackage(n);
+            AppCore.getInstance().getEventManager().sendSessionRequest(n);
             
             if(listener != null)
                 listener.onProgress(progress);
@@ -84,7 +84,7 @@ public class PackageDownloader implements Sender
             FileUtils.writeChunks(new File(filePath), chunks);
             chunks.clear();
             state = STATE_COMPLETED;
-            AppCore.getInstance().getEventManager().stopTransfer();
+            AppCore.getInstance().getEventManager().releaseClientLock();
             
             if(listener != null)
             {
@@ -120,7 +120,7 @@ public class PackageDownloader implements Sender
         state = STATE_IDLE;
         chunks.clear();
         AppCore.getInstance().getStorageManager().fileStore.remove(filePath);
-        AppCore.getInstance().getEventManager().startDownload(host, port, token, this);
+        AppCore.getInstance().getEventManager().sendMessage(host, port, token, this);
     }
     
     /**
@@ -154,11 +154,11 @@ public class PackageDownloader implements Sender
             {
                 index = currentIndex + 1;
             }
-            AppCore.getInstance().getEventManager().requestPackage(index);
+            AppCore.getInstance().getEventManager().sendSessionRequest(index);
         }
         else
         {
-            AppCore.getInstance().getEventManager().requestInfo();           
+            AppCore.getInstance().getEventManager().pauseClient();           
         }
         state = STATE_RUNNING;
     }
@@ -305,13 +305,13 @@ public class PackageDownloader implements Sender
     {
         Logger.logDebugWithTag(TAG, TAG + " >> pauselDownload >> mCurrentPackageIndex = " + currentIndex);
         state = STATE_PAUSED;
-        AppCore.getInstance().getEventManager().pauseTransfer();
+        AppCore.getInstance().getEventManager().resumeClient();
     }
     
     public final void resumeDownload()
     {
         Logger.logDebugWithTag(TAG, TAG + " >> downloadContinue >> mCurrentPackageIndex = " + currentIndex);
-        AppCore.getInstance().getEventManager().startDownload(host, port, this.packageName, this);
+        AppCore.getInstance().getEventManager().sendMessage(host, port, this.packageName, this);
     }
 
     /**
@@ -322,7 +322,7 @@ public class PackageDownloader implements Sender
         Logger.logDebugWithTag(TAG, TAG + " >> stopDownload >> mCurrentPackageIndex = " + currentIndex);
         chunks.clear();
         state = STATE_IDLE;
-        AppCore.getInstance().getEventManager().stopTransfer();
+        AppCore.getInstance().getEventManager().releaseClientLock();
         if(listener != null)
             listener.onFailed();
     }

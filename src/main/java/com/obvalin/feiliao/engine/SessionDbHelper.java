@@ -105,7 +105,7 @@ public final class SessionDbHelper extends SQLiteOpenHelper
                             .getColumnIndex("fximpre"));
 
                     AppCore.getInstance().getProfileManager()
-                            .putProfile(conversationId, fx_name, fx_impre);
+                            .onSaveItem(conversationId, fx_name, fx_impre);
                 } else {
                     _session.setMode(0);
                     String nickname = buddyCursor.getString(buddyCursor
@@ -115,7 +115,7 @@ public final class SessionDbHelper extends SQLiteOpenHelper
                             .getColumnIndex("imprea"));
 
                     AppCore.getInstance().getSyncManager()
-                            .putContact(conversationId, nickname, impra);
+                            .updateContact(conversationId, nickname, impra);
                 }
                 buddyCursor.close();
                 return _session;
@@ -165,7 +165,7 @@ public final class SessionDbHelper extends SQLiteOpenHelper
                     userIds.add(Long.valueOf(groupSession.getMemberId(i)));
 
                 // All members go to the sync manager in a single call.
-                AppCore.getInstance().getSyncManager().addUsers(userIds);
+                AppCore.getInstance().getSyncManager().markAsPending(userIds);
                 return groupSession;
             }
         } catch (Exception e) {

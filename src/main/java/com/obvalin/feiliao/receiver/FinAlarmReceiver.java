@@ -85,7 +85,7 @@ public class FinAlarmReceiver extends BroadcastReceiver {
         if (AppCore.getInstance().getEventManager().isConnecting()) {
             Logger.logDebugWithTag(ConnectionManager.TAG,
                     ConnectionManager.TAG + "FinAlarmReceiver -------IsLogonOK()------ execute");
-            AppCore.getInstance().getEventManager().sendKeepAlive(new KeepAliveListener(this));
+            AppCore.getInstance().getEventManager().sendPacket(new KeepAliveListener(this));
 
             //如果不为空，则判断是否定时请求表情列表更新
             if (intent != null) {

@@ -49,7 +49,7 @@ public final class ContactUtils
         }
         else
         {
-            Contact syncContact = AppCore.getInstance().getSyncManager().getContactById(contactId);
+            Contact syncContact = AppCore.getInstance().getSyncManager().findContactById(contactId);
             contact = syncContact;
             if (contact != null)
             {
@@ -57,7 +57,7 @@ public final class ContactUtils
                 // lookup key, which may itself be null.
                 if (syncContact.getContactId() <= 0)
                 {
-                    contact = Contact.getCachedEntry(syncContact.getLookupKey());
+                    contact = Contact.getCachedEntry(syncContact.getPhoneNumber());
                 }
                 return contact;
             }
@@ -111,11 +111,11 @@ public final class ContactUtils
         }
         else if (contact.getType() == 0)
         {
-            displayName = ((Contact) contact).getName();
+            displayName = ((Contact) contact).getDisplayName();
         }
         else if (contact.getType() == 1)
         {
-            displayName = ((PortraitItem) contact).getName();
+            displayName = ((PortraitItem) contact).getDisplayName();
         }
         else if (contact.getType() == 2)
         {
@@ -200,12 +200,12 @@ public final class ContactUtils
             {
                 case 0:
                     Contact sContact = (Contact) contact;
-                    AppCore.getInstance().getSyncManager().setContactFlag(sContact.getUserId(), flag);
+                    AppCore.getInstance().getSyncManager().setContactFlag(sContact.getContactId(), flag);
                     break;
 
                 case 1:
                     PortraitItem pContact = (PortraitItem) contact;
-                    AppCore.getInstance().getSyncManager().setContactFlag(pContact.getUserId(), flag);
+                    AppCore.getInstance().getSyncManager().setContactFlag(pContact.getContactId(), flag);
                     break;
 
                 default:
@@ -233,13 +233,13 @@ public final class ContactUtils
         long cid = 0;
         if (contact instanceof Contact)
         {
-            cid = ((Contact) contact).getLocalContactId();
+            cid = ((Contact) contact).getPhoneId();
         }
         if (contact instanceof PortraitItem)
         {
             if (((PortraitItem) contact).hasLocalContact())
             {
-                cid = ((PortraitItem) contact).getLocalContactId();
+                cid = ((PortraitItem) contact).getPhoneId();
             }
             else
             {
@@ -255,7 +255,7 @@ public final class ContactUtils
         SortableItem contact = null;
         try
         {
-            contact = AppCore.getInstance().getProfileManager().getPortraitItem(contactId);
+            contact = AppCore.getInstance().getProfileManager().findItemById(contactId);
         }
         catch (Exception exception)
         {
@@ -330,10 +330,10 @@ public final class ContactUtils
     public static final SortableItem findAnyContact(final long id)
     {
         SortableItem contact;
-        contact = AppCore.getInstance().getSyncManager().getContactById(id);
+        contact = AppCore.getInstance().getSyncManager().findContactById(id);
         if (contact == null)
         {
-            contact = AppCore.getInstance().getProfileManager().findProfile(id);
+            contact = AppCore.getInstance().getProfileManager().findItemById(id);
         }
         if (contact == null)
         {
@@ -359,7 +359,7 @@ public final class ContactUtils
             else if (contact.getType() == 1)
             {
                 result = AppCore.getInstance().getResources2().getStringArray(
-                        R.array.constellation_arr)[((PortraitItem) contact).getConstellation()];
+                        R.array.constellation_arr)[((PortraitItem) contact).getHoroscope()];
             }
         }
         catch (Exception exception)
@@ -426,16 +426,16 @@ public final class ContactUtils
         String id = null;
         if (contact instanceof Contact)
         {
-            id = String.valueOf(((Contact) contact).getUserId());
+            id = String.valueOf(((Contact) contact).getContactId());
             // A zero user id is resolved through the sync manager by mobile number. If no match is
             // found, "0" is returned.
             if (isEmptyOrZero(id))
             {
                 Contact entry = AppCore.getInstance().getSyncManager()
-                        .findByMobileNo(((Contact) contact).getMobileNo());
+                        .findByMobileNo(((Contact) contact).getPhoneNumber());
                 if (entry != null)
                 {
-                    id = String.valueOf(entry.getUserId());
+                    id = String.valueOf(entry.getContactId());
                 }
             }
         }
@@ -464,7 +464,7 @@ public final class ContactUtils
         {
             if (contact instanceof Contact)
             {
-                id = (((Contact) contact).getUserId());
+                id = (((Contact) contact).getContactId());
             }
             else if (contact instanceof PortraitItem)
             {
@@ -530,7 +530,7 @@ public final class ContactUtils
         }
         else if (contact.getType() == 1)
         {
-            String name = ((PortraitItem) contact).getRealName();
+            String name = ((PortraitItem) contact).getFetionName();
             String firstName = ((PortraitItem) contact).getFirstName();
             String lastName = ((PortraitItem) contact).getLastName();
 
@@ -554,7 +554,7 @@ public final class ContactUtils
     public static boolean isContactOnline(final long contactId)
     {
         // Returns false when the id matches no item in the sync manager.
-        SortableItem contact = AppCore.getInstance().getSyncManager().findContactItem(contactId);
+        SortableItem contact = AppCore.getInstance().getSyncManager().findAnyItem(contactId);
 
         if (contact != null)
         {

@@ -26,14 +26,14 @@ final class AudioChunkTask implements Runnable {
 
             RecordActivity.setTimeText(host.activity.timeText, host.activity.audioTime);
 
-            host.activity.fileSizeText.setText(FileUtils.formatSize(OpenCoreAmr.amrToPcmSize(
+            host.activity.fileSizeText.setText(FileUtils.formatFileSize(OpenCoreAmr.amrToPcmSize(
                     host.activity.audioRate, host.activity.audioTime * 1000)));
 
             // recording stops at 60 seconds
             if (host.activity.audioTime >= 60) {
                 // The button stays unclickable until RecordEnableTask sets it clickable again, so
                 // no new recording can start once the limit is reached.
-                host.activity.stopRecord();
+                RecordActivity.stopRecording(host.activity);
                 host.activity.recordButton.setPressed(false);
                 host.activity.recordButton.setClickable(false);
             }

@@ -66,7 +66,7 @@ public class BaseActivity extends Activity implements EventListener {
             return;
         }
 
-        // -1 always shows the panel. 0 and 1 show it only when signalStrength exceeds 15, though
+        // -1 always shows the panel. 0 and 1 show it only when retryCount exceeds 15, though
         // the text is set either way. 2 hides it, and any other status leaves the panel as it was.
         switch (AppCore.networkStatus.getStatus()) {
             case -1:
@@ -74,7 +74,7 @@ public class BaseActivity extends Activity implements EventListener {
                 textView.setText(getString(R.string.network_hint_no));
                 break;
             case 0:
-                if (AppCore.getInstance().getEventManager().signalStrength > 15) {
+                if (AppCore.getInstance().getEventManager().retryCount > 15) {
                     panel.setVisibility(View.VISIBLE);
                 } else {
                     panel.setVisibility(View.GONE);
@@ -82,7 +82,7 @@ public class BaseActivity extends Activity implements EventListener {
                 textView.setText(getString(R.string.network_bad));
                 break;
             case 1:
-                if (AppCore.getInstance().getEventManager().signalStrength > 15) {
+                if (AppCore.getInstance().getEventManager().retryCount > 15) {
                     panel.setVisibility(View.VISIBLE);
                 } else {
                     panel.setVisibility(View.GONE);

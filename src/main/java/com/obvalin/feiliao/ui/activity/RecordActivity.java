@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvalin.feiliao.storage.StoragePaths;
+import com.obvalin.feiliao.config.StoragePaths;
 import com.obvalin.feiliao.utils.misc.StorageUtils;
 import com.obvalin.feiliao.utils.timer.CountdownTimer;
 import com.obvalin.feiliao.utils.media.voice.AmrWriter;

@@ -12,6 +12,6 @@ final class RecordEnableTask implements Runnable {
         // Makes the record button clickable again before stopping, undoing the lock that
         // AudioChunkTask sets at the time limit.
         host.activity.recordButton.setClickable(true);
-        host.activity.stopRecord();
+        RecordActivity.stopRecording(host.activity);
     }
 }

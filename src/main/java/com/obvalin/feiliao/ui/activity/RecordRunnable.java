@@ -9,7 +9,7 @@ final class RecordRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Runs RecordActivity.access$100 on the held activity each time it is posted.
-        RecordActivity.access$100(activity);
+        // Starts a recording on the held activity each time it is posted.
+        RecordActivity.startRecording(activity);
     }
 }

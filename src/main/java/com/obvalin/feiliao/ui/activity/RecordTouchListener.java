@@ -22,10 +22,10 @@ final class RecordTouchListener implements View.OnTouchListener {
         }
         if (event.getAction() == 1) {
             activity.recordButton.setClickable(true);
-            RecordActivity.access$700(activity);
+            RecordActivity.stopRecording(activity);
         } else if (event.getAction() == 0) {
-            // updateTask runs 300 ms after the press unless something removes it first.
-            activity.handler2.postDelayed(activity.updateTask,
+            // recordRunnable runs 300 ms after the press unless something removes it first.
+            activity.handler2.postDelayed(activity.recordRunnable,
                     300L);
         }
         // Returning false lets the button's own click handling run as well.

@@ -38,6 +38,6 @@ final class SendVideoClickListener implements View.OnClickListener {
         // sends.
         DialogFactory.showFileDialog(activity, activity.getString(R.string.filebrow_sendfile),
                 FileIconResolver.getIconResource(videoFile.getName()), videoFile.getName(),
-                FileUtils.formatSize(videoFile.length()), videoFile.lastModified(), new SendVideoCallback(this));
+                FileUtils.formatFileSize(videoFile.length()), videoFile.lastModified(), new SendVideoCallback(this));
     }
 }

@@ -16,7 +16,7 @@ final class SoundIconClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.setSrcVolume();
+        RecordActivity.resetEffectIcon(activity);
         // Each icon's tag must hold an Integer. Any other type makes this cast throw
         // ClassCastException.
         activity.audioSource = (Integer) v.getTag();

@@ -9,8 +9,8 @@ final class VoiceStartedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Runs access$1500 first and only then sets recordingStopped to true.
-        RecordActivity.access$1500(callback.activity);
+        // Cancels the timer first and only then sets recordingStopped to true.
+        RecordActivity.cancelTimer(callback.activity);
         callback.activity.recordingStopped = true;
     }
 }

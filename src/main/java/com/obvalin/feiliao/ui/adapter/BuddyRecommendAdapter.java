@@ -156,7 +156,7 @@ public final class BuddyRecommendAdapter extends BaseAdapter {
         }
 
         Contact contact = AppCore.getInstance().getSyncManager()
-                .getContactById(currentItem.getContactId());
+                .findContactById(currentItem.getContactId());
         // Every branch below sets the portrait, because a recycled row may still hold another
         // row's image.
         PortraitLoader.startThreads();
@@ -165,7 +165,7 @@ public final class BuddyRecommendAdapter extends BaseAdapter {
             PortraitImageLoader pic = contact.getMemberByIndex(0);
             if (pic != null)
                 imageLoader.displayBitmap(pic.portraitId,
-                        contact.getPortraitKey(), holder.portrait,
+                        contact.getType(), holder.portrait,
                         PortraitHelper.getContactPortrait(contact));
             else
                 holder.portrait.setImageBitmap(PortraitHelper

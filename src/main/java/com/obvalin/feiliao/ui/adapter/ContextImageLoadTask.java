@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvalin.feiliao.utils.image.BitmapUtils;
+import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 
 /**
  * Same flow as FullImageLoadTask and shares holder.fullData with it, so whichever runs first fills
@@ -39,11 +39,11 @@ final class ContextImageLoadTask implements Runnable
 		byte[] arrayOfByte = this.holder.fullData;
 		if (arrayOfByte == null)
 		{
-			arrayOfByte = BitmapUtils.scaleToBytes(this.adapter.context, Uri.parse(this.url), 75, 800, 800);
+			arrayOfByte = BitmapUtils.compressImage(this.adapter.context, Uri.parse(this.url), 75, 800, 800);
 			this.holder.fullData = arrayOfByte;
 		}
 		// A null bitmap ends the task silently; the tip stays visible.
-		Bitmap localBitmap = BitmapUtils.decodeBitmap(arrayOfByte);
+		Bitmap localBitmap = BitmapUtils.decodeBytes(arrayOfByte);
 		if (localBitmap == null);
 		else
 		{

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvalin.feiliao.utils.image.BitmapUtils;
+import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 
 /**
  * Worker-thread loader for the full image. The scaled bytes are cached in holder.fullData, so a
@@ -40,11 +40,11 @@ final class FullImageLoadTask implements Runnable
 		byte[] arrayOfByte = this.holder.fullData;
 		if (arrayOfByte == null)
 		{
-			arrayOfByte = BitmapUtils.scaleToBytes(adapter.context, Uri.parse(this.url), 75, 800, 800);
+			arrayOfByte = BitmapUtils.compressImage(adapter.context, Uri.parse(this.url), 75, 800, 800);
 			holder.fullData = arrayOfByte;
 		}
 		// If decoding fails, nothing is posted and the page keeps its current panels.
-		Bitmap localBitmap = BitmapUtils.decodeBitmap(arrayOfByte);
+		Bitmap localBitmap = BitmapUtils.decodeBytes(arrayOfByte);
 		if (localBitmap == null);
 		else
 		{

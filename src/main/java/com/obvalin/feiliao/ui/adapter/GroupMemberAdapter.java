@@ -66,7 +66,7 @@ public final class GroupMemberAdapter extends BaseAdapter implements View.OnClic
         long[] ids = new long[members.size()];
 
         for (int i = 0; i < members.size(); i++) {
-            ids[i] = ((Contact) members.get(i)).getUserId();
+            ids[i] = ((Contact) members.get(i)).getContactId();
         }
 
         return ids;
@@ -127,7 +127,7 @@ public final class GroupMemberAdapter extends BaseAdapter implements View.OnClic
         PortraitLoader.startThreads();
         PortraitLoader.resetTag(portrait);
         if (pic != null) {
-            imageLoader.displayResource(pic.portraitId, member.getPortraitKey(),
+            imageLoader.displayResource(pic.portraitId, member.getType(),
                     portrait, R.drawable.default_contact_portrait);
         }
         else {
@@ -139,7 +139,7 @@ public final class GroupMemberAdapter extends BaseAdapter implements View.OnClic
         portrait.setOnClickListener(this);
         // 添加情况
         // 自己的卡片
-        if (AppCore.getInstance().getSyncManager().getMyContact().getUserId() == member.getUserId()) {
+        if (AppCore.getInstance().getSyncManager().getSelfContact().getContactId() == member.getContactId()) {
             remove.setVisibility(View.GONE);
             name.setText(R.string.mycard_tag);
         } else {
@@ -170,10 +170,10 @@ public final class GroupMemberAdapter extends BaseAdapter implements View.OnClic
         if (v.getId() == R.id.item_group_member_smallhead) {
             if (mode == 1) {
                 Contact contact = (Contact) v.getTag();
-                if (AppCore.getInstance().getSyncManager().getMyContact().getUserId() != contact.getUserId()) {
+                if (AppCore.getInstance().getSyncManager().getSelfContact().getContactId() != contact.getContactId()) {
                     ActivityLauncher.startFeiliaoCard(
                             context,
-                            contact.getUserId());
+                            contact.getContactId());
                 }
             }
         }

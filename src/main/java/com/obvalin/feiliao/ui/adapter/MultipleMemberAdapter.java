@@ -107,7 +107,7 @@ public final class MultipleMemberAdapter extends BaseAdapter
 			{
 				if (j >= i)
 					break;
-				Contact localContact = AppCore.getInstance().getSyncManager().getContactById(paramArrayOfLong[j]);
+				Contact localContact = AppCore.getInstance().getSyncManager().findContactById(paramArrayOfLong[j]);
 				this.contacts.add(localContact);
 				j += 1;
 			}

@@ -36,7 +36,7 @@ public final class MultipleSessionMemberAdapter  extends BaseAdapter {
 		this.contacts.clear();
 		for(Iterator it=list.iterator();it.hasNext();){
 			long contactId=((Long)it.next()).longValue();
-			Contact contact=AppCore.getInstance().getSyncManager().getContactById(contactId);
+			Contact contact=AppCore.getInstance().getSyncManager().findContactById(contactId);
 			this.contacts.add(contact);
 		}
 	}

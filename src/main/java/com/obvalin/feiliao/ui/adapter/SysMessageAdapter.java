@@ -169,8 +169,8 @@ public abstract class SysMessageAdapter extends BaseAdapter
 
 	  // Robot portraits come from the call manager's robot info. Without robot info or a portrait,
 	  // the robot fallback image is set directly.
-	  if (ContactStore.isRobot(localNotification2.getContactId())) {
-		  RobotInfo localObject4 = AppCore.getInstance().getCallManager().getRobot(localNotification2.getContactId());
+	  if (ContactStore.isEightDigitId(localNotification2.getContactId())) {
+		  RobotInfo localObject4 = AppCore.getInstance().getCallManager().findItemById(localNotification2.getContactId());
 		  PortraitImageLoader localObject5;
 		  if (localObject4 != null)
 			  localObject5 = localObject4.getPortrait(0);
@@ -187,12 +187,12 @@ public abstract class SysMessageAdapter extends BaseAdapter
 		  PortraitItem localObject3 = AppCore
 				  .getInstance()
 				  .getProfileManager()
-				  .getPortraitItem(localNotification2.getContactId());
+				  .findItemById(localNotification2.getContactId());
 		  // Without a portrait item, the fallback image is set directly with no async load.
 		  if (localObject3 != null) {
 			  imageLoader.displayBitmap(
-					  localObject3.getPortraitId(),
-					  localObject3.getPortraitType(),
+					  localObject3.getContactId(),
+					  localObject3.getType(),
 					  mPortraitView,
 					  PortraitHelper.getItemPortrait(localObject3));
 		  } else {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvalin.feiliao.utils.image.BitmapUtils;
+import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 
 /**
  * Worker-thread loader for the thumbnail. It uses its own cache, holder.thumbData, separate from
@@ -40,11 +40,11 @@ final class ThumbLoadTask implements Runnable
 		byte[] arrayOfByte = this.holder.thumbData;
 		if (arrayOfByte == null)
 		{
-			arrayOfByte = BitmapUtils.scaleToBytes(this.adapter.context, Uri.parse(this.url), 75, 200, 200);
+			arrayOfByte = BitmapUtils.compressImage(this.adapter.context, Uri.parse(this.url), 75, 200, 200);
 			this.holder.thumbData = arrayOfByte;
 		}
 		// If decoding fails, nothing is posted and the download panel stays without a thumbnail.
-		Bitmap localBitmap = BitmapUtils.decodeBitmap(arrayOfByte);
+		Bitmap localBitmap = BitmapUtils.decodeBytes(arrayOfByte);
 		if (localBitmap == null);
 		else
 		{

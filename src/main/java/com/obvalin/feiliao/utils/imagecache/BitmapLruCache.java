@@ -1,8 +1,9 @@
 package com.obvalin.feiliao.utils.imagecache;
 
 import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
 
-final class BitmapLruCache extends android.support.v4.c.c {
+final class BitmapLruCache extends LruCache<String, Bitmap> {
 
     final ImageCache cache;
 
@@ -16,8 +17,8 @@ final class BitmapLruCache extends android.support.v4.c.c {
     }
 
     @Override
-    protected final int c(final Object paramV) {
+    protected final int sizeOf(final String key, final Bitmap value) {
         // INFO 获得缓存值大小
-        return ImageCache.getBitmapSize((Bitmap) paramV);
+        return ImageCache.getBitmapSize(value);
     }
 }

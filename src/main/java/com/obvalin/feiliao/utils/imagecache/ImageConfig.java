@@ -42,8 +42,8 @@ public final class ImageConfig {
         ActivityManager am = ((ActivityManager) context.getSystemService("activity"));
 
         memoryClass = am.getMemoryClass();
-        // This replaces the 5 MB default. The division truncates first: memoryClass 64 gives 8 MB
-        // and 12 gives 1 MB.
-        maxDiskSize = memoryClass / 8 * 1024 * 1024;
+        // The memory cache gets an eighth of the app's memory class. The division truncates
+        // first: memoryClass 64 gives 8 MB and 12 gives 1 MB.
+        maxMemorySize = memoryClass / 8 * 1024 * 1024;
     }
 }

@@ -26,7 +26,7 @@ final class ObvalinPortraitListener implements MessageListener {
 		// the waiting decode sees it.
 		loader.bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		
-		 Logger.logDebugWithTag(ObvalinPortraitLoader.TAG, "downloadObvalinPortrait" + " condition.countDown();" +"  userId =  "+item.getUserId()+"\tname = "+item.getName()+ " valueSize = "+ bytes.length);
+		 Logger.logDebugWithTag(ObvalinPortraitLoader.TAG, "downloadObvalinPortrait" + " condition.countDown();" +"  userId =  "+item.getContactId()+"\tname = "+item.getDisplayName()+ " valueSize = "+ bytes.length);
 		loader.countDown();
 	}
 

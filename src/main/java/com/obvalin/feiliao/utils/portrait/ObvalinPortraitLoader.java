@@ -22,12 +22,12 @@ public class ObvalinPortraitLoader extends ImageTask {
 		latch = new CountDownLatch(1);
 		PortraitHandler handler = new PortraitHandler();
 		handler.setSize(120);
-		PortraitItem item = AppCore.getInstance().getProfileManager().findItem(request.id);
+		PortraitItem item = AppCore.getInstance().getProfileManager().findItemById(request.id);
 		handler.setListener(new ObvalinPortraitListener(this, item));
 		// With no profile item no request is sent, so the wait runs out and the current bitmap,
 		// normally null, is returned.
 		if(item != null){
-			handler.sendPortraitData(item.getUserId(), item.getPortraitKey());
+			handler.sendPortraitData(item.getContactId(), item.getType());
 		}
 		await(10);
 		return bitmap;

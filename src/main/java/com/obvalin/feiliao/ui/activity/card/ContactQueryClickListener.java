@@ -25,7 +25,7 @@ final class ContactQueryClickListener implements View.OnClickListener {
 		// The URL format takes the server host, user id and contact id, in that order.
 		String url = String.format(ServerConfig.getFriendUrlFormat(),
 				AppCore.getInstance().settings.serverHost,
-				contact.getUserId(),
+				contact.getContactId(),
 				contact.getContactId());
 		UrlTokenRequest tokenRequest = new UrlTokenRequest();
 		Dialog dialog = DialogFactory.createProgressDialog(activity, null, AppCore.getInstance().getResources2().getString(R.string.record_loadingandwait), true);

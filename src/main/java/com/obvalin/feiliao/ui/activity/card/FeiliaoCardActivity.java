@@ -31,7 +31,7 @@ import com.obvalin.feiliao.utils.Logger;
 import com.obvalin.feiliao.utils.media.voice.VoicePlayer;
 import com.obvalin.feiliao.utils.parse.PhoneNumbers;
 import com.obvalin.feiliao.utils.system.DensityUtil;
-import com.obvalin.feiliao.utils.system.ScreenSize;
+import com.obvalin.feiliao.utils.system.IntPair;
 import com.obvalin.feiliao.utils.system.ToastUtils;
 import com.obvalin.feiliao.utils.misc.StringUtils;
 import com.obvalin.felio.R;
@@ -43,7 +43,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
     /** 联系人ID */
     private long contactId = -1;
     /** 终端 分辨率 */
-    ScreenSize displayMetrics = null;
+    IntPair displayMetrics = null;
     /** 头区域附属控件 */
     CardHeaderBackground headerChildView = null;
     /** 名片姓名控件 */
@@ -148,7 +148,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
                 {
                     contactId = id;
                 }
-                number = ((Contact) current).getNumber();
+                number = ((Contact) current).getPhoneNumber();
             }
             else
             {
@@ -241,7 +241,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
     {
         View view = activity.nameCardView.getView();
         int left = view.getLeft();
-        int right = activity.displayMetrics.getWidth();
+        int right = activity.displayMetrics.getFirst();
         int top;
         int bottom;
         // Once scrolled past the header bottom, the name view moves up by the overshoot. Example:
@@ -270,16 +270,16 @@ public class FeiliaoCardActivity extends BaseCardActivity
     {
         View view = activity.moodView.getView();
         int left = view.getLeft();
-        int right = activity.displayMetrics.getWidth();
+        int right = activity.displayMetrics.getFirst();
         int bottom;
         int top;
         // Pins the mood view to the visible bottom while its scrolled position would fall below
         // it. Example: screen 1280, titleHeight 250, bottomLimit 1200. At scrollY 100,
         // 1280+100-250 = 1130 < 1200, so it is pinned with bottom 1030. At scrollY 200, 1230 >=
         // 1200, so bottom = 1200-200 = 1000 and it scrolls with the content.
-        if (activity.displayMetrics.getHeight() + scrollY - activity.titleHeight < activity.headerChildView.bottomLimit)
+        if (activity.displayMetrics.getSecond() + scrollY - activity.titleHeight < activity.headerChildView.bottomLimit)
         {
-            bottom = activity.displayMetrics.getHeight() - activity.titleHeight;
+            bottom = activity.displayMetrics.getSecond() - activity.titleHeight;
             top = bottom - view.getHeight();
             activity.moodView.setPinned(true);
         }
@@ -310,7 +310,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
             // 本人的名片
             if (self != null && cardData.getContactId() == self.getContactId())
             {
-                if (AppCore.getInstance().getSyncManager().getContact(self.getContactId()) != null)
+                if (AppCore.getInstance().getSyncManager().findContactById(self.getContactId()) != null)
                 {
                     sendMessageButton.setVisibility(View.VISIBLE);
                     sendMessageButton.setText(R.string.chat);
@@ -366,7 +366,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
             // enabled. Failing that, CM users are offered free SMS; everyone else gets no button.
             if (ContactUtils.isContactOnline(phoneId))
             {
-                PortraitItem item = AppCore.getInstance().getProfileManager().getPortraitItem(phoneId);
+                PortraitItem item = AppCore.getInstance().getProfileManager().findItemById(phoneId);
 
                 if (item != null && AppCore.getInstance().getStorageManager().fetionSettings.receiveMsg)
                 {
@@ -401,7 +401,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        this.displayMetrics = DensityUtil.getScreenSize(this);
+        this.displayMetrics = DensityUtil.getDisplayInfo(this);
         // Both fields are set before super.onCreate, so code run during the base class's creation
         // already sees them; 125 dip is converted to pixels for this screen.
         this.titleHeight = DensityUtil.dipToPx(this, 125.0F);
@@ -477,7 +477,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
             addChildView(headerChildView);
             
             if(cardData!=null&&cardData instanceof Contact){
-            	 AppCore.getInstance().getSyncManager().refreshContact(cardData.getContactId());
+            	 AppCore.getInstance().getSyncManager().addAndRequest(cardData.getContactId());
             }
         }
         else
@@ -517,7 +517,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
                 }
                 else if (contact_item instanceof PortraitItem)
                 {
-                    content = ((PortraitItem) contact_item).getSignature();
+                    content = ((PortraitItem) contact_item).getFetionMood();
                 }
                 else
                 {
@@ -530,7 +530,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
                 {
                     if (self.isCmUser())
                     {
-                        PortraitItem item = AppCore.getInstance().getProfileManager().getPortraitItem(obvalin_number);
+                        PortraitItem item = AppCore.getInstance().getProfileManager().findItemById(obvalin_number);
                         String cold_hint;
                         if (item != null)
                         {
@@ -622,10 +622,10 @@ public class FeiliaoCardActivity extends BaseCardActivity
                 {
                     if ((extra_id = cardData.getPhoneId()) == -1)
                     {
-                        Contact contact = AppCore.getInstance().getSyncManager().getContact(((Contact) cardData).getRelatedContactId());
+                        Contact contact = AppCore.getInstance().getSyncManager().getContact(((Contact) cardData).getContactId());
                         if (contact != null)
                         {
-                            ContactEntry entry = AppCore.getInstance().getContactManager().findEntryByNumber(Long.valueOf(contact.getNumber()));
+                            ContactEntry entry = AppCore.getInstance().getContactManager().findEntryByNumber(Long.valueOf(contact.getPhoneNumber()));
                             extra_id = entry == null ? 0 : entry.phoneId;
                         }
                     }

@@ -166,7 +166,7 @@ public class MyCardActivity extends BaseCardActivity
 	{
 		// loadData and both layout methods read these without null checks, so they are assigned
 		// before super.onCreate.
-		screenMetrics = DensityUtil.getScreenSize(this);
+		screenMetrics = DensityUtil.getDisplayInfo(this);
 		cardSettings = AppCore.getInstance().getStorageManager().userSettings;
 		contactService = AppCore.getInstance().getSyncManager();
 		super.onCreate(savedInstanceState);
@@ -297,17 +297,17 @@ public class MyCardActivity extends BaseCardActivity
 		String contellation = "";
 		String[] arr = getApplicationContext().getResources().getStringArray(R.array.constellation_arr);
 
-		if (selfContact.getConstellation() > 0 && selfContact.getConstellation() <= arr.length)
-			contellation = arr[(int) selfContact.getConstellation()];
+		if (selfContact.getPortraitType() > 0 && selfContact.getPortraitType() <= arr.length)
+			contellation = arr[(int) selfContact.getPortraitType()];
 
 		// A negative age leaves the age part empty.
-		if (selfContact.getAge() < 0)
+		if (selfContact.getBirthday() < 0)
 		{
 			age = "";
 		}
 		else
 		{
-			age = String.valueOf(selfContact.getAge()) + getString(R.string.age_title);
+			age = String.valueOf(selfContact.getBirthday()) + getString(R.string.age_title);
 		}
 		if (sectionPersonalInfo == null)
 			sectionPersonalInfo = new SectionDivider(this, getString(R.string.divider_personal_info));
@@ -332,16 +332,16 @@ public class MyCardActivity extends BaseCardActivity
 		addChildView(sectionCurrentId);
 		// A non-zero user id is shown. Otherwise the credentials' display name is shown only when
 		// not blank, and nothing is added when it is blank.
-		if (selfContact.getUserId() != 0)
+		if (selfContact.getContactId() != 0)
 		{
 
 			if (idItem == null)
 			{
-				idItem = new CardItemView(this, String.valueOf(selfContact.getUserId()));
+				idItem = new CardItemView(this, String.valueOf(selfContact.getContactId()));
 			}
 			else
 			{
-				idItem.setText(String.valueOf(selfContact.getUserId()));
+				idItem.setText(String.valueOf(selfContact.getContactId()));
 			}
 			addChildView(idItem);
 		}
@@ -375,10 +375,10 @@ public class MyCardActivity extends BaseCardActivity
 		String location = null;
 		// Shown as province-city only when a city is set; otherwise the please-choose prompt is
 		// shown.
-		if (selfContact.getCity() != null)
+		if (selfContact.getAddress() != null)
 		{
-			location = new StringBuilder().append(selfContact.getProvince()).append("-")
-					.append(selfContact.getCity()).toString();
+			location = new StringBuilder().append(selfContact.getEmail()).append("-")
+					.append(selfContact.getAddress()).toString();
 		}
 		else
 		{
@@ -474,7 +474,7 @@ public class MyCardActivity extends BaseCardActivity
 			{
 				SelfContact sf = contactService.getSelfContact();
 				long id = (Long) arg2;
-				if (sf.getId() == id)
+				if (sf.getContactId() == id)
 					loadData();
 			}
 			break;
@@ -618,7 +618,7 @@ public class MyCardActivity extends BaseCardActivity
 
 						// For imageSource 1 the raw bytes go to loadPortraitBytes without
 						// compression.
-						byte[] mImageBytes = com.obvalin.feiliao.utils.bitmap.BitmapUtils.readRawBytes(Uri.parse(path), this);
+						byte[] mImageBytes = com.obvalin.feiliao.utils.bitmap.BitmapUtils.readImageBytes(Uri.parse(path), this);
 						if (mImageBytes != null) {
 							Dialog progressDialog = DialogFactory.createProgressDialog(this,
 									null, getString(R.string.assistant_card_wait), true);
@@ -672,7 +672,7 @@ public class MyCardActivity extends BaseCardActivity
 	protected void onDestroy()
 	{
 		if (contactService != null)
-			contactService.getSelfContact().release();
+			contactService.getSelfContact().clearCallback();
 		if (profileHeaderView != null)
 			profileHeaderView.recycleBackground();
 		super.onDestroy();

@@ -159,7 +159,7 @@ public class ObvalinRobotCardActivity extends BaseActivity
         // away.
         displayItem = (ConversationItem) getIntent().getSerializableExtra("fetion_displayItem");
         portraitView.setImageBitmap(PortraitHelper.getOrLoadPortrait(displayItem));
-        titleView.setText(displayItem.getDisplayName());
+        titleView.setText(displayItem.getName());
 
         updateNetworkHint();
 

@@ -106,10 +106,10 @@ public class PersonBasicInfoActivity extends BaseActivity
 		nicknameEdit.setText(selfContact.getNickname());
 		nicknameEdit.setSelection(nicknameEdit.length());
 
-		if (selfContact.getSex() == null)
+		if (selfContact.getSignature() == null)
 			sexView.setText(getString(R.string.please_choice));
 		else
-			sexView.setText(selfContact.getSex());
+			sexView.setText(selfContact.getSignature());
 
 		// 生日须为非空的纯数字串 (yyyyMMdd)
 		String bd = selfContact.getBirthday();
@@ -156,8 +156,8 @@ public class PersonBasicInfoActivity extends BaseActivity
 		}
 		
 		String constellation = "";
-		if (selfContact.getConstellation() > 0 && selfContact.getConstellation() <= constellationNames.length)
-			constellation = constellationNames[(int) selfContact.getConstellation()].toString();
+		if (selfContact.getPortraitType() > 0 && selfContact.getPortraitType() <= constellationNames.length)
+			constellation = constellationNames[(int) selfContact.getPortraitType()].toString();
 		else
 			constellation = context.getString(R.string.personbasicinfo_unknow);
 		constellationView.setText(constellation);
@@ -188,9 +188,9 @@ public class PersonBasicInfoActivity extends BaseActivity
 				hasChange = true;
 			}
 	
-			if (sexView.getTag() != null && sexView.getTag().equals(selfContact.getSex()) == false)
+			if (sexView.getTag() != null && sexView.getTag().equals(selfContact.getSignature()) == false)
 			{
-				editedContact.setSex((String) sexView.getTag());
+				editedContact.setSignature((String) sexView.getTag());
 			
 				hasChange = true;
 			}
@@ -198,7 +198,7 @@ public class PersonBasicInfoActivity extends BaseActivity
 					&& ((String) birthdayView.getTag()).equals(selfContact.getBirthday()) == false)
 			{
 				editedContact.setBirthday((String) birthdayView.getTag());
-				editedContact.setBirthYear((long) birthdayYear);
+				editedContact.setBirthday((long) birthdayYear);
 	
 				// -1 means no sex was picked. The index is only sent along with a changed
 				// birthday.
@@ -217,7 +217,7 @@ public class PersonBasicInfoActivity extends BaseActivity
 		// With no changes, including the blank-nickname case, the page simply closes.
 		if (hasChanges())
 		{
-			DialogFactory.showConfirmDialog(this,
+			DialogFactory.showCustomConfirmDialog(this,
 					getString(R.string.personbasicinfo_alert),
 					getString(R.string.personbasicinfo_issave),
 					getString(R.string.save_title),
@@ -281,6 +281,6 @@ public class PersonBasicInfoActivity extends BaseActivity
 		activity.progressDialog8 = DialogFactory.createProgressDialog(activity, null,
 				activity.getString(R.string.assistant_card_wait), true);
 		activity.progressDialog8.show();
-		contact.updateInfo(activity.editedContact, activity.saveCallback);
+		contact.syncFromContact(activity.editedContact, activity.saveCallback);
 	}
 }

@@ -21,7 +21,7 @@ final class PositionSelectListener implements ChoiceCallback {
 			// This local array holds the province's cities and shadows the field, so this.areas
 			// still means the provinces.
 			Area[] areas = AreaDatabase.getCitiesOf(this.areas[choice].getCode());
-			DialogFactory.showSingleChoiceDialog(parent.activity, true, 0, parent.activity.getString(R.string.attachment_panel_position), AreaDatabase.toNames(areas), 0, new ContactSaveListener(this, provinceName, areas)).show();
+			DialogFactory.showChoiceDialog(parent.activity, true, 0, parent.activity.getString(R.string.attachment_panel_position), AreaDatabase.toNames(areas), 0, new ContactSaveListener(this, provinceName, areas)).show();
 		}
 	}
 }

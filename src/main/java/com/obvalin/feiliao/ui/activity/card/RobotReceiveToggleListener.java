@@ -27,6 +27,6 @@ final class RobotReceiveToggleListener implements View.OnClickListener {
         }
         // The checked state is not stored on the activity. RobotCommitRunnable later sets the
         // toggle from robotSettings.
-        activity.robotService.setReceiveEnabled(((ToggleButton)v).isChecked());
+        activity.robotService.setCompress(((ToggleButton)v).isChecked());
     }
 }

@@ -3,8 +3,8 @@ package com.obvalin.feiliao.ui.activity.card;
 import com.obvalin.feiliao.cache.FetionStateListener;
 
 /**
- * Maps service state events onto the robot card. Connection events are ignored, and each on/off
- * pair drives one setter with true or false.
+ * Maps the commit outcomes onto the robot card. No-disturb outcomes are ignored, and each
+ * succeeded/failed pair drives one setter with true or false.
  */
 final class RobotStateListener implements FetionStateListener {
 
@@ -15,39 +15,39 @@ final class RobotStateListener implements FetionStateListener {
     }
 
     @Override
-    public final void onConnecting() {}
+    public final void onQueryFailed() {}
 
     @Override
-    public final void onConnected() {}
+    public final void onQuerySucceeded() {}
 
     @Override
-    public final void onReceiveOn() {
+    public final void onReceiveCommitSucceeded() {
         // The receive state controls whether the sub views are visible.
         activity.setSubViewsVisible(true);
     }
 
     @Override
-    public final void onReceiveOff() {
+    public final void onReceiveCommitFailed() {
         activity.setSubViewsVisible(false);
     }
 
     @Override
-    public final void onBuddyOn() {
+    public final void onSyncCommitSucceeded() {
         activity.setBuddyEnabled(true);
     }
 
     @Override
-    public final void onBuddyOff() {
+    public final void onSyncCommitFailed() {
         activity.setBuddyEnabled(false);
     }
 
     @Override
-    public final void onRobotOn() {
+    public final void onStatusChanged() {
         activity.setRobotEnabled(true);
     }
 
     @Override
-    public final void onRobotOff() {
+    public final void onStatusChangeFailed() {
         activity.setRobotEnabled(false);
     }
 }

@@ -107,7 +107,7 @@ public class StarCardActivity extends BaseCardActivity
     protected void onCreate(Bundle paramBundle)
     {
         // Measured ahead of super.onCreate; both layout methods read the width and height from it.
-        this.screenMetrics = DensityUtil.getScreenSize(this);
+        this.screenMetrics = DensityUtil.getDisplayInfo(this);
         super.onCreate(paramBundle);
         setLeftButtonListener(this.clickListener);
         updateNetworkHint();

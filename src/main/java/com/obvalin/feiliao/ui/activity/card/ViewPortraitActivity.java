@@ -227,7 +227,7 @@ public class ViewPortraitActivity extends Activity implements android.view.View.
         // A missing "userid" falls back to the signed-in user's own id.
         this.userId = getIntent().getLongExtra(
                 "userid",
-                AppCore.getInstance().getSyncManager().getMyContact().getUserId());
+                AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         // Ids of 0 or below close the screen.
         if (this.userId <= 0)
         {
@@ -237,7 +237,7 @@ public class ViewPortraitActivity extends Activity implements android.view.View.
         {
             if (this.fromMyCard)
             {
-                this.contact = (AppCore.getInstance().getSyncManager().getMyContact());
+                this.contact = (AppCore.getInstance().getSyncManager().getSelfContact());
                 CrashReporter.getInstance().recordCrash(15003);
             }
             else
@@ -248,7 +248,7 @@ public class ViewPortraitActivity extends Activity implements android.view.View.
                 // A sync-store entry with a non-positive user id counts as not found. The other
                 // stores, tried in the order album, notification, chat, message, only need a
                 // non-null result.
-                if (found == null || found.getUserId() <= 0)
+                if (found == null || found.getContactId() <= 0)
                 {
                     found = AppCore.getInstance().getAlbumManager().findContactById(id);
                     if (found == null)

@@ -24,7 +24,7 @@ import com.obvalin.feiliao.ui.activity.chat.support.BackgroundGridAdapter;
 import com.obvalin.feiliao.ui.activity.chat.support.DownloadState;
 import com.obvalin.feiliao.ui.activity.chat.support.EmoticonItem;
 import com.obvalin.feiliao.ui.activity.chat.support.MessageDirection;
-import com.obvalin.feiliao.utils.image.BitmapUtils;
+import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 import com.obvalin.feiliao.utils.system.DensityUtil;
 import com.obvalin.feiliao.utils.system.ToastUtils;
 import com.obvalin.felio.R;
@@ -311,7 +311,7 @@ public class ChatChangeBgActivity extends BaseActivity {
 				String filePath = previewImagePath;
 				// The preview activity returns no data. The cropped image is read back from the
 				// path chosen in openPreview.
-				Bitmap bitmap = BitmapUtils.loadBitmap(filePath);
+				Bitmap bitmap = BitmapUtils.decodeFile(filePath);
 				if (bitmap == null) {
 					showCameraError();
 				} else {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvalin.feiliao.ui.activity.BaseActivity;
-import com.obvalin.feiliao.utils.image.BitmapUtils;
+import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 import com.obvalin.feiliao.utils.system.DensityUtil;
 import com.obvalin.feiliao.utils.system.ToastUtils;
 import com.obvalin.felio.R;
@@ -103,7 +103,7 @@ public class ChatChangeBgPreviewActivity extends BaseActivity {
 		imagePath = intent.getStringExtra("image_path");
 		outputPath = intent
 				.getStringExtra("output_image_path"); // 剪切后的图片保存路径
-		croppedBitmap = BitmapUtils.loadBitmap(imagePath); // 加载原始图片
+		croppedBitmap = BitmapUtils.decodeFile(imagePath); // 加载原始图片
 		if (croppedBitmap != null) {
 			int srcWidth = croppedBitmap.getWidth();
 			int srcHeight = croppedBitmap.getHeight();

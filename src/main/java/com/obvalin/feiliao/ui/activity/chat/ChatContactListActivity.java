@@ -23,7 +23,7 @@ import com.obvalin.feiliao.datastruct.SelfContact;
 import com.obvalin.feiliao.ui.activity.chat.support.ChatContactMixedAdapter;
 import com.obvalin.feiliao.ui.activity.contact_list.BaseContactListActivity;
 import com.obvalin.feiliao.ui.activity.contact_list.ContactListMode;
-import com.obvalin.feiliao.ui.activity.contact_list.adapter.ChatContactFilter;
+import com.obvalin.feiliao.ui.activity.contact_list.adapter.ContactFilter;
 import com.obvalin.feiliao.ui.activity.contact_list.adapter.ContactListAdapter;
 import com.obvalin.feiliao.ui.extview.sectionlistview.PinnedHeaderListView;
 import com.obvalin.feiliao.ui.extview.sectionlistview.SectionItem;
@@ -64,7 +64,7 @@ public class ChatContactListActivity extends BaseContactListActivity
     {
         Intent intent = new Intent();
         intent.setClass(activity.getBaseContext(), GroupChatActivity.class);
-        intent.putExtra("chat_session_id", conversationItem.getId());
+        intent.putExtra("chat_session_id", conversationItem.getEntryId());
         activity.startActivity(intent);
     }
 
@@ -83,7 +83,7 @@ public class ChatContactListActivity extends BaseContactListActivity
             if (activity.fromType == 983042)
             {
                 Intent result = new Intent();
-                result.putExtra("chat_contact_list_userid", conversationItem.getId());
+                result.putExtra("chat_contact_list_userid", conversationItem.getEntryId());
                 result.putExtra("chat_contact_list_phonenum", conversationItem.getPhoneNumber());
                 result.putExtra("chat_contact_list_name", conversationItem.getName());
                 activity.setResult(RESULT_OK, result);
@@ -91,7 +91,7 @@ public class ChatContactListActivity extends BaseContactListActivity
             }
             intent = new Intent();
             intent.putExtra("chat_contact_list_contact_type", 16773123);
-            intent.putExtra("chat_contact_id", conversationItem.getId());
+            intent.putExtra("chat_contact_id", conversationItem.getEntryId());
         }
         else
         {
@@ -102,7 +102,7 @@ public class ChatContactListActivity extends BaseContactListActivity
             if (contact.isValidContact())
             {
                 intent.putExtra("chat_contact_list_contact_type", 16773121);
-                intent.putExtra("chat_contact_id", contact.getId());
+                intent.putExtra("chat_contact_id", contact.getContactId());
             }
         }
         // The result is only set here; this method does not finish the activity.
@@ -152,7 +152,7 @@ public class ChatContactListActivity extends BaseContactListActivity
                 for (int i = 0; i < maskedContactList.size(); i++)
                 {
                     ConversationItem maskedContact = (ConversationItem) maskedContactList.get(i);
-                    if (ChatContactFilter.matchesContactInfo(searchKeyword, maskedContact))
+                    if (ContactFilter.matchesContactInfo(searchKeyword, maskedContact))
                     {
                         // The sort key must be non-empty, since charAt(0) on an empty string
                         // throws StringIndexOutOfBoundsException. This precondition holds in every
@@ -169,7 +169,7 @@ public class ChatContactListActivity extends BaseContactListActivity
                         }
                         else
                         {
-                            String second = ContactListAdapter.otherSectionLabel();
+                            String second = ContactListAdapter.getOtherSection();
                             otherItems.add(new SectionItem(maskedContact, second));
                         }
                     }
@@ -190,7 +190,7 @@ public class ChatContactListActivity extends BaseContactListActivity
                     }
                     else
                     {
-                        String second = ContactListAdapter.otherSectionLabel();
+                        String second = ContactListAdapter.getOtherSection();
                         otherItems.add(new SectionItem(maskedContact, second));
                     }
                 }
@@ -230,7 +230,7 @@ public class ChatContactListActivity extends BaseContactListActivity
             for (int i = 0; i < tgChatGroupProfiles.size(); i++)
             {
                 ConversationItem tgChatGroupProfile = (ConversationItem) tgChatGroupProfiles.get(i);
-                if (ChatContactFilter.matchesContactInfo(searchKeyword, tgChatGroupProfile))
+                if (ContactFilter.matchesContactInfo(searchKeyword, tgChatGroupProfile))
                 {
                     String groupName = ContactListAdapter.contactSectionLabel();
                     items.add(new SectionItem(tgChatGroupProfile, groupName));
@@ -241,7 +241,7 @@ public class ChatContactListActivity extends BaseContactListActivity
             for (int i = 0; i < maskedContactList.size(); i++)
             {
                 ConversationItem maskedContact = (ConversationItem) maskedContactList.get(i);
-                if (ChatContactFilter.matchesContactInfo(searchKeyword, maskedContact))
+                if (ContactFilter.matchesContactInfo(searchKeyword, maskedContact))
                 {
                     // Online non-friends are admitted only when showOnlineOnly is set, so turning
                     // that flag on widens the list rather than narrowing it.
@@ -257,7 +257,7 @@ public class ChatContactListActivity extends BaseContactListActivity
                         }
                         else
                         {
-                            String second = ContactListAdapter.otherSectionLabel();
+                            String second = ContactListAdapter.getOtherSection();
                             otherItems.add(new SectionItem(maskedContact, second));
                         }
                     }
@@ -302,7 +302,7 @@ public class ChatContactListActivity extends BaseContactListActivity
                     }
                     else
                     {
-                        String second = ContactListAdapter.otherSectionLabel();
+                        String second = ContactListAdapter.getOtherSection();
                         otherItems.add(new SectionItem(maskedContact, second));
                     }
                 }
@@ -338,18 +338,18 @@ public class ChatContactListActivity extends BaseContactListActivity
             for (int i = 0; i < tgChatGroupProfiles.size(); i++)
             {
                 ConversationItem tgChatGroupProfile = (ConversationItem) tgChatGroupProfiles.get(i);
-                if (ChatContactFilter.matchesContactInfo(searchKeyword, tgChatGroupProfile))
+                if (ContactFilter.matchesContactInfo(searchKeyword, tgChatGroupProfile))
                 {
                     String groupName = ContactListAdapter.contactSectionLabel();
                     items.add(new SectionItem(tgChatGroupProfile, groupName));
                 }
             }
             List otherItems = new ArrayList();
-            List maskedContactList = fetionContactManager.getContactList();
+            List maskedContactList = fetionContactManager.getContacts();
             for (int i = 0; i < maskedContactList.size(); i++)
             {
                 Contact maskedContact = (Contact) maskedContactList.get(i);
-                if (ChatContactFilter.matchesContact(searchKeyword, maskedContact))
+                if (ContactFilter.matchesContact(searchKeyword, maskedContact))
                 {
                     // Inclusion here depends only on the keyword match and isValidContact; no
                     // presence state is read.
@@ -365,7 +365,7 @@ public class ChatContactListActivity extends BaseContactListActivity
                         }
                         else
                         {
-                            String groupName = ContactListAdapter.otherSectionLabel();
+                            String groupName = ContactListAdapter.getOtherSection();
                             otherItems.add(new SectionItem(maskedContact, groupName));
                         }
                     }
@@ -394,7 +394,7 @@ public class ChatContactListActivity extends BaseContactListActivity
                 items.add(new SectionItem(tgChatGroupProfile, groupName));
             }
             List otherItems = new ArrayList();
-            List maskedContactList = fetionContactManager.getContactList();
+            List maskedContactList = fetionContactManager.getContacts();
             for (int i = 0; i < maskedContactList.size(); i++)
             {
                 Contact maskedContact = (Contact) maskedContactList.get(i);
@@ -410,7 +410,7 @@ public class ChatContactListActivity extends BaseContactListActivity
                     }
                     else
                     {
-                        String groupName = ContactListAdapter.otherSectionLabel();
+                        String groupName = ContactListAdapter.getOtherSection();
                         otherItems.add(new SectionItem(maskedContact, groupName));
                     }
                 }
@@ -442,11 +442,11 @@ public class ChatContactListActivity extends BaseContactListActivity
                 }
             }
             List otherItems = new ArrayList();
-            List maskedContactList = fetionContactManager.getContactList();
+            List maskedContactList = fetionContactManager.getContacts();
             for (int i = 0; i < maskedContactList.size(); i++)
             {
                 Contact maskedContact = (Contact) maskedContactList.get(i);
-                if (ChatContactFilter.matchesContact(searchKeyword, maskedContact))
+                if (ContactFilter.matchesContact(searchKeyword, maskedContact))
                 {
                     if (maskedContact.isValidContact())
                     {
@@ -460,7 +460,7 @@ public class ChatContactListActivity extends BaseContactListActivity
                         }
                         else
                         {
-                            String groupName = ContactListAdapter.otherSectionLabel();
+                            String groupName = ContactListAdapter.getOtherSection();
                             otherItems.add(new SectionItem(maskedContact, groupName));
                         }
                     }
@@ -482,7 +482,7 @@ public class ChatContactListActivity extends BaseContactListActivity
                 }
             }
             List otherItems = new ArrayList();
-            List maskedContactList = fetionContactManager.getContactList();
+            List maskedContactList = fetionContactManager.getContacts();
             for (int i = 0; i < maskedContactList.size(); i++)
             {
                 Contact maskedContact = (Contact) maskedContactList.get(i);
@@ -498,7 +498,7 @@ public class ChatContactListActivity extends BaseContactListActivity
                     }
                     else
                     {
-                        String groupName = ContactListAdapter.otherSectionLabel();
+                        String groupName = ContactListAdapter.getOtherSection();
                         otherItems.add(new SectionItem(maskedContact, groupName));
                     }
                 }
@@ -564,13 +564,13 @@ public class ChatContactListActivity extends BaseContactListActivity
                 {
                     Intent intent = new Intent();
                     intent.putExtra("chat_contact_list_contact_type", 16773122);
-                    intent.putExtra("chat_contact_id", item.getId());
+                    intent.putExtra("chat_contact_id", item.getContactId());
                     setResult(RESULT_OK, intent);
                 }
                 else
                 {
                     Intent intent = new Intent(getBaseContext(), SingleChatActivity.class);
-                    intent.putExtra("chat_contact_id", item.getId());
+                    intent.putExtra("chat_contact_id", item.getContactId());
                     intent.putExtra("chat_type", 1);
 
                     // Share content and the image Uri are forwarded only for fromType 983044.

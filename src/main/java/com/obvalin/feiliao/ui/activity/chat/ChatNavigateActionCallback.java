@@ -1,8 +1,8 @@
 package com.obvalin.feiliao.ui.activity.chat;
 
-import com.obvalin.feiliao.ui.dialog.DialogClickListener;
+import com.obvalin.feiliao.ui.dialog.TitleActionListener;
 
-final class ChatNavigateActionCallback implements DialogClickListener {
+final class ChatNavigateActionCallback implements TitleActionListener {
 
     final ChatNavigateActivity activity;
 

@@ -54,7 +54,7 @@ import com.obvalin.feiliao.ui.dialog.DialogFactory;
 import com.obvalin.feiliao.ui.extview.DispatchTouchListenerListview;
 import com.obvalin.feiliao.utils.ActivityLauncher;
 import com.obvalin.feiliao.utils.system.ToastUtils;
-import com.obvalin.feiliao.utils.system.WebLauncher;
+import com.obvalin.feiliao.utils.system.IntentUtils;
 import com.obvalin.felio.R;
 
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
                     
                     // The first group item with id -1000 opens the robot card. If no such item
                     // exists, the loop ends and the failure toast below is shown.
-                    if (conversation.getId() == -1000L)
+                    if (conversation.getEntryId() == -1000L)
                     {
                         Intent intent = new Intent();
                         intent.setClass(getBaseContext(),
@@ -233,7 +233,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
             {
                 long uid = ((ChatSession) selectedSession).getConversationId();
                 Intent intent = new Intent();
-                SortableItem item = contactCenter.findSortableItem(uid);
+                SortableItem item = contactCenter.findAnyItem(uid);
                 
                 // Only item types 0 (contact card) and 3 (assistant card) open anything; any other
                 // type does nothing.
@@ -301,7 +301,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
             // A chat whose uid matches neither a contact nor a robot is removed from the store and
             // the list reloaded, instead of opening a chat with nobody. The reload is posted
             // through runOnUiThread.
-            if (contactCenter.getContact(uid) == null && robotManager.findItemById(uid) == null)
+            if (contactCenter.findContactById(uid) == null && robotManager.findItemById(uid) == null)
             {
                 exist = false;
             }
@@ -378,7 +378,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
         }
         else
         {
-            WebLauncher.openUrl(this, url);
+            IntentUtils.openUrl(this, url);
         }
     }
     
@@ -402,7 +402,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
     
     void postUiRefresh()
     {
-        runOnUiThread(new ChatNavigateUiRunnable(this));
+        runOnUiThread(new ChatNavigateHideBackgroundRunnable(this));
     }
     
     /**
@@ -424,7 +424,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
         // sessions is cleared and refilled in place because the adapter holds this same list
         // instance. The order follows conversationOrder, and every id must be a boxed Integer.
         sessions.clear();
-        List ids = conversationOrder.getSessionIds();
+        List ids = conversationOrder.getIds();
         for (int i = 0; i < ids.size(); i++)
         {
             // Negative ids are placeholder rows. -2 is always added, -1 only when Fetion is
@@ -554,7 +554,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
         
         stateFlag = false;
         conversationOrder.setListener(conversationOrderListener);
-        contactCenter.setUpdateListener(contactUpdateListener);
+        contactCenter.setUpdatable(contactUpdateListener);
         robotManager.setListener(robotQueueListener);
         IntentFilter filter = new IntentFilter(
                 "com.obvalin.feiliao.action.MAIN_ACTIVITY_SLIDE_BACK");
@@ -667,7 +667,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
         // activity's listener.
         conversationOrder.clearListener();
         contactSync.removeListener(contactSyncListener);
-        contactCenter.setUpdateListener((Updatable) null);
+        contactCenter.setUpdatable((Updatable) null);
         robotManager.setListener((QueueListener) null);
         
         unregisterReceiver(slideBackReceiver);
@@ -684,7 +684,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
         case 10:
         {
             DialogFactory
-                    .showClearDialog(
+                    .showYesNoDialog(
                             this,
                             getString(R.string.chat_navi_list_confirm_remove_all_session_title),
                             getString(R.string.chat_navi_list_confirm_remove_all_session),

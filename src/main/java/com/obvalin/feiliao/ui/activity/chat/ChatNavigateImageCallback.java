@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.obvalin.feiliao.datastruct.ad.SyncRecord;
 import com.obvalin.feiliao.adschedule.AdListener;
-import com.obvalin.feiliao.utils.image.BitmapUtils;
+import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 import com.obvalin.feiliao.utils.misc.StringUtils;
 
 final class ChatNavigateImageCallback implements AdListener {

@@ -113,7 +113,7 @@ public class ChatNavigateSubActivity extends BaseActivity
         for (int i = 0; i < groups.size(); i++)
         {
             ConversationItem group = (ConversationItem) groups.get(i);
-            if (group.getId() == -1000L)
+            if (group.getEntryId() == -1000L)
             {
                 robotItem = group;
                 break;
@@ -282,7 +282,7 @@ public class ChatNavigateSubActivity extends BaseActivity
         {
         case 10:
         {
-            DialogFactory.showClearDialog(this,
+            DialogFactory.showYesNoDialog(this,
                     getString(R.string.chat_sub_navi_confirm_remove_all_session_title),
                     getString(R.string.chat_sub_navi_confirm_remove_all_session),
                     new ChatNavigateSubListener(this));

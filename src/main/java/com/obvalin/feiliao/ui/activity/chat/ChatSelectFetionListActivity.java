@@ -69,7 +69,7 @@ public class ChatSelectFetionListActivity extends BaseContactListActivity {
         searchText.addTextChangedListener(searchTextWatcher);
         headerView.setVisibility(View.VISIBLE);
         
-        letterNavigateView.setLetters(ContactListAdapter.getSectionLetters());
+        letterNavigateView.setLetters(ContactListAdapter.getLetters());
         letterNavigateView.setListener(scrollListener);
         hideOverlayLetter();
         // Starts at -1, which is outside any valid list position.
@@ -81,7 +81,7 @@ public class ChatSelectFetionListActivity extends BaseContactListActivity {
         
         // contacts is already filled here, so the adapter's first initSections sees the full list.
         sectionAdapter = new ChatContactSectionAdapter(this, 
-                ContactListAdapter.getSectionLetters(), 
+                ContactListAdapter.getLetters(), 
                 contacts);
         sectionAdapter.setItemClickListener(itemClickListener);
         sectionAdapter.initSections();
@@ -122,8 +122,8 @@ public class ChatSelectFetionListActivity extends BaseContactListActivity {
             // the end. This way the other section always closes the list. For example, sort keys
             // "zhang", "9x" and "li" give Z, L, then the other section.
             List<SectionItem> numList = new ArrayList<SectionItem>();
-             for (int i=0;i < contactStore.getTypeOneCount();i++){
-                 PortraitItem item = contactStore.getTypeOneItem(i);
+             for (int i=0;i < contactStore.getSingleCount();i++){
+                 PortraitItem item = contactStore.getSingleItem(i);
                 if (!ContactFilter.matchesFetionContact(searchKeyword, item)) {
                     continue;
                 }
@@ -141,8 +141,8 @@ public class ChatSelectFetionListActivity extends BaseContactListActivity {
             contacts.addAll(numList);
         } else {
             List<SectionItem>  numList = new ArrayList<SectionItem>();
-            for (int i=0;i < contactStore.getTypeOneCount();i++){
-                PortraitItem item = contactStore.getTypeOneItem(i);
+            for (int i=0;i < contactStore.getSingleCount();i++){
+                PortraitItem item = contactStore.getSingleItem(i);
                 // Blank sort keys go straight to the other section, so charAt(0) is never reached
                 // for them.
                 if(StringUtils.isBlank(item.getSortKey())){

@@ -24,7 +24,7 @@ final class ContactListItemClickListener implements android.widget.AdapterView.O
         SectionItem item;
         item = (SectionItem) activity.contacts.get(index);
         // the entry with id -1000 opens the contact picker instead of being selected
-        if (item.data instanceof ConversationItem && ((ConversationItem) item.data).getContactId() == -1000L) {
+        if (item.data instanceof ConversationItem && ((ConversationItem) item.data).getEntryId() == -1000L) {
             activity.openFetionContactPicker();
         }
         else {

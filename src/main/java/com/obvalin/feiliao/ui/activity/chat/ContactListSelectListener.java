@@ -33,7 +33,7 @@ final class ContactListSelectListener implements android.view.View.OnClickListen
                 if (sectionitem.data instanceof ConversationItem) {
                     ConversationItem conversationitem = (ConversationItem)sectionitem.data;
                     // Type 2 conversations open through openConversation whatever fromType is.
-                    if (conversationitem.getType() == 2)
+                    if (conversationitem.getSessionType() == 2)
                         ChatContactListActivity.openConversation(activity, conversationitem);
                     else
                     if (activity.fromType == 0xf0004) {
@@ -46,9 +46,9 @@ final class ContactListSelectListener implements android.view.View.OnClickListen
                         // The contact id wins; the user id goes under the same key only when no
                         // contact id exists. With neither, the key is left out.
                         if (conversationitem.hasContactId())
-                            intent.putExtra("chat_contact_id", conversationitem.getContactId());
-                        else if (conversationitem.hasUserId())
-                            intent.putExtra("chat_contact_id", conversationitem.getUserId());
+                            intent.putExtra("chat_contact_id", conversationitem.getEntryId());
+                        else if (conversationitem.hasPeer())
+                            intent.putExtra("chat_contact_id", conversationitem.getPeerId());
                         // Share extras are copied only when present, so the chat can get
                         // from_share with no image or text.
                         if (shareImage != null)
@@ -70,10 +70,10 @@ final class ContactListSelectListener implements android.view.View.OnClickListen
                         Intent intent = new Intent(activity, SingleChatActivity.class);
                         intent.putExtra("chat_type", 0);
                         intent.putExtra("from_share", true);
-                        if (contact.hasContactId())
+                        if (contact.isValidContact())
                             intent.putExtra("chat_contact_id", contact.getContactId());
-                        else if (contact.hasUserId())
-                            intent.putExtra("chat_contact_id", contact.getUserId());
+                        else if (contact.isValidContact())
+                            intent.putExtra("chat_contact_id", contact.getContactId());
                         if (shareImage != null)
                             intent.putExtra("share_image_path", shareImage);
                         if (!StringUtils.isBlank(shareContent))

@@ -27,7 +27,7 @@ final class DownloadClickListener implements View.OnClickListener
         // downloading.
         item.state = DownloadState.downloading;
         FileTransfer ft = activity.bgManager.getTransfer(item.itemId);
-        ft.startDownload();
+        ft.startTransfer();
         activity.themeAdapter.notifyDataSetChanged();
     }
 }

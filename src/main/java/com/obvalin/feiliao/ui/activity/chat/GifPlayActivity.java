@@ -38,8 +38,8 @@ public class GifPlayActivity extends BaseActivity{
         imageView.centerMovie();
         TitleBar titleBar = TitleBarFactory.create(this,R.string.notification_look);
         currentTitleBar = titleBar;
-        titleBar.initLayout();
-        titleBar.setListener(new GifPlayCloseListener(this));
+        titleBar.showBackButton();
+        titleBar.setActionListener(new GifPlayCloseListener(this));
         
         Intent intent = this.getIntent();
         if(intent != null){
@@ -47,7 +47,7 @@ public class GifPlayActivity extends BaseActivity{
         }
         LinearLayout.LayoutParams params = null;
         // msgToken stays null when there is no intent or no "msg_token" extra.
-        com.sdk.client.request.entity.FileDetail detail = AppCore.getInstance().getTransferManager().findFileByToken(msgToken);
+        com.sdk.client.request.entity.FileDetail detail = AppCore.getInstance().getTransferManager().findEntry(msgToken);
         if(detail != null ){
             File file = new File(detail.getFileName());
             // If the file is present, its decoded bitmap becomes the background and sets the

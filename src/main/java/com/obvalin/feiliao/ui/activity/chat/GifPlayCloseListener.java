@@ -1,11 +1,11 @@
 package com.obvalin.feiliao.ui.activity.chat;
 
-import com.obvalin.feiliao.ui.dialog.TitleClickCallback;
+import com.obvalin.feiliao.ui.dialog.TitleActionListener;
 
 /**
  * Only the right title button closes the GIF screen; the left one is ignored.
  */
-final class GifPlayCloseListener implements TitleClickCallback {
+final class GifPlayCloseListener implements TitleActionListener {
 	final GifPlayActivity activity;
 
 	GifPlayCloseListener(GifPlayActivity activity) {

@@ -1,11 +1,11 @@
 package com.obvalin.feiliao.ui.activity.chat;
 
-import com.obvalin.feiliao.ui.extview.chat_view.CommonMsgAction;
+import com.obvalin.feiliao.ui.extview.chat_view.MsgActionListener;
 
 /**
  * Any message action resets the group chat's state through the static call.
  */
-final class GroupChatActionListener implements CommonMsgAction {
+final class GroupChatActionListener implements MsgActionListener {
     final GroupChatActivity activity;
     
     GroupChatActionListener(GroupChatActivity activity) {

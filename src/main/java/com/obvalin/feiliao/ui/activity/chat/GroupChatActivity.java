@@ -11,7 +11,6 @@ import android.view.View;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.datastruct.BaseMessage;
 import com.obvalin.feiliao.datastruct.GroupSession;
-import com.obvalin.feiliao.datastruct.SmsSession;
 import com.obvalin.feiliao.ui.activity.chat.support.SessionAdapter;
 import com.obvalin.feiliao.ui.helper.PortraitHelper;
 import com.obvalin.felio.R;
@@ -36,7 +35,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
     private boolean skipNextReload = false;
 
     // Messenger listener.
-    private GroupChatMessageListener sessionListener = new GroupChatMessageListener(this, (byte) 0);
+    private GroupChatMessageListener sessionListener = new GroupChatMessageListener(this);
 
     @Override
     protected final void initSecondaryListener() {
@@ -189,7 +188,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
     }
 
     @Override
-    protected final SmsSession getChatSession() {
+    protected final GroupSession getChatSession() {
         return chatSession;
     }
 

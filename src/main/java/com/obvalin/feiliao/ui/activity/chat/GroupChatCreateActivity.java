@@ -36,7 +36,7 @@ import com.obvalin.feiliao.ui.dialog.DialogFactory;
 import com.obvalin.feiliao.ui.dialog.StringCallback;
 import com.obvalin.feiliao.ui.dialog.TitleActionListener;
 import com.obvalin.feiliao.utils.PopupHelper;
-import com.obvalin.feiliao.utils.image.BitmapUtils;
+import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 import com.obvalin.feiliao.utils.imagecache.PortraitLoader;
 import com.obvalin.feiliao.utils.misc.FileUtils;
 import com.obvalin.feiliao.utils.system.ToastUtils;
@@ -95,7 +95,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 	
 	final void showConfirmDialog(int type, String msg)
 	{
-		DialogFactory.showOkCancelDialog(this, getString(R.string.prompt), msg, getString(R.string.ok),
+		DialogFactory.showCustomConfirmDialog(this, getString(R.string.prompt), msg, getString(R.string.ok),
 		        getString(R.string.cancel), new GroupChatConfirmListener(this, type));
 	}
 	
@@ -229,7 +229,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 			boolean isMember = false;
 			for(long id : memberIds)
 			{
-				if(id == c.getId())
+				if(id == c.getContactId())
 				{
 					isMember = true;
 				}
@@ -255,12 +255,12 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 		ArrayList memberList = new ArrayList();
 		int count = 0;
 		// Self is always row 0; members not found in the contact cache are left out.
-		memberList.add(0, contactManager.getSelf());
+		memberList.add(0, contactManager.getSelfContact());
 		if (groupSession.getMemberCount() > 0)
 		{
 			for (count = 0; count < groupSession.getMemberCount(); ++count)
 			{
-				Contact member = contactManager.getContact(groupSession.getMemberId(count));
+				Contact member = contactManager.findContactById(groupSession.getMemberId(count));
 				if (member != null)
 				{
 					memberList.add(member);
@@ -290,8 +290,8 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 				Uri imageUri = data.getData();
 				try
 				{
-					byte[] thumbnail = BitmapUtils.readThumbnail(imageUri, this);
-					byte[] bmpTemp = BitmapUtils.readBitmapBytes(imageUri, this);
+					byte[] thumbnail = BitmapUtils.readThumbnailBytes(imageUri, this);
+					byte[] bmpTemp = BitmapUtils.readImageBytes(imageUri, this);
 					if (((thumbnail != null)) && (bmpTemp != null))
 					{
 						Intent intent = new Intent();
@@ -321,8 +321,8 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 			{
 				try
 				{
-					byte[] thumbnail1 = BitmapUtils.readThumbnail(AppCore.contentUri, this);
-					byte[] bmpTemp1 = BitmapUtils.readBitmapBytes(AppCore.contentUri, this);
+					byte[] thumbnail1 = BitmapUtils.readThumbnailBytes(AppCore.contentUri, this);
+					byte[] bmpTemp1 = BitmapUtils.readImageBytes(AppCore.contentUri, this);
 					if ((thumbnail1 == null) || (bmpTemp1 == null))
 					{
 						ToastUtils.showLongResource(R.string.groupchat_thumbnailisnull);
@@ -359,7 +359,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 				}
 				try
 				{
-					byte[] thumbnail = BitmapUtils.createThumbnail(this, Uri.parse(entirePath));
+					byte[] thumbnail = BitmapUtils.readThumbnailBytes(Uri.parse(entirePath), this);
 					
 					// In card mode the thumbnail is named after the group id, otherwise after the
 					// current time, giving for example sessionDir + "42_thumb.jpg".
@@ -372,7 +372,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 					// Any older thumbnail with the same name is removed before writing so the new
 					// bytes replace it.
 					FileUtils.deleteFile(thumbNamePath);
-					FileUtils.writeFile(new File(thumbNamePath), thumbnail);
+					FileUtils.writeBytes(new File(thumbNamePath), thumbnail);
 					
 					thumbnailPath = thumbNamePath;
 					
@@ -423,7 +423,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 					if (checkType == 0)
 					{
 						memberAdapter.addMember(AppCore.getInstance().getSyncManager()
-						        .getContact(contactId));
+						        .findContactById(contactId));
 					}
 					selectedContactIds.add(Long.valueOf(contactId));
 				}
@@ -455,7 +455,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 			{
 				topicEditListener = new GroupChatThemeInputListener(this);
 			}
-			DialogFactory.showEditDialog(this, 5009, getString(R.string.group_name), "",
+			DialogFactory.showInputDialog(this, 5009, getString(R.string.group_name), "",
 			        getString(R.string.groupchat_enterupto16words), topicText.getText()
 			                .toString(), topicEditListener, 32);
 		}
@@ -467,7 +467,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 				String groupName = topicText.getText().toString().trim();
 				if (groupName.length() == 0)
 				{
-					groupName = new StringBuilder(String.valueOf(contactManager.getSelf().getDisplayName()))
+					groupName = new StringBuilder(String.valueOf(contactManager.getSelfContact().getDisplayName()))
 					        .append(getString(R.string.groupchat_createtheme)).toString();
 				}
 				int i = 0;
@@ -477,9 +477,9 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 					Contact c = memberAdapter.getMember(i);
 					// The invite list excludes self and skips null entries, because the adapter
 					// list always starts with self.
-					if ((c != null) && (c.getId() != contactManager.getSelf().getId()))
+					if ((c != null) && (c.getContactId() != contactManager.getSelfContact().getContactId()))
 					{
-						memberIds.add(Long.valueOf(c.getId()));
+						memberIds.add(Long.valueOf(c.getContactId()));
 					}
 				}
 				String thumbNail = null;
@@ -495,11 +495,11 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 				}
 				AppCore.getInstance().getDataCache();
 				long groupPortrait = avatarIndex;
-				GroupChatCreateCallback listener = new GroupChatCreateCallback(this, (byte) 0);
+				GroupChatCreateCallback listener = new GroupChatCreateCallback(this);
 				GroupSession session = new GroupSession();
 				// The listener is attached before pushGroupInfo so the create callback gets the
 				// result; groupSession is set only after the push starts.
-				session.setSession(new Group(AppCore.getInstance().getSyncManager().getSelf().getId(),
+				session.setSession(new Group(AppCore.getInstance().getSyncManager().getSelfContact().getContactId(),
 				        session));
 				session.setGroupName(groupName);
 				session.setPortraitIndex(groupPortrait);
@@ -517,7 +517,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 			else if (checkType == 1)
 			{
 				DialogFactory
-				        .showMenuDialog(this, false, 0, null,
+				        .showChoiceDialog(this, false, 0, null,
 				                new String[] { getString(R.string.exit_group_chat) }, 0,
 				                new GroupChatQuitListener(this));
 			}
@@ -589,14 +589,14 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 			CrashReporter.getInstance().recordCrash(3003);
 			Contact c = memberAdapter.getMember(contextMenuPosition);
 			// Self cannot be removed, and self is always row 0.
-			if (c.getId() == AppCore.getInstance().getSyncManager().getSelf().getId())
+			if (c.getContactId() == AppCore.getInstance().getSyncManager().getSelfContact().getContactId())
 			{
 				ToastUtils.showShortResource(R.string.not_delete_self);
 			}
 			else
 			{
 				removeContactIds.clear();
-				removeContactIds.add(Long.valueOf(c.getId()));
+				removeContactIds.add(Long.valueOf(c.getContactId()));
 				groupSession.inviteMembers(removeContactIds);
 				showProgressAndRefresh();
 			}
@@ -700,7 +700,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 			exitButton.setVisibility(8);
 			if (groupSession != null)
 			{
-				groupSession.setListener(new GroupChatCreateCallback(this, (byte) 0));
+				groupSession.setListener(new GroupChatCreateCallback(this));
 			}
 			titleText.setText(R.string.groupchat_groupcard);
 			
@@ -748,14 +748,14 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 			// array; index 3 shows entry 2.
 			avatarView.setImageResource(avatarAdapter.getPortraitIds()[(avatarIndex - 1)]);
 			ArrayList memberList = new ArrayList();
-			memberList.add(contactManager.getSelf());
+			memberList.add(contactManager.getSelfContact());
 			// Ids from the caller are looked up one by one; a failed lookup is added as is.
 			long[] cidList = intent.getLongArrayExtra("chat_contact_id_arr");
 			if (cidList != null)
 			{
 				for (long cid : cidList)
 				{
-					memberList.add(contactManager.getContact(cid));
+					memberList.add(contactManager.findContactById(cid));
 				}
 			}
 			memberAdapter.setMembers(memberList);
@@ -840,7 +840,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 		{
 			if (groupSession != null)
 			{
-				groupSession.setListener(new GroupChatCreateCallback(this, (byte) 0));
+				groupSession.setListener(new GroupChatCreateCallback(this));
 			}
 		}
 		memberAdapter.notifyDataSetChanged();

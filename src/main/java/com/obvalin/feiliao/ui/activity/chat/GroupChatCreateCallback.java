@@ -65,7 +65,7 @@ final class GroupChatCreateCallback extends ChatMessageListener {
 		// shown count includes them. selectedIds must hold Long values.
 		for (long id : (ArrayList<Long>) activity.selectedIds)
 		{
-			activity.adapter.addMember(AppCore.getInstance().getSyncManager().getContact(id));
+			activity.adapter.addMember(AppCore.getInstance().getSyncManager().findContactById(id));
 		}
 		
 		activity.handler.post(new UpdateMemberCountRunnable(this));

@@ -23,57 +23,57 @@ final class GroupChatMenuListener implements ChatViewMenuListener {
 		this.activity = activity;
 	}
 
-	public final void onAudioCallClicked() {
+	public final void onTakePhoto() {
 		// Storage-dependent actions silently do nothing when external storage is unavailable.
 		if (StorageUtils.isExternalStorageAvailable()) {
-			this.activity.startAudio();
+			this.activity.takePhoto();
 		}
 	}
 
-	public final void onFileBrowseClicked() {
+	public final void onPickFile() {
 		Intent intent;
 		intent = new Intent(this.activity, FileMainActivity.class);
 		// The result comes back to the activity's onActivityResult with request code 6.
 		this.activity.startActivityForResult(intent, 6);
 	}
 
-	public final void onStickerSent(String id) {
+	public final void onSendText(String id) {
 		// The sticker id becomes the message content, sent through the normal send path.
 		TextMessage msg = this.activity.chatSession.createMessage(id);
 		this.activity.sendMessage(msg, true);
 		CrashReporter.getInstance().recordCrash(14007);
 	}
 
-	public final void onMapClicked() {
+	public final void onPickImage() {
 		if (StorageUtils.isExternalStorageAvailable()) {
-            this.activity.openMap();
+            this.activity.pickImage();
 		}
 	}
 
-	public final void onLocationClicked() {
+	public final void onLocation() {
         this.activity.sendLocation();
 	}
 
-	public final void onVideoClicked() {
+	public final void onDoodle() {
 		if (StorageUtils.isExternalStorageAvailable()) {
-            this.activity.startVideo();
+            this.activity.startDoodle();
 		}
 	}
 
-	public final void onShareClicked() {
+	public final void onMenuAction() {
 		// 13 is passed through to the share flow unchanged.
-		this.activity.startShare(13);
+		this.activity.handleMenuAction(13);
 	}
 
-	public final void onMediaChosen(FileDetail file) {
-		this.activity.sendMedia(file);
+	public final void onAttachmentSelected(FileDetail file) {
+		this.activity.sendAttachment(file);
 	}
 
-	public final void onContactCardClicked() {
-		ActivityLauncher.startBuddyRecommendCard(this.activity, false);
+	public final void onKiss() {
+		ActivityLauncher.startKissAnimation(this.activity, false);
 	}
 
-	public final void onVideoPickerRequested() {
+	public final void onPickVideo() {
 		if (StorageUtils.isExternalStorageAvailable()) {
 			// Order matters: index 0 is local video and 1 is shooting, matching the switch in
 			// GroupChatVideoPickListener.
@@ -91,11 +91,11 @@ final class GroupChatMenuListener implements ChatViewMenuListener {
 		}
 	}
 
-	public final void onRefreshRequested() {
-		this.activity.refresh(true, null);
+	public final void onBusinessCard() {
+		this.activity.sendBusinessCard(true, null);
 	}
 
-	public final void onCallUnavailable() {
+	public final void onCall() {
 		ToastUtils.showLongResource(R.string.groupchat_cannotcall);
 	}
 }

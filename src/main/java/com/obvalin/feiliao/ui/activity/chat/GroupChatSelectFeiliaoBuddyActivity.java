@@ -84,7 +84,7 @@ public class GroupChatSelectFeiliaoBuddyActivity extends BaseContactListActivity
                 // contact that is not hidden is listed. The own contact is excluded by id either
                 // way.
                 if (selectFilter != null) {
-                    if (!contact.isHidden() && contact.getId() != selfContact.getId() &&  selectFilter.isContactSelected(contact.getId())) {
+                    if (!contact.isHidden() && contact.getContactId() != selfContact.getContactId() &&  selectFilter.isContactSelected(contact.getContactId())) {
                         if (ContactFilter.matchesContact(searchKeyword, contact)) {
 
                             // getSortKey() must be non-empty, or charAt(0) throws
@@ -103,14 +103,14 @@ public class GroupChatSelectFeiliaoBuddyActivity extends BaseContactListActivity
 
                                 letterList.add(new SectionItem(contact, s));
                             } else {
-                                String s = adapter.getOtherSectionLetter();
+                                String s = adapter.getOtherSection();
 
                                 numberList.add(new SectionItem(contact, s));
                             }
                         }
                     }
                 } else {
-                    if (!contact.isHidden() && contact.getId() != selfContact.getId()) {
+                    if (!contact.isHidden() && contact.getContactId() != selfContact.getContactId()) {
                         if (ContactFilter.matchesContact(searchKeyword, contact)) {
 
                             char c = contact.getSortKey().charAt(0);
@@ -124,7 +124,7 @@ public class GroupChatSelectFeiliaoBuddyActivity extends BaseContactListActivity
 
                                 letterList.add(new SectionItem(contact, s));
                             } else {
-                                String s = adapter.getOtherSectionLetter();
+                                String s = adapter.getOtherSection();
 
                                 numberList.add(new SectionItem(contact, s));
                             }
@@ -144,7 +144,7 @@ public class GroupChatSelectFeiliaoBuddyActivity extends BaseContactListActivity
                 Contact contact = (Contact) contactList.get(i);
 
                 if (selectFilter != null) {
-                    if (!contact.isHidden()&& contact.getId() != selfContact.getId() && selectFilter.isContactSelected(contact.getId())) {
+                    if (!contact.isHidden()&& contact.getContactId() != selfContact.getContactId() && selectFilter.isContactSelected(contact.getContactId())) {
                         char c = contact.getSortKey().charAt(0);
 
                         if ((c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z')) {
@@ -156,13 +156,13 @@ public class GroupChatSelectFeiliaoBuddyActivity extends BaseContactListActivity
 
                             letterList.add(new SectionItem(contact, s));
                         } else {
-                            String s = adapter.getOtherSectionLetter();
+                            String s = adapter.getOtherSection();
 
                             numberList.add(new SectionItem(contact, s));
                         }
                     }
                 } else {
-                    if (!contact.isHidden()&& contact.getId() != selfContact.getId()) {
+                    if (!contact.isHidden()&& contact.getContactId() != selfContact.getContactId()) {
                         char c = contact.getSortKey().charAt(0);
 
                         if ((c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z')) {
@@ -174,7 +174,7 @@ public class GroupChatSelectFeiliaoBuddyActivity extends BaseContactListActivity
 
                             letterList.add(new SectionItem(contact, s));
                         } else {
-                            String s = adapter.getOtherSectionLetter();
+                            String s = adapter.getOtherSection();
 
                             numberList.add(new SectionItem(contact, s));
                         }

@@ -21,7 +21,7 @@ import com.obvalin.feiliao.paths.AppPaths;
 import com.obvalin.feiliao.ui.activity.BaseActivity;
 import com.obvalin.feiliao.ui.adapter.ImageBrowseAdapter;
 import com.obvalin.feiliao.utils.Logger;
-import com.obvalin.feiliao.utils.StorageUtils;
+import com.obvalin.feiliao.utils.misc.StorageUtils;
 import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 import com.obvalin.feiliao.utils.misc.FileUtils;
 import com.obvalin.feiliao.utils.system.ToastUtils;
@@ -217,10 +217,10 @@ public class ImageBrowseActivity extends BaseActivity implements View.OnClickLis
 
 			// The adapter is attached before the page is selected, so the position refers to
 			// loaded items.
-			viewPager.a(imageAdapter);
+			viewPager.setAdapter(imageAdapter);
 			viewPager.c();
-			viewPager.a(pageChangeListener);
-			viewPager.a(currentIndex);
+			viewPager.setOnPageChangeListener(pageChangeListener);
+			viewPager.setCurrentItem(currentIndex);
 
 		}
 		else
@@ -278,7 +278,7 @@ public class ImageBrowseActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Description : 监听大图切换事件
 	 */
-	private android.support.v4.view.ac pageChangeListener = new ImagePageChangeListener(
+	private ViewPager.OnPageChangeListener pageChangeListener = new ImagePageChangeListener(
 	        this);
 
 	@Override

@@ -1,18 +1,18 @@
 package com.obvalin.feiliao.ui.activity.chat;
 
-import android.support.v4.view.ac;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.obvalin.felio.R;
 
-final class ImagePageChangeListener implements ac {
+final class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
 	
 	ImagePageChangeListener(ImageBrowseActivity activity){
 		this.activity = activity;
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// position is zero-based. The title shows it plus one against the list size, e.g. 0 of 5
 		// images gives 1 and 5.
 		activity. currentIndex  = position;
@@ -34,13 +34,13 @@ final class ImagePageChangeListener implements ac {
 	}
 
 	@Override
-	public void a(int arg0, float arg1) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	
 
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 
 	}
 

@@ -83,6 +83,6 @@ public class MultipleMemberActivity extends BaseActivity implements
 		// Opens the card of the contact at the tapped position.
 		Contact contact = this.memberAdapter.getContact(itemIndex);
 
-		ActivityLauncher.startFeiliaoCard(this, contact.getId());
+		ActivityLauncher.startFeiliaoCard(this, contact.getContactId());
 	}
 }

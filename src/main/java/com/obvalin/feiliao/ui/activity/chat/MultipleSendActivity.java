@@ -281,8 +281,8 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
 
                 // Two JPEG encodings at quality 75: a thumbnail bounded by 150x150 for display and
                 // the thumb file, and a copy bounded by 800x800 that becomes the message payload.
-                byte[] thumbData = BitmapUtils.compress(this, uri, 75, 150, 150);
-                byte[] data0 = BitmapUtils.compress(this, uri, 75, 800, 800);
+                byte[] thumbData = BitmapUtils.compressImage(this, uri, 75, 150, 150);
+                byte[] data0 = BitmapUtils.compressImage(this, uri, 75, 800, 800);
                 Bitmap thumbBitmap =
                         BitmapFactory.decodeByteArray(thumbData, 0, thumbData.length, BitmapUtils.getDecodeOptions());
 
@@ -453,7 +453,7 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
         {
             selectedContactIds.add(id);
 
-            buffer.append(AppCore.getInstance().getSyncManager().getContact(id).getDisplayName()).append(";");
+            buffer.append(AppCore.getInstance().getSyncManager().findContactById(id).getDisplayName()).append(";");
         }
 
         buffer.deleteCharAt(buffer.toString().length() - 1);
@@ -524,7 +524,7 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
         Drawable drawable = activity.messageEdit.getResources().getDrawable(resId);
         // The text size of the edit box is scaled through DensityUtil and used for both sides, so
         // smileys are square and match the text line.
-        int size = DensityUtil.scaleSize(activity, (int) activity.messageEdit.getTextSize());
+        int size = DensityUtil.dipToPx(activity, (int) activity.messageEdit.getTextSize());
         drawable.setBounds(0, 0, size, size);
         return new SmileySpan(drawable);
     }

@@ -85,7 +85,7 @@ public class ScratchCardActivity extends BaseActivity implements View.OnClickLis
         String originPath = message.getSavePath();
         String maskPath = message.getFileName();
 
-        byte[] imageData = FileUtils.readFile(this, originPath);
+        byte[] imageData = FileUtils.readBytes(new File(originPath));
 
         File maskFile = new File(maskPath);
 
@@ -101,7 +101,7 @@ public class ScratchCardActivity extends BaseActivity implements View.OnClickLis
 
             try
             {
-                maskData = FileUtils.readFile(this, maskPath);
+                maskData = FileUtils.readBytes(new File(maskPath));
 
                 // A mask file that exists but reads as null closes the screen rather than showing
                 // a fresh card.
@@ -118,7 +118,7 @@ public class ScratchCardActivity extends BaseActivity implements View.OnClickLis
             graffitiView = new GraffitiView(this, imageData, maskData);
         }
 
-        int screenWidth = DensityUtil.getDisplayInfo(this).getScreenWidth();
+        int screenWidth = DensityUtil.getDisplayInfo(this).getFirst();
 
         // Square panel as wide as the screen, centred, with a 50 px top margin.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, screenWidth);
@@ -140,7 +140,7 @@ public class ScratchCardActivity extends BaseActivity implements View.OnClickLis
 
         try
         {
-            BitmapUtils.saveToFile(file, graffitiView.getBitmap(), Bitmap.CompressFormat.PNG);
+            BitmapUtils.saveBitmap(file, graffitiView.getBitmap(), Bitmap.CompressFormat.PNG);
         }
         catch (IOException e)
         {

@@ -26,7 +26,7 @@ final class SelectFetionConfirmListener implements View.OnClickListener {
 		PortraitItem contactItem = (PortraitItem) ((SectionItem) this.activity.contacts.get(this.activity.selectedIndex)).data;
 		Intent intent = new Intent();
 		// The caller reads the chosen user id under this extra key.
-		intent.putExtra("fetion_contact_user_id", contactItem.getUserId());
+		intent.putExtra("fetion_contact_user_id", contactItem.getContactId());
 		this.activity.setResult(Activity.RESULT_OK, intent);
 		this.activity.finish();
 	}

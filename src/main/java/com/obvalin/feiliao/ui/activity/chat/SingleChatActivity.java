@@ -24,7 +24,7 @@ import com.obvalin.feiliao.datastruct.ChatMessageList;
 import com.obvalin.feiliao.datastruct.ChatSession;
 import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.datastruct.GroupSession;
-import com.obvalin.feiliao.datastruct.MultiChatSession;
+import com.obvalin.feiliao.datastruct.MessageList;
 import com.obvalin.feiliao.datastruct.PortraitImageLoader;
 import com.obvalin.feiliao.datastruct.PortraitItem;
 import com.obvalin.feiliao.datastruct.RobotInfo;
@@ -39,7 +39,7 @@ import com.obvalin.feiliao.ui.dialog.DialogFactory;
 import com.obvalin.feiliao.ui.extview.chat_view.ChatType;
 import com.obvalin.feiliao.ui.helper.PortraitHelper;
 import com.obvalin.feiliao.utils.Logger;
-import com.obvalin.feiliao.utils.image.BitmapUtils;
+import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 import com.obvalin.feiliao.utils.misc.FileUtils;
 import com.obvalin.feiliao.utils.system.ToastUtils;
 import com.obvalin.feiliao.utils.shield.ShieldClickListener;
@@ -122,7 +122,7 @@ public class SingleChatActivity extends BaseChatActivity {
 			// a contact whose type is not 1 gets the safety notice. Otherwise the panel is left as
 			// it was. Non-zero types hide it.
 			if(this.chatTarget.getType() == 0){
-				Contact contact = this.contactManager.findContact(this.contactId);
+				Contact contact = this.contactManager.findContactById(this.contactId);
 				if (null != contact && contact.isFavorite()) {
 					String tip = getString(R.string.chat_unshield_notice_prefix);
 					String content = tip +
@@ -209,7 +209,7 @@ public class SingleChatActivity extends BaseChatActivity {
 		this.contactManager = AppCore.getInstance().getSyncManager();
 		this.fetionContactManager = AppCore.getInstance().getProfileManager();
 		this.sessionManager = AppCore.getInstance().getDataCache();
-		this.currentUser = this.contactManager.getCurrentUser();
+		this.currentUser = this.contactManager.getSelfContact();
 		this.avatarManager = AppCore.getInstance().getCallManager();
 		this.initSucceeded = true;
 
@@ -273,7 +273,7 @@ public class SingleChatActivity extends BaseChatActivity {
 								&& this.chatTarget.isVisible()
 								&& this.chatTarget.getContactId() <= 0) {
 							//短信联系人，使用临时ID创建
-							this.session = this.sessionManager.createItem(this.chatTarget.getExtra(), 0);
+							this.session = this.sessionManager.createItem(this.chatTarget.getPhoneNumber(), 0);
 						} else {
 							//普通联系人，根据真实ID创建
 							this.session =this.sessionManager.createItem(this.chatTarget.getContactId(), 0);
@@ -333,13 +333,13 @@ public class SingleChatActivity extends BaseChatActivity {
 					case 1: {
 						ChatMessageList shareSession = this.session;
 						// The cast follows getSessionType: 1 is ChatSession, 2 GroupSession, 3
-						// MultiChatSession. Any other type passes null to sendMessage.
-						sendMessage(shareSession.getSessionType() == 1
-								? ((ChatSession) shareSession).createShareMessage(SharePicAndMoney.shareExtra, "")
-								: shareSession.getSessionType() == 2
-								? ((GroupSession) shareSession).createShareMessage(SharePicAndMoney.shareExtra, "")
-								: shareSession.getSessionType() == 3
-								? ((MultiChatSession) shareSession).createShareMessage(SharePicAndMoney.shareExtra)
+						// MessageList. Any other type passes null to sendMessage.
+						sendMessage(shareSession.getType() == 1
+								? ((ChatSession) shareSession).createFileMessage(SharePicAndMoney.shareExtra, "")
+								: shareSession.getType() == 2
+								? ((GroupSession) shareSession).createFileMessage(SharePicAndMoney.shareExtra, "")
+								: shareSession.getType() == 3
+								? ((MessageList) shareSession).createDocumentMessage(SharePicAndMoney.shareExtra)
 								: null);
 						break;
 					}
@@ -357,12 +357,12 @@ public class SingleChatActivity extends BaseChatActivity {
 							e.printStackTrace();
 						}
 						ChatMessageList shareSession = this.session;
-						sendMessage(shareSession.getSessionType() == 1
+						sendMessage(shareSession.getType() == 1
 								? ((ChatSession) shareSession).createImageMessage(SharePicAndMoney.shareExtra, thumbPath, imageData, "")
-								: shareSession.getSessionType() == 2
+								: shareSession.getType() == 2
 								? ((GroupSession) shareSession).createImageMessage(SharePicAndMoney.shareExtra, thumbPath, imageData, "")
-								: shareSession.getSessionType() == 3
-								? ((MultiChatSession) shareSession).createImageMessage(SharePicAndMoney.shareExtra, thumbPath, imageData)
+								: shareSession.getType() == 3
+								? ((MessageList) shareSession).createImageMessage(SharePicAndMoney.shareExtra, thumbPath, imageData)
 								: null);
 						break;
 					}
@@ -572,7 +572,7 @@ public class SingleChatActivity extends BaseChatActivity {
 					this.avatarView.setImageBitmap(PortraitHelper.toRoundedAvatar(PortraitHelper.getContactPortrait(this.chatTarget), this));
 				}
 			}else if(this.chatTarget.getType() != 2){
-				if(ContactStore.isRobotId(this.chatTarget.getContactId())){
+				if(ContactStore.isEightDigitId(this.chatTarget.getContactId())){
 					//判断是否为机器人
 					RobotInfo robot = this.avatarManager.findItemById(this.chatTarget.getContactId()) ;
 					if(robot != null){

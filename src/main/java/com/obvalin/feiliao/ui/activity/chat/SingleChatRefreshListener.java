@@ -1,12 +1,12 @@
 package com.obvalin.feiliao.ui.activity.chat;
 
-import com.obvalin.feiliao.ui.extview.chat_view.CommonMsgAction;
+import com.obvalin.feiliao.ui.extview.chat_view.MsgActionListener;
 
 /**
  * Despite its name, this opens the contact card, the same target as the title click listener.
  */
 final class SingleChatRefreshListener
-    implements CommonMsgAction
+    implements MsgActionListener
 {
     final SingleChatActivity activity;
 

@@ -115,10 +115,10 @@ public class AddFetionFriendActivity extends BaseActivity
         searchButton.setTextColor(Color.BLACK);
         searchButton.setVisibility(View.VISIBLE);
         // 15dp on each side, converted to pixels for the device's screen density.
-        searchButton.setPadding(DensityUtil.dpToPx(getBaseContext(), 15.0F), 0,
-                DensityUtil.dpToPx(getBaseContext(), 15.0F), 0);
-        rightContainer.setPadding(DensityUtil.dpToPx(getBaseContext(), 5.0F), 0,
-                DensityUtil.dpToPx(getBaseContext(), 5.0F), 0);
+        searchButton.setPadding(DensityUtil.dipToPx(getBaseContext(), 15.0F), 0,
+                DensityUtil.dipToPx(getBaseContext(), 15.0F), 0);
+        rightContainer.setPadding(DensityUtil.dipToPx(getBaseContext(), 5.0F), 0,
+                DensityUtil.dipToPx(getBaseContext(), 5.0F), 0);
 
         noResultView.setVisibility(View.GONE);
 

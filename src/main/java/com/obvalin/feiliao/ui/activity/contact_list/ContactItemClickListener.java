@@ -32,12 +32,12 @@ final class ContactItemClickListener implements android.widget.AdapterView.OnIte
                 ConversationItem conversation = (ConversationItem)item.data;
                 // Id -1000 and type 2 each get their own handler. Every other conversation goes to
                 // access$900.
-                if (conversation.getId() == -1000L)
+                if (conversation.getEntryId() == -1000L)
                 {
                     CrashReporter.getInstance().recordCrash(11003);
                     ContactListActivity.access$200(activity, conversation);
                 }
-                else if (conversation.getType() == 2)
+                else if (conversation.getSessionType() == 2)
                 {
                     ContactListActivity.access$600(activity, conversation);
                 }

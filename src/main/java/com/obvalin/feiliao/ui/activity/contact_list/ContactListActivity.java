@@ -155,8 +155,8 @@ public class ContactListActivity extends BaseContactListActivity {
 	
 	private List<SectionItem> filterPhoneContacts(String keyword) {
 		List<SectionItem> data = new ArrayList<SectionItem>();
-		for (int i = 0; i < phoneContactStore.getTypeOneCount(); i++) {
-			PortraitItem pi = phoneContactStore.getTypeOneItem(i);
+		for (int i = 0; i < phoneContactStore.getSingleCount(); i++) {
+			PortraitItem pi = phoneContactStore.getSingleItem(i);
 			if (ContactFilter.matchesFetionContact(keyword, pi)) {
 				data.add(new SectionItem(pi, adapter.getPortraitSection()));
 			}
@@ -170,7 +170,7 @@ public class ContactListActivity extends BaseContactListActivity {
 		for (int i = 0; i < souce.size(); i++) {
 			ConversationItem mc = souce.get(i);
 			if (ContactFilter.matchesContactInfo(keyword, mc)) {
-				data.add(new SectionItem(mc, adapter.getFetionSection()));
+				data.add(new SectionItem(mc, adapter.contactSectionLabel()));
 			}
 		}
 		return data;
@@ -222,7 +222,7 @@ public class ContactListActivity extends BaseContactListActivity {
 	 * null or empty list only shows a toast.
 	 */
 	static void openSectionContactList(ContactListActivity activity, ConversationItem item) {
-		List<Long> phones = item.getPhoneNumbers();
+		List<Long> phones = item.getNumberIds();
 		if (phones != null && phones.size() == 1) {
 			activity.showInviteSms(phones.get(0).longValue());
 		} else if (phones != null && phones.size() > 1) {
@@ -257,9 +257,9 @@ public class ContactListActivity extends BaseContactListActivity {
 		Intent i = new Intent();
 		// Only types 1 and 3 have a card to open; other types get a toast. The card type here
 		// differs from the one openPortraitCard sends.
-		if (item.getType() == 1 || item.getType() == 3) {
+		if (item.getSessionType() == 1 || item.getSessionType() == 3) {
 			i.setClass(getBaseContext(), FeiliaoCardActivity.class);
-			i.putExtra("chat_contact_id", item.getContactId());
+			i.putExtra("chat_contact_id", item.getEntryId());
 			i.putExtra("feiliao_card_type", 61441);
 			startActivity(i);
 		} else {
@@ -307,7 +307,7 @@ public class ContactListActivity extends BaseContactListActivity {
 			List<ConversationItem> adds = contactSource.getGroupItems();
 			for (int i = 0; i < adds.size(); i++) {
 				ConversationItem item = adds.get(i);
-				list.add(new SectionItem(item, adapter.getGroupSection()));
+				list.add(new SectionItem(item, adapter.groupSectionLabel()));
 			}
 		}
 
@@ -320,7 +320,7 @@ public class ContactListActivity extends BaseContactListActivity {
 		List<ConversationItem> pending = contactSource.getPendingItems();
 		for (int i = 0; i < pending.size(); i++) {
 			ConversationItem item = pending.get(i);
-			list.add(new SectionItem(item, adapter.getFetionSection()));
+			list.add(new SectionItem(item, adapter.contactSectionLabel()));
 		}
 
 		List<SectionItem> group = new ArrayList<SectionItem>();
@@ -427,7 +427,7 @@ public class ContactListActivity extends BaseContactListActivity {
 		// contacts must be non-null before the adapter is built from it.
 		contacts = new ArrayList<SectionItem>();
 		getLayoutInflater();
-		sectionAdapter = new SectionContactAdapter(ContactListActivity.this, adapter.getSections(), contacts);
+		sectionAdapter = new SectionContactAdapter(ContactListActivity.this, adapter.getSectionTitles(), contacts);
 		sectionAdapter.setItemClickListener(itemClickListener);
 		sectionAdapter.setScrollIdleListener(sectionClickListener);
 		sectionAdapter.initialize();
@@ -486,11 +486,11 @@ public class ContactListActivity extends BaseContactListActivity {
 				// Type 2 offers only chat. Type 4 offers only "open", and only when its session id
 				// is -1000; other type 4 items leave the menu as it is. All remaining types offer
 				// dial, plus chat for Feiliao users and Fetion friends.
-				if (mc.getType() == 2) {
+				if (mc.getSessionType() == 2) {
 					menu.clear();
 					menu.setHeaderTitle(mc.getName());
 					menu.add(0, MENU_CTX_ID_CHAT, 0, R.string.contactlist_context_menu_chat_name);
-				} else if (mc.getType() == 4) {
+				} else if (mc.getSessionType() == 4) {
 					if (mc.getSessionId() == -1000) {
 						menu.clear();
 						menu.setHeaderTitle(mc.getName());
@@ -509,7 +509,7 @@ public class ContactListActivity extends BaseContactListActivity {
 				// list must hold only these two types.
 				PortraitItem pi = (PortraitItem) selectedItem.data;
 				menu.clear();
-				menu.setHeaderTitle(pi.getName());
+				menu.setHeaderTitle(pi.getDisplayName());
 				menu.add(0, MENU_CTX_ID_CHAT, 0, R.string.contactlist_context_menu_chat_name);
 			}
 		}
@@ -525,7 +525,7 @@ public class ContactListActivity extends BaseContactListActivity {
 			if (t instanceof ConversationItem) {
 				ConversationItem mc = (ConversationItem) selectedItem.data;
 				Intent intent = new Intent();
-				if (mc.getType() == 2) {
+				if (mc.getSessionType() == 2) {
 					intent.setClass(getBaseContext(), GroupChatActivity.class);
 					intent.putExtra("chat_session_id", mc.getSessionId());
 					startActivity(intent);
@@ -548,8 +548,8 @@ public class ContactListActivity extends BaseContactListActivity {
 			// Whether to show a picker depends on the size of the item's own number list, but the
 			// numbers dialled or listed come from the group found in phoneNumberStore by contact
 			// id.
-			List<PhoneNumber> mos = phoneNumberStore.findGroup(nc.getContactId()).getPhoneNumbers();
-			List<Long> monos = nc.getPhoneNumbers();
+			List<PhoneNumber> mos = phoneNumberStore.findGroup(nc.getEntryId()).getPhoneNumbers();
+			List<Long> monos = nc.getNumberIds();
 			if (monos.size() == 1) {
 				dialNumber(String.valueOf(mos.get(0).getNumber()));
 			} else {

@@ -15,7 +15,7 @@ final class FetionContactChangeAdapter
      * May be called on any thread. The refresh touches views, so it is moved to the UI thread.
      */
     @Override
-    public final void onContactsChanged()
+    public final void onChanged()
     {
         activity.runOnUiThread(new FetionContactRefreshTask(this));
     }

@@ -72,7 +72,7 @@ public class FetionContactListActivity extends BaseContactListActivity
     {
         Intent intent = new Intent();
         intent.setClass(activity.getBaseContext(), FeiliaoCardActivity.class);
-        intent.putExtra("chat_contact_id", contact.getId());
+        intent.putExtra("chat_contact_id", contact.getContactId());
         intent.putExtra("feiliao_card_type", 61442);
         activity.startActivity(intent);
     }
@@ -87,9 +87,9 @@ public class FetionContactListActivity extends BaseContactListActivity
         int idx;
         List<SectionItem> matched = new ArrayList<SectionItem>();
         List<SectionItem> others = new ArrayList<>();
-        for (idx = 0; idx < this.contactStore.getTypeOneCount(); ++idx)
+        for (idx = 0; idx < this.contactStore.getSingleCount(); ++idx)
         {
-            PortraitItem contact = contactStore.getTypeOneItem(idx);
+            PortraitItem contact = contactStore.getSingleItem(idx);
             if (!ContactFilter.matchesFetionContact(txt, contact))
             {
                 continue;
@@ -97,7 +97,7 @@ public class FetionContactListActivity extends BaseContactListActivity
 
             // A blank sort name cannot pick a letter section, so the contact goes to the other
             // section.
-            String sname = contact.getSortName();
+            String sname = contact.getSortKey();
             if (StringUtils.isBlank(sname))
             {
                 others.add(new SectionItem(contact, ContactListAdapter.getOtherSection()));
@@ -182,9 +182,9 @@ public class FetionContactListActivity extends BaseContactListActivity
         int idx;
         List<SectionItem> matched = new ArrayList<SectionItem>();
         List<SectionItem> others = new ArrayList<SectionItem>();
-        for (idx = 0; idx < contactStore.getTypeOneCount(); ++idx) {
-            PortraitItem contact = contactStore.getTypeOneItem(idx);
-            String sname = contact.getSortName();
+        for (idx = 0; idx < contactStore.getSingleCount(); ++idx) {
+            PortraitItem contact = contactStore.getSingleItem(idx);
+            String sname = contact.getSortKey();
             if (StringUtils.isBlank(sname))
             {
                 others.add(new SectionItem((Object)contact, adapter.getOtherSection()));
@@ -222,7 +222,7 @@ public class FetionContactListActivity extends BaseContactListActivity
                 PortraitItem contact = this.selectedContact;
                 Intent intent = new Intent();
                 intent.setClass(this.getBaseContext(), SingleChatActivity.class);
-                intent.putExtra("chat_contact_id", contact.getId());
+                intent.putExtra("chat_contact_id", contact.getContactId());
                 intent.putExtra("chat_type", 1);
                 this.startActivity(intent);
                 break;

@@ -34,7 +34,7 @@ final class FetionVisibleContactsListener
                 if ((contact == null) || (contact.isDeleted())) {
                     continue;
                 }
-                ids.add(contact.getId());
+                ids.add(contact.getContactId());
 
             }
 

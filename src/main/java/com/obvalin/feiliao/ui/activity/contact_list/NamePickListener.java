@@ -11,7 +11,7 @@ final class NamePickListener implements ChoiceCallback
     }
 
     @Override
-    public final void onItemChosen(CharSequence[] aKeys, int index)
+    public final void onChoiceSelected(CharSequence[] aKeys, int index)
     {
         // The index chosen in the dialog maps straight into names, so both must share one order.
         activity.selectName(names[index]);

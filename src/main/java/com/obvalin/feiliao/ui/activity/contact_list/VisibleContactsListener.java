@@ -44,9 +44,9 @@ final class VisibleContactsListener implements ScrollIdleListener
                if (data instanceof ConversationItem)
                {
                    ConversationItem conv = (ConversationItem) data;
-                   if (conv.isRefreshable() && conv.getType() == 3)
+                   if (conv.isRefreshable() && conv.getSessionType() == 3)
                    {
-                       conversationIds.add(conv.getId());
+                       conversationIds.add(conv.getEntryId());
                    }
                }
         }

@@ -17,7 +17,7 @@ import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.datastruct.ChatMessage;
 import com.obvalin.feiliao.datastruct.Lifecycle;
 import com.obvalin.feiliao.datastruct.RobotInfo;
-import com.obvalin.feiliao.datastruct.RobotItemListener;
+import com.obvalin.feiliao.datastruct.ResultCallback;
 import com.obvalin.feiliao.datastruct.RobotListener;
 import com.obvalin.feiliao.ui.activity.BaseActivity;
 import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
@@ -52,7 +52,7 @@ public class AssistantCardActivity extends BaseActivity
      */
     RobotListener cardCallback = new AssistantCardCallback(this);
     Lifecycle cardObserver = new AssistantCardListener(this);
-    RobotItemListener itemListener = new AssistantCardResultListener(this);
+    ResultCallback itemListener = new AssistantCardResultListener(this);
     // 头部控件
     private ImageView backButton, avatarButton;
     private TextView titleView;

@@ -95,7 +95,7 @@ public class DiscoverActivity extends BaseMainChildActivity
         }
         else
         {
-            DialogFactory.showOptionDialog(this, this.getString(R.string.around_start_share),
+            DialogFactory.showCustomConfirmDialog(this, this.getString(R.string.around_start_share),
                     this.getString(R.string.around_start_share_text),
                     this.getString(R.string.around_dialog_ok),
                     this.getString(R.string.around_dialog_cancel),

@@ -55,7 +55,7 @@ public class HadSayHiActivity extends BaseActivity implements AdapterView.OnItem
     // 重新读取已打招呼的联系人并刷新列表
     final void reloadContacts()
     {
-        contacts = contactManager.getSayHiContacts();
+        contacts = contactManager.getHiddenContacts();
         adapter.setContacts(contacts);
         adapter.notifyDataSetChanged();
     }
@@ -98,7 +98,7 @@ public class HadSayHiActivity extends BaseActivity implements AdapterView.OnItem
                 // Remove it
                 AppCore.getInstance().getSyncManager().removeContact(_checkedContact);
 
-                contacts = contactManager.getSayHiContacts();
+                contacts = contactManager.getHiddenContacts();
                 adapter.setContacts(contacts);
                 adapter.notifyDataSetChanged();
 
@@ -117,7 +117,7 @@ public class HadSayHiActivity extends BaseActivity implements AdapterView.OnItem
     {
         setContentView(R.layout.activity_search_result);
 
-        contacts = contactManager.getSayHiContacts();
+        contacts = contactManager.getHiddenContacts();
 
         // 右侧按钮的资源
         if (!AroundPrefs.loadBoolean("AROUND_LIST", false))
@@ -167,7 +167,7 @@ public class HadSayHiActivity extends BaseActivity implements AdapterView.OnItem
         adapter.setContacts(contacts);
         this.listView.setAdapter(adapter);
         // Both callbacks set here are cleared in onDestroy.
-        contactManager.setSayHiCallback(sayHiListener);
+        contactManager.setResultCallback(sayHiListener);
         sayHiStore.setListener(this.loadListener);
         super.onCreate(savedInstanceState);
     }
@@ -190,7 +190,7 @@ public class HadSayHiActivity extends BaseActivity implements AdapterView.OnItem
     protected void onDestroy()
     {
         this.sayHiStore.setListener(null);
-        contactManager.setSayHiCallback(null);
+        contactManager.setResultCallback(null);
         super.onDestroy();
     }
 
@@ -238,7 +238,7 @@ public class HadSayHiActivity extends BaseActivity implements AdapterView.OnItem
         {
             case 0:
             {
-                DialogFactory.showConfirmDialog(this,
+                DialogFactory.showCustomConfirmDialog(this,
                         this.getString(R.string.prompt),
                         this.getString(R.string.sayhi_clear_item),
                         this.getString(R.string.ok), this.getString(R.string.cancel),

@@ -18,10 +18,10 @@ final class HadSayHiContactUpdateRunnable implements Runnable
     {
         // Ids unknown to the contact manager are ignored. Otherwise the contact is reloaded before
         // the list redraws, so the row shows fresh data.
-        Contact connection = listener.activity.contactManager.getContact(contactId);
+        Contact connection = listener.activity.contactManager.findContactById(contactId);
         if (connection != null)
         {
-            connection.reload();
+            connection.loadPortrait();
             if (listener.activity.adapter != null)
                 listener.activity.adapter.notifyDataSetChanged();
         }

@@ -165,7 +165,7 @@ public final class EmoticonPackage {
 
         try {
             if (!file.exists()) {
-                FileUtils.makeDirs(file.getParent());
+                FileUtils.createDirs(file.getParent());
                 file.createNewFile();
             }
 

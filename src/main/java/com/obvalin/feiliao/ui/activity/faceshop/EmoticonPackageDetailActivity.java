@@ -18,7 +18,7 @@ import com.obvalin.feiliao.cache.PackageChunkListener;
 import com.obvalin.feiliao.paths.AppPaths;
 import com.obvalin.feiliao.ui.activity.BaseActivity;
 import com.obvalin.feiliao.utils.Logger;
-import com.obvalin.feiliao.utils.image.BitmapUtils;
+import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 import com.obvalin.feiliao.utils.misc.FileUtils;
 import com.obvalin.feiliao.utils.system.ToastUtils;
 import com.obvalin.felio.R;

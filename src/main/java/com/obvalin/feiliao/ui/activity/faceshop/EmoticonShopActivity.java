@@ -46,12 +46,12 @@ public class EmoticonShopActivity extends EmoticonShopBaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         // 每次启动都检测 SDCard 能不能访问
-        if (FileUtils.isDirAvailable(AppPaths.userRootDir) &&
-                FileUtils.isDirAvailable(AppPaths.userPhotoDir) &&
-                FileUtils.isDirAvailable(AppPaths.userVoiceDir) &&
-                FileUtils.isDirAvailable(AppPaths.userVideoDir) &&
-                FileUtils.isDirAvailable(AppPaths.userFileDir) &&
-                FileUtils.isDirAvailable(AppPaths.userCacheDir))
+        if (FileUtils.createDirs(AppPaths.userRootDir) &&
+                FileUtils.createDirs(AppPaths.userPhotoDir) &&
+                FileUtils.createDirs(AppPaths.userVoiceDir) &&
+                FileUtils.createDirs(AppPaths.userVideoDir) &&
+                FileUtils.createDirs(AppPaths.userFileDir) &&
+                FileUtils.createDirs(AppPaths.userCacheDir))
             ; // 状态正常
         else
         {

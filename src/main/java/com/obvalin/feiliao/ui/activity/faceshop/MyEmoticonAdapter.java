@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.cache.EmoticonPackageManager;
-import com.obvalin.feiliao.utils.image.BitmapUtils;
+import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 import com.obvalin.feiliao.utils.misc.StorageUtils;
 import com.obvalin.felio.R;
 
@@ -65,8 +65,7 @@ public final class MyEmoticonAdapter extends EmoticonShopBaseAdapter
         else
         {
             // The bitmap is loaded on every bind of the row.
-            Bitmap iconBitmap = BitmapUtils.loadBitmap(this.getContext(),
-                    pack.getLocalIconPath());
+            Bitmap iconBitmap = BitmapUtils.decodeFile(pack.getLocalIconPath());
             // If the file exists but can't be loaded, the default icon is used as well.
             if (iconBitmap != null)
             {

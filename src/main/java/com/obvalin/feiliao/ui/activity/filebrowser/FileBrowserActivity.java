@@ -144,7 +144,7 @@ public class FileBrowserActivity extends BaseActivity implements
 								this,
 								getString(R.string.filebrow_sendfile),
 								FileIconResolver.resolveIcon(file.getName()), file.getName(),
-								FileUtils.formatSize(file.length()), file.lastModified(),
+								FileUtils.formatFileSize(file.length()), file.lastModified(),
 								new SendFileListener(this, file));
 					}
 				}

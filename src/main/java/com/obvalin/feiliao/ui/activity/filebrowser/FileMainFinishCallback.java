@@ -1,8 +1,8 @@
 package com.obvalin.feiliao.ui.activity.filebrowser;
 
-import com.obvalin.feiliao.ui.dialog.TitleClickCallback;
+import com.obvalin.feiliao.ui.dialog.TitleActionListener;
 
-final class FileMainFinishCallback implements TitleClickCallback {
+final class FileMainFinishCallback implements TitleActionListener {
 	
 	final FileMainActivity activity;
     

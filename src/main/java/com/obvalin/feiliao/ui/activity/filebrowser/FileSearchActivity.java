@@ -296,10 +296,10 @@ public class FileSearchActivity extends BaseActivity implements  AdapterView.OnI
                 	final ColorCloudFileInfo cloudFileInfo = (ColorCloudFileInfo)cloudAdapter.getItem(index);                	
                     final String filePath =  cloudFileInfo.getContentName();  
                     final String fileID =  String.valueOf(cloudFileInfo.getContentSize()); 
-                    DialogFactory.showFileDialogWithDate(this,
+                    DialogFactory.showFileDialog(this,
     	                    getString( R.string.filesearch_sendfile),
     	                    FileIconResolver.resolveIcon(filePath), filePath,
-    	                    FileUtils.formatSize(cloudFileInfo.getContentSize().longValue()), cloudFileInfo.getUpdateTime().longValue(), 
+    	                    FileUtils.formatFileSize(cloudFileInfo.getContentSize().longValue()), cloudFileInfo.getUpdateTime().longValue(), 
     	                    new CloudResultListener(this,cloudFileInfo,filePath,fileID));	                 
                 }                           
             }
@@ -310,7 +310,7 @@ public class FileSearchActivity extends BaseActivity implements  AdapterView.OnI
                         this,
                         getString( R.string.filesearch_sendfile),
                         FileIconResolver.resolveIcon(selectedFile.getName()), selectedFile.getName(),
-                        FileUtils.formatSize(selectedFile.length()), selectedFile.lastModified(),
+                        FileUtils.formatFileSize(selectedFile.length()), selectedFile.lastModified(),
                         new FileResultListener(this, selectedFile));
                         
             } 

@@ -38,9 +38,9 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         // Sent as the decimal string of the raw content size, e.g. 2048 becomes "2048".
         String size = String.valueOf(item.getContentSize());
 
-        DialogFactory.showFileDialogWithDate(activity,
+        DialogFactory.showFileDialog(activity,
                 this.activity.getString(R.string.filebrow_sendfile), FileIconResolver.resolve(name),
-                name, FileUtils.formatSize(item.getContentSize().longValue()),
+                name, FileUtils.formatFileSize(item.getContentSize().longValue()),
                 item.getUpdateTime().longValue(), new SendFileCallback(this, item, name, size));
     }
 }

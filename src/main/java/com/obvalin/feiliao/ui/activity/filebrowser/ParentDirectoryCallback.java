@@ -1,10 +1,10 @@
 package com.obvalin.feiliao.ui.activity.filebrowser;
 
-import com.obvalin.feiliao.ui.dialog.TitleClickCallback;
+import com.obvalin.feiliao.ui.dialog.TitleActionListener;
 
 import java.io.File;
 
-final class ParentDirectoryCallback implements TitleClickCallback {
+final class ParentDirectoryCallback implements TitleActionListener {
 
     final FileBrowserActivity activity;
 

@@ -76,7 +76,7 @@ public class SelectPicturesActivity extends BaseActivity {
                 selectPicturesActivity,
                 selectPicturesActivity.getString(R.string.filebrow_sendfile),
                 FileIconResolver.resolveIcon(file.getName()), file.getName(),
-                FileUtils.formatSize(file.length()), file.lastModified(),
+                FileUtils.formatFileSize(file.length()), file.lastModified(),
                 new PictureSendListener(selectPicturesActivity, file));
     }
     

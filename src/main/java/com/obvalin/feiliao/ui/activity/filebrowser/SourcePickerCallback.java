@@ -1,10 +1,10 @@
 package com.obvalin.feiliao.ui.activity.filebrowser;
 
 import com.obvalin.feiliao.ui.dialog.DialogFactory;
-import com.obvalin.feiliao.ui.dialog.TitleClickCallback;
+import com.obvalin.feiliao.ui.dialog.TitleActionListener;
 import com.obvalin.felio.R;
 
-final class SourcePickerCallback implements TitleClickCallback {
+final class SourcePickerCallback implements TitleActionListener {
     final SelectPicturesActivity activity;
 
     SourcePickerCallback(SelectPicturesActivity activity) {
@@ -18,7 +18,7 @@ final class SourcePickerCallback implements TitleClickCallback {
 
         // The preselected index is the current searchMode. Index 0 is local and 1 is cloud,
         // matching SourceChoiceListener2.
-        DialogFactory.showSingleChoiceDialog(this.activity, false, 0,
+        DialogFactory.showChoiceDialog(this.activity, false, 0,
                 this.activity.getString(R.string.please_choice), picOptions,
                 this.activity.searchMode, new SourceChoiceListener2(this));
     }

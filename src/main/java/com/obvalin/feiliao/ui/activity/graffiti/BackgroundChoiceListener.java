@@ -3,7 +3,7 @@ package com.obvalin.feiliao.ui.activity.graffiti;
 import android.graphics.Bitmap;
 
 import com.obvalin.feiliao.ui.dialog.ChoiceCallback;
-import com.obvalin.feiliao.utils.image.BitmapUtils;
+import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 
 /**
  * 选择涂鸦背景监听器
@@ -30,7 +30,7 @@ final class BackgroundChoiceListener implements ChoiceCallback {
 			}
 			// 直接创建Bitmap对象
 			Bitmap bitmap = Bitmap.createBitmap(pixels, activity.canvasSize, activity.canvasSize, Bitmap.Config.ARGB_4444);
-			byte[] datas = BitmapUtils.encodeBitmap(bitmap);
+			byte[] datas = BitmapUtils.compressBitmap(bitmap);
 			activity.graffitiView.loadImage(datas);
 			// reset runs loadImage again on the same bytes, clears stroke state and returns to pen
 			// mode.

@@ -21,7 +21,7 @@ import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.ui.activity.BaseActivity;
 import com.obvalin.feiliao.ui.activity.image_handler.ImageProcessorActivity;
 import com.obvalin.feiliao.ui.dialog.DialogFactory;
-import com.obvalin.feiliao.utils.image.BitmapUtils;
+import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 import com.obvalin.feiliao.utils.misc.FileUtils;
 import com.obvalin.feiliao.utils.misc.StorageUtils;
 import com.obvalin.feiliao.utils.system.DensityUtil;
@@ -153,7 +153,7 @@ public class GraffitiActivity extends BaseActivity implements OnClickListener {
 		// isFinished turns true after the first completed stroke. Only then is the user asked to
 		// confirm; an untouched canvas exits at once.
 		if (graffitiView.isFinished()) {
-			DialogFactory.showConfirmDialog(GraffitiActivity.this, getString(R.string.prompt),
+			DialogFactory.showCustomConfirmDialog(GraffitiActivity.this, getString(R.string.prompt),
 					getString(R.string.graffiti_isquit), getString(R.string.ok), getString(R.string.cancel),
 					new ExitDialogListener(this));
 		} else {
@@ -226,7 +226,7 @@ public class GraffitiActivity extends BaseActivity implements OnClickListener {
 						return;
 					}
 					try {
-						byte[] datas = BitmapUtils.loadScaledBytes(this, Uri.parse(entirePath), 100, 1000, 1000);
+						byte[] datas = BitmapUtils.compressImage(this, Uri.parse(entirePath), 100, 1000, 1000);
 						// setImageData only stores the bytes. reset then rebuilds through
 						// initView, which decodes them, so these two calls must stay in this
 						// order.

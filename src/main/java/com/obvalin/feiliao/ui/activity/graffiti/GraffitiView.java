@@ -11,7 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.obvalin.feiliao.utils.image.BitmapUtils;
+import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 import com.obvalin.feiliao.utils.system.DensityUtil;
 import com.obvalin.feiliao.utils.system.IntPair;
 import com.obvalin.felio.R;
@@ -222,10 +222,10 @@ public final class GraffitiView extends View {
 			if (scratchMode) {
 				// 加载蒙板图
 				if (maskData != null) {
-					maskBitmap = BitmapFactory.decodeByteArray(maskData, 0, maskData.length, BitmapUtils.createDecodeOptions());
+					maskBitmap = BitmapFactory.decodeByteArray(maskData, 0, maskData.length, BitmapUtils.getDecodeOptions());
 				} else {
 					// 从资源加载默认蒙板图
-					maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.scratch_card_mask, BitmapUtils.createDecodeOptions());
+					maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.scratch_card_mask, BitmapUtils.getDecodeOptions());
 					// 按比例拉伸蒙板图
 					maskBitmap = Bitmap.createScaledBitmap(maskBitmap, baseBitmap.getWidth(), baseBitmap.getHeight(), true);
 				}

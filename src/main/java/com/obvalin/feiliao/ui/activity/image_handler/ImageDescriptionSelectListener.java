@@ -15,7 +15,7 @@ final class ImageDescriptionSelectListener implements StringCallback
     }
 
     @Override
-    public final void onResult(String text)
+    public final void onTextEntered(String text)
     {
         // The check runs before trimming; null, or text equal to the current description apart
         // from case, leaves it unchanged.

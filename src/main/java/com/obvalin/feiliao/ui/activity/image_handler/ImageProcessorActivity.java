@@ -576,6 +576,14 @@ public class ImageProcessorActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    /**
+     * Called once ImageEffectTask has shown its result: clicks are taken again.
+     */
+    final void finishProcessing()
+    {
+        this.processing = false;
+    }
+
     // Draws the part of the image visible in the crop square into a 640x640 bitmap
     private void cropVisibleArea()
     {

@@ -47,7 +47,7 @@ final class CheckCodeVerifyTask
         // checkCode as given, then the Base64 session key.
         String url = String.format(ServerConfig.bindMnoUrl,
                 Base64Codec.encode(new Value((byte) 0x01, AppCore.getInstance()
-                        .getSyncManager().getSelfContact().getCacheId()).getBytes()),
+                        .getSyncManager().getSelfContact().getPhoneId()).getBytes()),
                 Base64Codec.encode(new Value((byte)0x01, userId).getBytes()),
                 checkCode,
                 Base64Codec.encode(AppCore.getInstance()

@@ -217,7 +217,7 @@ public class RegisterBaseActivity extends Activity {
         NavTaskScheduler.getInstance().checkNav();
 
         CrashReporter.getInstance().touchLastReport();
-        appCore.getSyncManager().updateCredentials(cred);
+        appCore.getSyncManager().updateSelfCredentials(cred);
 
         // The self contact is synced only when the event manager is ready; otherwise the step is
         // skipped.

@@ -109,7 +109,7 @@ public class RegisterPreviousActivity extends RegisterBaseActivity implements Vi
                 false);
         // A force logout shows a confirm dialog with no button listener.
         if (isForceLogout) {
-            DialogFactory.showConfirmDialog(this, getString(R.string.regaccount_account_abnormal),
+            DialogFactory.showCustomConfirmDialog(this, getString(R.string.regaccount_account_abnormal),
                     AppCore.contentName, getString(R.string.ok), getString(R.string.cancel), null);
         }
 

@@ -45,7 +45,7 @@ final class SmsCodeRequestTask
         // each wrapped in a Value with tag 0x01, then the raw session key.
         String url = String.format(ServerConfig.bindMnoReqUrl, 
                 Base64Codec.encode(new Value((byte)0x01, AppCore.getInstance()
-                        .getSyncManager().getSelfContact().getCacheId()).getBytes()),
+                        .getSyncManager().getSelfContact().getPhoneId()).getBytes()),
                 Base64Codec.encode(new Value((byte)0x01, userId).getBytes()),                 
                 Base64Codec.encode(AppCore.getInstance().getEventManager().getSessionKey()));
         

@@ -181,7 +181,7 @@ public final class NavigatePanel extends MainPage implements View.OnClickListene
             intent.setClass(this.container, GroupChatSelectFeiliaoBuddyActivity.class);
             intent.putExtra("from_type", 983041);
             // The session id is narrowed to int for max_number.
-            intent.putExtra("max_number", (int) AppCore.getInstance().getEventManager().getSessionId());
+            intent.putExtra("max_number", (int) AppCore.getInstance().getEventManager().getMaxGroupMembers());
             this.container.startActivity(intent);
         } else if (resId == R.id.navigate_groupMsg_layout) { // 群发消息
             CrashReporter.getInstance().recordCrash(0x7d2);

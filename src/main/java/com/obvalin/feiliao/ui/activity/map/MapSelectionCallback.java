@@ -3,9 +3,9 @@ package com.obvalin.feiliao.ui.activity.map;
 import android.content.Intent;
 
 import com.obvalin.feiliao.datastruct.LocationInfo;
-import com.obvalin.feiliao.ui.dialog.TitleClickCallback;
+import com.obvalin.feiliao.ui.dialog.TitleActionListener;
 
-final class MapSelectionCallback implements TitleClickCallback
+final class MapSelectionCallback implements TitleActionListener
 {
     final MapSelectionAmapActivity activity;
 

@@ -1,8 +1,8 @@
 package com.obvalin.feiliao.ui.activity.map;
 
-import com.obvalin.feiliao.ui.dialog.TitleClickCallback;
+import com.obvalin.feiliao.ui.dialog.TitleActionListener;
 
-final class MapViewCallback implements TitleClickCallback
+final class MapViewCallback implements TitleActionListener
 {
     final MapViewAmapActivity activity;
 

@@ -60,7 +60,7 @@ public class BuddyRecommendActivity extends BaseActivity implements View.OnClick
 
 		// Recommendations are initialized before the change listener is registered and before the
 		// list is first read below.
-		AppCore.getInstance().getConnectionManager().initRecommends();
+		AppCore.getInstance().getConnectionManager().refresh();
 
 		titleView.setText(R.string.display_item_friend_recommend);
 		backButton.setBackgroundResource(R.drawable.common_back_selector);
@@ -71,10 +71,10 @@ public class BuddyRecommendActivity extends BaseActivity implements View.OnClick
 
 		// Replaces any change listener set earlier. Later change callbacks reload the adapter on
 		// the UI thread.
-		AppCore.getInstance().getConnectionManager().setChangeListener(dataListener);
+		AppCore.getInstance().getConnectionManager().setListener(dataListener);
 
 		adapter = new BuddyRecommendAdapter(this);
-		List<ContactItem> items = AppCore.getInstance().getConnectionManager().getRecommends();
+		List<ContactItem> items = AppCore.getInstance().getConnectionManager().getRecords();
 		adapter.setItems(items);
 
 		recommendList.setAdapter(adapter);
@@ -102,9 +102,9 @@ public class BuddyRecommendActivity extends BaseActivity implements View.OnClick
 		case 0:
 			// Removes the item recorded by the last long press, then reloads the whole list so the
 			// adapter matches the manager.
-			AppCore.getInstance().getConnectionManager().removeRecommend(selectedItem);
+			AppCore.getInstance().getConnectionManager().removeRecord(selectedItem);
 
-			List<ContactItem> items = AppCore.getInstance().getConnectionManager().getRecommends();
+			List<ContactItem> items = AppCore.getInstance().getConnectionManager().getRecords();
 			adapter.setItems(items);
 			break;
 		}
@@ -134,7 +134,7 @@ public class BuddyRecommendActivity extends BaseActivity implements View.OnClick
 		case 0:
 			// Nothing is cleared here. ClearRecordCallback clears the list only when the confirm
 			// button is pressed.
-			DialogFactory.showConfirmDialog(this, getString(R.string.prompt),
+			DialogFactory.showCustomConfirmDialog(this, getString(R.string.prompt),
 					getString(R.string.buddy_recommend_clear_item),
 					getString(R.string.ok), getString(R.string.cancel),
 					clearListener);

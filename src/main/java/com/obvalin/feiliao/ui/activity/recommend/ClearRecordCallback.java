@@ -22,10 +22,10 @@ final class ClearRecordCallback implements TitleActionListener {
 	public final void onLeftClick() {
 		// Left is the confirm button. The list is cleared, then reread into the adapter, then the
 		// event is reported.
-		AppCore.getInstance().getConnectionManager().clearRecommends();
+		AppCore.getInstance().getConnectionManager().clearAll();
 
 		List<ContactItem> items = AppCore.getInstance()
-				.getConnectionManager().getRecommends();
+				.getConnectionManager().getRecords();
 		activity.adapter.setItems(items);
 
 		CrashReporter.getInstance().recordCrash(10004);

@@ -97,7 +97,7 @@ public class AppManagerActivity extends BaseActivity {
 		// Takes the first group item with id -1000. If none matches, fetionContact stays null.
 		for (int i = 0; i < list.size(); i++) {
 			ConversationItem temp = list.get(i);
-			if (temp.getId() == -1000L) {
+			if (temp.getEntryId() == -1000L) {
 				fetionContact = temp;
 				break;
 			}

@@ -15,7 +15,7 @@ final class AppManagerClearClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         CrashReporter.getInstance().recordCrash(6001);
-        // Logs code 6001, then hands clearing to the static AppManagerActivity.clearCache.
-        AppManagerActivity.clearCache(this.activity);
+        // Logs code 6001, then opens the Fetion contact through AppManagerActivity.openFetionContact.
+        AppManagerActivity.openFetionContact(this.activity);
     }
 }

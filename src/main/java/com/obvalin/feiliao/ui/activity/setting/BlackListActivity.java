@@ -131,12 +131,12 @@ public class BlackListActivity extends BaseActivity implements
 	}
 
 	public final void updateNetworkHint() {
-		int count = contactService.getBlackListCount();
+		int count = contactService.getFlaggedCount();
 		// Rebuilt as a new snapshot on every call. The scroll handler indexes this array by list
 		// position, so it has to match what the adapter shows.
 		contacts = new Contact[count];
 		for (int i = 0; i < count; i++) {
-			contacts[i] = contactService.getBlackListContact(i);
+			contacts[i] = contactService.getFlaggedContact(i);
 		}
 		adapter.setContacts(contacts);
 
@@ -151,7 +151,7 @@ public class BlackListActivity extends BaseActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 
 		if (item.getItemId() == 1)
-			DialogFactory.showConfirmDialog(this, getString(R.string.prompt),
+			DialogFactory.showCustomConfirmDialog(this, getString(R.string.prompt),
 					getString(R.string.blacklist_clear_item),
 					getString(R.string.ok), getString(R.string.cancel),
 					clearConfirmListener);
@@ -182,8 +182,8 @@ public class BlackListActivity extends BaseActivity implements
 		for (int i = length; i < min; i++) {
 			contact = contacts[i];
 			// Ids of 0 or below are never queried.
-			if (contact.getUserId() > 0L) {
-				ids.add(Long.valueOf(contact.getUserId()));
+			if (contact.getContactId() > 0L) {
+				ids.add(Long.valueOf(contact.getContactId()));
 			}
 		}
 		if (ids.size() > 0) {
@@ -225,8 +225,8 @@ public class BlackListActivity extends BaseActivity implements
 			for (int i = 0; i < childCount; i++) {
 				// Child i on screen corresponds to array index firstVisiblePosition + i.
 				contact = contacts[(offset + i)];
-				if (contact.getUserId() > 0L) {
-					ids.add(Long.valueOf(contact.getUserId()));
+				if (contact.getContactId() > 0L) {
+					ids.add(Long.valueOf(contact.getContactId()));
 				}
 			}
 			if (ids.size() > 0)

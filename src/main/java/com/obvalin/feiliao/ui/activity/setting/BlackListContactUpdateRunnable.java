@@ -18,9 +18,9 @@ final class BlackListContactUpdateRunnable implements Runnable {
     public final void run() {
         // Unknown buddy numbers are skipped. Otherwise the info is refreshed before the list
         // redraws, and the redraw happens only if an adapter exists.
-        Contact contact = AppCore.getInstance().getSyncManager().findContact(this.buddyNo);
+        Contact contact = AppCore.getInstance().getSyncManager().findContactById(this.buddyNo);
         if (contact != null) {
-            contact.refreshInfo();
+            contact.loadPortrait();
             if (this.listener.activity.adapter != null) {
                 this.listener.activity.adapter.notifyDataSetChanged();
             }

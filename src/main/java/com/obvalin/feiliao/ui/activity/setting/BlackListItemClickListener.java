@@ -16,12 +16,12 @@ final class BlackListItemClickListener implements AdapterView.OnItemClickListene
 
     @Override
     public final void onItemClick(AdapterView<?> arg0, View v, int pos, long arg3) {
-        // Clicks are ignored while the adapter is loading. A null contact at the position opens no
-        // card.
-        if (!this.activity.adapter.isLoading()) {
+        // Clicks are ignored while the adapter is in edit mode. A null contact at the position
+        // opens no card.
+        if (!this.activity.adapter.isEditable()) {
             Contact contact = this.activity.adapter.getContact(pos);
             if (contact != null) {
-                ActivityLauncher.startFeiliaoCard(this.activity, contact.getUserId());
+                ActivityLauncher.startFeiliaoCard(this.activity, contact.getContactId());
             }
         }
     }

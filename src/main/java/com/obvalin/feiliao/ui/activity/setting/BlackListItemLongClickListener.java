@@ -17,7 +17,7 @@ final class BlackListItemLongClickListener implements AdapterView.OnItemLongClic
 
     @Override
     public final boolean onItemLongClick(AdapterView<?> arg0, View v, int pos, long arg3) {
-        if (!this.activity.adapter.isLoading()) {
+        if (!this.activity.adapter.isEditable()) {
             Contact item = this.activity.adapter.getContact(pos);
             if (item != null) {
                 String[] names = {this.activity.getString(R.string.remove)};

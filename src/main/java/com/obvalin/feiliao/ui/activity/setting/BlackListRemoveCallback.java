@@ -16,11 +16,11 @@ final class BlackListRemoveCallback implements ChoiceCallback {
     }
 
     @Override
-    public final void onRemoveContact(CharSequence[] names, int index) {
+    public final void onChoiceSelected(CharSequence[] names, int index) {
         // Logs code 5002, unblocks the captured contact, then refreshes the hint. With one entry,
         // the index is not checked.
         CrashReporter.getInstance().recordCrash(5002);
-        this.listener.activity.blackList.setBlocked(this.contact, false);
+        this.listener.activity.contactService.setBlocked(this.contact, false);
         this.listener.activity.updateNetworkHint();
     }
 }

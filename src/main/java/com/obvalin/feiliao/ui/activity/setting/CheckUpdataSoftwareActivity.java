@@ -172,7 +172,7 @@ public class CheckUpdataSoftwareActivity extends BaseActivity implements
 	public final void promptInstall(int step) {
 		if (step != 0) {
 			if (this.updateManager.isDownloaded()) {
-				DialogFactory.showConfirmDialog(this,
+				DialogFactory.showCustomConfirmDialog(this,
 						getString(R.string.updatasoftware_downloadfinish),
 						getString(R.string.updatasoftware_isinstall),
 						getString(R.string.ok), getString(R.string.cancel),

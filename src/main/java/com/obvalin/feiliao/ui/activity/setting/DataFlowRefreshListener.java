@@ -19,8 +19,8 @@ import com.obvalin.feiliao.callback.CrashReporter;
 
 	@Override
 	public final void onClick(View v) {
-		// Event 5003 is recorded before the refresh, so it is logged even if the refresh throws.
+		// Event 5003 is recorded before the share, so it is logged even if the share throws.
 		CrashReporter.getInstance().recordCrash(5003);
-		DataFlowStatisticsActivity.refresh(activity);
+		activity.shareStatistics();
 	}
 }

@@ -22,7 +22,7 @@ import com.obvalin.felio.R;
 	public final void onClick(View v) {
 		// Nothing is reset here. The reset only runs from the left-button handler of
 		// DataFlowResetConfirmCallback.
-		DialogFactory.showConfirmDialog(activity,
+		DialogFactory.showCustomConfirmDialog(activity,
 				activity.getString(R.string.dataflow_reset),
 				activity.getString(R.string.dataflow_reset_warn),
 				activity.getString(R.string.ok),

@@ -20,7 +20,7 @@ import com.obvalin.feiliao.ui.dialog.TitleActionListener;
 	 */
 	@Override
 	public final void onLeftClick() {
-		DataFlowStatisticsActivity.reset(parent.activity);
+		parent.activity.resetStatistics();
 	}
 
 	/**

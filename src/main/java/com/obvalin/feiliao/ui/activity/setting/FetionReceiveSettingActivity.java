@@ -42,12 +42,12 @@ public class FetionReceiveSettingActivity extends BaseActivity {
 	final void postFirstToggleResult(boolean result) {
 		// runOnUiThread runs at once when already on the UI thread and queues otherwise, so
 		// results from callbacks can touch views.
-		runOnUiThread(new FetionReceiveFirstResultRunnable(this, result));
+		runOnUiThread(new FetionReceiveFirstCommitTask(this, result));
 	}
 
 	// 在界面线程中处理结果
 	final void postSecondToggleResult(boolean result) {
-		runOnUiThread(new FetionReceiveSecondResultRunnable(this, result));
+		runOnUiThread(new FetionReceiveSecondCommitTask(this, result));
 	}
 
 	/**

@@ -29,22 +29,22 @@ import com.obvalin.feiliao.cache.FetionStateListener;
 	 */
 	@Override
 	public final void onReceiveCommitSucceeded() {
-		FetionReceiveSettingActivity.updateReceiveState(activity, true);
+		activity.postFirstToggleResult(true);
 	}
 
 	@Override
 	public final void onReceiveCommitFailed() {
-		FetionReceiveSettingActivity.updateReceiveState(activity, false);
+		activity.postFirstToggleResult(false);
 	}
 
 	@Override
 	public final void onSyncCommitSucceeded() {
-		FetionReceiveSettingActivity.updateSyncState(activity, true);
+		activity.postSecondToggleResult(true);
 	}
 
 	@Override
 	public final void onSyncCommitFailed() {
-		FetionReceiveSettingActivity.updateSyncState(activity, false);
+		activity.postSecondToggleResult(false);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ import com.obvalin.felio.R;
 
 			case R.id.global_chat_bg_apply_to_all:
 				CrashReporter.getInstance().recordCrash(19004);
-				GlobalChatBgSettingActivity.applyToAll(activity);
+				GlobalChatBgSettingActivity.applyToAllChats(activity);
 				break;
 
 			default:

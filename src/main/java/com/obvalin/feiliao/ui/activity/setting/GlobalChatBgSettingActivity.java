@@ -19,7 +19,7 @@ import com.obvalin.feiliao.datastruct.SingleChatInfo;
 import com.obvalin.feiliao.settings.UserSettings;
 import com.obvalin.feiliao.ui.activity.chat.ChatChangeBgActivity;
 import com.obvalin.feiliao.ui.activity.chat.ChatChangeBgPreviewActivity;
-import com.obvalin.feiliao.utils.image.BitmapUtils;
+import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 import com.obvalin.feiliao.utils.system.ToastUtils;
 import com.obvalin.felio.R;
 
@@ -242,7 +242,7 @@ public class GlobalChatBgSettingActivity extends Activity {
                 String path = cropOutputPath;
                 // The crop result counts only if the file the preview was told to write can be
                 // decoded.
-                if (BitmapUtils.loadBitmap(path) == null) {
+                if (BitmapUtils.decodeFile(path) == null) {
                     showCameraFail();
                     break;
                 }

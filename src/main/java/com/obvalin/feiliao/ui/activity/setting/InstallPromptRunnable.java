@@ -14,7 +14,7 @@ final class InstallPromptRunnable implements Runnable {
     public final void run() {
         // Left is OK and right is Cancel; InstallPromptCallback depends on this order to decide
         // between installing and discarding.
-        DialogFactory.showConfirmDialog(outer.outer,
+        DialogFactory.showCustomConfirmDialog(outer.outer,
                 outer.outer.getString(R.string.updatasoftware_downloadfinish),
                 outer.outer.getString(R.string.updatasoftware_isinstall),
                 outer.outer.getString(R.string.ok), outer.outer.getString(R.string.cancel),

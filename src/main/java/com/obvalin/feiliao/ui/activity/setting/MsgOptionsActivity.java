@@ -133,7 +133,7 @@ public class MsgOptionsActivity extends BaseActivity {
 		// Both branches set the box from the stored setting, so it always ends up showing
 		// voiceRemind; a failure only adds the toast. setChecked fires ringCheckedListener when
 		// the state actually changes.
-		activity.closeProgress();
+		activity.dismissProgressDialog();
 		if (success) {
 			activity.ringCheck.setChecked(activity.msgSettingsConfig.voiceRemind);
 		} else {
@@ -154,7 +154,7 @@ public class MsgOptionsActivity extends BaseActivity {
 	static void onShakeRemindResult(MsgOptionsActivity activity, boolean success) {
 		// As with ring: the box always ends up showing shakeRemind. setChecked fires
 		// vibrationCheckedListener when the state changes.
-		activity.closeProgress();
+		activity.dismissProgressDialog();
 		if (success) {
 			activity.vibrationCheck.setChecked(activity.msgSettingsConfig.shakeRemind);
 		} else {

@@ -18,7 +18,7 @@ import com.obvalin.feiliao.cache.MsgOptionsStateListener;
 	@Override
 	public final void onSwitchCommitSucceeded() {
 		// Each outcome is posted with runOnUiThread, so the view change runs on the UI thread.
-		// Success shows and failure hides. Query results are ignored.
+		// Both outcomes go to the activity, which reports them. Query results are ignored.
 		activity.runOnUiThread(new MsgOptionsShowSwitchTask(this));
 	}
 

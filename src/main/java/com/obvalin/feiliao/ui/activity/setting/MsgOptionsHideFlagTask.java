@@ -16,6 +16,6 @@ package com.obvalin.feiliao.ui.activity.setting;
 	@Override
 	public final void run() {
 		// Runs on the UI thread after a failed flag commit.
-		MsgOptionsActivity.setFlagVisible(parent.activity, false);
+		MsgOptionsActivity.onShakeRemindResult(parent.activity, false);
 	}
 }

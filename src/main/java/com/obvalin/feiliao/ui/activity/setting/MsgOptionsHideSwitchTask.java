@@ -16,6 +16,6 @@ package com.obvalin.feiliao.ui.activity.setting;
 	@Override
 	public final void run() {
 		// Runs on the UI thread after a failed switch commit.
-		MsgOptionsActivity.setSwitchVisible(parent.activity, false);
+		MsgOptionsActivity.onVoiceRemindResult(parent.activity, false);
 	}
 }

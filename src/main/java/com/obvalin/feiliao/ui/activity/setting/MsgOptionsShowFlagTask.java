@@ -16,6 +16,6 @@ package com.obvalin.feiliao.ui.activity.setting;
 	@Override
 	public final void run() {
 		// Runs on the UI thread after a successful flag commit.
-		MsgOptionsActivity.setFlagVisible(parent.activity, true);
+		MsgOptionsActivity.onShakeRemindResult(parent.activity, true);
 	}
 }

@@ -16,6 +16,6 @@ package com.obvalin.feiliao.ui.activity.setting;
 	@Override
 	public final void run() {
 		// Runs on the UI thread after a successful switch commit.
-		MsgOptionsActivity.setSwitchVisible(parent.activity, true);
+		MsgOptionsActivity.onVoiceRemindResult(parent.activity, true);
 	}
 }

@@ -22,10 +22,10 @@ import com.obvalin.felio.R;
 	@Override
 	public final void run() {
 		// The dialog is dismissed on both outcomes. On success the views follow the stored
-		// noDisturbEnable; on failure only a toast is shown.
+		// isDisturbEnabled; on failure only a toast is shown.
 		activity.dismissProgressDialog();
 		if (succeeded) {
-			NoDisturbTimeActivity.updateViews(activity, activity.settingsConfig.noDisturbEnable);
+			NoDisturbTimeActivity.showEnabledState(activity, activity.settingsConfig.isDisturbEnabled);
 		} else {
 			ToastUtils.showShort(activity.resources.getString(R.string.no_disturb_commit_failed));
 		}

@@ -27,6 +27,6 @@ import com.obvalin.feiliao.callback.CrashReporter;
 		} else {
 			CrashReporter.getInstance().recordCrash(21006);
 		}
-		NoDisturbTimeActivity.updateViews(activity, isChecked);
+		NoDisturbTimeActivity.showEnabledState(activity, isChecked);
 	}
 }

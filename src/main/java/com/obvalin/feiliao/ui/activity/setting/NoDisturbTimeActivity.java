@@ -98,7 +98,7 @@ public class NoDisturbTimeActivity extends BaseActivity {
 	static void postCommitResult(NoDisturbTimeActivity activity, boolean success) {
 		// Views and dialogs may only be touched on the UI thread. runOnUiThread runs the task at
 		// once if already there.
-		activity.runOnUiThread(new NoDisturbResultRunnable(activity, success));
+		activity.runOnUiThread(new NoDisturbCommitTask(activity, success));
 	}
 
 	/**
@@ -115,12 +115,12 @@ public class NoDisturbTimeActivity extends BaseActivity {
 			long end = activity.endTime;
 			// begin and duration; an end before the begin lies on the next day
 			long[] period = {begin, end < begin ? end + 86400000L - begin : end - begin};
-			activity.showProgress(activity.resources.getString(R.string.dialog_disturb_title));
-			activity.msgSettingsManager.commitNoDisturb(period[0], period[1]);
+			activity.showProgressDialog(activity.resources.getString(R.string.dialog_disturb_title));
+			activity.msgSettingsManager.updateLogonInfo(period[0], period[1]);
 		} else {
-			activity.showProgress(activity.resources.getString(R.string.dialog_disturb_title));
+			activity.showProgressDialog(activity.resources.getString(R.string.dialog_disturb_title));
 			// Switching off is committed as begin 0 and duration 0.
-			activity.msgSettingsManager.commitNoDisturb(0L, 0L);
+			activity.msgSettingsManager.updateLogonInfo(0L, 0L);
 		}
 	}
 
@@ -175,8 +175,8 @@ public class NoDisturbTimeActivity extends BaseActivity {
 	 *            the title
 	 */
 	@Override
-	public final void showProgress(String title) {
-		// A new dialog is created on every call, and closeProgress drops the reference again.
+	public final void showProgressDialog(String title) {
+		// A new dialog is created on every call, and dismissProgressDialog drops the reference again.
 		progressDialog7 = DialogFactory.createProgressDialog(this, null, title, true);
 		progressDialog7.show();
 	}
@@ -185,7 +185,7 @@ public class NoDisturbTimeActivity extends BaseActivity {
 	 * Close progress.
 	 */
 	@Override
-	public final void closeProgress() {
+	public final void dismissProgressDialog() {
 		// Does nothing when no dialog is showing.
 		if ((progressDialog7 != null) && progressDialog7.isShowing()) {
 			progressDialog7.dismiss();

@@ -186,7 +186,7 @@ public class SettingActivity extends BaseActivity {
 
 		// These hints are refreshed in onResume, so returning from a sub-screen shows the current
 		// values.
-		blacklistNotification.setText(String.valueOf(AppCore.getInstance().getSyncManager().getContactCount()) + "人");
+		blacklistNotification.setText(String.valueOf(AppCore.getInstance().getSyncManager().getFlaggedCount()) + "人");
 
         // themeTitleStyleIndex must lie within ResourceTable.themeTopStyles, or this throws
         // ArrayIndexOutOfBoundsException.

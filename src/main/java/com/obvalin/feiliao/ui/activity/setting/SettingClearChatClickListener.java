@@ -17,6 +17,6 @@ final class SettingClearChatClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Showing the dialog changes nothing. Records are cleared only in
         // SettingClearChatDialogCallback.onLeftClick.
-        DialogFactory.showClearDialog(this.activity, this.activity.getString(R.string.clear_chat_record), this.activity.getString(R.string.clear_chat_content), new SettingClearChatDialogCallback(this));
+        DialogFactory.showYesNoDialog(this.activity, this.activity.getString(R.string.clear_chat_record), this.activity.getString(R.string.clear_chat_content), new SettingClearChatDialogCallback(this));
     }
 }

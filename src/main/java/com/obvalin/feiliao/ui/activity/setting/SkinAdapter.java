@@ -30,7 +30,7 @@ public final class SkinAdapter extends BaseAdapter {
         this.layoutId = R.layout.theme_top_setting_item;
         // Rows fill the width and are 90dp tall, converted to pixels once. For example, at density
         // 3.0 that gives 270px.
-        this.layoutParams = new AbsListView.LayoutParams(-1, DensityUtil.dip2px(activity.getBaseContext(), 90.0f));
+        this.layoutParams = new AbsListView.LayoutParams(-1, DensityUtil.dipToPx(activity.getBaseContext(), 90.0f));
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.obvalin.feiliao.ui.activity.BaseActivity;
 import com.obvalin.felio.R;
 
 public class SkinManagerActivity extends BaseActivity {
-	TopStyleAdapter adapter;
+	SkinAdapter adapter;
 
 	private ImageView backButton, rightButton;
 	private TextView titleView;
@@ -61,7 +61,7 @@ public class SkinManagerActivity extends BaseActivity {
 
 		styleListView = (ListView) findViewById(R.id.top_style_setting_list);
 
-		adapter = new TopStyleAdapter(SkinManagerActivity.this);
+		adapter = new SkinAdapter(SkinManagerActivity.this);
 		styleListView.setAdapter(adapter);
 		styleListView.setOnItemClickListener(itemClickListener);
 

@@ -80,7 +80,7 @@ public class StarListActivity extends BaseStarListActivity {
             if (StringUtils.isBlank(sortKey)) {
 
                 // 占位符
-                String otherSectionTitle = ContactListAdapter.getOtherSectionTitle();
+                String otherSectionTitle = ContactListAdapter.getOtherSection();
                 // 添加"其他"
                 otherSectionList.add(new SectionItem(contact, otherSectionTitle));
 
@@ -101,7 +101,7 @@ public class StarListActivity extends BaseStarListActivity {
 
                 } else {
                     // 添加"其他"
-                    String otherSectionTitle = ContactListAdapter.getOtherSectionTitle();
+                    String otherSectionTitle = ContactListAdapter.getOtherSection();
                     otherSectionList.add(new SectionItem(contact, otherSectionTitle));
                 }
             }
@@ -149,7 +149,7 @@ public class StarListActivity extends BaseStarListActivity {
         sections = new ArrayList();
 
         // 创建联系人列表的适配器
-        adapter = new StarListAdapter(getBaseContext(), ContactListAdapter.getContactItems(),
+        adapter = new StarListAdapter(getBaseContext(), ContactListAdapter.getSectionTitles(),
                         sections);
         // 设置点击事件监听
         adapter.setItemClickListener(itemClickListener);

@@ -17,6 +17,6 @@ final class AttachmentItemClickListener
   {
     // The tag is set in AttachmentGridAdapter.getView for every item view it returns.
     AttachmentGridHolder holder = (AttachmentGridHolder)view.getTag();
-    ChatFooterView.handleAttachmentClick(footer, holder.itemType);
+    ChatFooterView.onAttachmentItemSelected(footer, holder.itemType);
   }
 }

@@ -42,6 +42,9 @@ public class AttachmentPanel extends LinearLayout {
     
     int columnsPerPage;
     
+    /** The index of the page shown. */
+    int column;
+    
     /** The gesture listener. */
     GestureDetector.SimpleOnGestureListener gestureListener = new AttachmentPanelFlingListener(this);
     

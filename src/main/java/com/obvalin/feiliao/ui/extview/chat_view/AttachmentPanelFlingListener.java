@@ -31,7 +31,7 @@ final class AttachmentPanelFlingListener extends GestureDetector.SimpleOnGesture
     // Fast swipe to the left shows the next page, to the right the previous one.
     if ((from.getX() - to.getX() > 120.0F) && (Math.abs(velocityX) > 240.0F)) {
       // Only moves forward while another page exists after the current column.
-      if (this.panel.column < this.panel.columnsPerPage - 1) {
+      if (this.panel.column < this.panel.pageCount - 1) {
         Animation inAnimation = GridAdapterHelper.createAnimation(5);
         inAnimation.setAnimationListener(panel.animationListener);
         // In and out animations both run 200 ms so the two pages slide together.

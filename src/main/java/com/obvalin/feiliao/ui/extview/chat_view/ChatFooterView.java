@@ -204,13 +204,13 @@ public class ChatFooterView extends LinearLayout {
      *        the drawable resource id
      * @return the icon
      */
-    static InlineIcon createInlineIcon(ChatFooterView view, int resId) {
+    static DrawableImageSpan createInlineIcon(ChatFooterView view, int resId) {
         // iconSize is only set in init. Before that it is 0 and the icon gets empty bounds. The
         // bounds form a square starting at the origin.
         Drawable drawable = view.activity.getResources().getDrawable(resId);
         int size = DensityUtil.dipToPx(view.activity, view.iconSize);
         drawable.setBounds(0, 0, size, size);
-        return new InlineIcon(drawable);
+        return new DrawableImageSpan(drawable);
     }
     
     /**
@@ -230,42 +230,42 @@ public class ChatFooterView extends LinearLayout {
                     view.showSmileyPanel();
                     break;
                 case 1:
-                    view.modeListener.onPickPicture();
+                    view.modeListener.onPickImage();
                     CrashReporter.getInstance().recordCrash(13022);
                     break;
                 case 2:
-                    view.modeListener.onTakePicture();
+                    view.modeListener.onTakePhoto();
                     CrashReporter.getInstance().recordCrash(13023);
                     break;
                 case 3:
-                    view.modeListener.onPickContactCard();
+                    view.modeListener.onPickVideo();
                     break;
                 case 4:
-                    view.modeListener.onSendLocation();
+                    view.modeListener.onPickFile();
                     CrashReporter.getInstance().recordCrash(13031);
                     break;
                 case 5:
-                    view.modeListener.onPickFile();
+                    view.modeListener.onLocation();
                     CrashReporter.getInstance().recordCrash(13027);
                     break;
                 case 6:
-                    view.modeListener.onRecordVideo();
+                    view.modeListener.onDoodle();
                     CrashReporter.getInstance().recordCrash(13029);
                     break;
                 case 7:
-                    view.modeListener.onSendSticker();
+                    view.modeListener.onBusinessCard();
                     CrashReporter.getInstance().recordCrash(13024);
                     break;
                 case 8:
-                    view.modeListener.onSendAnimatedSticker();
+                    view.modeListener.onCall();
                     CrashReporter.getInstance().recordCrash(13024);
                     break;
                 case 9:
-                    view.modeListener.onSendVoiceCard();
+                    view.modeListener.onKiss();
                     CrashReporter.getInstance().recordCrash(13030);
                     break;
                 case 10:
-                    view.modeListener.onOpenMore();
+                    view.modeListener.onMenuAction();
                     break;
                 default:
                     break;

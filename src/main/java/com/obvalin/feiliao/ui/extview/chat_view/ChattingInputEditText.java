@@ -54,21 +54,21 @@ public class ChattingInputEditText extends EditText {
      */
     public final void setSecureInput(boolean allowInput) {
         if (allowInput) {
-            // Allowed input gets plain text entry with InputModeFilter.
+            // Allowed input gets plain text entry with EmptyInputFilter.
             this.setInputType(InputType.TYPE_CLASS_TEXT);
 
             InputFilter[] filters = new InputFilter[1];
-            filters[0] = new InputModeFilter(this);
+            filters[0] = new EmptyInputFilter(this);
             // setFilters replaces every earlier filter, including a length limit set in XML.
             this.setFilters(filters);
         }
         else {
-            // TYPE_NULL keeps the soft keyboard from editing the field, and SecureInputFilter
+            // TYPE_NULL keeps the soft keyboard from editing the field, and ChattingInputFilter
             // replaces the text filter.
             this.setInputType(InputType.TYPE_NULL);
 
             InputFilter[] filters = new InputFilter[1];
-            filters[0] = new SecureInputFilter(this);
+            filters[0] = new ChattingInputFilter(this);
             this.setFilters(filters);
         }
     }

@@ -19,7 +19,7 @@ public class CommonMsgView extends LinearLayout {
     BaseMessage message;
     
     /** The holder. */
-    MsgViewHolder holder;
+    MsgActionListener holder;
     
     /** The chat session. */
     ChatSessionManager chatSession;
@@ -59,10 +59,10 @@ public class CommonMsgView extends LinearLayout {
     }
     
     /** The click listener. */
-    View.OnClickListener clickListener = new MsgClickListener(this);
+    View.OnClickListener clickListener = new CommonMsgClickListener(this);
     
     /** The long click listener. */
-    View.OnLongClickListener longClickListener = new MsgLongClickListener(this);
+    View.OnLongClickListener longClickListener = new CommonMsgLongClickListener(this);
     /**
      * Static, so one loader is created when the class is first initialized and shared by every
      * message view.

@@ -22,7 +22,7 @@ final class EmoticonGridClickListener
     if (this.footer.smileyPanel.getSmileyType() == SmileyType.Gif)
     {
       if (this.footer.modeListener != null)
-        this.footer.modeListener.sendGif((FileDetail)this.footer.smileyPanel.getItemData(position));
+        this.footer.modeListener.onAttachmentSelected((FileDetail)this.footer.smileyPanel.getItemData(position));
     }
     else
     {

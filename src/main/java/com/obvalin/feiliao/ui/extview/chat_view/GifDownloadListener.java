@@ -20,7 +20,7 @@ final class GifDownloadListener implements EmoticonTaskCallback
     @Override
     public final void onInterrupted()
     {
-        panel.contentView.post(new DownloadInterruptedTask(this));
+        panel.contentView.post(new GifDownloadFailedTask(this));
     }
 
     @Override

@@ -23,7 +23,7 @@ final class SendMessageClickListener
     // The field is cleared only after sendText. If there is no listener, non-blank text is kept
     // and no message appears.
     if ((this.footer.modeListener != null) && (!StringUtils.isBlank(text))) {
-      this.footer.modeListener.sendText(text);
+      this.footer.modeListener.onSendText(text);
       this.footer.inputEditText.setText("");
     } else if (StringUtils.isBlank(text)) {
       ToastUtils.showLongResource(R.string.chat_context_not_empty);

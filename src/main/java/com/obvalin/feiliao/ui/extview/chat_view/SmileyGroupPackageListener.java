@@ -20,7 +20,7 @@ final class SmileyGroupPackageListener implements SmileyPackageSelectListener
     @Override
     public final void onSelected(EmoticonPackage emoticonPackage)
     {
-        panel.gifPanel.setData(panel.chatType, emoticonPackage, panel.smileyCache.getSmileys(emoticonPackage.getPackageId()));
+        panel.gifPanel.setData(panel.chatType, emoticonPackage, panel.smileyCache.getEntries(emoticonPackage.getPackageId()));
         panel.gifPanel.setItemClickListener(panel.itemClickListener);
         panel.showGifPanel();
 

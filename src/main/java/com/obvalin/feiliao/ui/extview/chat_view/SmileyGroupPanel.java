@@ -69,13 +69,13 @@ public class SmileyGroupPanel extends LinearLayout {
 
     AdapterView.OnItemClickListener itemClickListener;
 
-    OnClickListener tabClickListener = new SmileyGroupTabClickListener(
+    OnClickListener tabClickListener = new SmileyTabClickListener(
             SmileyGroupPanel.this);
 
-    OnClickListener shopClickListener = new SmileyGroupBackClickListener(
+    OnClickListener shopClickListener = new SmileyShopClickListener(
             SmileyGroupPanel.this);
 
-    SmileyPackageSelectListener downloadListener = new SmileyGroupDownloadListener(
+    SmileyPackageSelectListener downloadListener = new SmileyGroupPackageListener(
             SmileyGroupPanel.this);
 
     /**

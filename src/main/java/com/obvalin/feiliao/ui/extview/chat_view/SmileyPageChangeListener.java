@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Keeps the page dots in step with the current page. The other two callbacks are left empty.
  */
-final class SmileyPageChangeListener implements android.support.v4.view.ac
+final class SmileyPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
     final SmileyPanelBase basePanel;
 
@@ -16,19 +16,19 @@ final class SmileyPageChangeListener implements android.support.v4.view.ac
     }
 
     @Override
-    public final void a(int position, float positionOffset)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
 
     }
 
     @Override
-    public final void b(int state)
+    public final void onPageScrollStateChanged(int state)
     {
 
     }
 
     @Override
-    public final void a(int position)
+    public final void onPageSelected(int position)
     {
         // Exactly one dot, the one at position, gets the selected background, and every other dot
         // is reset.

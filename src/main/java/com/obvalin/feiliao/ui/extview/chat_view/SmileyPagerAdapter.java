@@ -3,7 +3,7 @@ package com.obvalin.feiliao.ui.extview.chat_view;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-final class SmileyPagerAdapter extends android.support.v4.view.i
+final class SmileyPagerAdapter extends android.support.v4.view.PagerAdapter
 {
     final SmileyPanelBase basePanel;
 
@@ -14,20 +14,20 @@ final class SmileyPagerAdapter extends android.support.v4.view.i
     }
 
     @Override
-    public final int a()
+    public final int getCount()
     {
         // One page per grid in basePanel.grids.
         return basePanel.grids.size();
     }
 
     @Override
-    public final int a(Object obj)
+    public final int getItemPosition(Object obj)
     {
-        return super.a(obj);
+        return super.getItemPosition(obj);
     }
 
     @Override
-    public final Object a(View view, int position)
+    public final Object instantiateItem(View view, int position)
     {
         // A view can have only one parent, so the grid is added only when detached. The grid view
         // itself is returned as the page key.
@@ -39,14 +39,14 @@ final class SmileyPagerAdapter extends android.support.v4.view.i
     }
 
     @Override
-    public final boolean a(View view, Object obj)
+    public final boolean isViewFromObject(View view, Object obj)
     {
         // A page matches only the view that was returned for it.
         return view == obj;
     }
 
     @Override
-    public final void b(View view, int position)
+    public final void destroyItem(View view, int position, Object obj)
     {
         // Removal is skipped when position is not below the pager's current child count.
         if (position < ((ViewPager) view).getChildCount())

@@ -75,7 +75,7 @@ public class SectionListAdapter extends BaseAdapter implements
      * it.
      */
     public static Bitmap getDefaultPortrait(ConversationItem item) {
-        item.isGroup();
+        item.getSessionType();
         return defaultPortrait;
     }
 

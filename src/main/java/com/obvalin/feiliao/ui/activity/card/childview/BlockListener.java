@@ -23,9 +23,9 @@ final class BlockListener implements TitleActionListener {
     @Override
     public final void onLeftClick() {
         AppCore.getInstance().getSyncManager().setBlocked(contact,
-                !this.contact.isBlocked());
+                !this.contact.isFavorite());
         // 用于界面反馈
-        if (contact.isBlocked()) {
+        if (contact.isFavorite()) {
             ToastUtils.showLongResourceNow(R.string.block_succee);
         } else {
             ToastUtils.showLongResourceNow(R.string.block_cancel_succee);

@@ -135,7 +135,7 @@ public final class CardContentView extends CardBase implements View.OnClickListe
 			else if (activity.getCardData().getType() == 1)
 			{
 				// Type 1 without contact info hides the top button.
-				if (((PortraitItem)activity.getCardData()).getContactInfo() == null)
+				if (((PortraitItem)activity.getCardData()).getContactEntry() == null)
 					topIcon.setVisibility(View.GONE);
 			}
 		}

@@ -48,7 +48,7 @@ public final class CardHeaderBackground extends CardBase implements View.OnClick
         super(activity);
         
         // get display info
-        displayInfo = DensityUtil.getDisplaySize(activity);
+        displayInfo = DensityUtil.getDisplayInfo(activity);
         
         // cardView is read right after super returns, so the base constructor must have inflated
         // the layout by then.

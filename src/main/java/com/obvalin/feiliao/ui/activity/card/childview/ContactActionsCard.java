@@ -68,10 +68,10 @@ public final class ContactActionsCard extends CardBase {
         long millisecond = System.currentTimeMillis();
         Contact contact = (Contact) this.activity.getCardData();
         if (report) {
-            AppCore.getInstance().getSyncManager().setBlocked(contact,
+            AppCore.getInstance().getSyncManager().setContactFlag(contact,
                     true);
         } else {
-            if (contact.isBlocked()) {
+            if (contact.isFavorite()) {
                 // 解除屏蔽
                 DialogFactory.showYesNoDialog(this.activity, activity
                         .getString(R.string.prompt), activity
@@ -127,7 +127,7 @@ public final class ContactActionsCard extends CardBase {
             if (addBlack) {
                 // Casts the card data to Contact, so addBlack may be true only for type 0. Both
                 // labels share action id 5.
-                if (((Contact) this.activity.getCardData()).isBlocked()) {
+                if (((Contact) this.activity.getCardData()).isFavorite()) {
                     menuActionList.add(new MenuItem(R.string.card_unblock, 5));
                 } else {
                     menuActionList.add(new MenuItem(R.string.card_block, 5));
@@ -156,12 +156,12 @@ public final class ContactActionsCard extends CardBase {
                 PortraitItem portrait = (PortraitItem) activity.getCardData();
                 // A non-null source type offers edit instead of save.
                 boolean onlyCalling = portrait.getSourceType() != null;
-                Contact contact = AppCore.getInstance().getSyncManager().findContact(
+                Contact contact = AppCore.getInstance().getSyncManager().findContactById(
                         portrait.getContactId());
                 // A loaded portrait, or a known contact with a positive id, gets no add-Feiliao
                 // item.
-                if (portrait.getLoaded() || (contact != null && contact.getContactId() > 0)) {
-                    if (portrait.getPortraitId() > 0) {
+                if (portrait.isLoaded() || (contact != null && contact.getContactId() > 0)) {
+                    if (portrait.getContactId() > 0) {
                         // 有头像
                         showMenu(onlyCalling, false, !onlyCalling, false, false,
                                 false);
@@ -171,7 +171,7 @@ public final class ContactActionsCard extends CardBase {
                     }
                 } else {
 
-                    if (portrait.getPortraitId() > 0) {
+                    if (portrait.getContactId() > 0) {
                         // 有头像
                         showMenu(onlyCalling, false, !onlyCalling, true, false,
                                 false);
@@ -185,15 +185,15 @@ public final class ContactActionsCard extends CardBase {
                 Contact c = (Contact) activity.getCardData();
                 SelfContact self = AppCore.getInstance().getSyncManager().getSelfContact();
                 PortraitItem portraitItem = AppCore.getInstance().getProfileManager()
-                        .findPortraitItem(c.getContactId());
+                        .findItemById(c.getContactId());
                 // A portrait state of 1 suppresses the add-Fetion item.
-                boolean result = (portraitItem != null && portraitItem.getState() == 1) ? true
+                boolean result = (portraitItem != null && portraitItem.getFlag() == 1) ? true
                         : false;
                 // Add-Fetion is hidden for yourself and for invitable contacts.
                 addFetionBtn = c.getContactId() != self.getContactId()
                         && !c.isInvitable() && result==false;
                 // 使用账号去查询联系人
-                Contact cce = AppCore.getInstance().getSyncManager().findContact(c.getAccountId());
+                Contact cce = AppCore.getInstance().getSyncManager().findContactById(c.getAccountId());
                 // Requires the activity to be a FeiliaoCardActivity. Cached means an entry exists
                 // for the activity's contact id, or one can be reached through the account lookup.
                 cached = Contact.getCachedEntry(((FeiliaoCardActivity)activity).getContactId()) != null
@@ -241,13 +241,13 @@ public final class ContactActionsCard extends CardBase {
                     ContactUtils.editContact(this.activity, item.getPhoneId());
                 } else {
                     long lId = ((Contact) this.activity.getCardData())
-                            .getLocalId();
+                            .getPhoneId();
                     // -1 means no local id, so the entry is looked up through the account. If no
                     // contact is found, -1 is passed on. A missing entry throws and lands in the
                     // catch below.
                     if (lId == -1) {
                         Contact scf = AppCore.getInstance().getSyncManager()
-                                .findContact(((Contact) this.activity
+                                .findContactById(((Contact) this.activity
                                         .getCardData()).getAccountId());
                         if (scf != null) {
                             lId = AppCore.getInstance().getContactManager()
@@ -343,7 +343,7 @@ public final class ContactActionsCard extends CardBase {
                         ContactUtils.setContactFlag(c, true);
                     } else {
                         PortraitItem pi = AppCore.getInstance()
-                                .getProfileManager().getPortraitItem(dataId);
+                                .getProfileManager().findItemById(dataId);
                         if (pi != null) {
                             ContactUtils.setContactFlag(pi, true);
                         }

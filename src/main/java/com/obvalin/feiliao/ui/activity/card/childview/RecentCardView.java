@@ -35,10 +35,10 @@ public final class RecentCardView extends CardBase implements View.OnClickListen
         RecentContactAdapter adapter = new RecentContactAdapter(this);
         grid.setAdapter(adapter);
         List items = new ArrayList();
-        int count = AppCore.getInstance().getSyncManager().getRecentCount();
+        int count = AppCore.getInstance().getSyncManager().getSortedCount();
         // i <= 7 caps the list at eight: with 20 recent contacts, only indices 0 to 7 are loaded.
         for (int i = 0; i < count && i <= 7; i++)
-            items.add(AppCore.getInstance().getSyncManager().getRecentContact(i));
+            items.add(AppCore.getInstance().getSyncManager().getSortedContact(i));
 
         adapter.setItems(items);
         grid.setOnItemClickListener(new RecentItemClickListener(this));

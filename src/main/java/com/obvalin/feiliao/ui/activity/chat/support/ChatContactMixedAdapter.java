@@ -76,7 +76,7 @@ public class ChatContactMixedAdapter extends SectionListAdapter {
         if (item.data instanceof ConversationItem) {
             groupItem = (ConversationItem) item.data;
             // Rows with id -1000 hide the check mark and use a default portrait.
-            if (groupItem.getId() == -1000) {
+            if (groupItem.getEntryId() == -1000) {
                 holder.checkView.setVisibility(View.INVISIBLE);
                 holder.portraitView.setImageBitmap(getDefaultPortrait(groupItem));
             } else {
@@ -91,16 +91,16 @@ public class ChatContactMixedAdapter extends SectionListAdapter {
                 }
                 // Type 2 rows are looked up as group sessions and get a built-in portrait
                 // resource. A remote portrait is loaded only when the portrait index is above 255.
-                if (groupItem.getType() == 2) {
+                if (groupItem.getSessionType() == 2) {
                     
-                    GroupSession session = AppCore.getInstance().getDataCache().findThread(groupItem.getId());
+                    GroupSession session = AppCore.getInstance().getDataCache().findThread(groupItem.getEntryId());
                     
                     if (session != null) {
                         holder.portraitView.setImageResource(GroupSession.getPortraitResource(session.getPortraitIndex()));
                     }
                     
                     if (session != null && session.getPortraitIndex() > 255L) {
-                        PortraitLoader.display(groupItem.getId(), 5, holder.portraitView);
+                        PortraitLoader.display(groupItem.getEntryId(), 5, holder.portraitView);
                     }
                     
                 } else {
@@ -109,7 +109,7 @@ public class ChatContactMixedAdapter extends SectionListAdapter {
                     // first member's portrait when that member exists.
                     holder.portraitView.setImageBitmap(PortraitHelper.getItemPortrait(groupItem));
                     
-                    Contact contacts = AppCore.getInstance().getSyncManager().getContact(groupItem.getId());
+                    Contact contacts = AppCore.getInstance().getSyncManager().getContact(groupItem.getEntryId());
                     if (contacts != null) {
                         if (contacts.getMemberByIndex(0) != null) {
                             PortraitLoader.display(contacts.getMemberByIndex(0).portraitId, 0, holder.portraitView);

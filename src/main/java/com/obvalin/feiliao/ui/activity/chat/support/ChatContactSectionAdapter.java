@@ -80,7 +80,7 @@ public final class ChatContactSectionAdapter extends SectionListAdapter {
 		// Loads the portrait by contact id, with the default portrait as the placeholder.
 		PortraitLoader.displayResource(contact.getContactId(), 1, holder.portrait,R.drawable.default_portrait_fetion);
 		holder.nameView.setText(contact.getDisplayName());
-		holder.noticeView.setText(contact.getSummary());
+		holder.noticeView.setText(contact.getNote());
 
 		if (holder.headerView != null) {
 			holder.headerView.setText(((SectionItem)items.get(index)).section);

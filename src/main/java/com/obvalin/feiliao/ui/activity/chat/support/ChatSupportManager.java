@@ -225,7 +225,7 @@ public class ChatSupportManager
         {
             if (message.getSession().getType() == 2)
             {
-                Contact contact = AppCore.getInstance().getSyncManager().findContact(message.getSenderId());
+                Contact contact = AppCore.getInstance().getSyncManager().findContactById(message.getSenderId());
                 if (contact != null)
                 {
                     nameTxtView.setVisibility(View.VISIBLE);
@@ -457,7 +457,7 @@ public class ChatSupportManager
         {
             long userId = Long.valueOf(message.getContent().substring(pos + "userid".length()));
             String nickname = null;
-            Contact contact = AppCore.getInstance().getSyncManager().findContact(userId);
+            Contact contact = AppCore.getInstance().getSyncManager().findContactById(userId);
             if (contact != null)
             {
                 nickname = contact.getNickname();
@@ -472,7 +472,7 @@ public class ChatSupportManager
             {
                 StringBuilder sb = new StringBuilder();
                 sb.append(context.substring(0, pos));
-                sb.append(AppCore.getInstance().getResources().getString(R.string.join_group_one, nickname));
+                sb.append(AppCore.getInstance().getResources2().getString(R.string.join_group_one, nickname));
                 text.setText(sb.toString());
                 ValueMessage sys = (ValueMessage) message;
                 sys.setContent(sb.toString());
@@ -540,7 +540,7 @@ public class ChatSupportManager
             status.setVisibility(View.VISIBLE);
             status.setOnClickListener(null);
 
-            SortableItem msgSession = AppCore.getInstance().getSyncManager().findSortableItem(message.getPeerId());
+            SortableItem msgSession = AppCore.getInstance().getSyncManager().findAnyItem(message.getPeerId());
             if (message.getSession().getType() == 1 && message.getSession().getSubType() == 0
                     && (msgSession == null || msgSession.getType() != 0 || !msgSession.isVisible() || msgSession.getContactId() > 0))
             {
@@ -748,12 +748,12 @@ public class ChatSupportManager
                 File bf = new File(m.getThumbnailPath());
                 if (bf.exists())
                 {
-                    bitmap = BitmapFactory.decodeFile(m.getThumbnailPath(), BitmapUtils.getDefaultOptions());
+                    bitmap = BitmapFactory.decodeFile(m.getThumbnailPath(), BitmapUtils.getDecodeOptions());
                     chatAdapter.putThumbBitmap(Integer.valueOf(m.getId()), bitmap);
                 }
                 else
                 {
-                    bitmap = BitmapFactory.decodeResource(chatActivity.getResources(), R.drawable.default_msg_image, BitmapUtils.getDefaultOptions());
+                    bitmap = BitmapFactory.decodeResource(chatActivity.getResources(), R.drawable.default_msg_image, BitmapUtils.getDecodeOptions());
                 }
             }
             RelativeLayout.LayoutParams params = createImageParams(bitmap);
@@ -851,7 +851,7 @@ public class ChatSupportManager
             Bitmap bitmap = chatAdapter.getThumbBitmap(Integer.valueOf(m.getId()));
             if (bitmap == null)
             {
-                bitmap = BitmapFactory.decodeFile(m.getThumbnailPath(), BitmapUtils.getDefaultOptions());
+                bitmap = BitmapFactory.decodeFile(m.getThumbnailPath(), BitmapUtils.getDecodeOptions());
                 chatAdapter.putThumbBitmap(Integer.valueOf(m.getId()), bitmap);
             }
             image.setImageBitmap(bitmap);
@@ -912,7 +912,7 @@ public class ChatSupportManager
         voice2txt.setTag(R.id.session_item_voice_left_is_listen, convertView.getTag());
         voice2txt.setOnClickListener(voiceIconClickListener);
 
-        if (this.voicePlayerState != null && this.voicePlayerState.isShowing() && this.voicePlayerState.getMessageId() == m.getId())
+        if (this.voicePlayerState != null && this.voicePlayerState.isShowing() && this.voicePlayerState.getAnchorIndex() == m.getId())
         {
             voice2txt.post(new ImageShowTask(this, voice2txt, convertView));
         }
@@ -1132,7 +1132,7 @@ public class ChatSupportManager
         name.setText(m.getFileKey());
         phone.setText(String.valueOf(m.getFileName()));
 
-        if (m.getFileId() != -1 && AppCore.getInstance().getSyncManager().findContact(m.getFileId()) != null)
+        if (m.getFileId() != -1 && AppCore.getInstance().getSyncManager().findContactById(m.getFileId()) != null)
         {
             icon.setTag(m);
             icon.setVisibility(View.VISIBLE);
@@ -1189,7 +1189,7 @@ public class ChatSupportManager
 
         if (message.getSession().getType() == 2)
         {
-            Contact c = AppCore.getInstance().getSyncManager().findContact(message.getSenderId());
+            Contact c = AppCore.getInstance().getSyncManager().findContactById(message.getSenderId());
             if (c != null)
             {
                 txt.setText(convertView.getContext().getString(R.string.message_kiss_from_friends, c.getDisplayName()));
@@ -1283,13 +1283,13 @@ public class ChatSupportManager
                 File bf = new File(fm.getFilePath());
                 if (bf.exists())
                 {
-                    bitmap = BitmapFactory.decodeFile(fm.getFilePath(), BitmapUtils.getDefaultOptions());
+                    bitmap = BitmapFactory.decodeFile(fm.getFilePath(), BitmapUtils.getDecodeOptions());
                     chatAdapter.putThumbBitmap(Integer.valueOf(fm.getId()), bitmap);
                 }
                 else
                 {
                     image.setImageResource(R.drawable.default_msg_image);
-                    bitmap = BitmapFactory.decodeResource(chatActivity.getResources(), R.drawable.default_msg_image, BitmapUtils.getDefaultOptions());
+                    bitmap = BitmapFactory.decodeResource(chatActivity.getResources(), R.drawable.default_msg_image, BitmapUtils.getDecodeOptions());
                 }
             }
             RelativeLayout.LayoutParams params = createImageParams(bitmap);
@@ -1304,7 +1304,7 @@ public class ChatSupportManager
             File bf = new File(fm.getFileName());
             if (bf.exists())
             {
-                cached = BitmapFactory.decodeFile(fm.getFileName(), BitmapUtils.getDefaultOptions());
+                cached = BitmapFactory.decodeFile(fm.getFileName(), BitmapUtils.getDecodeOptions());
                 mask.setImageBitmap(cached);
                 chatAdapter.putCachedBitmap(fm.getId() + "Mask", cached);
             }
@@ -1361,7 +1361,7 @@ public class ChatSupportManager
             if (bitmap == null)
             {
 
-                bitmap = BitmapFactory.decodeFile(fm.getFilePath(), BitmapUtils.getDefaultOptions());
+                bitmap = BitmapFactory.decodeFile(fm.getFilePath(), BitmapUtils.getDecodeOptions());
                 chatAdapter.putThumbBitmap(Integer.valueOf(fm.getId()), bitmap);
             }
             image.setImageBitmap(bitmap);
@@ -1374,7 +1374,7 @@ public class ChatSupportManager
             File bf = new File(fm.getFileName());
             if (bf.exists())
             {
-                cached = BitmapFactory.decodeFile(fm.getFileName(), BitmapUtils.getDefaultOptions());
+                cached = BitmapFactory.decodeFile(fm.getFileName(), BitmapUtils.getDecodeOptions());
                 mask.setImageBitmap(cached);
                 chatAdapter.putCachedBitmap(fm.getId() + "Mask", cached);
             }
@@ -1425,18 +1425,18 @@ public class ChatSupportManager
                 File bf = new File(fm.getFilePath());
                 if (bf.exists())
                 {
-                    bitmap = BitmapFactory.decodeFile(fm.getFilePath(), BitmapUtils.getDefaultOptions());
+                    bitmap = BitmapFactory.decodeFile(fm.getFilePath(), BitmapUtils.getDecodeOptions());
                     chatAdapter.putThumbBitmap(Integer.valueOf(fm.getId()), bitmap);
                 }
                 else
                 {
                     image.setImageResource(R.drawable.default_msg_image);
-                    bitmap = BitmapFactory.decodeResource(chatActivity.getResources(), R.drawable.default_msg_image_video, BitmapUtils.getDefaultOptions());
+                    bitmap = BitmapFactory.decodeResource(chatActivity.getResources(), R.drawable.default_msg_image_video, BitmapUtils.getDecodeOptions());
                 }
                 if (bitmap == null)
                 {
                     image.setImageResource(R.drawable.default_msg_image);
-                    bitmap = BitmapFactory.decodeResource(chatActivity.getResources(), R.drawable.default_msg_image_video, BitmapUtils.getDefaultOptions());
+                    bitmap = BitmapFactory.decodeResource(chatActivity.getResources(), R.drawable.default_msg_image_video, BitmapUtils.getDecodeOptions());
                 }
             }
             RelativeLayout.LayoutParams params = createImageParams(bitmap);
@@ -1475,12 +1475,12 @@ public class ChatSupportManager
             Bitmap bitmap = chatAdapter.getThumbBitmap(Integer.valueOf(fm.getId()));
             if (bitmap == null)
             {
-                bitmap = BitmapFactory.decodeFile(fm.getFilePath(), BitmapUtils.getDefaultOptions());
+                bitmap = BitmapFactory.decodeFile(fm.getFilePath(), BitmapUtils.getDecodeOptions());
                 chatAdapter.putThumbBitmap(Integer.valueOf(fm.getId()), bitmap);
             }
             if (bitmap == null)
             {
-                bitmap = BitmapFactory.decodeResource(chatActivity.getResources(), R.drawable.default_msg_image_video, BitmapUtils.getDefaultOptions());
+                bitmap = BitmapFactory.decodeResource(chatActivity.getResources(), R.drawable.default_msg_image_video, BitmapUtils.getDecodeOptions());
             }
 
             image.setImageBitmap(bitmap);
@@ -1520,7 +1520,7 @@ public class ChatSupportManager
         View viewpanel = convertView.findViewById(R.id.session_item_emoticon_left_view_panel);
         RelativeLayout.LayoutParams layoutParams = null;
 
-        FileDetail detail = AppCore.getInstance().getTransferManager().getFileDetail(em.emoticonId);
+        FileDetail detail = AppCore.getInstance().getTransferManager().findEntry(em.emoticonId);
 
         File emoticonFile = null;
         File iconFile = null;
@@ -1593,7 +1593,7 @@ public class ChatSupportManager
             {
                 if (iconFile != null && iconFile.exists())
                 {
-                    AppCore.getInstance().getTransferManager().requestDownload(em);
+                    AppCore.getInstance().getTransferManager().enqueueTask(em);
                     em.markCancelled();
 
                     progressBar.setVisibility(View.VISIBLE);
@@ -1632,7 +1632,7 @@ public class ChatSupportManager
 
         panel.setBackgroundDrawable(null);
 
-        FileDetail detail = AppCore.getInstance().getTransferManager().getFileDetail(em.emoticonId);
+        FileDetail detail = AppCore.getInstance().getTransferManager().findEntry(em.emoticonId);
 
         if (detail != null)
         {
@@ -1705,7 +1705,7 @@ public class ChatSupportManager
 
         WebView webView = (WebView) convertView.findViewById(R.id.session_item_left_webview_context);
 
-        SortableItem sortableItem = AppCore.getInstance().getSyncManager().findSortableItem(message.getSenderId());
+        SortableItem sortableItem = AppCore.getInstance().getSyncManager().findAnyItem(message.getSenderId());
 
         File file = CacheManager.getCacheFileBaseDir();
         if (file != null && file.exists() && file.isDirectory())
@@ -1719,8 +1719,8 @@ public class ChatSupportManager
         }
         StickerMessage entity = (StickerMessage) message;
 
-        String email = AppCore.getInstance().getResources().getString(R.string.email_139);
-        if (AppCore.getInstance().getCallManager().findAccount(entity.getSenderId()).getName().equals(email))
+        String email = AppCore.getInstance().getResources2().getString(R.string.email_139);
+        if (AppCore.getInstance().getCallManager().findItemById(entity.getSenderId()).getName().equals(email))
         {
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(chatActivity, 125.0F));
 

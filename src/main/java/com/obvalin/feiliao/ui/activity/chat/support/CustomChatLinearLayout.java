@@ -39,7 +39,7 @@ public class CustomChatLinearLayout extends LinearLayout {
         super(context, attrs);
         this.paint = new Paint();
         // The bar height is 50dp in pixels; for example, 100px at density 2.0.
-        this.bottomBarHeight = DensityUtil.dpToPx(getContext(), 50.0f);
+        this.bottomBarHeight = DensityUtil.dipToPx(getContext(), 50.0f);
         this.srcRect = new Rect();
         this.dstRect = new RectF();
     }

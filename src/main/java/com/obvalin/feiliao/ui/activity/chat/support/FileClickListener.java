@@ -28,10 +28,10 @@ final class FileClickListener implements android.view.View.OnClickListener {
             if (StorageUtils.isExternalStorageAvailable()) {
                 // File states differ from video: 7 opens, 0 or 8 fetches, 5 reports downloading;
                 // other combinations do nothing.
-                if (fileMessage.getBubbleType() == 1
+                if (fileMessage.getDirection() == 1
                         || fileMessage.getTransferState() == 7) {
                     FileIconResolver.openFile(new File(fileMessage.getFilePath()), this.owner.chatActivity);
-                } else if ((fileMessage.getBubbleType() == 2 && fileMessage.getTransferState() == 0)
+                } else if ((fileMessage.getDirection() == 2 && fileMessage.getTransferState() == 0)
                         || fileMessage.getTransferState() == 8) {
                     // With cloud enabled and a session type other than 2 or 3 the user picks;
                     // options 0 and 1 map to FileChoiceCallback's cases.
@@ -51,7 +51,7 @@ final class FileClickListener implements android.view.View.OnClickListener {
                             fileMessage.clearChunks();
                         }
                     }
-                } else if (fileMessage.getBubbleType() == 2
+                } else if (fileMessage.getDirection() == 2
                         && fileMessage.getTransferState() == 5) {
                     ToastUtils.showShortResource(R.string.file_downloading);
                 }

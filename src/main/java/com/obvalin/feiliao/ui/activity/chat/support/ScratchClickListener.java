@@ -3,7 +3,7 @@ package com.obvalin.feiliao.ui.activity.chat.support;
 import android.content.Intent;
 import android.view.View;
 
-import com.obvalin.feiliao.datastruct.AbsScratchMessage;
+import com.obvalin.feiliao.datastruct.FileTransferMessage;
 import com.obvalin.feiliao.ui.activity.chat.ScratchCardActivity;
 import com.obvalin.feiliao.utils.misc.StorageUtils;
 import com.obvalin.feiliao.utils.system.ToastUtils;
@@ -19,28 +19,28 @@ final class ScratchClickListener implements android.view.View.OnClickListener {
 
     public final void onClick(View view) {
         // Clicks do nothing without external storage; the tag must be a non-null
-        // AbsScratchMessage.
+        // FileTransferMessage.
         if (StorageUtils.isExternalStorageAvailable()) {
-            AbsScratchMessage message1 = (AbsScratchMessage) view.getTag();
+            FileTransferMessage message1 = (FileTransferMessage) view.getTag();
             // Bubble type 1 or state 8 opens the card, with request code 17 returned to the chat
             // activity.
-            if (message1.getBubbleType() == 1
-                    || message1.getScratchState() == 8) {
+            if (message1.getDirection() == 1
+                    || message1.getState() == 8) {
                 Intent intent1 = new Intent();
                 intent1.setClass(this.owner.chatActivity, ScratchCardActivity.class);
                 intent1.putExtra("result", true);
-                intent1.putExtra("messageIndex", message1.getIndex());
+                intent1.putExtra("messageIndex", message1.getId());
                 intent1.putExtra("sessionIndex", message1.getSession().getSessionId());
                 this.owner.chatActivity.startActivityForResult(intent1, 17);
-            } else if (message1.getBubbleType() == 2
-                    && message1.getScratchState() == 0
-                    || message1.getScratchState() == 5
-                    || message1.getScratchState() == 9) {
+            } else if (message1.getDirection() == 2
+                    && message1.getState() == 0
+                    || message1.getState() == 5
+                    || message1.getState() == 9) {
                 // && binds tighter than ||, so states 5 and 9 download whatever the bubble type;
                 // state 0 only for bubble type 2.
-                message1.download();
-            } else if (message1.getBubbleType() == 2
-                    && message1.getScratchState() == 6) {
+                message1.restartTransfer();
+            } else if (message1.getDirection() == 2
+                    && message1.getState() == 6) {
                 ToastUtils.showShortResource(R.string.file_downloading);
             }
         }

@@ -420,7 +420,7 @@ public final class SessionAdapter extends BaseAdapter {
         } else {
             // Avatars show only when the bubble type is 1 or the message is a system notice (type
             // 1).
-            if (currentItem.getBubbleType() != 1 && currentItem.getMessageType() != 1) {
+            if (currentItem.getDirection() != 1 && currentItem.getMessageType() != 1) {
                 // 如果不是正常消息，不显示Avater
                 avatarLeftView.setVisibility(View.GONE);
                 avatarView.setVisibility(View.GONE);
@@ -434,7 +434,7 @@ public final class SessionAdapter extends BaseAdapter {
                         PortraitImageLoader contactMember = remoteContact.getMemberByIndex(0);
                         if (contactMember != null) {
                             imageLoader.displayBitmap(contactMember.portraitId,
-                                    remoteContact.getUserId(), avatarView, PortraitHelper.getContactPortrait(remoteContact));
+                                    remoteContact.getContactId(), avatarView, PortraitHelper.getContactPortrait(remoteContact));
                         } else {
                             avatarView.setImageBitmap(PortraitHelper.getContactPortrait(remoteContact));
                         }
@@ -468,7 +468,7 @@ public final class SessionAdapter extends BaseAdapter {
 
         // Bubble type 1 binds the right-hand view, any other the left; types 1 and 11 have no
         // right binder, so with bubble type 1 nothing is bound.
-        if (currentItem.getBubbleType() == 1) {
+        if (currentItem.getDirection() == 1) {
             switch (currentItem.getMessageType()) {
                 case 2 : {
                     ChatSupportManager.getInstance().bindTextRight(currentItem, this.rightView);

@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.obvalin.feiliao.datastruct.AudioMessage;
-import com.obvalin.feiliao.ui.popup.ChatSupportCallback;
+import com.obvalin.feiliao.ui.callback.ChatSupportCallback;
 import com.obvalin.feiliao.utils.Logger;
 import com.obvalin.feiliao.utils.misc.StorageUtils;
 import com.obvalin.felio.R;

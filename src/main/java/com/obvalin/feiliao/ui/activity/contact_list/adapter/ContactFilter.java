@@ -29,7 +29,7 @@ public final class ContactFilter
             filtered = true;
         }
         // 按照昵称查找
-        else if (contact.getName().indexOf(filter) >= 0)
+        else if (contact.getDisplayName().indexOf(filter) >= 0)
         {
             filtered = true;
         }
@@ -63,7 +63,7 @@ public final class ContactFilter
                     filter2 += "[" + (Character.isLetterOrDigit(ch) ? "" : "\\") + ch + "].*";
                 }
                 // The pinyin itself is not lowercased, so upper-case letters in it never match.
-                return contact.getPinyin().matches(filter2.toLowerCase());
+                return contact.getSortKey().matches(filter2.toLowerCase());
             }
         }
         
@@ -83,10 +83,10 @@ public final class ContactFilter
         {
             filtered = true;
         }
-        else if (contactInfo != null && contactInfo.getContactId() != null)
+        else if (contactInfo != null && contactInfo.getEntryId() != null)
         {
             // 按照昵称查找
-            if (contactInfo.getContactId().contains(filter))
+            if (contactInfo.getEntryId().contains(filter))
             {
                 filtered = true;
             }
@@ -117,7 +117,7 @@ public final class ContactFilter
                         // 非字母数字的字符需转义，避免正则语法错误
                         filter2 += "[" + (Character.isLetterOrDigit(ch) ? "" : "\\") + ch + "].*";
                     }
-                    return contactInfo.getPinyin().matches(filter2.toLowerCase());
+                    return contactInfo.getSortKey().matches(filter2.toLowerCase());
                 }
             }
         }
@@ -134,7 +134,7 @@ public final class ContactFilter
             filtered = true;
         }
         // 按照昵称查找
-        else if (contact.getNickname().contains(filter))
+        else if (contact.getFetionNickName().contains(filter))
         {
             filtered = true;
         }
@@ -145,8 +145,8 @@ public final class ContactFilter
             if (CommonUtils.isNumeric(filter))
             {
                 // Digits match against either the mobile number or the user id.
-                if (String.valueOf(contact.getMobileNumber()).contains(filter)
-                        || String.valueOf(contact.getUserId()).contains(filter))
+                if (String.valueOf(contact.getPhoneNumber()).contains(filter)
+                        || String.valueOf(contact.getContactId()).contains(filter))
                 {
                     filtered = true;
                 }
@@ -164,7 +164,7 @@ public final class ContactFilter
                     // 非字母数字的字符需转义，避免正则语法错误
                     filter2 += "[" + (Character.isLetterOrDigit(ch) ? "" : "\\") + ch + "].*";
                 }
-                return contact.getPinyin().matches(filter2.toLowerCase());
+                return contact.getSortKey().matches(filter2.toLowerCase());
             }
         }
         

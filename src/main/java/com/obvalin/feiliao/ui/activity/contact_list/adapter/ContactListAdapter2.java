@@ -84,8 +84,8 @@ public final class ContactListAdapter2 extends BaseAdapter
         contact = (PortraitItem) contacts.get(position);
         
         holder.portrait.setBackgroundDrawable(new BitmapDrawable(contact.getPortraitBitmap()));
-        holder.name.setText(contact.getNickname());
-        holder.notice.setText(contact.getSignature());
+        holder.name.setText(contact.getFetionNickName());
+        holder.notice.setText(contact.getFetionMood());
         
         // The button's tag carries the row's item, which lets one shared listener tell the rows
         // apart.

@@ -64,7 +64,7 @@ public final class FetionContactAdapter extends SectionListAdapter
         
         if (contact != null)
         {
-            portraitLoader.displayBitmap(contact.getUserId(), 1, holder.portrait,
+            portraitLoader.displayBitmap(contact.getContactId(), 1, holder.portrait,
                     PortraitHelper.getPortrait(contact));
         }
         else
@@ -72,8 +72,8 @@ public final class FetionContactAdapter extends SectionListAdapter
             holder.portrait.setImageBitmap(PortraitHelper.getPortrait(contact));
         }
         holder.portrait.setTag(position);
-        holder.name.setText(contact.getNickname());
-        holder.notice.setText(contact.getSignature());
+        holder.name.setText(contact.getFetionNickName());
+        holder.notice.setText(contact.getFetionMood());
         holder.rightTop.setVisibility(View.GONE);
         holder.rightCenter.setVisibility(0);
         // INVISIBLE keeps the separator's space, where GONE would remove it.

@@ -122,21 +122,21 @@ public final class SectionContactAdapter extends SectionListAdapter
                 contactInfo = (ConversationItem) item;
                 // Items with type -1000 skip the sync, favorite and invite logic and use the plain
                 // arrow layout.
-                if ((contactInfo.getType() == -1000L))
+                if ((contactInfo.getSessionType() == -1000L))
                 {
                     rebuildSections();
                     holder.portrait.setImageBitmap(getDefaultPortrait(contactInfo));
                     holder.portraitFront.setBackgroundResource(R.drawable.contact_list_item_icon_front);
                     holder.portrait.setTag(position);
                     holder.arrow.setVisibility(View.VISIBLE);
-                    holder.name.setText(contactInfo.getContactId());
-                    if ((StringUtils.isBlank(contactInfo.getDisplayName())))
+                    holder.name.setText(contactInfo.getEntryId());
+                    if ((StringUtils.isBlank(contactInfo.getName())))
                     {
                         holder.notice.setVisibility(View.GONE);
                     } else
                     {
                         holder.notice.setVisibility(0);
-                        holder.notice.setText(contactInfo.getDisplayName());
+                        holder.notice.setText(contactInfo.getName());
                     }
                 } else
                 {
@@ -148,7 +148,7 @@ public final class SectionContactAdapter extends SectionListAdapter
                     // 群聊
                     if (contactInfo.getSessionType() == 2)
                     {
-                        GroupSession group = AppCore.getInstance().getDataCache().findGroup(contactInfo.getType());
+                        GroupSession group = AppCore.getInstance().getDataCache().findGroup(contactInfo.getSessionType());
                         if (group != null)
                         {
                             // The bundled resource is set first, so the row has an image even when
@@ -158,7 +158,7 @@ public final class SectionContactAdapter extends SectionListAdapter
                             // Indexes above 255 also go through the portrait loader, with the
                             // group default as the fallback.
                             if (group.getPortraitIndex() > 0xffL)
-                                portraitLoader.displayResource(contactInfo.getType(), 5, holder.portrait,
+                                portraitLoader.displayResource(contactInfo.getSessionType(), 5, holder.portrait,
                                         R.drawable.group_head_default);
                         }
                     }
@@ -167,7 +167,7 @@ public final class SectionContactAdapter extends SectionListAdapter
                         holder.portrait.setImageBitmap(PortraitHelper.getItemPortrait(contactInfo));
                         // Only the first member's cache id is used to load the portrait. With no
                         // contact or no first member, the helper bitmap set above stays.
-                        Contact contact = AppCore.getInstance().getSyncManager().findContact(contactInfo.getType());
+                        Contact contact = AppCore.getInstance().getSyncManager().findContact(contactInfo.getSessionType());
                         if ((contact != null) && (contact.getMemberByIndex(0) != null))
                             portraitLoader.displayBitmap(contact.getMemberByIndex(0).cacheId, 0, holder.portrait,
                                     PortraitHelper.getItemPortrait(contactInfo));
@@ -177,16 +177,16 @@ public final class SectionContactAdapter extends SectionListAdapter
                     holder.portrait.setTag(position);
                     
                     PortraitItem contactItem2;
-                    holder.name.setText(contactInfo.getContactId());
+                    holder.name.setText(contactInfo.getEntryId());
                     
-                    if ((StringUtils.isBlank(contactInfo.getDisplayName())))
+                    if ((StringUtils.isBlank(contactInfo.getName())))
                     {// 昵称
                            holder.notice.setVisibility(View.GONE);
                        }
                     else
                     {
                            holder.notice.setVisibility(0);
-                           holder.notice.setText(contactInfo.getDisplayName());
+                           holder.notice.setText(contactInfo.getName());
                        }
                     // Favorites take precedence over the getSortKey() and invite branches. Only
                     // group sessions get the group front frame.
@@ -208,21 +208,21 @@ public final class SectionContactAdapter extends SectionListAdapter
                         // The nickname is added only when a cached item with a non-blank nickname
                         // exists and the displayInteractSurname setting is on. For id abc and nickname xyz
                         // this gives "abc(xyz)".
-                        contactItem2 = contactCache.findLastItemByKey(contactInfo.getUri());
-                        if ((contactItem2 != null) && !(StringUtils.isBlank(contactItem2.getNickname())))
+                        contactItem2 = contactCache.findLastItemByKey(contactInfo.getPhoneNumber());
+                        if ((contactItem2 != null) && !(StringUtils.isBlank(contactItem2.getFetionNickName())))
                         {// 昵称
                                if (AppCore.getInstance().getStorageManager().userSettings.displayInteractSurname)
-                                holder.name.setText(new StringBuilder(String.valueOf(contactInfo.getContactId()))
-                                        .append("(").append(contactItem2.getNickname()).append(")").toString());
+                                holder.name.setText(new StringBuilder(String.valueOf(contactInfo.getEntryId()))
+                                        .append("(").append(contactItem2.getFetionNickName()).append(")").toString());
                                else
-                                holder.name.setText(contactInfo.getContactId());
+                                holder.name.setText(contactInfo.getEntryId());
                            }
                     }
                     else
                     {
                         // Non-mobile URIs, and any row while a sync runs, always show the invite
                         // button.
-                        if ((!(PhoneNumbers.matchesMobilePattern(contactInfo.getUri())) || isSyncRunning))
+                        if ((!(PhoneNumbers.matchesMobilePattern(contactInfo.getPhoneNumber())) || isSyncRunning))
                         {
                             holder.rightTop.setVisibility(View.GONE);
                             holder.rightCenter.setVisibility(View.VISIBLE);
@@ -241,18 +241,18 @@ public final class SectionContactAdapter extends SectionListAdapter
                             holder.invite.setTag(position);
                             // The invite is hidden only when the contact is online and a cached
                             // item exists; otherwise it stays visible.
-                            if (ContactUtils.isContactOnline(contactInfo.getUri()))// 在飞聊服务器上是在线状态
+                            if (ContactUtils.isContactOnline(contactInfo.getPhoneNumber()))// 在飞聊服务器上是在线状态
                             {
-                                contactItem2 = this.contactCache.findLastItemByKey(contactInfo.getUri());
+                                contactItem2 = this.contactCache.findLastItemByKey(contactInfo.getPhoneNumber());
                                 if (contactItem2 != null)
                                 {
                                     holder.invite.setVisibility(View.GONE);
                                     
                                     // Here the nickname is appended regardless of the displayInteractSurname
                                     // setting.
-                                    if (!(StringUtils.isBlank(contactItem2.getNickname())))
-                                        holder.name.setText(new StringBuilder(String.valueOf(contactInfo.getContactId()))
-                                                .append("(").append(contactItem2.getNickname()).append(")").toString());
+                                    if (!(StringUtils.isBlank(contactItem2.getFetionNickName())))
+                                        holder.name.setText(new StringBuilder(String.valueOf(contactInfo.getEntryId()))
+                                                .append("(").append(contactItem2.getFetionNickName()).append(")").toString());
                                 }
                                 else
                                 {
@@ -274,18 +274,18 @@ public final class SectionContactAdapter extends SectionListAdapter
             {
                 contact = (PortraitItem) item;
                 rebuildSections();
-                portraitLoader.displayBitmap(contact.getUserId(), 1, holder.portrait,
+                portraitLoader.displayBitmap(contact.getContactId(), 1, holder.portrait,
                         PortraitHelper.getPortrait(contact));
                         holder.portraitFront.setBackgroundResource(R.drawable.contact_list_item_icon_front);
                 holder.portrait.setTag(position);
-                holder.name.setText(contact.getNickname());
-                if ((StringUtils.isBlank(contact.getSignature()))){
+                holder.name.setText(contact.getFetionNickName());
+                if ((StringUtils.isBlank(contact.getFetionMood()))){
                     holder.notice.setVisibility(8);
                 }
                 else
                 {
                     holder.notice.setVisibility(0);
-                    holder.notice.setText(contact.getSignature());
+                    holder.notice.setText(contact.getFetionMood());
                 }
             }
             

@@ -22,12 +22,12 @@ final class AccurateContactClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         Intent intent = new Intent();
         intent.setClass(this.owner.owner.activity, FeiliaoCardActivity.class);
-        intent.putExtra("chat_contact_id", this.social.getId());
+        intent.putExtra("chat_contact_id", this.social.getContactId());
         // Checked in order: a saved contact wins over a chat contact, and ids in neither get the
         // third card type.
-        if (ContactUtils.getContact(this.social.getId()) != null) {
+        if (ContactUtils.getContact(this.social.getContactId()) != null) {
             intent.putExtra("feiliao_card_type", 61441);
-        } else if (ContactUtils.getChatContact(this.social.getId()) != null) {
+        } else if (ContactUtils.getChatContact(this.social.getContactId()) != null) {
             intent.putExtra("feiliao_card_type", 61442);
         } else {
             intent.putExtra("feiliao_card_type", 61447);

@@ -68,7 +68,7 @@ final class AccurateResultUpdateTask implements Runnable {
             } else {
                 local_item_status.setText(R.string.no_imprea);
             }
-            local_item_name.setText(social.getName());
+            local_item_name.setText(social.getDisplayName());
 
             String gender = social.getSignature();
             // If the signature is null, the unknown icon is used. If it matches neither string,

@@ -156,16 +156,16 @@ public class AroundGridAdapter extends BaseAdapter
             // A contact without a portrait gets the placeholder bitmap on a white background.
             if (portrait != null)
             {
-                imageLoader.displayBitmap(portrait.portraitId,contact.getPortraitKey(), portraitImageView, Contact.placeholderBitmap);
+                imageLoader.displayBitmap(portrait.portraitId,contact.getType(), portraitImageView, Contact.defaultPortrait);
             }
             else
             {
-                portraitImageView.setImageBitmap(Contact.placeholderBitmap);
+                portraitImageView.setImageBitmap(Contact.defaultPortrait);
                 portraitImageView.setBackgroundColor(0xffffffff);
             }
         }
         // 显示性别图片
-        String signature = contact.getGender();
+        String signature = contact.getSignature();
         // A missing gender shows the unknown icon.
         if (signature == null)
         {

@@ -32,7 +32,7 @@ final class ContactLoadListener implements ContactSocialListener {
 
             for (ContactSocial social : (ArrayList<ContactSocial>)this.activity.contacts)
             {
-                list.add(Long.valueOf(social.getId()));
+                list.add(Long.valueOf(social.getContactId()));
             }
 
             // Details are requested for every id; the adapters are notified once

@@ -360,12 +360,12 @@ public class NearbyActivity extends BaseActivity implements
             showLoadingDialog();
             refreshIfOnline();
         }
-        else if (social.getName() != "")
+        else if (social.getDisplayName() != "")
         {
             // 跳转到名片页面
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), FeiliaoCardActivity.class);
-            intent.putExtra("chat_contact_id", social.getId());
+            intent.putExtra("chat_contact_id", social.getContactId());
             intent.putExtra("feiliao_card_type", 61443);
             startActivity(intent);
         }

@@ -103,7 +103,7 @@ public class NearbyAdapter extends BaseAdapter {
                 .getPortrait(0);
 
         if (portraitImageLoader != null) {
-            imageLoader.displayBitmap(portraitImageLoader.portraitId, contactSocial.getUserId(),
+            imageLoader.displayBitmap(portraitImageLoader.portraitId, contactSocial.getContactId(),
                     photo, Contact.defaultPortrait);
         } else {
             // A contact without a portrait shows the default image at once, with no load request.
@@ -125,7 +125,7 @@ public class NearbyAdapter extends BaseAdapter {
             ContactSocial cr = (ContactSocial) contactSocial;
             name.setText(cr.getDisplayName());
         }
-        String sexStr = contactSocial.getSex();
+        String sexStr = contactSocial.getSignature();
         if (sexStr == null) {
             sex.setBackgroundResource(R.drawable.nearby_unknow);
         } else {

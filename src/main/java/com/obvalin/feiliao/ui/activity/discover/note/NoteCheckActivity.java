@@ -152,7 +152,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
                 
                 if (imageLoader != null)
                 {
-                    portraitLoader.displayBitmap(imageLoader.portraitId, self.getPortraitSource(), portraitView,
+                    portraitLoader.displayBitmap(imageLoader.portraitId, self.getType(), portraitView,
                         PortraitHelper.otherPortrait);
                 }
                 else
@@ -173,7 +173,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
                 
                 if (imageLoader != null)
                 {
-                    portraitLoader.displayBitmap(imageLoader.portraitId, contact.getPortraitSource(), portraitView,
+                    portraitLoader.displayBitmap(imageLoader.portraitId, contact.getType(), portraitView,
                         PortraitHelper.otherPortrait);
                 }
                 else
@@ -273,7 +273,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
                     Intent intent = new Intent();
                     intent.setClass(this, SayHiActivity.class);
 
-                    intent.putExtra("buddy", contact.getCacheId());
+                    intent.putExtra("buddy", contact.getPhoneId());
                     this.startActivity(intent);
                 }
                 else
@@ -312,7 +312,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
             // FeiliaoCardActivity takes the contact from this static field, so it must be set
             // before startActivity.
             FeiliaoCardActivity.contact = card;
-            intent.putExtra("chat_contact_id", card.getCacheId());
+            intent.putExtra("chat_contact_id", card.getPhoneId());
             intent.putExtra("piece_id", note.getCreatedAt());
             // CLEAR_TOP reuses an existing card screen in the task instead of stacking a new one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -357,7 +357,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
                 // The contact is found by the note's updatedAt id. If the sync list does not have
                 // it, the message manager is tried, and the piece is marked read only on that
                 // path.
-                contact = AppCore.getInstance().getSyncManager().getContact(note.getUpdatedAt());
+                contact = AppCore.getInstance().getSyncManager().findContactById(note.getUpdatedAt());
                 
                 if (contact == null)
                 {

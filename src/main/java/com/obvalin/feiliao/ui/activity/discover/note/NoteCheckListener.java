@@ -3,7 +3,7 @@ package com.obvalin.feiliao.ui.activity.discover.note;
 import android.graphics.BitmapFactory;
 
 import com.obvalin.feiliao.cache.MessageListener;
-import com.obvalin.feiliao.utils.imagecache.BitmapUtils;
+import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 
 /**
  * Relays cache callbacks to NoteCheckActivity. Only onListChanged and onProgressUpdate do

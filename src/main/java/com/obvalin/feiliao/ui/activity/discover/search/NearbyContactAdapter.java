@@ -106,11 +106,11 @@ public class NearbyContactAdapter extends BaseAdapter {
         // it.
         PortraitLoader.resetTag(portraitImgView);
         if (portrait != null)
-            imageLoader.displayBitmap(portrait.url, social.getPortraitKey(),
-                    portraitImgView, Contact.defaultBitmap);
+            imageLoader.displayBitmap(portrait.url, social.getType(),
+                    portraitImgView, Contact.defaultPortrait);
         else {
             // Without a portrait entry, the default bitmap is shown on a white background.
-            portraitImgView.setImageBitmap(Contact.defaultBitmap);
+            portraitImgView.setImageBitmap(Contact.defaultPortrait);
             portraitImgView.setBackgroundColor(Color.WHITE);
         }
 

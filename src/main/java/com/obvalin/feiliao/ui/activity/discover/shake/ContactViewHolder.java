@@ -48,7 +48,7 @@ final class ContactViewHolder implements OnClickListener {
         if (social != null) {
             // A blocked contact only gets the cancel-then-show toast. No card is opened and the
             // say-hi state is not touched.
-            if (social.isBlocked()) {
+            if (social.isFavorite()) {
 
                 activity.removeBlockToast.cancel();
                 activity.toastHandler.postDelayed(new ShowBlockToastRunnable(this), 100);
@@ -63,11 +63,11 @@ final class ContactViewHolder implements OnClickListener {
                     if (activity.contacts[j] == null) {
                         continue;
                     }
-                    if (activity.contacts[j].getUserId() == userId) {
+                    if (activity.contacts[j].getContactId() == userId) {
                         Intent intent = new Intent();
                         intent.setClass(activity.getBaseContext(), FeiliaoCardActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.putExtra("chat_contact_id", activity.contacts[j].getUserId());
+                        intent.putExtra("chat_contact_id", activity.contacts[j].getContactId());
                         intent.putExtra("feiliao_card_type", 61445);
                         activity.startActivity(intent);
                         break;

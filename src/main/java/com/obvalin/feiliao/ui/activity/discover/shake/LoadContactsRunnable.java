@@ -50,14 +50,14 @@ final class LoadContactsRunnable implements Runnable {
                     holder.userName = "";
                     callback.activity.uiHandler.post(new ClearHolderRunnable(this, holder));
                 } else {
-                    if (callback.activity.contacts[i].getUserId() == 0) {
+                    if (callback.activity.contacts[i].getContactId() == 0) {
                         // A zero user id is replaced by the slot index. Slot 0 therefore stays 0,
                         // and slots 1 to 3 get 1 to 3.
-                        callback.activity.contacts[i].setUserId(i);
+                        callback.activity.contacts[i].setContactId(i);
                     }
-                    holder.userId = callback.activity.contacts[i].getUserId();
+                    holder.userId = callback.activity.contacts[i].getContactId();
                     holder.userName = callback.activity.contacts[i].getLocalName();
-                    ids.add(callback.activity.contacts[i].getUserId());
+                    ids.add(callback.activity.contacts[i].getContactId());
                 }
             }
             // Filled slots stay busy until ShakeContactCallback posts PortraitUpdateRunnable for

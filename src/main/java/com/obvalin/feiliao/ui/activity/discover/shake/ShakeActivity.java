@@ -278,13 +278,13 @@ public final class ShakeActivity extends BaseActivity implements
             ContactViewHolder holder = (ContactViewHolder) portraitHolders[i]
                     .getTag();
             if (contact != null) {
-                holder.userId = contact.getUserId();
+                holder.userId = contact.getContactId();
                 holder.userName = contact.getLocalName();
                 holder.nameView.setText(holder.userName);
                 holder.nameView.setVisibility(View.VISIBLE);
 
                 final ContactSocial social = AppCore.getInstance()
-                        .getSettingsManager().getSocialContact(contact.getUserId());
+                        .getSettingsManager().getSocialContact(contact.getContactId());
 
                 if (social == null) {
                     holder.portraitView.setImageResource(R.drawable.shake_no_portrait);
@@ -294,7 +294,7 @@ public final class ShakeActivity extends BaseActivity implements
                         imageLoader
                                 .displayResource(
                                         portrait.url,
-                                        social.getPortraitKey(),
+                                        social.getType(),
                                         holder.portraitView,
                                         R.drawable.shake_no_portrait);
                     } else {

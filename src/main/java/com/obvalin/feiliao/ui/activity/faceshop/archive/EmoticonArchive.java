@@ -107,7 +107,7 @@ public final class EmoticonArchive
         boolean result = false;
         // Returns false when the target directory isn't ready or any entry fails. Only closing can
         // throw.
-        if (FileUtils.isDirectoryReady(targetPath))
+        if (FileUtils.createDirs(targetPath))
         {
             BufferedInputStream bufferedStream = null;
             BufferedOutputStream bufferedOutputStream = null;

@@ -27,7 +27,7 @@ final class BlackRemoveClickListener implements View.OnClickListener {
         CrashReporter.getInstance().recordCrash(5002);
 
         // 调用黑名单取消接口
-        AppCore.getInstance().getSyncManager().updateBlacklist(contact, false);
-        ((BlackListActivity) adapter.contextRef.get()).refreshList();
+        AppCore.getInstance().getSyncManager().setContactFlag(contact, false);
+        ((BlackListActivity) adapter.contextRef.get()).updateNetworkHint();
     }
 }

@@ -1,0 +1,255 @@
+package com.b.a.transfer;
+
+import com.obdavio.transaction.codec.MultiByteTag;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
+
+/**
+ * Transfer of a file or a video in a chat, sent from a mapped file or received in chunks; the
+ * callback (a file or video message) hears each step.
+ */
+public final class FileTransfer extends Upload
+{
+	static final int FILE = 7, VIDEO = 8;
+
+	private PeerEvents callback;
+	private MappedByteBuffer mapped;
+
+	private FileTransfer(long peer)
+	{
+		this.peer = peer;
+	}
+
+	/** A transfer to the peer (a user or a group), reporting to the message. */
+	public static <H extends StageCallback & PeerEvents> FileTransfer create(long peer, H message)
+	{
+		FileTransfer t = new FileTransfer(peer);
+		t.stage = message;
+		t.callback = message;
+		return t;
+	}
+
+	/** The transfer with this token again, after a restart: its chunks can be fetched anew. */
+	public static FileTransfer create(long peer, String name, int size, int offset, byte[] token)
+	{
+		FileTransfer t = new FileTransfer(peer);
+		t.name = name;
+		t.size = size;
+		t.offset = offset;
+		t.token = token;
+		return t;
+	}
+
+	static FileTransfer received(MultiByteTag push)
+	{
+		FileTransfer t = new FileTransfer(0);
+		t.readUpload(push);
+		return t;
+	}
+
+	public void setCallback(PeerEvents callback)
+	{
+		this.callback = callback;
+	}
+
+	public void setStageCallback(StageCallback stage)
+	{
+		this.stage = stage;
+	}
+
+	public void setToken(byte[] token)
+	{
+		this.token = token;
+	}
+
+	/** Set by the message in onResume: travels with the file to the receiver. */
+	public void setOffset(long offset)
+	{
+		this.offset = offset;
+	}
+
+	public void upload(String name, int size, boolean video)
+	{
+		open(video ? VIDEO : FILE, 0, name, size, true);
+	}
+
+	public void uploadInSession(String name, int size, boolean video)
+	{
+		open(video ? VIDEO : FILE, 1, name, size, true);
+	}
+
+	public void uploadToGroup(String name, int size, boolean video)
+	{
+		open(video ? VIDEO : FILE, 2, name, size, true);
+	}
+
+	/** Only stores the file on the server; requestChunks later delivers it. */
+	public void startUpload(String name, int size, boolean video)
+	{
+		open(video ? VIDEO : FILE, 0, name, size, false);
+	}
+
+	/** Delivers the stored file to the peers given. */
+	public void requestChunks(long[] peers, boolean video)
+	{
+		forward(peers, video ? VIDEO : FILE);
+	}
+
+	/** The file whose chunks sendChunk sends. */
+	public void mapFile(File file)
+	{
+		try
+		{
+			RandomAccessFile raf = new RandomAccessFile(file, "r");
+			mapped = raf.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, raf.length());
+			raf.close();
+		}
+		catch (IOException e)
+		{
+			mapped = null;
+		}
+	}
+
+	public void unmap()
+	{
+		mapped = null;
+	}
+
+	public void sendChunk(int index)
+	{
+		int from = index * chunkSize;
+		if (mapped == null || from > mapped.capacity())
+		{
+			callback.onPeerIndexRemoved(index);
+			return;
+		}
+		byte[] data = new byte[Math.min(chunkSize, mapped.capacity() - from)];
+		mapped.position(from);
+		mapped.get(data);
+		put(index, data);
+	}
+
+	/** Stores the picture of a video. */
+	public void sendPayload(byte[] data)
+	{
+		put(-1, data);
+	}
+
+	/** Fetches the picture of a received video (onData). */
+	public void requestSync()
+	{
+		get(-1);
+	}
+
+	public void requestChunk(int index)
+	{
+		get(index);
+	}
+
+	public byte[] getToken()
+	{
+		return token;
+	}
+
+	public long getLastTime()
+	{
+		return lastTime;
+	}
+
+	public String getContent()
+	{
+		return content;
+	}
+
+	public String getFileName()
+	{
+		return name;
+	}
+
+	public long getFileSize()
+	{
+		return size;
+	}
+
+	public long getOffset()
+	{
+		return offset;
+	}
+
+	/** The number of chunks of the file. */
+	public int buildSessionRequest()
+	{
+		return chunks();
+	}
+
+	public long getSenderId()
+	{
+		return peer;
+	}
+
+	/** Own id, or the group of a group file. */
+	public long getReceiverId()
+	{
+		return receiver();
+	}
+
+	@Override
+	void opened(boolean ok, boolean lost)
+	{
+		if (ok)
+			callback.onPeer(this);
+		else if (lost)
+			callback.onTimeout();
+		else
+			callback.onPeerRemoved(this);
+	}
+
+	@Override
+	void payloadStored(boolean ok, boolean lost)
+	{
+		if (ok)
+			callback.onConnect();
+		else if (lost)
+			callback.onTimeout();
+		else
+			callback.onDisconnect();
+	}
+
+	@Override
+	void chunkStored(int index, boolean ok, boolean lost)
+	{
+		if (!ok)
+		{
+			callback.onPeerIndexRemoved(index);
+			return;
+		}
+		callback.onPeerIndex(index);
+		if (index + 1 >= chunks())
+		{
+			callback.onIdle();
+			sent();
+		}
+	}
+
+	@Override
+	void payloadReceived(byte[] data)
+	{
+		if (data != null)
+			callback.onData(data);
+		else
+			callback.onEnd();
+	}
+
+	@Override
+	void chunkReceived(int index, byte[] data)
+	{
+		if (data != null)
+			callback.onChunk(this, index, data);
+		else
+			callback.onEnd();
+	}
+}

@@ -1,0 +1,31 @@
+package com.b.a.transfer;
+
+/**
+ * The callback of a FileSession: the steps of its upload, and (through ChunkSinkH) its download.
+ */
+public interface HandleEvents extends ChunkSinkH
+{
+	/** The server opened the upload; the chunk count is known now. */
+	void onHandle(FileSession session);
+
+	/** The server refused the upload. */
+	void onHandleRemoved(FileSession session);
+
+	/** Piece index was stored. */
+	void onHandleIndex(int index);
+
+	/** Piece index could not be stored. */
+	void onHandleIndexRemoved(int index);
+
+	/** The payload was stored. */
+	void onConnect();
+
+	/** The payload could not be stored. */
+	void onDisconnect();
+
+	/** The last piece was stored: the upload is complete. */
+	void onIdle();
+
+	/** An upload request got no answer or found no connection. */
+	void onTimeout();
+}

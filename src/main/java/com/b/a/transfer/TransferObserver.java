@@ -1,0 +1,108 @@
+package com.b.a.transfer;
+
+import java.util.ArrayList;
+
+/**
+ * Receives what happens in a group chat (GroupSession): the members' messages, the answers to the
+ * Group's own requests and the server's news about the group. Member lists hold Long user ids.
+ */
+public interface TransferObserver
+{
+	void onTextReceived(RemoteSession transfer);
+
+	void onKissReceived(RemoteSession transfer);
+
+	void onCardReceived(RemoteSession transfer, long userId, String name, String description);
+
+	void onLocationReceived(RemoteSession transfer, long latitude, long longitude);
+
+	void onEmoticonReceived(RemoteSession transfer, byte[] data);
+
+	void onCommand(RemoteSession transfer, String command);
+
+	void onFileReceived(FileTransfer transfer);
+
+	void onVideoReceived(FileTransfer transfer);
+
+	void onImageReceived(FileSession transfer);
+
+	void onScratchReceived(FileSession transfer);
+
+	void onAudioReceived(Transfer transfer);
+
+	/** Items that came with a message (a forward to several receivers). */
+	void onFileAttached(RemoteSession transfer, FileTransfer file);
+
+	void onVideoAttached(RemoteSession transfer, FileTransfer video);
+
+	void onImageAttached(RemoteSession transfer, FileSession image, boolean scratch);
+
+	void onAudioAttached(RemoteSession transfer, Transfer audio);
+
+	/** sendMembers was answered: the ids are members now. */
+	void onMembersInvited(ArrayList list);
+
+	/** Another member added the ids. */
+	void onMembersAdded(ArrayList list, long inviterId);
+
+	/** The ids left the group or were removed by operatorId. */
+	void onMembersRemoved(ArrayList list, long operatorId);
+
+	/** The answer to requestMembers. */
+	void onMemberList(ArrayList list);
+
+	/** requestState was sent: the group is being created. */
+	void onStart();
+
+	/** The group was created; its id is in the Group's id. */
+	void onRequest(Group session);
+
+	/** The group could not be created. */
+	void onError();
+
+	/** sendMembers failed. */
+	void onPause();
+
+	/** setMembers or sendPosition removed the members. */
+	void onSkip();
+
+	/** setMembers or sendPosition failed. */
+	void onRetry();
+
+	/** sendLeave was answered: this user is no longer in the group. */
+	void onStop();
+
+	/** sendLeave failed. */
+	void onAbort();
+
+	/** renameTo was answered; getTitle has the new name. */
+	void onCancel(Group session);
+
+	/** renameTo failed. */
+	void onResume();
+
+	/** sendPayload was answered; getPortraitIndex has the new portrait. */
+	void onResumeRequest(Group session);
+
+	/** sendPayload failed. */
+	void onEnd();
+
+	/** The portrait picture asked for with requestPortrait. */
+	void onRequestData(Group session, byte[] data);
+
+	/** Another member renamed the group. */
+	void onEndRequest(Group session);
+
+	/** Another member changed the group's portrait. */
+	void onRetryRequest(Group session);
+
+	/** sendSeek was answered: the messages after the sequence number have been sent. */
+	void onDone();
+
+	/** GroupSession's too; no answer or news of the server maps to these three. */
+	void onPauseRequest(Group session);
+
+	void onErrorRequest(Group session);
+
+	void onReady();
+}

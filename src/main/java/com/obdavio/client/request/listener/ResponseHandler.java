@@ -1,0 +1,27 @@
+package com.obdavio.client.request.listener;
+
+import com.b.a.request.PagedStream;
+
+/**
+ * What a PagedStream fetches for an emoticon message.
+ */
+public interface ResponseHandler
+{
+	/** The answer to writeBytes: width, height and chunk count are known now. */
+	void onNodeReady(PagedStream node);
+
+	/** writeBytes failed. */
+	void onStart();
+
+	/** Chunk index, asked for with requestChunk. */
+	void onChunk(int index, byte[] data);
+
+	/** requestChunk failed. */
+	void onStop();
+
+	/** The thumbnail, asked for with truncateBytes. */
+	void sendBytes(byte[] data);
+
+	/** truncateBytes failed. */
+	void onError();
+}
