@@ -185,6 +185,7 @@ public final class ServiceHub {
 			MessageSender.setDispatcher(sInstance);
 			GroupEventHandler.setDispatcher(sInstance);
 			ContactEventHandler.setDispatcher(sInstance);
+			com.sdk.client.request.DownloadRequest.setDispatcher(sInstance);
 		}
 		return sInstance;
 	}

@@ -141,7 +141,7 @@ public final class ContactGroupCache {
 		if (!loaded) {
 			loaded = true;
 			loadGroups(null);
-			AppCore.getInstance().getPresenceManager().reloadPresence();
+			AppCore.getInstance().getPresenceManager().syncWithContacts();
 			ContactPriorityLoader.applyContactPriorities(this);
 		}
 	}
@@ -154,6 +154,13 @@ public final class ContactGroupCache {
 			resolver.registerContentObserver(uri, false, observer);
 		} catch (Exception e) {
 		}
+	}
+
+	/**
+	 * Stops watching the phone book, e.g. while a sync runs; registerObserver watches it again.
+	 */
+	public final void pauseUpdates() {
+		context.getContentResolver().unregisterContentObserver(observer);
 	}
 
 	public final List getGroups() {
@@ -174,7 +181,7 @@ public final class ContactGroupCache {
 		boolean numberChanged = !buildIdSignature(list).equalsIgnoreCase(idSignature);
 		if (nameChanged || numberChanged) {
 			loadGroups(list);
-			AppCore.getInstance().getPresenceManager().reloadPresence();
+			AppCore.getInstance().getPresenceManager().syncWithContacts();
 			ContactPriorityLoader.applyContactPriorities(this);
 			if (numberChanged) {
 				ContentResolver cl = context.getContentResolver();

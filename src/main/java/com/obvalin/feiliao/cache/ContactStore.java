@@ -267,7 +267,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	@Override
 	public final void onIdle()
 	{
-		com.obvalin.feiliao.application.AppCore.getInstance().getPresenceManager().refreshAll();
+		com.obvalin.feiliao.application.AppCore.getInstance().getPresenceManager().syncWithContacts();
 	}
 
 	/**
@@ -1169,7 +1169,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	{
 		Contact localContact = findContactById(paramLong);
 		saveContact(localContact);
-		com.obvalin.feiliao.application.AppCore.getInstance().getPresenceManager().refreshContact(paramLong);
+		com.obvalin.feiliao.application.AppCore.getInstance().getPresenceManager().notifyItemChanged(paramLong);
 		if (this.updatable != null) this.updatable.update();
 	}
 

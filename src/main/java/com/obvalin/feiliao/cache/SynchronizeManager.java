@@ -356,7 +356,7 @@ public final class SynchronizeManager extends ContactQuery {
 				discovermanager.requestItem(AppCore.getInstance().getStorageManager().userSettings.logonImageId, s);
 			}
 			// Updates resume and running clears even when the user is not notified.
-			AppCore.getInstance().getContactManager().resumeUpdates();
+			AppCore.getInstance().getContactManager().registerObserver();
 			running = false;
 			Log.i("synchronizeComplete", "complete end");
 		}

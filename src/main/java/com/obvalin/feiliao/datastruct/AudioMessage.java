@@ -280,7 +280,7 @@ implements StageCallback, ProgressListener, TransferHandler {
 		for (int i = 0; i < chunks.size(); ++i) {
 			this.chunks.add(chunks.get(i));
 		}
-		if(this.getSource() == 1){
+		if(this.getSendMode() == 1){
 			this.streaming = true;
 		}
 	}

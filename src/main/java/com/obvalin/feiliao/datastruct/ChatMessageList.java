@@ -495,7 +495,7 @@ public abstract class ChatMessageList {
         addMessage(message, true);
     }
 
-    protected FileTransferMessage createStickerMessage(final String oldSavePath,
+    protected FileTransferMessage createScratchMessage(final String oldSavePath,
         final String newSavePath, final byte[] contentHash, final String text) {
         return null;
     }
@@ -731,7 +731,7 @@ public abstract class ChatMessageList {
                 final File file = new File(oldFileTransferMessage.getSavePath());
                 final byte[] filehash = FileUtils.readBytes(file);
 
-                forwardMessage = createStickerMessage(oldFileTransferMessage.getSavePath(),
+                forwardMessage = createScratchMessage(oldFileTransferMessage.getSavePath(),
                     thumbnailPath, filehash, oldFileTransferMessage.getContent());
                 break;
             }
@@ -854,7 +854,7 @@ public abstract class ChatMessageList {
                         for (int i = 0; i < msgList.size(); ++i) {
                             idArray[i] = ((Long) msgList.get(i)).longValue();
                         }
-                        imageMsg.acknowledge(idArray);
+                        imageMsg.sendData(idArray);
                     } else {
                         imageTransfer.appendFile(imageFile.getName(), nTransFileSize);
                     }
@@ -927,7 +927,7 @@ public abstract class ChatMessageList {
                             for (int i = 0; i < msgList.size(); ++i) {
                                 idArray[i] = ((Long) msgList.get(i)).longValue();
                             }
-                            fileMsg.acknowledge(idArray);
+                            fileMsg.sendData(idArray);
                         } else {
                             fileTransfer.startUpload(file.getName(), (int) file.length(), false);
                         }
@@ -996,7 +996,7 @@ public abstract class ChatMessageList {
                     for (int i = 0; i < msgList.size(); ++i) {
                         idArray[i] = ((Long) msgList.get(i)).longValue();
                     }
-                    locationMsg.acknowledge(idArray);
+                    locationMsg.sendData(idArray);
                 } else if (this.mode == 1) {
                     locationTransfer.sendTimedMessage(locationMsg.getLatitude(), locationMsg
                         .getLongitude(), locationMsg.getContent());
@@ -1027,7 +1027,7 @@ public abstract class ChatMessageList {
                     for (int i = 0; i < msgList.size(); ++i) {
                         idArray[i] = ((Long) msgList.get(i)).longValue();
                     }
-                    cardMsg.acknowledge(idArray);
+                    cardMsg.sendData(idArray);
                 } else if (this.mode == 1) {
                     cardTransfer.sendNamedAt(cardMsg.getFileId(), cardMsg.getFileName(),
                         cardMsg.getFileKey());
@@ -1057,7 +1057,7 @@ public abstract class ChatMessageList {
                     for (int i = 0; i < msgList.size(); ++i) {
                         idArray[i] = ((Long) msgList.get(i)).longValue();
                     }
-                    kissMsg.acknowledge(idArray);
+                    kissMsg.sendData(idArray);
                 } else if (this.mode == 1) {
                     kissTransfer.sendTextAt(kissMsg.getContent());
                 } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(kissMsg.getPeerId())) {
@@ -1118,7 +1118,7 @@ public abstract class ChatMessageList {
                     for (int i = 0; i < msgList.size(); ++i) {
                         idArray[i] = ((Long) msgList.get(i)).longValue();
                     }
-                    emmbrtMsg.acknowledge(idArray);
+                    emmbrtMsg.sendData(idArray);
                 } else if (this.mode == 1) {
                     emmbrtMsg.getTransfer().sendBytesFrom(emmbrtMsg.getDigest());
                 } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(

@@ -127,7 +127,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         imageMessage.setDirection(2);
         imageMessage.setMode(0);
         imageMessage.setFileSize(session.getFileSize());
-        imageMessage.setChunkSize(session.getOffset());
+        imageMessage.setChunkSize((int) session.getOffset());
         imageMessage.setTransfer(session);
         imageMessage.resetProgress();
         imageMessage.resetReceivedChunks();
@@ -200,7 +200,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         msg.setDirection(2);
         msg.setMode(0);
         msg.setTotalSize(session.getFileSize());
-        msg.setChunkSize(session.getOffset());
+        msg.setChunkSize((int) session.getOffset());
         msg.setTransfer(session);
         msg.clearProgress();
         msg.resetCurrentChunk();

@@ -148,7 +148,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
     }
 
     public static ContactEntry getCachedEntry(long index) {
-        return AppCore.getInstance().getContactManager().getContactEntry(index);
+        return AppCore.getInstance().getContactManager().findGroup(index);
     }
 
     protected long cacheId = -1;
@@ -444,7 +444,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
         // Looked up by the buddy's mobile number, not by this.phoneNumber.
         ContactEntry contactEntry = AppCore.getInstance().getContactManager()
-                .findContactEntry(Long.valueOf(buddy.getMobileNum()));
+                .findGroupByContact(Long.valueOf(buddy.getMobileNum()));
         if (contactEntry != null) {
             this.serverName = contactEntry.getName();
         }
@@ -460,7 +460,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         updatePortraitTimestamp(card.getPortraitVersion());
 
         ContactEntry contactEntry = AppCore.getInstance().getContactManager()
-                .findContactEntry(Long.valueOf(this.phoneNumber));
+                .findGroupByContact(Long.valueOf(this.phoneNumber));
         if (contactEntry != null) {
             this.serverName = contactEntry.getName();
         }
@@ -740,7 +740,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
     }
 
     @Override
-    public final void deleteVoice() {
+    public final void cancelRecord() {
         // Deletes the record, then persists the contact.
         new File(getRecordPath()).delete();
         onLoadFinished();
@@ -1003,7 +1003,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         // each call.
         if (cacheId <= 0) {
             ContactEntry contact = AppCore.getInstance().getContactManager()
-                    .findContactEntry(Long.valueOf(phoneNumber));
+                    .findGroupByContact(Long.valueOf(phoneNumber));
             if (contact != null) {
                 cacheId = contact.phoneId;
             }
@@ -1152,7 +1152,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
      */
     public final String getServerName() {
         ContactEntry contact = AppCore.getInstance().getContactManager()
-                .findContactEntry(Long.valueOf(phoneNumber));
+                .findGroupByContact(Long.valueOf(phoneNumber));
         if (contact != null) {
             serverName = contact.getName();
         }

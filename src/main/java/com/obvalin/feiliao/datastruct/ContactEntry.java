@@ -93,16 +93,16 @@ public final class ContactEntry extends SortableItem {
             // 同时更新通联薄
             this.contact = contact;
             ConversationItem conversationItem = AppCore.getInstance()
-                    .getPresenceManager().getConversationItem(this.phoneId);
+                    .getPresenceManager().findContactById(this.phoneId);
             if (conversationItem != null) {
                 conversationItem.setName(contact.getDisplayName());
                 conversationItem.setSummary(contact.getSignature());
                 conversationItem.setPeerId(contact.getContactId());
             }
             AppCore.getInstance().getPresenceManager()
-                    .updateContact(contact, this.phoneId);
+                    .clearSignature(contact, this.phoneId);
         } else {
-            AppCore.getInstance().getPresenceManager().updateNumber("", phoneId, this.phoneId);
+            AppCore.getInstance().getPresenceManager().updateItem("", phoneId, this.phoneId);
         }
     }
 

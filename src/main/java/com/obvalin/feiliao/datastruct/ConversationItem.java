@@ -78,7 +78,7 @@ public final class ConversationItem implements Serializable, Cloneable {
         case 1:
         case 3:
             ContactEntry entry = AppCore.getInstance().getContactManager()
-                .findContactEntry(this.entryId);
+                .findGroup(this.entryId);
             if (entry != null) {
                 Contact contact = entry.getContact();
                 if (contact != null) {
@@ -114,7 +114,7 @@ public final class ConversationItem implements Serializable, Cloneable {
                 case 1:
                 case 3:
                     ContactEntry entry = AppCore.getInstance()
-                        .getContactManager().findContactEntry(this.entryId);
+                        .getContactManager().findGroup(this.entryId);
                     if (entry != null) {
                         Contact contact = entry.getContact();
                         if (contact != null) {
@@ -146,7 +146,7 @@ public final class ConversationItem implements Serializable, Cloneable {
             case 1:
             case 3:
                 ContactEntry entry = AppCore.getInstance()
-                    .getContactManager().findContactEntry(this.entryId);
+                    .getContactManager().findGroup(this.entryId);
                 if (entry != null) {
                     Contact contact = entry.getContact();
                     if (contact != null) {
@@ -275,7 +275,7 @@ public final class ConversationItem implements Serializable, Cloneable {
             result = (this.friendFlag == 1);
         } else {
             ContactEntry entry = AppCore.getInstance().getContactManager()
-                .findContactEntry(this.entryId);
+                .findGroup(this.entryId);
             if (entry != null) {
                 PhoneNumber number = entry.findPreferredNumber();
                 if (number != null) {
@@ -308,7 +308,7 @@ public final class ConversationItem implements Serializable, Cloneable {
             case 1:
             case 3:
                 ContactEntry entry = AppCore.getInstance().getContactManager()
-                        .findContactEntry(this.entryId);
+                        .findGroup(this.entryId);
                 if (entry != null) {
                     PhoneNumber number = entry.findPreferredNumber();
                     if (null != number) {
@@ -334,7 +334,7 @@ public final class ConversationItem implements Serializable, Cloneable {
     public final List getNumberIds() {
         List result = new ArrayList();
         ContactEntry entry = AppCore.getInstance().getContactManager()
-                .findContactEntry(entryId);
+                .findGroup(entryId);
         if (null != entry) {
             List<PhoneNumber> phoneNumbers = entry.getNumbers();
             for (PhoneNumber phone : phoneNumbers) {

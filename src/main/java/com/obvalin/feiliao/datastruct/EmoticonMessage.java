@@ -58,7 +58,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
 
     @Override
     public final void onStart2() {
-        setFilePath(this.transfer.getToken());
+        setToken(this.transfer.getToken());
         setStatus(2);
         refresh();
         AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.text, true);
@@ -136,7 +136,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
 
     @Override
     public final void onPause() {
-        setFilePath(this.transfer.getToken());
+        setToken(this.transfer.getToken());
         setStatus(4);
         refresh();
         ContactQueue.getInstance().enqueue(this);

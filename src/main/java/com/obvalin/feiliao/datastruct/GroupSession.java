@@ -344,8 +344,8 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		msg.setContent(title);
 		msg.setDirection(1);
 		msg.setStatus(1);
-		msg.setTransferState(1);
-		msg.setFilePath(filePath);
+		msg.setState(1);
+		msg.setSavePath(filePath);
 		msg.setFilePath(savePath);
 		msg.setMaskPath(AppPaths.imageDir + "Mask" + System.currentTimeMillis() + ".jpg");
 		msg.addChunk(fileContent);
@@ -386,7 +386,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	@Override
-	public AudioMessage createAudioMessage(String filePath) {
+	public AudioMessage createVoiceMessage(String filePath) {
 		AudioMessage msg = new AudioMessage(this);
 		msg.setTime(System.currentTimeMillis());
 		msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
@@ -489,7 +489,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		transfer.setCallback(msg);
 		transfer.requestSync();
 		appendMessage(msg);
-		markUnread(msg);
+		onMessageSent(msg);
 		AppCore.getInstance().getDataCache().notifyChanged(this);
 		AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.video, false);
 		// A new-message notification is raised only when getSentCount() equals 1.
@@ -537,7 +537,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 				fileMsg.setFilePath(downloadPath(transfer.getFileName()));
 				transfer.setCallback(fileMsg);
 				appendMessage(msg);
-				markUnread(msg);
+				onMessageSent(msg);
 				AppCore.getInstance().getDataCache().notifyChanged(this);
 				AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.file, false);
 				if (getSentCount() == 1) {
@@ -562,8 +562,8 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setContent(transfer.getContent());
 			msg.setDirection(2);
 			msg.setTransferState(0);
-			msg.setTotalBytes(transfer.getFileSize());
-			msg.setChunkSize(transfer.getOffset());
+			msg.setFileSize(transfer.getFileSize());
+			msg.setChunkSize((int) transfer.getOffset());
 			msg.setTransfer(transfer);
 			msg.resetProgress();
 			msg.resetReceivedChunks();
@@ -574,7 +574,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			transfer.setCallback(msg);
 			transfer.requestSync();
 			appendMessage(msg);
-			markUnread(msg);
+			onMessageSent(msg);
 			AppCore.getInstance().getDataCache().notifyChanged(this);
 			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.image, false);
 			if (getSentCount() == 1) {
@@ -598,7 +598,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setContent(transfer.getContent());
 			msg.setDirection(2);
 			appendMessage(msg);
-			markUnread(msg);
+			onMessageSent(msg);
 			AppCore.getInstance().getDataCache().notifyChanged(this);
 			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.text, false);
 			if (getSentCount() == 1) {
@@ -624,7 +624,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setLatitude(latitude);
 			msg.setLongitude(longitude);
 			appendMessage(msg);
-			markUnread(msg);
+			onMessageSent(msg);
 			AppCore.getInstance().getDataCache().notifyChanged(this);
 			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.location, false);
 			if (getSentCount() == 1) {
@@ -651,7 +651,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setFileId(userId);
 			msg.setFileName(name);
 			appendMessage(msg);
-			markUnread(msg);
+			onMessageSent(msg);
 			AppCore.getInstance().getDataCache().notifyChanged(this);
 			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.card, false);
 			if (getSentCount() == 1) {
@@ -718,7 +718,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 				}
 			}
 			appendMessage(msg);
-			markUnread(msg);
+			onMessageSent(msg);
 			AppCore.getInstance().getDataCache().notifyChanged(this);
 			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.image, false);
 			MessageNotifier.getInstance().notifyIfNeeded();
@@ -744,11 +744,11 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setFilePath(AppPaths.audioDir + System.currentTimeMillis() + ".amr");
 			msg.setStartTime(transfer.getDuration());
 			msg.setFileSize(transfer.getSize());
-			msg.setPlayed(false);
+			msg.setAutoPlay(false);
 			transfer.setListener(msg);
-			msg.setPlayPosition(0L);
+			msg.setPlayPosition(0);
 			appendMessage(msg);
-			markUnread(msg);
+			onMessageSent(msg);
 			AppCore.getInstance().getDataCache().notifyChanged(this);
 			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.audio, false);
 			if (getSentCount() == 1) {
@@ -782,21 +782,21 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 			msg.setContent(transfer.getContent());
 			msg.setDirection(2);
-			msg.setTransferState(0);
-			msg.setTotalBytes(transfer.getFileSize());
-			msg.setChunkSize(transfer.getOffset());
+			msg.setState(0);
+			msg.setTotalSize((int) transfer.getFileSize());
+			msg.setChunkSize((int) transfer.getOffset());
 			msg.setTransfer(transfer);
 			msg.clearProgress();
 			msg.resetCurrentChunk();
 			msg.setChunkCount(transfer.buildSessionRequest());
-			msg.setThumbnailPath(AppCore.getInstance().getAppContext().getFilesDir().getPath() + "/"
+			msg.setFilePath(AppCore.getInstance().getAppContext().getFilesDir().getPath() + "/"
 					+ System.currentTimeMillis() + ".jpg");
-			msg.setFilePath(AppPaths.imageDir + System.currentTimeMillis() + ".jpg");
+			msg.setSavePath(AppPaths.imageDir + System.currentTimeMillis() + ".jpg");
 			msg.setMaskPath(AppPaths.imageDir + "Mask" + System.currentTimeMillis() + ".jpg");
 			transfer.setCallback(msg);
 			transfer.requestSync();
 			appendMessage(msg);
-			markUnread(msg);
+			onMessageSent(msg);
 			AppCore.getInstance().getDataCache().notifyChanged(this);
 			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.scrach, false);
 			if (getSentCount() == 1) {
@@ -820,7 +820,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setContent(transfer.getContent());
 			msg.setDirection(2);
 			appendMessage(msg);
-			markUnread(msg);
+			onMessageSent(msg);
 			AppCore.getInstance().getDataCache().notifyChanged(this);
 			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.kiss, false);
 			if (getSentCount() == 1) {
@@ -1055,7 +1055,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		if (portraitIndex == 0) {
 			loadLocalImage(localImagePath);
 		}
-		AppCore.getInstance().getPresenceManager().refreshGroups();
+		AppCore.getInstance().getPresenceManager().syncPublicAccounts();
 
 		if (listener != null)
 			listener.onCreateGroupSuccess();
@@ -1109,7 +1109,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			}
 		}
 		AppCore.getInstance().getDataCache().removeSession(this);
-		AppCore.getInstance().getPresenceManager().refreshGroups();
+		AppCore.getInstance().getPresenceManager().syncPublicAccounts();
 
 		if (listener != null)
 			listener.onGroupClosed();
@@ -1119,7 +1119,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onCancel(Group session) {
 		groupName = session.getTitle();
 		AppCore.getInstance().getDataCache().getCache().updateSession(this);
-		AppCore.getInstance().getPresenceManager().refreshGroups();
+		AppCore.getInstance().getPresenceManager().syncPublicAccounts();
 
 		if (listener != null)
 			listener.onUploadThemeSuccess();
@@ -1145,7 +1145,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		portraitIndex = session.getPortraitIndex();
 		portraitBitmap = null;
 		AppCore.getInstance().getDataCache().getCache().updateSession(this);
-		AppCore.getInstance().getPresenceManager().refreshGroups();
+		AppCore.getInstance().getPresenceManager().syncPublicAccounts();
 
 		if (listener != null)
 			listener.onUploadHeadSuccess();
@@ -1203,7 +1203,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onEndRequest(Group session) {
 		groupName = session.getTitle(); // 更新会话名
 		AppCore.getInstance().getDataCache().getCache().updateSession(this);
-		AppCore.getInstance().getPresenceManager().refreshGroups();
+		AppCore.getInstance().getPresenceManager().syncPublicAccounts();
 
 		if (listener != null)
 			listener.onGroupInfoChanged();
@@ -1328,7 +1328,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			}
 		}
 		AppCore.getInstance().getDataCache().removeSession(this);
-		AppCore.getInstance().getPresenceManager().refreshGroups();
+		AppCore.getInstance().getPresenceManager().syncPublicAccounts();
 
 		if (listener != null)
 			listener.onCreateGroupFail();

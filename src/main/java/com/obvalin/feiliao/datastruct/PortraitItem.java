@@ -269,7 +269,7 @@ public final class PortraitItem extends SortableItem implements MessageListener 
 
     public final ContactEntry getContactEntry() {
         if (this.entryId > 0) {
-            return AppCore.getInstance().getContactManager().findContactEntry(this.entryId);
+            return AppCore.getInstance().getContactManager().findGroup(this.entryId);
         }
         return null;
     }
@@ -284,7 +284,7 @@ public final class PortraitItem extends SortableItem implements MessageListener 
      */
     @Override
     public final long getPhoneId() {
-        ContactEntry contact = AppCore.getInstance().getContactManager().findContactEntry(this.entryId);
+        ContactEntry contact = AppCore.getInstance().getContactManager().findGroup(this.entryId);
         return (contact != null ? contact.phoneId : 0);
     }
 

@@ -189,12 +189,12 @@ public final class SessionDbHelper extends SQLiteOpenHelper
                 TextMessage textMessage = new TextMessage(session);
                 if (cursor.getInt(cursor.getColumnIndex("_ward")) != 0) {
                     textMessage.setDirection(2);
-                    textMessage.setChannel(5);
+                    textMessage.setStatus(5);
                     textMessage.setPeerId(cursor.getLong(
                             cursor.getColumnIndex("_userid")));
                 } else {
                     textMessage.setDirection(1);
-                    textMessage.setChannel(2);
+                    textMessage.setStatus(2);
                     textMessage.setSenderId(cursor.getLong(
                             cursor.getColumnIndex("_userid")));
                 }
@@ -215,13 +215,13 @@ public final class SessionDbHelper extends SQLiteOpenHelper
                 ImageMessage imgMsg = new ImageMessage(session);
                 if (cursor.getInt(cursor.getColumnIndex("_ward")) != 0) {
                     imgMsg.setDirection(2);
-                    imgMsg.setChannel(5);
+                    imgMsg.setStatus(5);
                     imgMsg.setPeerId(cursor.getLong(cursor
                             .getColumnIndex("_userid")));
                     imgMsg.setTransferState(8);
                 } else {
                     imgMsg.setDirection(1);
-                    imgMsg.setChannel(2);
+                    imgMsg.setStatus(2);
                     imgMsg.setSenderId(cursor.getLong(cursor
                             .getColumnIndex("_userid")));
                     imgMsg.setTransferState(3);
@@ -259,14 +259,14 @@ public final class SessionDbHelper extends SQLiteOpenHelper
                 AudioMessage audio = new AudioMessage(session);
                 if (cursor.getInt(cursor.getColumnIndex("_ward")) != 0) {
                     audio.setDirection(2);
-                    audio.setChannel(5);
+                    audio.setStatus(5);
                     audio.setPeerId(cursor.getLong(cursor
                             .getColumnIndex("_userid")));
                     audio.setStatus(5);
 
                 } else {
                     audio.setDirection(1);
-                    audio.setChannel(2);
+                    audio.setStatus(2);
 
                     audio.setSenderId(cursor.getLong(cursor
                             .getColumnIndex("_userid")));

@@ -226,7 +226,7 @@ public class ChatContactListActivity extends BaseContactListActivity
         // profiles and contacts are filtered by the keyword.
         if (sectionHelper == ContactListMode.Search)
         {
-            List tgChatGroupProfiles = contactCache.pendingTgChatGroupProfiles();
+            List tgChatGroupProfiles = contactCache.getGroupItems();
             for (int i = 0; i < tgChatGroupProfiles.size(); i++)
             {
                 ConversationItem tgChatGroupProfile = (ConversationItem) tgChatGroupProfiles.get(i);
@@ -270,7 +270,7 @@ public class ChatContactListActivity extends BaseContactListActivity
         {
             if (contactRepository.showGroups)
             {
-                List chatGroups = contactCache.getChatGroups();
+                List chatGroups = contactCache.getPendingItems();
                 for (int i = 0; i < chatGroups.size(); i++)
                 {
                     Object chatGroup = chatGroups.get(i);
@@ -278,7 +278,7 @@ public class ChatContactListActivity extends BaseContactListActivity
                     items.add(new SectionItem(chatGroup, groupName));
                 }
             }
-            List tgChatGroupProfiles = contactCache.pendingTgChatGroupProfiles();
+            List tgChatGroupProfiles = contactCache.getGroupItems();
             for (int i = 0; i < tgChatGroupProfiles.size(); i++)
             {
                 Object tgChatGroupProfile = tgChatGroupProfiles.get(i);
@@ -326,7 +326,7 @@ public class ChatContactListActivity extends BaseContactListActivity
             // profiles and contacts must match searchKeyword.
             if (contactRepository.showGroups)
             {
-                List chatGroups = contactCache.getChatGroups();
+                List chatGroups = contactCache.getPendingItems();
                 for (int i = 0; i < chatGroups.size(); i++)
                 {
                     Object chatGroup = chatGroups.get(i);
@@ -334,7 +334,7 @@ public class ChatContactListActivity extends BaseContactListActivity
                     items.add(new SectionItem(chatGroup, groupName));
                 }
             }
-            List tgChatGroupProfiles = contactCache.pendingTgChatGroupProfiles();
+            List tgChatGroupProfiles = contactCache.getGroupItems();
             for (int i = 0; i < tgChatGroupProfiles.size(); i++)
             {
                 ConversationItem tgChatGroupProfile = (ConversationItem) tgChatGroupProfiles.get(i);
@@ -378,7 +378,7 @@ public class ChatContactListActivity extends BaseContactListActivity
         {
             if (contactRepository.showGroups)
             {
-                List chatGroups = contactCache.getChatGroups();
+                List chatGroups = contactCache.getPendingItems();
                 for (int i = 0; i < chatGroups.size(); i++)
                 {
                     Object chatGroup = chatGroups.get(i);
@@ -386,7 +386,7 @@ public class ChatContactListActivity extends BaseContactListActivity
                     items.add(new SectionItem(chatGroup, groupName));
                 }
             }
-            List tgChatGroupProfiles = contactCache.pendingTgChatGroupProfiles();
+            List tgChatGroupProfiles = contactCache.getGroupItems();
             for (int i = 0; i < tgChatGroupProfiles.size(); i++)
             {
                 Object tgChatGroupProfile = tgChatGroupProfiles.get(i);
@@ -433,7 +433,7 @@ public class ChatContactListActivity extends BaseContactListActivity
             // groups skip the keyword filter.
             if (contactRepository.showGroups)
             {
-                List chatGroups = contactCache.getChatGroups();
+                List chatGroups = contactCache.getPendingItems();
                 for (int i = 0; i < chatGroups.size(); i++)
                 {
                     Object chatGroup = chatGroups.get(i);
@@ -473,7 +473,7 @@ public class ChatContactListActivity extends BaseContactListActivity
         {
             if (contactRepository.showGroups)
             {
-                List chatGroups = contactCache.getChatGroups();
+                List chatGroups = contactCache.getPendingItems();
                 for (int i = 0; i < chatGroups.size(); i++)
                 {
                     Object chatGroup = chatGroups.get(i);

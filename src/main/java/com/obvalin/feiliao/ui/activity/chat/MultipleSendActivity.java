@@ -251,7 +251,7 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
             // The recorder returns the file path and the sample data, and both go into the audio
             // message.
             audioData = (ArrayList) data.getSerializableExtra("audioData");
-            audioMessage = messageList.createAudioMessage(filePath, audioData);
+            audioMessage = messageList.createVoiceMessage(filePath, audioData);
 
             attachmentImage.setImageResource(R.drawable.voice_play);
 

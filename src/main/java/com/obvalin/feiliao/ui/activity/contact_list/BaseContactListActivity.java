@@ -56,9 +56,9 @@ public class BaseContactListActivity extends BaseMainChildActivity {
     protected Runnable hideOverlayRunnable = new HideOverlayRunnable(this);
 
     @Override
-    protected void onActivate() {
-        super.onActivate();
-        // Registered on activate and unregistered on deactivate. The calls must stay paired,
+    protected void onStart() {
+        super.onStart();
+        // Registered on start and unregistered on stop. The calls must stay paired,
         // because unregistering a receiver that is not registered throws IllegalArgumentException.
         registerReceiver(robotEnableReceiver, new IntentFilter(
                 "com.obvalin.feiliao.action.FETION_ROBOT_ENABLE_CHANGED"));
@@ -71,18 +71,17 @@ public class BaseContactListActivity extends BaseMainChildActivity {
     }
 
     @Override
-    protected void onDeactivate() {
-        super.onDeactivate();
+    protected void onStop() {
+        super.onStop();
         unregisterReceiver(robotEnableReceiver);
     }
 
     /**
-     * Built as a field initializer, so it already exists when onActivate first registers it.
+     * Built as a field initializer, so it already exists when onStart first registers it.
      */
     BroadcastReceiver robotEnableReceiver = new RefreshReceiver(
             this);
 
-    @Override
     protected boolean hasCustomHeader() {
         return false;
     }
@@ -119,6 +118,27 @@ public class BaseContactListActivity extends BaseMainChildActivity {
         // here.
         handler = new ContactHandler(this);
 
+    }
+
+    /**
+     * Whether the list has a search bar at its head; the base has none.
+     */
+    protected boolean hasSearchBar() {
+        return false;
+    }
+
+    /**
+     * Shows the search bar at the head of the list, or hides it where the screen has none. Needs
+     * initViews.
+     */
+    protected final void initSearchBar() {
+        headerView.setVisibility(hasSearchBar() ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Called when the list asks for fresh data; the base has nothing to reload.
+     */
+    protected void onListRefresh(boolean more) {
     }
 
     protected final void hideOverlayLetter() {

@@ -20,7 +20,7 @@ final class ContactActionClickListener implements View.OnClickListener
         Integer sectionPosition = (Integer)view.getTag();
         SectionItem sectionItem = (SectionItem)activity.contacts.get(sectionPosition);
         ConversationItem conv = (ConversationItem)sectionItem.data;
-        ContactListActivity.access$900(activity, conv);
+        ContactListActivity.showContactCard(activity, conv);
     }
 
     final ContactListActivity activity;

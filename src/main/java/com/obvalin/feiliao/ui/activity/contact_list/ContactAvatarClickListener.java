@@ -20,7 +20,7 @@ final class ContactAvatarClickListener implements View.OnClickListener
         Integer sectionPosition = (Integer)view.getTag();
         SectionItem sectionItem = (SectionItem)activity.contacts.get(sectionPosition);
         ConversationItem conv = (ConversationItem)sectionItem.data;
-        ContactListActivity.access$1100(activity, conv);
+        ContactListActivity.openSectionContactList(activity, conv);
     }
 
     final ContactListActivity activity;

@@ -35,22 +35,22 @@ final class ContactItemClickListener implements android.widget.AdapterView.OnIte
                 if (conversation.getEntryId() == -1000L)
                 {
                     CrashReporter.getInstance().recordCrash(11003);
-                    ContactListActivity.access$200(activity, conversation);
+                    ContactListActivity.showFetionContacts(activity, conversation);
                 }
                 else if (conversation.getSessionType() == 2)
                 {
-                    ContactListActivity.access$600(activity, conversation);
+                    ContactListActivity.createGroupChat(activity, conversation);
                 }
                 else
                 {
-                    ContactListActivity.access$900(activity, conversation);
+                    ContactListActivity.showContactCard(activity, conversation);
                 }
             }
             else
             {
                 // Any item that is not a conversation must hold a PortraitItem, or the cast fails.
                 PortraitItem portrait = (PortraitItem)item.data;
-                ContactListActivity.access$300(activity, portrait);
+                ContactListActivity.openPortraitCard(activity, portrait);
             }
         }
     }

@@ -73,7 +73,7 @@ public class ContactListActivity extends BaseContactListActivity {
 		searchWatcher = new ContactListSearchWatcher(this);
 		slideBackReceiver = new ContactListSyncReceiver(this);
 		itemClickListener = new ContactItemClickListener(this);
-		sectionClickListener = new SectionIdleListener(this);
+		sectionClickListener = new VisibleContactsListener(this);
 		actionClickListener = new ContactAvatarClickListener(this);
 		contactActionListener = new ContactActionClickListener(this);
 	}
@@ -233,7 +233,7 @@ public class ContactListActivity extends BaseContactListActivity {
 			DialogFactory.showChoiceDialog(activity,
 			  true, 0, activity.resources.getString(
 			  R.string.contactlist_select_phone_num),
-			  names, 0, new VisibleContactsListener(activity, phones)).show();
+			  names, 0, new ContactPickListener(activity, phones)).show();
 		} else {
 			activity.getBaseContext();
 			ToastUtils.showShortResource(R.string.contactlist_empty_phone_num);
@@ -411,7 +411,7 @@ public class ContactListActivity extends BaseContactListActivity {
 		phoneContactStore = AppCore.getInstance().getProfileManager();
 		phoneNumberStore = AppCore.getInstance().getContactManager();
 		userSettings = AppCore.getInstance().getStorageManager().userSettings;
-		setupTitleButton(topLeftController);
+		applyMenuBackground(topLeftController);
 		topLeftController.setOnClickListener(menuClickListener);
 		topRightController.setOnClickListener(searchButtonListener);
 		titleView.setText(R.string.contactlist_tag);
@@ -421,7 +421,7 @@ public class ContactListActivity extends BaseContactListActivity {
 		searchText.addTextChangedListener(searchWatcher);
 		headerView.setVisibility(View.VISIBLE);
 		letterNavigateView.setLetters(adapter.getLetters());
-		letterNavigateView.setListener(letterListener);
+		letterNavigateView.setListener(scrollListener);
 		hideOverlayLetter();
 		initSearchBar();
 		// contacts must be non-null before the adapter is built from it.
@@ -430,7 +430,7 @@ public class ContactListActivity extends BaseContactListActivity {
 		sectionAdapter = new SectionContactAdapter(ContactListActivity.this, adapter.getSectionTitles(), contacts);
 		sectionAdapter.setItemClickListener(itemClickListener);
 		sectionAdapter.setScrollIdleListener(sectionClickListener);
-		sectionAdapter.initialize();
+		sectionAdapter.updateSections();
 		contactListView.setAdapter(sectionAdapter);
 		contactListView.setPinnedHeader(getLayoutInflater().inflate(R.layout.contact_list_section, contactListView, false));
 		contactListView.clearHeaderState();

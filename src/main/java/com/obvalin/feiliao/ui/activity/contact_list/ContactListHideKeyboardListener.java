@@ -7,7 +7,7 @@ final class ContactListHideKeyboardListener
     implements View.OnClickListener
 {
     /**
-     * Hides the soft keyboard, then forwards the click to the activity's nextClickListener.
+     * Hides the soft keyboard, then forwards the click to the activity's clickListener.
      */
     ContactListHideKeyboardListener(ContactListActivity activity)
     {
@@ -22,7 +22,7 @@ final class ContactListHideKeyboardListener
         {
             imm.hideSoftInputFromWindow(activity.getCurrentFocus().getApplicationWindowToken(), 2);
         }
-        activity.nextClickListener.onClick(view);
+        activity.clickListener.onClick(view);
     }
 
     final ContactListActivity activity;

@@ -23,7 +23,7 @@ public final class ContactListSearchThread
     {
         CrashReporter.getInstance().recordCrash(11001);
         // The search runs off the UI thread, and postUiUpdate is called after it finishes.
-        ContactListActivity.searchContact(activity, searchText.toString().trim());
+        ContactListActivity.applyFilter(activity, searchText.toString().trim());
         activity.postUiUpdate();
     }
 }

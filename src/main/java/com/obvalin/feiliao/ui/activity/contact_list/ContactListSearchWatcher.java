@@ -37,7 +37,7 @@ final class ContactListSearchWatcher
                 // Blank text cancels any pending search, restores the full list, and returns to
                 // normal mode.
                 activity.searchText.removeCallbacks(activity.contactObserver);
-                ContactListActivity.searchContacts(activity);
+                ContactListActivity.reloadAll(activity);
                 activity.sectionHelper = ContactListMode.Normal;
                 activity.letterNavigateView.setVisibility(0);
                 activity.searchDeleteButton.setVisibility(4);

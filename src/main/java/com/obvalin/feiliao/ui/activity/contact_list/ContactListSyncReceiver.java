@@ -24,7 +24,7 @@ final class ContactListSyncReceiver
         if (!activity.pendingRefresh)
             return;
         if(activity.sectionHelper == ContactListMode.Normal)
-            ContactListActivity.searchContacts(activity);
+            ContactListActivity.reloadAll(activity);
         else
             {
                 Editable text = activity.searchText.getText();
@@ -32,7 +32,7 @@ final class ContactListSyncReceiver
                 // flag is still cleared below.
                 if(!StringUtils.isBlank(text.toString()))
                 {
-                    ContactListActivity.searchContact(activity, text.toString().trim());
+                    ContactListActivity.applyFilter(activity, text.toString().trim());
                     activity.refreshAdapter();
                 }
             }

@@ -13,11 +13,11 @@ final class ContactPickListener implements ChoiceCallback
     }
 
     @Override
-    public final void onItemChosen(CharSequence[] aKeys, int index)
+    public final void onChoiceSelected(CharSequence[] aKeys, int index)
     {
         // index points into contacts, which must hold Long values in the same order as the choices
         // shown.
-        ContactListActivity.access$100(activity, (Long)contacts.get(index));
+        ContactListActivity.inviteBySms(activity, (Long)contacts.get(index));
     }
 
     final ContactListActivity activity;

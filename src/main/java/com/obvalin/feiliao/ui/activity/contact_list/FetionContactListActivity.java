@@ -168,8 +168,8 @@ public class FetionContactListActivity extends BaseContactListActivity
      */
     final void refreshAdapter()
     {
-        this.sectionAdapter.setContacts(this.contacts);
-        this.sectionAdapter.rebuildSections();
+        this.sectionAdapter.setItems(this.contacts);
+        this.sectionAdapter.updateSections();
         this.sectionAdapter.notifyDataSetChanged();
     }
 
@@ -271,8 +271,8 @@ public class FetionContactListActivity extends BaseContactListActivity
                 this.contacts);
 
         this.sectionAdapter.setItemClickListener(this.itemClickListener);
-        this.sectionAdapter.setVisibleContactsListener(visibleContactsListener);
-        this.sectionAdapter.initSections();
+        this.sectionAdapter.setScrollIdleListener(visibleContactsListener);
+        this.sectionAdapter.updateSections();
         this.contactListView.setAdapter(this.sectionAdapter);
         View sectionView = this.getLayoutInflater().inflate(R.layout.contact_list_section, this.contactListView, false);
         this.contactListView.setPinnedHeader(sectionView);
@@ -354,10 +354,10 @@ public class FetionContactListActivity extends BaseContactListActivity
             if (!this.contactSync.contactListLoadingShownFlag) {
                 this.showNoData();
             } else {
-                this.showLoadingMessage(getString(R.string.fetion_contact_list_loading_msg));
+                this.showProgressDialog(getString(R.string.fetion_contact_list_loading_msg));
                 // After 3000 ms the loading message is dismissed, and the no-data panel is shown
                 // if the list is still empty.
-                this.handler3.postDelayed(new FetionLoadingTimeoutTask(this), 3000);
+                this.handler.postDelayed(new FetionLoadingTimeoutTask(this), 3000);
                 this.contactSync.markContactListLoadingShown();
             }
         }

@@ -15,7 +15,7 @@ final class FetionLoadingTimeoutTask
      */
     @Override
     public final void run() {
-        activity.dismissLoading();
+        activity.dismissProgressDialog();
         if (activity.contacts.size() == 0) {
             activity.showNoData();
         }

@@ -19,7 +19,7 @@ final class FetionTouchListener
     public final boolean onTouch(View view, MotionEvent event)
     {
         if (event.getAction() == 0) {
-            activity.hideSoftInput();
+            activity.hideSoftKeyboard();
         }
         return false;
     }

@@ -16,7 +16,7 @@ final class HideKeyboardTouchListener implements View.OnTouchListener
         // Action 0 is ACTION_DOWN. Returning false lets the view still handle the touch normally.
         if (event.getAction() == 0)
         {
-            activity.hideSoftInput();
+            activity.hideSoftKeyboard();
         }
 
         return false;

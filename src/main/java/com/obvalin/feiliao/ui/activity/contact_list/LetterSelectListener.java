@@ -54,7 +54,7 @@ final class LetterSelectListener implements OnLetterSelectedListener
             // later.
             activity.overlayLetterView.setVisibility(View.VISIBLE);
             activity.overlayLetterView.setText(letter);
-            activity.handler3.postDelayed(activity.hideOverlayRunnable, 1500L);
+            activity.handler.postDelayed(activity.hideOverlayRunnable, 1500L);
         }
     }
 

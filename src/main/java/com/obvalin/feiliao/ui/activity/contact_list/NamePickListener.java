@@ -14,7 +14,7 @@ final class NamePickListener implements ChoiceCallback
     public final void onChoiceSelected(CharSequence[] aKeys, int index)
     {
         // The index chosen in the dialog maps straight into names, so both must share one order.
-        activity.selectName(names[index]);
+        activity.dialNumber(names[index]);
     }
 
     final ContactListActivity activity;

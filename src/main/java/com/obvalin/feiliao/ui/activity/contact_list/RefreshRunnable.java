@@ -13,7 +13,7 @@ final class RefreshRunnable implements Runnable
     @Override
     public final void run()
     {
-        listener.activity.updateItems();
+        listener.activity.notifyAdapterChanged();
     }
 
     final ContactChangeListener listener;

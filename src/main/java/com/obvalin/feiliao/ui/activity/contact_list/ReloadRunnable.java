@@ -19,13 +19,13 @@ final class ReloadRunnable implements Runnable
         // a MainContainerActivity or the cast fails.
         if (((MainContainerActivity)listener.activity.getParent()).isMenuOpen())
         {
-            listener.activity.reloadPending = true;
+            listener.activity.pendingRefresh = true;
         }
         else
         {
-            if (listener.activity.mode == ContactListMode.Normal)
+            if (listener.activity.sectionHelper == ContactListMode.Normal)
             {
-                ContactListActivity.access$000(listener.activity);
+                ContactListActivity.reloadAll(listener.activity);
             }
             else
             {
@@ -35,8 +35,8 @@ final class ReloadRunnable implements Runnable
                 // searched again before refreshing.
                 if (!StringUtils.isBlank(text.toString()))
                 {
-                    ContactListActivity.access$400(listener.activity, text.toString().trim());
-                    listener.activity.refreshList();
+                    ContactListActivity.applyFilter(listener.activity, text.toString().trim());
+                    listener.activity.refreshAdapter();
                 }
             }
         }

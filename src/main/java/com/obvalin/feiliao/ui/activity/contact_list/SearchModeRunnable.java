@@ -14,8 +14,8 @@ final class SearchModeRunnable implements Runnable
     {
         // Entering search hides the letter index and disables pinned headers, which also lets item
         // clicks through.
-        activity.refreshList();
-        activity.mode = ContactListMode.Search;
+        activity.refreshAdapter();
+        activity.sectionHelper = ContactListMode.Search;
         activity.letterNavigateView.setVisibility(View.INVISIBLE);
         activity.searchDeleteButton.setVisibility(View.VISIBLE);
         activity.contactListView.setHeaderEnabled(false);

@@ -17,12 +17,17 @@ final class TouchDismissListener implements View.OnTouchListener
         // receives it.
         if (event.getAction() == 1)
         {
-            activity.tipView.setVisibility(View.GONE);
-            activity.tipHelper.dismiss();
+            activity.helpView.setVisibility(View.GONE);
+            activity.userSettings.markContactListHelpShown();
         }
 
         return true;
     }
 
     final ContactListActivity activity;
+
+    /**
+     * Whether the contact list shows the group entries and, when searching, the phone contacts.
+     */
+    static boolean showPhoneContacts;
 }

@@ -121,7 +121,7 @@ public final class CardContentView extends CardBase implements View.OnClickListe
 				}
 				else
 				{
-					if (AppCore.getInstance().getPresenceManager().isTop(((FeiliaoCardActivity)activity).getContactId()))
+					if (AppCore.getInstance().getPresenceManager().isChecked(((FeiliaoCardActivity)activity).getContactId()))
 					{
 						topIcon.setImageResource(R.drawable.btn_top_pressed);
 					}
@@ -578,16 +578,16 @@ public final class CardContentView extends CardBase implements View.OnClickListe
 			{
 				CrashReporter.getInstance().recordCrash(7014);
 				// Flips the stored top state and the icon together.
-				if (AppCore.getInstance().getPresenceManager().isTop(((FeiliaoCardActivity)activity).getContactId()))
+				if (AppCore.getInstance().getPresenceManager().isChecked(((FeiliaoCardActivity)activity).getContactId()))
 				{
-					AppCore.getInstance().getPresenceManager().setTop(((FeiliaoCardActivity)activity).getContactId(), false);
+					AppCore.getInstance().getPresenceManager().setItemFlag(((FeiliaoCardActivity)activity).getContactId(), false);
 					topIcon.setImageResource(R.drawable.btn_top_normal);
 					ToastUtils.showShortResource(R.string.untop);
 				}
 				else
 				{
 					topIcon.setImageResource(R.drawable.btn_top_pressed);
-					AppCore.getInstance().getPresenceManager().setTop(((FeiliaoCardActivity)activity).getContactId(), true);
+					AppCore.getInstance().getPresenceManager().setItemFlag(((FeiliaoCardActivity)activity).getContactId(), true);
 					ToastUtils.showShortResource(R.string.top);
 				}
 			}

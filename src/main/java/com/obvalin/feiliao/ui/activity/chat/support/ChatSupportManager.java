@@ -492,7 +492,7 @@ public class ChatSupportManager
         playVoice(audio);
         this.playingVoice = audio;
         currentVoiceId = audio.getId();
-        audio.markPlayed();
+        audio.enableAutoPlay();
     }
 
     public final void bindTextLeft(BaseMessage message, View convertView)
@@ -927,7 +927,7 @@ public class ChatSupportManager
             text.setText(AppCore.getInstance().getChatManager().buildDisplayText(m.getContent(), (int) text.getTextSize()));
         }
 
-        if (m.isListened())
+        if (m.isAutoPlay())
         {
             isListen.setVisibility(View.GONE);
         }

@@ -58,7 +58,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
 							controller.resetRecognition();
 							if (controller.pendingVoices.size() > 0) {
 								AudioMessage pend = (AudioMessage) controller.pendingVoices.get(0);
-								controller.beginRecognize(pend.getVoiceFilePath(), 0);
+								controller.beginRecognize(pend.getFilePath(), 0);
 								controller.isRecognizing = false;
 								Logger.logDebugWithTag(ChatSupportManager.TAG, "分段执行上一条失败,执行队列下一条 : " + pend.getId());
 							}
@@ -83,7 +83,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
 								controller.resetRecognition();
 								if (controller.pendingVoices.size() > 0) {
 									AudioMessage pend = (AudioMessage) controller.pendingVoices.get(0);
-									controller.beginRecognize(pend.getVoiceFilePath(), 0);
+									controller.beginRecognize(pend.getFilePath(), 0);
 									controller.isRecognizing = false;
 									Logger.logDebugWithTag(ChatSupportManager.TAG, "分段执行失败,执行队列下一条: " + pend.getId());
 								}
@@ -116,7 +116,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
 							controller.resetRecognition();
 							if (controller.pendingVoices.size() > 0) {
 								AudioMessage pend = (AudioMessage) controller.pendingVoices.get(0);
-								controller.beginRecognize(pend.getVoiceFilePath(), 0);
+								controller.beginRecognize(pend.getFilePath(), 0);
 								controller.isRecognizing = false;
 								Logger.logDebugWithTag(ChatSupportManager.TAG, "整个执行上一个文件失败,执行队列下一个: " + pend.getId());
 							}
@@ -144,7 +144,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
 					controller.resetRecognition();
 					if (controller.pendingVoices.size() > 0) {
 						AudioMessage pend = (AudioMessage) controller.pendingVoices.get(0);
-						controller.beginRecognize(pend.getVoiceFilePath(), 0);
+						controller.beginRecognize(pend.getFilePath(), 0);
 						controller.isRecognizing = false;
 						Logger.logDebugWithTag(ChatSupportManager.TAG, "无错误,整个执行下一条: " + pend.getId());
 					}

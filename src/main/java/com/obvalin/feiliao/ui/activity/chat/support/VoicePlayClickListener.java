@@ -35,7 +35,7 @@ final class VoicePlayClickListener implements View.OnClickListener {
 		// Tapping a message that is not auto-play starts its playback and turns auto-play of the
 		// next voice back on. Tapping an auto-play message turns it off.
 		if (!message.isAutoPlay()) {
-			message.startPlayback();
+			message.startPlaybackIfReady();
 			controller.autoPlayNext = true;
 		} else {
 			controller.autoPlayNext = false;

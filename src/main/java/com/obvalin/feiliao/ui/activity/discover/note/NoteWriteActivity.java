@@ -194,7 +194,7 @@ public class NoteWriteActivity extends BaseActivity implements View.OnClickListe
             if (fullImageData != null) {
                 activity.imageTask.setState(1);
                 activity.imageTask = activity.noteSender.createImageMessage(activity.imageTask.getSourcePath(),
-                        AppCore.getInstance().getContext().getFilesDir().getPath() + "/" + activity.imageTask.getLocalPath(),
+                        AppCore.getInstance().getAppContext().getFilesDir().getPath() + "/" + activity.imageTask.getLocalPath(),
                         fullImageData);
                 activity.showUploadProgress();
                 activity.transferState = UploadState.TRANSMISSION;
