@@ -84,7 +84,7 @@ public final class ContactGroupCache {
 		if (!groups.isEmpty()) {
 			StringBuffer stringBuffer = new StringBuffer();
 			for (int i = groups.size() - 1; i >= 0; i--) {
-				stringBuffer.append(((ContactEntry) groups.get(i)).getName());
+				stringBuffer.append(((ContactEntry) groups.get(i)).getDisplayName());
 			}
 			s = stringBuffer.toString();
 		}

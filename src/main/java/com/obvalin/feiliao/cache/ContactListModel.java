@@ -159,7 +159,7 @@ public final class ContactListModel
             public_account.setSessionType(4);
             Context context = AppCore.getInstance().getAppContext();
             String display_item_fetion = context.getResources().getString(R.string.display_item_fetion);
-            public_account.setSignature(context.getResources().getString(R.string.dispaly_item_fetion_mood));
+            public_account.setSummary(context.getResources().getString(R.string.dispaly_item_fetion_mood));
             public_account.setName(display_item_fetion);
             items.add(public_account);
             // Stored with the size after appending, for example 6 when 5 items were loaded.
@@ -322,7 +322,7 @@ public final class ContactListModel
                 ConversationItem conversationItem = new ConversationItem();
                 conversationItem.setPosition(items.size());
                 conversationItem.setEntryId(contactEntry1.phoneId);
-                conversationItem.setName(contactEntry1.getName());
+                conversationItem.setName(contactEntry1.getDisplayName());
                 conversationItem.setSessionType(3);
                 items.add(conversationItem);
             }
@@ -358,11 +358,11 @@ public final class ContactListModel
                 conversationItem.setPosition(items.size());
                 conversationItem.setEntryId(contactEntry1.phoneId);
                 conversationItem.setValue(-1L);
-                if (!flag1 && conversationItem.getName() != null && conversationItem.getName().compareTo(contactEntry1.getName()) != 0) {
+                if (!flag1 && conversationItem.getName() != null && conversationItem.getName().compareTo(contactEntry1.getDisplayName()) != 0) {
                     localArrayList1.add(conversationItem);
                     flag1 = true;
                 }
-                conversationItem.setName(contactEntry1.getName());
+                conversationItem.setName(contactEntry1.getDisplayName());
                 conversationItem.setSessionType(3);
             }
 

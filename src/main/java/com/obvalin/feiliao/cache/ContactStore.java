@@ -475,6 +475,14 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 		this.updatable = paramUpdatable;
 	}
 
+	/**
+	 * Tells the update listener that the contacts changed, e.g. after a phone-book sync.
+	 */
+	public final void notifyContactsChanged()
+	{
+		if (this.updatable != null) this.updatable.update();
+	}
+
 	@Override
 	public final void onName(String paramString)
 	{
@@ -963,7 +971,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 			localRosterInfo.setUserId(localMatchingResult.getUserId());
 			localRosterInfo.setMobileNo(localMatchingResult.getMobileNo());
 			ContactEntry localContactsGroup = com.obvalin.feiliao.application.AppCore.getInstance().getContactManager().findGroupByContact(java.lang.Long.valueOf(localMatchingResult.getMobileNo()));
-			if (localContactsGroup != null) localRosterInfo.setName(localContactsGroup.getName());
+			if (localContactsGroup != null) localRosterInfo.setName(localContactsGroup.getDisplayName());
 			localArrayList.add(localRosterInfo);
 		}
 	}

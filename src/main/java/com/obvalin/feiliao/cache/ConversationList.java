@@ -113,7 +113,7 @@ public final class ConversationList
             if (item.getFlag() != 5)
             {
                 if (!AppCore.getInstance().getSyncManager()
-                        .isCallContact(item.getContactId()))
+                        .isEightDigitId(item.getContactId()))
                 {
                     PortraitItem pi = AppCore.getInstance()
                             .getProfileManager().findItemById(item.getContactId());

@@ -661,7 +661,7 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
 
         while (iter.hasNext())
         {
-            Batch b = Decoder.decodeAll(((LongValue)iter.next()).getValue());
+            Batch b = Decoder.decodeAll(((LongValue)iter.next()).getBytes());
 
             EmoticonPackage pkg = new EmoticonPackage();
             pkg.readBasicFields(b);
@@ -684,7 +684,7 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
         Iterator<LongValue> iter = list.iterator();
         while (iter.hasNext())
         {
-            Batch b = Decoder.decodeAll(((LongValue)iter.next()).getValue());
+            Batch b = Decoder.decodeAll(((LongValue)iter.next()).getBytes());
             EmoticonPackage pkg = new EmoticonPackage();
             pkg.readCoreFields(b);
         }
@@ -863,7 +863,7 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
             for (Iterator iterator = list.iterator(); iterator.hasNext();)
             {
                 LongValue value = (LongValue)iterator.next();
-                Batch batch = Decoder.decodeAll(value.getValue());
+                Batch batch = Decoder.decodeAll(value.getBytes());
 
                 EmoticonPackage pkg = new EmoticonPackage();
                 pkg.readFields(batch);

@@ -23,7 +23,7 @@ public final class ItemNameComparator implements Comparator
         // items with an empty name sort before named ones
         if (left != null && right != null && left.getName() != null && right.getName() != null && (left.getName().length() > 0 || right.getName().length() > 0))
         {
-            result = left.getName().length() > 0  ? (right.getName().length() > 0 ? ConversationItem.compareItems(left, right) : 1) : -1;
+            result = left.getName().length() > 0  ? (right.getName().length() > 0 ? ConversationItem.compare(left, right) : 1) : -1;
         }
 
         return result;

@@ -89,8 +89,8 @@ public final class LogonImageManager extends LookupRequest
     {
         ImageInfo info = (ImageInfo)list.get(i);
         SubstituteLogonImage image = new SubstituteLogonImage();
-        image.setImageId(info.getImageId());
-        image.setFileSize(info.getFileSize());
+        image.setId(info.getImageId());
+        image.setSize(info.getFileSize());
         image.setPackageSize(info.getPackageSize());
         image.setFilePath(StorageUtils.getExternalStoragePath() + "feiliao" + File.separator + ".LogonImageDir/LogonImage" + Long.valueOf(info.getImageId()).toString() + ".jpg");
         image.setStartTime(info.getStartTime());

@@ -499,7 +499,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
         item.resetUnreadCount();
         item.setSubType(1);
         item.setErrorCode(1);
-        item.setTransferState(1);
+        item.setState(1);
         item.setFilePath(src);
         item.setStartTime(0L);
         item.setSize(1L);

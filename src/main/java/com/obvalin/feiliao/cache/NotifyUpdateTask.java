@@ -37,7 +37,7 @@ implements Runnable
             {
                 BaseMessage m = MessageNotifier.pendingMessage;
                 int mt = m.getMessageType();
-                long cid = m.getContactId();
+                long cid = m.getSenderId();
 
                 // Lookup order: calls (message type 11 only), then synced contacts, then
                 // portraits. The first non-null result wins.

@@ -62,7 +62,7 @@ final class RemoteTokenRequester extends GroupEventHandler {
             // Each entry becomes a new package with its archive path set, then goes through
             // enqueue. That skips ids already pending and only resumes the current one.
             for (LongValue longValue : (ArrayList<LongValue>) list) {
-                Batch batch = Decoder.decodeAll(longValue.getData());
+                Batch batch = Decoder.decodeAll(longValue.getBytes());
                 EmoticonPackage info = new EmoticonPackage();
                 info.readFields(batch);
                 info.setFilePath(AppPaths.userPhotoDir + info.getPackageId() + ".zip");

@@ -51,7 +51,7 @@ public final class LogonImageDao
                 im.setId(cursor.getLong(cursor.getColumnIndex("logonimageid")));
                 im.setSize(cursor.getLong(cursor.getColumnIndex("logonimagesize")));
                 im.setPackageSize(cursor.getLong(cursor.getColumnIndex("logonimagepackagesize")));
-                im.setPath(cursor.getString(cursor.getColumnIndex("logonimagepath")));
+                im.setFilePath(cursor.getString(cursor.getColumnIndex("logonimagepath")));
                 im.setStartTime(cursor.getLong(cursor.getColumnIndex("logonimagestarttime")));
                 im.setEndTime(cursor.getLong(cursor.getColumnIndex("logonimageendtime")));
                 im.setLevel(cursor.getInt(cursor.getColumnIndex("logonimagelevel")));
@@ -74,7 +74,7 @@ public final class LogonImageDao
         cv.put("logonimageid", image.getId());
         cv.put("logonimagesize", image.getSize());
         cv.put("logonimagepackagesize", image.getPackageSize());
-        cv.put("logonimagepath", image.getPath());
+        cv.put("logonimagepath", image.getFilePath());
         cv.put("logonimagestarttime", image.getStartTime());
         cv.put("logonimageendtime", image.getEndTime());
         cv.put("logonimagelevel", image.getLevel());

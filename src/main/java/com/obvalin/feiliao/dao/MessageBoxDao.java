@@ -35,15 +35,15 @@ public final class MessageBoxDao
                                         .getColumnIndex("type")));
                 if (msg != null)
                 {
-                    msg.setId(cursor.getLong(cursor.getColumnIndex("id")));
+                    msg.setCreateTime(cursor.getLong(cursor.getColumnIndex("id")));
                     msg.setUserId(cursor.getLong(cursor.getColumnIndex("userid")));
                     msg.setPhoneNum(cursor.getLong(cursor.getColumnIndex("phonenum")));
-                    msg.setType(cursor.getInt(cursor.getColumnIndex("type")));
-                    msg.setPortraitId(cursor.getLong(cursor.getColumnIndex("portraitId")));
-                    msg.setTime(cursor.getLong(cursor.getColumnIndex("time")));
-                    msg.setDealType(cursor.getInt(cursor.getColumnIndex("dealtype")));
-                    msg.setInfo(cursor.getString(cursor.getColumnIndex("info")));
-                    msg.setInfoExtension(cursor.getString(cursor.getColumnIndex("infoexten")));
+                    msg.setFlag(cursor.getInt(cursor.getColumnIndex("type")));
+                    msg.setContactId(cursor.getLong(cursor.getColumnIndex("portraitId")));
+                    msg.setReceiveTime(cursor.getLong(cursor.getColumnIndex("time")));
+                    msg.setStatus(cursor.getInt(cursor.getColumnIndex("dealtype")));
+                    msg.setMessage(cursor.getString(cursor.getColumnIndex("info")));
+                    msg.setRemark(cursor.getString(cursor.getColumnIndex("infoexten")));
                     messages.add(msg);
                 }
             }
@@ -82,16 +82,16 @@ public final class MessageBoxDao
                 // replacement is rolled back.
                 Notification2 item = (Notification2) messages.get(i);
                 ContentValues cv = new ContentValues();
-                cv.put("id", item.getId());
+                cv.put("id", item.getCreateTime());
                 cv.put("userid", item.getUserId());
-                cv.put("dealtype", item.getDealType());
-                cv.put("type", item.getType());
-                cv.put("time", item.getTime());
+                cv.put("dealtype", item.getStatus());
+                cv.put("type", item.getFlag());
+                cv.put("time", item.getReceiveTime());
                 cv.put("phonenum", item.getPhoneNum());
-                cv.put("portraitId", item.getPortraitId());
+                cv.put("portraitId", item.getContactId());
 
-                cv.put("info", item.getInfo());
-                cv.put("infoexten", item.getInfoExtension());
+                cv.put("info", item.getMessage());
+                cv.put("infoexten", item.getRemark());
                 dbHelper.getWritableDatabase().insert(
                         "messagebox", null,
                         cv);

@@ -33,94 +33,94 @@ public final class PieceDao {
 				.getColumnIndex("piececontenttype"));
 		if (contentType == 1) {
 			IdleTask piece1 = new IdleTask();
-			piece1.setPieceType(cursor.getInt(cursor.getColumnIndex("piecetype")));
-			piece1.setContentType(cursor.getInt(cursor
+			piece1.setSubType(cursor.getInt(cursor.getColumnIndex("piecetype")));
+			piece1.setType(cursor.getInt(cursor
 					.getColumnIndex("piececontenttype")));
-			piece1.setPieceId(cursor.getLong(cursor.getColumnIndex("pieceid")));
+			piece1.setCreatedAt(cursor.getLong(cursor.getColumnIndex("pieceid")));
 			piece1.setIndex(cursor
 					.getInt(cursor.getColumnIndex("pieceindex")));
-			piece1.setUserId(cursor.getLong(cursor
+			piece1.setUpdatedAt(cursor.getLong(cursor
 					.getColumnIndex("pieceuserid")));
-			piece1.setDateTime(cursor.getLong(cursor
+			piece1.setExpireAt(cursor.getLong(cursor
 					.getColumnIndex("piecedatetime")));
 			piece1.setStatus(cursor.getInt(cursor.getColumnIndex("piecestatus")));
-			piece1.setContent(cursor.getString(cursor
+			piece1.setDescription(cursor.getString(cursor
 					.getColumnIndex("piececontent")));
 
-			piece1.setSenderName(cursor.getString(cursor
+			piece1.setTitle(cursor.getString(cursor
 					.getColumnIndex("piecename")));
-			piece1.setProvince(cursor.getString(cursor
+			piece1.setImageUrl(cursor.getString(cursor
 					.getColumnIndex("pieceprovince")));
-			piece1.setOrigin(cursor.getInt(cursor.getColumnIndex("pieceorigin")));
+			piece1.setVersion(cursor.getInt(cursor.getColumnIndex("pieceorigin")));
 
 			piece1.setUrl(cursor.getString(cursor.getColumnIndex("pieceurl")));
 			piece = piece1;
 		} else if (contentType == 2) {
 			FileTransferTask piece2 = new FileTransferTask();
-			piece2.setPieceType(cursor.getInt(cursor.getColumnIndex("piecetype")));
-			piece2.setContentType(cursor
+			piece2.setSubType(cursor.getInt(cursor.getColumnIndex("piecetype")));
+			piece2.setType(cursor
 					.getInt(cursor.getColumnIndex("piececontenttype")));
-			piece2.setPieceId(cursor.getLong(cursor.getColumnIndex("pieceid")));
+			piece2.setCreatedAt(cursor.getLong(cursor.getColumnIndex("pieceid")));
 			piece2.setIndex(cursor
 					.getInt(cursor.getColumnIndex("pieceindex")));
-			piece2.setUserId(cursor
+			piece2.setUpdatedAt(cursor
 					.getLong(cursor.getColumnIndex("pieceuserid")));
-			piece2.setDateTime(cursor
+			piece2.setExpireAt(cursor
 					.getLong(cursor.getColumnIndex("piecedatetime")));
 			piece2.setStatus(cursor.getInt(cursor.getColumnIndex("piecestatus")));
-			piece2.setContent(cursor
+			piece2.setDescription(cursor
 					.getString(cursor.getColumnIndex("piececontent")));
 
 			piece2.setFilePath(cursor.getString(cursor
 					.getColumnIndex("piecefilepath")));
-			piece2.setThumbPath(cursor.getString(cursor
+			piece2.setOutputPath(cursor.getString(cursor
 					.getColumnIndex("piecethumbpath")));
-			piece2.setImageSize(cursor.getInt(cursor
+			piece2.setMapSize(cursor.getInt(cursor
 					.getColumnIndex("pieceimagesize")));
-			piece2.setPackageSize(cursor.getInt(cursor
+			piece2.setChunkSize(cursor.getInt(cursor
 					.getColumnIndex("piecepackagesize")));
 			// The attachment id is stored as a hex string. It has to round-trip with the
 			// bytesToHex call used in insert and update.
-			piece2.setAttachmentId(StringUtils.hexToBytes(cursor.getString(cursor
+			piece2.setData(StringUtils.hexToBytes(cursor.getString(cursor
 					.getColumnIndex("pieceattachmentid"))));
-			piece2.setAttachmentStatus(cursor.getInt(cursor
+			piece2.setState(cursor.getInt(cursor
 					.getColumnIndex("pieceattachmentstatus")));
 
-			piece2.setSenderName(cursor.getString(cursor
+			piece2.setTitle(cursor.getString(cursor
 					.getColumnIndex("piecename")));
-			piece2.setProvince(cursor.getString(cursor
+			piece2.setImageUrl(cursor.getString(cursor
 					.getColumnIndex("pieceprovince")));
-			piece2.setOrigin(cursor.getInt(cursor.getColumnIndex("pieceorigin")));
+			piece2.setVersion(cursor.getInt(cursor.getColumnIndex("pieceorigin")));
 
 			piece2.setUrl(cursor.getString(cursor.getColumnIndex("pieceurl")));
 			piece = piece2;
 		} else if (contentType == 3) {
 			VoiceMessageTask p = new VoiceMessageTask();
-			p.setPieceType(cursor.getInt(cursor.getColumnIndex("piecetype")));
-			p.setContentType(cursor.getInt(cursor.getColumnIndex("piececontenttype")));
-			p.setPieceId(cursor.getLong(cursor.getColumnIndex("pieceid")));
+			p.setSubType(cursor.getInt(cursor.getColumnIndex("piecetype")));
+			p.setType(cursor.getInt(cursor.getColumnIndex("piececontenttype")));
+			p.setCreatedAt(cursor.getLong(cursor.getColumnIndex("pieceid")));
 			p.setIndex(cursor.getInt(cursor.getColumnIndex("pieceindex")));
-			p.setUserId(cursor.getLong(cursor.getColumnIndex("pieceuserid")));
-			p.setDateTime(cursor.getLong(cursor.getColumnIndex("piecedatetime")));
+			p.setUpdatedAt(cursor.getLong(cursor.getColumnIndex("pieceuserid")));
+			p.setExpireAt(cursor.getLong(cursor.getColumnIndex("piecedatetime")));
 			p.setStatus(cursor.getInt(cursor.getColumnIndex("piecestatus")));
-			p.setContent(cursor.getString(cursor.getColumnIndex("piececontent")));
+			p.setDescription(cursor.getString(cursor.getColumnIndex("piececontent")));
 			p.setFilePath(cursor.getString(cursor.getColumnIndex("piecefilepath")));
-			p.setVoiceMode(cursor.getLong(cursor.getColumnIndex("piecevoicemode")));
-			p.setVoiceFrameSize(cursor.getLong(cursor
+			p.setStartTime(cursor.getLong(cursor.getColumnIndex("piecevoicemode")));
+			p.setSize(cursor.getLong(cursor
 					.getColumnIndex("piecevoiceframesize")));
-			p.setLastClipNum(cursor.getInt(cursor
+			p.setTimestamp(cursor.getInt(cursor
 					.getColumnIndex("piecevoicelastclipnum")));
 			// attachment
-			p.setAttachmentId(StringUtils.hexToBytes(cursor.getString(cursor
+			p.setData(StringUtils.hexToBytes(cursor.getString(cursor
 					.getColumnIndex("pieceattachmentid"))));
-			p.setAttachmentStatus(cursor.getInt(cursor
+			p.setState(cursor.getInt(cursor
 					.getColumnIndex("pieceattachmentstatus")));
 
-			p.setSenderName(cursor.getString(cursor
+			p.setTitle(cursor.getString(cursor
 					.getColumnIndex("piecename")));
-			p.setProvince(cursor.getString(cursor
+			p.setImageUrl(cursor.getString(cursor
 					.getColumnIndex("pieceprovince")));
-			p.setOrigin(cursor.getInt(cursor.getColumnIndex("pieceorigin")));
+			p.setVersion(cursor.getInt(cursor.getColumnIndex("pieceorigin")));
 
 			p.setUrl(cursor.getString(cursor.getColumnIndex("pieceurl")));
 
@@ -170,41 +170,41 @@ public final class PieceDao {
 		Cursor cursor = null;
 
 		ContentValues values = new ContentValues();
-		values.put("piecetype", piece.getPieceType());
-		values.put("piececontenttype", piece.getContentType());
-		values.put("pieceid", piece.getPieceId());
-		values.put("pieceuserid", piece.getUserId());
-		values.put("piecedatetime", piece.getDateTime());
+		values.put("piecetype", piece.getSubType());
+		values.put("piececontenttype", piece.getType());
+		values.put("pieceid", piece.getCreatedAt());
+		values.put("pieceuserid", piece.getUpdatedAt());
+		values.put("piecedatetime", piece.getExpireAt());
 		values.put("piecestatus", piece.getStatus());
-		values.put("piececontent", piece.getContent());
+		values.put("piececontent", piece.getDescription());
 
-		values.put("piecename", piece.getSenderName());
-		values.put("pieceprovince", piece.getProvince());
-		values.put("pieceorigin", piece.getOrigin());
+		values.put("piecename", piece.getTitle());
+		values.put("pieceprovince", piece.getImageUrl());
+		values.put("pieceorigin", piece.getVersion());
 
 		values.put("pieceurl", piece.getUrl());
 		// The casts rely on the content type matching the subclass. A mismatch throws
 		// ClassCastException before the try block, so it reaches the caller. Other types leave the
 		// file and attachment columns unset.
-		if (piece.getContentType() == 2) {
+		if (piece.getType() == 2) {
 			FileTransferTask p = (FileTransferTask) piece;
 			values.put("piecefilepath", p.getFilePath());
-			values.put("piecethumbpath", p.getThumbPath());
-			values.put("pieceimagesize", p.getImageSize());
-			values.put("piecepackagesize", p.getPackageSize());
+			values.put("piecethumbpath", p.getOutputPath());
+			values.put("pieceimagesize", p.getMapSize());
+			values.put("piecepackagesize", p.getChunkSize());
 
 			values.put("pieceattachmentid",
-					StringUtils.bytesToHex(p.getAttachmentId()));
-			values.put("pieceattachmentstatus", p.getAttachmentStatus());
-		} else if (piece.getContentType() == 3) {
+					StringUtils.bytesToHex(p.getData()));
+			values.put("pieceattachmentstatus", p.getState());
+		} else if (piece.getType() == 3) {
 			VoiceMessageTask p = (VoiceMessageTask) piece;
 			values.put("piecefilepath", p.getFilePath());
 			values.put("pieceattachmentid",
-					StringUtils.bytesToHex(p.getAttachmentId()));
-			values.put("pieceattachmentstatus", p.getAttachmentStatus());
-			values.put("piecevoicemode", Long.valueOf(p.getVoiceMode()));
-			values.put("piecevoiceframesize", Long.valueOf(p.getVoiceFrameSize()));
-			values.put("piecevoicelastclipnum", Long.valueOf(p.getLastClipNum()));
+					StringUtils.bytesToHex(p.getData()));
+			values.put("pieceattachmentstatus", p.getState());
+			values.put("piecevoicemode", Long.valueOf(p.getStartTime()));
+			values.put("piecevoiceframesize", Long.valueOf(p.getSize()));
+			values.put("piecevoicelastclipnum", Long.valueOf(p.getTimestamp()));
 		}
 
 		try {
@@ -232,39 +232,39 @@ public final class PieceDao {
 	 */
 	public final void update(MessageSummary piece) {
 		ContentValues values = new ContentValues();
-		values.put("piecetype", piece.getPieceType());
-		values.put("piececontenttype", piece.getContentType());
-		values.put("pieceid", piece.getPieceId());
-		values.put("pieceuserid", piece.getUserId());
-		values.put("piecedatetime", piece.getDateTime());
+		values.put("piecetype", piece.getSubType());
+		values.put("piececontenttype", piece.getType());
+		values.put("pieceid", piece.getCreatedAt());
+		values.put("pieceuserid", piece.getUpdatedAt());
+		values.put("piecedatetime", piece.getExpireAt());
 		values.put("piecestatus", piece.getStatus());
-		values.put("piececontent", piece.getContent());
+		values.put("piececontent", piece.getDescription());
 
-		values.put("piecename", piece.getSenderName());
-		values.put("pieceprovince", piece.getProvince());
-		values.put("pieceorigin", piece.getOrigin());
+		values.put("piecename", piece.getTitle());
+		values.put("pieceprovince", piece.getImageUrl());
+		values.put("pieceorigin", piece.getVersion());
 
 		values.put("pieceurl", piece.getUrl());
 
-		if (piece.getContentType() == 2) {
+		if (piece.getType() == 2) {
 			FileTransferTask p = (FileTransferTask) piece;
 			values.put("piecefilepath", p.getFilePath());
-			values.put("piecethumbpath", p.getThumbPath());
-			values.put("pieceimagesize", p.getImageSize());
-			values.put("piecepackagesize", p.getPackageSize());
+			values.put("piecethumbpath", p.getOutputPath());
+			values.put("pieceimagesize", p.getMapSize());
+			values.put("piecepackagesize", p.getChunkSize());
 
 			values.put("pieceattachmentid",
-					StringUtils.bytesToHex(p.getAttachmentId()));
-			values.put("pieceattachmentstatus", p.getAttachmentStatus());
-		} else if (piece.getContentType() == 3) {
+					StringUtils.bytesToHex(p.getData()));
+			values.put("pieceattachmentstatus", p.getState());
+		} else if (piece.getType() == 3) {
 			VoiceMessageTask p = (VoiceMessageTask) piece;
 			values.put("piecefilepath", p.getFilePath());
 			values.put("pieceattachmentid",
-					StringUtils.bytesToHex(p.getAttachmentId()));
-			values.put("pieceattachmentstatus", p.getAttachmentStatus());
-			values.put("piecevoicemode", Long.valueOf(p.getVoiceMode()));
-			values.put("piecevoiceframesize", Long.valueOf(p.getVoiceFrameSize()));
-			values.put("piecevoicelastclipnum", Long.valueOf(p.getLastClipNum()));
+					StringUtils.bytesToHex(p.getData()));
+			values.put("pieceattachmentstatus", p.getState());
+			values.put("piecevoicemode", Long.valueOf(p.getStartTime()));
+			values.put("piecevoiceframesize", Long.valueOf(p.getSize()));
+			values.put("piecevoicelastclipnum", Long.valueOf(p.getTimestamp()));
 		}
 
 		// "pieceindex" is the key and is not among the values, so it never changes.

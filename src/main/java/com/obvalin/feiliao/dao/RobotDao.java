@@ -40,32 +40,32 @@ public final class RobotDao {
 				}
 				ContentValues contentvalues = new ContentValues();
 				contentvalues.put("id", Long.valueOf(robotInfo
-						.getId()));
+						.getContactId()));
 				contentvalues.put("starttime", Long.valueOf(robotInfo
-						.getStartTime()));
+						.getCreateTime()));
 				contentvalues.put("endtime", Long.valueOf(robotInfo
-						.getEndTime()));
-				contentvalues.put("name", robotInfo.getName());
-				contentvalues.put("mood", robotInfo.getMood());
+						.getUpdateTime()));
+				contentvalues.put("name", robotInfo.getDisplayName());
+				contentvalues.put("mood", robotInfo.getDescription());
 				contentvalues.put("iconpostion", Integer.valueOf(robotInfo
-						.getIconPosition()));
+						.getSortOrder()));
 				// The Boolean is stored as an integer, which queryAll reads back with getInt.
 				contentvalues.put("issubcribed", Boolean.valueOf(robotInfo
-						.isSubscribed()));
+						.isEnabled()));
 				contentvalues.put("type", Integer.valueOf(robotInfo
-						.getType()));
+						.getState()));
 				contentvalues.put("version", Integer.valueOf(robotInfo
-						.getVersion()));
-				contentvalues.put("portraitseq", robotInfo.getPortraitSeq());
+						.getLevel()));
+				contentvalues.put("portraitseq", robotInfo.getPortraitIds());
 				contentvalues.put("backgroundId", Long.valueOf(robotInfo
-						.getBackgroundId()));
-				contentvalues.put("gender", robotInfo.getGender());
+						.getPortraitId()));
+				contentvalues.put("gender", robotInfo.getImageUrl());
 				contentvalues.put("voiceVer", Long.valueOf(robotInfo
-						.getVoiceVersion()));
+						.getPendingId()));
 				contentvalues.put("voiceMode", Integer.valueOf(robotInfo
-						.getVoiceMode()));
+						.getStart()));
 				contentvalues.put("voiceFrameEnum", Integer.valueOf(robotInfo
-						.getVoiceFrameEnum()));
+						.getEnd()));
 				dbHelper.getWritableDatabase().insert(
 						"ROBOT", null, contentvalues);
 			}
@@ -86,33 +86,33 @@ public final class RobotDao {
 		ContentValues contentvalues = new ContentValues();
 
 		contentvalues.put("starttime", Long.valueOf(robotInfo
-				.getStartTime()));
-		contentvalues.put("endtime", Long.valueOf(robotInfo.getEndTime()));
-		contentvalues.put("name", robotInfo.getName());
-		contentvalues.put("mood", robotInfo.getMood());
+				.getCreateTime()));
+		contentvalues.put("endtime", Long.valueOf(robotInfo.getUpdateTime()));
+		contentvalues.put("name", robotInfo.getDisplayName());
+		contentvalues.put("mood", robotInfo.getDescription());
 		contentvalues.put("iconpostion", Integer.valueOf(robotInfo
-				.getIconPosition()));
+				.getSortOrder()));
 		contentvalues.put("issubcribed", Boolean.valueOf(robotInfo
-				.isSubscribed()));
+				.isEnabled()));
 		contentvalues.put("version", Integer.valueOf(robotInfo
-				.getVersion()));
-		contentvalues.put("portraitseq", robotInfo.getPortraitSeq());
+				.getLevel()));
+		contentvalues.put("portraitseq", robotInfo.getPortraitIds());
 		contentvalues.put("type", Integer.valueOf(robotInfo
-				.getType()));
+				.getState()));
 		contentvalues.put("backgroundId", Long.valueOf(robotInfo
-				.getBackgroundId()));
+				.getPortraitId()));
 
-		contentvalues.put("gender", robotInfo.getGender());
+		contentvalues.put("gender", robotInfo.getImageUrl());
 		contentvalues.put("voiceVer", Long.valueOf(robotInfo
-				.getVoiceVersion()));
+				.getPendingId()));
 		contentvalues.put("voiceMode", Integer.valueOf(robotInfo
-				.getVoiceMode()));
+				.getStart()));
 		contentvalues.put("voiceFrameEnum", Integer.valueOf(robotInfo
-				.getVoiceFrameEnum()));
+				.getEnd()));
 
 		dbHelper.getWritableDatabase().update("ROBOT", contentvalues,
 				"id" + "=?",
-				new String[] { String.valueOf(robotInfo.getId()) });
+				new String[] { String.valueOf(robotInfo.getContactId()) });
 	}
 
 	/**
@@ -125,40 +125,40 @@ public final class RobotDao {
 		try {
 			while (cursor.moveToNext()) {
 				RobotInfo robotInfo = new RobotInfo();
-				robotInfo.setId(cursor.getLong(cursor
+				robotInfo.setRobotId(cursor.getLong(cursor
 						.getColumnIndex("id")));
-				robotInfo.setType(cursor.getInt(cursor
+				robotInfo.setStatusType(cursor.getInt(cursor
 						.getColumnIndex("type")));
-				robotInfo.setStartTime(cursor.getLong(cursor
+				robotInfo.setCreateTime(cursor.getLong(cursor
 						.getColumnIndex("starttime")));
-				robotInfo.setEndTime(cursor.getLong(cursor
+				robotInfo.setUpdateTime(cursor.getLong(cursor
 						.getColumnIndex("endtime")));
-				robotInfo.setMood(cursor.getString(cursor
+				robotInfo.setDescription(cursor.getString(cursor
 						.getColumnIndex("mood")));
 				robotInfo.setName(cursor.getString(cursor
 						.getColumnIndex("name")));
-				robotInfo.setVersion(cursor.getInt(cursor
+				robotInfo.setLevel(cursor.getInt(cursor
 						.getColumnIndex("version")));
-				robotInfo.setSubscribed(cursor.getInt(cursor
+				robotInfo.setEnabled(cursor.getInt(cursor
 						.getColumnIndex("issubcribed")));
-				robotInfo.setPortraitSeq(cursor.getString(cursor
+				robotInfo.setPortraitIds(cursor.getString(cursor
 						.getColumnIndex("portraitseq")));
-				robotInfo.setIconPosition(cursor.getInt(cursor
+				robotInfo.setSortOrder(cursor.getInt(cursor
 						.getColumnIndex("iconpostion")));
-				robotInfo.setBackgroundId(cursor.getLong(cursor
+				robotInfo.setPortraitId(cursor.getLong(cursor
 						.getColumnIndex("backgroundId")));
 				// Only rows with a positive id get updateBackground. It runs once backgroundId is
 				// set and before gender and the voice fields are filled in.
-				if (robotInfo.getId() > 0L) {
-					robotInfo.updateBackground();
+				if (robotInfo.getContactId() > 0L) {
+					robotInfo.reload();
 				}
-				robotInfo.setGender(cursor.getString(cursor
+				robotInfo.setImageUrl(cursor.getString(cursor
 						.getColumnIndex("gender")));
-				robotInfo.setVoiceVersion(cursor.getLong(cursor
+				robotInfo.setPendingId(cursor.getLong(cursor
 						.getColumnIndex("voiceVer")));
-				robotInfo.setVoiceMode(cursor.getInt(cursor
+				robotInfo.setStart(cursor.getInt(cursor
 						.getColumnIndex("voiceMode")));
-				robotInfo.setVoiceFrameEnum(cursor.getInt(cursor
+				robotInfo.setEnd(cursor.getInt(cursor
 						.getColumnIndex("voiceFrameEnum")));
 				robotList.add(robotInfo);
 			}

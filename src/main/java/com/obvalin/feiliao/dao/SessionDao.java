@@ -279,7 +279,7 @@ public final class SessionDao
         {
             MessageList messages = (MessageList) session;
             StringBuffer contacts = new StringBuffer();
-            for (int i = 0; i < messages.getCount(); i++)
+            for (int i = 0; i < messages.getMessageIdCount(); i++)
             {
                 long message_id = messages.getMessageId(i);
                 contacts.append(message_id);
@@ -355,7 +355,7 @@ public final class SessionDao
         {
             MessageList messages = (MessageList) session;
             StringBuffer contacts = new StringBuffer();
-            for (int i = 0; i < messages.getCount(); i++)
+            for (int i = 0; i < messages.getMessageIdCount(); i++)
             {
                 long message_id = messages.getMessageId(i);
                 contacts.append(message_id);

@@ -22,12 +22,12 @@ public final class CardMessage extends BaseMessage implements StageCallback {
     }
 
     /**
-     * Once sending starts, the transfer token replaces the file name. The message is then marked
-     * state 2 and the card message type is enabled.
+     * Once sending starts, the transfer token becomes the message token. The message is then
+     * marked state 2 and the card message type is enabled.
      */
     @Override
     public final void onStart2() {
-        setFileName(this.transfer.getToken());
+        setToken(this.transfer.getToken());
         setStatus(2);
         refresh();
         AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.card, true);
@@ -47,12 +47,12 @@ public final class CardMessage extends BaseMessage implements StageCallback {
     }
 
     /**
-     * Keeps the transfer token as the file name, marks state 4 and puts the message back on the
-     * contact queue.
+     * Keeps the transfer token as the message token, marks state 4 and puts the message back on
+     * the contact queue.
      */
     @Override
     public final void onPause() {
-        setFileName(this.transfer.getToken());
+        setToken(this.transfer.getToken());
         setStatus(4);
         refresh();
         ContactQueue.getInstance().enqueue(this);

@@ -703,7 +703,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                     emoticonMessage.setEmoticonNode(contentStream);
 
                     // For example, emoticonDir followed by the id and ".gif".
-                    String filePath = new StringBuilder(String.valueOf(emoticonDir)).append(emoticonMessage.emoticonId).append(".gif").toString();
+                    String filePath = new StringBuilder(String.valueOf(EMOTICON_DIR)).append(emoticonMessage.emoticonId).append(".gif").toString();
                     emoticonMessage.setFilePath(filePath);
 
                     fileDetail = new FileDetail();

@@ -176,7 +176,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
     protected long version = -1;
 
     public final long getCacheKey() {
-        return loader.id;
+        return loader.portraitId;
     }
 
     protected long sourceId = -1;
@@ -378,7 +378,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
             if (!portrait.hasThumbnail()) {
                 totalCount++;
                 // Attached before resuming so the fetch result reaches this instance.
-                portrait.attachContact(this);
+                portrait.setListener(this);
                 portrait.resumeFetch();
             }
         }
@@ -391,9 +391,9 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
         // beginLoad() runs on every call, before the id test. The loader starts only when that
         // returns false and the id is positive.
-        if (!(loader.beginLoad() || loader.id <= 0)) {
+        if (!(loader.beginLoad() || loader.portraitId <= 0)) {
             loader.setListener(portraitListener);
-            loader.startLoad();
+            loader.startFetch();
         }
     }
 
@@ -446,7 +446,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         ContactEntry contactEntry = AppCore.getInstance().getContactManager()
                 .findGroupByContact(Long.valueOf(buddy.getMobileNum()));
         if (contactEntry != null) {
-            this.serverName = contactEntry.getName();
+            this.serverName = contactEntry.getDisplayName();
         }
 
     }
@@ -462,7 +462,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         ContactEntry contactEntry = AppCore.getInstance().getContactManager()
                 .findGroupByContact(Long.valueOf(this.phoneNumber));
         if (contactEntry != null) {
-            this.serverName = contactEntry.getName();
+            this.serverName = contactEntry.getDisplayName();
         }
 
         this.localName = card.getName();
@@ -721,10 +721,10 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
     }
 
     public void loadPortrait() {
-        // Created once and reused, with this contact as its dispatcher.
+        // Created once and reused, with this contact as its callback.
         if (request == null) {
             request = new ReportRequest();
-            request.setDispatcher(this);
+            request.setCallback(this);
         }
         request.requestRange(contactId, phoneNumber, accountId);
     }
@@ -1154,7 +1154,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         ContactEntry contact = AppCore.getInstance().getContactManager()
                 .findGroupByContact(Long.valueOf(phoneNumber));
         if (contact != null) {
-            serverName = contact.getName();
+            serverName = contact.getDisplayName();
         }
         return serverName;
     }

@@ -131,7 +131,7 @@ public abstract class ContactItem {
             Contact contact = AppCore.getInstance().getSyncManager()
                     .findContactById(this.contactId);
             if (contact != null) {
-                this.contactName = contact.getPhoneNumber();
+                this.contactName = contact.getDisplayName();
             }
         }
         return this.contactName;

@@ -83,7 +83,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
         this.fileInfo.setWidth(this.width);
         this.fileInfo.setHeight(this.height);
         this.chunkCount = node.getChunkCount();
-        getSession().getMessageList().notifyUpdated(this);
+        refresh();
         AppCore.getInstance().getTransferManager().updateEntry(this.fileInfo);
         this.emoticonNode.requestChunk(0);
     }
@@ -99,7 +99,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
             if (StorageUtils.isFreeSpaceLessThan(2)) {
                 this.fileInfo.setDepth(0);
                 this.status = 3;
-                getSession().getMessageList().notifyUpdated(this);
+                refresh();
                 refresh();
                 AppCore.getInstance().getTransferManager().finishCurrentTask();
                 return;
@@ -196,7 +196,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
         FileUtils.writeChunks(new File(this.filePath), this.chunks);
         this.chunks.clear();
         this.status = 2;
-        getSession().getMessageList().notifyUpdated(this);
+        refresh();
         EntryCache entries = AppCore.getInstance().getTransferManager();
         // The entry is found by emoticonId. Once the gif exists, depth becomes 2 and the thumbnail
         // file and its URL are removed.
@@ -253,7 +253,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
     @Override
     public final void onStart() {
         this.status = 3;
-        getSession().getMessageList().notifyUpdated(this);
+        refresh();
         this.fileInfo.setDepth(0);
         refresh();
         AppCore.getInstance().getTransferManager().finishCurrentTask();
@@ -263,7 +263,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
     @Override
     public final void onStop() {
         this.status = 3;
-        getSession().getMessageList().notifyUpdated(this);
+        refresh();
         this.fileInfo.setDepth(0);
         refresh();
         AppCore.getInstance().getTransferManager().finishCurrentTask();

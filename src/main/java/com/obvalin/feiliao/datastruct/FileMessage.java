@@ -88,7 +88,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
         } else {
             this.transfer.unmap();
             this.transferState = 3;
-            if (getPendingChunkCount() == 0) {
+            if (this.chunks.isEmpty()) {
                 setStatus(2);
                 AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.file, true);
             }

@@ -43,9 +43,9 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 	/** 通知消息变化，需要更新 */
 	private void notifyChanged() {
 		// The store is always updated. The notifier is refreshed only when one is registered.
-		AppCore.getInstance().getMessageManager().getStore().update(this);
-		if (AppCore.getInstance().getMessageManager().getNotifier() != null) {
-			AppCore.getInstance().getMessageManager().getNotifier().refresh();
+		AppCore.getInstance().getMessageManager().getMessageStore().update(this);
+		if (AppCore.getInstance().getMessageManager().getListener() != null) {
+			AppCore.getInstance().getMessageManager().getListener().onProgressUpdate();
 		}
 	}
 	
@@ -265,14 +265,14 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 			// persisted here.
 			if (chunkIndex == 0) {
 				state = 6;
-				AppCore.getInstance().getMessageManager().getStore().update(this);
+				AppCore.getInstance().getMessageManager().getMessageStore().update(this);
 			}
 			
 			// The next chunk is requested only from this callback, so the chain stops if it is not
 			// called.
 			handler.requestMeta(index + 1);
-			if (AppCore.getInstance().getMessageManager().getNotifier() != null) {
-				AppCore.getInstance().getMessageManager().getNotifier().refresh();
+			if (AppCore.getInstance().getMessageManager().getListener() != null) {
+				AppCore.getInstance().getMessageManager().getListener().onProgressUpdate();
 			}
 		}
 		else {

@@ -699,7 +699,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 				PagedStream stream = new PagedStream();
 				stream.setHandler(msg);
 				msg.setEmoticonNode(stream);
-				String path = cacheDir + msg.emoticonId + ".gif";
+				String path = EMOTICON_DIR + msg.emoticonId + ".gif";
 				msg.setFilePath(path);
 				FileDetail detail = new FileDetail();
 				detail.setFileName(path);

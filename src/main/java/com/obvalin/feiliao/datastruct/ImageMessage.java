@@ -81,7 +81,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
         } else {
             this.transfer.clearData();
             this.transferState = 3;
-            if (getPendingChunkCount() == 0) {
+            if (!hasChunks()) {
                 setStatus(2);
                 AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.image, true);
             }

@@ -200,7 +200,7 @@ public final class MessageList extends ChatMessageList {
 		// 创建传输
 		FileTransfer transfer = FileTransfer.create(AppCore.getInstance()
 				.getSyncManager().getSelfContact().getContactId(), msg);
-		msg.setSession(transfer);
+		msg.setTransfer(transfer);
 		transfer.setStageCallback((StageCallback) msg);
 		File file = new File(url);
 		transfer.startUpload(file.getName(), (int) file.length(), false);

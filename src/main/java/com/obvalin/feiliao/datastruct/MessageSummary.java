@@ -20,8 +20,22 @@ public class MessageSummary
 	private String url;
 	private int version;
 	private int unreadCount;
+	private int index;
 	
   protected MessageSummary() {}
+  
+  /**
+   * Row index the store assigned to this piece.
+   */
+  public final int getIndex()
+  {
+    return this.index;
+  }
+  
+  public final void setIndex(int index)
+  {
+    this.index = index;
+  }
   
   public final int getType()
   {

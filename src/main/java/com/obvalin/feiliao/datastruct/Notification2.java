@@ -17,6 +17,7 @@ public abstract class Notification2 {
     protected int status;
     private long updateTime;
     private long userId;
+    private long phoneNum;
 
     /**
      * Maps a notification type code 1 to 6 to its subclass. Any other code returns null, so
@@ -77,6 +78,14 @@ public abstract class Notification2 {
 
     public final void setStatus(int status) {
         this.status = status;
+    }
+
+    public final long getPhoneNum() {
+        return this.phoneNum;
+    }
+
+    public final void setPhoneNum(long phoneNum) {
+        this.phoneNum = phoneNum;
     }
 
     public final void setUserId(long userId) {

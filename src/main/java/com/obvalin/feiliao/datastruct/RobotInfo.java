@@ -496,6 +496,10 @@ public final class RobotInfo extends SortableItem implements DetailListener, Por
         return portraitIdList;
     }
 
+    public final void setPortraitIds(String portraitIds) {
+        this.portraitIdList = portraitIds;
+    }
+
     public final void setEnabled(int enabled) {
         this.enabled = enabled;
     }

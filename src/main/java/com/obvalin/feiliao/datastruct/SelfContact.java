@@ -125,7 +125,7 @@ public class SelfContact extends Contact implements ServerListener {
     public final void syncFromContact(Contact c, Lifecycle lifecycle) {
         if (request == null) {
             request = new ReportRequest();
-            request.setDispatcher(this);
+            request.setCallback(this);
         }
         source = c;
         callback = lifecycle;

@@ -14,11 +14,11 @@ import java.util.ArrayList;
  */
 public final class SubstituteLogonImage extends AbstractDataListener {
     private ArrayList chunks;
-    private long contentId;
+    private long endTime;
     private long portraitId;
-    private long timestamp;
+    private long startTime;
     private String filePath;
-    private int retryCount;
+    private int level;
 
     private long totalSize;
     private long chunkSize;
@@ -28,39 +28,39 @@ public final class SubstituteLogonImage extends AbstractDataListener {
         this.chunks = new ArrayList();
     }
 
-    public final void setPortraitId(long portraitid) {
+    public final void setId(long portraitid) {
         this.portraitId = portraitid;
     }
 
-    public final long getPortraitId() {
+    public final long getId() {
         return this.portraitId;
     }
 
-    public final void setContentId(long contentid) {
-        this.contentId = contentid;
+    public final void setEndTime(long endtime) {
+        this.endTime = endtime;
     }
 
-    public final long getContentId() {
-        return this.contentId;
+    public final long getEndTime() {
+        return this.endTime;
     }
 
-    public final void setTimestamp(long timestamp2) {
-        this.timestamp = timestamp2;
+    public final void setStartTime(long starttime) {
+        this.startTime = starttime;
     }
 
-    public final long getTimestamp() {
-        return this.timestamp;
+    public final long getStartTime() {
+        return this.startTime;
     }
 
-    public final void setTotalSize(long totalsize) {
+    public final void setSize(long totalsize) {
         this.totalSize = totalsize;
     }
 
-    public final long getTotalSize() {
+    public final long getSize() {
         return this.totalSize;
     }
 
-    public final void setChunkSize(long chunksize) {
+    public final void setPackageSize(long chunksize) {
         this.chunkSize = chunksize;
     }
 
@@ -72,23 +72,23 @@ public final class SubstituteLogonImage extends AbstractDataListener {
         return this.filePath;
     }
 
-    public final long getChunkSize() {
+    public final long getPackageSize() {
         return this.chunkSize;
     }
 
-    public final int getRetryCount() {
-        return this.retryCount;
+    public final int getLevel() {
+        return this.level;
     }
 
-    public final void setRetryCount(final int retrycount) {
-        this.retryCount = retrycount;
+    public final void setLevel(final int level) {
+        this.level = level;
     }
 
     /**
      * Set totalSize and chunkSize first, because a zero chunkSize throws ArithmeticException.
      * Example: total 2500 with chunk 1000 gives 3 chunks, and total 2000 gives 2.
      */
-    public final void prepareChunks() {
+    public final void download() {
         // 按切片大小计算切片数量，然后请求第一片
         this.chunkCount = 0;
         if (totalSize % chunkSize > 0) {

@@ -49,7 +49,7 @@ public final class ThumbPortraitLoader extends PortraitImageLoader {
         version = ByteUtils.scratch;
         storage.onLoadFinished();
         if (stateListener != null) {
-            stateListener.onStateChanged(true);
+            stateListener.onFinished(true);
         }
     }
 

@@ -38,9 +38,9 @@ public final class VoiceMessageTask extends MessageSummary implements
 	
 	/** 通知消息变化，需要更新 */
 	private void notifyChanged() {
-		AppCore.getInstance().getMessageManager().getStore().update(this);
-		if (AppCore.getInstance().getMessageManager().getNotifier() != null) {
-			AppCore.getInstance().getMessageManager().getNotifier().refresh();
+		AppCore.getInstance().getMessageManager().getMessageStore().update(this);
+		if (AppCore.getInstance().getMessageManager().getListener() != null) {
+			AppCore.getInstance().getMessageManager().getListener().onProgressUpdate();
 		}
 	}
 	
@@ -248,9 +248,9 @@ public final class VoiceMessageTask extends MessageSummary implements
 		// Each progress callback appends one received chunk in arrival order.
 		chunks.add(chunk);
 		
-		AppCore.getInstance().getMessageManager().getStore().update(this);
-		if (AppCore.getInstance().getMessageManager().getNotifier() != null) {
-			AppCore.getInstance().getMessageManager().getNotifier();
+		AppCore.getInstance().getMessageManager().getMessageStore().update(this);
+		if (AppCore.getInstance().getMessageManager().getListener() != null) {
+			AppCore.getInstance().getMessageManager().getListener();
 		}
 	}
 	

@@ -87,16 +87,16 @@ public final class ContactInfoEngine implements TickListener, TimeListener
                 contact = AppCore.getInstance().getSyncManager().findContactById(cid);
                 break;
             case 1:
-                contact = AppCore.getInstance().getAlbumManager().getContact(cid);
+                contact = AppCore.getInstance().getAlbumManager().findContact(cid);
                 break;
             case 2:
-                contact = AppCore.getInstance().getSettingsManager().getContact(cid);
+                contact = AppCore.getInstance().getSettingsManager().findContact(cid);
                 break;
             case 3:
-                contact = AppCore.getInstance().getNotificationManager().getContact(cid);
+                contact = AppCore.getInstance().getNotificationManager().findContact(cid);
                 break;
             case 4:
-                contact = AppCore.getInstance().getMessageManager().getContact(cid);
+                contact = AppCore.getInstance().getMessageManager().findSocialContact(cid);
                 break;
             case 5:
                 contact = AppCore.getInstance().getSettingsManager().getCurrentContact();

@@ -45,7 +45,7 @@ public final class ContactQueue
             for(int i = 0; i < pending.size(); i++)
             {
                 BaseMessage contact = (BaseMessage)pending.get(i);
-                contact.getSession().refresh(contact);
+                contact.getSession().sendMessage(contact);
             }
             pending.clear();
         }

@@ -94,7 +94,7 @@ public final class ContactUtils
         }
         else if (contact.getType() == 2)
         {
-            displayName = ((ContactEntry) contact).getName();
+            displayName = ((ContactEntry) contact).getDisplayName();
         }
         return displayName;
     }
@@ -107,7 +107,7 @@ public final class ContactUtils
         // name.
         if (group != null && contact.getType() != 1)
         {
-            displayName = group.getName();
+            displayName = group.getDisplayName();
         }
         else if (contact.getType() == 0)
         {
@@ -119,7 +119,7 @@ public final class ContactUtils
         }
         else if (contact.getType() == 2)
         {
-            displayName = ((ContactEntry) contact).getName();
+            displayName = ((ContactEntry) contact).getDisplayName();
         }
         return displayName;
     }
@@ -432,7 +432,7 @@ public final class ContactUtils
             if (isEmptyOrZero(id))
             {
                 Contact entry = AppCore.getInstance().getSyncManager()
-                        .findByMobileNo(((Contact) contact).getPhoneNumber());
+                        .findContactByAccount(((Contact) contact).getPhoneNumber());
                 if (entry != null)
                 {
                     id = String.valueOf(entry.getContactId());

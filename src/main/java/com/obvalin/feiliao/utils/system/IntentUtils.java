@@ -67,7 +67,7 @@ public final class IntentUtils {
 			boolean isMobileNo = PhoneNumberUtils.isGlobalPhoneNumber(strRecevicer);
 			if (!isMobileNo)
 				ToastUtils.showShortText(strRecevicer + context.getString(R.string.commonutill_notmobilephonenumber));
-			else if(!SimCardUtils.hasSimCard(context)){
+			else if(!SimUtils.isSimCardReady(context)){
 				ToastUtils.showShortResource(R.string.commonutill_submitfail_insertsim);
 			}else{
 				Intent itSend = new Intent("SENT_SMS_ACTION");

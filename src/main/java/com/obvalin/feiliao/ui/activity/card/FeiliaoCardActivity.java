@@ -171,7 +171,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
             break;
             
         case 61443:
-            current = AppCore.getInstance().getAlbumManager().getItem(id);
+            current = AppCore.getInstance().getAlbumManager().findContact(id);
             break;
             
         case 61444:
@@ -183,15 +183,15 @@ public class FeiliaoCardActivity extends BaseCardActivity
             break;
             
         case 61445:
-            current = AppCore.getInstance().getSettingsManager().getItem(id);
+            current = AppCore.getInstance().getSettingsManager().findContact(id);
             break;
             
         case 61446:
-            current = AppCore.getInstance().getNotificationManager().getItem(id);
+            current = AppCore.getInstance().getNotificationManager().findContact(id);
             break;
             
         case 61447:
-            current = AppCore.getInstance().getNotificationManager().getDefaultItem();
+            current = AppCore.getInstance().getNotificationManager().getSocialContact();
             break;
         }
         
@@ -622,7 +622,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
                 {
                     if ((extra_id = cardData.getPhoneId()) == -1)
                     {
-                        Contact contact = AppCore.getInstance().getSyncManager().getContact(((Contact) cardData).getContactId());
+                        Contact contact = AppCore.getInstance().getSyncManager().findContactById(((Contact) cardData).getContactId());
                         if (contact != null)
                         {
                             ContactEntry entry = AppCore.getInstance().getContactManager().findEntryByNumber(Long.valueOf(contact.getPhoneNumber()));

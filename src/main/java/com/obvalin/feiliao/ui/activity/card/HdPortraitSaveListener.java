@@ -3,7 +3,7 @@ package com.obvalin.feiliao.ui.activity.card;
 import com.obvalin.feiliao.datastruct.PortraitImageLoader;
 import com.obvalin.feiliao.paths.AppPaths;
 import com.obvalin.feiliao.ui.dialog.ChoiceCallback;
-import com.obvalin.feiliao.utils.CodecUtils.FileUtils;
+import com.obvalin.feiliao.utils.misc.FileUtils;
 import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 import com.obvalin.feiliao.utils.system.ToastUtils;
 import com.obvalin.felio.R;

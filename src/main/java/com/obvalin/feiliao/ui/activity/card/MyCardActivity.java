@@ -69,7 +69,7 @@ public class MyCardActivity extends BaseCardActivity
 	boolean firstResume = true;
 	private IntPair			screenMetrics							 = null;
 	com.obvalin.feiliao.cache.ContactStore contactService				 = null;
-	com.obvalin.feiliao.utils.system.task.TaskCallback taskCallback = new CardTaskCallback(this);
+	com.obvalin.feiliao.utils.executor.TaskCallback taskCallback = new CardTaskCallback(this);
 
 	/** 加载联系人列表 */
 	private void loadContacts(List<Long> uris,com.obvalin.feiliao.engine.EngineListener listener)
@@ -257,8 +257,8 @@ public class MyCardActivity extends BaseCardActivity
 			String s = saveDir+subDir;
 			// The camera writes to EXTRA_OUTPUT and its result does not carry the path, so the Uri
 			// is kept on AppCore for request codes 3 and 5 to read back.
-			AppCore.cameraImageUri = Uri.fromFile(saveFile);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, AppCore.cameraImageUri);
+			AppCore.contentUri = Uri.fromFile(saveFile);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, AppCore.contentUri);
 			intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 
 			startActivityForResult(intent, actionCode);
@@ -444,7 +444,7 @@ public class MyCardActivity extends BaseCardActivity
 		// Set on every call because contactCardView is created only once, with the portrait of
 		// that moment.
 		contactCardView.setPortrait(selfContact.getPortrait());
-		if (!cardSettings.myCardHelpViewShown && AppCore.hideHelpTips)
+		if (!cardSettings.myCardHelpViewShown && AppCore.sessionFlag)
 		{
 			helpView.setVisibility(View.GONE);
 		}
@@ -554,8 +554,8 @@ public class MyCardActivity extends BaseCardActivity
 						imageSource = 1;
 					}
 					// 读取图片字节
-					final byte[] imageBytes = com.obvalin.feiliao.utils.bitmap.BitmapUtils.readImageBytes(AppCore.cameraImageUri, this);
-					byte[] thumb = com.obvalin.feiliao.utils.bitmap.BitmapUtils.readThumbnailBytes(AppCore.cameraImageUri, this);
+					final byte[] imageBytes = com.obvalin.feiliao.utils.bitmap.BitmapUtils.readImageBytes(AppCore.contentUri, this);
+					byte[] thumb = com.obvalin.feiliao.utils.bitmap.BitmapUtils.readThumbnailBytes(AppCore.contentUri, this);
 
 					if (imageBytes == null || thumb == null)
 					{
@@ -567,7 +567,7 @@ public class MyCardActivity extends BaseCardActivity
 					imgIntent.setClass(MyCardActivity.this, ImageProcessorActivity.class);
 					imgIntent.putExtra("type", "browse");
 					imgIntent.putExtra("enter_type", requestCode == 3);
-					imgIntent.putExtra("entirePath", AppCore.cameraImageUri.toString());
+					imgIntent.putExtra("entirePath", AppCore.contentUri.toString());
 					imgIntent.putExtra("savePath", AppPaths.videoDir);
 					MyCardActivity.this.startActivityForResult(imgIntent, 4);
 

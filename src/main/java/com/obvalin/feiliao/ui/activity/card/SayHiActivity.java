@@ -71,11 +71,11 @@ public class SayHiActivity extends Activity implements android.view.View.OnClick
         contact = AppCore.getInstance().getSyncManager().findContactById(tmpuserid);
         if (contact == null)
         {
-            contact = AppCore.getInstance().getAlbumManager().findContactById(tmpuserid);
+            contact = AppCore.getInstance().getAlbumManager().findContact(tmpuserid);
         }
         if (contact == null)
         {
-            contact = AppCore.getInstance().getMessageManager().findContactById(tmpuserid);
+            contact = AppCore.getInstance().getMessageManager().findSocialContact(tmpuserid);
         }
         if (contact == null)
         {
@@ -83,13 +83,13 @@ public class SayHiActivity extends Activity implements android.view.View.OnClick
         }
         if (contact == null)
         {
-            contact = AppCore.getInstance().getNotificationManager().findContactById(tmpuserid);
+            contact = AppCore.getInstance().getNotificationManager().findContact(tmpuserid);
         }
 
         // As a last resort, use the notification manager's current contact, whatever the id.
         if (contact == null)
         {
-            contact = AppCore.getInstance().getNotificationManager().getCurrentContact();
+            contact = AppCore.getInstance().getNotificationManager().getSocialContact();
         }
 
         if (contact == null)

@@ -160,7 +160,7 @@ public class StarCardActivity extends BaseCardActivity
         this.panel = new CardHeaderBackground(this);
         addChildView(this.panel);
         // The button label comes from the portrait at index 0.
-        String name = card.findPortrait(0).getName();
+        String name = card.getPortrait(0).getName();
         nameView = new ButtonCardView(this, name, new StarCardRefreshClickListener(this));
         enterAppView = new ButtonCardView(this,
                 context.getString(R.string.starcard_enterapp), new StarCardChatClickListener(this));

@@ -17,7 +17,7 @@ final class StarPagerListener implements ac {
     public final void a(int position) {
         // Stored one-based, e.g. page 0 gives index 1.
         activity.currentIndex = position + 1;
-        PortraitImageLoader portrait = activity.contact.getPortraitByIndex(position);
+        PortraitImageLoader portrait = activity.contact.getPortrait(position);
         // loadedArray keeps a page from starting a second load while its image is still null.
         if ((portrait.getFullImage() == null) && !activity.loadedArray[position]) {
             activity.loadedArray[position] = true;

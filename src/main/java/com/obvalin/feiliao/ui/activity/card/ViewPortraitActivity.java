@@ -250,16 +250,16 @@ public class ViewPortraitActivity extends Activity implements android.view.View.
                 // non-null result.
                 if (found == null || found.getContactId() <= 0)
                 {
-                    found = AppCore.getInstance().getAlbumManager().findContactById(id);
+                    found = AppCore.getInstance().getAlbumManager().findContact(id);
                     if (found == null)
                     {
-                        found = AppCore.getInstance().getNotificationManager().findContactById(id);
+                        found = AppCore.getInstance().getNotificationManager().findContact(id);
                         if (found == null)
                         {
                             found = AppCore.getInstance().getChatManager().findContactById(id);
                             if (found == null)
                             {
-                                found = AppCore.getInstance().getMessageManager().findContactById(id);
+                                found = AppCore.getInstance().getMessageManager().findSocialContact(id);
                             }
                         }
                     }

@@ -460,7 +460,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
             else
             {
                 ChatMessageList session = messageStore
-                        .getSession(((Integer) ids.get(i)).intValue());
+                        .findById(((Integer) ids.get(i)).intValue());
                 // Ids with no stored session are skipped, so the list can be shorter than the id
                 // list.
                 if (session != null)
@@ -521,7 +521,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
         contactSync = AppCore.getInstance().getAccountManager();
         contactCenter = AppCore.getInstance().getSyncManager();
         robotManager = AppCore.getInstance().getCallManager();
-        contactListModel = AppCore.getInstance().getUserManager();
+        contactListModel = AppCore.getInstance().getPresenceManager();
         userSettings = AppCore.getInstance().getStorageManager().userSettings;
         fetionSettings = AppCore.getInstance().getStorageManager().fetionSettings;
         retryQueue = AppCore.getInstance().getStorageManager().retryQueue;
@@ -637,7 +637,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
                 if (selectedSession.getType() == 2)
                 {
                     GroupSession session = (GroupSession) selectedSession;
-                    session.resendPending();
+                    session.resendFailedMessages();
                 }
             }
             else

@@ -131,7 +131,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
         titleText.setText(chatSession.getGroupName());
 
         if (this.chatSession != null) {
-            Bitmap avatarSource = BitmapFactory.decodeResource(this.getResources(), GroupSession.getPortraitResource(chatSession
+            Bitmap avatarSource = BitmapFactory.decodeResource(this.getResources(), GroupSession.getPortraitResId(chatSession
                     .getPortraitIndex()));
 
             Bitmap rounded = PortraitHelper.toRoundedAvatar(avatarSource, this);

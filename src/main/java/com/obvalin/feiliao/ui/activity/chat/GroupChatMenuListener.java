@@ -39,7 +39,7 @@ final class GroupChatMenuListener implements ChatViewMenuListener {
 
 	public final void onSendText(String id) {
 		// The sticker id becomes the message content, sent through the normal send path.
-		TextMessage msg = this.activity.chatSession.createMessage(id);
+		TextMessage msg = this.activity.chatSession.createTextMessage(id);
 		this.activity.sendMessage(msg, true);
 		CrashReporter.getInstance().recordCrash(14007);
 	}

@@ -178,9 +178,9 @@ public class ImageBrowseActivity extends BaseActivity implements View.OnClickLis
 
 			imageList.clear();
 
-			for (int i = 0; i < session.getMessageCount(); i++)
+			for (int i = 0; i < session.size(); i++)
 			{
-				BaseMessage message = session.getMessage(i);
+				BaseMessage message = session.getMessageAt(i);
 				// Only type 3 messages are collected, in session order.
 				if (message.getMessageType() == 3)
 				{

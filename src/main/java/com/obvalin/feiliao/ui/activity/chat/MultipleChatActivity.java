@@ -104,7 +104,7 @@ public class MultipleChatActivity extends BaseChatActivity implements
 			this.chatSession = (MessageList) AppCore.getInstance()
 					.getDataCache().findById(sessionIndex);
 
-			currentSessionId = this.chatSession.getCurrentSessionId();
+			currentSessionId = this.chatSession.getSessionId();
 
 			this.memberIds = new long[this.chatSession.getMessageIds().size()];
 

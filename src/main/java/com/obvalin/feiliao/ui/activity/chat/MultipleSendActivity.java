@@ -194,7 +194,7 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
 
         if (messageList != null)
         {
-            messageList.close();
+            messageList.clearListener();
 
             AppCore.getInstance().getDataCache().removeItem(messageList);
         }
@@ -208,7 +208,7 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
         // The listener is attached again on every resume, so this instance receives progress
         // events whenever it is in the foreground.
         if (messageList != null)
-            messageList.setMessageListener(messageListener);
+            messageList.setListener(messageListener);
     }
 
     /**

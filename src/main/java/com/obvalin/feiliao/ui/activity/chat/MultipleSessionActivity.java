@@ -134,11 +134,11 @@ public class MultipleSessionActivity extends BaseActivity implements View.OnClic
 
         memberAdapter = new MultipleSessionMemberAdapter(this);
 
-        memberAdapter.loadMembers(messageList.getMembers());
+        memberAdapter.loadMembers(messageList.getMessageIds());
 
         memberList.setAdapter(memberAdapter);
 
-        BaseMessage message = messageList.getMessage();
+        BaseMessage message = messageList.getLastMessage();
 
         // 3: image, 4: voice, 2: text
         if (message.getMessageType() == 3)
@@ -215,7 +215,7 @@ public class MultipleSessionActivity extends BaseActivity implements View.OnClic
         int seconds = date.getSeconds();
         messageTimeText.setText(year + "-" + month + "-" + day + " " + hours + ":" + minutes + ":" + seconds);
         // The member summary string takes the list count as its format argument.
-        memberCountText.setText(String.format(getString(R.string.multisession_membersummary), messageList.getCount()));
+        memberCountText.setText(String.format(getString(R.string.multisession_membersummary), messageList.getMessageIdCount()));
 
         footerSendButton.setOnClickListener(this);
     }

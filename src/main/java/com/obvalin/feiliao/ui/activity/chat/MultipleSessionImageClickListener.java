@@ -31,7 +31,7 @@ final class MultipleSessionImageClickListener
         // reader's spelling exactly.
         intent.putExtra("isDwonload", false);
         intent.putExtra("messageIndex", basemessage.getId());
-        intent.putExtra("sessionIndex", basemessage.getSession().getId());
+        intent.putExtra("sessionIndex", basemessage.getSession().getSessionId());
         context.startActivity(intent);
     }
 }

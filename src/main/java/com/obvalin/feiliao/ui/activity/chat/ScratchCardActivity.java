@@ -156,7 +156,7 @@ public class ScratchCardActivity extends BaseActivity implements View.OnClickLis
             if (returnResult)
             {
                 Intent getIntent = new Intent();
-                getIntent.putExtra("intent_scratch_index", message.getIndex());
+                getIntent.putExtra("intent_scratch_index", message.getId());
                 getIntent.putExtra("intent_scratch_maskpath", message.getFileName());
 
                 // The result is set before finish so it reaches the caller.
@@ -180,7 +180,7 @@ public class ScratchCardActivity extends BaseActivity implements View.OnClickLis
             {
                 Intent getIntent = new Intent();
 
-                getIntent.putExtra("intent_scratch_index", message.getIndex());
+                getIntent.putExtra("intent_scratch_index", message.getId());
                 getIntent.putExtra("intent_scratch_maskpath", message.getFileName());
 
                 setResult(Activity.RESULT_OK, getIntent);

@@ -237,7 +237,7 @@ public class SingleChatActivity extends BaseChatActivity {
 			// branch below uses Fetion only for chatType 1.
 			if (this.chatType == 0) {
 				this.chatViewType = ChatType.ChatTypeFeiliao;
-				this.chatTarget = this.contactManager.findItem(this.contactId);
+				this.chatTarget = this.contactManager.findAnyItem(this.contactId);
 				if(this.chatTarget == null) {
 					this.initSucceeded = false;
 					ToastUtils.showShortText(getBaseContext().getResources().getString(R.string.chat_get_contact_error));
@@ -256,7 +256,7 @@ public class SingleChatActivity extends BaseChatActivity {
 				this.chatTarget = this.fetionContactManager.findItemById(this.contactId);
 			} else {
 				this.chatViewType = ChatType.ChatTypeFeiliao;
-				this.chatTarget = this.contactManager.findItem(this.contactId);
+				this.chatTarget = this.contactManager.findAnyItem(this.contactId);
 			}
 			if(this.chatTarget != null){
 				//更新会话对象

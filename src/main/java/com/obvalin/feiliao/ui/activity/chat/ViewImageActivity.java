@@ -592,17 +592,17 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
                 {
                     groupSession = (ChatSession) session;
                     // Get message
-                    this.message = (ImageMessage) groupSession.getMessage(messageId);
+                    this.message = (ImageMessage) groupSession.getMessageAt(messageId);
                 }
                 else if (session.getType() == 2)
                 {
                     broadcastSession = (GroupSession) session;
                     // Get broadcast message
-                    this.message = (ImageMessage) broadcastSession.getMessage(messageId);
+                    this.message = (ImageMessage) broadcastSession.getMessageAt(messageId);
                 }
                 else if (session.getType() == 3)
                 {
-                    this.message = (ImageMessage) ((MessageList) session).getMessage(messageId);
+                    this.message = (ImageMessage) ((MessageList) session).getMessageAt(messageId);
                 }
             }
 

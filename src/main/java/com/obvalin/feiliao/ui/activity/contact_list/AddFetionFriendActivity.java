@@ -67,7 +67,7 @@ public class AddFetionFriendActivity extends BaseActivity
         // read fresh on every tap and passed on as typed, even when empty.
         activity.showProgressDialog(activity.resources.getString(R.string.add_fetion_friend_search_dialog_msg));
         String keyword = activity.searchText.getText().toString();
-        activity.searchManager.search(keyword);
+        activity.searchManager.requestByName(keyword);
     }
 
     // Replaces the result list with the single found friend.

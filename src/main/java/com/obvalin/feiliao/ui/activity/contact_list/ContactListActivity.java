@@ -23,9 +23,10 @@ import com.obvalin.feiliao.cache.ContactGroupCache;
 import com.obvalin.feiliao.cache.ContactListModel;
 import com.obvalin.feiliao.cache.ListListener;
 import com.obvalin.feiliao.datastruct.ConversationItem;
+import com.obvalin.feiliao.engine.ContactInfoEngine;
 import com.obvalin.feiliao.datastruct.PhoneNumber;
 import com.obvalin.feiliao.datastruct.PortraitItem;
-import com.obvalin.feiliao.stats.StatisticsManager;
+import com.obvalin.feiliao.callback.CrashReporter;
 import com.obvalin.feiliao.settings.UserSettings;
 import com.obvalin.feiliao.ui.activity.card.FeiliaoCardActivity;
 import com.obvalin.feiliao.ui.activity.chat.GroupChatActivity;
@@ -361,6 +362,8 @@ public class ContactListActivity extends BaseContactListActivity {
 	UserSettings userSettings;
 	protected ContactListModel contactSource;
 	ContactListSearchRunnable contactObserver;
+	/** Asks the server for the profiles of the rows that come to rest on screen. */
+	ContactInfoEngine infoRequester = new ContactInfoEngine(0);
 	LinearLayout helpView;
 	public TextWatcher searchWatcher;
 	SectionItem selectedItem;
@@ -480,7 +483,7 @@ public class ContactListActivity extends BaseContactListActivity {
 		// Context-menu positions count the list's header views. Presses on a header get no menu,
 		// and later positions are shifted to index into contacts.
 		if (position >= contactListView.getHeaderViewsCount()) {
-			selectedItem = contacts.get(position - contactListView.getHeaderViewsCount());
+			selectedItem = (SectionItem) contacts.get(position - contactListView.getHeaderViewsCount());
 			if (selectedItem.data instanceof ConversationItem) {
 				ConversationItem mc = (ConversationItem) selectedItem.data;
 				// Type 2 offers only chat. Type 4 offers only "open", and only when its session id
@@ -520,7 +523,7 @@ public class ContactListActivity extends BaseContactListActivity {
 		Object t = null;
 		switch (item.getItemId()) {
 		case MENU_CTX_ID_CHAT:
-			StatisticsManager.getInstance().record(11004);
+			CrashReporter.getInstance().recordCrash(11004);
 			t = selectedItem.data;
 			if (t instanceof ConversationItem) {
 				ConversationItem mc = (ConversationItem) selectedItem.data;
@@ -543,7 +546,7 @@ public class ContactListActivity extends BaseContactListActivity {
 			}
 			break;
 		case MENU_CTX_ID_DAIL:
-			StatisticsManager.getInstance().record(11005);
+			CrashReporter.getInstance().recordCrash(11005);
 			ConversationItem nc = (ConversationItem) selectedItem.data;
 			// Whether to show a picker depends on the size of the item's own number list, but the
 			// numbers dialled or listed come from the group found in phoneNumberStore by contact

@@ -22,8 +22,8 @@ import com.obvalin.feiliao.datastruct.RobotListener;
 import com.obvalin.feiliao.ui.activity.BaseActivity;
 import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
 import com.obvalin.feiliao.ui.dialog.DialogFactory;
-import com.obvalin.feiliao.utils.system.AppDownloader;
-import com.obvalin.feiliao.utils.system.AppLauncher;
+import com.obvalin.feiliao.utils.system.IntentUtils;
+import com.obvalin.feiliao.utils.system.AppUtils;
 import com.obvalin.felio.R;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class AssistantCardActivity extends BaseActivity
                     // closed instead of another chat being stacked on top.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("chat_type", 0);
-                    intent.putExtra("chat_contact_id", this.card.getUserId());
+                    intent.putExtra("chat_contact_id", this.card.getContactId());
                     this.startActivity(intent);
                     break;
                 }
@@ -100,7 +100,7 @@ public class AssistantCardActivity extends BaseActivity
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("chat_type", 0);
                     intent.putExtra("support_input", false);
-                    intent.putExtra("chat_contact_id", this.card.getUserId());
+                    intent.putExtra("chat_contact_id", this.card.getContactId());
                     this.startActivity(intent);
                     break;
                 }
@@ -115,9 +115,9 @@ public class AssistantCardActivity extends BaseActivity
             switch (this.card.getState())
             {
                 case 3:
-                    if (!AppLauncher.launch(this, item.getPackageName()))
+                    if (!AppUtils.launchApp(this, item.getPackageName()))
                     {
-                        AppDownloader.download(this, item.getDownloadUrl());
+                        IntentUtils.openUrl(this, item.getDownloadUrl());
                     }
                     break;
                 default:

@@ -21,7 +21,7 @@ final class BlackListClearAllCallback implements TitleActionListener {
             // BlackListSyncRunnable dismisses this dialog when a clear-all result arrives.
             this.activity.showProgressDialog(this.activity.getString(R.string.had_sayhi_clearall));
             CrashReporter.getInstance().recordCrash(5002);
-            this.activity.contactService.removeAll(items);
+            this.activity.contactService.clearFlagsAndSend(items);
             this.activity.updateNetworkHint();
         }
     }

@@ -20,7 +20,7 @@ final class BlackListRemoveCallback implements ChoiceCallback {
         // Logs code 5002, unblocks the captured contact, then refreshes the hint. With one entry,
         // the index is not checked.
         CrashReporter.getInstance().recordCrash(5002);
-        this.listener.activity.contactService.setBlocked(this.contact, false);
+        this.listener.activity.contactService.setContactFlag(this.contact, false);
         this.listener.activity.updateNetworkHint();
     }
 }

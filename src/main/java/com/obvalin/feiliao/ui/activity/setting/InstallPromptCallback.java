@@ -1,7 +1,7 @@
 package com.obvalin.feiliao.ui.activity.setting;
 
 import com.obvalin.feiliao.ui.dialog.TitleActionListener;
-import com.obvalin.feiliao.utils.AppUtils;
+import com.obvalin.feiliao.utils.system.IntentUtils;
 
 final class InstallPromptCallback implements TitleActionListener {
     final InstallPromptRunnable outer;
@@ -14,7 +14,7 @@ final class InstallPromptCallback implements TitleActionListener {
     public final void onLeftClick() {
         // OK installs from the manager's package path, then clears the download state and closes
         // the screen.
-        AppUtils.installApk(outer.outer.outer,
+        IntentUtils.installApk(outer.outer.outer,
                 outer.outer.outer.updateManager.getFilePath());
         outer.outer.outer.updateManager.setDownloadState(0);
         outer.outer.outer.finish();

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvalin.feiliao.ui.activity.BaseActivity;
-import com.obvalin.feiliao.ui.activity.logon.UpdateChecker;
+import com.obvalin.feiliao.ui.activity.logon.LogonNetwork;
 import com.obvalin.feiliao.utils.system.ToastUtils;
 import com.obvalin.felio.R;
 
@@ -41,7 +41,7 @@ public class OthersActivity extends BaseActivity {
 		} else {
 			ToastUtils.showLongResource(R.string.setting_updating);
 			// The listener keeps a reference to the activity.
-			UpdateChecker.checkUpdate(new OthersUpdateListener(activity, (byte) 0));
+			LogonNetwork.executeTask(new OthersUpdateCheckCallback(activity, (byte) 0));
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.obvalin.felio.R;
-import com.obvalin.feiliao.utils.system.StorageUtils;
+import com.obvalin.feiliao.utils.misc.StorageUtils;
 import com.obvalin.feiliao.utils.system.ToastUtils;
 
 final class VoiceButtonTouchListener

@@ -22,7 +22,7 @@ final class BlockListener implements TitleActionListener {
 
     @Override
     public final void onLeftClick() {
-        AppCore.getInstance().getSyncManager().setBlocked(contact,
+        AppCore.getInstance().getSyncManager().setContactFlag(contact,
                 !this.contact.isFavorite());
         // 用于界面反馈
         if (contact.isFavorite()) {

@@ -370,7 +370,7 @@ public final class ContactActionsCard extends CardBase {
             AppCore
                     .getInstance()
                     .getProfileManager()
-                    .setResultListener(
+                    .setListener(
                             new AddFetionCallback(ContactActionsCard.this,
                                     dialog));
             SelfContact self = AppCore.getInstance().getSyncManager().getSelfContact();

@@ -16,7 +16,7 @@ import com.obvalin.feiliao.ui.activity.card.MyCardActivity;
 import com.obvalin.feiliao.ui.activity.card.ViewPortraitActivity;
 import com.obvalin.feiliao.ui.dialog.DialogFactory;
 import com.obvalin.feiliao.utils.Logger;
-import com.obvalin.feiliao.utils.system.SdCardUtils;
+import com.obvalin.feiliao.utils.system.StorageUtils;
 import com.obvalin.feiliao.utils.system.ToastUtils;
 import com.obvalin.felio.R;
 
@@ -43,7 +43,7 @@ public final class PortraitsCardView extends CardBase implements View.OnClickLis
     static void openPortraitViewer(PortraitsCardView cardView, Contact contact, int index) {
         Contact target = contact == null ? (Contact) cardView.activity.getCardData() : contact;
         // The viewer is not opened without an SD card; only a toast is shown.
-        if (!SdCardUtils.isAvailable()) {
+        if (!StorageUtils.isExternalStorageMounted()) {
             ToastUtils.showLongResource(R.string.chat_image_no_sdcard);
         } else {
             Intent intent = new Intent();

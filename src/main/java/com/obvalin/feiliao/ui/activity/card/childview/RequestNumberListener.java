@@ -13,10 +13,10 @@ final class RequestNumberListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// A callback is added on every tap. The request itself goes out only while numberRequested
 		// is false.
-		AppCore.getInstance().getProfileManager().addListener(new RequestNumberCallback(this));
+		AppCore.getInstance().getProfileManager().setListener(new RequestNumberCallback(this));
 		if (!parent.numberRequested) {
 			AppCore.getInstance().getProfileManager()
-					.requestPhoneNumber(parent.activity.getCardData().getContactId());
+					.requestById(parent.activity.getCardData().getContactId());
 			parent.numberRequested = true;
 		}
 	}

@@ -22,7 +22,7 @@ final class UnblockListener implements TitleActionListener {
 
     @Override
     public final void onLeftClick() {
-        AppCore.getInstance().getSyncManager().setBlocked(contact,
+        AppCore.getInstance().getSyncManager().setContactFlag(contact,
                 !this.contact.isFavorite());
         if (contact.isFavorite()) {
             ToastUtils.showLongResourceNow(R.string.block_succee);

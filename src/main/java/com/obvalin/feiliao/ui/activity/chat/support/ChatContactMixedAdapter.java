@@ -96,7 +96,7 @@ public class ChatContactMixedAdapter extends SectionListAdapter {
                     GroupSession session = AppCore.getInstance().getDataCache().findThread(groupItem.getEntryId());
                     
                     if (session != null) {
-                        holder.portraitView.setImageResource(GroupSession.getPortraitResource(session.getPortraitIndex()));
+                        holder.portraitView.setImageResource(GroupSession.getPortraitResId(session.getPortraitIndex()));
                     }
                     
                     if (session != null && session.getPortraitIndex() > 255L) {
@@ -109,7 +109,7 @@ public class ChatContactMixedAdapter extends SectionListAdapter {
                     // first member's portrait when that member exists.
                     holder.portraitView.setImageBitmap(PortraitHelper.getItemPortrait(groupItem));
                     
-                    Contact contacts = AppCore.getInstance().getSyncManager().getContact(groupItem.getEntryId());
+                    Contact contacts = AppCore.getInstance().getSyncManager().findContactById(groupItem.getEntryId());
                     if (contacts != null) {
                         if (contacts.getMemberByIndex(0) != null) {
                             PortraitLoader.display(contacts.getMemberByIndex(0).portraitId, 0, holder.portraitView);

@@ -344,12 +344,12 @@ public class ChatSupportManager
                 {
                     AudioMessage next = pendingVoices.get(1);
                     next.setRetries(0);
-                    next.getSession().getMessageDao().update(next);
+                    next.getSession().getStore().update(next);
                     pendingVoices.remove(next);
 
                     Logger.logDebugWithTag(TAG, "remoce next : " + next.getId());
                     m.setRetries(1);
-                    m.getSession().getMessageDao().update(m);
+                    m.getSession().getStore().update(m);
                     pendingVoices.add(m);
 
                     Logger.logDebugWithTag(TAG, "add a new : " + m.getId());
@@ -476,7 +476,7 @@ public class ChatSupportManager
                 text.setText(sb.toString());
                 ValueMessage sys = (ValueMessage) message;
                 sys.setContent(sb.toString());
-                sys.getSession().getMessageDao().update(sys);
+                sys.getSession().getStore().update(sys);
             }
         }
         else
@@ -1720,7 +1720,7 @@ public class ChatSupportManager
         StickerMessage entity = (StickerMessage) message;
 
         String email = AppCore.getInstance().getResources2().getString(R.string.email_139);
-        if (AppCore.getInstance().getCallManager().findItemById(entity.getSenderId()).getName().equals(email))
+        if (AppCore.getInstance().getCallManager().findItemById(entity.getSenderId()).getDisplayName().equals(email))
         {
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(chatActivity, 125.0F));
 

@@ -40,7 +40,7 @@ final class ImageBrowseClickListener implements View.OnClickListener {
 			Intent intent = new Intent();
 			intent.setClass(context, ImageBrowseActivity.class);
 			intent.putExtra("messageIndex", mImageMessage.getId());
-			intent.putExtra("sessionIndex", mImageMessage.getSession().getSessionIndex());
+			intent.putExtra("sessionIndex", mImageMessage.getSession().getSessionId());
 			context.startActivity(intent);
 			if (mStartTranferWhenClick && mImageMessage.getTransferState() != 6) {
 				mImageMessage.startTransfer();

@@ -83,10 +83,10 @@ public final class ContactFilter
         {
             filtered = true;
         }
-        else if (contactInfo != null && contactInfo.getEntryId() != null)
+        else if (contactInfo != null && contactInfo.getTitle() != null)
         {
             // 按照昵称查找
-            if (contactInfo.getEntryId().contains(filter))
+            if (contactInfo.getTitle().contains(filter))
             {
                 filtered = true;
             }

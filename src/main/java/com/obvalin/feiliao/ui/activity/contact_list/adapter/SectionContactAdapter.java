@@ -129,7 +129,7 @@ public final class SectionContactAdapter extends SectionListAdapter
                     holder.portraitFront.setBackgroundResource(R.drawable.contact_list_item_icon_front);
                     holder.portrait.setTag(position);
                     holder.arrow.setVisibility(View.VISIBLE);
-                    holder.name.setText(contactInfo.getEntryId());
+                    holder.name.setText(contactInfo.getTitle());
                     if ((StringUtils.isBlank(contactInfo.getName())))
                     {
                         holder.notice.setVisibility(View.GONE);
@@ -148,12 +148,12 @@ public final class SectionContactAdapter extends SectionListAdapter
                     // 群聊
                     if (contactInfo.getSessionType() == 2)
                     {
-                        GroupSession group = AppCore.getInstance().getDataCache().findGroup(contactInfo.getSessionType());
+                        GroupSession group = AppCore.getInstance().getDataCache().findThread(contactInfo.getSessionType());
                         if (group != null)
                         {
                             // The bundled resource is set first, so the row has an image even when
                             // the loader is also used below.
-                            holder.portrait.setImageResource(GroupSession.getPortraitResource(group
+                            holder.portrait.setImageResource(GroupSession.getPortraitResId(group
                                     .getPortraitIndex()));
                             // Indexes above 255 also go through the portrait loader, with the
                             // group default as the fallback.
@@ -167,7 +167,7 @@ public final class SectionContactAdapter extends SectionListAdapter
                         holder.portrait.setImageBitmap(PortraitHelper.getItemPortrait(contactInfo));
                         // Only the first member's cache id is used to load the portrait. With no
                         // contact or no first member, the helper bitmap set above stays.
-                        Contact contact = AppCore.getInstance().getSyncManager().findContact(contactInfo.getSessionType());
+                        Contact contact = AppCore.getInstance().getSyncManager().findContactById(contactInfo.getSessionType());
                         if ((contact != null) && (contact.getMemberByIndex(0) != null))
                             portraitLoader.displayBitmap(contact.getMemberByIndex(0).cacheId, 0, holder.portrait,
                                     PortraitHelper.getItemPortrait(contactInfo));
@@ -177,7 +177,7 @@ public final class SectionContactAdapter extends SectionListAdapter
                     holder.portrait.setTag(position);
                     
                     PortraitItem contactItem2;
-                    holder.name.setText(contactInfo.getEntryId());
+                    holder.name.setText(contactInfo.getTitle());
                     
                     if ((StringUtils.isBlank(contactInfo.getName())))
                     {// 昵称
@@ -212,10 +212,10 @@ public final class SectionContactAdapter extends SectionListAdapter
                         if ((contactItem2 != null) && !(StringUtils.isBlank(contactItem2.getFetionNickName())))
                         {// 昵称
                                if (AppCore.getInstance().getStorageManager().userSettings.displayInteractSurname)
-                                holder.name.setText(new StringBuilder(String.valueOf(contactInfo.getEntryId()))
+                                holder.name.setText(new StringBuilder(String.valueOf(contactInfo.getTitle()))
                                         .append("(").append(contactItem2.getFetionNickName()).append(")").toString());
                                else
-                                holder.name.setText(contactInfo.getEntryId());
+                                holder.name.setText(contactInfo.getTitle());
                            }
                     }
                     else
@@ -251,7 +251,7 @@ public final class SectionContactAdapter extends SectionListAdapter
                                     // Here the nickname is appended regardless of the displayInteractSurname
                                     // setting.
                                     if (!(StringUtils.isBlank(contactItem2.getFetionNickName())))
-                                        holder.name.setText(new StringBuilder(String.valueOf(contactInfo.getEntryId()))
+                                        holder.name.setText(new StringBuilder(String.valueOf(contactInfo.getTitle()))
                                                 .append("(").append(contactItem2.getFetionNickName()).append(")").toString());
                                 }
                                 else

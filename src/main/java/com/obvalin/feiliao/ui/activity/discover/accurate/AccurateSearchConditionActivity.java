@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obvalin.feiliao.stats.EventRecorder;
+import com.obvalin.feiliao.callback.CrashReporter;
 import com.obvalin.feiliao.ui.activity.BaseActivity;
 import com.obvalin.feiliao.utils.system.ToastUtils;
 import com.obvalin.felio.R;
@@ -58,7 +58,7 @@ public class AccurateSearchConditionActivity extends BaseActivity implements Vie
             intent.putExtra("ACCURATE_ACCOUNT", accountInput.getText().toString());
             startActivity(intent);
 
-            EventRecorder.getInstance().recordEvent(26002);
+            CrashReporter.getInstance().recordCrash(26002);
         } else {
             ToastUtils.showLongResource(R.string.discovery_enterrightemail_phonenumber_fetion);
         }

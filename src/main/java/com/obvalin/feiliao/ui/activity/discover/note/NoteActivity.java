@@ -107,7 +107,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
         if (appCore.getMessageManager() != null) {
             // The listener is registered only while this screen is in the foreground. This pairs
             // with setListener in onResume.
-            appCore.getMessageManager().removeListener();
+            appCore.getMessageManager().clearListener();
         }
         super.onPause();
     }

@@ -67,8 +67,8 @@ public class NoteBoxActivity extends BaseActivity implements View.OnClickListene
         // This has a side effect: every call reloads both adapters from the message manager. A
         // position lookup therefore uses freshly loaded data, which may differ from the rows on
         // screen.
-        sendAdapter.setItems(AppCore.getInstance().getMessageManager().getSentNotes()); // 重新加载发件箱便签
-        collectAdapter.setItems(AppCore.getInstance().getMessageManager().getCollectedNotes()); // 重新加载收藏便签
+        sendAdapter.setItems(AppCore.getInstance().getMessageManager().getOutgoingMessages()); // 重新加载发件箱便签
+        collectAdapter.setItems(AppCore.getInstance().getMessageManager().getIncomingMessages()); // 重新加载收藏便签
         return this.currentTab == C_TAB_SEND ? sendAdapter : collectAdapter;
     }
 
@@ -104,7 +104,7 @@ public class NoteBoxActivity extends BaseActivity implements View.OnClickListene
                 openNoteCheck(note.getType());
                 break;
             case 1:
-                AppCore.getInstance().getMessageManager().deleteNote(note); // 删除
+                AppCore.getInstance().getMessageManager().deleteMessage(note); // 删除
                 break;
             }
             return super.onContextItemSelected(itemInfo);
@@ -136,8 +136,8 @@ public class NoteBoxActivity extends BaseActivity implements View.OnClickListene
         sendTab.setOnClickListener(this);
         collectTab.setOnClickListener(this);
 
-        sendAdapter.setItems(AppCore.getInstance().getMessageManager().getSentNotes());
-        collectAdapter.setItems(AppCore.getInstance().getMessageManager().getCollectedNotes());
+        sendAdapter.setItems(AppCore.getInstance().getMessageManager().getOutgoingMessages());
+        collectAdapter.setItems(AppCore.getInstance().getMessageManager().getIncomingMessages());
         // The adapter is attached later in a posted task. onResume rebinds it again anyway.
         handler.post(new SetAdapterTask(this));
     }
@@ -179,7 +179,7 @@ public class NoteBoxActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onPause() {
-        AppCore.getInstance().getMessageManager().removeListener();
+        AppCore.getInstance().getMessageManager().clearListener();
         super.onPause();
     }
 

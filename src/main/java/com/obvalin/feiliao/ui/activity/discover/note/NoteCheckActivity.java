@@ -108,7 +108,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
     {
         // The default image stays in place until the download finishes and a refresh replaces it.
         activity.annexView.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.default_msg_image));
-        activity.fileTask.startDownload();
+        activity.fileTask.requestFirstChunk();
         activity.showProgress();
     }
     
@@ -231,7 +231,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
                 
                 // The note is removed by the index it was opened with, after the throw animation
                 // has been started.
-                AppCore.getInstance().getMessageManager().removeNote(noteIndex);
+                AppCore.getInstance().getMessageManager().deleteMessageById(noteIndex);
                 
                 this.finish();
             }
@@ -353,7 +353,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
             if (noteIndex >= 0)
             {
                 Logger.logInfoWithTag(TAG, "mNoteIndex=" + String.valueOf(noteIndex));
-                note = AppCore.getInstance().getMessageManager().getNote(noteIndex);
+                note = AppCore.getInstance().getMessageManager().findMessage(noteIndex);
                 // The contact is found by the note's updatedAt id. If the sync list does not have
                 // it, the message manager is tried, and the piece is marked read only on that
                 // path.
@@ -361,7 +361,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
                 
                 if (contact == null)
                 {
-                    contact = AppCore.getInstance().getMessageManager().getContactFor(note.getUpdatedAt());
+                    contact = AppCore.getInstance().getMessageManager().findSocialContact(note.getUpdatedAt());
                     AppCore.getInstance().getMessageManager().markPieceRead(note.getCreatedAt());
                 }
             }
@@ -485,7 +485,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
     {
         // The listener is registered in onResume and removed here, so only a visible instance
         // receives message callbacks.
-        AppCore.getInstance().getMessageManager().unregisterListener();
+        AppCore.getInstance().getMessageManager().clearListener();
         
         // Voice playback started from this screen does not continue after it leaves the
         // foreground.
@@ -503,7 +503,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
     protected void onResume()
     {
         this.paused = false;
-        AppCore.getInstance().getMessageManager().registerListener(messageListener);
+        AppCore.getInstance().getMessageManager().setListener(messageListener);
         
         super.onResume();
         

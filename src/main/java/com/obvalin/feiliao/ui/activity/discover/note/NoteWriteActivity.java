@@ -119,7 +119,7 @@ public class NoteWriteActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * The camera result carries no URI, so a null intent falls back to AppCore.userCenterImageUri,
+     * The camera result carries no URI, so a null intent falls back to AppCore.contentUri,
      * which takePhoto set. The browser's answer returns under request code 3.
      */
     private void openImageBrowser(Intent data) {
@@ -131,7 +131,7 @@ public class NoteWriteActivity extends BaseActivity implements View.OnClickListe
         Intent intent = new Intent();
         intent.setClass(NoteWriteActivity.this, ImageProcessorActivity.class);
         intent.putExtra("type", "browse");
-        String schemeString = entireUri != null ? entireUri.toString() : AppCore.userCenterImageUri.toString();
+        String schemeString = entireUri != null ? entireUri.toString() : AppCore.contentUri.toString();
         intent.putExtra("entirePath", schemeString);
         intent.putExtra("savePath", AppPaths.noteMediaDir);
         startActivityForResult(intent, 3);  
@@ -193,16 +193,16 @@ public class NoteWriteActivity extends BaseActivity implements View.OnClickListe
         if (activity.imageTask != null) {
             if (fullImageData != null) {
                 activity.imageTask.setState(1);
-                activity.imageTask = activity.noteSender.createImageMessage(activity.imageTask.getSourcePath(),
-                        AppCore.getInstance().getAppContext().getFilesDir().getPath() + "/" + activity.imageTask.getLocalPath(),
+                activity.imageTask = activity.noteSender.createImageMessage(activity.imageTask.getOutputPath(),
+                        AppCore.getInstance().getAppContext().getFilesDir().getPath() + "/" + activity.imageTask.getFilePath(),
                         fullImageData);
                 activity.showUploadProgress();
                 activity.transferState = UploadState.TRANSMISSION;
             }
         } else if (activity.audioTask != null) {
-            Transfer task = Transfer.create(AppCore.getInstance().getLoginManager().getSession().getId(), 0L, 1L);
+            Transfer task = Transfer.create(AppCore.getInstance().getSyncManager().getSelfContact().getContactId(), 0L, 1L);
             task.setHandler((TransferHandler) activity.audioTask);
-            activity.audioTask.setTransferTask(task);
+            activity.audioTask.setPlayer(task);
             task.sendPause();
         }
     }
@@ -226,8 +226,8 @@ public class NoteWriteActivity extends BaseActivity implements View.OnClickListe
             File file = new File(dir, fileName);
             // Kept in AppCore because the camera's result intent has no URI.
             // openImageBrowser(null) reads it back under request code 1.
-            AppCore.userCenterImageUri = Uri.fromFile(file);
-            intent.putExtra("output", AppCore.userCenterImageUri);
+            AppCore.contentUri = Uri.fromFile(file);
+            intent.putExtra("output", AppCore.contentUri);
             activity.startActivityForResult(intent, 1);
         }
     }
@@ -243,13 +243,13 @@ public class NoteWriteActivity extends BaseActivity implements View.OnClickListe
                 VoicePlayer.getInstance().stop(true);
             }
             if (activity.audioTask != null) {
-                file = new File(activity.audioTask.getAudioPath());
+                file = new File(activity.audioTask.getFilePath());
                 activity.audioTask = null;
             } else {
                 file = null;
             }
         } else if (activity.annexType == MediaType.IMAGE && activity.imageTask != null) {
-            file = new File(activity.imageTask.getLocalPath());
+            file = new File(activity.imageTask.getFilePath());
             activity.imageTask = null;
         } else {
             file = null;

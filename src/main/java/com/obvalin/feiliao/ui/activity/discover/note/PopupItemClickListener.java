@@ -35,7 +35,7 @@ final class PopupItemClickListener implements  AdapterView.OnItemClickListener
                     // 已添加图片
                     case IMAGE:
                         if (activity.transferState == UploadState.SUCCESS) {
-                            ActivityLauncher.startViewImage(activity,activity.imageTask.getImagePath());
+                            ActivityLauncher.startViewImage(activity,activity.imageTask.getFilePath());
                         } else if (activity.transferState == UploadState.FAILED) {
                             NoteWriteActivity.retryUpload(activity);
                         }

@@ -127,7 +127,7 @@ public class SearchConditionActivity extends BaseActivity implements
     @Override
     protected void onResume()
     {
-        AppCore.getInstance().getNotificationManager().addListener(resultListener);
+        AppCore.getInstance().getNotificationManager().setListener(resultListener);
         super.onResume();
     }
 

@@ -150,7 +150,7 @@ public final class ShakeActivity extends BaseActivity implements
         // this screen.
         AppCore.getInstance().getSettingsManager()
                 .setShakeCallback(new ShakeResultCallback(this));
-        AppCore.getInstance().getSettingsManager().requestShake();
+        AppCore.getInstance().getSettingsManager().refresh();
 
         // Slots are marked busy last. Each slot is released again by ShakeUiHandler,
         // ClearHolderRunnable or PortraitUpdateRunnable.
@@ -284,7 +284,7 @@ public final class ShakeActivity extends BaseActivity implements
                 holder.nameView.setVisibility(View.VISIBLE);
 
                 final ContactSocial social = AppCore.getInstance()
-                        .getSettingsManager().getSocialContact(contact.getContactId());
+                        .getSettingsManager().findContact(contact.getContactId());
 
                 if (social == null) {
                     holder.portraitView.setImageResource(R.drawable.shake_no_portrait);

@@ -213,15 +213,15 @@ public final class NoteListAdapter extends BaseAdapter
             Contact sender = AppCore.getInstance().getSyncManager().findContactById(senderId);
             if (sender == null)
             {
-                sender = AppCore.getInstance().getAlbumManager().findContactByAccountId(senderId);
+                sender = AppCore.getInstance().getAlbumManager().findContact(senderId);
             }
             if (sender == null)
             {
-                sender = AppCore.getInstance().getNotificationManager().findContactByUserId(senderId);
+                sender = AppCore.getInstance().getNotificationManager().findContact(senderId);
             }
             if (sender == null)
             {
-                sender = AppCore.getInstance().getSettingsManager().findContactByPhone(senderId);
+                sender = AppCore.getInstance().getSettingsManager().findContact(senderId);
             }
             if (sender == null)
             {
@@ -229,7 +229,7 @@ public final class NoteListAdapter extends BaseAdapter
             }
             if (sender == null)
             {
-                sender = AppCore.getInstance().getNotificationManager().getDefaultContact();
+                sender = AppCore.getInstance().getNotificationManager().getSocialContact();
             }
 
             PortraitLoader.startThreads();
