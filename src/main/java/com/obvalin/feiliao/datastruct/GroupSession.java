@@ -1108,7 +1108,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 				FileUtils.deleteFile(f);
 			}
 		}
-		AppCore.getInstance().getDataCache().removeSession(this);
+		AppCore.getInstance().getDataCache().removeItem(this);
 		AppCore.getInstance().getPresenceManager().syncPublicAccounts();
 
 		if (listener != null)
@@ -1327,7 +1327,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 				FileUtils.deleteFile(f);
 			}
 		}
-		AppCore.getInstance().getDataCache().removeSession(this);
+		AppCore.getInstance().getDataCache().removeItem(this);
 		AppCore.getInstance().getPresenceManager().syncPublicAccounts();
 
 		if (listener != null)

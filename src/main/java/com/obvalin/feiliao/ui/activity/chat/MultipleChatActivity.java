@@ -245,7 +245,7 @@ public class MultipleChatActivity extends BaseChatActivity implements
 		// A session that ends with no messages is removed from the cache.
 		if ((this.chatSession != null)
 				&& (this.contactMembers.size() <= 0))
-			AppCore.getInstance().getDataCache().removeSession(this.chatSession);
+			AppCore.getInstance().getDataCache().removeItem(this.chatSession);
 		super.onDestroy();
 	}
 

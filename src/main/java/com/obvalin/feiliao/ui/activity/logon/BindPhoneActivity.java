@@ -80,19 +80,28 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
+     * Dismisses the dialog that showProgress put up, if it is showing.
+     */
+    final void dismissCancelableProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
      * Callbacks may run off the main thread. Posting to handler moves the UI work onto the thread
      * that created it.
      */
     static void postCodeSent(BindPhoneActivity activity) {
-        activity.handler.post(new CodeSentRunnable(activity));
+        activity.handler.post(new SwitchToNextViewTask(activity));
     }
 
     static void postCodeFailed(BindPhoneActivity activity) {
-        activity.handler.post(new CodeFailedRunnable(activity));
+        activity.handler.post(new BindPhoneDismissRunnable(activity));
     }
 
     static void postBindDone(BindPhoneActivity activity) {
-        activity.handler.post(new BindDoneRunnable(activity));
+        activity.handler.post(new BindPhoneFlipRunnable(activity));
     }
 
     /**
@@ -105,13 +114,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     public void commitVerifyCode(View view) {
         showProgress(getString(R.string.bindphone_submitwaitting));
         String verifyCode = verifyCodeInput.getText().toString();
-        LogonNetwork.bindPhoneAsync(sessionId, verifyCode, new VerifyCodeCallback(this));
+        LogonNetwork.bindPhoneAsync(sessionId, verifyCode, new RequestState(this));
     }
     
 
     public final void updateNetworkHint() {
         showProgress(getString(R.string.bindphone_gettingvertificationcodewait));
-        LogonNetwork.executeTask(new BindGetCodeCallback(this));
+        LogonNetwork.fetchPictureCodeAsync(new BindPhoneCaptchaCallback(this));
     }
 
     @Override

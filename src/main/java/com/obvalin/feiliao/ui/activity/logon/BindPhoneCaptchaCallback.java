@@ -26,7 +26,7 @@ final class BindPhoneCaptchaCallback implements ImageCodeCallback
     {
         Logger.logInfoWithTag(BindPhoneActivity.TAG, "getVeryfiCode success picId = " + PIC_ID);
         // picId is stored on the calling thread before the image display is posted.
-        this.activity.picId = PIC_ID;
+        this.activity.sessionId = PIC_ID;
         this.activity.runOnUiThread(new ShowCaptchaTask(this, PIC_BYTES));
     }
 }

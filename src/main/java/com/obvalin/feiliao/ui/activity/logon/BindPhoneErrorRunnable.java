@@ -32,6 +32,6 @@ final class BindPhoneErrorRunnable implements Runnable {
             BindPhoneActivity.showToast(message);
         }
         // dismiss progress dialog
-        owner.activity.hideProgressDialog();
+        owner.activity.dismissCancelableProgress();
     }
 }

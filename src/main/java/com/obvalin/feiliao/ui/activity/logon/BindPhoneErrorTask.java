@@ -25,15 +25,15 @@ final class BindPhoneErrorTask implements Runnable
     public final void run()
     {
         Logger.logInfoWithTag(BindPhoneActivity.TAG, "bindphone error: " + this.errorMessage);
-        this.owner.activity.dismissProgress();
+        this.owner.activity.dismissProgressDialog();
         // A blank message falls back to the generic bind failure string.
         if (StringUtils.isBlank(this.errorMessage))
         {
-            this.owner.activity.showMessage(this.owner.activity.getString(R.string.bind_phone_failed));
+            BindPhoneActivity.showToast(this.owner.activity.getString(R.string.bind_phone_failed));
         }
         else
         {
-            this.owner.activity.showMessage(this.errorMessage);
+            BindPhoneActivity.showToast(this.errorMessage);
         }
         this.owner.activity.dismissCancelableProgress();
     }

@@ -17,7 +17,7 @@ final class BindPhoneFailedTask implements Runnable
     @Override
     public final void run()
     {
-        this.owner.activity.showMessage(this.owner.activity.getString(R.string.bind_phone_failed));
+        BindPhoneActivity.showToast(this.owner.activity.getString(R.string.bind_phone_failed));
         this.owner.activity.dismissCancelableProgress();
         this.owner.activity.finish();
     }

@@ -30,6 +30,6 @@ final class BindPhoneFailureRunnable implements Runnable {
             BindPhoneActivity.showToast(this.message);
         }
         // dismiss progress dialog
-        owner.activity.hideProgressDialog();
+        owner.activity.dismissCancelableProgress();
     }
 }

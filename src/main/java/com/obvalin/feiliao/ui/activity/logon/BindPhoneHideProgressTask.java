@@ -18,7 +18,7 @@ final class BindPhoneHideProgressTask implements Runnable
     public final void run()
     {
         this.owner.activity.dismissCancelableProgress();
-        this.owner.activity.hideBindProgress();
+        this.owner.activity.dismissProgressDialog();
     }
 
 }

@@ -14,10 +14,10 @@ final class BindPhoneResetListener implements OnSpanClickListener {
     @Override
     public final void onSpanClick() {
         // Clears both inputs and restores the mobile hint before returning to the normal layout.
-        this.activity.codeInput.setText("");
-        this.activity.mobileInput.setText("");
-        this.activity.mobileInput.setHint(R.string.enter_mobile);
+        this.activity.checkCodeInput.setText("");
+        this.activity.accountInput.setText("");
+        this.activity.accountInput.setHint(R.string.enter_mobile);
         // normal layout
-        this.activity.showNormalLayout();
+        BindPhoneActivity.postBindDone(this.activity);
     }
 }

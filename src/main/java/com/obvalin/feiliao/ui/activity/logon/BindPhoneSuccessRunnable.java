@@ -23,6 +23,6 @@ final class BindPhoneSuccessRunnable implements Runnable {
         // Only logs and hides the dialog, leaving the step and countdown unchanged.
         Logger.logInfoWithTag(BindPhoneActivity.TAG, "success | phone type: " + this.phoneType);
         // dismiss progress dialog
-        owner.activity.hideProgressDialog();
+        owner.activity.dismissCancelableProgress();
     }
 }

@@ -29,18 +29,18 @@ final class BindPhoneSuccessTask implements Runnable
         Credentials account = settings.toAccount();
         // Changing the Credentials copy alone is not enough; it only reaches settings through
         // setFromAccount below.
-        account.setSessionId(this.owner.activity.accountId);
+        account.setSessionId(this.owner.activity.boundPhone);
         settings.setFromAccount(account);
-        AppCore.getInstance().getSyncManager().getContactStore().setOwnerId(this.owner.activity.accountId);
+        AppCore.getInstance().getSyncManager().getContactStore().setOwnerId(this.owner.activity.boundPhone);
         AppCore.getInstance().getSyncManager().setActiveStore(AppCore.getInstance().getSyncManager().getContactStore());
         final Intent intent = new Intent();
         intent.putExtra("bind_result", true);
         this.owner.activity.setResult(Activity.RESULT_OK, intent);
-        this.owner.activity.showMessage(this.owner.activity.getString(R.string.bind_phone_successed));
+        BindPhoneActivity.showToast(this.owner.activity.getString(R.string.bind_phone_successed));
 
         // Both progress indicators are dismissed before finish().
         this.owner.activity.dismissCancelableProgress();
-        this.owner.activity.dismissProgress();
+        this.owner.activity.dismissProgressDialog();
 
         this.owner.activity.finish();
     }

@@ -21,14 +21,14 @@ final class BindPhoneTypeRunnable implements Runnable {
     public final void run() {
         Logger.logInfoWithTag(BindPhoneActivity.TAG, "phone type: " + this.phoneType);
         // dismiss progress dialog
-        owner.activity.hideProgressDialog();
+        owner.activity.dismissCancelableProgress();
         // The pending countdown is removed before resetting to 60 and posting, so repeated
         // requests never leave two countdown loops running.
-        owner.activity.showCodeStep();
+        BindPhoneActivity.postCodeSent(owner.activity);
         // removes pending countdown task
         owner.activity.handler.removeCallbacks(owner.activity.countdownRunnable);
         // reset to start value
-        owner.activity.countdownSeconds = 60;
+        owner.activity.countdown = 60;
         // start immediately
         owner.activity.handler.post(owner.activity.countdownRunnable);
     }

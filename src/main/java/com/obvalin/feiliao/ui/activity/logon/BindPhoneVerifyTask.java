@@ -20,10 +20,10 @@ final class BindPhoneVerifyTask implements Runnable
     {
         Logger.logInfoWithTag(BindPhoneActivity.TAG, "bindphone error: need veryfication");
 
-        this.owner.activity.dismissProgress();
+        this.owner.activity.dismissProgressDialog();
         this.owner.activity.dismissCancelableProgress();
-        this.owner.activity.showVerifyCodeInput();
-        this.owner.activity.closeThread();
+        this.owner.activity.updateNetworkHint();
+        BindPhoneActivity.resetBinding(this.owner.activity);
     }
 
 }

@@ -28,11 +28,11 @@ final class ButtonEnableWatcher implements TextWatcher {
     /** {@inheritDoc} */
     @Override
     public void afterTextChanged(Editable s) {
-        // Only phoneEdit drives the button; edits to any other field sharing this watcher are
+        // Only accountInput drives the button; edits to any other field sharing this watcher are
         // ignored.
-        if (this.activity.phoneEdit.getEditableText() == s) {
+        if (this.activity.accountInput.getEditableText() == s) {
             // Any non-empty text enables next, even spaces only.
-            this.activity.nextButton.setEnabled(s.toString().length() > 0);
+            this.activity.bindButton.setEnabled(s.toString().length() > 0);
         }
     }
 

@@ -27,7 +27,7 @@ final class ShowCaptchaTask implements Runnable
     {
         // decodeByteArray returns null for bytes it cannot decode, which leaves the image view
         // empty.
-        this.owner.activity.captchaImage.setImageBitmap(BitmapFactory.decodeByteArray(this.PIC_BYTES, 0, this.PIC_BYTES.length, BitmapUtils.getDecodeOptions()));
+        this.owner.activity.verifyCodeImage.setImageBitmap(BitmapFactory.decodeByteArray(this.PIC_BYTES, 0, this.PIC_BYTES.length, BitmapUtils.getDecodeOptions()));
         this.owner.activity.dismissCancelableProgress();
         // If the flipper has fewer than three children, ViewAnimator wraps the index to 0.
         this.owner.activity.flipper.setDisplayedChild(2);

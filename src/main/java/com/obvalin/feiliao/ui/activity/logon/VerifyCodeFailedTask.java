@@ -20,7 +20,7 @@ final class VerifyCodeFailedTask implements Runnable
     public final void run()
     {
         this.owner.activity.dismissCancelableProgress();
-        this.owner.activity.showMessage(this.owner.activity.getString(R.string.bind_phone_failed));
+        BindPhoneActivity.showToast(this.owner.activity.getString(R.string.bind_phone_failed));
         this.owner.activity.finish();
     }
 
