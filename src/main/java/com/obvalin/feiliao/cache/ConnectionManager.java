@@ -57,7 +57,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	
     /**
      * Created together with client in initClient. Methods that use it without a null check
-     * (setCompress, getSessionId, updateLogonInfo and others) must not run before initClient.
+     * (setCompress, getMaxGroupMembers, updateLogonInfo and others) must not run before initClient.
      */
     private com.client.tracking.request.Session session = null;
     private FetionStateListener eventListener = null;
@@ -414,7 +414,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	}
 
 	/**
-	 * For type 1 the list also goes to the one-argument updateMembers first. This path passes true
+	 * For type 1 the list also goes to updateFromServer first. This path passes true to updateItems
 	 * and recordGroup passes false.
 	 */
 	@Override
@@ -430,7 +430,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	public final void recordBytes(long sessionId, byte[] item) {
         ChatSession session = AppCore.getInstance().getDataCache().findChat(sessionId);
         if (session != null) {
-            session.cancelMatchingMessages(item);
+            session.onReadReceipt(item);
         }
 	}
 

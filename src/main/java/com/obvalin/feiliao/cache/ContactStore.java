@@ -850,7 +850,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 				ContactEntry localContactsGroup = localContactGroupCache.findGroupByContact(localConversation.getPeerId());
 				if (localContactsGroup != null)
 				{
-					Iterator localIterator = localContactsGroup.getPhoneNumbers().iterator();
+					Iterator localIterator = localContactsGroup.getNumbers().iterator();
 					while (true)
 					{
 						if (!localIterator.hasNext()) break;

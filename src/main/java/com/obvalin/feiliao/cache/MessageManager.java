@@ -461,7 +461,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
         pendingMessage = item;
 
         item.setUpdatedAt(info.getContactId());
-        item.setTitle(info.getPhoneNumber());
+        item.setTitle(String.valueOf(info.getPhoneNumber()));
         item.setSubtitle(info.getSignature());
         item.setImageUrl(info.getEmail());
         item.setExpireAt(System.currentTimeMillis());
@@ -491,7 +491,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
         pendingMessage = item;
 
         item.setUpdatedAt(info.getContactId());
-        item.setTitle(info.getPhoneNumber());
+        item.setTitle(String.valueOf(info.getPhoneNumber()));
         item.setSubtitle(info.getSignature());
         item.setImageUrl(info.getEmail());
         item.setExpireAt(System.currentTimeMillis());
@@ -532,7 +532,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
         pendingMessage = item;
 
         item.setUpdatedAt(info.getContactId());
-        item.setTitle(info.getPhoneNumber());
+        item.setTitle(String.valueOf(info.getPhoneNumber()));
         item.setSubtitle(info.getSignature());
         item.setImageUrl(info.getEmail());
         item.setExpireAt(System.currentTimeMillis());

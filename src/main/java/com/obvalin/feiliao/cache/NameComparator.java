@@ -33,6 +33,6 @@ public final class NameComparator
     if (item2.getSortKey().length() <= 0)
       return 1;
 
-    return PortraitItem.compareByName(item1, item2);
+    return PortraitItem.compareItems(item1, item2);
   }
 }

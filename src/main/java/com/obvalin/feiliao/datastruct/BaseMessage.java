@@ -35,7 +35,7 @@ public abstract class BaseMessage {
     /**
      * Removes this message from the owner's store, then notifies the owner's listener by owner
      * type: 1 chat session, 2 group session, 3 message list. The owner's type must match its
-     * class, or the cast throws. Kind 1 also refreshes the pending feed.
+     * class, or the cast throws. Message type 1 also refreshes the pending feed.
      */
     protected final void detach() {
         this.owner.getStore().deleteMessage(this);

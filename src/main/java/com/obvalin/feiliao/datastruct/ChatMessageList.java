@@ -187,8 +187,8 @@ public abstract class ChatMessageList {
                 }
             }
         } else if (message.getStatus() == 1) {
-            // A message still in flow state 1 is moved to 4 and stored before it is requeued, so
-            // it goes through the same handling as state 4 below.
+            // A message still at status 1 is moved to 4 and stored before it is requeued, so
+            // it goes through the same handling as status 4 below.
             message.setStatus(4);
             this.store.updateMessage(message);
             if (message.getStatus() == 4) {
@@ -432,12 +432,12 @@ public abstract class ChatMessageList {
 
     /**
      * @param contentHash
-     *            digest of the received message to look for
+     *            token of the received message to look for
      */
     public final BaseMessage findMessageByHash(final byte[] contentHash) {
-        // Returns the first loaded message whose digest equals the given bytes and whose transfer
+        // Returns the first loaded message whose token equals the given bytes and whose transfer
         // mode is 1. Arrays.equals treats two nulls as equal, so a null hash matches a message
-        // with a null digest.
+        // with a null token.
         int i = 0;
         while (i < this.messages.size()) {
             if (java.util.Arrays.equals(((BaseMessage) this.messages.get(i)).getToken(),
@@ -761,7 +761,7 @@ public abstract class ChatMessageList {
      */
     public final void sendMessage(final BaseMessage message) {
 
-        // Flow state 1 is set before the listener runs and before the store update, so both see
+        // Status 1 is set before the listener runs and before the store update, so both see
         // the message as sending. Broadcast lists (type 3) notify through onBroadcastSend, not
         // onSend.
         message.setStatus(1);

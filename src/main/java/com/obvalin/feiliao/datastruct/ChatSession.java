@@ -37,9 +37,9 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     private Node sender;
     private TransferCallback2 listener;
     /**
-     * Outbound messages use this id as their conversationId and the own account id as senderId.
+     * Outbound messages use this id as their peerId and the own account id as senderId.
      * Inbound messages reverse the two: this id is the senderId and the own account id is the
-     * conversationId.
+     * peerId.
      */
     private long conversationId;
 
@@ -738,7 +738,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                 // Emoticon and sticker messages are both counted as text.
                 AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.text, false);
                 MessageNotifier.getInstance().notifyIfNeeded();
-                MovieLoader.getInstance().addPending(emoticonMessage.getChunkerHandle().getFileId(), emoticonMessage.getDisplayFlag());
+                MovieLoader.getInstance().addPending(emoticonMessage.getSession().getSessionId(), emoticonMessage.getId());
 
                 if (this.listener != null)
                     this.listener.onUpdate(emoticonMessage);

@@ -550,7 +550,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         request.sendSource(this.contactId, Source.FromSearch, keyword);
         request.setListener(dispatcher);
         this.setStarred(true);
-        AppCore.getInstance().getSyncManager().enqueueContact(this);
+        AppCore.getInstance().getSyncManager().mergeContact(this);
 
     }
 

@@ -82,7 +82,7 @@ public class ContactSocial extends Contact {
                 break;
         }
         setStarred(true);
-        AppCore.getInstance().getSyncManager().enqueueContact(this);
+        AppCore.getInstance().getSyncManager().mergeContact(this);
 
     }
 

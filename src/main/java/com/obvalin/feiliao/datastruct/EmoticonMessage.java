@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Message type 12. Download order: startUpload or onFileInfo, then onNodeReady, then onChunk once
  * per chunk until the last one writes the gif. This class's own status uses 2 for done and 3 for
- * failed. It is separate from the state set through setState.
+ * failed. It is separate from the send status set through setStatus.
  */
 public final class EmoticonMessage extends BaseMessage implements StageCallback, ResponseHandler {
     private long chunkCount;

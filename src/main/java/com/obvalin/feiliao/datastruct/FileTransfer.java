@@ -56,7 +56,7 @@ public final class FileTransfer extends DownloadRequest {
         chunks.clear();
         if (AppCore.getInstance().getLocationManager().getListener() != null) {
             AppCore.getInstance().getLocationManager()
-                    .getListener().onLoadFailed(messageId);
+                    .getListener().onImageFailed(messageId);
         }
     }
 
@@ -134,7 +134,7 @@ public final class FileTransfer extends DownloadRequest {
             if (AppCore.getInstance().getLocationManager()
                     .getListener() != null) {
                 AppCore.getInstance().getLocationManager()
-                        .getListener().onImageLoaded(messageId);
+                        .getListener().onImageReady(messageId);
             }
         }
     }
@@ -157,14 +157,14 @@ public final class FileTransfer extends DownloadRequest {
         if (AppCore.getInstance().getLocationManager()
                 .getListener() != null) {
             AppCore.getInstance().getLocationManager()
-                    .getListener().onPreviewLoaded(messageId);
+                    .getListener().onThumbReady(messageId);
         }
-        AppCore.getInstance().getLocationManager().processNext();
+        AppCore.getInstance().getLocationManager().onTaskDone();
     }
 
     @Override
     public void onComplete() {
-        AppCore.getInstance().getLocationManager().processNext();
+        AppCore.getInstance().getLocationManager().onTaskDone();
     }
 
     public void setLocalPath(String localPath) {

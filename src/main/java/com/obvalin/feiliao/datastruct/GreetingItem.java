@@ -16,7 +16,7 @@ final class GreetingItem extends ContactItem {
     public final void markPending() {
         setStatus(1);
         AppCore.getInstance().getConnectionManager().save();
-        AppCore.getInstance().getSyncManager().confirmContact(getContactId());
+        AppCore.getInstance().getSyncManager().markContact(getContactId());
 
         String message = AppCore.getInstance().getResources2().getString(R.string.say_hi_agree);
         AppCore.getInstance().getDataCache();

@@ -14,7 +14,7 @@ import com.b.a.transfer.Transfer;
 import com.b.a.transfer.TransferObserver;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.cache.ContactStore;
-import com.obvalin.feiliao.cache.EmoticonLoader;
+import com.obvalin.feiliao.cache.MovieLoader;
 import com.obvalin.feiliao.cache.MessageNotifier;
 import com.obvalin.feiliao.engine.ContactInfoEngine;
 import com.obvalin.feiliao.engine.EngineListener;
@@ -722,7 +722,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			AppCore.getInstance().getDataCache().notifyChanged(this);
 			AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.image, false);
 			MessageNotifier.getInstance().notifyIfNeeded();
-			EmoticonLoader.getInstance().load(msg.getTransfer().getMessageId(), msg.getFilePath());
+			MovieLoader.getInstance().addPending(msg.getSession().getSessionId(), msg.getId());
 			if (listener != null)
 				listener.onMessageReceived(msg);
 		}

@@ -72,7 +72,7 @@ public final class MessageList extends ChatMessageList {
 		return msg;
 	}
 
-	public final ImageMessage createFileMessage(String objectKey,
+	public final ImageMessage createImageMessage(String objectKey,
 			String thumbKey, byte[] data) {
 		// The upload is named after the last path element of objectKey and sized by data.length; a
 		// null data array throws before the message is appended.
@@ -107,7 +107,7 @@ public final class MessageList extends ChatMessageList {
 	/**
 	 * 在群组中显示本机多媒体消息. 正在上传中的状态
 	 */
-	public final FileTransferMessage createImageMessage(String url,
+	public final FileTransferMessage createScratchMessage(String url,
 			String localPath, byte[] thumb) {
 		// Here url is the local file and localPath the thumbnail path; the size given to
 		// startMediaUpload is the thumbnail length, not the file's.

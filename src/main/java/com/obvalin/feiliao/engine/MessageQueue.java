@@ -45,7 +45,7 @@ public final class MessageQueue implements DetailListener,
             completeHead();
         } else if (session != null && session.hasPortraitId()) {
             currentTask = new ThumbnailLoader2(session,
-                    session.getPortrait(0).id);
+                    session.getPortrait(0).portraitId);
             currentTask.setCallback(this);
             currentTask.requestThumbnail();
         }

@@ -441,7 +441,7 @@ public final class ContactUtils
         }
         else if (contact instanceof PortraitItem)
         {
-            id = String.valueOf(((PortraitItem) contact).getFeiliaoId());
+            id = String.valueOf(((PortraitItem) contact).getContactId());
         }
         else if (contact instanceof ContactEntry)
         {
@@ -468,7 +468,7 @@ public final class ContactUtils
             }
             else if (contact instanceof PortraitItem)
             {
-                id = (((PortraitItem) contact).getFeiliaoId());
+                id = (((PortraitItem) contact).getContactId());
             }
             else if (contact instanceof ContactEntry)
             {

@@ -21,7 +21,7 @@ final class MaxDurationTimer extends CountDownTimer {
         ToastUtils.showLongResource(R.string.videorecord_maxonemintues);
 
         activity.stopRecording();
-        activity.updateUIState(RecordStatus.STATUS_RECORDCOMPLETE);
+        activity.setStatus(RecordStatus.STATUS_RECORDCOMPLETE);
 
         // Cancels an unfinished thumbnail job so that only the newest one runs for this recording.
         if (activity.thumbnailTask != null && !activity.thumbnailTask.isCancelled()) {

@@ -25,10 +25,10 @@ final class PlaybackClickListener implements View.OnClickListener {
             // A playing video pauses and the UI returns to the complete state. A stopped video
             // plays only if its file still exists.
             if (activity.videoView.isPlaying()) {
-                activity.updateUIState(RecordStatus.STATUS_RECORDCOMPLETE);
+                activity.setStatus(RecordStatus.STATUS_RECORDCOMPLETE);
                 activity.videoView.pause();
             } else if (new File(VideoRecordActivity.videoPath).exists()) {
-                activity.updateUIState(RecordStatus.STATUS_PLAYING);
+                activity.setStatus(RecordStatus.STATUS_PLAYING);
                 activity.videoView.start();
             } else {
                 ToastUtils.showLongResource(R.string.videorecord_videoerror);

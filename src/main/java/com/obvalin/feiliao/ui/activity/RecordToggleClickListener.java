@@ -18,16 +18,16 @@ final class RecordToggleClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (activity.status == RecordStatus.STATUS_NORMAL) {
             if (!activity.prepared) {
-                activity.updateUIState(RecordStatus.STATUS_RECORDING);
-                activity.mediaPlaybackToggle(true);
+                activity.setStatus(RecordStatus.STATUS_RECORDING);
+                activity.startRecording(true);
             } else {
-                activity.updateUIState(RecordStatus.STATUS_RECORDING);
-                activity.mediaPlaybackToggle(true);
+                activity.setStatus(RecordStatus.STATUS_RECORDING);
+                activity.startRecording(true);
             }
         } else if (activity.status == RecordStatus.STATUS_RECORDING
                 || activity.status == RecordStatus.STATUS_RERECORDING) {
             activity.stopRecording();
-            activity.updateUIState(RecordStatus.STATUS_RECORDCOMPLETE);
+            activity.setStatus(RecordStatus.STATUS_RECORDCOMPLETE);
 
             // Replaces any pending thumbnail job with a fresh one for the just-finished recording,
             // in the same order as MaxDurationTimer.onFinish.

@@ -129,7 +129,7 @@ public class VideoRecordActivity extends BaseActivity implements
 				// On any failure the screen falls back to the completed state and the timers are
 				// never started.
 				setStatus(RecordStatus.STATUS_RECORDCOMPLETE);
-				ToastUtils.showLongText(R.string.videorecord_recorderror);
+				ToastUtils.showLongResource(R.string.videorecord_recorderror);
 				return;
 			}
 		} else {
@@ -156,7 +156,7 @@ public class VideoRecordActivity extends BaseActivity implements
 			} catch (Exception e) {
 				Log.i(TAG, e.toString());
 				setStatus(RecordStatus.STATUS_RECORDCOMPLETE);
-				ToastUtils.showLongText(R.string.videorecord_recorderror);
+				ToastUtils.showLongResource(R.string.videorecord_recorderror);
 				return;
 			}
 		}

@@ -12,8 +12,8 @@ final class VideoStopClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        // false is the stop direction. RecordToggleClickListener passes true when recording
-        // starts.
-        activity.mediaPlaybackToggle(false);
+        // false records again, dropping the last take. RecordToggleClickListener passes true for
+        // the first take.
+        activity.startRecording(false);
     }
 }

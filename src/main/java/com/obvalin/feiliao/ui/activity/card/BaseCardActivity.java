@@ -81,11 +81,11 @@ public abstract class BaseCardActivity extends BaseActivity {
      */
     protected final void addChildView(CardBase card) {
         // A card without a view is logged and skipped instead of being added.
-        if (card.getCardView() != null) {
+        if (card.getView() != null) {
             if (card.getLayoutParams() != null) {
-                contentContainer.addView(card.getCardView(), card.getLayoutParams());
+                contentContainer.addView(card.getView(), card.getLayoutParams());
             } else {
-                contentContainer.addView(card.getCardView());
+                contentContainer.addView(card.getView());
             }
         } else {
             Log.e(TAG, "Child view is null!");

@@ -39,7 +39,7 @@ public abstract class CardBase
 
     public abstract int getLayoutId();
 
-    public View getCardView()
+    public View getView()
     {
         return cardView;
     }

@@ -11,7 +11,7 @@ final class CardScrollCallback implements ReadyCallback {
     @Override
     public final void onReady() {
         // Once ready, the header and mood views are synced to the current scroll offset.
-        activity.updateHeaderView(activity.contentScroll.getScrollY());
-        activity.updateMoodView(activity.contentScroll.getScrollY());
+        FeiliaoCardActivity.layoutNameView(activity, activity.contentScroll.getScrollY());
+        FeiliaoCardActivity.layoutMoodView(activity, activity.contentScroll.getScrollY());
     }
 }

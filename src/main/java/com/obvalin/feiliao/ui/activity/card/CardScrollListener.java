@@ -14,7 +14,7 @@ final class CardScrollListener implements ScrollCallback {
     @Override
     public final void onScroll(float ratio) {
         // The ratio is truncated to int, e.g. 2.7 becomes 2, and passed to both updates.
-        activity.updateHeaderView((int)ratio);
-        activity.updateMoodView((int)ratio);
+        FeiliaoCardActivity.layoutNameView(activity, (int)ratio);
+        FeiliaoCardActivity.layoutMoodView(activity, (int)ratio);
     }
 }

@@ -11,6 +11,6 @@ final class CardScrollRunnable implements Runnable {
     @Override
     public final void run() {
         // Scrolls past the header by its measured height, so it must run after layout.
-        activity.contentScroll.scrollTo(activity.headerChildView.getHeight());
+        activity.contentScroll.animateScrollTo(activity.headerChildView.getView().getHeight());
     }
 }

@@ -13,7 +13,7 @@ final class ChildScrollListener implements ScrollCallback {
 	public final void onScroll(float distance) {
 		// The distance is truncated to whole pixels (12.7 becomes 12) and applied to both title
 		// and content.
-		activity.slideTitle((int) distance);
-        activity.slideContent((int) distance);
+		activity.layoutTopCard((int) distance);
+        activity.layoutBottomCard((int) distance);
 	}
 }

@@ -11,8 +11,8 @@ final class ContactSelectListener implements ContactCallback {
 
 	@Override
 	public final void onContactLoaded(PortraitImageLoader loader) {
-		// Portraits refresh before the selection is stored.
-		activity.refreshPortraits();
+		// The image source dialog opens before the selection is stored.
+		activity.showImageChoiceDialog();
 		activity.selectedPortrait = loader;
 		// A null loader marks that no portrait exists, which makes HeadIconUploadRunnable add the
 		// portrait rather than replace it.

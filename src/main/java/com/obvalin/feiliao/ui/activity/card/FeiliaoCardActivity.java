@@ -16,16 +16,16 @@ import com.obvalin.feiliao.datastruct.SortableItem;
 import com.obvalin.feiliao.ui.activity.card.childview.AddressCardView;
 import com.obvalin.feiliao.ui.activity.card.childview.CardContentView;
 import com.obvalin.feiliao.ui.activity.card.childview.CardHeaderBackground;
-import com.obvalin.feiliao.ui.activity.card.childview.DividerCardView;
-import com.obvalin.feiliao.ui.activity.card.childview.LocationCardView;
+import com.obvalin.feiliao.ui.activity.card.childview.AddressCard;
+import com.obvalin.feiliao.ui.activity.card.childview.DividerCard;
 import com.obvalin.feiliao.ui.activity.card.childview.MoodCardView;
 import com.obvalin.feiliao.ui.activity.card.childview.MultiNumberCardView;
-import com.obvalin.feiliao.ui.activity.card.childview.MultiPortraitCardView;
 import com.obvalin.feiliao.ui.activity.card.childview.NumberSelectListener;
 import com.obvalin.feiliao.ui.activity.card.childview.OtherHeaderCardView;
+import com.obvalin.feiliao.ui.activity.card.childview.PortraitsCard;
 import com.obvalin.feiliao.ui.activity.card.childview.ReservedCardView;
 import com.obvalin.feiliao.ui.activity.card.childview.SnsCardView;
-import com.obvalin.feiliao.ui.activity.card.childview.TextCardView;
+import com.obvalin.feiliao.ui.activity.card.childview.TextCard;
 import com.obvalin.feiliao.utils.ContactUtils;
 import com.obvalin.feiliao.utils.Logger;
 import com.obvalin.feiliao.utils.media.voice.VoicePlayer;
@@ -48,7 +48,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
     CardHeaderBackground headerChildView = null;
     /** 名片姓名控件 */
     MoodCardView nameCardView;
-    private TextCardView emptyMoodItem = null;
+    private TextCard emptyMoodItem = null;
     /** 标题栏高度 */
     int titleHeight = 0;
 
@@ -246,9 +246,9 @@ public class FeiliaoCardActivity extends BaseCardActivity
         int bottom;
         // Once scrolled past the header bottom, the name view moves up by the overshoot. Example:
         // header bottom 300, scrollY 340 gives top -40. Otherwise it stays at the top.
-        if (scrollY > activity.headerChildView.getHeaderBottom())
+        if (scrollY > activity.headerChildView.getContentHeight())
         {
-            top = activity.headerChildView.getHeaderBottom() - scrollY;
+            top = activity.headerChildView.getContentHeight() - scrollY;
             bottom = view.getHeight() + top;
         }
         else
@@ -277,17 +277,17 @@ public class FeiliaoCardActivity extends BaseCardActivity
         // it. Example: screen 1280, titleHeight 250, bottomLimit 1200. At scrollY 100,
         // 1280+100-250 = 1130 < 1200, so it is pinned with bottom 1030. At scrollY 200, 1230 >=
         // 1200, so bottom = 1200-200 = 1000 and it scrolls with the content.
-        if (activity.displayMetrics.getSecond() + scrollY - activity.titleHeight < activity.headerChildView.bottomLimit)
+        if (activity.displayMetrics.getSecond() + scrollY - activity.titleHeight < activity.headerChildView.headerHeight)
         {
             bottom = activity.displayMetrics.getSecond() - activity.titleHeight;
             top = bottom - view.getHeight();
-            activity.moodView.setPinned(true);
+            activity.moodView.setNameHighlight(true);
         }
         else
         {
-            bottom = activity.headerChildView.bottomLimit - scrollY;
+            bottom = activity.headerChildView.headerHeight - scrollY;
             top = bottom - view.getHeight();
-            activity.moodView.setPinned(false);
+            activity.moodView.setNameHighlight(false);
         }
         if (top != bottom)
         {
@@ -375,7 +375,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
                     sendMessageButton.setText(R.string.sessionbm_send_fetion_msg);
                     sendMessageButton.setOnClickListener(sendClickListener);
                 }
-                else if (self.isCmUser())
+                else if (self.isVisible())
                 {
                     sendMessageButton.setVisibility(View.VISIBLE);
                     sendMessageButton.setText(R.string.sessionbm_free_sms);
@@ -494,7 +494,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
         if (cardData.getType() == 0 && ((Contact) cardData).hasMultipleMembers())
         {
             // This branch casts to Contact, so type 0 card data must be a Contact.
-            MultiPortraitCardView multiPortraitView = new MultiPortraitCardView(this);
+            PortraitsCard multiPortraitView = new PortraitsCard(this);
             addChildView(multiPortraitView);
         }
         Logger.logDebugWithTag(TAG2, "init multi portrait cost: " + (System.currentTimeMillis() - preTime));
@@ -528,7 +528,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
                 SelfContact self = AppCore.getInstance().getSyncManager().getSelfContact();
                 if (PhoneNumbers.matchesMobilePattern(obvalin_number))
                 {
-                    if (self.isCmUser())
+                    if (self.isVisible())
                     {
                         PortraitItem item = AppCore.getInstance().getProfileManager().findItemById(obvalin_number);
                         String cold_hint;
@@ -563,7 +563,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
 
             if (!ContactUtils.isEmpty(content))
             {
-                TextCardView moodTextView = new TextCardView(this, content, (byte) 0);
+                TextCard moodTextView = new TextCard(this, content, (byte) 0);
                 addChildView(moodTextView);
             }
         }
@@ -574,12 +574,12 @@ public class FeiliaoCardActivity extends BaseCardActivity
         {
             if (cardData.getType() == 1)
             {
-                DividerCardView fetionDivider = new DividerCardView(this, R.string.divider_fetion_info);
+                DividerCard fetionDivider = new DividerCard(this, R.string.divider_fetion_info);
                 this.addChildView(fetionDivider);
             }
             else
             {
-                DividerCardView feiliaoDivider = new DividerCardView(this, R.string.divider_feiliao_info);
+                DividerCard feiliaoDivider = new DividerCard(this, R.string.divider_feiliao_info);
                 this.addChildView(feiliaoDivider);
             }
 
@@ -603,7 +603,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
             {
                 author = "";
             }
-            TextCardView author_view = new TextCardView(this, author, 0, null);
+            TextCard author_view = new TextCard(this, author, 0, null);
             addChildView(author_view);
         }
         Logger.logDebugWithTag(TAG2, "init mood cost: " + (System.currentTimeMillis() - preTime));
@@ -625,7 +625,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
                         Contact contact = AppCore.getInstance().getSyncManager().findContactById(((Contact) cardData).getContactId());
                         if (contact != null)
                         {
-                            ContactEntry entry = AppCore.getInstance().getContactManager().findEntryByNumber(Long.valueOf(contact.getPhoneNumber()));
+                            ContactEntry entry = AppCore.getInstance().getContactManager().findGroupByContact(Long.valueOf(contact.getPhoneNumber()));
                             extra_id = entry == null ? 0 : entry.phoneId;
                         }
                     }
@@ -639,14 +639,14 @@ public class FeiliaoCardActivity extends BaseCardActivity
                 break;
             case 1:
                 // 标题
-                DividerCardView phoneTitle = new DividerCardView(this);
+                DividerCard phoneTitle = new DividerCard(this);
                 addChildView(phoneTitle);
                 // 号码
                 addChildView(new AddressCardView(this));
                 break;
             default:
                 // 标题
-                phoneTitle = new DividerCardView(this);
+                phoneTitle = new DividerCard(this);
                 addChildView(phoneTitle);
                 // 号码
                 NumberSelectListener listener = portraitListener;
@@ -658,7 +658,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
         else
         {
             // Type 1 cards always get the single number view without counting numbers.
-            DividerCardView phoneTitle = new DividerCardView(this);
+            DividerCard phoneTitle = new DividerCard(this);
             addChildView(phoneTitle);
             // 号码
             addChildView(new AddressCardView(this));
@@ -670,11 +670,11 @@ public class FeiliaoCardActivity extends BaseCardActivity
         		&& !ContactUtils.isEmpty(ContactUtils.getFullName(cardData)))
         {
             // 标题
-            DividerCardView addressTitle = new DividerCardView(this, R.string.divider_location);
+            DividerCard addressTitle = new DividerCard(this, R.string.divider_location);
             // Shown only for non-type-2 cards with a positive id and a non-empty full name.
             addChildView(addressTitle);
             // 地址
-            addChildView(new LocationCardView(this));
+            addChildView(new AddressCard(this));
         }
         Logger.logDebugWithTag(TAG2, "init address cost: " + (System.currentTimeMillis() - preTime));
         
@@ -684,7 +684,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
                 && AppCore.getInstance().getStorageManager().fetionSettings.receiveMsg)
         {
             // 标题            
-            DividerCardView moodTitle = new DividerCardView(this, R.string.divider_fetionsns);
+            DividerCard moodTitle = new DividerCard(this, R.string.divider_fetionsns);
             // Shown only when the data is not a ContactEntry, the id is positive and receiving
             // messages is enabled.
             addChildView(moodTitle);
@@ -693,7 +693,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
 
         // The empty item is created once and added again on each later loadData.
         if (emptyMoodItem == null)
-            emptyMoodItem = new TextCardView(this, "");
+            emptyMoodItem = new TextCard(this, "");
         addChildView(emptyMoodItem);
 
         // 保留区域
@@ -721,9 +721,9 @@ public class FeiliaoCardActivity extends BaseCardActivity
             moodView = new CardContentView(this);
             layerView.addView(moodView.getView());
             
-            contentScroll.setScrollListener(new CardScrollListener(this));
+            contentScroll.setScrollCallback(new CardScrollListener(this));
             
-            layerView.setLayerCallback(new CardScrollCallback(this));
+            layerView.setLayoutListener(new CardScrollCallback(this));
             
         }
         else

@@ -17,11 +17,14 @@ import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.datastruct.SelfContact;
 import com.obvalin.feiliao.paths.AppPaths;
 import com.obvalin.feiliao.settings.UserSettings;
-import com.obvalin.feiliao.ui.activity.card.childview.CardItemView;
-import com.obvalin.feiliao.ui.activity.card.childview.ContactActionsView;
-import com.obvalin.feiliao.ui.activity.card.childview.ProfileStatusView;
-import com.obvalin.feiliao.ui.activity.card.childview.ScrollListener;
-import com.obvalin.feiliao.ui.activity.card.childview.SectionDivider;
+import com.obvalin.feiliao.ui.activity.card.childview.CardContentView;
+import com.obvalin.feiliao.ui.activity.card.childview.CardHeaderBackground;
+import com.obvalin.feiliao.ui.activity.card.childview.CustomScrollView;
+import com.obvalin.feiliao.ui.activity.card.childview.DividerCard;
+import com.obvalin.feiliao.ui.activity.card.childview.PortraitsCardView;
+import com.obvalin.feiliao.ui.activity.card.childview.RecentCardView;
+import com.obvalin.feiliao.ui.activity.card.childview.ScrollCallback;
+import com.obvalin.feiliao.ui.activity.card.childview.TextCard;
 import com.obvalin.feiliao.ui.activity.card.childview.TopCardView;
 import com.obvalin.feiliao.ui.activity.image_handler.ImageProcessorActivity;
 import com.obvalin.feiliao.ui.activity.main_frame.MainContainerActivity;
@@ -42,24 +45,24 @@ import java.util.List;
  */
 public class MyCardActivity extends BaseCardActivity
 {
-	private SectionDivider		sectionLastAccess;
-	private com.obvalin.feiliao.ui.activity.card.childview.LastAccessView lastAccessView;
-	CardItemView locationItem;
-	private SectionDivider		sectionPersonalInfo;
-	private CardItemView			idItem;
-	private CardItemView phoneItem;
-	private SectionDivider sectionCurrentId;
-	private SectionDivider sectionFetionSns;
-	private CardItemView		whoAmIItem;
+	private DividerCard		sectionLastAccess;
+	private RecentCardView lastAccessView;
+	TextCard locationItem;
+	private DividerCard		sectionPersonalInfo;
+	private TextCard			idItem;
+	private TextCard phoneItem;
+	private DividerCard sectionCurrentId;
+	private DividerCard sectionFetionSns;
+	private TextCard		whoAmIItem;
 	private TopCardView contactCardView;
-	private ContactActionsView						contactActionsView;
-	private SectionDivider sectionLocation;
-	CardScrollLayout			cardScrollLayout;
-	com.obvalin.feiliao.ui.activity.card.childview.ProfileHeaderView profileHeaderView = null;
-	private ProfileStatusView profileStatusView = null;
+	private CardContentView						contactActionsView;
+	private DividerCard sectionLocation;
+	CustomScrollView			cardScrollLayout;
+	CardHeaderBackground profileHeaderView = null;
+	private PortraitsCardView profileStatusView = null;
 	GestureDetector		gestureDetector;
 	RelativeLayout.LayoutParams	scrollLayoutParams;
-	private CardItemView nameItem;
+	private TextCard nameItem;
 	UserSettings cardSettings;
 	com.obvalin.feiliao.engine.ContactInfoEngine			contactLoader	= new com.obvalin.feiliao.engine.ContactInfoEngine(0);
 	com.obvalin.feiliao.datastruct.PortraitImageLoader cardImageSaver = null;
@@ -69,7 +72,7 @@ public class MyCardActivity extends BaseCardActivity
 	boolean firstResume = true;
 	private IntPair			screenMetrics							 = null;
 	com.obvalin.feiliao.cache.ContactStore contactService				 = null;
-	com.obvalin.feiliao.utils.executor.TaskCallback taskCallback = new CardTaskCallback(this);
+	com.obvalin.feiliao.utils.system.gesture.GestureCallback taskCallback = new GestureTapListener(this);
 
 	/** 加载联系人列表 */
 	private void loadContacts(List<Long> uris,com.obvalin.feiliao.engine.EngineListener listener)
@@ -155,11 +158,11 @@ public class MyCardActivity extends BaseCardActivity
 	}
 
 	/** 全局触摸事件监听器 */
-	private View.OnTouchListener								myCardTouchListener		= new CardTouchListener(this);
+	private View.OnTouchListener								myCardTouchListener		= new MyCardTouchListener(this);
 
-	private LayerListener	 layerListener	 = new CardLayerListener(this);
+	private ReadyCallback	 layerListener	 = new ScrollSyncListener(this);
 	/** 滚动回调方法 */
-	private ScrollListener scrollListener = new CardScrollListener(this);
+	private ScrollCallback scrollListener = new ChildScrollListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -209,20 +212,20 @@ public class MyCardActivity extends BaseCardActivity
 	}
 
 	/** 重新设置页面布局动作 */
-	public final void refreshLayout()
+	public final void refreshCard()
 	{
 		contactActionsView.refreshCard();
-		profileStatusView.refresh();
+		profileStatusView.refreshPortraits();
 		profileHeaderView.loadBackground();
 		// Both cards are placed from the same current scroll offset.
 		layoutTopCard(contentScroll.getScrollY());
 		layoutBottomCard(contentScroll.getScrollY());
 	}
 
-	protected View.OnTouchListener						layoutTouchListener	= new LayoutTouchListener(this);
+	protected View.OnTouchListener						layoutTouchListener	= new MainContainerTouchListener(this);
 
-	private ProfileListener profileListener = new CardProfileListener(this);
-	private StatusListener statusListener = new CardStatusListener(this);
+	private ContactCallback profileListener = new ContactSelectListener(this);
+	private DoneCallback statusListener = new RefreshListener(this);
 	
 	/** 调用系统应用取多媒体文件 */
 	public final void pickImage(int actionCode)
@@ -267,11 +270,11 @@ public class MyCardActivity extends BaseCardActivity
 		}
 	}
 
-	private View.OnClickListener photoClickListener = new PhotoClickListener(this);
-	private View.OnClickListener phoneClickListener = new PhoneClickListener(this);
-	private View.OnClickListener nameClickListener = new NameClickListener(this);
-	private View.OnClickListener locationClickListener = new LocationClickListener(this);
-	com.obvalin.feiliao.engine.EngineListener contactListCallback = new ContactListCallback(this);
+	private View.OnClickListener photoClickListener = new ContactQueryClickListener(this);
+	private View.OnClickListener phoneClickListener = new BindPhoneClickListener(this);
+	private View.OnClickListener nameClickListener = new PersonInfoClickListener(this);
+	private View.OnClickListener locationClickListener = new PositionClickListener(this);
+	com.obvalin.feiliao.engine.EngineListener contactListCallback = new MyCardListener(this);
 	@Override
 	public final void loadData()
 	{
@@ -280,13 +283,13 @@ public class MyCardActivity extends BaseCardActivity
 		refreshOnUiThread();
 		SelfContact selfContact = contactService.getSelfContact();
 
-		profileHeaderView = new com.obvalin.feiliao.ui.activity.card.childview.ProfileHeaderView(this);
+		profileHeaderView = new CardHeaderBackground(this);
 		addChildView(profileHeaderView);
 
 		/** 状态容器 */
-		profileStatusView = new ProfileStatusView(this);
-		profileStatusView.setProfileListener(profileListener);
-		profileStatusView.setStatusListener(statusListener);
+		profileStatusView = new PortraitsCardView(this);
+		profileStatusView.setContactCallback(profileListener);
+		profileStatusView.setDoneCallback(statusListener);
 		addChildView(profileStatusView);
 
 
@@ -310,13 +313,13 @@ public class MyCardActivity extends BaseCardActivity
 			age = String.valueOf(selfContact.getBirthday()) + getString(R.string.age_title);
 		}
 		if (sectionPersonalInfo == null)
-			sectionPersonalInfo = new SectionDivider(this, getString(R.string.divider_personal_info));
+			sectionPersonalInfo = new DividerCard(this, getString(R.string.divider_personal_info));
 		addChildView(sectionPersonalInfo);
 
 		String addition = queryStr + "  " + age + "  " + contellation;
 		if (nameItem == null)
 		{
-			nameItem = new CardItemView(this, addition, R.drawable.common_edit_selector, nameClickListener);
+			nameItem = new TextCard(this, addition, R.drawable.common_edit_selector, nameClickListener);
 		}
 		else
 		{
@@ -328,7 +331,7 @@ public class MyCardActivity extends BaseCardActivity
 		// 我是某个人
 
 		if (sectionCurrentId == null)
-			sectionCurrentId = new SectionDivider(this, getString(R.string.card_current_id));
+			sectionCurrentId = new DividerCard(this, getString(R.string.card_current_id));
 		addChildView(sectionCurrentId);
 		// A non-zero user id is shown. Otherwise the credentials' display name is shown only when
 		// not blank, and nothing is added when it is blank.
@@ -337,7 +340,7 @@ public class MyCardActivity extends BaseCardActivity
 
 			if (idItem == null)
 			{
-				idItem = new CardItemView(this, String.valueOf(selfContact.getContactId()));
+				idItem = new TextCard(this, String.valueOf(selfContact.getContactId()));
 			}
 			else
 			{
@@ -352,7 +355,7 @@ public class MyCardActivity extends BaseCardActivity
 			{
 				if (phoneItem == null)
 				{
-					phoneItem = new CardItemView(this, credentials.getDisplayName(), R.drawable.bind_phone_selector,
+					phoneItem = new TextCard(this, credentials.getDisplayName(), R.drawable.bind_phone_selector,
 							phoneClickListener);
 				}
 				else
@@ -365,11 +368,11 @@ public class MyCardActivity extends BaseCardActivity
 
 		// 所在地
 		if (sectionLocation == null)
-			sectionLocation = new SectionDivider(this, getString(R.string.divider_location));
+			sectionLocation = new DividerCard(this, getString(R.string.divider_location));
 		addChildView(sectionLocation);
 		if (locationItem == null)
 		{
-			locationItem = new CardItemView(this, null, R.drawable.common_edit_selector,
+			locationItem = new TextCard(this, null, R.drawable.common_edit_selector,
 					locationClickListener);
 		}
 		String location = null;
@@ -391,26 +394,26 @@ public class MyCardActivity extends BaseCardActivity
 		if (AppCore.getInstance().getStorageManager().features.snsEnabled)
 		{
 			if (sectionFetionSns == null)
-				sectionFetionSns = new SectionDivider(this, getString(R.string.divider_fetionsns));
+				sectionFetionSns = new DividerCard(this, getString(R.string.divider_fetionsns));
 			addChildView(sectionFetionSns);
 
 			// 我是谁
 			if (whoAmIItem == null)
 			{
-				whoAmIItem = new CardItemView(this, getString(R.string.who_am_I),
+				whoAmIItem = new TextCard(this, getString(R.string.who_am_I),
 						R.drawable.into_button_selector, photoClickListener);
 			}
 			addChildView(whoAmIItem);
 		}
 
 		// 最近访问者
-		if (contactService.getVisitorCount() > 0)
+		if (contactService.getSortedCount() > 0)
 		{
 			if (sectionLastAccess == null)
-				sectionLastAccess = new SectionDivider(this, getString(R.string.laster_accesss));
+				sectionLastAccess = new DividerCard(this, getString(R.string.laster_accesss));
 			addChildView(sectionLastAccess);
 	
-			lastAccessView = new com.obvalin.feiliao.ui.activity.card.childview.LastAccessView(this);
+			lastAccessView = new RecentCardView(this);
 			addChildView(lastAccessView);
 		}
 
@@ -432,15 +435,15 @@ public class MyCardActivity extends BaseCardActivity
 			}
 			contactCardView = new TopCardView(this, selfContact.getPortrait());
 			layerView.addView(contactCardView.getView());
-			contactActionsView = new ContactActionsView(this);
-			contactActionsView.setProfileListener(profileListener);
-			contactActionsView.setStatusListener(statusListener);
+			contactActionsView = new CardContentView(this);
+			contactActionsView.setPortraitListener(profileListener);
+			contactActionsView.setCardListener(statusListener);
 			layerView.addView(contactActionsView.getView());
-			layerView.setLayerListener(layerListener);
+			layerView.setLayoutListener(layerListener);
 		}
 
-		contentScroll.setScrollListener(scrollListener);
-		refreshLayout();
+		contentScroll.setScrollCallback(scrollListener);
+		refreshCard();
 		// Set on every call because contactCardView is created only once, with the portrait of
 		// that moment.
 		contactCardView.setPortrait(selfContact.getPortrait());
@@ -462,9 +465,9 @@ public class MyCardActivity extends BaseCardActivity
 			{
 				loadData();
 				List<Long> arg3 = new ArrayList<Long>();
-	            for(int i=0;i<contactService.getVisitorCount();i++)
+	            for(int i=0;i<contactService.getSortedCount();i++)
 	            {
-	            	arg3.add(contactService.getVisitor(i).getId());
+	            	arg3.add(contactService.getSortedContact(i).getContactId());
 	            }
 				loadContacts(arg3, contactListCallback);
 			}
@@ -692,7 +695,7 @@ public class MyCardActivity extends BaseCardActivity
 						getString(R.string.please_choice),
 						item_str,
 						0,
-						new ImageChoiceListener(this));
+						new SourceChoiceListener(this));
 	}
 
 	@Override

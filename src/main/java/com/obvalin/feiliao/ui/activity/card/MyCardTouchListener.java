@@ -12,11 +12,11 @@ final class MyCardTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
-		// Action 1 is ACTION_UP and 8 is View.GONE, so on release the hint is hidden and the slide
-		// helper is reset.
+		// Action 1 is ACTION_UP and 8 is View.GONE, so on release the help view is hidden and
+		// marked as shown.
 		if (event.getAction() == 1) {
-			activity.hintView.setVisibility(8);
-			activity.slideHelper.reset();
+			activity.helpView.setVisibility(8);
+			activity.cardSettings.markMyCardHelpShown();
 		}
 		// Returning true consumes every event on this view.
 		return true;

@@ -197,7 +197,7 @@ public class PersonBasicInfoActivity extends BaseActivity
 			if (birthdayView.getTag() != null
 					&& ((String) birthdayView.getTag()).equals(selfContact.getBirthday()) == false)
 			{
-				editedContact.setBirthday((String) birthdayView.getTag());
+				editedContact.setBirthdayText((String) birthdayView.getTag());
 				editedContact.setBirthday((long) birthdayYear);
 	
 				// -1 means no sex was picked. The index is only sent along with a changed

@@ -9,7 +9,7 @@ final class ScrollLayoutRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Moves the content scroll to the position held in scrollState.
-		activity.contentScroll.scrollTo(activity.scrollState.getValue());
+		// Scrolls the content past the header by its measured height, as FeiliaoCardActivity does.
+		activity.contentScroll.animateScrollTo(activity.profileHeaderView.getView().getHeight());
 	}
 }

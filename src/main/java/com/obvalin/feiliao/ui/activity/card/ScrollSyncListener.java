@@ -10,7 +10,7 @@ final class ScrollSyncListener implements ReadyCallback {
 	@Override
 	public final void onReady() {
 		// Title and content both follow the current scroll offset, so they stay aligned.
-		activity.slideTitle(activity.contentScroll.getScrollY());
-        activity.slideContent(activity.contentScroll.getScrollY());
+		activity.layoutTopCard(activity.contentScroll.getScrollY());
+        activity.layoutBottomCard(activity.contentScroll.getScrollY());
 	}
 }

@@ -14,9 +14,9 @@ final class SourceChoiceListener implements ChoiceCallback {
 		// Choice 0 opens the camera; any other choice, including a negative one, opens the
 		// gallery.
 		if (choice == 0) {
-			activity.openCamera(3);
+			activity.takePhoto(3);
 		} else {
-			activity.openGallery(2);
+			activity.pickImage(2);
 		}
 	}
 }

@@ -53,9 +53,9 @@ public class StarCardActivity extends BaseCardActivity
         int bottom;
         // Once the offset passes the header height, the view moves up by the excess. Example:
         // header 200, offset 260 gives top -60.
-        if (offset > activity.panel.getHeaderHeight())
+        if (offset > activity.panel.getContentHeight())
         {
-            top = activity.panel.getHeaderHeight() - offset;
+            top = activity.panel.getContentHeight() - offset;
             bottom = view.getHeight() + top;
         }
         else
@@ -84,23 +84,32 @@ public class StarCardActivity extends BaseCardActivity
         // Holds the bottom edge 75dp above the screen bottom until headerBottom - offset rises
         // above that line. Example: screen 1280, 75dp = 150px, headerBottom 1500: offset 0 docks
         // at 1130; offset 400 gives 1100 and follows the scroll.
-        if (activity.screenMetrics.getSecond() + offset - DensityUtil.dipToPx(activity, 75.0F) < activity.panel.headerBottom)
+        if (activity.screenMetrics.getSecond() + offset - DensityUtil.dipToPx(activity, 75.0F) < activity.panel.headerHeight)
         {
             bottom = activity.screenMetrics.getSecond() - DensityUtil.dipToPx(activity, 75.0F);
             top = bottom - view.getHeight();
-            activity.bottomView.setDocked(true);
+            activity.bottomView.setNameHighlight(true);
         }
         else
         {
-            bottom = activity.panel.headerBottom - offset;
+            bottom = activity.panel.headerHeight - offset;
             top = bottom - view.getHeight();
-            activity.bottomView.setDocked(false);
+            activity.bottomView.setNameHighlight(false);
         }
         if (top != bottom)
         {
             activity.bottomRect.set(left, top, right, bottom);
             view.layout(left, top, right, bottom);
         }
+    }
+
+    /**
+     * Refreshes the views that show the robot's portraits and voice after its state changed.
+     */
+    final void refreshCard()
+    {
+        this.infoView.refreshPortraits();
+        this.bottomView.refreshCard();
     }
 
     @Override
@@ -143,7 +152,7 @@ public class StarCardActivity extends BaseCardActivity
         }
         else
         {
-            this.card.setListener(new StarCardDataListener(this));
+            this.card.setLoadCallback(new StarCardDataListener(this));
         }
     }
 
@@ -191,7 +200,7 @@ public class StarCardActivity extends BaseCardActivity
             }
             bottomView = new CardContentView(this);
             this.layerView.addView(bottomView.getView());
-            this.contentScroll.setScrollListener(new StarCardScrollListener(this));
+            this.contentScroll.setScrollCallback(new StarCardScrollListener(this));
             this.layerView.setLayoutListener(new StarCardLayoutListener(this));
         }
     }

@@ -28,7 +28,7 @@ final class StarCardHideProgressRunnable implements Runnable
         {
             parent.parent.activity.refreshCard();
 
-            parent.parent.activity.enterAppView.getCardView().setVisibility(View.GONE);
+            parent.parent.activity.enterAppView.getView().setVisibility(View.GONE);
         }
         if ((message != null && !message.equals("")))
         {

@@ -14,7 +14,7 @@ final class StarCardLayoutListener implements ReadyCallback
     {
         // Applies the current scroll position once layout is ready, before any scroll event
         // arrives.
-        activity.updateTitleByScroll(activity.contentScroll.getScrollY());
-        activity.updateHeaderByScroll(activity.contentScroll.getScrollY());
+        StarCardActivity.layoutPhotoView(activity, activity.contentScroll.getScrollY());
+        StarCardActivity.layoutBottomView(activity, activity.contentScroll.getScrollY());
     }
 }

@@ -15,10 +15,10 @@ final class StarCardRefreshRunnable implements Runnable
         // Each child view is re-initialised before its data is updated, and the three pairs run in
         // this order.
         parent.activity.panel.initCard();
-        parent.activity.panel.updateInfo();
+        parent.activity.panel.loadBackground();
         parent.activity.infoView.initCard();
-        parent.activity.infoView.updateViews();
+        parent.activity.infoView.refreshPortraits();
         parent.activity.bottomView.initCard();
-        parent.activity.bottomView.updateViews();
+        parent.activity.bottomView.refreshCard();
     }
 }

@@ -1,8 +1,8 @@
 package com.obvalin.feiliao.ui.activity.card;
 
-import com.obvalin.feiliao.ui.activity.card.childview.ScrollChangeListener;
+import com.obvalin.feiliao.ui.activity.card.childview.ScrollCallback;
 
-final class StarCardScrollListener implements ScrollChangeListener
+final class StarCardScrollListener implements ScrollCallback
 {
     final StarCardActivity activity;
 
@@ -12,10 +12,10 @@ final class StarCardScrollListener implements ScrollChangeListener
     }
 
     @Override
-    public final void onScrolled(final float scrollY)
+    public final void onScroll(final float scrollY)
     {
         // The float offset is truncated to int. Title and header are updated from the same value.
-        activity.updateTitleByScroll((int) scrollY);
-        activity.updateHeaderByScroll((int) scrollY);
+        StarCardActivity.layoutPhotoView(activity, (int) scrollY);
+        StarCardActivity.layoutBottomView(activity, (int) scrollY);
     }
 }

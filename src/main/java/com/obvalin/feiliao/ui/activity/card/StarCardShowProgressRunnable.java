@@ -27,7 +27,7 @@ final class StarCardShowProgressRunnable implements Runnable
         if (showing)
         {
             parent.parent.activity.refreshCard();
-            parent.parent.activity.enterAppView.getCardView().setVisibility(View.VISIBLE);
+            parent.parent.activity.enterAppView.getView().setVisibility(View.VISIBLE);
         }
         if ((message != null && !message.equals("")))
         {

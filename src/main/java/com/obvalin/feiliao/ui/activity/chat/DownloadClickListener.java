@@ -26,7 +26,7 @@ final class DownloadClickListener implements View.OnClickListener
         // The state is set before the transfer starts so the adapter redraws the item as
         // downloading.
         item.state = DownloadState.downloading;
-        FileTransfer ft = activity.bgManager.getTransfer(item.itemId);
+        FileTransfer ft = activity.bgManager.findItem(item.itemId);
         ft.startTransfer();
         activity.themeAdapter.notifyDataSetChanged();
     }

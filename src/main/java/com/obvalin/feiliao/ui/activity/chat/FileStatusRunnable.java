@@ -25,7 +25,7 @@ final class FileStatusRunnable implements Runnable
         EmoticonItem ei = callback.activity.findThemeById(bgId);
         if (null != ei)
         {
-            FileTransfer ft = callback.activity.bgManager.getTransfer(bgId);
+            FileTransfer ft = callback.activity.bgManager.findItem(bgId);
             if (null != ft)
             {
                 File file = new File(ft.getSavePath());
@@ -42,7 +42,7 @@ final class FileStatusRunnable implements Runnable
             }
             else
             {
-                EmoticonItem item = ChatChangeBgActivity.createThemeItem(callback.activity.bgManager.getTransfer(bgId));
+                EmoticonItem item = ChatChangeBgActivity.createThemeItem(callback.activity.bgManager.findItem(bgId));
                 if (item != null)
                 {
                     callback.activity.themeList.add(item);
@@ -53,7 +53,7 @@ final class FileStatusRunnable implements Runnable
         else
         {
             // An id not yet in the list gets a new item appended.
-            FileTransfer ft = callback.activity.bgManager.getTransfer(bgId);
+            FileTransfer ft = callback.activity.bgManager.findItem(bgId);
             callback.activity.themeList.add(ChatChangeBgActivity.createThemeItem(ft));
             callback.activity.themeAdapter.notifyDataSetChanged();
         }

@@ -178,7 +178,7 @@ public class MultipleChatActivity extends BaseChatActivity implements
 		// Refilled in place because SessionAdapter and getMessages() hold this same list object.
 		this.contactMembers.clear();
 
-		List list = this.chatSession.getAllMessages();
+		List list = this.chatSession.getMessageIds();
 
 		for (int j = 0; j < list.size(); j++)
 			this.contactMembers.add((BaseMessage) list.get(j));
@@ -258,7 +258,7 @@ public class MultipleChatActivity extends BaseChatActivity implements
 		}
 
 		// The pending count is published while visible and reset to 0 in onStop.
-		AppCore.pendingCount = this.chatSession.getPendingCount();
+		AppCore.pendingCount = this.chatSession.getUnreadCount();
 	}
 
 	@Override

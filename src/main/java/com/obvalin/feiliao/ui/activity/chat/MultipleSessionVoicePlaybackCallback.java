@@ -33,7 +33,7 @@ final class MultipleSessionVoicePlaybackCallback
     @Override
     public final void onStop()
     {
-        VoicePlayer.getInstance().release();
+        VoicePlayer.getInstance().stop();
         activity.mediaImage.setImageResource(R.drawable.voice_play);
         // Removes the pending countdown so it stops ticking after playback ends.
         activity.handler.removeCallbacks(activity.countdown);

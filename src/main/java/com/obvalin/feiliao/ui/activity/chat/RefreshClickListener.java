@@ -17,7 +17,7 @@ final class RefreshClickListener implements View.OnClickListener
 
     public final void onClick(View v)
     {
-        activity.bgManager.loadBackgroundList(activity.getScreenSize());
+        activity.bgManager.addImage(activity.getScreenSize());
         activity.themeAdapter.notifyDataSetChanged();
     }
 }

@@ -46,7 +46,7 @@ final class SingleChatActionListener
         // Re-arms the text watcher, so the next text typed sends a typing notice again.
         activity.isEnabled = true;
         // sendText returns the sent message, which is then shown in the list.
-        TextMessage textmessage = activity.session.sendText(s);
+        TextMessage textmessage = activity.session.createTextMessage(s);
         activity.addMessage(textmessage, true);
         CrashReporter.getInstance().recordCrash(13009);
     }

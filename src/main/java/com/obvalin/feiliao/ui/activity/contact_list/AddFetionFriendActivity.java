@@ -16,7 +16,7 @@ import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.cache.ItemListener;
 import com.obvalin.feiliao.cache.ChatListManager;
 import com.obvalin.feiliao.datastruct.Contact;
-import com.obvalin.feiliao.datastruct.FetionFriend;
+import com.obvalin.feiliao.datastruct.PortraitItem;
 import com.obvalin.feiliao.ui.activity.BaseActivity;
 import com.obvalin.feiliao.ui.activity.contact_list.adapter.ContactListAdapter2;
 import com.obvalin.feiliao.utils.system.DensityUtil;
@@ -71,11 +71,12 @@ public class AddFetionFriendActivity extends BaseActivity
     }
 
     // Replaces the result list with the single found friend.
-    static void showResult(AddFetionFriendActivity activity, FetionFriend friend) {
+    static void showResult(AddFetionFriendActivity activity, PortraitItem friend) {
         // Clearing first leaves exactly one entry, the given friend, in the list the adapter was
         // built on.
         activity.results.clear();
         activity.results.add(friend);
+        activity.resultAdapter.notifyDataSetChanged();
         activity.noResultView.setVisibility(View.GONE);
     }
 

@@ -551,7 +551,7 @@ public class ContactListActivity extends BaseContactListActivity {
 			// Whether to show a picker depends on the size of the item's own number list, but the
 			// numbers dialled or listed come from the group found in phoneNumberStore by contact
 			// id.
-			List<PhoneNumber> mos = phoneNumberStore.findGroup(nc.getEntryId()).getPhoneNumbers();
+			List<PhoneNumber> mos = phoneNumberStore.findGroup(nc.getEntryId()).getNumbers();
 			List<Long> monos = nc.getNumberIds();
 			if (monos.size() == 1) {
 				dialNumber(String.valueOf(mos.get(0).getNumber()));

@@ -27,7 +27,7 @@ final class FindContactRunnable implements Runnable
         if (found)
         {
             owner.activity.keyword = owner.activity.searchText.getText().toString();
-            AddFetionFriendActivity.access$100(owner.activity, contact);
+            AddFetionFriendActivity.showResult(owner.activity, contact);
         }
         else
         {

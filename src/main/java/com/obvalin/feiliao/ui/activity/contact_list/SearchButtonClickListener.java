@@ -25,6 +25,6 @@ final class SearchButtonClickListener
             ToastUtils.showShortResource(R.string.add_fetion_friend_input_null_reminder);
             return;
         } 
-        AddFetionFriendActivity.searchFriend(activity); 
+        AddFetionFriendActivity.startSearch(activity); 
     }
 }

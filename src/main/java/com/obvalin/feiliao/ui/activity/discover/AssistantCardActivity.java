@@ -68,12 +68,12 @@ public class AssistantCardActivity extends BaseActivity
         // The listener is attached whatever the action type. onDestroy detaches it only from
         // primary items.
         item.addListener(this.itemListener);
-        long actionType = item.getActionType();
+        long actionType = item.getFlags();
         // Action 3 sends a request and shows the wait dialog, 4 opens a chat with the card's user,
         // and 5 launches an app. Any other value is ignored.
         if (actionType == 3)
         {
-            item.sendAction();
+            item.enqueue();
             this.showProgress(this.getString(R.string.assistant_card_wait));
         }
         else if (actionType == 4)
@@ -115,9 +115,9 @@ public class AssistantCardActivity extends BaseActivity
             switch (this.card.getState())
             {
                 case 3:
-                    if (!AppUtils.launchApp(this, item.getPackageName()))
+                    if (!AppUtils.launchApp(this, item.getTargetId()))
                     {
-                        IntentUtils.openUrl(this, item.getDownloadUrl());
+                        IntentUtils.openUrl(this, item.getExtra());
                     }
                     break;
                 default:

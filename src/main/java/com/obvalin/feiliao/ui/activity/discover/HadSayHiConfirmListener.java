@@ -24,7 +24,7 @@ final class HadSayHiConfirmListener implements TitleActionListener
         // The progress dialog is shown before the clear starts. HadSayHiClearResultRunnable
         // dismisses it.
         activity.showProgressDialog(activity.getString(R.string.had_sayhi_clearall));
-        AppCore.getInstance().getSyncManager().clearSayHiRecords();
+        AppCore.getInstance().getSyncManager().requestVisitingCard();
         CrashReporter.getInstance().recordCrash(27003);
     }
 

@@ -49,7 +49,7 @@ final class EmoticonPackageDetailClickListener implements View.OnClickListener {
                 activity.downloadTaskManager.enqueue(activity.packageDownloader);
                 // The state is read after enqueue. Status 1 shows the waiting text in place of the
                 // downloading text, and any other status leaves the download button shown.
-                int status = activity.packageDownloader.getState().getStatus();
+                int status = activity.packageDownloader.getInfo().getStatus();
                 if (status == 1 || status == 0) {
                     activity.downloadButton.setVisibility(View.GONE);
                     activity.downloadLayout.setVisibility(View.VISIBLE);
@@ -69,7 +69,7 @@ final class EmoticonPackageDetailClickListener implements View.OnClickListener {
                     || activity.currentPackage.getStatus() == 1) {
                 activity.controlButton.setSelected(false);
                 activity.controlInfoView.setText(R.string.emoticon_download_pause);
-                activity.downloadTaskManager.pause(activity.packageDownloader);
+                activity.downloadTaskManager.cancel(activity.packageDownloader);
             } else {
                 if (NetworkType.NONE == NetworkUtils.getNetworkType(activity)) {
                     ToastUtils.showLongResourceNow(R.string.badNet);

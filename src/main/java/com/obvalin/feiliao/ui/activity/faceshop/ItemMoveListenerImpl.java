@@ -22,6 +22,6 @@ final class ItemMoveListenerImpl implements OnItemMoveListener
         
         // 将新的列表保存至缓存
         AppCore.getInstance().getRosterManager()
-                .saveList(this.activity.adapter.getPackages());
+                .persistPackages(this.activity.adapter.getPackages());
     }
 }

@@ -60,7 +60,7 @@ public final class LogonNetwork
      */
     static void updateProxy()
     {
-        final String apn = NetworkUtils.getCurrentApn();
+        final String apn = NetworkUtils.getApnName();
         Logger.logInfo("### <current apn> " + apn);
         // The APN comparison ignores case. A null APN takes the no-proxy branch.
         if (apn != null && apn.equalsIgnoreCase("cmwap"))

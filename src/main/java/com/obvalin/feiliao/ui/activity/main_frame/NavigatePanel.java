@@ -71,7 +71,7 @@ public final class NavigatePanel extends MainPage implements View.OnClickListene
             panel.toggleButton.setSelected(panel.userSettings.voiceRemind);
         } else {
             panel.toggleButton.setSelected(panel.userSettings.voiceRemind);
-            ToastUtils.showToast(R.string.msg_setting_commit_failed);
+            ToastUtils.showShortResource(R.string.msg_setting_commit_failed);
         }
     }
 

@@ -27,7 +27,7 @@ import com.obvalin.felio.R;
 		if (succeeded) {
 			NoDisturbTimeActivity.showEnabledState(activity, activity.settingsConfig.isDisturbEnabled);
 		} else {
-			ToastUtils.showShort(activity.resources.getString(R.string.no_disturb_commit_failed));
+			ToastUtils.showShortText(activity.resources.getString(R.string.no_disturb_commit_failed));
 		}
 	}
 }

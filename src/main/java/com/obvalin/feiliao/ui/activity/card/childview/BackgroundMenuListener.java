@@ -19,16 +19,16 @@ final class BackgroundMenuListener implements ChoiceCallback
     }
 
     @Override
-    public void onItemSelected(CharSequence[] which, int checkedItem)
+    public void onChoiceSelected(CharSequence[] which, int checkedItem)
     {
         // Index order follows R.array.menu_bg_set_item. Any other index does nothing.
         if (checkedItem == 0)
         {
-            ((MyCardActivity)owner.owner.activity).pickBackgroundImage(5);
+            ((MyCardActivity)owner.owner.activity).pickImage(6);
         }
         else if (checkedItem == 1)
         {
-            ((MyCardActivity)owner.owner.activity).takeBackgroundPhoto(6);
+            ((MyCardActivity)owner.owner.activity).takePhoto(5);
         }
         else if (checkedItem == 2)
         {

@@ -38,7 +38,7 @@ public final class ButtonCardView extends CardBase {
     }
 
     @Override
-    public final View getCardView() {
+    public final View getView() {
         return button;
     }
 

@@ -285,7 +285,7 @@ public final class CardContentView extends CardBase implements View.OnClickListe
 				// The duration is set before posting, so the first tick counts down from it.
 				voicePlayerTimer.setDuration(second);
 				handler.post(voicePlayerTimer);
-				voicePlayer.setVoiceListener(new VoicePlayListener(this, second));
+				voicePlayer.setPlaybackListener(new VoicePlayListener(this, second));
 				voicePlayer.play(recordPath, voiceType);
 				
 				voiceIcon.setImageResource(R.drawable.icon_voice_mood_pause);

@@ -36,7 +36,7 @@ final class ContactOptionListener implements ChoiceCallback {
 			intent.setClass(host.activity, RecordActivity.class);
 			// 当用户之前录制过改变是直接载入
 			if (self.hasVoiceFile()) {
-				byte[] fileData = AmrWriter.readFile(self.getRecordPath());
+				byte[] fileData = AmrWriter.readAudioBytes(self.getRecordPath());
 				ArrayList<byte[]> audioDatas = new ArrayList<byte[]>();
 				audioDatas.add(fileData);
 				intent.putExtra("audioData", audioDatas);

@@ -102,7 +102,7 @@ public final class OtherHeaderCardView extends CardBase implements View.OnClickL
     }
 
     @Override
-    public final View getCardView() {
+    public final View getView() {
         return this.cardView;
     }
 

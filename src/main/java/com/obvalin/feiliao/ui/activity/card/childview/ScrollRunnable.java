@@ -41,7 +41,7 @@ final class ScrollRunnable implements Runnable {
 			scrollView.post(this);
 		} else {
 			scrollView.scrollBlocked = false;
-			CustomScrollView.finishScroll(scrollView);
+			CustomScrollView.resetLastScrollY(scrollView);
 			scroller.forceFinished(true);
 			if (scrollView.scrollListener != null) {
 				if (scrollView.getScrollY() <= scrollView.threshold / 2) {

@@ -48,7 +48,7 @@ final class AttachmentClickListener implements View.OnClickListener {
             } else if (((Boolean) view.getTag(R.id.session_item_emoticon_left_view_panel)).booleanValue()) {
                 ProgressBar progressBar = (ProgressBar) view.getTag(R.id.session_item_emoticon_left_progressbar);
                 AppCore.getInstance().getTransferManager().enqueueTask(msg);
-                msg.markCancelled();
+                msg.markDisplayed();
                 progressBar.setVisibility(View.VISIBLE);
             }
         }

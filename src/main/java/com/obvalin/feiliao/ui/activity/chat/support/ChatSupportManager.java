@@ -243,7 +243,7 @@ public class ChatSupportManager
         }
         else
         {
-            if (message.getServiceType() != 11 && message.getServiceType() != 12)
+            if (message.getMessageType() != 11 && message.getMessageType() != 12)
             {
                 panel.setBackgroundResource(chatAdapter.getBubbleBackground());
             }
@@ -465,7 +465,7 @@ public class ChatSupportManager
             if (StorageUtils.isNullOrEmpty(nickname))
             {
                 GroupSession session = (GroupSession) message.getSession();
-                session.loadMember(userId);
+                session.inviteMember(userId);
                 text.setText("");
             }
             else
@@ -541,7 +541,7 @@ public class ChatSupportManager
             status.setOnClickListener(null);
 
             SortableItem msgSession = AppCore.getInstance().getSyncManager().findAnyItem(message.getPeerId());
-            if (message.getSession().getType() == 1 && message.getSession().getSubType() == 0
+            if (message.getSession().getType() == 1 && message.getSession().getMode() == 0
                     && (msgSession == null || msgSession.getType() != 0 || !msgSession.isVisible() || msgSession.getContactId() > 0))
             {
                 if (message.getStatus() == 1)
@@ -599,7 +599,7 @@ public class ChatSupportManager
                     status.setBackgroundResource(R.drawable.send_failed_icon_normal);
                     status.setOnClickListener(resendClickListener);
                 }
-                else if (message.getSession().getType() == 1 && message.getSession().getSubType() == 0 && msgSession.getType() == 0
+                else if (message.getSession().getType() == 1 && message.getSession().getMode() == 0 && msgSession.getType() == 0
                         && msgSession.isVisible() && msgSession.getContactId() <= 0
                         && (message.getStatus() == 2 || message.getStatus() == 3 || message.getStatus() == 7))
                 {
@@ -627,7 +627,7 @@ public class ChatSupportManager
 
     public final void registerPlayerListener()
     {
-        VoicePlayer.getInstance().setListener(new VoicePlaybackListener(this));
+        VoicePlayer.getInstance().setPlaybackListener(new VoicePlaybackListener(this));
     }
 
     public final void bindTextRight(BaseMessage message, View convertView)
@@ -1023,7 +1023,7 @@ public class ChatSupportManager
             int duration = m.getDuration();
             if(duration == 0){
             	// duration not stored yet: read it from the amr file
-            	duration=OpenCoreAmr.calculateDuration((int)m.getFileSize(),m.getFilePath())/1000;
+            	duration=OpenCoreAmr.fileToAmrSize((int)m.getFileSize(),m.getFilePath())/1000;
             	m.setDuration(duration);
             }
             timeTxt.setText(StorageUtils.formatDuration(duration));
@@ -1563,7 +1563,7 @@ public class ChatSupportManager
                 viewpanel.setBackgroundResource(R.drawable.emoticon_click_n);
             }
 
-            if (detail.getDepth() == 1 && em.isLoading())
+            if (detail.getDepth() == 1 && em.isDisplayed())
             {
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -1578,7 +1578,7 @@ public class ChatSupportManager
             // on network type 2 a new emoticon whose full file is missing is downloaded first
             if ((emoticonFile != null && emoticonFile.exists()) || AppCore.networkStatus.getNetworkType() != 2 || em.getGifStatus() != 0)
             {
-                if (MovieLoader.getInstance().shouldPlay(em.getSession().getSessionId(), em.getId()))
+                if (MovieLoader.getInstance().isPending(em.getSession().getSessionId(), em.getId()))
                 {
                     Movie movie = MovieLoader.getInstance().loadMovie(detail, customImageView);
 
@@ -1594,7 +1594,7 @@ public class ChatSupportManager
                 if (iconFile != null && iconFile.exists())
                 {
                     AppCore.getInstance().getTransferManager().enqueueTask(em);
-                    em.markCancelled();
+                    em.markDisplayed();
 
                     progressBar.setVisibility(View.VISIBLE);
                 }
@@ -1680,7 +1680,7 @@ public class ChatSupportManager
         {
             customImageView.setTag(detail.getBigThumbUrl());
 
-            if (MovieLoader.getInstance().shouldPlay(em.getSession().getSessionId(), em.getId()))
+            if (MovieLoader.getInstance().isPending(em.getSession().getSessionId(), em.getId()))
             {
                 Movie movie = MovieLoader.getInstance().loadMovie(detail, customImageView);
                 if (movie != null)

@@ -429,7 +429,7 @@ public final class SessionAdapter extends BaseAdapter {
                 avatarView.setVisibility(View.VISIBLE);
                 if (AppCore.getInstance().getSyncManager() != null) {
                     Contact remoteContact = AppCore.getInstance().getSyncManager()
-                            .getContactById(currentItem.getSenderId());
+                            .findContactById(currentItem.getSenderId());
                     if (remoteContact != null) {
                         PortraitImageLoader contactMember = remoteContact.getMemberByIndex(0);
                         if (contactMember != null) {

@@ -74,7 +74,7 @@ final class VoicePlayClickListener implements View.OnClickListener {
 			controller.playingNext = true;
 			ChatSupportManager.currentVoiceId = 0;
 			player.stop(true);
-			player.playListener = null;
+			player.listener = null;
 			controller.handler.removeCallbacks(controller.countdown);
 			controller.currentAnimation.stop();
 		} else if (player.isPlaying()) {

@@ -1,12 +1,11 @@
 package com.obvalin.feiliao.ui.activity.chat.support;
 
-import com.obvalin.feiliao.utils.media.voice.VoicePlaybackStateListener;
 import com.obvalin.feiliao.utils.media.voice.VoicePlayer;
 
 /**
  * Listens for voice player state changes (start, stop, error).
  */
-final class VoicePlaybackListener implements VoicePlaybackStateListener {
+final class VoicePlaybackListener implements com.obvalin.feiliao.utils.media.voice.VoicePlaybackListener {
     final ChatSupportManager owner;
 
     VoicePlaybackListener(ChatSupportManager owner) {
@@ -22,7 +21,7 @@ final class VoicePlaybackListener implements VoicePlaybackStateListener {
         // The player is reset after the animation stops. If the next voice was pending,
         // recognition resets at once; otherwise countdownRunnable runs 1000 ms later.
         ChatSupportManager.stopAnimation(this.owner);
-        VoicePlayer.getInstance().reset();
+        VoicePlayer.getInstance().stop();
         if (this.owner.isPlayingNext) {
             this.owner.resetRecognition();
         } else {

@@ -98,7 +98,7 @@ public final class ContactFilter
                 {
                     // Matches when any stored number contains the digits. getNumbers() must hold
                     // Long values.
-                    Iterator iterator = contactInfo.getNumbers().iterator();
+                    Iterator iterator = contactInfo.getNumberIds().iterator();
                     while (iterator.hasNext())
                     {
                         if (((Long) iterator.next()).toString().contains(filter))

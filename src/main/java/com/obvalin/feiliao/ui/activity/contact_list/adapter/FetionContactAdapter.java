@@ -64,7 +64,7 @@ public final class FetionContactAdapter extends SectionListAdapter
         
         if (contact != null)
         {
-            portraitLoader.displayBitmap(contact.getContactId(), 1, holder.portrait,
+            loader.displayBitmap(contact.getContactId(), 1, holder.portrait,
                     PortraitHelper.getPortrait(contact));
         }
         else

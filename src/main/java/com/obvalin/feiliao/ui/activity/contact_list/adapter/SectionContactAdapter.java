@@ -158,7 +158,7 @@ public final class SectionContactAdapter extends SectionListAdapter
                             // Indexes above 255 also go through the portrait loader, with the
                             // group default as the fallback.
                             if (group.getPortraitIndex() > 0xffL)
-                                portraitLoader.displayResource(contactInfo.getSessionType(), 5, holder.portrait,
+                                loader.displayResource(contactInfo.getSessionType(), 5, holder.portrait,
                                         R.drawable.group_head_default);
                         }
                     }
@@ -169,7 +169,7 @@ public final class SectionContactAdapter extends SectionListAdapter
                         // contact or no first member, the helper bitmap set above stays.
                         Contact contact = AppCore.getInstance().getSyncManager().findContactById(contactInfo.getSessionType());
                         if ((contact != null) && (contact.getMemberByIndex(0) != null))
-                            portraitLoader.displayBitmap(contact.getMemberByIndex(0).cacheId, 0, holder.portrait,
+                            loader.displayBitmap(contact.getMemberByIndex(0).portraitId, 0, holder.portrait,
                                     PortraitHelper.getItemPortrait(contactInfo));
                     }
                     
@@ -190,7 +190,7 @@ public final class SectionContactAdapter extends SectionListAdapter
                        }
                     // Favorites take precedence over the getSortKey() and invite branches. Only
                     // group sessions get the group front frame.
-                    if (contactInfo.isFavorite())
+                    if (contactInfo.isPinned())
                     {// 收藏
                         holder.rightTop.setVisibility(View.GONE);
                         holder.tagIcon.setBackgroundResource(R.drawable.ic_feiliao_tag);
@@ -274,7 +274,7 @@ public final class SectionContactAdapter extends SectionListAdapter
             {
                 contact = (PortraitItem) item;
                 rebuildSections();
-                portraitLoader.displayBitmap(contact.getContactId(), 1, holder.portrait,
+                loader.displayBitmap(contact.getContactId(), 1, holder.portrait,
                         PortraitHelper.getPortrait(contact));
                         holder.portraitFront.setBackgroundResource(R.drawable.contact_list_item_icon_front);
                 holder.portrait.setTag(position);

@@ -40,7 +40,7 @@ final class AccurateResultUpdateTask implements Runnable {
             View view = this.owner.activity.findViewById(R.id.accurate_person);
 
             ImageView portraitView = (ImageView) view.findViewById(R.id.item_portrait);
-            PortraitImageLoader imageLoader = social.getPortrait(0);
+            PortraitImageLoader imageLoader = social.getMemberByIndex(0);
             // Without a portrait at index 0, the default portrait is shown instead.
             if (imageLoader != null) {
                 String portraitId = imageLoader.portraitId;

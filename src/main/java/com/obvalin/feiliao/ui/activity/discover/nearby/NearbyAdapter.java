@@ -100,10 +100,10 @@ public class NearbyAdapter extends BaseAdapter {
         PortraitLoader.startThreads();
         PortraitLoader.resetTag(photo);
         PortraitImageLoader portraitImageLoader = contactSocial
-                .getPortrait(0);
+                .getMemberByIndex(0);
 
         if (portraitImageLoader != null) {
-            imageLoader.displayBitmap(portraitImageLoader.portraitId, contactSocial.getContactId(),
+            imageLoader.displayBitmap(portraitImageLoader.portraitId, contactSocial.getType(),
                     photo, Contact.defaultPortrait);
         } else {
             // A contact without a portrait shows the default image at once, with no load request.

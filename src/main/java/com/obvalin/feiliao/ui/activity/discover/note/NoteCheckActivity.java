@@ -491,7 +491,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
         // foreground.
         if (VoicePlayer.getInstance().isPlaying())
         {
-            VoicePlayer.getInstance().stopPlayback(true);
+            VoicePlayer.getInstance().stop(true);
         }
         
         this.paused = true;

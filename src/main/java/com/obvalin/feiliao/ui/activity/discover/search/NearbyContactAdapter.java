@@ -106,7 +106,7 @@ public class NearbyContactAdapter extends BaseAdapter {
         // it.
         PortraitLoader.resetTag(portraitImgView);
         if (portrait != null)
-            imageLoader.displayBitmap(portrait.url, social.getType(),
+            imageLoader.displayBitmap(portrait.portraitId, social.getType(),
                     portraitImgView, Contact.defaultPortrait);
         else {
             // Without a portrait entry, the default bitmap is shown on a white background.

@@ -37,7 +37,7 @@ final class PortraitUpdateRunnable implements Runnable {
                 // default_portrait_feiliao is the fallback resource passed to the loader for this
                 // slot.
                 ShakeActivity.imageLoader.displayResource(
-                        portrait.url, social.getType(),
+                        portrait.portraitId, social.getType(),
                         holder.portraitView,
                         R.drawable.default_portrait_feiliao);
             } else {

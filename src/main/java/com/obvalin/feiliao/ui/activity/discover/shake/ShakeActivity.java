@@ -149,7 +149,7 @@ public final class ShakeActivity extends BaseActivity implements
         // The callback is registered before the request is sent, so a quick result still reaches
         // this screen.
         AppCore.getInstance().getSettingsManager()
-                .setShakeCallback(new ShakeResultCallback(this));
+                .setListener(new ShakeResultCallback(this));
         AppCore.getInstance().getSettingsManager().refresh();
 
         // Slots are marked busy last. Each slot is released again by ShakeUiHandler,
@@ -293,7 +293,7 @@ public final class ShakeActivity extends BaseActivity implements
                     if (portrait != null) {
                         imageLoader
                                 .displayResource(
-                                        portrait.url,
+                                        portrait.portraitId,
                                         social.getType(),
                                         holder.portraitView,
                                         R.drawable.shake_no_portrait);
