@@ -531,7 +531,7 @@ public final class AppCore
 
         FinAlarmReceiver.cancelFinAlarm();
 
-        this.settings.save(true);
+        this.settings.setExitState(true);
 
         MessageNotifier.getInstance();
         MessageNotifier.resetNotifications();
@@ -558,7 +558,7 @@ public final class AppCore
 
         FinAlarmReceiver.cancelFinAlarm();
 
-        this.settings.clear();
+        this.settings.useDefaults();
 
         // The new manager has no exit listener until initServices attaches one again.
         this.eventManager = new ConnectionManager();

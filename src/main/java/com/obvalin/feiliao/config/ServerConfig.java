@@ -117,6 +117,6 @@ public final class ServerConfig {
 	public static String getFriendUrlFormat() {
 		// Reads settings on every call; the three %s take domain, mobile number and friend user
 		// id, in that order.
-		return AppCore.getInstance().settings.friendUrlPrefix + "&domain=%s&mobileNo=%s&friendUserId=%s";
+		return AppCore.getInstance().settings.navUrl + "&domain=%s&mobileNo=%s&friendUserId=%s";
 	}
 }

@@ -762,8 +762,8 @@ public abstract class ChatMessageList {
     public final void sendMessage(final BaseMessage message) {
 
         // Status 1 is set before the listener runs and before the store update, so both see
-        // the message as sending. Broadcast lists (type 3) notify through onBroadcastSend, not
-        // onSend.
+        // the message as sending. Broadcast lists (type 3) notify through onMessage, not the
+        // session listeners' send callbacks.
         message.setStatus(1);
         switch (this.type) {
             case 1: {
@@ -794,7 +794,7 @@ public abstract class ChatMessageList {
 
         this.store.updateMessage(message);
         // Each type creates its transfer only when none is attached, and tags it with the message
-        // digest. Routing then follows one order: broadcast lists acknowledge with the list's
+        // token. Routing then follows one order: broadcast lists acknowledge with the list's
         // message ids, mode 1 uses the "At" variants, a group-chat peer uses the "FromSession"
         // variants, and the plain call handles the rest.
         switch (message.getMessageType()) {

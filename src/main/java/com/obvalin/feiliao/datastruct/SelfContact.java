@@ -206,7 +206,7 @@ public class SelfContact extends Contact implements ServerListener {
     public final void loadPortrait() {
         // Falls back to the session id from the credentials when no phone number is set.
         if (getPhoneNumber() <= 0) {
-            Credentials account = AppCore.getInstance().settings.getCredentials();
+            Credentials account = AppCore.getInstance().settings.toAccount();
             if (account.getSessionId() > 0) {
                 setPhoneNumber(account.getSessionId());
             }

@@ -33,8 +33,8 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
         // Connecting is allowed only when connecting is not disabled and auto-connect is on. Both
         // the service start and every reconnect below depend on this flag.
         boolean allowConnect;
-        allowConnect = true && (!AppCore.getInstance().settings.isConnectDisabled());
-        allowConnect = allowConnect & AppCore.getInstance().settings.isAutoConnect();
+        allowConnect = true && (!AppCore.getInstance().settings.isExited());
+        allowConnect = allowConnect & AppCore.getInstance().settings.hasAccount();
 
         //启动服务
         if (allowConnect) {

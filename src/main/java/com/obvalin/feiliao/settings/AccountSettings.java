@@ -36,6 +36,11 @@ public final class AccountSettings extends BaseSettings {
 	public String navHost;
 	public int navPort;
 	public String snsLink;
+	/**
+	 * The friend page address the navigation server gives; ServerConfig.getFriendUrlFormat
+	 * appends its query to it.
+	 */
+	public String navUrl;
 	public int cfsPort;
 	public long navGetTime;
 	public boolean exitState;
@@ -77,6 +82,7 @@ public final class AccountSettings extends BaseSettings {
 		this.store.putBoolean2("system_exit_state", exitState);
 		this.store.putString2("account_domain", domain);
 		this.store.putString2("account_snslink", snsLink);
+		this.store.putString2("system_nav_url", navUrl);
 	}
 
 	/**
@@ -101,6 +107,7 @@ public final class AccountSettings extends BaseSettings {
 		exitState = this.store.getBoolean("system_exit_state", false);
 		domain = this.store.getString("account_domain", "");
 		snsLink = this.store.getString("account_snslink", "");
+		navUrl = this.store.getString("system_nav_url", "");
 	}
 	
 	public final void setUpdateInfo(int index, String updateUrl) {
@@ -171,6 +178,11 @@ public final class AccountSettings extends BaseSettings {
 		cfsHost = "";
 		cfsPort = 0;
 		exitState = false;
+	}
+
+	public final void setNavUrl(String url) {
+		this.navUrl = url;
+		saveAll();
 	}
 
 	public final void setSnsLink(String url) {

@@ -113,8 +113,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper
                 DatabaseManager.getInstance();
                 // The user file gets the ad tables and the message file gets new message and
                 // pieces columns. Any other name, such as "system", gets null and skips the loop.
-                sqls = dbName.equals(String.format("feiliao%d.db", AppCore.getInstance().settings.userId)) ? DatabaseManager.getAdTableSqls() : dbName.equals(String.format("feiliaoMessage%d.db",
-                        AppCore.getInstance().settings.userId)) ? DatabaseManager.getMessageColumnUpgrades(database) : null;
+                sqls = dbName.equals(String.format("feiliao%d.db", AppCore.getInstance().settings.accountId)) ? DatabaseManager.getAdTableSqls() : dbName.equals(String.format("feiliaoMessage%d.db",
+                        AppCore.getInstance().settings.accountId)) ? DatabaseManager.getMessageColumnUpgrades(database) : null;
                 if (sqls != null)
                 {
                     for (int i = 0; i < sqls.size(); i++)
@@ -135,8 +135,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper
             if (oldVersion < 16)
             {
                 DatabaseManager.getInstance();
-                sqls = dbName.equals(String.format("feiliao%d.db", AppCore.getInstance().settings.userId)) ? DatabaseManager.getNoUpgradeSqls() : dbName.equals(String.format("feiliaoMessage%d.db",
-                        AppCore.getInstance().settings.userId)) ? DatabaseManager.getGifStatusUpgrades(database) : null;
+                sqls = dbName.equals(String.format("feiliao%d.db", AppCore.getInstance().settings.accountId)) ? DatabaseManager.getNoUpgradeSqls() : dbName.equals(String.format("feiliaoMessage%d.db",
+                        AppCore.getInstance().settings.accountId)) ? DatabaseManager.getGifStatusUpgrades(database) : null;
                 if (sqls != null)
                 {
                     for (int i = 0; i < sqls.size(); i++)
@@ -156,7 +156,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
             {
                 DatabaseManager.getInstance();
                 // Only the message file has a version-17 step.
-                sqls = dbName.equals(String.format("feiliaoMessage%d.db", AppCore.getInstance().settings.userId)) ? DatabaseManager.getToStringUpgrades(database) : null;
+                sqls = dbName.equals(String.format("feiliaoMessage%d.db", AppCore.getInstance().settings.accountId)) ? DatabaseManager.getToStringUpgrades(database) : null;
                 if (sqls != null)
                 {
                     for (int i = 0; i < sqls.size(); i++)

@@ -32,7 +32,7 @@ public class DatabaseManager
     public DatabaseManager()
     {
         // 用户表空间里放的是联系人中心的表
-        String userDbName = String.format("feiliao%d.db", AppCore.getInstance().settings.userId);
+        String userDbName = String.format("feiliao%d.db", AppCore.getInstance().settings.accountId);
         // 创建负责创建和更新表的辅助类
         userDb = new DatabaseHelper(AppCore.getInstance().getAppContext(), new String[]
         {
@@ -281,7 +281,7 @@ public class DatabaseManager
                         "CREATE TABLE IF NOT EXISTS ad_task (task_id INT64,task_server_id INT64,task_position_id INT64,task_begin_date INT64,task_end_date INT64,task_show_type INT64,task_show_duration INT64,task_cret_time INT64);", },
                 userDbName);
         // 消息表空间里放的是消息信息和聊天聊天信息表
-        String messageDbName = String.format("feiliaoMessage%d.db", AppCore.getInstance().settings.userId);
+        String messageDbName = String.format("feiliaoMessage%d.db", AppCore.getInstance().settings.accountId);
         // No file is opened here. Each helper opens its file, running onCreate or onUpgrade, on
         // the first getWritableDatabase or getReadableDatabase. The pieces statement already holds
         // the four columns that getMessageColumnUpgrades adds, so a file created fresh at version

@@ -59,7 +59,7 @@ public class BaseActivity extends Activity implements EventListener {
             return;
         }
 
-        boolean loggedin = AppCore.getInstance().settings.isLoggedIn();
+        boolean loggedin = AppCore.getInstance().settings.hasAccount();
 
         if (!loggedin) {
             panel.setVisibility(View.GONE);

@@ -33,9 +33,9 @@ public class SharePicAndMoney extends Activity {
         sharedText = transIntent.getStringExtra(Intent.EXTRA_TEXT);
         // Shares arriving while the app is in the background or logged out are dropped by
         // finishing without forwarding.
-        if (AppCore.getInstance().settings.isBackground()) {
+        if (AppCore.getInstance().settings.isExited()) {
             this.finish();
-        } else if (!AppCore.getInstance().settings.isLoggedIn()) {
+        } else if (!AppCore.getInstance().settings.hasAccount()) {
             this.finish();
         } else {
             Uri path = (Uri) transIntent.getParcelableExtra(Intent.EXTRA_STREAM);

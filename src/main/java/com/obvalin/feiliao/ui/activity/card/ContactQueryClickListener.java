@@ -24,7 +24,7 @@ final class ContactQueryClickListener implements View.OnClickListener {
 		SelfContact contact = activity.contactStore.getSelfContact();
 		// The URL format takes the server host, user id and contact id, in that order.
 		String url = String.format(ServerConfig.getFriendUrlFormat(),
-				AppCore.getInstance().settings.serverHost,
+				AppCore.getInstance().settings.domain,
 				contact.getContactId(),
 				contact.getContactId());
 		UrlTokenRequest tokenRequest = new UrlTokenRequest();

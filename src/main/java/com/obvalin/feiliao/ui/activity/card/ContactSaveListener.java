@@ -24,7 +24,7 @@ final class ContactSaveListener implements ChoiceCallback {
 	}
 
 	@Override
-	public final void onChoice(CharSequence[] arg0, int choice) {
+	public final void onChoiceSelected(CharSequence[] arg0, int choice) {
 		// The province goes into the email field and the city into the address field, both on this
 		// temporary contact and on the self contact.
 		Contact contact = new Contact();

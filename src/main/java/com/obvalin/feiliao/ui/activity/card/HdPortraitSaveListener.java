@@ -28,7 +28,7 @@ final class HdPortraitSaveListener implements ChoiceCallback {
      * labels and id are unused, so any choice saves the full portrait.
      */
     @Override
-    public final void onChoice(CharSequence[] labels, int id) {
+    public final void onChoiceSelected(CharSequence[] labels, int id) {
         // The name is the contact id, an underscore and the portrait id plus .jpg, e.g. 12_3.jpg.
         // An existing file is never overwritten; the user gets file_exist instead.
         String fileName = activity.contact.getContactId() + "_" + portrait.portraitId + ".jpg";

@@ -350,7 +350,7 @@ public class MyCardActivity extends BaseCardActivity
 		}
 		else
 		{
-			com.obvalin.feiliao.datastruct.Credentials credentials = AppCore.getInstance().settings.getCredentials();
+			com.obvalin.feiliao.datastruct.Credentials credentials = AppCore.getInstance().settings.toAccount();
 			if (!StringUtils.isBlank(credentials.getDisplayName()))
 			{
 				if (phoneItem == null)

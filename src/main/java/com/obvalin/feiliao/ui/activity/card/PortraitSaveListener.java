@@ -26,7 +26,7 @@ final class PortraitSaveListener implements ChoiceCallback {
     }
 
     @Override
-    public final void onChoice(CharSequence[] labels, int id) {
+    public final void onChoiceSelected(CharSequence[] labels, int id) {
         // The name is the contact id, an underscore and the portrait id, e.g. 12_3.jpg. Saving the
         // same portrait again reaches the file_exist branch and never overwrites the file.
         String fileName = activity.contact.getContactId() + "_" + portrait.portraitId + ".jpg";

@@ -14,7 +14,7 @@ final class PositionSelectListener implements ChoiceCallback {
 	}
 
 	@Override
-	public final void onChoice(CharSequence[] arg0, int choice) {
+	public final void onChoiceSelected(CharSequence[] arg0, int choice) {
 		// Negative choices are ignored, and no city dialog opens.
 		if (choice >= 0) {
 			String provinceName = areas[choice].getName();

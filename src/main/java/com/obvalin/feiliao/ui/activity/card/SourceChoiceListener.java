@@ -10,7 +10,7 @@ final class SourceChoiceListener implements ChoiceCallback {
 	}
 
 	@Override
-	public final void onChoice(CharSequence[] options, int choice) {
+	public final void onChoiceSelected(CharSequence[] options, int choice) {
 		// Choice 0 opens the camera; any other choice, including a negative one, opens the
 		// gallery.
 		if (choice == 0) {

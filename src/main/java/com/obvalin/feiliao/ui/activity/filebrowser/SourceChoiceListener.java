@@ -16,7 +16,7 @@ final class SourceChoiceListener implements ChoiceCallback {
     }
 
     @Override
-    public final void onChoice(CharSequence[] charSequence, int which) {
+    public final void onChoiceSelected(CharSequence[] charSequence, int which) {
         // Local mode needs mounted external storage. Otherwise only a toast is shown and
         // searchMode stays unchanged.
         if (which == 0) {

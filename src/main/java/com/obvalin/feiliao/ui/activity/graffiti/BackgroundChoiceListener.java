@@ -20,7 +20,7 @@ final class BackgroundChoiceListener implements ChoiceCallback {
 	}
 
 	@Override
-	public final void onChoice(CharSequence[] items, int which) {
+	public final void onChoiceSelected(CharSequence[] items, int which) {
 		// Index 0 builds a white canvasSize square here, index 1 starts the camera, and every
 		// other index opens the gallery.
 		if (which == 0) {

@@ -17,7 +17,7 @@ final class GraffitiTypeListener implements ChoiceCallback {
 	}
 
 	@Override
-	public final void onChoice(CharSequence[] items, int which) {
+	public final void onChoiceSelected(CharSequence[] items, int which) {
 		// The dialog lists normal first and scratch second, so the index matches graffitiType 0
 		// and 1.
 		activity.graffitiType = which;

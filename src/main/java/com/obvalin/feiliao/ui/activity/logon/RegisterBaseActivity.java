@@ -199,7 +199,7 @@ public class RegisterBaseActivity extends Activity {
         cred.setPassword(response.result.getPassword());
         cred.setToken(response.result.getToken());
         cred.setDisplayName(response.emailAddress);
-        appCore.settings.saveCredentials(cred);
+        appCore.settings.setFromAccount(cred);
         appCore.initEngineSettings();
         appCore.getPathConfig();
         // Missing directories only produce a toast; startup continues anyway.
@@ -229,11 +229,11 @@ public class RegisterBaseActivity extends Activity {
             selfContact.syncFromContact(self, null);
         }
 
-        appCore.settings.setLoggedIn(false);
+        appCore.settings.setExitState(false);
 
         // UserTrace
         if (analyticsEnabled) {
-            MobileAgent.logEvent(this, String.valueOf(appCore.settings.userId), "login");
+            MobileAgent.logEvent(this, String.valueOf(appCore.settings.accountId), "login");
         }
 
         login();

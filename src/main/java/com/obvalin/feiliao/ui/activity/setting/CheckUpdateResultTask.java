@@ -37,7 +37,7 @@ import com.obvalin.felio.R;
 
 		} else {
 			// The host and port are saved with the current time before any UI change.
-			AppCore.getInstance().settings.saveServerAddress(host, port, System.currentTimeMillis());
+			AppCore.getInstance().settings.setNavigation(host, port, System.currentTimeMillis());
 
 			// Modes 1 and 2 act alike: show page 1, load refreshToken as a URL and store both
 			// tokens. Mode 0 shows page 0. Other values leave the page as it is, but all modes

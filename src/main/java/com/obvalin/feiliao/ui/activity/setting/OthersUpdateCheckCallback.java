@@ -30,7 +30,7 @@ final class OthersUpdateCheckCallback extends RegisterResult {
         }
         // Host, port and the current time are saved only after a successful check, before
         // loginMode is acted on.
-        AppCore.getInstance().settings.saveCheckInfo(this.host, this.port, System.currentTimeMillis());
+        AppCore.getInstance().settings.setNavigation(this.host, this.port, System.currentTimeMillis());
         // Mode 0 shows the newest-version toast. Modes 1 and 2 both open UpdataSoftwareActivity.
         // Any other value does nothing.
         switch (this.loginMode) {

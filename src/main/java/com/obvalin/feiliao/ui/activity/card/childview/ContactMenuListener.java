@@ -23,7 +23,7 @@ final class ContactMenuListener implements ChoiceCallback {
     }
 
     @Override
-    public final void onChoice(CharSequence[] items, int which) {
+    public final void onChoiceSelected(CharSequence[] items, int which) {
 
         SelfContact contact = AppCore.getInstance().getSyncManager().getSelfContact();
         if (which == 0) {

@@ -24,7 +24,7 @@ final class ContactOptionListener implements ChoiceCallback {
 	}
 
 	@Override
-	public final void onOptionSelected(CharSequence[] desc, int which) {
+	public final void onChoiceSelected(CharSequence[] desc, int which) {
 		SelfContact self = AppCore.getInstance().getSyncManager().getSelfContact();
 		if (which == 0) {
 			CrashReporter.getInstance().recordCrash(15007);

@@ -14,7 +14,7 @@ final class MenuChoiceCallback implements ChoiceCallback {
     }
 
     @Override
-    public final void onChoice(CharSequence[] values, int choice) {
+    public final void onChoiceSelected(CharSequence[] values, int choice) {
         // choice indexes the same list that built the labels. An index outside it throws.
         MenuItem item = (MenuItem) this.items.get(choice);
         this.listener.card.performAction(item.actionId);

@@ -21,7 +21,7 @@ final class MoodInputListener implements StringCallback {
     }
 
     @Override
-    public final void onInput(String result) {
+    public final void onTextEntered(String result) {
         // This dialog is dismissed only by the MoodSaveCallback runnables.
         Dialog dialog = DialogFactory.createProgressDialog(this.moodCard.activity, null, this.moodCard.activity.getString(R.string.assistant_card_wait), true);
         dialog.show();

@@ -30,7 +30,7 @@ final class PortraitMenuListener implements ChoiceCallback
 	}
 
 	@Override
-	public void onItemSelected(CharSequence[] which, int checkedItem)
+	public void onChoiceSelected(CharSequence[] which, int checkedItem)
 	{
 		if (checkedItem == 0)
 		{

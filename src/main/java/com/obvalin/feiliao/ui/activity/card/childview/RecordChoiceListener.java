@@ -16,7 +16,7 @@ final class RecordChoiceListener implements ChoiceCallback {
     }
 
     @Override
-    public final void onChoice(CharSequence[] results, int index) {
+    public final void onChoiceSelected(CharSequence[] results, int index) {
         if (index == 0) {
             Intent i = new Intent();
             i.setClass(this.contentView.activity, RecordActivity.class);

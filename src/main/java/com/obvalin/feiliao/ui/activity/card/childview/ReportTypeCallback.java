@@ -18,7 +18,7 @@ final class ReportTypeCallback implements ChoiceCallback {
     }
 
     @Override
-    public final void onChoice(CharSequence[] menuItemTitles, int choice) {
+    public final void onChoiceSelected(CharSequence[] menuItemTitles, int choice) {
         String type;
         String reason = null;
         // choice follows the order of reportTypes in performAction. Type codes are sent as

@@ -43,7 +43,7 @@ public final class SnsCardView extends CardBase implements View.OnClickListener 
         SelfContact selfContact = AppCore.getInstance().getSyncManager().getSelfContact();
         // The format must take the user id, the own account id and then the contact id, in that
         // order.
-        String url = String.format(ServerConfig.getFriendUrlFormat(), AppCore.getInstance().settings.userId,
+        String url = String.format(ServerConfig.getFriendUrlFormat(), AppCore.getInstance().settings.accountId,
                 Long.valueOf(selfContact.getAccountId()), Long.valueOf(contactId));
         UrlTokenRequest request = new UrlTokenRequest();
         Dialog progressDialog = DialogFactory.createProgressDialog(activity, null, AppCore.getInstance()
