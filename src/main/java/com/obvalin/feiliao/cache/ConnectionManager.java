@@ -183,7 +183,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 		Logger.logDebugWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" start Connect onLogonFailed ").toString());
 		
 		ConnectionManager.this.connecting = false;
-		AppCore.networkStatus.setStatus((byte)0);
+		AppCore.networkStatus.scheduleType((byte)0);
 		ConnectionManager.this.resetConnection();
 		
 		LogonFailedRetryTask task = new LogonFailedRetryTask(this);
@@ -203,7 +203,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 		disconnectCount = 0;
 		ConnectionManager.this.connecting = true;
 		lastConnectTime = System.currentTimeMillis();
-		AppCore.networkStatus.setStatus((byte)2);
+		AppCore.networkStatus.scheduleType((byte)2);
 		Log.i("login", "end login time:" + System.currentTimeMillis());
 		CrashReporter.getInstance().reportCounts();
         CrashReporter.getInstance().sendCrashes();
@@ -604,7 +604,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	{
 		Logger.logInfoWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" start Connect execute").toString());
 		logoutRequested = false;
-		if( AppCore.networkStatus.isNetworkBad() ){
+		if( AppCore.networkStatus.isNone() ){
             Logger.logInfoWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" start Connect, but NetworkBad").toString());
 		} else {
 			AccountSettings settings = AppCore.getInstance().settings;
@@ -614,7 +614,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	                Logger.logInfoWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" start Connect client.isConnecting() || client.isConnected()").toString());
 				} else {
 	                Logger.logInfoWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" start Connect Connect.").append(client.isConnected()).append(" | ").append(client.isReady()).toString());
-	                AppCore.networkStatus.setStatus((byte)1);
+	                AppCore.networkStatus.scheduleType((byte)1);
 	                // Stamped before connect, so a drop during connecting is counted as
 	                // short-lived.
 	                lastConnectTime = System.currentTimeMillis();

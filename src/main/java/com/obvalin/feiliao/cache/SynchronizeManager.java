@@ -133,7 +133,7 @@ public final class SynchronizeManager extends ContactQuery {
 			// Page size is 400 on network type 2 and 300 otherwise.
 			manager.page = 1;
 			manager.pageSize = 400;
-			if (AppCore.networkStatus.getNetworkType() != 2) {
+			if (AppCore.networkStatus.getType() != 2) {
 				manager.pageSize = 300;
 			}
 			manager.runStep(4);

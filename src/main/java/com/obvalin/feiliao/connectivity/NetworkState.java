@@ -47,4 +47,16 @@ public final class NetworkState {
 		return this.pendingType == -1;
 	}
 
+	/**
+	 * The scheduled state 2: logged on to the server. 1 is connecting, 0 not connected and -1
+	 * no network.
+	 */
+	public final boolean isConnected() {
+		return this.pendingType == 2;
+	}
+
+	public final boolean isBusy() {
+		return this.pendingType == 1;
+	}
+
 }

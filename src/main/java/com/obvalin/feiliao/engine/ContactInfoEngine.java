@@ -342,7 +342,7 @@ public final class ContactInfoEngine implements TickListener, TimeListener
     public final void processNext()
     {
         long id = 0;
-        if (contactIds.size() > 0 && AppCore.networkStatus.isAvailable())
+        if (contactIds.size() > 0 && AppCore.networkStatus.isConnected())
         {
             state = STATE_REQUESTING;
             id = (Long)contactIds.get(0);

@@ -97,7 +97,7 @@ public class FinAlarmReceiver extends BroadcastReceiver {
         } else {
             Logger.logDebugWithTag(ConnectionManager.TAG,
                     ConnectionManager.TAG + "FinAlarmReceiver ------------- disconnect");
-            AppCore.networkStatus.setNetworkState((byte) 0);
+            AppCore.networkStatus.scheduleType((byte) 0);
             AppCore.getInstance().getEventManager().resetConnection();
             NavTaskScheduler.getInstance().restart();
             NavTaskScheduler.getInstance().checkNav();

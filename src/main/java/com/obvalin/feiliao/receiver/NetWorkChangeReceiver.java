@@ -61,15 +61,15 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
             if (wifiState == NetworkInfo.State.CONNECTED) {
                 Logger.logErrorWithTag(ConnectionManager.TAG,
                         ConnectionManager.TAG + "  NetWorkChangeReceiver ------------- NETWORK_TYPE_WIFI");
-                AppCore.networkStatus.setNetworkType((byte) 2);
+                AppCore.networkStatus.setType((byte) 2);
             } else if (gState == NetworkInfo.State.CONNECTED) {
                 Logger.logErrorWithTag(ConnectionManager.TAG,
                         ConnectionManager.TAG + "  NetWorkChangeReceiver ------------- NETWORK_TYPE_GPRS");
-                AppCore.networkStatus.setNetworkType((byte) 1);
+                AppCore.networkStatus.setType((byte) 1);
             } else {
                 Logger.logErrorWithTag(ConnectionManager.TAG,
                         ConnectionManager.TAG + "  NetWorkChangeReceiver ------------- NETWORK_TYPE_NULL");
-                AppCore.networkStatus.setNetworkType((byte) 0);
+                AppCore.networkStatus.setType((byte) 0);
             }
 
             // With no active or available network, the state becomes -1 and the connection is
@@ -78,7 +78,7 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
             if (networkInfo == null || !networkInfo.isAvailable()) {
                 Logger.logErrorWithTag(ConnectionManager.TAG,
                         ConnectionManager.TAG + "  NetWorkChangeReceiver ------------- NETWORK_STATE_BAD");
-                AppCore.networkStatus.setNetworkState((byte) -1);
+                AppCore.networkStatus.scheduleType((byte) -1);
                 if (allowConnect) {
                     AppCore.getInstance().getEventManager().resetConnection();
                 }
@@ -88,11 +88,11 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
                     if (!AppCore.getInstance().getEventManager().isConnecting()) {
                         Logger.logErrorWithTag(ConnectionManager.TAG,
                                 ConnectionManager.TAG + "  NetWorkChangeReceiver ------------- NETWORK_STATE_UNCONNECT");
-                        AppCore.networkStatus.setNetworkState((byte) 0);
+                        AppCore.networkStatus.scheduleType((byte) 0);
                         AppCore.getInstance().getEventManager().executeConnect();
                     }
                 } else {
-                    AppCore.networkStatus.setNetworkState((byte) 0);
+                    AppCore.networkStatus.scheduleType((byte) 0);
                 }
             }
         } catch (Exception ex) {

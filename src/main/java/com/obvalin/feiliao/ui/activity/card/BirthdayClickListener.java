@@ -19,7 +19,7 @@ final class BirthdayClickListener implements View.OnClickListener
     {
         // The picker opens on the stored birth fields. BirthdayPickedListener writes the chosen
         // date back to them.
-        DialogFactory.showDatePicker(activity, activity.getString(R.string.birthday), activity.birthYear,
-                activity.birthMonth, activity.birthDay, new BirthdayPickedListener(this));
+        DialogFactory.showDatePicker(activity, activity.getString(R.string.birthday), activity.birthdayYearValue,
+                activity.birthdayMonth, activity.birthdayDay, new BirthdayPickedListener(this));
     }
 }

@@ -18,13 +18,13 @@ final class BirthdayPickedListener implements IndexCallback
     @Override
     public final void onDateSet(int year, int month, int day)
     {
-        // The picker's month is zero-based. Age and the stored birthMonth both use month + 1.
-        parent.activity.age = AgeCalculator.calculateAge(year, month + 1, day);
-        parent.activity.birthYear = year;
-        parent.activity.birthMonth = month + 1;
-        parent.activity.birthDay = day;
+        // The picker's month is zero-based. Age and the stored birthdayMonth both use month + 1.
+        parent.activity.birthdayYear = AgeCalculator.calculateAge(year, month + 1, day);
+        parent.activity.birthdayYearValue = year;
+        parent.activity.birthdayMonth = month + 1;
+        parent.activity.birthdayDay = day;
         final String dateString =
-                new StringBuilder().append(year).append("-").append(PersonBasicInfoActivity.formatMonthDay(month + 1, day))
+                new StringBuilder().append(year).append("-").append(PersonBasicInfoActivity.formatBirthday(month + 1, day))
                         .toString();
         parent.activity.birthdayView.setText(dateString);
         // The tag holds the displayed text with every "-" removed.
@@ -80,7 +80,7 @@ final class BirthdayPickedListener implements IndexCallback
             default:
                 break;
         }
-        parent.activity.astroView.setText(constellation);
+        parent.activity.constellationView.setText(constellation);
 
         // 星座序号，从1开始
         final String[] constellationIndexes =
@@ -130,7 +130,7 @@ final class BirthdayPickedListener implements IndexCallback
                 break;
         }
         // The index is the array position plus one. For example, 水瓶座 at position 10 gives
-        // zodiacIndex 11, and 白羊座 gives 1.
-        parent.activity.zodiacIndex = Integer.parseInt(constellationIndex);
+        // selectedSexIndex 11, and 白羊座 gives 1.
+        parent.activity.selectedSexIndex = Integer.parseInt(constellationIndex);
     }
 }

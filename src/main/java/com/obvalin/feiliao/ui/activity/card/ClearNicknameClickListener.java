@@ -18,6 +18,6 @@ final class ClearNicknameClickListener implements View.OnClickListener
         activity.nicknameEdit.setFocusable(true);
         // setText above fires the text watcher, which shows the button again, so hiding it must
         // come last.
-        activity.clearButton.setVisibility(View.GONE);
+        activity.deleteNicknameButton.setVisibility(View.GONE);
     }
 }

@@ -21,7 +21,7 @@ final class ContactQueryClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		CrashReporter.getInstance().recordCrash(15013);
-		SelfContact contact = activity.contactStore.getSelfContact();
+		SelfContact contact = activity.contactService.getSelfContact();
 		// The URL format takes the server host, user id and contact id, in that order.
 		String url = String.format(ServerConfig.getFriendUrlFormat(),
 				AppCore.getInstance().settings.domain,

@@ -32,7 +32,7 @@ final class ContactSaveListener implements ChoiceCallback {
 		contact.setAddress(cities[choice].getName().toString());
 
 
-	    SelfContact selfContact = parent.parent.activity.contactStore.getSelfContact();
+	    SelfContact selfContact = parent.parent.activity.contactService.getSelfContact();
 
 	    selfContact.setEmail(provinceName);
 	    selfContact.setAddress(cities[choice].getName().toString());

@@ -14,8 +14,8 @@ final class GenderChoiceListener implements ChoiceCallback
     @Override
     public final void onChoiceSelected(CharSequence[] items, int which)
     {
-        parent.activity.genderView.setText(items[which]);
+        parent.activity.sexView.setText(items[which]);
         // The tag keeps a String copy of the chosen label alongside the displayed text.
-        parent.activity.genderView.setTag(items[which].toString());
+        parent.activity.sexView.setTag(items[which].toString());
     }
 }

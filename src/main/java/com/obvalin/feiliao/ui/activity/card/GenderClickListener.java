@@ -22,7 +22,7 @@ final class GenderClickListener implements View.OnClickListener
         activity.hideKeyboard(activity.nicknameEdit);
         final CharSequence[] itemsString =
                 new CharSequence[] { activity.getString(R.string.handsome_boy), activity.getString(R.string.beautiful_girl) };
-        final SelfContact contact = activity.contactManager.getSelfContact();
+        final SelfContact contact = activity.contactService.getSelfContact();
         int onClickItem = 0;
         // With no signature, the first item is preselected. Any non-null value other than the
         // first label preselects the second item.

@@ -25,7 +25,7 @@ final class HeadIconUploadRunnable implements Runnable {
 		// The dialog closes whether the upload succeeded or not.
 		dialog.dismiss();
 		if (success) {
-			SelfContact contact = parent.activity.contactStore.getSelfContact();
+			SelfContact contact = parent.activity.contactService.getSelfContact();
 			// With no portrait yet, the selected one is added; otherwise it is replaced, using the
 			// upload session.
 			if (parent.activity.hasNoPortrait) {

@@ -26,7 +26,7 @@ final class NicknameLengthWatcher implements TextWatcher
     {
         selectionStart = activity.nicknameEdit.getSelectionStart();
         selectionEnd = activity.nicknameEdit.getSelectionEnd();
-        activity.clearButton.setVisibility(View.VISIBLE);
+        activity.deleteNicknameButton.setVisibility(View.VISIBLE);
         // The check measures lastText, captured in beforeTextChanged, against a limit of 16 using
         // StringUtils.gbkByteLength.
         if (StringUtils.gbkByteLength(lastText.toString()) > 16)
@@ -44,7 +44,7 @@ final class NicknameLengthWatcher implements TextWatcher
     public final void beforeTextChanged(final CharSequence s, final int start, final int count, final int after)
     {
         lastText = s;
-        activity.clearButton.setVisibility(View.GONE);
+        activity.deleteNicknameButton.setVisibility(View.GONE);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class PersonBasicInfoActivity extends BaseActivity
 	int birthdayDay = 0;
 	Contact editedContact = null;
 	SelfContact selfContact = null;
-	com.obvalin.feiliao.datastruct.Lifecycle saveCallback = new SaveInfoCallback(this);
+	com.obvalin.feiliao.datastruct.Lifecycle saveCallback = new PersonInfoSaveCallback(this);
 	private TextView titleView;
 	private ImageView leftButton;
 	private ImageView rightButton;
@@ -52,11 +52,11 @@ public class PersonBasicInfoActivity extends BaseActivity
 	TextView birthdayView;
 	TextView constellationView;
 	/** 返回按钮 */
-	private View.OnClickListener backClickListener = new BackClickListener(this);
-	private View.OnClickListener saveClickListener = new SaveClickListener(this);
+	private View.OnClickListener backClickListener = new PersonInfoBackClickListener(this);
+	private View.OnClickListener saveClickListener = new PersonInfoSubmitClickListener(this);
 	private View.OnClickListener birthdayClickListener = new BirthdayClickListener(this);
-	private View.OnClickListener sexClickListener = new SexClickListener(this);
-	private View.OnClickListener clearNicknameListener = new ClearNicknameListener(this);
+	private View.OnClickListener sexClickListener = new GenderClickListener(this);
+	private View.OnClickListener clearNicknameListener = new ClearNicknameClickListener(this);
 	Dialog progressDialog8;
 
 	@Override
@@ -222,13 +222,13 @@ public class PersonBasicInfoActivity extends BaseActivity
 					getString(R.string.personbasicinfo_issave),
 					getString(R.string.save_title),
 					getString(R.string.around_dialog_cancel),
-					new SaveConfirmListener(this));
+					new PersonInfoDialogCallback(this));
 		}
 		else
 			finish();
 	}
 
-	private TextWatcher nicknameWatcher = new NicknameWatcher(this);
+	private TextWatcher nicknameWatcher = new NicknameLengthWatcher(this);
 
 	@Override
 	protected void onPause()

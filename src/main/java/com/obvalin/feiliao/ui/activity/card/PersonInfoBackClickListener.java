@@ -14,13 +14,13 @@ final class PersonInfoBackClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view)
     {
-        // When validateInput is true, the screen stays open and only a pending action runs, if
-        // there is one. Otherwise back closes the screen.
-        if (activity.validateInput())
+        // With changes, the screen stays open and the changes are saved. Otherwise back closes
+        // the screen.
+        if (activity.hasChanges())
         {
-            if (activity.pendingAction != null)
+            if (activity.selfContact != null)
             {
-                activity.runPendingAction(activity.pendingAction);
+                PersonBasicInfoActivity.saveContact(activity, activity.selfContact);
             }
         }
         else

@@ -14,11 +14,10 @@ final class PersonInfoDialogCallback implements TitleActionListener
     @Override
     public final void onLeftClick()
     {
-        // The left button runs the pending action if one exists. The right button closes the
-        // screen without running it.
-        if (activity.pendingAction != null)
+        // The left button saves the changes. The right button closes the screen without saving.
+        if (activity.selfContact != null)
         {
-            activity.runPendingAction(activity.pendingAction);
+            PersonBasicInfoActivity.saveContact(activity, activity.selfContact);
         }
     }
 

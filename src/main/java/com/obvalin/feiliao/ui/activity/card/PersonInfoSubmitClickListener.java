@@ -14,7 +14,7 @@ final class PersonInfoSubmitClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view)
     {
-        // Delegates to submit(). This listener holds no state of its own.
-        activity.submit();
+        // Asks before saving when there are changes; otherwise the screen closes.
+        activity.updateNetworkHint();
     }
 }

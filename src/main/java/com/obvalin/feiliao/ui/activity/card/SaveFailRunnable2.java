@@ -16,7 +16,7 @@ final class SaveFailRunnable2 implements Runnable
     public final void run()
     {
         // Only the progress dialog is closed. The screen stays open with the entered values.
-        parent.activity.progressDialog.dismiss();
+        PersonBasicInfoActivity.dismissProgressDialog(parent.activity);
         ToastUtils.showShortResource(R.string.personbasicinfo_savefail);
     }
 }

@@ -21,6 +21,6 @@ final class SaveSuccessRunnable implements Runnable {
 	public final void run() {
 		dialog.dismiss();
 		// Shown as province-city; for example, province "A" and city "B" give "A-B".
-		parent.parent.parent.parent.activity.locationView.setLocation(provinceName + "-" + cities[index].getName().toString());
+		parent.parent.parent.parent.activity.locationItem.setText(provinceName + "-" + cities[index].getName().toString());
 	}
 }

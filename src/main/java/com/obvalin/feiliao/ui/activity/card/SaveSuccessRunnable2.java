@@ -17,7 +17,7 @@ final class SaveSuccessRunnable2 implements Runnable
     @Override
     public final void run()
     {
-        parent.activity.onSaveSucceeded();
+        PersonBasicInfoActivity.dismissProgressDialog(parent.activity);
         // The result must be set before finish() so the caller's onActivityResult receives
         // RESULT_OK.
         parent.activity.setResult(Activity.RESULT_OK);

@@ -299,7 +299,7 @@ public class SingleChatActivity extends BaseChatActivity {
 			// refreshView and loadHistory both run before the adapter is created, so the adapter
 			// starts with the loaded history.
 			refreshView();
-			loadHistory();
+			loadMessages();
 
 			// 0 is a normal chat, 1 means the session mode is 1, and 2 is an SMS-only target.
 			// Session mode 1 wins when both apply.
@@ -311,7 +311,7 @@ public class SingleChatActivity extends BaseChatActivity {
 				sessionMode = 2;
 			}
 			//更新新消息提示
-			updateNewMessageTip();
+			updateMessageCount();
 			//绑定列表的触摸监听器
 			this.messageListView.setOnTouchListener(this.listTouchListener);
 			this.messageAdapter = new SessionAdapter(this, this.messages, sessionMode, this.messageListView);
@@ -438,7 +438,7 @@ public class SingleChatActivity extends BaseChatActivity {
 	}
 
 	@Override
-	protected final List getMenuItems() {
+	protected final List getMessageTypes() {
 		// Only assistant targets set menuItemIds, so for every other target this returns null.
 		return this.menuItemIds;
 	}
@@ -454,8 +454,8 @@ public class SingleChatActivity extends BaseChatActivity {
 	}
 
 	@Override
-	protected final void loadHistory() {
-		super.loadHistory();
+	protected final void loadMessages() {
+		super.loadMessages();
 		// The list is cleared and refilled in place because the SessionAdapter built in initChat
 		// holds this same list object. Assigning a new list here would leave the adapter showing
 		// stale rows.
@@ -630,7 +630,7 @@ public class SingleChatActivity extends BaseChatActivity {
 	}
 
 	@Override
-	protected final ChatMessageList getMessageList() {
+	protected final ChatMessageList getCurrentList() {
 		return this.session;
 	}
 
@@ -642,9 +642,9 @@ public class SingleChatActivity extends BaseChatActivity {
 	@Override
 	protected final void scrollToBottom() {
 		//更新新消息提示
-		updateNewMessageTip();
+		updateMessageCount();
 		messageAdapter.notifyDataSetChanged();
-		// itemCount - 1 is the position of the last row.
-		messageListView.setSelection(itemCount - 1);
+		// messageCount - 1 is the position of the last row.
+		messageListView.setSelection(messageCount - 1);
 	}
 }

@@ -339,9 +339,9 @@ public class EmoticonPackageDetailActivity extends BaseActivity
         case 1: // 网络状态变化
             // Network types -1, 0 and 1 pause the download: the task is cancelled, the status is
             // set to 3 and the change is stored.
-            if (AppCore.networkStatus.getNetworkType() == -1
-                    || AppCore.networkStatus.getNetworkType() == 0
-                    || AppCore.networkStatus.getNetworkType() == 1)
+            if (AppCore.networkStatus.getType() == -1
+                    || AppCore.networkStatus.getType() == 0
+                    || AppCore.networkStatus.getType() == 1)
             {
                 // 设置暂停
                 this.downloadTaskManager

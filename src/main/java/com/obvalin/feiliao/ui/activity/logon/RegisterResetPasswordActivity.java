@@ -56,10 +56,10 @@ public class RegisterResetPasswordActivity extends RegisterBaseActivity {
     public final void setupTitle() {
         setTitleText(getString(R.string.regaccount_forgetpassword_title));
         // The back button is configured only when the base class provides one.
-        if (backButton != null) {
-            backButton.setVisibility(View.VISIBLE);
-            backButton.setBackgroundResource(R.drawable.common_back_selector);
-            backButton.setOnClickListener(backListener);
+        if (leftController != null) {
+            leftController.setVisibility(View.VISIBLE);
+            leftController.setBackgroundResource(R.drawable.common_back_selector);
+            leftController.setOnClickListener(backListener);
         }
     }
 

@@ -1576,7 +1576,7 @@ public class ChatSupportManager
             customImageView.setTag(detail.getBigThumbUrl());
 
             // on network type 2 a new emoticon whose full file is missing is downloaded first
-            if ((emoticonFile != null && emoticonFile.exists()) || AppCore.networkStatus.getNetworkType() != 2 || em.getGifStatus() != 0)
+            if ((emoticonFile != null && emoticonFile.exists()) || AppCore.networkStatus.getType() != 2 || em.getGifStatus() != 0)
             {
                 if (MovieLoader.getInstance().isPending(em.getSession().getSessionId(), em.getId()))
                 {

@@ -166,7 +166,7 @@ public class NearbyActivity extends BaseActivity implements
      */
     private void refreshIfOnline()
     {
-        if (!AppCore.networkStatus.isDisconnected())
+        if (AppCore.networkStatus.isConnected())
         {
             this.showSendingDialog();
             this.contactManager.refresh();

@@ -168,7 +168,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
             CrashReporter.getInstance().recordCrash(24004);
         } else if (view.equals(collectButton)) {
             // 打开漂流瓶活动
-            if (!AppCore.networkStatus.isDisconnected()) {
+            if (AppCore.networkStatus.isConnected()) {
                 mainLayout.setVisibility(View.GONE);
                 animationImage.setVisibility(View.VISIBLE);
                 animationLayout.setVisibility(View.VISIBLE);

@@ -104,7 +104,7 @@ public final class ShakeActivity extends BaseActivity implements
         // Only the button path checks the network. Sensor-triggered shakes go straight to
         // startShake().
         if (v.getId() == R.id.btn_scroll) {
-            if (!AppCore.networkStatus.isDisconnected()) {
+            if (AppCore.networkStatus.isConnected()) {
                 startShake();
             } else {
                 ToastUtils.showShortResource(R.string.network_bad);
