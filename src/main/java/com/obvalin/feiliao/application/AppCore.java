@@ -467,14 +467,14 @@ public final class AppCore
         // Open the per-account stores held by the service holder
         ServiceHolder holder = this.storage;
         Context applicationContext = this.application.getApplicationContext();
-        holder.appSettings = new AppSettings(applicationContext, AppPaths.appSettingsFile);
-        holder.fetionSettings = new FetionSettings(applicationContext, AppPaths.fetionSettingsFile);
-        holder.reportSettings = new ReportSettings(applicationContext, AppPaths.reportSettingsFile);
-        holder.reportSettingsStore = new ReportSettingsStore(applicationContext, AppPaths.reportSettingsStoreFile);
-        holder.retryQueue = new RetryQueue(applicationContext, AppPaths.retryQueueFile);
-        holder.userSettings = new UserSettings(applicationContext, AppPaths.userSettingsFile);
-        holder.userStatistics = new UserStatistics(applicationContext, AppPaths.userStatisticsFile);
-        holder.userSyncState = new UserSyncState(applicationContext, AppPaths.userSyncStateFile);
+        holder.appSettings = new AppSettings(applicationContext, AppPaths.appManagerSettingName);
+        holder.fetionSettings = new FetionSettings(applicationContext, AppPaths.fetionNoticeSettingName);
+        holder.reportSettings = new ReportSettings(applicationContext, AppPaths.reportSettingName);
+        holder.reportSettingsStore = new ReportSettingsStore(applicationContext, AppPaths.reportAdvertiseSettingName);
+        holder.retryQueue = new RetryQueue(applicationContext, AppPaths.themeSettingName);
+        holder.userSettings = new UserSettings(applicationContext, AppPaths.userSettingName);
+        holder.userStatistics = new UserStatistics(applicationContext, AppPaths.dataFlowSettingName);
+        holder.userSyncState = new UserSyncState(applicationContext, AppPaths.userServerAddressName);
         holder.appSettings.load();
         holder.fetionSettings.load();
         holder.reportSettings.load();

@@ -347,7 +347,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		msg.setState(1);
 		msg.setSavePath(filePath);
 		msg.setFilePath(savePath);
-		msg.setMaskPath(AppPaths.imageDir + "Mask" + System.currentTimeMillis() + ".jpg");
+		msg.setMaskPath(AppPaths.videoDir + "Mask" + System.currentTimeMillis() + ".jpg");
 		msg.addChunk(fileContent);
 		msg.clearProgress();
 		msg.resetCurrentChunk();
@@ -570,7 +570,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setChunkCount(transfer.buildSessionRequest());
 			msg.setThumbnailPath(AppCore.getInstance().getAppContext().getFilesDir().getPath() + "/"
 					+ System.currentTimeMillis() + ".jpg");
-			msg.setFilePath(AppPaths.imageDir + System.currentTimeMillis() + ".jpg");
+			msg.setFilePath(AppPaths.videoDir + System.currentTimeMillis() + ".jpg");
 			transfer.setCallback(msg);
 			transfer.requestSync();
 			appendMessage(msg);
@@ -741,7 +741,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 			msg.setDirection(2);
 			msg.setTransferState(0);
-			msg.setFilePath(AppPaths.audioDir + System.currentTimeMillis() + ".amr");
+			msg.setFilePath(AppPaths.messagesDir + System.currentTimeMillis() + ".amr");
 			msg.setStartTime(transfer.getDuration());
 			msg.setFileSize(transfer.getSize());
 			msg.setAutoPlay(false);
@@ -791,8 +791,8 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setChunkCount(transfer.buildSessionRequest());
 			msg.setFilePath(AppCore.getInstance().getAppContext().getFilesDir().getPath() + "/"
 					+ System.currentTimeMillis() + ".jpg");
-			msg.setSavePath(AppPaths.imageDir + System.currentTimeMillis() + ".jpg");
-			msg.setMaskPath(AppPaths.imageDir + "Mask" + System.currentTimeMillis() + ".jpg");
+			msg.setSavePath(AppPaths.videoDir + System.currentTimeMillis() + ".jpg");
+			msg.setMaskPath(AppPaths.videoDir + "Mask" + System.currentTimeMillis() + ".jpg");
 			transfer.setCallback(msg);
 			transfer.requestSync();
 			appendMessage(msg);
@@ -1263,14 +1263,14 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	 */
 	private static String downloadPath(String fileName) {
 		// Only the last path segment of the remote name is kept. For example, "a/b/c.txt" becomes
-		// AppPaths.fileDir + "c.txt". A null name becomes "null".
+		// AppPaths.voiceDir + "c.txt". A null name becomes "null".
 		String name = new File(String.valueOf(fileName)).getName();
 		// The segments "." and ".." are turned into "_" and "__", so the result is always a file
-		// name inside fileDir.
+		// name inside voiceDir.
 		if (name.equals(".") || name.equals("..")) {
 			name = name.replace('.', '_');
 		}
-		return AppPaths.fileDir + name;
+		return AppPaths.voiceDir + name;
 	}
 
 	private void addTextMessages(ArrayList contents) {

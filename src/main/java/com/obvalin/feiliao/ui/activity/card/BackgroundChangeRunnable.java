@@ -21,7 +21,7 @@ final class BackgroundChangeRunnable implements Runnable {
 		// The dialog closes on both outcomes, and the background is reloaded only on success.
 		dialog.dismiss();
 		if (success) {
-			parent.activity.reloadBackground();
+			parent.activity.profileHeaderView.loadBackground();
 			ToastUtils.showLongResourceNow(R.string.layoutcard_changebgsuccess);
 		} else {
 			ToastUtils.showLongResourceNow(R.string.layoutcard_changebgfail);

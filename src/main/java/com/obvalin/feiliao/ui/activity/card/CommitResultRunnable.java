@@ -23,8 +23,8 @@ final class CommitResultRunnable implements Runnable {
             ObvalinRobotCardActivity obvalinRobotCardActivity = this.activity;
             ToastUtils.showShortResource(R.string.fetion_receive_commit_failed);
         }
-        // Re-synced from robotSettings.enabled on success and failure, so the checkbox shows the
+        // Re-synced from robotSettings.logonVisible on success and failure, so the checkbox shows the
         // stored value, not the tap.
-        this.activity.topRightView.setChecked(this.activity.robotSettings.enabled);
+        this.activity.visibleToggle.setChecked(this.activity.robotSettings.logonVisible);
     }
 }

@@ -13,10 +13,10 @@ final class ContactSelectListener implements ContactCallback {
 	public final void onContactLoaded(PortraitImageLoader loader) {
 		// The image source dialog opens before the selection is stored.
 		activity.showImageChoiceDialog();
-		activity.selectedPortrait = loader;
+		activity.cardImageSaver = loader;
 		// A null loader marks that no portrait exists, which makes HeadIconUploadRunnable add the
 		// portrait rather than replace it.
-		if (activity.selectedPortrait == null) {
+		if (activity.cardImageSaver == null) {
 			activity.hasNoPortrait = true;
 		} else {
 			activity.hasNoPortrait = false;

@@ -65,7 +65,12 @@ public class MyCardActivity extends BaseCardActivity
 	private TextCard nameItem;
 	UserSettings cardSettings;
 	com.obvalin.feiliao.engine.ContactInfoEngine			contactLoader	= new com.obvalin.feiliao.engine.ContactInfoEngine(0);
+	/** The portrait chosen to be replaced, or null for a new one; set by ContactSelectListener. */
 	com.obvalin.feiliao.datastruct.PortraitImageLoader cardImageSaver = null;
+	/** True when the uploaded portrait is added rather than replacing the chosen one. */
+	boolean hasNoPortrait;
+	/** Where the current touch gesture goes; see MainContainerTouchListener. */
+	TapTarget tapTarget;
 	public int imageSource;
 	boolean	 useFirstSlot = false;
 	/** 首次进入时才构建上下层名片 */
@@ -600,8 +605,8 @@ public class MyCardActivity extends BaseCardActivity
 						byte[] thumbNail = com.obvalin.feiliao.utils.bitmap.BitmapUtils.readThumbnailBytes(Uri.parse(path), this);
 						if (mImageBytes != null) {
 							SelfContact sf = contactService.getSelfContact();
-							// Created once and bound to the self contact of that moment; only the
-							// callback is replaced per upload.
+							// A new portrait gets a loader of its own; a replaced one is uploaded
+							// through the chosen portrait's loader.
 							if (cardImageSaver == null) {
 								cardImageSaver = new com.obvalin.feiliao.datastruct.PortraitImageLoader(sf);
 							}

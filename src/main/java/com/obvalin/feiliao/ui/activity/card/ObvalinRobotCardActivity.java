@@ -63,7 +63,7 @@ public class ObvalinRobotCardActivity extends BaseActivity
      */
     static void postResult(ObvalinRobotCardActivity activity, boolean success)
     {
-        activity.runOnUiThread(new RobotResultTask(activity, success));
+        activity.runOnUiThread(new RobotCommitRunnable(activity, success));
     }
     
     private void setSubViewsVisible(boolean p_flag)
@@ -82,12 +82,12 @@ public class ObvalinRobotCardActivity extends BaseActivity
 
     static void postUpdate(ObvalinRobotCardActivity activity, boolean success)
     {
-        activity.runOnUiThread(new RobotUpdateTask(activity, success));
+        activity.runOnUiThread(new SecondCommitResultRunnable(activity, success));
     }
 
     static void postRefresh(ObvalinRobotCardActivity activity, boolean success)
     {
-        activity.runOnUiThread(new RobotRefreshTask(activity, success));
+        activity.runOnUiThread(new CommitResultRunnable(activity, success));
     }
 
     static void showSubViews(ObvalinRobotCardActivity activity, boolean visible)

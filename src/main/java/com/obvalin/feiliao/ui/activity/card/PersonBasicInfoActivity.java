@@ -28,7 +28,7 @@ public class PersonBasicInfoActivity extends BaseActivity
 {
 
 	int birthdayYear;
-	/** 选择的性别 */
+	/** Constellation index (1 to 12) set by the birthday picker, -1 until a date is picked. */
 	int selectedSexIndex = -1;
 	private CharSequence[] constellationNames = null;
 	int birthdayYearValue = 0;
@@ -200,7 +200,7 @@ public class PersonBasicInfoActivity extends BaseActivity
 				editedContact.setBirthdayText((String) birthdayView.getTag());
 				editedContact.setBirthday((long) birthdayYear);
 	
-				// -1 means no sex was picked. The index is only sent along with a changed
+				// -1 means no date was picked. The index is only sent along with a changed
 				// birthday.
 				if (selectedSexIndex >= 0)
 				{

@@ -24,11 +24,11 @@ final class RobotCommitRunnable implements Runnable {
             ToastUtils.showShortResource(R.string.fetion_receive_commit_failed);
         }
         else {
-            this.activity.onCommitSuccess();
+            ObvalinRobotCardActivity.notifyRobotEnableChanged(this.activity);
         }
         // Runs on success and failure, so the toggle follows robotSettings rather than the user's
         // last click.
-        this.activity.receiveToggle.setChecked(this.activity.robotSettings.receiveEnabled);
-        this.activity.applyState(this.activity.robotSettings.receiveEnabled);
+        this.activity.enableToggle.setChecked(this.activity.robotSettings.receiveMsg);
+        ObvalinRobotCardActivity.showSubViews(this.activity, this.activity.robotSettings.receiveMsg);
     }
 }

@@ -22,32 +22,32 @@ final class RobotStateListener implements FetionStateListener {
 
     @Override
     public final void onReceiveCommitSucceeded() {
-        // The receive state controls whether the sub views are visible.
-        activity.setSubViewsVisible(true);
+        // Each result is posted to the UI thread, where the toggle is set from the stored value.
+        ObvalinRobotCardActivity.postResult(activity, true);
     }
 
     @Override
     public final void onReceiveCommitFailed() {
-        activity.setSubViewsVisible(false);
+        ObvalinRobotCardActivity.postResult(activity, false);
     }
 
     @Override
     public final void onSyncCommitSucceeded() {
-        activity.setBuddyEnabled(true);
+        ObvalinRobotCardActivity.postUpdate(activity, true);
     }
 
     @Override
     public final void onSyncCommitFailed() {
-        activity.setBuddyEnabled(false);
+        ObvalinRobotCardActivity.postUpdate(activity, false);
     }
 
     @Override
     public final void onStatusChanged() {
-        activity.setRobotEnabled(true);
+        ObvalinRobotCardActivity.postRefresh(activity, true);
     }
 
     @Override
     public final void onStatusChangeFailed() {
-        activity.setRobotEnabled(false);
+        ObvalinRobotCardActivity.postRefresh(activity, false);
     }
 }

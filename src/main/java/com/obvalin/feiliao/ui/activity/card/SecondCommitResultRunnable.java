@@ -22,8 +22,8 @@ final class SecondCommitResultRunnable implements Runnable {
             ObvalinRobotCardActivity obvalinRobotCardActivity = this.activity;
             ToastUtils.showShortResource(R.string.fetion_receive_commit_failed);
         }
-        // Re-synced from robotSettings.secondEnabled either way, so a failed commit leaves the box
+        // Re-synced from robotSettings.synFetion either way, so a failed commit leaves the box
         // showing the stored value.
-        this.activity.subCheckBox.setChecked(this.activity.robotSettings.secondEnabled);
+        this.activity.friendsToggle.setChecked(this.activity.robotSettings.synFetion);
     }
 }

@@ -268,7 +268,7 @@ public class ChatContactListActivity extends BaseContactListActivity
         }
         else
         {
-            if (contactRepository.showGroups)
+            if (contactRepository.logonVisible)
             {
                 List chatGroups = contactCache.getPendingItems();
                 for (int i = 0; i < chatGroups.size(); i++)
@@ -324,7 +324,7 @@ public class ChatContactListActivity extends BaseContactListActivity
         {
             // In search mode the chat groups are added without a keyword check, while pending
             // profiles and contacts must match searchKeyword.
-            if (contactRepository.showGroups)
+            if (contactRepository.logonVisible)
             {
                 List chatGroups = contactCache.getPendingItems();
                 for (int i = 0; i < chatGroups.size(); i++)
@@ -376,7 +376,7 @@ public class ChatContactListActivity extends BaseContactListActivity
         }
         else
         {
-            if (contactRepository.showGroups)
+            if (contactRepository.logonVisible)
             {
                 List chatGroups = contactCache.getPendingItems();
                 for (int i = 0; i < chatGroups.size(); i++)
@@ -431,7 +431,7 @@ public class ChatContactListActivity extends BaseContactListActivity
         {
             // This builder never adds pending profiles. As in the other search branches, chat
             // groups skip the keyword filter.
-            if (contactRepository.showGroups)
+            if (contactRepository.logonVisible)
             {
                 List chatGroups = contactCache.getPendingItems();
                 for (int i = 0; i < chatGroups.size(); i++)
@@ -471,7 +471,7 @@ public class ChatContactListActivity extends BaseContactListActivity
         }
         else
         {
-            if (contactRepository.showGroups)
+            if (contactRepository.logonVisible)
             {
                 List chatGroups = contactCache.getPendingItems();
                 for (int i = 0; i < chatGroups.size(); i++)

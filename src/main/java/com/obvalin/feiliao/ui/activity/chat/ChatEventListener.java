@@ -23,13 +23,13 @@ final class ChatEventListener implements EventListener {
     @Override
     public final void onEvent(int eventId, int arg1, Object obj) {
         if (eventId == 25) {
-            this.activity.chatFooter.dispatch(ChatFooterEvent.updateTabWidget);
+            this.activity.inputBar.onEmotionEvent(ChatFooterEvent.updateTabWidget);
         }
         if (eventId == 9) {
-            this.activity.chatFooter.dispatch(ChatFooterEvent.updateGotoEmotShopState);
+            this.activity.inputBar.onEmotionEvent(ChatFooterEvent.updateGotoEmotShopState);
         }
         if (eventId == 41 && arg1 == 1048579) {
-            this.activity.chatFooter.dispatch(ChatFooterEvent.emotionPkgInstallDone);
+            this.activity.inputBar.onEmotionEvent(ChatFooterEvent.emotionPkgInstallDone);
         }
     }
 }

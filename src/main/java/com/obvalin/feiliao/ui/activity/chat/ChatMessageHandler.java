@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Routes UI messages to BaseChatActivity bridges. Code 22 requires an Integer in obj. Other codes
- * are ignored.
+ * Routes the recording messages to BaseChatActivity: 21 data recorded, 22 volume, 23 one second
+ * passed. Code 22 requires an Integer in obj. Other codes are ignored.
  */
 final class ChatMessageHandler extends Handler
 {
@@ -22,13 +22,13 @@ final class ChatMessageHandler extends Handler
         switch (msg.what)
         {
         case 21:
-            BaseChatActivity.access$400(activity);
+            activity.onRecordData();
             break;
         case 22:
-            BaseChatActivity.access$100(activity, (Integer) msg.obj);
+            activity.onRecordVolume((Integer) msg.obj);
             break;
         case 23:
-            BaseChatActivity.access$000(activity);
+            activity.onRecordTick();
             break;
         default:
             break;

@@ -443,7 +443,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
                 }
                 case -1:
                 {
-                    if (fetionSettings.fetionEnabled)
+                    if (fetionSettings.logonVisible)
                     {
                         ChatSession session = new ChatSession();
                         session.setSessionId(-1);

@@ -12,6 +12,6 @@ final class ChatRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		this.owner.activity.chatAdapter.notifyDataSetChanged();
+		this.owner.activity.messageAdapter.notifyDataSetChanged();
 	}
 }

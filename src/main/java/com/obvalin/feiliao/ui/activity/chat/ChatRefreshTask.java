@@ -1,7 +1,7 @@
 package com.obvalin.feiliao.ui.activity.chat;
 
 /**
- * Re-adds the activity's messages list, a field declared in BaseChatActivity, to the chat view.
+ * Shows the voice message being recorded in the chat view.
  */
 final class ChatRefreshTask
     implements Runnable
@@ -16,6 +16,6 @@ final class ChatRefreshTask
     @Override
     public final void run()
     {
-        listener.activity.addMessage(((BaseChatActivity) (listener.activity)).messages, true);
+        listener.activity.addMessage(listener.activity.currentAudio, true);
     }
 }

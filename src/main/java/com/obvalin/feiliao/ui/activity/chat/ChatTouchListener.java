@@ -17,7 +17,7 @@ final class ChatTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         // Action 1 is MotionEvent.ACTION_UP.
         if (event.getAction() == 1) {
-            this.activity.chatFooter.collapse();
+            this.activity.inputBar.hideBottomPanelAndKeyboard();
         }
         // Returning false leaves the touch to the view's own handling.
         return false;

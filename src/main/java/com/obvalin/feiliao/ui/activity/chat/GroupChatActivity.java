@@ -29,7 +29,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 
     List messageList;
     /**
-     * Set in onCreate so the first onResume skips reloading the messages setupAdapter just loaded.
+     * Set in onCreate so the first onResume skips reloading the messages initChat just loaded.
      * That onResume then clears it, so later resumes reload.
      */
     private boolean skipNextReload = false;
@@ -38,36 +38,36 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
     private GroupChatMessageListener sessionListener = new GroupChatMessageListener(this);
 
     @Override
-    protected final void initSecondaryListener() {
-        voiceListener = new GroupChatVoiceListener(this);
+    protected final void initRecordListener() {
+        recordListener = new GroupChatVoiceListener(this);
     }
 
     @Override
-    protected final void initItemListener() {
-        menuListener = new GroupChatMenuListener(this);
+    protected final void initActionListener() {
+        actionListener = new GroupChatMenuListener(this);
     }
 
     @Override
-    protected final void initAdapterListener() {
-        adapterListener = new GroupChatActionListener(this);
+    protected final void initRefreshListener() {
+        refreshListener = new GroupChatActionListener(this);
     }
 
     @Override
-    protected final void changeSessionId(long newSessionId) {
+    protected final void setTimestamp(long newSessionId) {
         // Only a changed id updates the session timestamp and redraws; passing the current id does
         // nothing.
-        if (newSessionId != sessionId) {
-            sessionId = newSessionId;
-            chatSession.updateTimestamp(sessionId);
+        if (newSessionId != currentTimestamp) {
+            currentTimestamp = newSessionId;
+            chatSession.updateTimestamp(currentTimestamp);
             refreshView();
         }
     }
 
     @Override
-    public final void clearSessionId() {
+    public final void resetTimestamp() {
         // -1 is written both here and into the session timestamp.
-        sessionId = -1L;
-        chatSession.updateTimestamp(sessionId);
+        currentTimestamp = -1L;
+        chatSession.updateTimestamp(currentTimestamp);
     }
 
     @Override
@@ -75,20 +75,19 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
         skipNextReload = true;
 
         // The layout is set before super.onCreate, so the content view exists when the base class
-        // runs. headerAvatar, backButton and titleText are used right after it returns.
+        // runs. avatarView, backButton and titleText are used right after it returns.
         setContentView(R.layout.activity_chat_single);
         super.onCreate(savedInstanceState);
-        // This local shadows the field. The field is taken from the session's timestamp, not from
-        // this extra.
+        // The extra only finds the session; currentTimestamp is taken from the session's timestamp.
         long sessionId = getIntent().getLongExtra("chat_session_id", 0L);
         chatSession = AppCore.getInstance().getDataCache().findThread(sessionId);
         if (chatSession != null) {
-            this.sessionId = chatSession.getTimestamp();
-            headerAvatar.setOnClickListener(this);
+            this.currentTimestamp = chatSession.getTimestamp();
+            avatarView.setOnClickListener(this);
             backButton.setBackgroundResource(R.drawable.common_back_selector);
             backButton.setOnClickListener(this);
             titleText.setText(chatSession.getGroupName());
-            setupAdapter();
+            initChat();
         } else {
             // An unknown session id closes the screen and leaves chatSession null, which onResume,
             // onClick and onKeyDown check.
@@ -97,32 +96,32 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
     }
 
     @Override
-    protected final void onMessagesUpdated() {
-        updateSelectionIndex();
-        sessionAdapter.notifyDataSetChanged();
-        listView.setSelection(selectionIndex - 1);
+    protected final void scrollToBottom() {
+        updateMessageCount();
+        messageAdapter.notifyDataSetChanged();
+        messageListView.setSelection(messageCount - 1);
     }
 
     @Override
-    protected final void setupAdapter() {
-        super.setupAdapter();
+    protected final void initChat() {
+        super.initChat();
         if (chatSession != null) {
             messageList = new ArrayList();
             // Messages are loaded before updateSelectionIndex and refreshView, and before the
             // adapter is built on the same list.
             loadMessages();
-            updateSelectionIndex();
+            updateMessageCount();
             refreshView();
 
-            sessionAdapter = new SessionAdapter(this, messageList, 0, listView);
-            listView.setOnTouchListener(touchListener);
-            listView.setAdapter(sessionAdapter);
+            messageAdapter = new SessionAdapter(this, messageList, 0, messageListView);
+            messageListView.setOnTouchListener(listTouchListener);
+            messageListView.setAdapter(messageAdapter);
             sessionIndex = getIntent().getIntExtra("sessionIndex", 0);
             messageIndex = getIntent().getIntExtra("messageIndex", 0);
             // The jump only happens when both extras are positive, so the default of 0 means no
             // scroll.
             if (sessionIndex > 0 && messageIndex > 0) {
-                scrollToSearchedMessage();
+                locateMessage();
             }
         }
     }
@@ -135,12 +134,12 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
                     .getPortraitIndex()));
 
             Bitmap rounded = PortraitHelper.toRoundedAvatar(avatarSource, this);
-            headerAvatar.setImageBitmap(rounded);
+            avatarView.setImageBitmap(rounded);
         }
         // Portrait indices above 255 also load a portrait by group id over the bundled image just
         // set.
         if (chatSession.getPortraitIndex() > 255) {
-            imageLoader.loadPortrait(chatSession.getGroupId(), 5, headerAvatar);
+            portraitLoader.loadPortrait(chatSession.getGroupId(), 5, avatarView);
         }
     }
 
@@ -161,7 +160,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.equals(headerAvatar)) {
+        if (v.equals(avatarView)) {
             Intent intent = new Intent(this.getBaseContext(), GroupChatCreateActivity.class);
             intent.putExtra("check_type", 1);
             intent.putExtra("from", 1);
@@ -188,7 +187,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
     }
 
     @Override
-    protected final GroupSession getChatSession() {
+    protected final GroupSession getCurrentList() {
         return chatSession;
     }
 
@@ -230,7 +229,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
                 skipNextReload = false;
             }
 
-            sessionAdapter.notifyDataSetChanged();
+            messageAdapter.notifyDataSetChanged();
             refreshHeader();
             chatSession.resendFailedMessages();
             // Holds this session's id while the chat is on screen; onStop puts it back to 0.

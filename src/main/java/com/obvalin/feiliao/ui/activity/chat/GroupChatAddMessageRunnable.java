@@ -20,7 +20,7 @@ final class GroupChatAddMessageRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Checked before adding, because the message count grows once the message is added.
-		if (this.owner.activity.chatAdapter.getCurrentPosition() == this.owner.activity.chatAdapter.getMessageCount() - 1) {
+		if (this.owner.activity.messageAdapter.getCurrentPosition() == this.owner.activity.messageAdapter.getMessageCount() - 1) {
 			final ChatSupportManager dataManager = ChatSupportManager
 					.getInstance();
 			ChatSupportCallback vps = dataManager.voicePlayerState;
@@ -29,7 +29,7 @@ final class GroupChatAddMessageRunnable implements Runnable {
 			}
 		}
 		this.owner.activity.messageList.add(message);
-		this.owner.activity.chatAdapter.notifyDataSetChanged();
+		this.owner.activity.messageAdapter.notifyDataSetChanged();
 		// The scroll is posted 100 ms later so it runs after the adapter change has been handled.
 		this.owner.activity.handler
 				.postDelayed(this.owner.activity.scrollRunnable, 100L);

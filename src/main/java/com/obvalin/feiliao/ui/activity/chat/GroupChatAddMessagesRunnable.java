@@ -24,7 +24,7 @@ final class GroupChatAddMessagesRunnable implements Runnable {
 	public void run() {
 		// Checked before adding, since the count grows afterwards; with 10 messages, position 9
 		// qualifies.
-		if (this.owner.activity.chatAdapter.getCurrentPosition() == this.owner.activity.chatAdapter.getMessageCount() - 1) {
+		if (this.owner.activity.messageAdapter.getCurrentPosition() == this.owner.activity.messageAdapter.getMessageCount() - 1) {
 			final ChatSupportManager dataManager = ChatSupportManager
 					.getInstance();
 			ChatSupportCallback vps = dataManager.voicePlayerState;
@@ -38,7 +38,7 @@ final class GroupChatAddMessagesRunnable implements Runnable {
 			this.owner.activity.messageList.add(baseMessage);
 		}
 		// One notification for the whole batch instead of one per message.
-		this.owner.activity.chatAdapter.notifyDataSetChanged();
+		this.owner.activity.messageAdapter.notifyDataSetChanged();
 		this.owner.activity.handler
 				.postDelayed(this.owner.activity.scrollRunnable, 100L);
 	}

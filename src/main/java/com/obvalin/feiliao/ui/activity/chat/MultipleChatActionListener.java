@@ -43,10 +43,10 @@ final class MultipleChatActionListener
     public final void onSendText(String s)
     {
         // The message is created and sent on the UI thread. If this runs on the UI thread, the
-        // send happens before access$300. Otherwise the order is not fixed.
+        // send happens before scrollToBottom. Otherwise the order is not fixed.
         MultipleChatVideoAdder v = new MultipleChatVideoAdder(this, s);
         activity.runOnUiThread(v);
-        MultipleChatActivity.access$300(activity);
+        activity.scrollToBottom();
         CrashReporter.getInstance().recordCrash(4002);
     }
 

@@ -52,7 +52,7 @@ public class MultipleChatActivity extends BaseChatActivity implements
 
 	final void showSendMode() {
 		this.nextButton.setVisibility(View.GONE);
-		inputLayout.setVisibility(View.VISIBLE);
+		inputBar.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -77,14 +77,14 @@ public class MultipleChatActivity extends BaseChatActivity implements
 	}
 
 	@Override
-	protected final void setSessionId(long sessionId) {
+	protected final void setTimestamp(long sessionId) {
 		// Only a changed id updates the session, header and title bar.
-		if (sessionId != currentSessionId) {
-			currentSessionId = sessionId;
+		if (sessionId != currentTimestamp) {
+			currentTimestamp = sessionId;
 
-			chatSession.setCurrentSessionId(currentSessionId);
+			chatSession.setCurrentSessionId(currentTimestamp);
 
-			refreshHeader();
+			refreshView();
 
 			titleBar.invalidate();
 		}
@@ -104,7 +104,7 @@ public class MultipleChatActivity extends BaseChatActivity implements
 			this.chatSession = (MessageList) AppCore.getInstance()
 					.getDataCache().findById(sessionIndex);
 
-			currentSessionId = this.chatSession.getSessionId();
+			currentTimestamp = this.chatSession.getSessionId();
 
 			this.memberIds = new long[this.chatSession.getMessageIds().size()];
 
@@ -125,7 +125,7 @@ public class MultipleChatActivity extends BaseChatActivity implements
 
 		updateSelectedIds(memberIds);
 
-		refreshHeader();
+		refreshView();
 
 		this.loadMessages();
 
@@ -138,16 +138,16 @@ public class MultipleChatActivity extends BaseChatActivity implements
 		this.messageListView.setAdapter(messageAdapter);
 
 		this.titleText.setText(R.string.navigate_groupMsg_title);
-		this.leftButton.setBackgroundResource(R.drawable.common_cancel);
-		this.leftButton.setOnClickListener(this);
+		this.backButton.setBackgroundResource(R.drawable.common_cancel);
+		this.backButton.setOnClickListener(this);
 
 		Bitmap avatar = BitmapFactory.decodeResource(getResources(),
 				R.drawable.multiple_chat_icon);
-		this.rightButton.setBackgroundDrawable(new BitmapDrawable(getResources(),
+		this.avatarView.setBackgroundDrawable(new BitmapDrawable(getResources(),
 				PortraitHelper.toRoundedAvatar(
 						avatar,
 				        this.portraitSize)));
-		this.rightButton.setOnClickListener(this);
+		this.avatarView.setOnClickListener(this);
 
 		nextButton.setOnClickListener(nextClickListener);
 		nextButton
@@ -166,9 +166,9 @@ public class MultipleChatActivity extends BaseChatActivity implements
 	}
 
 	@Override
-	public final void resetSession() {
-		this.currentSessionId = -1L;
-		this.chatSession.setCurrentSessionId(currentSessionId);
+	public final void resetTimestamp() {
+		this.currentTimestamp = -1L;
+		this.chatSession.setCurrentSessionId(currentTimestamp);
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public class MultipleChatActivity extends BaseChatActivity implements
 	}
 
 	@Override
-	protected final void createRecordListener() {
+	protected final void initRecordListener() {
 		recordListener = new MultipleChatRecordListener(this);
 	}
 
@@ -212,9 +212,9 @@ public class MultipleChatActivity extends BaseChatActivity implements
 
 	@Override
 	public void onClick(View view) {
-		if (view.equals(leftButton)) {
+		if (view.equals(backButton)) {
 			finish();
-		} else if (view.equals(rightButton)) {
+		} else if (view.equals(avatarView)) {
 			Intent intent = new Intent();
 
 			intent.setClass(this, MultipleMemberActivity.class);
@@ -268,12 +268,12 @@ public class MultipleChatActivity extends BaseChatActivity implements
 	}
 
 	@Override
-	protected final void createActionListener() {
+	protected final void initActionListener() {
 		this.actionListener = new MultipleChatActionListener(this);
 	}
 
 	@Override
-	protected final ChatMessageList getSession() {
+	protected final ChatMessageList getCurrentList() {
 		return this.chatSession;
 	}
 
@@ -283,7 +283,7 @@ public class MultipleChatActivity extends BaseChatActivity implements
 	}
 
 	@Override
-	protected final void refreshMessageList() {
+	protected final void scrollToBottom() {
 		updateMessageCount();
 		this.messageAdapter.notifyDataSetChanged();
 		// Scrolls to the last message; with no messages this passes -1.

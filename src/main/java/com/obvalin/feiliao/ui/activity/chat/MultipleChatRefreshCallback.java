@@ -11,11 +11,11 @@ final class MultipleChatRefreshCallback
     }
 
     /**
-     * Runs the same activity accessor that onSendText calls after a send.
+     * Scrolls to the last message, as onSendText does after a send.
      */
     @Override
     public final void onCompleted()
     {
-        MultipleChatActivity.access$300(activity);
+        activity.scrollToBottom();
     }
 }

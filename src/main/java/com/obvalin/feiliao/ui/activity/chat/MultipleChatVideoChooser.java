@@ -24,7 +24,7 @@ final class MultipleChatVideoChooser
     }
 
     @Override
-    public final void onChoice(CharSequence acharsequence[], int i)
+    public final void onChoiceSelected(CharSequence acharsequence[], int i)
     {
         Intent intent = new Intent();
         switch (i)

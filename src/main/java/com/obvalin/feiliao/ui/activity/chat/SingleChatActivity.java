@@ -296,7 +296,7 @@ public class SingleChatActivity extends BaseChatActivity {
 
 			this.currentTimestamp = this.session.getTimestamp();
 
-			// refreshView and loadHistory both run before the adapter is created, so the adapter
+			// refreshView and loadMessages both run before the adapter is created, so the adapter
 			// starts with the loaded history.
 			refreshView();
 			loadMessages();
@@ -347,7 +347,7 @@ public class SingleChatActivity extends BaseChatActivity {
 						// 缩略图和发送用的图片
 						byte[] thumbData = BitmapUtils.compressImage(this, uri, 75, 200, 200);
 						byte[] imageData = BitmapUtils.compressImage(this, uri, 75, 800, 800);
-						String thumbPath = AppPaths.imageDir + System.currentTimeMillis() + "Thumb.jpg";
+						String thumbPath = AppPaths.videoDir + System.currentTimeMillis() + "Thumb.jpg";
 						try {
 							FileUtils.saveBitmap(BitmapFactory.decodeByteArray(thumbData, 0, thumbData.length,
 									BitmapUtils.getDecodeOptions()), thumbPath);

@@ -24,7 +24,7 @@ final class SingleChatVideoChooser
     }
 
     @Override
-    public final void onChoice(CharSequence acharsequence[], int i)
+    public final void onChoiceSelected(CharSequence acharsequence[], int i)
     {
         // Typing is cancelled for every choice, including indexes that start nothing.
         listener.activity.session.cancelTyping();

@@ -41,7 +41,7 @@ final class VoiceRecordCallback implements VoiceDataListener {
                 }
                 // The length comes from recordSeconds as rounded up in onData.
                 activity.currentAudio.setDuration(activity.recordSeconds);
-                activity.uiHandler.post(new ChatRefreshRunnable(this));
+                activity.handler.post(new ChatRefreshRunnable(this));
                 recording = false;
             }
 
@@ -51,7 +51,7 @@ final class VoiceRecordCallback implements VoiceDataListener {
                 audioMessage.setDuration(activity.recordSeconds);
 
                 if (audioMessage != null)
-                    activity.uiHandler.post(new ChatMessageAddRunnable(this, audioMessage));
+                    activity.handler.post(new ChatMessageAddRunnable(this, audioMessage));
             }
 
             if (activity.completionCallback != null) {
@@ -90,7 +90,7 @@ final class VoiceRecordCallback implements VoiceDataListener {
 			if (activity.currentAudio != null) {
 				if (currentList.getType() != 3) {
 					BaseChatActivity.playbackDuration = activity.currentAudio.getPlaybackDuration();
-					activity.uiHandler.post(new ChatRefreshTask(this));
+					activity.handler.post(new ChatRefreshTask(this));
 				}
 			}
 		}
@@ -119,6 +119,6 @@ final class VoiceRecordCallback implements VoiceDataListener {
         startTime = System.currentTimeMillis();
         recording = false;
         activity.pendingChunks.clear();
-        activity.uiHandler.post(new ResetAudioRunnable(this));
+        activity.handler.post(new ResetAudioRunnable(this));
 	}
 }

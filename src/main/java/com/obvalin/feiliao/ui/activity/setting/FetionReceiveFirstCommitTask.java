@@ -27,7 +27,7 @@ import com.obvalin.felio.R;
 			// The local flag flips only after success and is then persisted. The toggle listener
 			// sent the inverse of this same flag.
 			activity.receiveEnabled = !activity.receiveEnabled;
-			activity.settings.setReceiveEnabled(activity.receiveEnabled);
+			activity.settings.setReceiveMsg(activity.receiveEnabled);
 			activity.updateNetworkHint();
 		} else {
 			activity.getBaseContext();

@@ -27,7 +27,7 @@ import com.obvalin.felio.R;
 			// The local flag flips only after success and is then persisted. The toggle listener
 			// sent the inverse of this same flag.
 			activity.syncEnabled = !activity.syncEnabled;
-			activity.settings.setSyncEnabled(activity.syncEnabled);
+			activity.settings.setSynFetion(activity.syncEnabled);
 			activity.updateNetworkHint();
 		} else {
 			activity.getBaseContext();

@@ -93,8 +93,8 @@ public class FetionReceiveSettingActivity extends BaseActivity {
 
 		// Local copies of the settings; the toggle listeners and updateNetworkHint read these
 		// fields.
-		this.receiveEnabled = this.settings.receiveFetionMsg;
-		this.syncEnabled = this.settings.syncFetion;
+		this.receiveEnabled = this.settings.receiveMsg;
+		this.syncEnabled = this.settings.synFetion;
 
 		this.receiveLayout.setOnClickListener(this.receiveListener);
 		this.syncLayout.setOnClickListener(this.syncListener);

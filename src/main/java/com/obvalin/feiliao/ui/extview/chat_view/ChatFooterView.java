@@ -349,7 +349,7 @@ public class ChatFooterView extends LinearLayout {
      *
      * @param watcher the watcher
      */
-    public final void addInputWatcher(TextWatcher watcher) {
+    public final void addTextWatcher(TextWatcher watcher) {
         inputEditText.addTextChangedListener(watcher);
     }
     

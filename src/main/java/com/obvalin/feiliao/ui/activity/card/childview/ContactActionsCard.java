@@ -112,7 +112,7 @@ public final class ContactActionsCard extends CardBase {
             }
             // Adding to Fetion also requires the fetionEnabled setting.
             if (addFetion
-                    && AppCore.getInstance().getStorageManager().settings.fetionEnabled) {
+                    && AppCore.getInstance().getStorageManager().fetionSettings.logonVisible) {
                 menuActionList.add(new MenuItem(R.string.add_fetion, 2));
             }
             if (save) {
