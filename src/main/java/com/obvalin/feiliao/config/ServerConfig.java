@@ -97,6 +97,21 @@ public final class ServerConfig {
 	}
 
 	/**
+	 * @return 导航服务器主机名, the web host without port and path
+	 */
+	public static String getHttpNavAddress() {
+		String host = webHosts[currentServerIndex];
+		int end = host.length();
+		if (host.indexOf(':') >= 0) {
+			end = host.indexOf(':');
+		}
+		if (host.indexOf('/') >= 0 && host.indexOf('/') < end) {
+			end = host.indexOf('/');
+		}
+		return host.substring(0, end);
+	}
+
+	/**
 	 * @return 导航服务器地址前缀
 	 */
 	public static String getNavUrlBase() {
@@ -117,6 +132,6 @@ public final class ServerConfig {
 	public static String getFriendUrlFormat() {
 		// Reads settings on every call; the three %s take domain, mobile number and friend user
 		// id, in that order.
-		return AppCore.getInstance().settings.navUrl + "&domain=%s&mobileNo=%s&friendUserId=%s";
+		return AppCore.getInstance().settings.snsLink + "&domain=%s&mobileNo=%s&friendUserId=%s";
 	}
 }

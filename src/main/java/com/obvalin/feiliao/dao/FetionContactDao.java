@@ -51,7 +51,7 @@ public final class FetionContactDao
         item.setCity(cursor.getString(cursor.getColumnIndex("city")));
 
         item.setFetionChatUser(cursor.getInt(cursor.getColumnIndex("isfetionchatuser")));
-        item.setFetionType(cursor.getInt(cursor.getColumnIndex("fetiontype")));
+        item.setListType(cursor.getInt(cursor.getColumnIndex("fetiontype")));
         item.setSortKey(cursor.getString(cursor.getColumnIndex("pinyin")));
         item.setEntryId(cursor.getLong(cursor.getColumnIndex("mobileno")));
     }
@@ -116,7 +116,7 @@ public final class FetionContactDao
         cv.put("city", item.getCity());
 
         cv.put("isfetionchatuser", item.getFetionChatUser());
-        cv.put("fetiontype", item.getFetionType());
+        cv.put("fetiontype", item.getListType());
 
         //手机号
         cv.put("mobileno", item.getPhoneNumber());
@@ -211,7 +211,7 @@ public final class FetionContactDao
         cv.put("province", item.getProvince());
         cv.put("city", item.getCity());
         cv.put("isfetionchatuser", item.getFetionChatUser());
-        cv.put("fetiontype", item.getFetionType());
+        cv.put("fetiontype", item.getListType());
         //手机号
         cv.put("mobileno", item.getPhoneNumber());
 

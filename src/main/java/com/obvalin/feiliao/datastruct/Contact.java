@@ -977,7 +977,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
             boolean isMobilePrefix = PhoneNumbers.isMobilePrefix(phoneNumber);
             extra = isMobilePrefix ? 1L : 0L;
         }
-        if (AppCore.getInstance().getSyncManager().getSession().isCached()) {
+        if (AppCore.getInstance().getSyncManager().getSelfContact().isCached()) {
             return extra == 1L;
         } else {
             return 0L == 1L;

@@ -883,7 +883,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 				Contact contact = pc.findContactById(inviterId);
 				if (contact != null) {
 					String name = contact.getDisplayName();
-					if (!StringUtils.isEmpty(name)) {
+					if (!StringUtils.isBlank(name)) {
 						buffer.append(name).append(AppCore.getInstance().getString(R.string.will_group));
 					}
 				}
@@ -908,7 +908,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 							queued = false;
 						}
 						String nickname = contact.getNickname();
-						if (!StringUtils.isEmpty(nickname)) {
+						if (!StringUtils.isBlank(nickname)) {
 							text = String.format(AppCore.getInstance().getString(R.string.join_group_one), nickname);
 						} else {
 							text = "userid" + list.get(i);

@@ -37,8 +37,7 @@ public final class AccountSettings extends BaseSettings {
 	public int navPort;
 	public String snsLink;
 	/**
-	 * The friend page address the navigation server gives; ServerConfig.getFriendUrlFormat
-	 * appends its query to it.
+	 * The navigation address the navigation server last gave.
 	 */
 	public String navUrl;
 	public int cfsPort;

@@ -6,4 +6,9 @@ package com.obvalin.feiliao.settings;
  */
 public abstract class BaseSettings {
 
+	/**
+	 * Reads the stored values into the fields; a store read in another way leaves it empty.
+	 */
+	public void load() {
+	}
 }

@@ -190,7 +190,8 @@ public final class ContactUtils
     }
 
     /**
-     * Only types 0 and 1 carry a user id to flag; null and other types are ignored.
+     * Only types 0 and 1 are flagged: a contact itself, a profile item through the stored contact
+     * of its id; null and other types are ignored.
      */
     public static void setContactFlag(SortableItem contact, boolean flag)
     {
@@ -200,12 +201,13 @@ public final class ContactUtils
             {
                 case 0:
                     Contact sContact = (Contact) contact;
-                    AppCore.getInstance().getSyncManager().setContactFlag(sContact.getContactId(), flag);
+                    AppCore.getInstance().getSyncManager().setContactFlag(sContact, flag);
                     break;
 
                 case 1:
                     PortraitItem pContact = (PortraitItem) contact;
-                    AppCore.getInstance().getSyncManager().setContactFlag(pContact.getContactId(), flag);
+                    AppCore.getInstance().getSyncManager().setContactFlag(
+                            AppCore.getInstance().getSyncManager().findContactById(pContact.getContactId()), flag);
                     break;
 
                 default:
@@ -237,7 +239,7 @@ public final class ContactUtils
         }
         if (contact instanceof PortraitItem)
         {
-            if (((PortraitItem) contact).hasLocalContact())
+            if (((PortraitItem) contact).getContactEntry() != null)
             {
                 cid = ((PortraitItem) contact).getPhoneId();
             }
@@ -508,8 +510,8 @@ public final class ContactUtils
         if (contact instanceof Contact)
         {
 
-            String firstName = ((Contact) contact).getFirstName();
-            String lastName = ((Contact) contact).getLastName();
+            String firstName = ((Contact) contact).getEmail();
+            String lastName = ((Contact) contact).getAddress();
             // With no first name the result is "" even if a last name exists. Parts are joined
             // with no separator: "Zhang" + "San" gives "ZhangSan".
             if (isEmpty(firstName))
@@ -520,19 +522,19 @@ public final class ContactUtils
             {
                 if (isEmpty(lastName))
                 {
-                    fullName = ((Contact) contact).getFirstName();
+                    fullName = ((Contact) contact).getEmail();
                 }
                 else
                 {
-                    fullName = ((Contact) contact).getFirstName() + ((Contact) contact).getLastName();
+                    fullName = ((Contact) contact).getEmail() + ((Contact) contact).getAddress();
                 }
             }
         }
         else if (contact.getType() == 1)
         {
             String name = ((PortraitItem) contact).getFetionName();
-            String firstName = ((PortraitItem) contact).getFirstName();
-            String lastName = ((PortraitItem) contact).getLastName();
+            String firstName = ((PortraitItem) contact).getProvince();
+            String lastName = ((PortraitItem) contact).getCity();
 
             // Real name, first name and last name are joined in that order, and empty parts are
             // skipped.
@@ -558,7 +560,7 @@ public final class ContactUtils
 
         if (contact != null)
         {
-            return contact.isOnline();
+            return contact.isVisible();
         }
         return false;
     }

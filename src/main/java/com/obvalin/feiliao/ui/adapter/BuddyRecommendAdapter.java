@@ -31,7 +31,7 @@ public final class BuddyRecommendAdapter extends BaseAdapter {
     /**
      * Shared by all adapter instances, so one loader serves every list.
      */
-    private static PortraitLoader imageLoader = PortraitLoader.startThreads();
+    private static PortraitLoader imageLoader = PortraitLoader.getInstance();
     private List items = new ArrayList();
     private LayoutInflater inflater = null;
     /**
@@ -159,7 +159,7 @@ public final class BuddyRecommendAdapter extends BaseAdapter {
                 .findContactById(currentItem.getContactId());
         // Every branch below sets the portrait, because a recycled row may still hold another
         // row's image.
-        PortraitLoader.startThreads();
+        PortraitLoader.getInstance();
         PortraitLoader.resetTag(holder.portrait);
         if (contact != null) {
             PortraitImageLoader pic = contact.getMemberByIndex(0);

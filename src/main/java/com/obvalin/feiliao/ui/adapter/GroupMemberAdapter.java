@@ -24,7 +24,7 @@ import java.util.List;
  */
 public final class GroupMemberAdapter extends BaseAdapter implements View.OnClickListener {
 
-    private static PortraitLoader imageLoader = PortraitLoader.startThreads();
+    private static PortraitLoader imageLoader = PortraitLoader.getInstance();
     private List members = new ArrayList();
     private Context context = null;
     private int mode = 0;
@@ -124,7 +124,7 @@ public final class GroupMemberAdapter extends BaseAdapter implements View.OnClic
             line.setVisibility(View.VISIBLE);
         }
         PortraitImageLoader pic = member.getMemberByIndex(0);
-        PortraitLoader.startThreads();
+        PortraitLoader.getInstance();
         PortraitLoader.resetTag(portrait);
         if (pic != null) {
             imageLoader.displayResource(pic.portraitId, member.getType(),

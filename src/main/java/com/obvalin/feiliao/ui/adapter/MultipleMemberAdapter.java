@@ -72,7 +72,7 @@ public final class MultipleMemberAdapter extends BaseAdapter
 		tv.setText(contact.getDisplayName());
 		
 		// Called for its side effect; the returned loader is not kept here.
-		PortraitLoader.startThreads();
+		PortraitLoader.getInstance();
 		// The row view may be recycled from another position, so its portrait tag is reset before
 		// binding.
 		PortraitLoader.resetTag(iv);
@@ -82,7 +82,7 @@ public final class MultipleMemberAdapter extends BaseAdapter
 			// portrait. With no first member, the contact portrait is set directly.
 			if(contact.getMemberByIndex(0)!=null)
 			{
-				PortraitLoader.startThreads().displayBitmap(contact.getMemberByIndex(0).portraitId, 0, iv, PortraitHelper.getContactPortrait(contact));
+				PortraitLoader.getInstance().displayBitmap(contact.getMemberByIndex(0).portraitId, 0, iv, PortraitHelper.getContactPortrait(contact));
 			}
 			else
 			{

@@ -46,7 +46,7 @@ public abstract class SysMessageAdapter extends BaseAdapter
 
   static
   {
-    imageLoader = PortraitLoader.startThreads();
+    imageLoader = PortraitLoader.getInstance();
   }
 
   /**
@@ -102,7 +102,7 @@ public abstract class SysMessageAdapter extends BaseAdapter
 	  ImageView mPortraitView = (ImageView) paramView
 			  .findViewById(R.id.sys_message_item_portrait);
 
-	  PortraitLoader.startThreads();
+	  PortraitLoader.getInstance();
 	  PortraitLoader.resetTag(mPortraitView);
 
 	  // Flag 5 hides portrait and name and clears the listener, so a recycled row does not keep

@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.text.TextUtils;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -28,9 +29,9 @@ public final class DialogFactory {
     /**
      * A spinning progress dialog with the message; it is not shown yet. The title may be null.
      */
-    public static ProgressDialog createProgressDialog(Activity activity, String title, String message,
+    public static ProgressDialog createProgressDialog(Context context, String title, String message,
             boolean cancelable) {
-        ProgressDialog dialog = new ProgressDialog(activity);
+        ProgressDialog dialog = new ProgressDialog(context);
         if (title != null) {
             dialog.setTitle(title);
         }

@@ -84,9 +84,9 @@ public final class AppUtils {
 	 * @param context
 	 * @return
 	 */
-	public static boolean isAppInForeground(final Context context) {
+	public static boolean isAppInBackground(final Context context) {
 		// Stays false when ActivityManager is unavailable or no process name matches.
-		boolean isForeground = false;
+		boolean inBackgroundOrLocked = false;
 		final String packageName = context.getPackageName();
 		final ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
@@ -106,12 +106,12 @@ public final class AppUtils {
 					// foreground.
 					final boolean locked = km.inKeyguardRestrictedInputMode();
 					if (inBackground || locked) {
-						isForeground = true;
+						inBackgroundOrLocked = true;
 					}
 					break;
 				}
 			}
 		}
-		return isForeground;
+		return inBackgroundOrLocked;
 	}
 }

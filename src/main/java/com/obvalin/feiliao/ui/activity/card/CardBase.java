@@ -8,7 +8,7 @@ import com.obvalin.feiliao.utils.imagecache.PortraitLoader;
 
 public abstract class CardBase
 {
-    public PortraitLoader imageLoader = PortraitLoader.startThreads();
+    public PortraitLoader imageLoader = PortraitLoader.getInstance();
 
     protected LayoutInflater inflater = null;
 

@@ -112,7 +112,7 @@ public class PersonBasicInfoActivity extends BaseActivity
 			sexView.setText(selfContact.getSignature());
 
 		// 生日须为非空的纯数字串 (yyyyMMdd)
-		String bd = selfContact.getBirthday();
+		String bd = selfContact.getBirthdayText();
 		boolean isDigit = false;
 		if (bd != null && bd.length() != 0)
 		{
@@ -138,7 +138,7 @@ public class PersonBasicInfoActivity extends BaseActivity
 		else
 		{
 			// Split as yyyyMMdd: 19851203 gives year 1985, month 198512 - 198500 = 12, and day 3.
-			int bdNum = Integer.parseInt(selfContact.getBirthday());
+			int bdNum = Integer.parseInt(selfContact.getBirthdayText());
 			this.birthdayYearValue = bdNum / 10000;
 			this.birthdayMonth = bdNum / 100 - bdNum / 10000 * 100;
 			this.birthdayDay = bdNum % 100;
@@ -195,7 +195,7 @@ public class PersonBasicInfoActivity extends BaseActivity
 				hasChange = true;
 			}
 			if (birthdayView.getTag() != null
-					&& ((String) birthdayView.getTag()).equals(selfContact.getBirthday()) == false)
+					&& ((String) birthdayView.getTag()).equals(selfContact.getBirthdayText()) == false)
 			{
 				editedContact.setBirthdayText((String) birthdayView.getTag());
 				editedContact.setBirthday((long) birthdayYear);

@@ -21,7 +21,7 @@ final class SayHiCallback implements ClientListener
         if (activity.waitDialog != null)
         {
             activity.waitDialog.dismiss();
-            activity.clearWaitDialog();
+            activity.waitDialog = null;
         }
 
         activity.getBaseContext();
@@ -37,7 +37,7 @@ final class SayHiCallback implements ClientListener
         if (activity.waitDialog != null)
         {
             activity.waitDialog.dismiss();
-            activity.clearWaitDialog();
+            activity.waitDialog = null;
         }
 
         activity.getBaseContext();

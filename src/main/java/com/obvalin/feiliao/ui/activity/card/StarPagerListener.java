@@ -1,10 +1,10 @@
 package com.obvalin.feiliao.ui.activity.card;
 
-import android.support.v4.view.ac;
+import android.support.v4.view.ViewPager;
 
 import com.obvalin.feiliao.datastruct.PortraitImageLoader;
 
-final class StarPagerListener implements ac {
+final class StarPagerListener implements ViewPager.OnPageChangeListener {
 
     final ViewStarPortraitActivity activity;
 
@@ -14,7 +14,7 @@ final class StarPagerListener implements ac {
 
     // 切换到指定页时加载该页头像
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // Stored one-based, e.g. page 0 gives index 1.
         activity.currentIndex = position + 1;
         PortraitImageLoader portrait = activity.contact.getPortrait(position);
@@ -27,13 +27,12 @@ final class StarPagerListener implements ac {
         ViewStarPortraitActivity.PORTRAIT_SIZE = 90;
     }
 
-    // 页面滚动时更新页码指示
+    // The screen shows no page indicator, so scrolling needs nothing.
     @Override
-    public final void a(int position, float offset) {
-        ViewStarPortraitActivity.updatePageIndicator();
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
-    public final void b(int state) {}
+    public final void onPageScrollStateChanged(int state) {}
 
 }

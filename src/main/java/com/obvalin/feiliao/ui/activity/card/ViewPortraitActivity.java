@@ -40,7 +40,7 @@ public class ViewPortraitActivity extends Activity implements android.view.View.
 
     Contact contact = null;
 
-    private ViewPager viewFlowPortrait;
+    ViewPager viewFlowPortrait;
 
     private LayoutInflater inflater;
 
@@ -127,7 +127,7 @@ public class ViewPortraitActivity extends Activity implements android.view.View.
         {
             if (!fromMyCard)
             {
-                int current = viewFlowPortrait.b();
+                int current = viewFlowPortrait.getCurrentItem();
                 // The ImageView tag holds the PortraitImageLoader set in onCreate. Saving is
                 // offered only once the full image is present.
                 PortraitImageLoader item = (PortraitImageLoader) ((ImageView) imageViews.get(current)).getTag();
@@ -318,14 +318,14 @@ public class ViewPortraitActivity extends Activity implements android.view.View.
 
                             ((ImageView) this.imageViews.get(i)).setTag(item);
 
-                            this.pagerAdapter.addPage((View) this.pageViews.get(i));
+                            this.pagerAdapter.addView2((View) this.pageViews.get(i));
                         }
 
                         // Only the starting page is queued for loading here.
                         startLoading(startIndex);
                         
-                        this.viewFlowPortrait.a(this.pagerAdapter);
-                        this.viewFlowPortrait.a(startIndex);
+                        this.viewFlowPortrait.setAdapter(this.pagerAdapter);
+                        this.viewFlowPortrait.setCurrentItem(startIndex);
                     }
                     else
                     {
@@ -339,10 +339,10 @@ public class ViewPortraitActivity extends Activity implements android.view.View.
                     finish();
                     return;
                 }
-                this.viewFlowPortrait.c();
+                this.viewFlowPortrait.requestLayout();
 
                 this.viewFlowPortrait.setOnTouchListener(this.touchListener);
-                this.viewFlowPortrait.a(this.pageChangeListener);
+                this.viewFlowPortrait.setOnPageChangeListener(this.pageChangeListener);
 
                 this.gestureDetector = new GestureDetector(this, new SingleTapGestureListener(this));
                 this.titleText.setText(R.string.title_preview);
@@ -367,9 +367,9 @@ public class ViewPortraitActivity extends Activity implements android.view.View.
      * Field initialisers run when the activity is constructed, before onCreate, so both listeners
      * already exist when onCreate attaches them.
      */
-    private android.support.v4.view.ac pageChangeListener = new PortraitPageChangeListener(this);
+    private android.support.v4.view.ViewPager.OnPageChangeListener pageChangeListener = new ViewPortraitPageListener(this);
 
-    private View.OnTouchListener touchListener = new PortraitTouchListener(this);
+    private View.OnTouchListener touchListener = new ViewPortraitTouchListener(this);
 
     @Override
     public void onDestroy()

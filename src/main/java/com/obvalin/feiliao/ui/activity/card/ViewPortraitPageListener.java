@@ -1,8 +1,8 @@
 package com.obvalin.feiliao.ui.activity.card;
 
-import android.support.v4.view.ac;
+import android.support.v4.view.ViewPager;
 
-final class ViewPortraitPageListener implements ac
+final class ViewPortraitPageListener implements ViewPager.OnPageChangeListener
 {
     final ViewPortraitActivity activity;
 
@@ -12,17 +12,17 @@ final class ViewPortraitPageListener implements ac
     }
 
     @Override
-    public final void b(int arg0)
+    public final void onPageScrollStateChanged(int arg0)
     {
     }
 
     @Override
-    public final void a(int arg0, float arg1)
+    public final void onPageScrolled(int arg0, float arg1, int arg2)
     {
     }
 
     @Override
-    public final void a(int arg0)
+    public final void onPageSelected(int arg0)
     {
         // currentIndex is one-based while startLoading takes the zero-based index, so page 0
         // stores 1.

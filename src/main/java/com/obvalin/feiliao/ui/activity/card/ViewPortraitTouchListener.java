@@ -15,7 +15,7 @@ final class ViewPortraitTouchListener implements View.OnTouchListener
     @Override
     public final boolean onTouch(View v, MotionEvent event)
     {
-        if (v.equals(activity.viewPager))
+        if (v.equals(activity.viewFlowPortrait))
         {
             activity.gestureDetector.onTouchEvent(event);
         }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -53,9 +52,9 @@ public class ViewStarPortraitActivity extends Activity implements
 	private ProgressBar progressBar0, progressBar1, progressBar2, progressBar3, progressBar4;
 	private TextView sizeText0,sizeText1,sizeText2,sizeText3,sizeText4;
 	private ArrayList pageList = new ArrayList();
-	ArrayList portraitList = new ArrayList();
-	ArrayList progressBarList = new ArrayList();
-	ArrayList sizeTextList = new ArrayList();
+	ArrayList<ImageView> portraitList = new ArrayList<ImageView>();
+	ArrayList<ProgressBar> progressBarList = new ArrayList<ProgressBar>();
+	ArrayList<TextView> sizeTextList = new ArrayList<TextView>();
 
 	private ImageView backButton = null;
 	private Button rightButton = null;
@@ -207,8 +206,8 @@ public class ViewStarPortraitActivity extends Activity implements
 					loadedArray[current] = true;
 					loadPortrait(contact.getPortrait(current), current);
 				}
-				viewPager.a(adapter);
-				viewPager.a(current);
+				viewPager.setAdapter(adapter);
+				viewPager.setCurrentItem(current);
 				Logger.logInfoWithTag(TAG, "display portraits total number： " + pageCount);
 			} else {
 				// A contact with no portraits has nothing to show, so the activity closes.
@@ -221,11 +220,11 @@ public class ViewStarPortraitActivity extends Activity implements
 			return;
 		}
 
-		viewPager.c();
+		viewPager.requestLayout();
 
 		viewPager.setOnTouchListener(touchListener);
-		viewPager.a(pageChangeListener);
-		gestureDetector = new GestureDetector(this, new StarSingleTapListener(this, (byte) 0));
+		viewPager.setOnPageChangeListener(pageChangeListener);
+		gestureDetector = new GestureDetector(this, new StarSingleTapListener(this));
 
 		titleView.setText(R.string.title_preview);
 		backButton.setOnClickListener(this);
@@ -245,7 +244,7 @@ public class ViewStarPortraitActivity extends Activity implements
 
 	}
 
-	private ac pageChangeListener = new StarPagerListener(this);
+	private ViewPager.OnPageChangeListener pageChangeListener = new StarPagerListener(this);
 
 	/**
 	 * Stays null until onCreate sizes it to the portrait count.
@@ -274,7 +273,7 @@ public class ViewStarPortraitActivity extends Activity implements
 		if (v.equals(rightButton)) {
 			if (!fromMyCard) {
 				// The tag set in onCreate gives the loader for the visible page.
-				int position = viewPager.b();
+				int position = viewPager.getCurrentItem();
 				ImageView target = (ImageView) portraitList.get(position);
 				PortraitImageLoader file = (PortraitImageLoader)target.getTag();
 				// Saving is offered only once the full image is present; before that, the user is

@@ -14,26 +14,23 @@ final class ApplyHeadRunnable implements Runnable {
 		@Override
 		public void run() {
 			GroupChatCreateActivity.dismissProgressDialog(owner.activity);
-			if (owner.activity.portraitPath != null) {
+			if (owner.activity.thumbnailPath != null) {
 				Bitmap bitmap = BitmapFactory
-						.decodeFile(owner.activity.portraitPath, BitmapUtils.getDecodeOptions());
+						.decodeFile(owner.activity.thumbnailPath, BitmapUtils.getDecodeOptions());
 
-				if (GroupChatCreateActivity.imageCache.getCache().contains(owner.activity.contact.getId()+"_thumb")) {
+				// Replaces any cached thumbnail of the group.
+				GroupChatCreateActivity.imageLoader.getCache().putInMemory(owner.activity.groupSession.getGroupId()+"_thumb", bitmap);
 
-					GroupChatCreateActivity.imageCache.getCache().remove(owner.activity.contact.getId()+"_thumb");
-				}
-				GroupChatCreateActivity.imageCache.getCache().put(owner.activity.contact.getId()+"_thumb", bitmap);
-
-				owner.activity.portraitView.setImageBitmap(bitmap);
+				owner.activity.avatarView.setImageBitmap(bitmap);
 			} else {
-				if (owner.activity.portraitIndex - 1 >= 0
-						&& (owner.activity.portraitIndex - 1) < owner.activity.defaultPortraits.getResourceIds().length) {
+				if (owner.activity.avatarIndex - 1 >= 0
+						&& (owner.activity.avatarIndex - 1) < owner.activity.avatarAdapter.getPortraitIds().length) {
 
-					owner.activity.portraitView
-							.setImageResource(owner.activity.defaultPortraits.getResourceIds()[owner.activity.portraitIndex - 1]);
+					owner.activity.avatarView
+							.setImageResource(owner.activity.avatarAdapter.getPortraitIds()[owner.activity.avatarIndex - 1]);
 				} else {
 
-					owner.activity.portraitView.setImageBitmap(owner.activity.contact.getPortrait());
+					owner.activity.avatarView.setImageBitmap(owner.activity.groupSession.getPortraitBitmap());
 				}
 			}
 		}

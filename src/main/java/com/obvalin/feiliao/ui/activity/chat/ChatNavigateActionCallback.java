@@ -15,7 +15,7 @@ final class ChatNavigateActionCallback implements TitleActionListener {
      */
     @Override
     public void onLeftClick() {
-        activity.localStore.clear();
+        activity.messageStore.clearSessions();
         activity.refreshList();
     }
 

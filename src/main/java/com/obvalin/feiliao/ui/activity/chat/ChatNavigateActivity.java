@@ -60,6 +60,7 @@ import com.obvalin.felio.R;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 import java.util.regex.Pattern;
 
 /**
@@ -117,7 +118,14 @@ public class ChatNavigateActivity extends BaseMainChildActivity
     
     SyncRecord adRecord;
     
+    /** True while the screen is paused; ad images are not shown then. */
     boolean stateFlag;
+    
+    /** Set while the main menu is open; the list is reloaded once the menu slides back. */
+    boolean pendingRefresh;
+    
+    /** Lets one ad record at a time be shown. */
+    Semaphore imageLock = new Semaphore(1);
     
     Handler handler = new Handler();
     
@@ -290,7 +298,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
     /**
      * 打开会话的页面
      */
-    private void openSession(ChatMessageList session)
+    void openSession(ChatMessageList session)
     {
         CrashReporter.getInstance().recordCrash(12002);
         Intent intent = new Intent();
@@ -357,7 +365,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
         }
         else if (session.getSessionId() == -2)
         {
-            ActivityLauncher.openBuddyRecommend(getBaseContext());
+            ActivityLauncher.startBuddyRecommend(getBaseContext());
         }
     }
     
@@ -394,7 +402,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
      */
     boolean isWithinOneDay()
     {
-        long time = userSettings.lastCheckTime;
+        long time = userSettings.lastAdPositionChatNaviCloseTime;
         // 86400000 ms is 24 hours. A lastCheckTime of 0 gives a huge difference and returns false.
         // A time in the future gives a negative difference and returns true.
         return new Date().getTime() - time <= 86400000L;
@@ -447,7 +455,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
                     {
                         ChatSession session = new ChatSession();
                         session.setSessionId(-1);
-                        session.setStatus(1);
+                        session.setMode(1);
                         session.setConversationId(-15728640L);
                         sessions.add(session);
                     }
@@ -705,6 +713,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
     {
         // The scheduler is stopped on pause and re-initialised and restarted on every resume.
         adScheduler.stop();
+        stateFlag = true;
         super.onPause();
     }
     
@@ -713,6 +722,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
     {
         // Reloads on every resume, since sessions may have changed while this activity was not
         // shown.
+        stateFlag = false;
         refreshList();
         if (adRecords != null && adRecords.getItems() != null && adRecords.getItems().size() > 0)
         {

@@ -17,7 +17,7 @@ final class ChatNavigateBackgroundRunnable implements Runnable {
     @Override
     public void run() {
         // Touches views, so it must run on the UI thread; 0 makes the background visible.
-        activity.backgroundView.setBackgroundDrawable(new BitmapDrawable(bitmap));
-        activity.backgroundView.setVisibility(0);
+        activity.adLayout.setBackgroundDrawable(new BitmapDrawable(bitmap));
+        activity.adLayout.setVisibility(0);
     }
 }

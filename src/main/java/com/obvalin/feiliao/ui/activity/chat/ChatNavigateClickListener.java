@@ -15,15 +15,15 @@ final class ChatNavigateClickListener implements android.view.View.OnClickListen
     @Override
     public void onClick(View view) {
         // Nothing to do until a record has been shown.
-        if (activity.currentRecord == null)
+        if (activity.adRecord == null)
             return;
         // The click is reported with code 2 whenever the record has a name, even if no link then
         // opens.
-        if (!StringUtils.isBlank(activity.currentRecord.getName()))
-            activity.statsReporter.report(activity.currentRecord.getName(), (byte) 2);
-        String summary = activity.currentRecord.getSummary();
+        if (!StringUtils.isBlank(activity.adRecord.getName()))
+            activity.retryQueue.saveEntry(activity.adRecord.getName(), (byte) 2);
+        String summary = activity.adRecord.getSummary();
         if (StringUtils.isBlank(summary))
             return;
-        ChatNavigateActivity.openUrl(activity, summary);
+        activity.openUrl(summary);
     }
 }

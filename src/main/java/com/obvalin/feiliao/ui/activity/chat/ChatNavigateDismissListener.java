@@ -14,8 +14,8 @@ final class ChatNavigateDismissListener implements android.view.View.OnClickList
 
     @Override
     public void onClick(View view) {
-        activity.backgroundView.setVisibility(8);
+        activity.adLayout.setVisibility(8);
         // Records the close time in epoch milliseconds when the user hides the background.
-        activity.tracker.setCloseTime(new Date().getTime());
+        activity.userSettings.setLastAdPositionChatNaviCloseTime(new Date().getTime());
     }
 }

@@ -10,6 +10,6 @@ final class ChatNavigateHideBackgroundRunnable implements Runnable {
 	@Override
 	public void run() {
         // 8 is GONE, so the hidden background takes no layout space.
-        activity.backgroundView.setVisibility(8);
+        activity.adLayout.setVisibility(8);
     }
 }

@@ -29,27 +29,27 @@ final class ChatNavigateImageCallback implements AdListener {
         }
         Bitmap bitmap = null;
         // A null record or a paused activity only clears the background.
-        if (record != null && !ChatNavigateActivity.isPaused(activity)) {
+        if (record != null && !activity.stateFlag) {
             String extra = record.getExtra();
-            // A blank image path or a failed decode sends the record to portraitCache.load and
+            // A blank image path or a failed decode queues the record for download and
             // clears the background.
             if (!StringUtils.isBlank(extra) && (bitmap = BitmapUtils.decodeFile(extra)) != null) {
-                ChatNavigateActivity.showBackground(activity, bitmap);
+                activity.showBitmap(bitmap);
                 // report the first display only once
                 if (!StringUtils.isBlank(record.getName()) && !loaded) {
                     System.out.println("report called!!!");
-                    activity.statsReporter.report(record.getName(), (byte) 1);
+                    activity.retryQueue.saveEntry(record.getName(), (byte) 1);
                     loaded = true;
                 }
-                // currentRecord is set only after its image is shown, so a click acts on a visible
+                // adRecord is set only after its image is shown, so a click acts on a visible
                 // record.
-                activity.currentRecord = record;
+                activity.adRecord = record;
             } else {
-                activity.portraitCache.load(record);
-                ChatNavigateActivity.clearBackground(activity);
+                activity.contactSync.queueDownload(record);
+                activity.postUiRefresh();
             }
         } else {
-            ChatNavigateActivity.clearBackground(activity);
+            activity.postUiRefresh();
         }
         activity.imageLock.release();
     }

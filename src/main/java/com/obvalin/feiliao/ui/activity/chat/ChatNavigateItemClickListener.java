@@ -14,10 +14,10 @@ final class ChatNavigateItemClickListener implements android.view.View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        // The clicked view's tag must hold an Integer index into messageList; a missing tag throws
+        // The clicked view's tag must hold an Integer index into sessions; a missing tag throws
         // here.
         int index = (Integer) view.getTag();
-        activity.selectedMessage = (ChatMessageList) activity.messageList.get(index);
-        activity.openSelected();
+        activity.selectedSession = (ChatMessageList) activity.sessions.get(index);
+        activity.openSessionTarget();
     }
 }

@@ -17,20 +17,20 @@ final class ChatNavigateItemSelectListener implements android.widget.AdapterView
 
     @Override
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        // Position i is used directly as the index into messageList.
-        ChatMessageList msg = (ChatMessageList) activity.messageList.get(i);
+        // Position i is used directly as the index into sessions.
+        ChatMessageList msg = (ChatMessageList) activity.sessions.get(i);
         // Session id -1 opens a new-message entry and -2 the buddy recommendation; every other id
         // opens normally.
         if (msg.getSessionId() == -1) {
             CrashReporter.getInstance().recordCrash(12003);
-            ChatNavigateActivity.openNewMessage(activity, msg);
+            activity.openSessionGroup(msg);
             return;
         }
         if (msg.getSessionId() == -2) {
             ActivityLauncher.startBuddyRecommend(activity);
             return;
         } else {
-            ChatNavigateActivity.openMessage(activity, msg);
+            activity.openSession(msg);
             return;
         }
     }

@@ -10,14 +10,14 @@ final class ChatNavigateLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        ChatNavigateActivity.beginLoad(activity);
+        activity.reloadSessions();
         // After loading, an empty list shows the empty state; otherwise it is hidden and the
         // messages are redrawn.
-        if (activity.messageList.size() == 0) {
-            ChatNavigateActivity.showEmptyState(activity);
+        if (activity.sessions.size() == 0) {
+            activity.showNoDataPanel();
         } else {
-            ChatNavigateActivity.hideEmptyState(activity);
-            ChatNavigateActivity.refreshMessages(activity);
+            activity.hideNoDataPanel();
+            activity.scheduleNotify();
         }
     }
 }

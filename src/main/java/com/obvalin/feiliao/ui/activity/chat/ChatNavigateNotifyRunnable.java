@@ -11,7 +11,7 @@ final class ChatNavigateNotifyRunnable implements Runnable {
     @Override
     public void run() {
         // The adapter may not exist yet; then there is nothing to redraw.
-        if (activity.listAdapter != null)
-            activity.listAdapter.notifyDataSetChanged();
+        if (activity.adapter != null)
+            activity.adapter.notifyDataSetChanged();
     }
 }

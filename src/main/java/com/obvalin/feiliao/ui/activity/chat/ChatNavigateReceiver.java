@@ -18,7 +18,7 @@ final class ChatNavigateReceiver extends BroadcastReceiver {
         // it once.
         if (activity.pendingRefresh) {
             activity.refreshList();
-            ChatNavigateActivity.resumeRefresh(activity);
+            activity.notifyUnreadChanged();
             activity.pendingRefresh = false;
         }
     }

@@ -18,7 +18,7 @@ final class ChatNavigateRefreshRunnable implements Runnable {
             callback.activity.pendingRefresh = true;
             return;
         } else {
-            ChatNavigateActivity.refreshMessages(callback.activity);
+            callback.activity.scheduleNotify();
             return;
         }
     }

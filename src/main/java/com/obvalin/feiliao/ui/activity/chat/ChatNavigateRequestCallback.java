@@ -15,12 +15,12 @@ final class ChatNavigateRequestCallback implements IdListener {
         // Only id 1 is handled. The controller is stopped before new args are set, then restarted
         // with the latest title.
         if (id == 1L) {
-            activity.titleText = activity.portraitCache.getLatest();
-            activity.progressController.stop();
-            activity.progressController.setArgs(new Object[] {
-                activity.titleText
+            activity.adRecords = activity.contactSync.getStoreInfo();
+            activity.adScheduler.stop();
+            activity.adScheduler.init(new Object[] {
+                activity.adRecords
             });
-            activity.progressController.start();
+            activity.adScheduler.start();
         }
     }
 }

@@ -11,6 +11,6 @@ final class ChatNavigateResumeRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread, posted by ChatNavigateResumeCallback.
-        ChatNavigateActivity.refreshMessages(callback.activity);
+        callback.activity.scheduleNotify();
     }
 }

@@ -13,6 +13,6 @@ final class ChatNavigateScrollTopListener implements android.view.View.OnClickLi
     @Override
     public void onClick(View view) {
         // Jumps to the first row without animating the scroll.
-        activity.listView.setSelection(0);
+        activity.recentList.setSelection(0);
     }
 }

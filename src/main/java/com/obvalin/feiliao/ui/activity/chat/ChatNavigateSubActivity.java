@@ -26,7 +26,7 @@ import com.obvalin.feiliao.datastruct.PortraitItem;
 import com.obvalin.feiliao.ui.activity.BaseActivity;
 import com.obvalin.feiliao.ui.activity.card.FeiliaoCardActivity;
 import com.obvalin.feiliao.ui.activity.card.ObvalinRobotCardActivity;
-import com.obvalin.feiliao.ui.activity.chat.support.ChatListAdapter;
+import com.obvalin.feiliao.ui.activity.chat.support.ChatNaviAdapter;
 import com.obvalin.feiliao.ui.dialog.DialogFactory;
 import com.obvalin.feiliao.ui.helper.PortraitHelper;
 import com.obvalin.felio.R;
@@ -61,7 +61,7 @@ public class ChatNavigateSubActivity extends BaseActivity
     
     List sessions;
     
-    ChatListAdapter adapter;
+    ChatNaviAdapter adapter;
     
     PortraitItem portraitItem;
     
@@ -148,7 +148,7 @@ public class ChatNavigateSubActivity extends BaseActivity
         reloadSessions();
         // Each call builds a new adapter over the same sessions list; onResume instead reloads in
         // place and notifies.
-        adapter = new ChatListAdapter(getBaseContext(), sessions);
+        adapter = new ChatNaviAdapter(getBaseContext(), sessions);
         adapter.setClickListener(itemButtonListener);
         sessionList.setAdapter(adapter);
     }
@@ -177,6 +177,12 @@ public class ChatNavigateSubActivity extends BaseActivity
         // Cleared and refilled in place because the adapter holds this list instance.
         sessions.clear();
         sessions.addAll(messageStore.getSessions());
+    }
+    
+    /** Shows the screen title. */
+    final void updateTitle()
+    {
+        titleView.setText(R.string.chat_sub_navi_fetion_tag);
     }
     
     void openCard(long contactId)
@@ -303,7 +309,7 @@ public class ChatNavigateSubActivity extends BaseActivity
         adapter.notifyDataSetChanged();
     }
     
-    private void openSingleChat(ChatMessageList session)
+    void openSingleChat(ChatMessageList session)
     {
         Intent intent = new Intent();
         intent.setClass(getBaseContext(), SingleChatActivity.class);

@@ -15,9 +15,9 @@ final class ChatNavigateSubItemClickListener implements android.widget.AdapterVi
 
     @Override
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        // Position i is used directly as an index into items, so the list and items must stay in
+        // Position i is used directly as an index into sessions, so the list and sessions must stay in
         // step.
-        ChatMessageList msg = (ChatMessageList) activity.items.get(i);
-        ChatNavigateSubActivity.openMessage(activity, msg);
+        ChatMessageList msg = (ChatMessageList) activity.sessions.get(i);
+        activity.openSingleChat(msg);
     }
 }

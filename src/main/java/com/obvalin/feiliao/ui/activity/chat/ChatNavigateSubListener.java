@@ -20,11 +20,11 @@ final class ChatNavigateSubListener implements TitleActionListener {
 	@Override
 	public void onLeftClick() {
 		// -1 means no single item is selected
-		if (this.activity.selectedPosition == -1) {
+		if (this.activity.groupType == -1) {
 			// Reset applies only with no selection; while a row is selected, the left click is
 			// ignored.
-			this.activity.dataManager.reset();
-			this.activity.refreshList();
+			this.activity.messageStore.clearSessions();
+			this.activity.refreshAdapter();
 			this.activity.updateTitle();
 		}
 	}

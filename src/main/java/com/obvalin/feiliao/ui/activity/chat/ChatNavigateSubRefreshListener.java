@@ -12,7 +12,7 @@ final class ChatNavigateSubRefreshListener implements android.view.View.OnClickL
 
     @Override
     public void onClick(View view) {
-        // Re-applies the current filterIndex rather than resetting it, so the filter stays.
-        ChatNavigateSubActivity.refreshSelected(activity, activity.filterIndex);
+        // The portrait button is shown only when the robot item exists.
+        activity.openRobotCard(activity.robotItem);
     }
 }

@@ -11,6 +11,6 @@ final class ChatNavigateSubRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread, posted by ChatNavigateSubCallback.
-        callback.activity.refreshList();
+        callback.activity.refreshAdapter();
     }
 }

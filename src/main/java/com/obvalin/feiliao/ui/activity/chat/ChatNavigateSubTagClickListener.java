@@ -19,13 +19,13 @@ final class ChatNavigateSubTagClickListener implements android.view.View.OnClick
     public void onClick(View view) {
         // The tag holds the row index; the item there must be a ChatSession or the cast throws.
         int index = (Integer) view.getTag();
-        ChatSession session = (ChatSession) activity.items.get(index);
-        // Only filterType -1 opens a contact; other filters ignore the click. An unknown
+        ChatSession session = (ChatSession) activity.sessions.get(index);
+        // Only groupType -1 opens a contact; other filters ignore the click. An unknown
         // conversation shows an error toast.
-        if (activity.filterType == -1) {
-            PortraitItem portraitItem = activity.portraitRepository.find(session.getConversationId());
+        if (activity.groupType == -1) {
+            PortraitItem portraitItem = activity.chatListManager.findItemById(session.getConversationId());
             if (portraitItem != null)
-                ChatNavigateSubActivity.openContact(activity, portraitItem.getContact());
+                activity.openCard(portraitItem.getContactId());
             else {
                 activity.getBaseContext();
                 ToastUtils.showShortResource(R.string.contactlist_get_contact_error);

@@ -16,8 +16,8 @@ final class ChatNavigateTouchListener implements android.view.View.OnTouchListen
         // Action 1 is ACTION_UP: the menu panel hides on release. Returning true consumes every
         // touch.
         if (event.getAction() == 1) {
-            activity.menuPanel.setVisibility(8);
-            activity.tracker.markMenuPanelShown();
+            activity.helpView.setVisibility(8);
+            activity.userSettings.markChatNaviHelpShown();
         }
         return true;
     }

@@ -12,6 +12,6 @@ final class ChatNavigateUpdateRunnable implements Runnable {
     public void run() {
         // Reloads the list first, then resumes refreshing, in the same order as the receiver.
         callback.activity.refreshList();
-        ChatNavigateActivity.resumeRefresh(callback.activity);
+        callback.activity.notifyUnreadChanged();
     }
 }

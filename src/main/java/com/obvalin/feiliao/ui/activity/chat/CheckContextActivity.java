@@ -53,7 +53,7 @@ public class CheckContextActivity extends BaseActivity implements
 		}
 		// The second argument is twice the current text size in pixels, for example 32 for 16px
 		// text.
-		contentText.setText(AppCore.getInstance().getChatManager().toDisplayText(s,
+		contentText.setText(AppCore.getInstance().getChatManager().buildDisplayText(s,
 				(int) (contentText.getTextSize() * 2)));
 	}
 

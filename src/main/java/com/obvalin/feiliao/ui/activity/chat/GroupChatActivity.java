@@ -139,7 +139,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
         // Portrait indices above 255 also load a portrait by group id over the bundled image just
         // set.
         if (chatSession.getPortraitIndex() > 255) {
-            portraitLoader.loadPortrait(chatSession.getGroupId(), 5, avatarView);
+            portraitLoader.display(chatSession.getGroupId(), 5, avatarView);
         }
     }
 

@@ -20,7 +20,7 @@ final class GroupChatAddMessageRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Checked before adding, because the message count grows once the message is added.
-		if (this.owner.activity.messageAdapter.getCurrentPosition() == this.owner.activity.messageAdapter.getMessageCount() - 1) {
+		if (this.owner.activity.messageAdapter.getLastVisibleIndex() == this.owner.activity.messageAdapter.getCount() - 1) {
 			final ChatSupportManager dataManager = ChatSupportManager
 					.getInstance();
 			ChatSupportCallback vps = dataManager.voicePlayerState;

@@ -24,7 +24,7 @@ final class GroupChatAddMessagesRunnable implements Runnable {
 	public void run() {
 		// Checked before adding, since the count grows afterwards; with 10 messages, position 9
 		// qualifies.
-		if (this.owner.activity.messageAdapter.getCurrentPosition() == this.owner.activity.messageAdapter.getMessageCount() - 1) {
+		if (this.owner.activity.messageAdapter.getLastVisibleIndex() == this.owner.activity.messageAdapter.getCount() - 1) {
 			final ChatSupportManager dataManager = ChatSupportManager
 					.getInstance();
 			ChatSupportCallback vps = dataManager.voicePlayerState;

@@ -21,8 +21,8 @@ final class GroupChatConfirmListener implements TitleActionListener {
     public void onLeftClick() {
         // Mode 1 quits the group and shows a wait dialog; any other mode just closes the screen.
         if (mode == 1) {
-            this.activity.showWaitingDialog();
-            this.activity.group.quit();
+            this.activity.showProgressAndRefresh();
+            this.activity.groupSession.quit();
         } else {
             this.activity.finish();
         }

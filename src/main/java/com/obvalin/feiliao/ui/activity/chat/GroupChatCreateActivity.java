@@ -104,6 +104,19 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 		activity.thumbnailPath = null;
 	}
 	
+	/**
+	 * The wait dialog was cancelled while the group was being created: its result is no longer
+	 * shown.
+	 */
+	static void cancelCreate(GroupChatCreateActivity activity)
+	{
+		if (activity.checkType == 0 && activity.groupSession != null)
+		{
+			activity.groupSession.clearListener();
+			activity.groupSession = null;
+		}
+	}
+	
 	static void confirmQuitGroup(GroupChatCreateActivity activity, String msg)
 	{
 		// Type 1 asks to quit the group; type 0 asks to cancel creation.
@@ -158,7 +171,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 		activity.startActivityForResult(intent, 1);
 	}
 	
-	static void dismissProgress(GroupChatCreateActivity activity)
+	static void dismissProgressDialog(GroupChatCreateActivity activity)
 	{
 		// Dismissal is posted to the UI handler and does nothing if the dialog was never created.
 		if (activity.progressDialog9 != null)
@@ -173,6 +186,8 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 	private int progressMessageId = 0;
 	LayoutInflater inflater = null;
     View headerView = null;
+    /** Content of the built-in portrait popup. */
+    View avatarPanel = null;
     View footerView = null;
     GridView gridView = null;
     GroupPortraitAdapter avatarAdapter = null;
@@ -612,7 +627,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_group_card);
 		
-		imageLoader = PortraitLoader.startThreads();
+		imageLoader = PortraitLoader.getInstance();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View headerView = inflater.inflate(R.layout.layout_group_member_header, null);
 		View footerView = inflater.inflate(R.layout.layout_group_member_footer, null);
@@ -780,9 +795,9 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 	public void onDestroy()
 	{
 		super.onDestroy();
-		if (PopupHelper.isShowing())
+		if (PopupHelper.isPopupShowing())
 		{
-			PopupHelper.dismiss();
+			PopupHelper.dismissPopup();
 		}
 	}
 	

@@ -27,7 +27,7 @@ final class GroupChatCreateCallback extends ChatMessageListener {
 		// Dismiss the dialog before finishing so it is not left attached to a closing window.
 		Logger.logDebugWithTag(GroupChatCreateActivity.TAG,activity.getString(R.string.groupchat_creategroupsuccess));
 		GroupChatCreateActivity.dismissProgressDialog(activity);
-		activity.onGroupCreated();
+		activity.openGroupChat();
 		activity.finish();
 	}
 
@@ -63,9 +63,9 @@ final class GroupChatCreateCallback extends ChatMessageListener {
 		Logger.logDebugWithTag(GroupChatCreateActivity.TAG,activity.getString(R.string.groupchat_invitesuccess));
 		// Every selected id is added to the adapter before the count refresh is posted, so the
 		// shown count includes them. selectedIds must hold Long values.
-		for (long id : (ArrayList<Long>) activity.selectedIds)
+		for (long id : (ArrayList<Long>) activity.selectedContactIds)
 		{
-			activity.adapter.addMember(AppCore.getInstance().getSyncManager().findContactById(id));
+			activity.memberAdapter.addMember(AppCore.getInstance().getSyncManager().findContactById(id));
 		}
 		
 		activity.handler.post(new UpdateMemberCountRunnable(this));
@@ -79,7 +79,7 @@ final class GroupChatCreateCallback extends ChatMessageListener {
 
 	@Override
 	public void onRemoveMemberSuccess() {
-		activity.adapter.removeMember(activity.groupId);
+		activity.memberAdapter.removeMember(activity.contextMenuPosition);
 		activity.handler.post(new ReloadMemberCountRunnable(this));
 	}
 

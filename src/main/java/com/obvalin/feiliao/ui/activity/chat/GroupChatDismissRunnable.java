@@ -11,6 +11,6 @@ final class GroupChatDismissRunnable implements Runnable {
      * progressDialog must already exist when this runs.
      */
     public final void run() {
-        this.activity.progressDialog.dismiss();
+        this.activity.progressDialog9.dismiss();
     }
 }

@@ -20,28 +20,28 @@ final class GroupChatHeaderChoiceListener implements ChoiceCallback {
     
     public final void onChoiceSelected(CharSequence[] items, int which) {
         if (which == 0) {
-            GroupChatCreateActivity.pickFromGallery(this.owner.activity);
+            GroupChatCreateActivity.pickImage(this.owner.activity);
         } else if (which == 1) {
             GroupChatCreateActivity.takePhoto(this.owner.activity);
         } else if (which == 2) {
-            // The views are inflated only once; a null avatarView means they are not built yet,
+            // The views are inflated only once; a null avatarPanel means they are not built yet,
             // and later calls reuse them.
-            if (this.owner.activity.avatarView == null) {
+            if (this.owner.activity.avatarPanel == null) {
                 // The inflater is created lazily and kept on the activity.
                 if (this.owner.activity.inflater == null) {
                     this.owner.activity.inflater = LayoutInflater.from(this.owner.activity);
                 }
-                this.owner.activity.cardView = this.owner.activity.inflater.inflate(R.layout.activity_group_card, null);
-                this.owner.activity.avatarView = this.owner.activity.inflater.inflate(R.layout.layout_groupchat_avatar, null);
-                // The grid must be looked up after avatarView is inflated, since it lives inside
+                this.owner.activity.headerView = this.owner.activity.inflater.inflate(R.layout.activity_group_card, null);
+                this.owner.activity.avatarPanel = this.owner.activity.inflater.inflate(R.layout.layout_groupchat_avatar, null);
+                // The grid must be looked up after avatarPanel is inflated, since it lives inside
                 // that layout.
-                this.owner.activity.avatarGrid = (GridView) this.owner.activity.avatarView.findViewById(R.id.layout_groupchat_avatars);
-                GroupPortraitAdapter.identity(this.owner.activity.portraitIndex);
-                this.owner.activity.avatarGrid.setAdapter(this.owner.activity.portraitAdapter);
-                this.owner.activity.avatarGrid.setOnItemClickListener(this.owner.activity.avatarClickListener);
+                this.owner.activity.gridView = (GridView) this.owner.activity.avatarPanel.findViewById(R.id.layout_groupchat_avatars);
+                GroupPortraitAdapter.identity(this.owner.activity.avatarIndex);
+                this.owner.activity.gridView.setAdapter(this.owner.activity.avatarAdapter);
+                this.owner.activity.gridView.setOnItemClickListener(this.owner.activity.itemClickListener);
             }
             // Runs every time, so a rebuilt or reused popup is shown either way.
-            PopupHelper.showPopup(this.owner.activity.cardView, this.owner.activity.avatarView);
+            PopupHelper.showPopup(this.owner.activity.headerView, this.owner.activity.avatarPanel);
         }
     }
 }

@@ -16,20 +16,20 @@ final class GroupChatItemClickListener implements AdapterView.OnItemClickListene
     }
     
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    	GroupChatCreateActivity.updateSelection(this.activity);
+    	GroupChatCreateActivity.clearThumbnailPath(this.activity);
     	// Positions map to portrait indexes through the adapter; no header offset applies here.
-    	this.activity.portraitIndex = this.activity.portraitAdapter.getIndexes()[position];
+    	this.activity.avatarIndex = this.activity.avatarAdapter.getIndexes()[position];
         PopupHelper.dismissPopup();
-        if (this.activity.mode == 1) {
-            if ((this.activity.group != null) && (this.activity.portraitIndex != this.activity.group.getPortraitIndex())) {
-                this.activity.showWaitingDialog();
+        if (this.activity.checkType == 1) {
+            if ((this.activity.groupSession != null) && (this.activity.avatarIndex != this.activity.groupSession.getPortraitIndex())) {
+                this.activity.showProgressAndRefresh();
                 // In mode 1 the request is sent only for an existing group and only when the
                 // portrait actually changed.
-                this.activity.group.modifyPortrait((long) this.activity.portraitIndex);
+                this.activity.groupSession.modifyPortrait((long) this.activity.avatarIndex);
             }
-        } else if (this.activity.mode == 0) {
+        } else if (this.activity.checkType == 0) {
             // Portrait indexes are 1-based: index 1 shows the first portrait id.
-            this.activity.portraitView.setImageResource(this.activity.portraitAdapter.getPortraitIds()[this.activity.portraitIndex - 1]);
+            this.activity.avatarView.setImageResource(this.activity.avatarAdapter.getPortraitIds()[this.activity.avatarIndex - 1]);
         }
     }
 }

@@ -29,7 +29,7 @@ final class GroupChatMessageListener extends ChatMessageListener {
     public void onMessageReceived(BaseMessage message) {
         this.activity.runOnUiThread(new GroupChatAddMessageRunnable(this, message));
         // A system notification is raised only when the app is in the background.
-        if (!AppUtils.isAppInForeground(this.activity)) {
+        if (AppUtils.isAppInBackground(this.activity)) {
             this.activity.chatSession.notifyNewMessage();
         }
     }
@@ -43,7 +43,7 @@ final class GroupChatMessageListener extends ChatMessageListener {
     @Override
     public void onVoiceDataReceived(AudioMessage message, byte[] chunk) {
         // Only chunks for the voice currently playing reach the player; others are dropped.
-        if (message.getId() == ChatSupportManager.playingVoiceId) {
+        if (message.getId() == ChatSupportManager.currentVoiceId) {
             VoicePlayer.getInstance().write(chunk);
         }
     }
@@ -77,7 +77,7 @@ final class GroupChatMessageListener extends ChatMessageListener {
 
     @Override
     public void onRecordStateChanged(AudioMessage message) {
-        if (message.getId() == ChatSupportManager.playingVoiceId) {
+        if (message.getId() == ChatSupportManager.currentVoiceId) {
             // Writes a zero-length chunk to the player for the playing voice only.
             byte[] data = new byte[0];
             VoicePlayer.getInstance().write(data);

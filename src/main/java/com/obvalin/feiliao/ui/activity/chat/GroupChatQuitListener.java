@@ -16,6 +16,6 @@ final class GroupChatQuitListener implements ChoiceCallback {
      */
     public final void onChoiceSelected(CharSequence[] items, int which) {
         CrashReporter.getInstance().recordCrash(9001);
-        GroupChatCreateActivity.deleteGroup(this.activity, this.activity.getString(R.string.groupchat_quitgroup_delgroupandchats));
+        GroupChatCreateActivity.confirmQuitGroup(this.activity, this.activity.getString(R.string.groupchat_quitgroup_delgroupandchats));
     }
 }

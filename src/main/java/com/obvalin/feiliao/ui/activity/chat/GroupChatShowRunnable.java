@@ -11,6 +11,6 @@ final class GroupChatShowRunnable implements Runnable {
      * progressDialog must already exist when this runs.
      */
     public final void run() {
-        this.activity.progressDialog.show();
+        this.activity.progressDialog9.show();
     }
 }

@@ -14,7 +14,7 @@ final class GroupChatThemeInputListener implements StringCallback {
     /**
      * Null counts as empty; newlines are removed before validation.
      */
-    public final void onThemeInput(String c) {
+    public final void onTextEntered(String c) {
         if (c == null) {
             c = "";
         }
@@ -23,15 +23,15 @@ final class GroupChatThemeInputListener implements StringCallback {
         if (c.trim().length() <= 0) {
             ToastUtils.showShortResource(R.string.groupchat_themecontentnotnull);
         } else {
-            if (this.activity.mode == 0) {
+            if (this.activity.checkType == 0) {
                 // Mode 0 only shows the trimmed text; "a\nb " shows as "ab".
-                this.activity.themeView.setText(c.trim());
-            } else if (this.activity.mode == 1) {
+                this.activity.topicText.setText(c.trim());
+            } else if (this.activity.checkType == 1) {
                 // The untrimmed text is compared, and a request is sent only when it differs.
-                if (!this.activity.themeView.getText().toString().equals(c)) {
-                    this.activity.theme = c;
-                    this.activity.showWaitingDialog();
-                    this.activity.group.modifyTheme(c);
+                if (!this.activity.topicText.getText().toString().equals(c)) {
+                    this.activity.pendingTheme = c;
+                    this.activity.showProgressAndRefresh();
+                    this.activity.groupSession.modifyTheme(c);
                 }
             }
         }

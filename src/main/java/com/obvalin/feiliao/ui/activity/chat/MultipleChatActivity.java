@@ -146,7 +146,7 @@ public class MultipleChatActivity extends BaseChatActivity implements
 		this.avatarView.setBackgroundDrawable(new BitmapDrawable(getResources(),
 				PortraitHelper.toRoundedAvatar(
 						avatar,
-				        this.portraitSize)));
+				        this)));
 		this.avatarView.setOnClickListener(this);
 
 		nextButton.setOnClickListener(nextClickListener);

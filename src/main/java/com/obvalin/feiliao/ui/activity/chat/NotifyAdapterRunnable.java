@@ -11,7 +11,7 @@ final class NotifyAdapterRunnable implements Runnable {
 		}
 		@Override
 		public void run() {
-			owner.activity.adapter.notifyDataSetChanged();
+			owner.activity.memberAdapter.notifyDataSetChanged();
 		}
 	  
   };

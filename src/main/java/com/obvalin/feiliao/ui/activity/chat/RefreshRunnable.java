@@ -11,6 +11,6 @@ final class RefreshRunnable implements Runnable {
 		}
 		@Override
 		public void run() {
-			owner.activity.refreshViews();
+			owner.activity.refreshMemberList();
 		}
   };

@@ -15,9 +15,9 @@ final class ReloadMemberCountRunnable implements Runnable {
 			@Override
 			public void run() {
 				GroupChatCreateActivity.dismissProgressDialog(owner.activity);
-				owner.activity.adapter.notifyDataSetChanged();
-				owner.activity.memberCountView.setText(owner.activity.getString(R.string.chat_group_member_number,
-						owner.activity.adapter.getCount(), String.valueOf(GroupChatCreateActivity.maxMembers)));
+				owner.activity.memberAdapter.notifyDataSetChanged();
+				owner.activity.memberCountText.setText(owner.activity.getString(R.string.chat_group_member_number,
+						owner.activity.memberAdapter.getCount(), String.valueOf(GroupChatCreateActivity.maxMembers)));
 			}
 			
    };

@@ -12,6 +12,6 @@ final class SetTitleRunnable implements Runnable {
 		@Override
 		public void run() {
 			GroupChatCreateActivity.dismissProgressDialog(owner.activity);
-			owner.activity.nameView.setText(owner.activity.name);
+			owner.activity.topicText.setText(owner.activity.pendingTheme);
 		}
   };

@@ -566,7 +566,7 @@ public class SingleChatActivity extends BaseChatActivity {
 				PortraitImageLoader head = contact.getMemberByIndex(0);
 				if(head != null){
 					//异步加载头像
-					this.portraitLoader.loadPortrait(head.portraitId,this.chatTarget.getType(),this.avatarView,
+					this.portraitLoader.displayBitmap(head.portraitId,this.chatTarget.getType(),this.avatarView,
 							PortraitHelper.getContactPortrait(this.chatTarget));
 				}else {
 					this.avatarView.setImageBitmap(PortraitHelper.toRoundedAvatar(PortraitHelper.getContactPortrait(this.chatTarget), this));

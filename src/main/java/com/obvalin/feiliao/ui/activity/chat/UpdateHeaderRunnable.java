@@ -11,9 +11,9 @@ final class UpdateHeaderRunnable implements Runnable {
 		}
 		@Override
 		public void run() {
-			owner.activity.nameView.setText(owner.activity.contact.getName());
-			owner.activity.portraitView.setImageBitmap(owner.activity.contact.getPortrait());
-			owner.activity.refreshViews();
+			owner.activity.topicText.setText(owner.activity.groupSession.getGroupName());
+			owner.activity.avatarView.setImageBitmap(owner.activity.groupSession.getPortraitBitmap());
+			owner.activity.refreshMemberList();
 		}
 	  
    };

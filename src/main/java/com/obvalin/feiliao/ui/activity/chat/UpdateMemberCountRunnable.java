@@ -10,11 +10,11 @@ final class UpdateMemberCountRunnable implements Runnable {
 		@Override
 		public void run() {
 			GroupChatCreateActivity.dismissProgressDialog(owner.activity);
-			owner.activity.adapter.notifyDataSetChanged();
+			owner.activity.memberAdapter.notifyDataSetChanged();
 			// The format args are the adapter count, then maxMembers as text, e.g. 4 and "20". The
 			// count is read after the refresh.
-			owner.activity.memberCountView.setText(owner.activity.getString(R.string.chat_group_member_number,
-					owner.activity.adapter.getCount(), String.valueOf(GroupChatCreateActivity.maxMembers)));
+			owner.activity.memberCountText.setText(owner.activity.getString(R.string.chat_group_member_number,
+					owner.activity.memberAdapter.getCount(), String.valueOf(GroupChatCreateActivity.maxMembers)));
 		}
 		
    };

@@ -89,7 +89,7 @@ final class VoiceRecordCallback implements VoiceDataListener {
             }
 			if (activity.currentAudio != null) {
 				if (currentList.getType() != 3) {
-					BaseChatActivity.playbackDuration = activity.currentAudio.getPlaybackDuration();
+					BaseChatActivity.playbackDuration = activity.currentAudio.getDuration();
 					activity.handler.post(new ChatRefreshTask(this));
 				}
 			}

@@ -18,7 +18,7 @@ import com.obvalin.felio.R;
 final class AddDiscoverAppsAdapter extends BaseAdapter implements View.OnClickListener
 {
     final AddDiscoverAppsActivity activity;
-    AddAppsHolder holder = null;
+    DiscoverOptionsHolder holder = null;
     LayoutInflater inflater;
     int position;
 
@@ -55,7 +55,7 @@ final class AddDiscoverAppsAdapter extends BaseAdapter implements View.OnClickLi
             inflater = (LayoutInflater) activity.getApplicationContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.layout_discovery_apps_list, null);
-            holder = new AddAppsHolder(activity, (byte) 0);
+            holder = new DiscoverOptionsHolder();
             holder.container = (View) convertView.findViewById(R.id.apps_list);
             holder.icon = (ImageView) convertView.findViewById(R.id.apps_icon);
             holder.name = (TextView) convertView.findViewById(R.id.apps_name);
@@ -67,19 +67,19 @@ final class AddDiscoverAppsAdapter extends BaseAdapter implements View.OnClickLi
         holder.container.setOnClickListener(this);
         holder.icon.setBackgroundResource(activity.iconIds.get(position));
         holder.name.setText(activity.titles.get(position));
-        holder.introduce.setText(activity.descriptions.get(position));
+        holder.introduce.setText(activity.subtitles.get(position));
         int onoff = View.VISIBLE;
         // The on/off label shows only when the row's switch state is true.
-        if (!activity.switchStates.get(position))
+        if (!activity.flags.get(position))
             onoff = View.INVISIBLE;
         holder.onOff.setVisibility(onoff);
         int type = View.VISIBLE;
 
         // The type label shows only for rows whose action is null.
-        if (activity.actions.get(position) != null)
+        if (activity.extras.get(position) != null)
             type = View.INVISIBLE;
         holder.type.setVisibility(type);
-        holder.type.setText(activity.typeLabels.get(position));
+        holder.type.setText(activity.categories.get(position));
         // In this list the per-row button is always hidden.
         holder.offButton.setVisibility(View.INVISIBLE);
         return convertView;

@@ -18,7 +18,7 @@ final class AssistantCardActionCallback implements TitleActionListener {
      */
     @Override
     public final void onLeftClick() {
-        AssistantCardActivity.performItemAction(this.parent.activity, this.msg);
+        this.parent.activity.handleItemAction(this.msg);
     }
 
     /**

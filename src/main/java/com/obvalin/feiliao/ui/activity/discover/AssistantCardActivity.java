@@ -2,6 +2,7 @@ package com.obvalin.feiliao.ui.activity.discover;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public class AssistantCardActivity extends BaseActivity
     /**
      * Static, so one map is shared by every instance of this activity and outlives any single one.
      */
-    public static HashMap cardMap = new HashMap();
+    public static HashMap<String, Bitmap> cardMap = new HashMap<String, Bitmap>();
     // 助手名片ID
     long robotId;
     // 助手名片实体

@@ -31,7 +31,7 @@ final class AssistantCardCallback implements RobotListener
     @Override
     public final void onResult(boolean result, String errInfo)
     {
-        activity.showResult(errInfo);
+        activity.showAlert(errInfo);
     }
 
     @Override
@@ -43,7 +43,7 @@ final class AssistantCardCallback implements RobotListener
     @Override
     public final void onStopResult(boolean result, String errInfo)
     {
-        activity.showStopResult(errInfo);
+        activity.showNotice(errInfo);
     }
 
     @Override

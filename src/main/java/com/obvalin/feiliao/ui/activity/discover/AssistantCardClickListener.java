@@ -19,10 +19,10 @@ final class AssistantCardClickListener implements View.OnClickListener {
         ChatMessage msg = (ChatMessage) event.getTag();
         // A message with content asks for confirmation first; one without runs its action at once.
         if (msg.hasContent()) {
-            DialogFactory.showYesNoDialog(activity, activity.robot.getName(),
+            DialogFactory.showYesNoDialog(activity, activity.card.getDisplayName(),
                     msg.getContent(), new AssistantCardActionCallback(this, msg));
         } else {
-            AssistantCardActivity.performItemAction(activity, msg);
+            activity.handleItemAction(msg);
         }
     }
 }

@@ -15,6 +15,6 @@ final class AssistantCardRefreshRunnable implements Runnable
     @Override
     public final void run()
     {
-        listener.activity.reloadCard();
+        listener.activity.rebuildViews();
     }
 }

@@ -19,7 +19,7 @@ final class AssistantCardStartListener implements View.OnClickListener {
     public final void onClick(View v) {
         Intent intent = new Intent();
         intent.setClass(this.activity.getApplicationContext(), AssistantCardActivity.class);
-        intent.putExtra("ROBOT_INSTANCE", this.activity.robot.getInstanceExtra());
+        intent.putExtra("ROBOT_INSTANCE", this.activity.robotId);
         this.activity.startActivity(intent);
     }
 }

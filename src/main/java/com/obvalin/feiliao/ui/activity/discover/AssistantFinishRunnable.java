@@ -15,7 +15,7 @@ final class AssistantFinishRunnable implements Runnable
     @Override
     public final void run()
     {
-        callback.activity.refreshCard();
+        callback.activity.rebuildViews();
         callback.activity.finish();
     }
 }

@@ -15,6 +15,6 @@ final class AssistantLoadRunnable implements Runnable
     @Override
     public final void run()
     {
-        callback.activity.refreshCard();
+        callback.activity.rebuildViews();
     }
 }

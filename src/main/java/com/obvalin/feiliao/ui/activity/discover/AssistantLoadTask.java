@@ -18,8 +18,8 @@ final class AssistantLoadTask implements Runnable {
      */
     @Override
     public final void run() {
-        activity.dismissWaitingDialog();
-        activity.refreshViews();
+        activity.hideProgress();
+        activity.rebuildViews();
         if (!StringUtils.isBlank(this.extra)) {
             ToastUtils.showShortText(this.extra);
         }

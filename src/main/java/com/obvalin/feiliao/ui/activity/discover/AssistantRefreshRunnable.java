@@ -15,6 +15,6 @@ final class AssistantRefreshRunnable implements Runnable
     @Override
     public final void run()
     {
-        callback.activity.refreshCard();
+        callback.activity.rebuildViews();
     }
 }

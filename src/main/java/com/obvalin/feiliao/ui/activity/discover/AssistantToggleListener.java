@@ -35,6 +35,6 @@ final class AssistantToggleListener implements View.OnClickListener {
         } else {
             this.msg.accept();
         }
-        this.activity.showWaitingDialog(extra);
+        this.activity.showProgress(extra);
     }
 }

@@ -14,6 +14,7 @@ import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.cache.RobotManager;
 import com.obvalin.feiliao.cache.RobotRefreshListener;
 import com.obvalin.feiliao.callback.CrashReporter;
+import com.obvalin.feiliao.datastruct.RobotInfo;
 import com.obvalin.feiliao.ui.activity.discover.nearby.AroundPrefs;
 import com.obvalin.feiliao.ui.activity.discover.nearby.NearbyActivity;
 import com.obvalin.feiliao.ui.activity.discover.search.SearchConditionActivity;
@@ -25,6 +26,7 @@ import com.obvalin.feiliao.utils.system.PreferenceHelper;
 import com.obvalin.felio.R;
 
 import java.util.ArrayList;
+import java.util.concurrent.Semaphore;
 
 /**
  * 发现
@@ -40,7 +42,7 @@ public class DiscoverActivity extends BaseMainChildActivity
     DispathTouchListenerGridView gridView;
     DiscoverAdapter adapter;
     // 网格获得到的项目
-    ArrayList items = new ArrayList();
+    ArrayList<RobotInfo> items = new ArrayList<RobotInfo>();
     // 扩展信息
     PreferenceHelper preferences;
     /**
@@ -52,7 +54,10 @@ public class DiscoverActivity extends BaseMainChildActivity
      * into a destroyed screen.
      */
     public RobotRefreshListener discoverListener = new DiscoverBridgeListener(this);
-    boolean hasLoaded;
+    /** Set when a refresh wants the task moved back while the menu is open; DiscoverReceiver does it later. */
+    boolean pendingMoveToBack;
+    /** Guards the pendingMoveToBack decision against the receiver that reads it. */
+    final Semaphore refreshLock = new Semaphore(1);
 
     /**
      * 广播支持
@@ -99,7 +104,7 @@ public class DiscoverActivity extends BaseMainChildActivity
                     this.getString(R.string.around_start_share_text),
                     this.getString(R.string.around_dialog_ok),
                     this.getString(R.string.around_dialog_cancel),
-                    new NearbyShareConfirmListener(this));
+                    new DiscoverNearbyListener(this));
         }
     }
 
@@ -155,7 +160,7 @@ public class DiscoverActivity extends BaseMainChildActivity
         discoverManager = AppCore.getInstance().getCallManager();
         discoverManager.setRefreshCallback(this.discoverListener);
 
-        this.hasLoaded = false;
+        this.pendingMoveToBack = false;
 
         super.onCreate(savedInstanceState);
 

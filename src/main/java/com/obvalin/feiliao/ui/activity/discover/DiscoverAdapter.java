@@ -98,9 +98,9 @@ final class DiscoverAdapter extends BaseAdapter
                 imageIcon.setImageResource(R.drawable.discovery_star_robot);
                 break;
             default:
-                // The badge stays while hintStore marks this display name. DiscoverTouchListener
+                // The badge stays while preferences mark this display name. DiscoverTouchListener
                 // clears the mark when the item is opened.
-                if (activity.hintStore.isMarked(info.getDisplayName(), true))
+                if (activity.preferences.getBoolean(info.getDisplayName(), true))
                 {
                     newRobot.setVisibility(View.VISIBLE);
                 }

@@ -30,11 +30,11 @@ public class DiscoverOptionsActivity extends Activity
      * The six lists are parallel: index i in each describes the same entry, so every add must
      * touch all six in the same order.
      */
-    ArrayList iconIds = new ArrayList();
-    ArrayList titles = new ArrayList();
-    ArrayList subtitles = new ArrayList();
+    ArrayList<Integer> iconIds = new ArrayList<Integer>();
+    ArrayList<String> titles = new ArrayList<String>();
+    ArrayList<String> subtitles = new ArrayList<String>();
     private ArrayList flags = new ArrayList();
-    ArrayList categories = new ArrayList();
+    ArrayList<String> categories = new ArrayList<String>();
     ArrayList extras = new ArrayList();
 
     @Override

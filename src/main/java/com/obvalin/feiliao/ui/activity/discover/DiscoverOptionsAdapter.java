@@ -55,7 +55,7 @@ final class DiscoverOptionsAdapter extends BaseAdapter implements View.OnClickLi
             inflater = (LayoutInflater) activity.getApplicationContext().getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.layout_discovery_apps_list, null);
-            holder = new DiscoverOptionsHolder(activity, (byte) 0);
+            holder = new DiscoverOptionsHolder();
             holder.container = (View) convertView.findViewById(R.id.apps_list);
             holder.icon = (ImageView) convertView.findViewById(R.id.apps_icon);
             holder.name = (TextView) convertView.findViewById(R.id.apps_name);
@@ -67,15 +67,15 @@ final class DiscoverOptionsAdapter extends BaseAdapter implements View.OnClickLi
         holder.container.setOnClickListener(this);
         holder.icon.setBackgroundResource(activity.iconIds.get(position));
         holder.name.setText(activity.titles.get(position));
-        holder.introduce.setText(activity.descriptions.get(position));
+        holder.introduce.setText(activity.subtitles.get(position));
         // In this list the on/off label is always hidden, unlike in AddDiscoverAppsAdapter.
         holder.onOff.setVisibility(View.INVISIBLE);
         int type = View.VISIBLE;
         // The type label shows only for rows whose action is null.
-        if (activity.actions.get(position) != null)
+        if (activity.extras.get(position) != null)
             type = View.INVISIBLE;
         holder.type.setVisibility(type);
-        holder.type.setText(activity.typeLabels.get(position));
+        holder.type.setText(activity.categories.get(position));
         // A new listener is attached on each bind, and its onClick is empty.
         holder.offButton.setOnClickListener(new DiscoverOptionsItemClickListener(this));
         return convertView;

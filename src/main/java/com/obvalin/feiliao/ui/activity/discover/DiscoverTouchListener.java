@@ -67,14 +67,14 @@ final class DiscoverTouchListener implements View.OnTouchListener
                         activity.startActivity(starList);
                         break;
                     case 6:
-                        activity.onFindRobotNearClicked();
+                        activity.openNearby();
                         break;
                     case 9:
                         activity.startActivity(new Intent(activity, AccurateSearchConditionActivity.class));
                         CrashReporter.getInstance().recordCrash(26001);
                         break;
                     case 8:
-                        activity.onFindRobotClicked();
+                        activity.openSearch();
                         break;
                     case 10:
                         activity.startActivity(new Intent(activity, HadSayHiActivity.class));
@@ -104,9 +104,9 @@ final class DiscoverTouchListener implements View.OnTouchListener
                         }
 
                         // Clearing the mark hides the new badge the next time the grid binds.
-                        if (activity.hintStore.isMarked(info.getDisplayName(), true))
+                        if (activity.preferences.getBoolean(info.getDisplayName(), true))
                         {
-                            activity.hintStore.setMarked(info.getDisplayName(), false);
+                            activity.preferences.putBoolean2(info.getDisplayName(), false);
                         }
                         activity.startActivity(i);
                         break;

@@ -44,7 +44,7 @@ public class HadSayHiActivity extends BaseActivity implements AdapterView.OnItem
     ContactAdapter adapter;
     // 联系人中心
     ContactStore contactManager = AppCore.getInstance().getSyncManager();
-    List contacts = new ArrayList();
+    List<Contact> contacts = new ArrayList<Contact>();
     // 加载联系人
     private ContactInfoEngine sayHiStore = new ContactInfoEngine(0);
     // 存储当前选中的联系人

@@ -25,7 +25,7 @@ final class HadSayHiClearResultRunnable implements Runnable
         listener.activity.dismissProgressDialog();
         if (success)
         {
-            listener.activity.reloadList();
+            listener.activity.reloadContacts();
             listener.activity.getBaseContext();
             ToastUtils.showShortResource(R.string.had_sayhi_clearall_success);
         }
@@ -40,7 +40,7 @@ final class HadSayHiClearResultRunnable implements Runnable
             listener.activity.getBaseContext();
             ToastUtils.showShortText(text);
             // The list is reloaded after a failure as well as after success.
-            listener.activity.reloadList();
+            listener.activity.reloadContacts();
         }
     }
 }

@@ -65,7 +65,7 @@ public class WebActivity extends BaseActivity
         final String contactId = getIntent().getStringExtra("ROBOT_ID");
         if (contactId != null)
         {
-            Bitmap bitmap = AssistantCardActivity.portraits.get(contactId);
+            Bitmap bitmap = AssistantCardActivity.cardMap.get(contactId);
             ((ImageView) findViewById(R.id.main_top_right_controller)).setImageBitmap(bitmap);
             ((ImageView) findViewById(R.id.main_top_right_controller)).setOnClickListener(
                     new WebRobotClickListener(this, contactId));

@@ -170,8 +170,8 @@ public class EmoticonPackageDetailActivity extends BaseActivity
         this.nameView.setText(p.getName());
         this.developerView.setText(p.getDeveloper());
         this.fileSizeView.setText(getString(R.string.image_view_filesize)
-                + FileUtils.formatFileSize(p.getFileSize()));
-        this.descriptionTextView.setText(p.getDescription().trim());
+                + FileUtils.formatFileSize(p.getTotalSize()));
+        this.descriptionTextView.setText(p.getVersion().trim());
 
         // 不显示 validityDate
         this.validityDateView.setVisibility(View.GONE);
@@ -240,9 +240,9 @@ public class EmoticonPackageDetailActivity extends BaseActivity
                 this.controlButton.setSelected(true);
                 this.controlButton.setClickable(false);
                 this.progressInfoView.setText(FileUtils.formatFileSize(this.currentPackage
-                        .getFileSize())
+                        .getTotalSize())
                         + "/"
-                        + FileUtils.formatFileSize(this.currentPackage.getFileSize()));
+                        + FileUtils.formatFileSize(this.currentPackage.getTotalSize()));
                 this.progressBar.setProgress(100);
                 break;
             // Status 6 keeps the big button and only relabels it. Any other status leaves the
@@ -257,31 +257,31 @@ public class EmoticonPackageDetailActivity extends BaseActivity
 
         // The thumbnail is decoded only when the path is set and the file exists. Otherwise the
         // layout's default image stays.
-        if (!TextUtils.isEmpty(p.getThumbPath())
-                && new File(p.getThumbPath()).exists())
+        if (!TextUtils.isEmpty(p.getLocalIconPath())
+                && new File(p.getLocalIconPath()).exists())
             this.bigThumbView.setImageBitmap(BitmapUtils
-                    .decodeFile(p.getThumbPath()));
+                    .decodeFile(p.getLocalIconPath()));
 
         // With no stored path the image is looked for under a fixed name. For example, package id
         // 42 gives userFileDir + "desc_image_42.png".
-        String d_img_path = p.getDescImagePath();
+        String d_img_path = p.getLocalPreviewPath();
         if (TextUtils.isEmpty(d_img_path))
             d_img_path = AppPaths.userFileDir + "desc_image_"
-                    + p.getId() + ".png";
+                    + p.getPackageId() + ".png";
         boolean exists = new File(d_img_path).exists();
         if (exists)
         {
             // A file found under the fixed name is written back as the description path. This
             // happens on the list entry, and on the installed copy if there is one.
-            if (TextUtils.isEmpty(p.getDescImagePath()))
+            if (TextUtils.isEmpty(p.getLocalPreviewPath()))
             {
-                p.setDescImagePath(d_img_path);
+                p.setLocalPreviewPath(d_img_path);
                 emoticonManager.updatePackageStatus(p, 1);
                 EmoticonPackage update = emoticonManager
-                        .findInstalledPackage(p.getId());
+                        .findInstalledPackage(p.getPackageId());
                 if (update != null)
                 {
-                    update.setDescImagePath(d_img_path);
+                    update.setLocalPreviewPath(d_img_path);
                     emoticonManager.updatePackageStatus(update, 0);
                 }
             }
@@ -317,15 +317,15 @@ public class EmoticonPackageDetailActivity extends BaseActivity
      */
     final void updateNetworkHint()
     {
-        long total = this.currentPackage.getFileSize();
+        long total = this.currentPackage.getTotalSize();
         long packageDownloadedLength = this.currentPackage
-                .getDownloadedChunks() * this.currentPackage.getChunkSize();
+                .getLocalProgressChecked() * this.currentPackage.getChunkSize();
         if (packageDownloadedLength > total)
             packageDownloadedLength = total;
         this.progressInfoView
                 .setText(FileUtils.formatFileSize(packageDownloadedLength)
                         + "/" + FileUtils.formatFileSize(total));
-        float f = (float) ((this.currentPackage.getDownloadedChunks() * 100) / this.currentPackage
+        float f = (float) ((this.currentPackage.getLocalProgressChecked() * 100) / this.currentPackage
                 .getChunkCount());
         this.progressBar.setProgress(Math.round(f));
     }
@@ -375,8 +375,8 @@ public class EmoticonPackageDetailActivity extends BaseActivity
         case 19: // 下载状态发生变化
             if (eventState == 0x00100003
                     && object instanceof EmoticonPackage
-                    && ((EmoticonPackage) object).getId() == this.currentPackage
-                            .getId())
+                    && ((EmoticonPackage) object).getPackageId() == this.currentPackage
+                            .getPackageId())
             {
                 // Status 6 brings the big button back for a new download, and status 8 changes
                 // nothing here. Every other status only updates the text; 5 and 9 also clear the
@@ -495,7 +495,7 @@ public class EmoticonPackageDetailActivity extends BaseActivity
             // Only events for this package switch to the progress layout. Statuses 2 and 1 choose
             // the text; any other status keeps the previous text.
             if (object instanceof EmoticonPackage
-                    && this.currentPackage.getId() == ((EmoticonPackage) object).getId())
+                    && this.currentPackage.getPackageId() == ((EmoticonPackage) object).getPackageId())
             {
                 this.downloadButton.setVisibility(View.GONE);
                 this.downloadLayout.setVisibility(View.VISIBLE);
@@ -526,9 +526,9 @@ public class EmoticonPackageDetailActivity extends BaseActivity
                     this.controlButton.setSelected(false);
                     // On a confirmed pause the progress percent is saved along with status 3. For
                     // example, 5 of 20 chunks stores 25.
-                    float progress = currentPackage.getDownloadedChunks() * 100
+                    float progress = currentPackage.getLocalProgressChecked() * 100
                             / currentPackage.getChunkCount();
-                    currentPackage.setProgress(Math.round(progress));
+                    currentPackage.setDownloadProgress(Math.round(progress));
                     this.currentPackage
                             .setStatus(3);
                     this.emoticonManager.updatePackageStatus(
@@ -543,9 +543,9 @@ public class EmoticonPackageDetailActivity extends BaseActivity
             this.controlInfoView
                     .setText(R.string.emoticon_package_install_action);
             progressInfoView.setText(FileUtils.formatFileSize(this.currentPackage
-                    .getFileSize())
+                    .getTotalSize())
                     + "/"
-                    + FileUtils.formatFileSize(this.currentPackage.getFileSize()));
+                    + FileUtils.formatFileSize(this.currentPackage.getTotalSize()));
             this.progressBar.setProgress(100);
             this.controlButton.setClickable(false);
             break;

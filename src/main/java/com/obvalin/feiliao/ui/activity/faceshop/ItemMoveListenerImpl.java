@@ -15,8 +15,8 @@ final class ItemMoveListenerImpl implements OnItemMoveListener
     @Override
     public final void onMove(int fromIndex, int toIndex)
     {
-        // Move first, then save, so the cache gets the new order.
-        MyEmoticonActivity.access$000(activity);
+        // Marks the order as changed, then moves and saves, so the cache gets the new order.
+        activity.modified = true;
         // 将被选中的Item移动到指定位置
         activity.adapter.moveItem(fromIndex, toIndex);
         

@@ -61,7 +61,7 @@ final class GetNavTask extends
             // The client string and the Base64 account name (a Value with tag 1) fill navUrl's
             // placeholders in that order.
             String urlGetNav = String.format(ServerConfig.navUrl, "android_2.2.0002",
-                    Base64Codec.encode(new Value((byte) 1, contact.getAccountName()).getBytes()));
+                    Base64Codec.encode(new Value((byte) 1, contact.getLocalName()).getBytes()));
             
             Logger.printConsole("### <getNav url> " + urlGetNav);
             
@@ -81,7 +81,7 @@ final class GetNavTask extends
                 switch (message.getTagByte()) {
                 case (byte)0x80:
                     // Default host, used when child 0x01 is absent.
-                    host = ServerConfig.getHttpNavAddress() + ":" + ServerConfig.HTTP_PORT;
+                    host = ServerConfig.getHttpNavAddress() + ":" + ServerConfig.httpPort;
                     Logger.logDebug("getNav ok url=" + host);
                     if (message.getHeader((byte) 0x01) != null) {
                         host = message.getHeader((byte) 0x01).getString();

@@ -14,7 +14,7 @@ public abstract class RegisterResult {
     public Boolean succeeded = false;
     
     public String host = ServerConfig.getHttpNavAddress();
-    public int port = ServerConfig.HTTP_PORT;
+    public int port = ServerConfig.httpPort;
     public String serverHost = "";//服务器最新地址，如果没有，就用默认的
     public int serverPort = 0;
     public int loginMode = 0;

@@ -80,7 +80,7 @@ public class BuddyRecommendCardActivity extends BaseActivity implements
 		// The listener is attached before setChecked, so setting the initial state runs it. The
 		// listener ignores it because the value equals the stored setting.
 		syncCheckBox.setOnCheckedChangeListener(checkedListener);
-		syncCheckBox.setChecked(syncConfig.mcontactEnabled);
+		syncCheckBox.setChecked(syncConfig.friendRecommendEnabled);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ final class CardCheckedChangeListener implements
 
 		// Only a real change from the stored setting commits. Setting the box to the stored value,
 		// as onCreate and the result tasks do, is ignored.
-		if (isChecked != cardActivity.syncConfig.mcontactEnabled) {
+		if (isChecked != cardActivity.syncConfig.friendRecommendEnabled) {
 			if (isChecked)
 				CrashReporter.getInstance().recordCrash(10001);
 			else

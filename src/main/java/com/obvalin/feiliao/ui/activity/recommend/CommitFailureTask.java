@@ -17,7 +17,7 @@ final class CommitFailureTask implements Runnable {
 		activity.dismissProgressDialog();
 		// Puts the box back to the stored setting. The values are equal, so the checked listener
 		// does not send another commit.
-		activity.syncCheckBox.setChecked(activity.syncConfig.mcontactEnabled);
+		activity.syncCheckBox.setChecked(activity.syncConfig.friendRecommendEnabled);
 		ToastUtils.showShortResource(R.string.buddy_recommend_commit_failed);
 	}
 }

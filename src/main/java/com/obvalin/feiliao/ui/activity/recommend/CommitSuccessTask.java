@@ -13,6 +13,6 @@ final class CommitSuccessTask implements Runnable {
 
 		activity.dismissProgressDialog();
 		// Aligns the box with the stored setting. The values are equal, so no new commit starts.
-		activity.syncCheckBox.setChecked(activity.syncConfig.mcontactEnabled);
+		activity.syncCheckBox.setChecked(activity.syncConfig.friendRecommendEnabled);
 	}
 }

@@ -149,7 +149,7 @@ public class DataFlowStatisticsActivity extends BaseActivity {
 	// 分享流量统计
 	final void shareStatistics() {
 		// The total count is passed twice: count / 10.0 (e.g. 25 gives "2.5") and the raw count.
-		long count = this.trafficStats.getTotalCount();
+		long count = this.trafficStats.getTotalSendCount();
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, this.resources.getString(

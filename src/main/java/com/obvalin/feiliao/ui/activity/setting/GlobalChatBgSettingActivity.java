@@ -105,7 +105,7 @@ public class GlobalChatBgSettingActivity extends Activity {
 		// A newly chosen global theme clears the applied-to-all flag; only applyToAllChats sets it
 		// again.
 		settingsConfig.setGlobalChatBgThemeId(themeId);
-		settingsConfig.setChatBgAppliedToAll(false);
+		settingsConfig.setGlobalChatBgUseForAll(false);
 		getBaseContext();
 		ToastUtils.showShortResource(R.string.global_chat_bg_set_success);
 	}
@@ -157,7 +157,7 @@ public class GlobalChatBgSettingActivity extends Activity {
 		for (GroupChatInfo groupChat : (List<GroupChatInfo>) activity.chatBgCache.getGroupChats()) {
 			groupChat.setChatBgThemeId(0L);
 		}
-		activity.settingsConfig.setChatBgAppliedToAll(true);
+		activity.settingsConfig.setGlobalChatBgUseForAll(true);
 		ToastUtils.showShortResource(R.string.global_chat_bg_apply_success);
 	}
 

@@ -27,7 +27,7 @@ import com.obvalin.felio.R;
 		}
 		// A commit happens only when the state differs from the cached config, so setting the
 		// stored value again sends nothing. Events 21001 and 21002 are recorded on every change.
-		if (isChecked != activity.msgSettingsConfig.receiveNotify) {
+		if (isChecked != activity.msgSettingsConfig.shakeRemind) {
 			activity.showProgressDialog(activity.getString(R.string.msg_setting_commit));
 			activity.msgSettingsManager.setFeatureOne(isChecked);
 		}

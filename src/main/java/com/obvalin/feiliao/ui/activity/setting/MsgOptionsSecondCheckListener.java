@@ -27,7 +27,7 @@ import com.obvalin.felio.R;
 		}
 		// A commit happens only when the state differs from the cached vibrate value. Events 21003
 		// and 21004 are recorded on every change.
-		if (isChecked != activity.msgSettingsConfig.vibrate) {
+		if (isChecked != activity.msgSettingsConfig.voiceRemind) {
 			activity.showProgressDialog(activity.getString(R.string.msg_setting_commit));
 			activity.msgSettingsManager.setFeatureTwo(isChecked);
 		}

@@ -19,6 +19,6 @@ import android.widget.CompoundButton;
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Unlike the other switches, this one shows no progress dialog and does no comparison with
 		// the stored value.
-		activity.msgSettingsConfig.setAutoPlayVoice(isChecked);
+		activity.msgSettingsConfig.setMsgPopwinShow(isChecked);
 	}
 }

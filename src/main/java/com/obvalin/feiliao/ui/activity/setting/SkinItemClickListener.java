@@ -21,7 +21,7 @@ final class SkinItemClickListener implements AdapterView.OnItemClickListener {
         // is repeated.
         if (this.activity.skinStyle != pos) {
             this.activity.skinStyle = pos;
-            this.activity.settings.setSkinStyle(this.activity.skinStyle);
+            this.activity.settings.setThemeTitleStyleIndex(this.activity.skinStyle);
             ((CornerView) v).setCornerChecked(true);
             // Redraws all rows so the previous choice is unchecked, since getView derives the
             // check from skinStyle.

@@ -44,9 +44,9 @@ public class SkinManagerActivity extends BaseActivity {
 		rightButton = (ImageView) findViewById(R.id.main_top_right_controller);
 		titleView = (TextView) findViewById(R.id.main_top_center_controller);
 
-		// This is a one-time copy taken at creation. Later changes to settings.skinStyle do not
+		// This is a one-time copy taken at creation. Later changes to settings.themeTitleStyleIndex do not
 		// update this field.
-		skinStyle = settings.skinStyle;
+		skinStyle = settings.themeTitleStyleIndex;
 
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		skinColorTable = ResourceTable.themeTopStyles;

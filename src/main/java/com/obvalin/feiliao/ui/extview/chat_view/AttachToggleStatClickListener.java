@@ -27,6 +27,6 @@ final class AttachToggleStatClickListener
     else if ((this.footer.activity instanceof GroupChatActivity)) {
       CrashReporter.getInstance().recordCrash(14012);
     }
-    ChatFooterView.refreshPanels(this.footer);
+    ChatFooterView.showAttachmentPanel(this.footer);
   }
 }

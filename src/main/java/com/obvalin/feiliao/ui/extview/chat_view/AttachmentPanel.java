@@ -134,12 +134,12 @@ public class AttachmentPanel extends LinearLayout {
     }
     
     /**
-     * Keeps each row of ResourceTable.attachmentItems whose first element is not in excludeIds, in
+     * Keeps each row of ResourceTable.attachmentPanelItems whose first element is not in excludeIds, in
      * table order. An empty list keeps every row; setAttachments turns a null list into an empty
      * one.
      */
     private static int[][] excludeItems(List<Integer> excludeIds) {
-        int[][] total = ResourceTable.attachmentItems;
+        int[][] total = ResourceTable.attachmentPanelItems;
         List<int[]> tmp = new ArrayList<int[]>();
         for (int i = 0; i < total.length; i++) {
             if (!excludeIds.contains(Integer.valueOf(total[i][0]))) {

@@ -43,7 +43,7 @@ public class ChatFooterView extends LinearLayout {
     AttachmentPanel attachmentPanel;
     
     /** The callback. */
-    VoiceInputListener callback;
+    VoiceInputListener voiceInputListener;
     
     /** The chat config. */
     UserSettings chatConfig;
@@ -372,7 +372,7 @@ public class ChatFooterView extends LinearLayout {
     public final void init(View anchorView, VoiceInputListener callback, ChatViewMenuListener modeListener, ItemSelectListener inputCallback, List<Integer> attachment,
             ChatType chatType) {
         this.anchorView = anchorView;
-        this.callback = callback;
+        this.voiceInputListener = callback;
         this.modeListener = modeListener;
         this.inputCallback = inputCallback;
         // The text size in pixels, truncated to an int. createInlineIcon scales it for inline

@@ -67,5 +67,5 @@ public class CommonMsgView extends LinearLayout {
      * Static, so one loader is created when the class is first initialized and shared by every
      * message view.
      */
-    private static PortraitLoader imageLoader = PortraitLoader.startThreads();
+    private static PortraitLoader imageLoader = PortraitLoader.getInstance();
 }

@@ -19,7 +19,7 @@ final class EmoticonGridClickListener
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // GIF items are sent at once and never placed in the input field.
-    if (this.footer.smileyPanel.getSmileyType() == SmileyType.Gif)
+    if (this.footer.smileyPanel.panelType == SmileyType.Gif)
     {
       if (this.footer.modeListener != null)
         this.footer.modeListener.onAttachmentSelected((FileDetail)this.footer.smileyPanel.getItemData(position));
@@ -58,7 +58,7 @@ final class EmoticonGridClickListener
       else if (itemType == SmileyItemType.common)
       {
         int resourceId = ((Integer)this.footer.smileyPanel.getItemData(position)).intValue();
-        DrawableImageSpan span = ChatFooterView.createEmoticonSpan(this.footer, resourceId);
+        DrawableImageSpan span = ChatFooterView.createInlineIcon(this.footer, resourceId);
         String faceName = this.footer.smileyPanel.getItemName(position);
         SpannableStringBuilder spannableString = new SpannableStringBuilder(faceName);
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed next to the emoticon does not join its

@@ -26,7 +26,7 @@ final class GifDownloadFailedTask
     if (!this.cancelled) {
       this.host.panel.getContext();
       ToastUtils.showShortResource(R.string.emoticon_download_failed);
-      SmileyPanelGifDownLoad.onDownloadFailed(this.host.panel);
+      SmileyPanelGifDownLoad.showDownloadFailed(this.host.panel);
     }
   }
 }

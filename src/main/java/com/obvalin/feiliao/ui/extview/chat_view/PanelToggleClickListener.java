@@ -14,9 +14,9 @@ final class PanelToggleClickListener
 
   public final void onClick(View view)
   {
-    // Once true, recording is not queried again here.
+    // The smiley panel is bound once; recording stays true after that.
     if (!this.footer.recording) {
-      this.footer.recording = ChatFooterView.isVoiceAvailable(this.footer);
+      this.footer.recording = ChatFooterView.bindSmileyPanel(this.footer);
     }
     // 0 is VISIBLE and 8 is GONE.
     if (this.footer.bottomPanel.getVisibility() == 0) {
@@ -26,7 +26,7 @@ final class PanelToggleClickListener
       // not appear together.
       this.footer.inputMethodManager.hideSoftInputFromWindow(this.footer.inputEditText.getWindowToken(), 2);
       this.footer.bottomPanel.setVisibility(0);
-      ChatFooterView.refreshPanels(this.footer);
+      ChatFooterView.showAttachmentPanel(this.footer);
     }
   }
 }

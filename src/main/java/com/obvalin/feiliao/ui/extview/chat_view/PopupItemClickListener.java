@@ -25,6 +25,6 @@ final class PopupItemClickListener
       this.footer.inputCallback.onItemSelected(position);
     }
     this.footer.voiceModeButton.setText(ResourceTable.voiceModes[position][1]);
-    this.footer.voiceModePanel.selectMode(position);
+    this.footer.voiceModePanel.setSelectedMode(position);
   }
 }

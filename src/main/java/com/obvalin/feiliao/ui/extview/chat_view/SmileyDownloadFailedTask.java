@@ -23,7 +23,7 @@ final class SmileyDownloadFailedTask
     if (!this.cancelled) {
       this.host.panel.getContext();
       ToastUtils.showShortResource(R.string.emoticon_download_failed);
-      SmileyPanelGifDownLoad.onDownloadFailed(this.host.panel);
+      SmileyPanelGifDownLoad.showDownloadFailed(this.host.panel);
     }
   }
 }

@@ -28,7 +28,7 @@ final class SmileyGroupPackageListener implements SmileyPackageSelectListener
 
         if (tab != null)
         {
-            SmileyGroupPanel.refreshTab(tab);
+            SmileyGroupPanel.hideUpdateReminder(tab);
         }
     }
 }

@@ -205,7 +205,7 @@ public class SmileyGroupPanel extends LinearLayout {
      * CLEAR_TOP: if the shop activity is already in the task, the activities above it are closed
      * rather than another copy being stacked on top.
      */
-    static void openEmoticonShop(SmileyGroupPanel panel) {
+    static void openSmileyShop(SmileyGroupPanel panel) {
         Intent intent = new Intent(panel.context, EmoticonShopActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         panel.context.startActivity(intent);

@@ -193,7 +193,7 @@ public class SectionListAdapter extends BaseAdapter implements
     protected AbsListView.LayoutParams itemLayoutParams =
             new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                     AbsListView.LayoutParams.WRAP_CONTENT);
-    protected PortraitLoader loader = PortraitLoader.startThreads();
+    protected PortraitLoader loader = PortraitLoader.getInstance();
 
     /**
      * The old list is cleared in place, so anyone still holding it sees it emptied. Sections are

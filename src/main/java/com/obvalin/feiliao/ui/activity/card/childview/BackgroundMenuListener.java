@@ -34,7 +34,7 @@ final class BackgroundMenuListener implements ChoiceCallback
         {
             SelfContact contact = AppCore.getInstance().getSyncManager().getSelfContact();
             // The result arrives through BackgroundSetCallback.
-            contact.resetBackground(new BackgroundSetCallback(this));
+            contact.attachLoader(new BackgroundSetCallback(this));
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.callback.CrashReporter;
 import com.obvalin.feiliao.datastruct.Contact;
+import com.obvalin.feiliao.datastruct.ContactEntry;
 import com.obvalin.feiliao.datastruct.Lifecycle;
 import com.obvalin.feiliao.datastruct.PortraitImageLoader;
 import com.obvalin.feiliao.datastruct.PortraitItem;
@@ -114,7 +115,7 @@ public final class CardContentView extends CardBase implements View.OnClickListe
 			// if it is already on top.
 			if (activity.getCardData().getType() == 0)
 			{
-				Contact contact = Contact.getCachedEntry(((FeiliaoCardActivity)activity).getContactId());
+				ContactEntry contact = Contact.getCachedEntry(((FeiliaoCardActivity)activity).getContactId());
 				if (contact == null)
 				{
 					topIcon.setVisibility(View.GONE);
@@ -251,7 +252,7 @@ public final class CardContentView extends CardBase implements View.OnClickListe
 		{
 			isVoiceFileExist = ((Contact)item).hasVoiceFile();
 			recordPath = ((Contact)item).getRecordPath();
-			voiceType = ((Contact)item).getVoiceType();
+			voiceType = ((Contact)item).getEnd();
 		}
 		else
 		{
@@ -343,7 +344,7 @@ public final class CardContentView extends CardBase implements View.OnClickListe
 			// With no first portrait, the default image is shown and nothing is loaded.
 			if (portrait != null)
 			{
-				imageLoader.loadPortrait(portrait.portraitId, 4, portraitView, R.drawable.default_contact_portrait);
+				imageLoader.displayResource(portrait.portraitId, 4, portraitView, R.drawable.default_contact_portrait);
 			}
 			else
 			{
@@ -352,7 +353,7 @@ public final class CardContentView extends CardBase implements View.OnClickListe
 			
 			if (contact.hasVoiceFile())
 			{
-				int second = OpenCoreAmr.fileToAmrSize(contact.getVoiceType(), contact.getRecordPath()) / 1000;
+				int second = OpenCoreAmr.fileToAmrSize(contact.getEnd(), contact.getRecordPath()) / 1000;
 				setVoiceTime(voiceTime, second);
 			}
 			else
@@ -417,12 +418,12 @@ public final class CardContentView extends CardBase implements View.OnClickListe
 				PortraitImageLoader portrait = contact.getMemberByIndex(0);
 				if (portrait != null)
 				{
-					imageLoader.loadContactPortrait(contact.getContactId(), portrait.portraitId, activity.getCardData().getType(), portraitView, loadingBitmap);
+					imageLoader.displayWithBitmap(contact.getContactId(), portrait.portraitId, activity.getCardData().getType(), portraitView, loadingBitmap);
 				}
 				else
 				{
 					// -1 is passed when there is no first portrait entry.
-					imageLoader.loadContactPortrait(contact.getContactId(), -1L, activity.getCardData().getType(), portraitView, loadingBitmap);
+					imageLoader.displayWithBitmap(contact.getContactId(), -1L, activity.getCardData().getType(), portraitView, loadingBitmap);
 				}
 			}
 			
@@ -430,7 +431,7 @@ public final class CardContentView extends CardBase implements View.OnClickListe
 			{
 				voiceLayout.setVisibility(View.VISIBLE);
 				
-				int second = OpenCoreAmr.fileToAmrSize(contact.getVoiceType(), contact.getRecordPath()) / 1000;
+				int second = OpenCoreAmr.fileToAmrSize(contact.getEnd(), contact.getRecordPath()) / 1000;
 				setVoiceTime(voiceTime, second);
 			}
 			else

@@ -30,7 +30,7 @@ final class ContactMenuListener implements ChoiceCallback {
 
             // The position passed is the member index plus one, so member index 0 goes in as 1 and
             // index 2 as 3.
-            PortraitsCardView.replacePortrait(parent, contact, contact.getMemberIndex(item.portraitId) + 1);
+            PortraitsCardView.openPortraitViewer(parent, contact, contact.getMemberIndex(item.portraitId) + 1);
         } else if (which == 1) {
 
             // The outcome arrives on PortraitCallback, which moves it to the UI thread: start

@@ -40,7 +40,7 @@ final class ContactOptionListener implements ChoiceCallback {
 				ArrayList<byte[]> audioDatas = new ArrayList<byte[]>();
 				audioDatas.add(fileData);
 				intent.putExtra("audioData", audioDatas);
-				intent.putExtra("audioRate", self.getAudioRate());
+				intent.putExtra("audioRate", self.getEnd());
 				intent.putExtra("audioPath", self.getRecordPath());
 			}
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -50,7 +50,7 @@ final class ContactOptionListener implements ChoiceCallback {
 			CrashReporter.getInstance().recordCrash(15009);
 			// Deletion reports back through ContactSaveCallback, which holds this listener to
 			// reach the host activity.
-			self.deleteVoice(new ContactSaveCallback(this));
+			self.attachVoice(new ContactSaveCallback(this));
 		}
 	}
 }

@@ -16,7 +16,7 @@ final class DeleteVoiceFailRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BaseCardActivity baseCardActivity = this.callback.parent.cardView.activity;
+        BaseCardActivity baseCardActivity = this.callback.parent.host.activity;
         // Only a toast is shown; the card view is not refreshed.
         ToastUtils.showShortResource(R.string.layoutcard_delvoicefeeling_fail);
     }

@@ -17,8 +17,8 @@ final class DeleteVoiceSuccessRunnable implements Runnable {
     @Override
     public final void run() {
         // The card is refreshed first, so the removed note is gone by the time the toast shows.
-        this.callback.parent.cardView.refreshCard();
-        BaseCardActivity baseCardActivity = this.callback.parent.cardView.activity;
+        this.callback.parent.host.refreshCard();
+        BaseCardActivity baseCardActivity = this.callback.parent.host.activity;
         ToastUtils.showShortResource(R.string.layoutcard_delvoicefeeling_success);
     }
 }

@@ -13,14 +13,14 @@ final class DismissTask implements Runnable {
     }
 
     /**
-     * Closes the progress dialog and notifies the lifecycle hook, if there is one. It then
+     * Closes the progress dialog and notifies the done callback, if there is one. It then
      * detaches from the loader so later state changes stop reaching this card.
      */
     @Override
     public final void run() {
         dialog.dismiss();
-        if (parent.parent.parent.lifecycle != null) {
-            parent.parent.parent.lifecycle.start();
+        if (parent.parent.parent.doneCallback != null) {
+            parent.parent.parent.doneCallback.onDone();
         }
         item.setStateListener((StateListener) null);
     }

@@ -7,9 +7,9 @@ final class NotifySuccessTask implements Runnable {
 
     @Override
     public final void run() {
-        // The card's lifecycle hook is optional and is only notified when it is set.
-        if (parent.parent.parent.lifecycle != null) {
-            parent.parent.parent.lifecycle.start();
+        // The card's done callback is optional and is only notified when it is set.
+        if (parent.parent.parent.doneCallback != null) {
+            parent.parent.parent.doneCallback.onDone();
         }
 
     }

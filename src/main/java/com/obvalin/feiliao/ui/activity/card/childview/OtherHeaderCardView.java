@@ -27,7 +27,7 @@ public final class OtherHeaderCardView extends CardBase implements View.OnClickL
     private ImageView topView;
     private ImageView genderView;
     private HeaderCallback headerCallback = null;
-    private PortraitLoader portraitLoader = PortraitLoader.startThreads();
+    private PortraitLoader portraitLoader = PortraitLoader.getInstance();
 
     public OtherHeaderCardView(BaseCardActivity activity) {
         super(activity);

@@ -67,7 +67,7 @@ public final class OtherPortraitsAdapter extends BaseAdapter {
         imageRecent.setOnClickListener(owner);
 
         Logger.logDebugWithTag("LayoutCardOtherPortraits", "position = " + position + " id = " + item.portraitId);
-        PortraitLoader.startThreads();
+        PortraitLoader.getInstance();
         // The loader tag is reset first because a recycled view may still carry state from another
         // position.
         PortraitLoader.resetTag(imageRecent);

@@ -80,7 +80,7 @@ public final class PortraitGridAdapter extends BaseAdapter {
         imageView.setTag(position);
 
         // Requires card.contact to be non-null. Items are only filled when it is.
-        this.card.imageLoader.loadPortrait(item.portraitId,
+        this.card.imageLoader.displayResource(item.portraitId,
                 this.card.contact.getType(), imageView,
                 R.drawable.default_contact_portrait);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

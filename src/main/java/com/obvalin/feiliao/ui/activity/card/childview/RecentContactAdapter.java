@@ -63,7 +63,7 @@ public final class RecentContactAdapter extends BaseAdapter {
 		ImageView recentImage = (ImageView) view.findViewById(R.id.layout_recent_image);
 		recentImage.setTag(contact);
 
-		PortraitLoader.startThreads();
+		PortraitLoader.getInstance();
 		// A recycled view may still hold another position's loader state.
 		PortraitLoader.resetTag(recentImage);
 		if (contact != null) {

@@ -13,8 +13,8 @@ final class SnsResultCallback implements ResultCallback {
 	@Override
 	public final void onResult(boolean success, final String url) {
 		// The dialog and the activity must be touched on the UI thread, so the result is passed to
-		// SnsResultTask there.
-		parent.activity.runOnUiThread(new SnsResultTask(this, dialog, url));
+		// OpenWebRunnable there.
+		parent.activity.runOnUiThread(new OpenWebRunnable(this, dialog, url));
 	}
 
 	final SnsCardView parent;

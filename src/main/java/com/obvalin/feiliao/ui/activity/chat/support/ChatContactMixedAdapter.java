@@ -70,7 +70,7 @@ public class ChatContactMixedAdapter extends SectionListAdapter {
         SectionItem item = (SectionItem) items.get(position);
         
         // Done before any portrait is requested for this row, since the view may be recycled.
-        PortraitLoader.startThreads();
+        PortraitLoader.getInstance();
         PortraitLoader.resetTag(holder.portraitView);
         
         if (item.data instanceof ConversationItem) {
@@ -100,7 +100,7 @@ public class ChatContactMixedAdapter extends SectionListAdapter {
                     }
                     
                     if (session != null && session.getPortraitIndex() > 255L) {
-                        PortraitLoader.display(groupItem.getEntryId(), 5, holder.portraitView);
+                        PortraitLoader.getInstance().display(groupItem.getEntryId(), 5, holder.portraitView);
                     }
                     
                 } else {
@@ -112,7 +112,7 @@ public class ChatContactMixedAdapter extends SectionListAdapter {
                     Contact contacts = AppCore.getInstance().getSyncManager().findContactById(groupItem.getEntryId());
                     if (contacts != null) {
                         if (contacts.getMemberByIndex(0) != null) {
-                            PortraitLoader.display(contacts.getMemberByIndex(0).portraitId, 0, holder.portraitView);
+                            PortraitLoader.getInstance().display(contacts.getMemberByIndex(0).portraitId, 0, holder.portraitView);
                             Logger.logDebugWithTag(TAG, "has portrait!  conatct name : " + contacts.getDisplayName());
                         }
                     }
@@ -145,9 +145,9 @@ public class ChatContactMixedAdapter extends SectionListAdapter {
             // A contact without a first member passes -1 as the portrait id. The generated
             // portrait serves as the fallback bitmap.
             if (contact.getMemberByIndex(0) != null) {
-                PortraitLoader.displayWithBitmap(contact.getContactId(), contact.getMemberByIndex(0).portraitId, 0, holder.portraitView, PortraitHelper.getContactPortrait(contact));
+                PortraitLoader.getInstance().displayWithBitmap(contact.getContactId(), contact.getMemberByIndex(0).portraitId, 0, holder.portraitView, PortraitHelper.getContactPortrait(contact));
             } else {
-                PortraitLoader.displayWithBitmap(contact.getContactId(), -1L, 0, holder.portraitView, PortraitHelper.getContactPortrait(contact));
+                PortraitLoader.getInstance().displayWithBitmap(contact.getContactId(), -1L, 0, holder.portraitView, PortraitHelper.getContactPortrait(contact));
             }
             holder.nameView.setText(contact.getDisplayName());
             

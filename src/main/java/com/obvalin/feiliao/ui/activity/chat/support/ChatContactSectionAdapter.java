@@ -78,7 +78,7 @@ public final class ChatContactSectionAdapter extends SectionListAdapter {
 		}
 		
 		// Loads the portrait by contact id, with the default portrait as the placeholder.
-		PortraitLoader.displayResource(contact.getContactId(), 1, holder.portrait,R.drawable.default_portrait_fetion);
+		PortraitLoader.getInstance().displayResource(contact.getContactId(), 1, holder.portrait,R.drawable.default_portrait_fetion);
 		holder.nameView.setText(contact.getDisplayName());
 		holder.noticeView.setText(contact.getNote());
 

@@ -116,6 +116,9 @@ public class ChatSupportManager
 
     int                                remainingSeconds            = 0;
 
+    /** Listen state of the last tapped received voice, from its view tag. */
+    int                                voiceListenIconIndex        = 0;
+
     public View.OnClickListener        emoticonClickListener       = new AttachmentClickListener(this);
 
     private View.OnClickListener       locationClickListener       = new LocationClickListener(this);
@@ -245,7 +248,7 @@ public class ChatSupportManager
         {
             if (message.getMessageType() != 11 && message.getMessageType() != 12)
             {
-                panel.setBackgroundResource(chatAdapter.getBubbleBackground());
+                panel.setBackgroundResource(chatAdapter.getBubbleResId());
             }
         }
     }
@@ -306,10 +309,10 @@ public class ChatSupportManager
 
     static void startRecognition(ChatSupportManager manager, String filePath, int index)
     {
-        manager.recognizeInBackground(filePath, index);
+        manager.beginRecognize(filePath, index);
     }
 
-    private void recognizeInBackground(String filePath, int index)
+    final void beginRecognize(String filePath, int index)
     {
         new Thread(new SpeechRecognitionTask(this, filePath, index)).start();
     }
@@ -331,7 +334,7 @@ public class ChatSupportManager
 
                     if (pendingVoices.size() == 1)
                     {
-                        recognizeInBackground(m.getFilePath(), 0);
+                        beginRecognize(m.getFilePath(), 0);
                         Logger.logDebugWithTag(TAG, "do recognizeVoice first : " + m.getId());
                     }
                 }
@@ -355,7 +358,7 @@ public class ChatSupportManager
                     Logger.logDebugWithTag(TAG, "add a new : " + m.getId());
                     if (pendingVoices.size() == 1)
                     {
-                        recognizeInBackground(m.getFilePath(), 0);
+                        beginRecognize(m.getFilePath(), 0);
                         Logger.logDebugWithTag(TAG, "do recognizeVoice second : " + m.getId());
                     }
                 }
@@ -415,7 +418,7 @@ public class ChatSupportManager
         }
         if (manager.autoPlayNext && !manager.isPlayingNext && !BaseChatActivity.isPaused)
         {
-            manager.chatAdapter.playVoiceAt(manager.position);
+            manager.chatAdapter.downloadNextVoice(manager.position);
         }
     }
 
@@ -423,6 +426,15 @@ public class ChatSupportManager
      * Moves the current animation, icon and countdown text into the "previous"
      * slots so they can be reset once playback ends.
      */
+    /**
+     * Playback ended: the voice's animation and countdown stop and its icon and time are restored.
+     */
+    static void stopAnimation(ChatSupportManager manager)
+    {
+        holdCurrentPlayback(manager);
+        releasePreviousPlayback(manager);
+    }
+
     static void holdCurrentPlayback(ChatSupportManager manager)
     {
         manager.previousAnimation = manager.currentAnimation;
@@ -432,7 +444,7 @@ public class ChatSupportManager
         if (manager.countdown != null)
         {
             manager.previousText = manager.countdown.getTextView();
-            manager.remainingSeconds = manager.countdown.getTotalSeconds();
+            manager.remainingSeconds = manager.countdown.getDuration();
             manager.countdown = null;
         }
         else

@@ -22,8 +22,10 @@ public class CustomChatLinearLayout extends LinearLayout {
     /**
      * Default background file inside ChatThemeManager.themeDir.
      */
-    public static final String DEFAULT_BG_PATH = new StringBuilder(String.valueOf(ChatThemeManager.themeDir)).append("default_chat_bg.jpg").toString();
-    Bitmap background = null;
+    public static final String backgroundPath = new StringBuilder(String.valueOf(ChatThemeManager.themeDir)).append("default_chat_bg.jpg").toString();
+    Bitmap scaledBitmap = null;
+    int scaledWidth = 0;
+    int scaledHeight = 0;
     private Paint paint = null;
     int leftOffset = 0;
     int bottomOffset = 0;
@@ -45,7 +47,7 @@ public class CustomChatLinearLayout extends LinearLayout {
     }
 
     public final void clearBackground() {
-        this.background = null;
+        this.scaledBitmap = null;
     }
 
     /**
@@ -58,13 +60,13 @@ public class CustomChatLinearLayout extends LinearLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         // Skipped when there is no bitmap or before layout has given a width.
-        if (this.background != null && getWidth() > 0) {
+        if (this.scaledBitmap != null && getWidth() > 0) {
             // Source and destination are the same strip, full width, from height - bar -
             // bottomOffset down to the bottom. For example, height 1000, bar 100 and offset 0 give
             // rows 900 to 1000.
             this.srcRect.set(0, (getHeight() - this.bottomBarHeight) - this.bottomOffset, getWidth(), getHeight());
             this.dstRect.set(0.0f, (float) ((getHeight() - this.bottomBarHeight) - this.bottomOffset), (float) getWidth(), (float) getHeight());
-            canvas.drawBitmap(this.background, this.srcRect, this.dstRect, this.paint);
+            canvas.drawBitmap(this.scaledBitmap, this.srcRect, this.dstRect, this.paint);
         }
         // The background is drawn before super.onDraw, so the layout's own drawing lies on top.
         super.onDraw(canvas);

@@ -15,7 +15,7 @@ final class FlushPendingTask implements Runnable {
         // The fields are cleared after the animation starts, so a repeated post of this task does
         // nothing.
         if (owner.pendingVoice != null) {
-            ChatSupportManager.animateVoiceLeft(owner, owner.pendingVoice, owner.leftVoiceIcon, owner.leftVoiceText);
+            ChatSupportManager.playWithAnimation(owner, owner.pendingVoice, owner.leftVoiceIcon, owner.leftVoiceText);
             owner.pendingVoice = null;
             owner.leftVoiceIcon = null;
             owner.leftVoiceText = null;

@@ -41,7 +41,7 @@ final class ImageSaveTask implements Runnable {
 					}
 				} else {
 					try {
-						BitmapUtils.saveBitmap(new File(CustomChatLinearLayout.defaultPath), this.layout.scaledBitmap,
+						BitmapUtils.saveBitmap(new File(CustomChatLinearLayout.backgroundPath), this.layout.scaledBitmap,
 								Bitmap.CompressFormat.JPEG);
 					} catch (IOException iOException2) {
 						iOException2.printStackTrace();

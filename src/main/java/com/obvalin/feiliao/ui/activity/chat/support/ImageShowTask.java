@@ -21,7 +21,7 @@ final class ImageShowTask implements Runnable {
     @Override
     public final void run() {
         // Acts only when exactly two positions are visible, that is, first equals last minus one.
-        if (this.owner.chatAdapter.getFirstVisible() == this.owner.chatAdapter.getLastVisible() - 1) {
+        if (this.owner.chatAdapter.getFirstVisibleIndex() == this.owner.chatAdapter.getLastVisibleIndex() - 1) {
             this.owner.voicePlayerState.dismiss();
             // The tag must hold the Integer item position. The flag is true when that position is
             // the adapter's last item.

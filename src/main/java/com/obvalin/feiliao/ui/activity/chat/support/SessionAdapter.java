@@ -36,7 +36,7 @@ public final class SessionAdapter extends BaseAdapter {
     /**
      * Static, so one loader and its threads serve every adapter instance.
      */
-    private static final PortraitLoader imageLoader = PortraitLoader.startThreads();
+    private static final PortraitLoader imageLoader = PortraitLoader.getInstance();
 
     private List<BaseMessage> messages = null;
 
@@ -157,6 +157,13 @@ public final class SessionAdapter extends BaseAdapter {
         }
 
         thumbCache.add(item);
+    }
+
+    /**
+     * 获取第一个可见的项的索引
+     */
+    public int getFirstVisibleIndex() {
+        return listView.getFirstVisiblePosition();
     }
 
     /**
@@ -409,7 +416,7 @@ public final class SessionAdapter extends BaseAdapter {
             dateTimeView.setVisibility(View.GONE);
         }
 
-        PortraitLoader.startThreads();
+        PortraitLoader.getInstance();
         PortraitLoader.resetTag(avatarView);
 
         // Sessions of type 1 never show avatars.

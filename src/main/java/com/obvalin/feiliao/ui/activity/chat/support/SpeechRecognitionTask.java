@@ -54,7 +54,7 @@ final class SpeechRecognitionTask implements Runnable {
                         // The segment paths are kept in recognizedTexts, so later runs without a
                         // file path read further segments by segmentIndex. segmentIndex must be
                         // within the array.
-                        this.owner.recognizedTexts = FileUtils.splitFile(this.owner.chatActivity, this.filePath, durationSeconds, ChatSupportManager.getSplitSize(durationSeconds));
+                        this.owner.recognizedTexts = FileUtils.splitFile(this.owner.chatActivity, this.filePath, durationSeconds, ChatSupportManager.computeInterval(durationSeconds));
                         inputStream = new FileInputStream(new File(this.owner.recognizedTexts[this.segmentIndex]));
                     } else {
                         inputStream = new FileInputStream(new File(this.filePath));

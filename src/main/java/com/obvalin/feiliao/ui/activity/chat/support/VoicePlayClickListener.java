@@ -54,13 +54,13 @@ final class VoicePlayClickListener implements View.OnClickListener {
 			leftVoiceText = (TextView) itemView.findViewById(R.id.session_item_voice_left_context_time);
 		}
 		// If either view is missing, the running animation and countdown are cancelled and the
-		// failure animation plays.
+		// animating icon is dropped.
 		if (leftVoiceIcon == null || leftVoiceText == null) {
 			if (controller.currentAnimation != null) {
 				controller.currentAnimation.stop();
 			}
 			controller.handler.removeCallbacks(controller.countdown);
-			controller.playFailedAnimation();
+			ChatSupportManager.clearAnimatingIcon(controller);
 			return;
 		}
 
@@ -71,20 +71,20 @@ final class VoicePlayClickListener implements View.OnClickListener {
 		// Tapping the voice that is playing stops it. Tapping another voice during playback stores
 		// it as pending and stops the current one, rather than starting it here.
 		if (player.isPlaying() && ChatSupportManager.currentVoiceId == message.getId()) {
-			controller.playingNext = true;
+			controller.isPlayingNext = true;
 			ChatSupportManager.currentVoiceId = 0;
 			player.stop(true);
 			player.listener = null;
 			controller.handler.removeCallbacks(controller.countdown);
 			controller.currentAnimation.stop();
 		} else if (player.isPlaying()) {
-			controller.playingNext = true;
+			controller.isPlayingNext = true;
 			controller.pendingVoice = message;
 			controller.leftVoiceIcon = leftVoiceIcon;
 			controller.leftVoiceText = leftVoiceText;
 			player.stop(true);
 		} else {
-			controller.playNew(message, leftVoiceIcon, leftVoiceText);
+			ChatSupportManager.playWithAnimation(controller, message, leftVoiceIcon, leftVoiceText);
 		}
 
 	}

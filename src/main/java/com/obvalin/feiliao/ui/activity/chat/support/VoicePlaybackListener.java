@@ -33,7 +33,7 @@ final class VoicePlaybackListener implements com.obvalin.feiliao.utils.media.voi
 
     @Override
     public final void onError() {
-        // On error, resetRunnable runs after 260 ms.
-        this.owner.handler.postDelayed(this.owner.resetRunnable, 260);
+        // On error, a voice tapped meanwhile starts after 260 ms.
+        this.owner.handler.postDelayed(this.owner.flushPendingTask, 260);
     }
 }

@@ -59,7 +59,7 @@ public final class FetionContactAdapter extends SectionListAdapter
         SectionItem sectionItem = (SectionItem) items.get(position);
         contact = ((PortraitItem) sectionItem.data);
         // Runs before the loader call and before the portrait tag is set to the position.
-        PortraitLoader.startThreads();
+        PortraitLoader.getInstance();
         PortraitLoader.resetTag(holder.portrait);
         
         if (contact != null)

@@ -98,7 +98,7 @@ public final class SectionContactAdapter extends SectionListAdapter
             
             // Runs for every row, new or recycled, before any portrait is loaded and before the
             // portrait tag is set to the position.
-            PortraitLoader.startThreads();
+            PortraitLoader.getInstance();
             PortraitLoader.resetTag(holder.portrait);
             
             sectionItem = (SectionItem) items.get(position);

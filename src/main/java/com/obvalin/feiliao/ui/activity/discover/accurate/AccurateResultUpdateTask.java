@@ -43,9 +43,9 @@ final class AccurateResultUpdateTask implements Runnable {
             PortraitImageLoader imageLoader = social.getMemberByIndex(0);
             // Without a portrait at index 0, the default portrait is shown instead.
             if (imageLoader != null) {
-                String portraitId = imageLoader.portraitId;
-                String uri = social.getUri();
-                AccurateSearchResultActivity.imageLoader.displayBitmap(portraitId, uri,
+                long portraitId = imageLoader.portraitId;
+                int mode = social.getType();
+                AccurateSearchResultActivity.imageLoader.displayBitmap(portraitId, mode,
                         portraitView, Contact.defaultPortrait);
             } else {
                 portraitView.setImageBitmap(Contact.defaultPortrait);

@@ -20,7 +20,7 @@ import com.obvalin.felio.R;
 public class AccurateSearchResultActivity extends BaseActivity {
 
     // 图片缓存提供者
-    static PortraitLoader imageLoader = PortraitLoader.startThreads();
+    static PortraitLoader imageLoader = PortraitLoader.getInstance();
     // 点击View
     View listenView;
     Handler handler8 = new Handler();

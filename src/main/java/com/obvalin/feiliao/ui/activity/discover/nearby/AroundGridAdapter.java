@@ -32,9 +32,9 @@ public class AroundGridAdapter extends BaseAdapter
     protected List items = new ArrayList();
     
     /**
-     * One loader is shared by all instances; startThreads is also called again on every getView.
+     * One loader is shared by all instances; getInstance is also called again on every getView.
      */
-    private  static PortraitLoader imageLoader =PortraitLoader.startThreads(); //头像下载器
+    private  static PortraitLoader imageLoader =PortraitLoader.getInstance(); //头像下载器
     // 显示更多按钮
     private boolean showMore = false;
 
@@ -139,7 +139,7 @@ public class AroundGridAdapter extends BaseAdapter
         LinearLayout.LayoutParams photoframeParams = new LinearLayout.LayoutParams(width, width);
         portraitImageView.setLayoutParams(photoframeParams);
 
-        PortraitLoader.startThreads();
+        PortraitLoader.getInstance();
         PortraitLoader.resetTag(portraitImageView);
 
         // The last position is the "more" tile only while showMore is on, matching the item that

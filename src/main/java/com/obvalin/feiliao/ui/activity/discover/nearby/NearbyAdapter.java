@@ -29,7 +29,7 @@ public class NearbyAdapter extends BaseAdapter {
      * One portrait loader is shared by all adapter instances. It is started once, when the class
      * loads.
      */
-    private static PortraitLoader imageLoader = PortraitLoader.startThreads();
+    private static PortraitLoader imageLoader = PortraitLoader.getInstance();
     private View.OnClickListener clickListener;
     /**
      * The activity is held weakly so that this adapter does not keep it from being collected.
@@ -97,7 +97,7 @@ public class NearbyAdapter extends BaseAdapter {
 
         photo.setTag(contactSocial);
         // 获取头像
-        PortraitLoader.startThreads();
+        PortraitLoader.getInstance();
         PortraitLoader.resetTag(photo);
         PortraitImageLoader portraitImageLoader = contactSocial
                 .getMemberByIndex(0);
@@ -117,7 +117,7 @@ public class NearbyAdapter extends BaseAdapter {
             impression.setText(R.string.no_imprea);
         } else {
             // The text is formatted at the TextView's current text size.
-            impression.setText(AppCore.getInstance().getChatManager().formatText(
+            impression.setText(AppCore.getInstance().getChatManager().buildDisplayText(
                             deviceType, (int) impression.getTextSize()));
         }
 

@@ -14,14 +14,14 @@ final class AnimationEndListener implements Animation.AnimationListener
     }
 
     /**
-     * When the animation ends, notifies the activity and schedules a message refresh on handler10
-     * 500 ms later. It also reports code 24003 to CrashReporter.
+     * When the animation ends, shows the progress dialog and schedules a message refresh on the
+     * handler 500 ms later. It also reports code 24003 to CrashReporter.
      */
     @Override
     public final void onAnimationEnd(Animation animation)
     {
-        NoteActivity.onAnimationFinished(activity);
-        activity.handler10.postDelayed(new AnimationDelayTask(this), 500);
+        NoteActivity.showProgressDialog(activity);
+        activity.handler.postDelayed(new AnimationDelayTask(this), 500);
         CrashReporter.getInstance().recordCrash(24003);
     }
 

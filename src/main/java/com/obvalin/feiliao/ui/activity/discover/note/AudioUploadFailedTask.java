@@ -23,6 +23,6 @@ final class AudioUploadFailedTask implements Runnable
         this.holder.activity.annexType = MediaType.AUDIO;
         this.holder.activity.annexButton.setImageResource(R.drawable.note_write_audio_play);
         this.holder.activity.annexList.setAdapter(this.holder.activity.failedMenuAdapter);
-        NoteWriteActivity.refreshAnnexView(this.holder.activity);
+        NoteWriteActivity.hideUploadProgress(this.holder.activity);
     }
 }

@@ -20,7 +20,7 @@ final class AudioUploadSuccessTask implements Runnable
         this.holder.activity.transferState = UploadState.SUCCESS;
         this.holder.activity.annexType = MediaType.AUDIO;
         this.holder.activity.annexButton.setImageResource(R.drawable.note_write_audio_play);
-        NoteWriteActivity.clearUploadProgress();
-        NoteWriteActivity.refreshAnnexView(this.holder.activity);
+        NoteWriteActivity.clearFullImageData();
+        NoteWriteActivity.hideUploadProgress(this.holder.activity);
     }
 }

@@ -10,14 +10,14 @@ final class DismissDialogTask  implements Runnable
     }
     
     /**
-     * Does nothing when progressDialog2 was never created.
+     * Does nothing when progressDialog was never created.
      */
     @Override
     public final void run()
     {
-        if(this.activity.progressDialog2!=null)
+        if(this.activity.progressDialog!=null)
         {
-            this.activity.progressDialog2.dismiss();
+            this.activity.progressDialog.dismiss();
         }
     }
 }

@@ -25,6 +25,6 @@ final class HintAnimationTimer extends CountDownTimer
     @Override
     public final void onFinish()
     {
-        NoteWriteActivity.hideHintAnimation(task.activity);
+        NoteWriteActivity.showSendingDialog(task.activity);
     }
 }

@@ -43,10 +43,10 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
     private CountDownTimer countDownTimer = null;
 
     /**
-     * Runs NoteUpdateTask on the thread that created the handler, which is the main thread.
+     * Runs DismissDialogTask on the thread that created the handler, which is the main thread.
      */
     static void postUpdate(NoteActivity activity) {
-        activity.handler.post(new NoteUpdateTask(activity));
+        activity.handler.post(new DismissDialogTask(activity));
     }
 
     /**

@@ -19,7 +19,7 @@ final class NoteActivityListener implements MessageListener {
 
   @Override
   public final void onCleared() {
-    NoteActivity.stopLoading(this.activity);
+    NoteActivity.showMainLayout(this.activity);
     this.activity.handler.post(new PickTimeoutTask(this));
   }
 
@@ -35,7 +35,7 @@ final class NoteActivityListener implements MessageListener {
 
   @Override
   public final void onItemAdded(int paramInt) {
-    NoteActivity.stopLoading(this.activity);
+    NoteActivity.showMainLayout(this.activity);
     this.activity.handler.post(new PickSuccessTask(this, paramInt));
   }
 
@@ -62,7 +62,7 @@ final class NoteActivityListener implements MessageListener {
 
   @Override
   public final void onTextUpdated(String paramString) {
-    NoteActivity.stopLoading(this.activity);
+    NoteActivity.showMainLayout(this.activity);
     this.activity.handler.post(new PickFailedTask(this, paramString));
   }
 }

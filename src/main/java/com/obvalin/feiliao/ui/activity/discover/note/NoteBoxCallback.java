@@ -52,19 +52,19 @@ final class NoteBoxCallback implements MessageListener
     }
 
     /**
-     * Work is posted to handler12, so view updates run on that handler's thread whichever thread
+     * Work is posted to the handler, so view updates run on that handler's thread whichever thread
      * delivers the callback.
      */
     @Override
     public final void onContentChanged()
     {
-        this.activity.handler12.post(new RefreshTask(this));
+        this.activity.handler.post(new RefreshTask(this));
     }
 
     @Override
     public final void onErrorMessage(String errorMessage)
     {
-        this.activity.handler12.post(new ErrorToastTask(this,errorMessage));
+        this.activity.handler.post(new ErrorToastTask(this,errorMessage));
     }
 
     @Override

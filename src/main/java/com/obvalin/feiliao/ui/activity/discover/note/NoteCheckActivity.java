@@ -71,7 +71,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
     private MessageListener messageListener = new NoteCheckListener(this);
     
     private View.OnClickListener annexClickListener = new NoteCheckClickListener(this);
-    private PortraitLoader portraitLoader = PortraitLoader.startThreads();
+    private PortraitLoader portraitLoader = PortraitLoader.getInstance();
 
     /**
      * 判断手机中本地资源是否存在
@@ -116,7 +116,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
     {
         // The refresh is posted to the handler created with the activity, so it runs on the main
         // thread.
-        activity.handler.post(new NoteRefreshRunnable(activity));
+        activity.handler.post(new ShowProgressRunnable(activity));
     }
     
     /**
@@ -125,7 +125,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
     final void bindNote()
     {
         // Smileys are scaled to the content text size, so they line up with the text.
-        contentView.setText(AppCore.getInstance().getChatManager().formatSmileys(note.getDescription(), (int) contentView.getTextSize()));
+        contentView.setText(AppCore.getInstance().getChatManager().buildDisplayText(note.getDescription(), (int) contentView.getTextSize()));
         
         long time = note.getExpireAt();
         Date tmp = new Date(time);
@@ -311,7 +311,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
             intent.setClass(getBaseContext(), FeiliaoCardActivity.class);
             // FeiliaoCardActivity takes the contact from this static field, so it must be set
             // before startActivity.
-            FeiliaoCardActivity.contact = card;
+            FeiliaoCardActivity.currentCard = card;
             intent.putExtra("chat_contact_id", card.getPhoneId());
             intent.putExtra("piece_id", note.getCreatedAt());
             // CLEAR_TOP reuses an existing card screen in the task instead of stacking a new one.

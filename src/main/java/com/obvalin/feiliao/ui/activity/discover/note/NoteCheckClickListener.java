@@ -22,47 +22,47 @@ final class NoteCheckClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        if (activity.annex.getType() == 2) {
+        if (activity.note.getType() == 2) {
             // A cached image opens directly. Otherwise End views it, DownLoading asks the user to
             // wait, Failed retries, and anything else starts a download.
-            if (NoteCheckActivity.isCached(activity.imageTask
-                    .getImagePath())) {
+            if (NoteCheckActivity.fileExists(activity.fileTask
+                    .getFilePath())) {
 
                 ActivityLauncher.startViewImage(activity,
-                        activity.imageTask.getImagePath());
-            } else if (activity.downloadState == DownloadState.End) {
+                        activity.fileTask.getFilePath());
+            } else if (activity.state == DownloadState.End) {
                 ActivityLauncher.startViewImage(activity,
-                        activity.imageTask.getImagePath());
-            } else if (activity.downloadState == DownloadState.DownLoading) {
+                        activity.fileTask.getFilePath());
+            } else if (activity.state == DownloadState.DownLoading) {
                 ToastUtils
                         .showLongResource(R.string.notecheck_downloadingthumbnail_wait);
-            } else if (activity.downloadState == DownloadState.Failed) {
-                NoteCheckActivity.retryDownload(activity);
+            } else if (activity.state == DownloadState.Failed) {
+                NoteCheckActivity.startAnnexDownload(activity);
             } else {
                 // Prepares before starting, then marks DownLoading so a second tap shows the wait
                 // message instead of starting again.
-                activity.imageTask.prepareDownload();
-                NoteCheckActivity.startDownload(activity);
-                activity.downloadState = DownloadState.DownLoading;
-                activity.progressBar.setProgress(activity.imageTask.getProgress());
-                activity.progressNumText.setText(activity.imageTask.getProgress()
+                activity.fileTask.resetProgress();
+                NoteCheckActivity.startAnnexDownload(activity);
+                activity.state = DownloadState.DownLoading;
+                activity.progressBar.setProgress(activity.fileTask.getProgress());
+                activity.progressNumView.setText(activity.fileTask.getProgress()
                         + "%");
             }
-        } else if (activity.annex.getType() == 3) {
-            activity.audioTask = (VoiceMessageTask) activity.annex;
+        } else if (activity.note.getType() == 3) {
+            activity.voiceTask = (VoiceMessageTask) activity.note;
             // A missing audio file makes the click do nothing.
-            if (!(new File(activity.audioTask.getFilePath())).exists()) {
+            if (!(new File(activity.voiceTask.getFilePath())).exists()) {
                 return;
             }
 
             // Pauses when playing. Otherwise it plays the file and shows the stop icon.
             if (VoicePlayer.getInstance().isPlaying()) {
                 VoicePlayer.getInstance().setPaused(true);
-                activity.playButton.setImageResource(R.drawable.note_write_audio_play);
+                activity.annexView.setImageResource(R.drawable.note_write_audio_play);
             } else {
-                VoicePlayer.getInstance().play(activity.audioTask.getFilePath(),
-                        (int) activity.audioTask.getSize());
-                activity.playButton.setImageResource(R.drawable.note_write_audio_stop);
+                VoicePlayer.getInstance().play(activity.voiceTask.getFilePath(),
+                        (int) activity.voiceTask.getSize());
+                activity.annexView.setImageResource(R.drawable.note_write_audio_stop);
             }
         }
     }

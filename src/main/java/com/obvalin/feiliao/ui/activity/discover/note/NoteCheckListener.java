@@ -33,28 +33,28 @@ final class NoteCheckListener implements MessageListener
     {
         // An image takes precedence over a voice. When both are set, the voice state is never
         // examined.
-        if (activity.currentImage != null)
+        if (activity.fileTask != null)
         {
             // Image states 5, 6, 8 and 9 are handled here. Any other state leaves the screen
             // untouched.
-            switch (activity.currentImage.getState())
+            switch (activity.fileTask.getState())
             {
                 case 5:
                     // This state is assigned on the calling thread, before the decode is posted.
                     // Every other branch assigns downloadState inside its posted runnable.
-                    activity.downloadState = DownloadState.Default;
-                    // The local path wins. The file path is used only for sub-type 1 and only when
+                    activity.state = DownloadState.Default;
+                    // The file path wins. The output path is used only for sub-type 1 and only when
                     // that file exists. Otherwise no bitmap is set.
-                    if(activity.currentImage.getLocalPath() == null)
+                    if(activity.fileTask.getFilePath() == null)
                     {
-                        if(activity.summary.getSubType() == 1 && NoteCheckActivity.fileExists(activity.currentImage.getFilePath()))
+                        if(activity.note.getSubType() == 1 && NoteCheckActivity.fileExists(activity.fileTask.getOutputPath()))
                             activity.handler.post(new Runnable() {
                                 @Override
                                 public void run()
                                 {
                                     // The decode runs inside the runnable, so it happens on
                                     // activity.handler's thread, not the caller's.
-                                    activity.imageView.setImageBitmap(BitmapFactory.decodeFile(activity.currentImage.getFilePath(), BitmapUtils.getDecodeOptions()));
+                                    activity.annexView.setImageBitmap(BitmapFactory.decodeFile(activity.fileTask.getOutputPath(), BitmapUtils.getDecodeOptions()));
                                 }
                             });
                     } else
@@ -63,7 +63,7 @@ final class NoteCheckListener implements MessageListener
                             @Override
                             public void run()
                             {
-                                activity.imageView.setImageBitmap(BitmapFactory.decodeFile(activity.currentImage.getLocalPath(), BitmapUtils.getDecodeOptions()));
+                                activity.annexView.setImageBitmap(BitmapFactory.decodeFile(activity.fileTask.getFilePath(), BitmapUtils.getDecodeOptions()));
                             }
                         });
                     }
@@ -76,10 +76,10 @@ final class NoteCheckListener implements MessageListener
                         {
                             // The progress dialog is dismissed before the percentage is shown. A
                             // progress of 42 shows the bar at 42 and the text "42%".
-                            NoteCheckActivity.dismissProgress(activity);
-                            activity.downloadState = DownloadState.DownLoading;
-                            activity.progressBar.setProgress(activity.currentImage.getProgress());
-                            activity.progressText.setText((new StringBuilder(String.valueOf(activity.currentImage.getProgress()))).append("%").toString());
+                            new DismissDialogRunnable(activity).run();
+                            activity.state = DownloadState.DownLoading;
+                            activity.progressBar.setProgress(activity.fileTask.getProgress());
+                            activity.progressNumView.setText((new StringBuilder(String.valueOf(activity.fileTask.getProgress()))).append("%").toString());
                         }
                     });
                     break;
@@ -89,10 +89,9 @@ final class NoteCheckListener implements MessageListener
                         @Override
                         public void run()
                         {
-                            // finishDownload runs before downloadState becomes End, so it still
-                            // sees the previous state.
-                            activity.finishDownload();
-                            activity.downloadState = DownloadState.End;
+                            // The progress is hidden before state becomes End.
+                            NoteCheckActivity.hideProgress(activity);
+                            activity.state = DownloadState.End;
                         }
                     });
                     break;
@@ -102,10 +101,9 @@ final class NoteCheckListener implements MessageListener
                         @Override
                         public void run()
                         {
-                            // showDownloadFailed also runs before downloadState changes, so it
-                            // sees the earlier state.
-                            activity.showDownloadFailed();
-                            activity.downloadState = DownloadState.Failed;
+                            // The progress is hidden before state becomes Failed.
+                            NoteCheckActivity.hideProgress(activity);
+                            activity.state = DownloadState.Failed;
                         }
                     });
                     break;
@@ -114,19 +112,19 @@ final class NoteCheckListener implements MessageListener
                     break;
             }
         }
-        else if (activity.currentVoice != null)
+        else if (activity.voiceTask != null)
         {
             // Voice state numbers differ from image ones: 4 is progress, 5 is end and 6 is failed.
-            switch (activity.currentVoice.getState())
+            switch (activity.voiceTask.getState())
             {
                 case 4:
                     activity.handler.post(new Runnable() {
                         @Override
                         public void run()
                         {
-                            activity.downloadState = DownloadState.DownLoading;
-                            activity.progressBar.setProgress(activity.currentVoice.getProgress());
-                            activity.progressText.setText((new StringBuilder(String.valueOf(activity.currentVoice.getProgress()))).append("%").toString());
+                            activity.state = DownloadState.DownLoading;
+                            activity.progressBar.setProgress(activity.voiceTask.getProgress());
+                            activity.progressNumView.setText((new StringBuilder(String.valueOf(activity.voiceTask.getProgress()))).append("%").toString());
                         }
                     });
                     break;

@@ -26,7 +26,7 @@ final class NoteCheckVoiceCallback implements VoicePlaybackListener
     @Override
     public final void onStart()
     {
-        activity.playButton.setImageResource(R.drawable.note_write_audio_play);
+        activity.annexView.setImageResource(R.drawable.note_write_audio_play);
     }
 
     @Override
@@ -37,6 +37,6 @@ final class NoteCheckVoiceCallback implements VoicePlaybackListener
         {
             VoicePlayer.getInstance().setPaused(true);
         }
-        activity.playButton.setImageResource(R.drawable.note_write_audio_play);
+        activity.annexView.setImageResource(R.drawable.note_write_audio_play);
     }
 }

@@ -23,7 +23,7 @@ final class PickFailedTask  implements Runnable
     public final void run()
     {
         // The progress dialog is dismissed first in both branches.
-        NoteActivity.dismissProgress(holder.activity);
+        NoteActivity.postUpdate(holder.activity);
         if(message == null || message.length()==0)
         {
             Logger.logErrorWithTag(NoteActivity.logTag, "pick out time");

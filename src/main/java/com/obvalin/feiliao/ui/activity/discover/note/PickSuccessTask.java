@@ -24,7 +24,7 @@ final class PickSuccessTask  implements Runnable
     public final void run()
     {
         Logger.logErrorWithTag(NoteActivity.logTag, "pick ok");
-        NoteActivity.dismissProgress(holder.activity);
+        NoteActivity.postUpdate(holder.activity);
         Intent checkIntent = new Intent();
         checkIntent.setClass(this.holder.activity,NoteCheckActivity.class);
         // Suppresses the onUserLeaveHint callback on the current activity.

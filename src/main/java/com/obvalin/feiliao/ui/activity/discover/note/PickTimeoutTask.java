@@ -17,7 +17,7 @@ final class PickTimeoutTask implements Runnable
     @Override
     public final void run()
     {
-        NoteActivity.dismissProgress(holder.activity);
+        NoteActivity.postUpdate(holder.activity);
         Logger.logErrorWithTag(NoteActivity.logTag, "pick outtime");
     }
 }

@@ -18,7 +18,8 @@ final class PopupItemClickListener implements  AdapterView.OnItemClickListener
     }
 
     /**
-     * Rows are fixed: 0 acts on the current annex, 1 opens a menu and 2 starts recording. The
+     * Rows are fixed: 0 acts on the current annex, 1 takes a photo or deletes the annex and 2
+     * starts recording. The
      * popup closes after every click, even on an unknown row.
      */
     @Override
@@ -30,7 +31,7 @@ final class PopupItemClickListener implements  AdapterView.OnItemClickListener
                 // retries; other states do nothing.
                 switch (activity.annexType) {
                     case NOT:
-                        NoteWriteActivity.openAnnexSelector(activity);
+                        NoteWriteActivity.pickImageFromGallery(activity);
                         break;
                     // 已添加图片
                     case IMAGE:
@@ -61,15 +62,15 @@ final class PopupItemClickListener implements  AdapterView.OnItemClickListener
                 }
                 break;
             case 1:
-                // Any existing annex, image or audio, leads to the audio menu.
+                // Without an annex this row takes a photo; with one, image or audio, it deletes it.
                 if (activity.annexType == MediaType.NOT) {
-                    NoteWriteActivity.openImageMenu(activity);
+                    NoteWriteActivity.takePhoto(activity);
                 } else {
-                    NoteWriteActivity.openAudioMenu(activity);
+                    NoteWriteActivity.deleteAnnex(activity);
                 }
                 break;
             case 2:
-                NoteWriteActivity.startRecording(activity);
+                NoteWriteActivity.startRecord(activity);
                 break;
             default:
                 break;

@@ -12,6 +12,6 @@ final class ReloadRunnable implements Runnable {
    */
   @Override
   public final void run() {
-    this.listener.activity.reload();
+    this.listener.activity.bindNote();
   }
 }

@@ -16,7 +16,7 @@ final class SendTimeTask implements Runnable
     @Override
     public final void run()
     {
-        NoteWriteActivity.setSending(this.holder.activity, false);
+        NoteWriteActivity.stopSendAnimation(this.holder.activity, false);
         Logger.logErrorWithTag(NoteWriteActivity.TAG, "send out time");
     }
 }

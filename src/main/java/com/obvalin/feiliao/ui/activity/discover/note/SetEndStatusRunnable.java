@@ -9,8 +9,8 @@ final class SetEndStatusRunnable implements Runnable {
 
   @Override
   public final void run() {
-    // End is set first so onDownloadEnd sees the finished state.
-    this.listener.activity.downloadState = DownloadState.End;
-    NoteCheckActivity.onDownloadEnd(this.listener.activity);
+    // End is set before the progress is hidden.
+    this.listener.activity.state = DownloadState.End;
+    NoteCheckActivity.hideProgress(this.listener.activity);
   }
 }

@@ -9,8 +9,8 @@ final class SetFailedStatusRunnable implements Runnable {
 
   @Override
   public final void run() {
-    // Failed is set before showStatusView runs, so it reads that state.
-    this.listener.activity.downloadState = DownloadState.Failed;
-    this.listener.activity.showStatusView();
+    // Failed is set before the progress is hidden.
+    this.listener.activity.state = DownloadState.Failed;
+    NoteCheckActivity.hideProgress(this.listener.activity);
   }
 }

@@ -16,8 +16,8 @@ final class ShowHintAnimationTask  implements Runnable
     }
     
     /**
-     * Slides the hint image up over 2000 ms and keeps the end position. A 2200 ms timer then hides
-     * it.
+     * Slides the hint image up over 2000 ms and keeps the end position. A 2200 ms timer then shows
+     * the sending dialog.
      */
     @Override
     public final void run()

@@ -13,6 +13,6 @@ final class ShowProgressRunnable implements Runnable {
   public final void run() {
     // The bar and its percentage text are always made visible together.
     this.activity.progressBar.setVisibility(View.VISIBLE);
-    this.activity.progressText.setVisibility(View.VISIBLE);
+    this.activity.progressNumView.setVisibility(View.VISIBLE);
   }
 }

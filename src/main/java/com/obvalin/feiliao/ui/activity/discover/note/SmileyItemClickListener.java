@@ -31,7 +31,7 @@ final class SmileyItemClickListener implements AdapterView.OnItemClickListener {
         this.activity.contentInput.getText().delete(start, end);
       } else if (start > 0) {
         // Measured on the text before the caret; a result of 0 means no smiley ends there.
-        int smileyLength = chatSessionManager.measureSmiley(this.activity.contentInput.getText().subSequence(0, this.activity.contentInput.getSelectionEnd()));
+        int smileyLength = chatSessionManager.getTrailingEmoticonLength(this.activity.contentInput.getText().subSequence(0, this.activity.contentInput.getSelectionEnd()));
         if(smileyLength > 0){
           this.activity.contentInput.getText().delete(start - smileyLength, start);
         }else{

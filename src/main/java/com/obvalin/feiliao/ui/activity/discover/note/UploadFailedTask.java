@@ -22,7 +22,7 @@ final class UploadFailedTask implements Runnable
         this.holder.activity.annexType = MediaType.IMAGE;
         this.holder.activity.transferState = UploadState.FAILED;
         this.holder.activity.annexList.setAdapter(this.holder.activity.failedMenuAdapter);
-        NoteWriteActivity.refreshAnnexView(this.holder.activity);
+        NoteWriteActivity.hideUploadProgress(this.holder.activity);
     }
     
 }

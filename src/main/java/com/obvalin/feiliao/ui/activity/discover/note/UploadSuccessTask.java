@@ -17,7 +17,7 @@ final class UploadSuccessTask  implements Runnable
     {
         this.holder.activity.transferState = UploadState.SUCCESS;
         this.holder.activity.annexType = MediaType.IMAGE;
-        NoteWriteActivity.clearUploadProgress();
-        NoteWriteActivity.refreshAnnexView(this.holder.activity);
+        NoteWriteActivity.clearFullImageData();
+        NoteWriteActivity.hideUploadProgress(this.holder.activity);
     }
 }

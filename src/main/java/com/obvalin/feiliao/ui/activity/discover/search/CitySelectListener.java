@@ -11,7 +11,7 @@ final class CitySelectListener implements ChoiceCallback
 	private final String provinceName;
 
 	@Override
-	public final void onSelect(CharSequence values[], int index)
+	public final void onChoiceSelected(CharSequence values[], int index)
 	{
 		// The province is stored here, once a city choice is made, not when the province is
 		// picked.

@@ -8,7 +8,7 @@ final class ConditionSelectListener implements ChoiceCallback
 	private final int conditionType;
 
 	@Override
-	public final void onSelect(CharSequence values[], int index)
+	public final void onChoiceSelected(CharSequence values[], int index)
 	{
 		// Index 0 is no limit, so currentOptions must keep its no-limit entry at 0 for index to
 		// line up with the options.

@@ -28,7 +28,7 @@ public class ContactAdapter extends BaseAdapter
 	/**
 	 * One loader shared by every adapter instance.
 	 */
-	private static PortraitLoader imageLoader = PortraitLoader.startThreads();
+	private static PortraitLoader imageLoader = PortraitLoader.getInstance();
 	protected List contacts = new ArrayList();
 	private Context context;
 	private ArrayList pending;
@@ -101,7 +101,7 @@ public class ContactAdapter extends BaseAdapter
 		// Uses the first member's portrait, and falls back to the default portrait when there is
 		// none.
 		PortraitImageLoader portraitimageloader = contact.getMemberByIndex(0);
-		PortraitLoader.startThreads();
+		PortraitLoader.getInstance();
 		PortraitLoader.resetTag(portraitView);
 		if (portraitimageloader != null)
 		{
@@ -118,7 +118,7 @@ public class ContactAdapter extends BaseAdapter
 		// pixels, and the cast drops the fraction; e.g. 22.5 becomes 22.
 		if (status != null && !"".equalsIgnoreCase(status.trim()))
 		{
-			statusView.setText(AppCore.getInstance().getChatManager().formatSpannable(status, (int) statusView.getTextSize()));
+			statusView.setText(AppCore.getInstance().getChatManager().buildDisplayText(status, (int) statusView.getTextSize()));
 		}
 		else
 		{

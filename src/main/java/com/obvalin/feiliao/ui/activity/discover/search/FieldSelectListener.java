@@ -7,7 +7,7 @@ final class FieldSelectListener implements ChoiceCallback
 	final SearchConditionActivity activity;
 
 	@Override
-	public final void onSelect(CharSequence values[], int index)
+	public final void onChoiceSelected(CharSequence values[], int index)
 	{
 		// Index 0 sets constellation to null so it is left out of the search; otherwise the option
 		// text itself is stored, which the cast requires to be a String.

@@ -16,14 +16,14 @@ final class ModifyResultRunnable implements Runnable
 		if (isOnlined)
 		{
 			AroundPrefs.saveBoolean("MY_SEARCH_HIDE", false);
-			SearchConditionActivity.onModifyFinished(callback.activity);
+			SearchConditionActivity.cancelLoadingDialog(callback.activity);
 			callback.activity.finish();
 			callback.activity.getApplicationContext();
 			ToastUtils.showShortResource(R.string.searchcondition_youcannotbe_searched);
 		}
 		else
 		{
-			SearchConditionActivity.onModifyFinished(callback.activity);
+			SearchConditionActivity.cancelLoadingDialog(callback.activity);
 			callback.activity.finish();
 			callback.activity.getApplicationContext();
 			ToastUtils.showShortResource(R.string.searchcondition_modifyfail_checknetwork);

@@ -29,7 +29,7 @@ public class NearbyContactAdapter extends BaseAdapter {
     private static final String TAG = NearbyContactAdapter.class
             .getSimpleName();
 
-    private static PortraitLoader imageLoader = PortraitLoader.startThreads();
+    private static PortraitLoader imageLoader = PortraitLoader.getInstance();
 
     private Activity activity = null;
 
@@ -101,7 +101,7 @@ public class NearbyContactAdapter extends BaseAdapter {
         portraitImgView.setLayoutParams(params);
 
         PortraitImageLoader portrait = social.getMemberByIndex(0);
-        PortraitLoader.startThreads();
+        PortraitLoader.getInstance();
         // The loader's tag is reset on a possibly recycled view before a new portrait is bound to
         // it.
         PortraitLoader.resetTag(portraitImgView);

@@ -12,7 +12,7 @@ final class ProvinceSelectListener implements ChoiceCallback
 	final SearchConditionActivity activity;
 
 	@Override
-	public final void onSelect(CharSequence values[], int index)
+	public final void onChoiceSelected(CharSequence values[], int index)
 	{
 		// Index 0 is the no-limit entry, so province i sits at locations[i - 1]; e.g. index 3
 		// picks locations[2].
@@ -23,7 +23,7 @@ final class ProvinceSelectListener implements ChoiceCallback
 			Area cities[] = AreaDatabase.getCitiesOf(activity.locations[index - 1].getCode());
 			// The city list gets its own no-limit entry at index 0, and CitySelectListener handles
 			// that choice.
-			Dialog dialog = DialogFactory.showChoiceDialog(activity, true, 0, "", SearchConditionActivity.withNoLimitOption(AreaDatabase.toNames(cities)), activity.ageIndex, new CitySelectListener(this, province, cities));
+			Dialog dialog = DialogFactory.showChoiceDialog(activity, true, 0, "", SearchConditionActivity.withNoLimit(AreaDatabase.toNames(cities)), activity.ageIndex, new CitySelectListener(this, province, cities));
 			dialog.show();
 		}
 		else

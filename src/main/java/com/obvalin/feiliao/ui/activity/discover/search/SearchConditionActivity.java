@@ -68,7 +68,7 @@ public class SearchConditionActivity extends BaseActivity implements
     int constellationIndex                   = 0;
 
     private Button shareButton;
-    private OnClickListener shareClickListener = new StopShareClickListener(this);
+    private View.OnClickListener shareClickListener = new StopShareClickListener(this);
 
     SocialListener resultListener = new SearchModifyCallback(this);
 

@@ -43,7 +43,7 @@ public final class ShakeActivity extends BaseActivity implements
         OnClickListener {
     static final String TAG = ShakeActivity.class.getSimpleName();
 
-    static final PortraitLoader imageLoader = PortraitLoader.startThreads();
+    static final PortraitLoader imageLoader = PortraitLoader.getInstance();
 
     /**
      * Starting image for each slot, indexed by slot 0..3, so its length must match the four

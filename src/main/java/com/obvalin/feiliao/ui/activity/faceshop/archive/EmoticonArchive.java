@@ -84,7 +84,7 @@ public final class EmoticonArchive
             // The directory file id (tag 1) and the value list are both decoded from the same full
             // byte array. Every FileDetail shares this id and fileName.
             long dirFileId = Decoder.decodeAll(buffer.toByteArray())
-                    .withTag((byte) 1).attach();
+                    .getHeader((byte) 1).getLong();
             ArrayList<LongValue> longValues = ByteUtils.parseList(buffer
                     .toByteArray());
             fileDetails = new ArrayList<FileDetail>();

@@ -28,7 +28,7 @@ public final class BlackListAdapter extends BaseAdapter {
     private ImageView portraitView;
     private ImageView arrowView;
     private Button removeButton;
-    private PortraitLoader loader = PortraitLoader.startThreads();
+    private PortraitLoader loader = PortraitLoader.getInstance();
 
     /**
      * Decides per row whether the arrow or the remove button is shown.
@@ -113,7 +113,7 @@ public final class BlackListAdapter extends BaseAdapter {
         nameView.setText(contact.getDisplayName());
 
         // 设置头像
-        PortraitLoader.startThreads();
+        PortraitLoader.getInstance();
         PortraitLoader.resetTag(portraitView);
         // Without a member at index 0 the default portrait is shown directly.
         PortraitImageLoader portrait = contact.getMemberByIndex(0);

@@ -42,9 +42,9 @@ public final class NoteListAdapter extends BaseAdapter
     private List<MessageSummary> items;
     private LayoutInflater inflater = null;
     /**
-     * startThreads is called here at construction and again on every collect-row bind.
+     * getInstance is called here at construction and again on every collect-row bind.
      */
-    private PortraitLoader imageLoader = PortraitLoader.startThreads();
+    private PortraitLoader imageLoader = PortraitLoader.getInstance();
 
     public NoteListAdapter(BaseActivity activity, int type)
     {
@@ -135,7 +135,7 @@ public final class NoteListAdapter extends BaseAdapter
             final TextView timeView            = (TextView) convertView.findViewById(R.id.time);
             final TextView numView             = (TextView) convertView.findViewById(R.id.num);
 
-            contentView.setText(AppCore.getInstance().getChatManager().formatContent(note.getDescription(), (int)contentView.getTextSize()));
+            contentView.setText(AppCore.getInstance().getChatManager().buildDisplayText(note.getDescription(), (int)contentView.getTextSize()));
             // The time shown for a note is its expiry time.
             timeView.setText(formatTime(note.getExpireAt()));
             // Zero or negative counts use the fixed "zero" text. A count of 3 fills 3 into the
@@ -192,7 +192,7 @@ public final class NoteListAdapter extends BaseAdapter
             }
             panelView.setPadding(padding, padding, padding, padding);
 
-            contentView.setText(AppCore.getInstance().getChatManager().formatContent(note.getDescription(), (int)contentView.getTextSize()));
+            contentView.setText(AppCore.getInstance().getChatManager().buildDisplayText(note.getDescription(), (int)contentView.getTextSize()));
             timeView.setText(formatTime(note.getExpireAt()));
             nameView.setText(note.getTitle());
             // A non-empty image URL field supplies the text for the province line. An empty one
@@ -232,7 +232,7 @@ public final class NoteListAdapter extends BaseAdapter
                 sender = AppCore.getInstance().getNotificationManager().getSocialContact();
             }
 
-            PortraitLoader.startThreads();
+            PortraitLoader.getInstance();
             // Reset on every bind, before any portrait is requested, because convertView may come
             // from another row.
             PortraitLoader.resetTag(portraitView);
@@ -244,7 +244,7 @@ public final class NoteListAdapter extends BaseAdapter
                 PortraitImageLoader portrait = sender.getMemberByIndex(0);
                 if (portrait != null)
                 {
-                    imageLoader.displayBitmap(portrait.portraitId, sender.getCacheKey(), portraitView, PortraitHelper.otherPortrait);
+                    imageLoader.displayBitmap(portrait.portraitId, sender.getType(), portraitView, PortraitHelper.otherPortrait);
                 }
                 else
                 {
