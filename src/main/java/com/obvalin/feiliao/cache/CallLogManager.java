@@ -43,7 +43,7 @@ public final class CallLogManager
         record.setContactName(userName);
         record.setPinyin(pinyin);
         record.setLastMessageTime(System.currentTimeMillis());
-        if (BuddyRecommendActivity.recommending)
+        if (BuddyRecommendActivity.resumed)
         {
             // Status 0 counts as unread in countUnread; status 2 does not.
             record.setStatus(2);

@@ -270,8 +270,8 @@ public final class ChatListManager extends AbstractMatchClient {
 	}
 
 	/**
-	 * Matches getItemKey, not user id. Scanning from the end means the last match wins. Returns
-	 * null when nothing has been loaded.
+	 * Matches getPhoneNumber (the mobile number), not user id. Scanning from the end means the
+	 * last match wins. Returns null when nothing has been loaded.
 	 */
 	public final PortraitItem findLastItemByKey(long key) {
 		if (items == null || items.isEmpty()) {
@@ -280,7 +280,7 @@ public final class ChatListManager extends AbstractMatchClient {
 		
 		for (int i = items.size() - 1; i >= 0; i--) {
 			if (key == ((PortraitItem)items.get(i))
-					.getItemKey()) {
+					.getPhoneNumber()) {
 				return (PortraitItem)items.get(i);
 			}
 		}
@@ -380,9 +380,10 @@ public final class ChatListManager extends AbstractMatchClient {
 	}
 
 	/**
-	 * Creates or updates the contact and always marks it type 1. Ids of 0 or less are ignored.
+	 * Creates or updates the contact and always marks it type 1; the impression becomes its mood.
+	 * Ids of 0 or less are ignored.
 	 */
-	public final void onSaveItem(long userId, String nickName, String tel) {
+	public final void onSaveItem(long userId, String nickName, String impression) {
 		if (userId > 0) {
 			PortraitItem item = findItemById(userId);
 			if (item == null) {
@@ -392,7 +393,7 @@ public final class ChatListManager extends AbstractMatchClient {
 			item.setContactId(userId);
 			item.setListType(1);
 			item.setFetionNickName(nickName);
-			item.setEntryId(tel);
+			item.setFetionMood(impression);
 			sortData();
 			formListData();
 			chatStore.saveContact(item);

@@ -16,21 +16,21 @@ public final class ContactComparator implements Comparator {
 	}
 
 	/**
-	 * Null contacts or null numbers compare as equal. A contact with a non-empty number sorts
-	 * after one with an empty number. Two non-empty numbers defer to Contact.compareItems.
+	 * Null contacts or null sort keys compare as equal. A contact with a non-empty sort key sorts
+	 * after one with an empty key. Two non-empty keys defer to Contact.compareItems.
 	 */
 	@Override
 	public final int compare(Object o1, Object o2) {
 		Contact contactA = (Contact) o1;
 		Contact contactB = (Contact) o2;
 		if (contactA == null || contactB == null
-				|| contactA.getPhoneNumber() == null
-				|| contactB.getPhoneNumber() == null)
+				|| contactA.getSortKey() == null
+				|| contactB.getSortKey() == null)
 			return 0;
-		if (contactA.getPhoneNumber().length() > 0
-				|| contactB.getPhoneNumber().length() > 0) {
-			if (contactA.getPhoneNumber().length() > 0) {
-				if (contactB.getPhoneNumber().length() > 0)
+		if (contactA.getSortKey().length() > 0
+				|| contactB.getSortKey().length() > 0) {
+			if (contactA.getSortKey().length() > 0) {
+				if (contactB.getSortKey().length() > 0)
 					return Contact.compareItems(contactA, contactB);
 				else
 					return 1;

@@ -384,7 +384,7 @@ public final class ContactListModel
         save();
         if (flag1)
         {
-            AppCore.getInstance().getSyncManager().updateChangedItems(localArrayList1);
+            AppCore.getInstance().getSyncManager().refreshGroups(localArrayList1);
         }
         if (listener != null) {
             listener.onDataChanged();
@@ -393,8 +393,9 @@ public final class ContactListModel
 
     /**
      * Yields one clone per contact number whose normalized form parses to a positive long; other
-     * numbers are skipped. The clone's value holds the parsed number. The signature stays empty
-     * unless a contact exists and is either a friend or has a positive user id.
+     * numbers are skipped. The clone's value and phone number hold the parsed number. The
+     * signature stays empty unless a contact exists and is either a friend or has a positive user
+     * id; then the contact's status also becomes the clone's friend flag.
      */
     public final List expandPhoneNumbers()
     {
@@ -428,14 +429,14 @@ public final class ContactListModel
                     ConversationItem conversationItem2 = (ConversationItem) conversationItem1
                             .clone();
                     conversationItem2.setValue(phoneId);
-                    conversationItem2.setNumber(phoneNumber.getNumber());
+                    conversationItem2.setPhoneNumber(phoneId);
                     if ((contact == null) || (!contact.isFriend()) && (contact.getContactId() <= 0L))
                     {
                         conversationItem2.setSummary("");
                     }
                     else
                     {
-                        conversationItem2.setSummary(contact.getStatus());
+                        conversationItem2.setFriendFlag(contact.getStatus());
                         conversationItem2.setSummary(contact.getNickname());
                     }
                     localArrayList1.add(conversationItem2);

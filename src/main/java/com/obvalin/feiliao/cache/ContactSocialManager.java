@@ -96,7 +96,7 @@ public final class ContactSocialManager implements StatusListener, LocationListe
             {
                 ContactSocial con = new ContactSocial();
                 con.applySocialInfo(su);
-                con.setType(1);
+                con.setSourceType(1);
                 this.contacts.add(con);
             }
         }

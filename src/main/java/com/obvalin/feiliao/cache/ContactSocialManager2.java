@@ -118,7 +118,7 @@ public final class ContactSocialManager2 implements StatusListener, LocationList
 			} else {
 				social = new ContactSocial();
 				social.applySocialInfo(user_info_interaction);
-				social.setSource(3);
+				social.setSourceType(3);
 			}
 			contacts.add(social);
 		}

@@ -62,7 +62,7 @@ public final class ContactSync implements ResultCallback
             UserInfo item = ((UserInfo) presences.get(i));
             SyncRecord obj = new SyncRecord();
             obj.setName(item.getSignature());
-            obj.setTitle(item.getUserId());
+            obj.setRecordId(item.getUserId());
             obj.setTitle(item.getName());
             obj.setSummary(item.getAvatar());
             obj.setSize(new Date().getTime());

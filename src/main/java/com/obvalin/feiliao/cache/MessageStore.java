@@ -480,6 +480,24 @@ label0:
         return arraylist;
     }
 
+    /**
+     * Every one-to-one chat: the type 1 items, then the mode 1 sessions. Always a new list.
+     */
+    public final List getSingleChats()
+    {
+        ArrayList arraylist = new ArrayList();
+        for (int i = 0; i < items.size(); i++)
+        {
+            ChatMessageList chatmessagelist = (ChatMessageList)items.get(i);
+            if (chatmessagelist.getType() == 1)
+            {
+                arraylist.add((ChatSession)chatmessagelist);
+            }
+        }
+        arraylist.addAll(getSessions());
+        return arraylist;
+    }
+
     public final List getThreads()
     {
         ArrayList arraylist = new ArrayList();

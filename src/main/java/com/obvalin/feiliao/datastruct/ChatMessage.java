@@ -8,7 +8,7 @@ import com.obvalin.feiliao.utils.misc.StringUtils;
 
 /**
  * Message built from an ItemInfo. It is its own summary callback, so every summary or cancel
- * result updates the call session keyed by msgId.
+ * result is reported to the robot whose id is msgId (RobotInfo.notifyVoiceEvent).
  */
 public final class ChatMessage
 implements SummaryListener
@@ -93,41 +93,43 @@ implements SummaryListener
   @Override
   public void onSummaryOk()
   {
-    AppCore.getInstance().getCallManager().getSession(this.msgId).setFlag(16L, true, "");
+    AppCore.getInstance().getCallManager().findItemById(this.msgId).notifyVoiceEvent(16L, true, "");
   }
   
   @Override
   public void onSummaryFailed()
   {
-    AppCore.getInstance().getCallManager().getSession(this.msgId).setFlag(2L, true, "");
+    AppCore.getInstance().getCallManager().findItemById(this.msgId).notifyVoiceEvent(2L, true, "");
   }
   
   @Override
   public void onCancelFailed()
   {
-    AppCore.getInstance().getCallManager().getSession(this.msgId).setFlag(2L, false, "");
+    AppCore.getInstance().getCallManager().findItemById(this.msgId).notifyVoiceEvent(2L, false, "");
   }
   
   @Override
   public void onCancelOk()
   {
-    AppCore.getInstance().getCallManager().getSession(this.msgId).setFlag(16L, false, "");
+    AppCore.getInstance().getCallManager().findItemById(this.msgId).notifyVoiceEvent(16L, false, "");
   }
   
   /**
-   * Copies every field except msgId, which must be set separately with setMsgId.
+   * Copies every field except msgId, which must be set separately with setMsgId. The item's
+   * values go in tag order: 1 id, 2 sender, 3 flags, 4 status, 5 server time, 6 target, 7
+   * content, 9 extra; the title repeats tag 2.
    */
   public void fillFrom(ItemInfo item)
   {
-    this.timestamp = item.getTimestamp();
-    this.sender = item.getSender();
-    this.flags = item.getFlags();
-    this.statusCode = item.getStatus();
-    this.serverTime = item.getServerTime();
-    this.targetId = item.getTargetId();
-    this.content = item.getContent();
+    this.timestamp = item.getId();
+    this.sender = item.getTitle();
+    this.flags = item.getStartTime();
+    this.statusCode = item.getEndTime();
+    this.serverTime = item.getQuantity();
+    this.targetId = item.getImageUrl();
+    this.content = item.getSubtitle();
     this.title = item.getTitle();
-    this.extra = item.getExtra();
+    this.extra = item.getAddress();
   }
   
   /**

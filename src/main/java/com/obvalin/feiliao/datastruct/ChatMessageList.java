@@ -514,7 +514,8 @@ public abstract class ChatMessageList {
     }
 
     /**
-     * Unlike setTimestamp, this also refreshes the chat cache.
+     * Unlike setTimestamp, this also refreshes the chat cache. The value is stored as the session's
+     * theme index: the chat's own background (SingleChatActivity, GlobalChatBgSettingActivity).
      */
     public void updateTimestamp(final long timestamp) {
         this.timestamp = timestamp;

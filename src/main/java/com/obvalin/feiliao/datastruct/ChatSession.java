@@ -1021,7 +1021,8 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     }
 
     /**
-     * Throws NullPointerException if setSender was never called.
+     * Tells the peer that the user is typing (0x50/8; the peer's listener gets onBegin). Throws
+     * NullPointerException if setSender was never called.
      */
     public final void releaseSender() {
         sender.sendDisconnect();

@@ -509,8 +509,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         // Saved only after every field is set, so the stored row is complete.
         AppCore.getInstance().getSyncManager().saveContact(this);
 
-        AppCore.getInstance().getSessionData()
-                .notifyContactChanged(this, getPhoneId());
+        AppCore.getInstance().getPresenceManager()
+                .notifyItemChanged(getPhoneId());
     }
 
     /**
@@ -971,7 +971,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
     @Override
     public final boolean isVisible() {
         // A status of -1 is derived from the phone number's prefix. The result can be true only
-        // while the session is cached.
+        // while the own number is a mobile one (SelfContact.isCached).
         long extra = status;
         if (status == -1L) {
             boolean isMobilePrefix = PhoneNumbers.isMobilePrefix(phoneNumber);

@@ -266,7 +266,8 @@ public final class ConversationItem implements Serializable, Cloneable {
     
     /**
      * friendFlag uses -1 for unknown, 1 for friend and 0 for not a friend. An unknown flag is
-     * resolved from the preferred number's validity and forced to 0 while logged out, then cached.
+     * resolved from the preferred number's validity and forced to 0 unless the own number is a
+     * mobile one (SelfContact.isCached), then cached.
      * A missing entry leaves it at -1, returns false and retries on the next call.
      */
     public final boolean isFriend() {
@@ -280,8 +281,8 @@ public final class ConversationItem implements Serializable, Cloneable {
                 PhoneNumber number = entry.findPreferredNumber();
                 if (number != null) {
                     this.friendFlag = (number.isValid() ? 1 : 0);
-                    if (!AppCore.getInstance().getSyncManager().getLoginState()
-                            .isLoggedIn()) {
+                    if (!AppCore.getInstance().getSyncManager().getSelfContact()
+                            .isCached()) {
                         this.friendFlag = 0;
                     }
                 } else {

@@ -347,7 +347,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		msg.setState(1);
 		msg.setSavePath(filePath);
 		msg.setFilePath(savePath);
-		msg.setMaskPath(AppPaths.videoDir + "Mask" + System.currentTimeMillis() + ".jpg");
+		msg.setFileName(AppPaths.videoDir + "Mask" + System.currentTimeMillis() + ".jpg");
 		msg.addChunk(fileContent);
 		msg.clearProgress();
 		msg.resetCurrentChunk();
@@ -792,7 +792,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setFilePath(AppCore.getInstance().getAppContext().getFilesDir().getPath() + "/"
 					+ System.currentTimeMillis() + ".jpg");
 			msg.setSavePath(AppPaths.videoDir + System.currentTimeMillis() + ".jpg");
-			msg.setMaskPath(AppPaths.videoDir + "Mask" + System.currentTimeMillis() + ".jpg");
+			msg.setFileName(AppPaths.videoDir + "Mask" + System.currentTimeMillis() + ".jpg");
 			transfer.setCallback(msg);
 			transfer.requestSync();
 			appendMessage(msg);
@@ -1385,6 +1385,9 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		return false;
 	}
 
+	/**
+	 * @note 退出群组: the reply closes the session (onStop) or reports the failure (onAbort)
+	 */
 	@Override
 	public void onReady() {
 		session.sendLeave();

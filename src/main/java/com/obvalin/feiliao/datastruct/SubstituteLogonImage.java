@@ -118,15 +118,15 @@ public final class SubstituteLogonImage extends AbstractDataListener {
                 }
                 chunks.clear();
 
-                if (this.portraitId > AppCore.getInstance().getStorageManager().imageCache.IMAGE_CACHE_MAX_SIZE) {
-                    AppCore.getInstance().getStorageManager().imageCache.remove(this.portraitId);
+                if (this.portraitId > AppCore.getInstance().getStorageManager().userSettings.logonImageId) {
+                    AppCore.getInstance().getStorageManager().userSettings.setLogonImageId(this.portraitId);
                 }
 
-                AppCore.getInstance().getDiscoverManager().getPortraitCache()
-                        .add(this);
+                AppCore.getInstance().getDiscoverManager().getImageStore()
+                        .insertLogonImage(this);
 
-                if (AppCore.getInstance().getDiscoverManager().getPendingLogon() != null) {
-                    AppCore.getInstance().getDiscoverManager().getPendingLogon();
+                if (AppCore.getInstance().getDiscoverManager().getCurrent() != null) {
+                    AppCore.getInstance().getDiscoverManager().getCurrent();
                     long id = this.portraitId;
                 }
 

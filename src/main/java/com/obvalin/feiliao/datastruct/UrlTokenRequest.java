@@ -21,9 +21,9 @@ public class UrlTokenRequest implements ImageListener {
         id = serverId;
         this.url = url;
 
-        // {@f} becomes the sync settings version before the token check.
+        // {@f} becomes the own user id before the token check.
         this.url = this.url.replace("{@f}",
-                String.valueOf(AppCore.getInstance().getSyncManager().getSettings().getVersion()));
+                String.valueOf(AppCore.getInstance().getSyncManager().getSelfContact().getContactId()));
 
         // Without {@c} the URL is returned at once and no image is requested.
         if (this.url.indexOf("{@c}") < 0) {

@@ -241,6 +241,21 @@ public final class ContactInfoEngine implements TickListener, TimeListener
     }
 
     /**
+     * Enqueues every id with the same request type and starts the engine if it is idle.
+     */
+    public final void request(List ids, int pri)
+    {
+        for (int i = 0; i < ids.size(); i++)
+        {
+            enqueue(((Long) ids.get(i)).longValue(), pri);
+        }
+        if (!isRunning())
+        {
+            start();
+        }
+    }
+
+    /**
      * @see TickListener#onTimestamp(long, VisitingCard)
      */
     @Override

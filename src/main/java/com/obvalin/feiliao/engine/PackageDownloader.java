@@ -119,7 +119,7 @@ public class PackageDownloader implements Sender
         currentIndex = 0;
         state = STATE_IDLE;
         chunks.clear();
-        AppCore.getInstance().getStorageManager().fileStore.remove(filePath);
+        FileUtils.deleteFile(filePath);
         AppCore.getInstance().getEventManager().sendMessage(host, port, token, this);
     }
     

@@ -15,10 +15,10 @@ public final class ContactInviteCallback extends AbstractListListener {
 	 */
 	@Override
 	public final void onListReceived(ArrayList userList) {
-		// The users go into the contact cache before syncContacts runs, and the success event is
-		// sent last.
-		AppCore.getInstance().getSyncManager().getContactCache().addAll(userList);
-		AppCore.getInstance().getSyncManager().syncContacts(userList);
+		// The users join the buddy list, which is then applied as type-1 contacts as when the
+		// server sends it (onStatus 80); the success event is sent last.
+		AppCore.getInstance().getSyncManager().getBuddies().addAll(userList);
+		AppCore.getInstance().getSyncManager().onStatus((byte) 80);
 		// 事件派发
 		EventDispatcher.getInstance().dispatch(5, 1048577, Boolean.valueOf(true));
 	}

@@ -512,8 +512,8 @@ public final class ContactUtils
 
             String firstName = ((Contact) contact).getEmail();
             String lastName = ((Contact) contact).getAddress();
-            // With no first name the result is "" even if a last name exists. Parts are joined
-            // with no separator: "Zhang" + "San" gives "ZhangSan".
+            // First name is the province and last name the city. With no province the result is
+            // "" even if a city exists. Parts are joined with no separator.
             if (isEmpty(firstName))
             {
                 fullName = "";
@@ -536,8 +536,7 @@ public final class ContactUtils
             String firstName = ((PortraitItem) contact).getProvince();
             String lastName = ((PortraitItem) contact).getCity();
 
-            // Real name, first name and last name are joined in that order, and empty parts are
-            // skipped.
+            // Name, province and city are joined in that order, and empty parts are skipped.
             if (isEmpty(name) && isEmpty(firstName) && isEmpty(lastName))
             {
                 fullName = "";

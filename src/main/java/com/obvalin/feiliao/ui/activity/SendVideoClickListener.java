@@ -37,7 +37,7 @@ final class SendVideoClickListener implements View.OnClickListener {
         // The dialog shows the file's name, size and modification time. Only its left button
         // sends.
         DialogFactory.showFileDialog(activity, activity.getString(R.string.filebrow_sendfile),
-                FileIconResolver.getIconResource(videoFile.getName()), videoFile.getName(),
+                FileIconResolver.resolveIcon(videoFile.getName()), videoFile.getName(),
                 FileUtils.formatFileSize(videoFile.length()), videoFile.lastModified(), new SendVideoCallback(this));
     }
 }

@@ -106,9 +106,9 @@ public class ImageBrowseAdapter extends PagerAdapter
 			View localDownloadPanel = localItemHolder1.view.findViewById(R.id.browse_image_item_download_panel);
 			TextView localTipView = (TextView) localItemHolder1.view.findViewById(R.id.browse_image_item_tip);
 			localTipView.setText(R.string.image_browse_loading);
-			// Transfer state 8 or image type 1 loads the full image from the file path. Anything
-			// else shows the thumbnail plus download progress.
-			if (localImageMessage.getTransferState() == 8 || localImageMessage.getImageType() == 1)
+			// Transfer state 8 or a sent image (direction 1) loads the full image from the file path.
+			// Anything else shows the thumbnail plus download progress.
+			if (localImageMessage.getTransferState() == 8 || localImageMessage.getDirection() == 1)
 			{
 				ImageView localImageView2 = (ImageView) localView.findViewById(R.id.browse_image_item_context);
 				String str = localImageMessage.getFilePath();

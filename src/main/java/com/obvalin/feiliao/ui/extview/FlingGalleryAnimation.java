@@ -58,7 +58,7 @@ final class FlingGalleryAnimation extends Animation
         // Measured from the page's actual offset, so an interrupted scroll continues from where it
         // stopped.
         startOffset = gallery.views[currentPage].getScrollOffset();
-        targetOffset = FlingGallery.getTargetOffset(gallery, currentPage, currentPage);
+        targetOffset = gallery.getViewOffset(currentPage, currentPage);
         distance = targetOffset - startOffset;
         setDuration(gallery.scrollDuration);
         setInterpolator(gallery.interpolator);

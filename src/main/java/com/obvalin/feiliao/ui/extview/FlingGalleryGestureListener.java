@@ -13,7 +13,7 @@ final class FlingGalleryGestureListener extends GestureDetector.SimpleOnGestureL
     @Override
     public final boolean onDown(MotionEvent motionevent)
     {
-    	FlingGallery.resetTouchState(gallery);
+    	gallery.resetDirection();
         return true;
     }
 
@@ -41,7 +41,7 @@ final class FlingGalleryGestureListener extends GestureDetector.SimpleOnGestureL
     @Override
     public final void onLongPress(MotionEvent motionevent)
     {
-    	FlingGallery.resetTouchState(gallery);
+    	gallery.resetDirection();
     }
 
     @Override
@@ -49,12 +49,12 @@ final class FlingGalleryGestureListener extends GestureDetector.SimpleOnGestureL
     {
         // Action 2 is ACTION_MOVE. Drag scrolling is skipped while an animation runs.
         if (!gallery.animating && motionevent1.getAction() == 2) {
-        	// Unless a rightward fling is flagged, any animation and fling stop, and the drag
-        	// restarts from the current page's offset and the current time.
+        	// On the first move of a drag both flags are set, so the page snaps on release, and the drag
+        	// starts from the current page's offset and the current time.
         	if (!gallery.flingRight) {
-        		FlingGallery.cancelAnimation(gallery);
-        		FlingGallery.stopFling(gallery);
-        		FlingGallery.resetTouchState(gallery);
+        		gallery.markFlingLeft();
+        		gallery.markFlingRight();
+        		gallery.resetDirection();
         		gallery.startTime = System.currentTimeMillis();
         		gallery.dragOffset = gallery.views[gallery.index].getScrollOffset();
         	}
@@ -98,7 +98,7 @@ final class FlingGalleryGestureListener extends GestureDetector.SimpleOnGestureL
     @Override
     public final boolean onSingleTapUp(MotionEvent motionevent)
     {
-    	FlingGallery.resetTouchState(gallery);
+    	gallery.resetDirection();
         return false;
     }
     

@@ -73,7 +73,7 @@ final class GalleryPage
     {
         // Adds this slot's offset relative to page j, so one shared offset positions all three
         // slots.
-        int k = i + FlingGallery.getTargetOffset(gallery, pageIndex, j);
+        int k = i + gallery.getViewOffset(pageIndex, j);
         contentLayout.scrollTo(k, 0);
     }
 

@@ -68,7 +68,7 @@ public class FriendRecommandActivity extends BaseActivity implements View.OnClic
     }
     
     /** 监听消息选项状态 */
-    MsgOptionsStateListener friendListener = new RecommandListener(this);
+    MsgOptionsStateListener friendListener = new RecommendHost(this);
     
     @Override
     protected void onCreate(Bundle savedInstanceState)

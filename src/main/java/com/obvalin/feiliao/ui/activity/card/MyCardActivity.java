@@ -396,7 +396,7 @@ public class MyCardActivity extends BaseCardActivity
 		addChildView(locationItem);
 
 		// 飞信圈
-		if (AppCore.getInstance().getStorageManager().features.snsEnabled)
+		if (AppCore.getInstance().getStorageManager().fetionSettings.receiveMsg)
 		{
 			if (sectionFetionSns == null)
 				sectionFetionSns = new DividerCard(this, getString(R.string.divider_fetionsns));

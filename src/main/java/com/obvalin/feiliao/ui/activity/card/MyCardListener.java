@@ -19,9 +19,7 @@ final class MyCardListener implements EngineListener
     @Override
     public final void onIdle()
     {
-        // The portrait refresh runs on the calling thread. Only the card redraw is posted to the
-        // UI thread.
-        activity.portraitLoader.refresh(null);
+        // The card, its portraits included, is redrawn on the UI thread.
         activity.runOnUiThread(new MyCardRefreshRunnable(this));
     }
 }

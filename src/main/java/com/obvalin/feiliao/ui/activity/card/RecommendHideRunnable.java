@@ -12,6 +12,6 @@ final class RecommendHideRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		FriendRecommandActivity.access$000(host.activity, false);
+		FriendRecommandActivity.onRecommendCommitted(host.activity, false);
 	}
 }

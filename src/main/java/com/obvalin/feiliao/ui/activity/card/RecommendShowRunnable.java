@@ -1,7 +1,7 @@
 package com.obvalin.feiliao.ui.activity.card;
 
 /**
- * Passes true to access$000 on the host's activity; RecommendHideRunnable passes false.
+ * Passes true to onRecommendCommitted on the host's activity; RecommendHideRunnable passes false.
  */
 final class RecommendShowRunnable implements Runnable {
 	final RecommendHost host;
@@ -12,6 +12,6 @@ final class RecommendShowRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		FriendRecommandActivity.access$000(host.activity, true);
+		FriendRecommandActivity.onRecommendCommitted(host.activity, true);
 	}
 }

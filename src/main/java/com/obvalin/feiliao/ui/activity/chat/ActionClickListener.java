@@ -3,7 +3,7 @@ package com.obvalin.feiliao.ui.activity.chat;
 import android.view.View;
 
 /**
- * Forwards the click to handleActionClick with no checks.
+ * Forwards the click to confirmDiscard with no checks.
  */
 final class ActionClickListener implements View.OnClickListener {
 
@@ -13,7 +13,7 @@ final class ActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.handleActionClick();
+		activity.confirmDiscard();
 	}
 	final GroupChatSelectFeiliaoBuddyActivity activity;
 }

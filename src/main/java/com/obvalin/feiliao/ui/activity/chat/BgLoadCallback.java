@@ -20,7 +20,7 @@ final class BgLoadCallback implements ThemeCallback
     @Override
     public final void onRefresh()
     {
-        activity.dismissLoading();
+        activity.dismissProgressDialog();
         ChatChangeBgActivity.updateNetworkHint();
         activity.runOnUiThread(new NotifyDataRunnable(this));
     }
@@ -34,7 +34,7 @@ final class BgLoadCallback implements ThemeCallback
     @Override
     public final void onPendingChanged(ArrayList bgList)
     {
-        activity.dismissLoading();
+        activity.dismissProgressDialog();
         ChatChangeBgActivity.updateNetworkHint();
         // A null or empty pending list leaves the current entries untouched.
         if (bgList == null || bgList.size() == 0)

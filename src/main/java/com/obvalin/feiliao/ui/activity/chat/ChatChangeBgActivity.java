@@ -217,7 +217,7 @@ public class ChatChangeBgActivity extends BaseActivity {
 	 * @param themes
 	 *            theme
 	 */
-	private void loadThemes(List themes) {
+	void loadThemes(List themes) {
 		// Themes already in the list with the same message id are skipped, so calls from both
 		// onCreate and onResume add no duplicates.
 		for (Object object : themes) { // 将主题添加到主题列表
@@ -237,7 +237,7 @@ public class ChatChangeBgActivity extends BaseActivity {
 	 * @param themeId
 	 *            选择的主题ID
 	 */
-	private void finishWithThemeId(long themeId) {
+	void finishWithThemeId(long themeId) {
 		// The chosen id goes back under "chat_change_bg_theme_id", the same key onCreate reads.
 		CrashReporter.getInstance().recordCrash(14001);
 		Intent data = new Intent();

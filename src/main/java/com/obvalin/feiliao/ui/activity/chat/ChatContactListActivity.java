@@ -75,9 +75,9 @@ public class ChatContactListActivity extends BaseContactListActivity
     static void returnSelection(ChatContactListActivity activity, SectionItem sectionItem)
     {
         Intent intent;
-        if (sectionItem.item instanceof ConversationItem)
+        if (sectionItem.data instanceof ConversationItem)
         {
-            ConversationItem conversationItem = (ConversationItem) sectionItem.item;
+            ConversationItem conversationItem = (ConversationItem) sectionItem.data;
             // For fromType 983042 the caller gets id, phone number and name and the method returns
             // early, so the contact-type extra is never set on this path.
             if (activity.fromType == 983042)
@@ -95,7 +95,7 @@ public class ChatContactListActivity extends BaseContactListActivity
         }
         else
         {
-            Contact contact = (Contact) sectionItem.item;
+            Contact contact = (Contact) sectionItem.data;
             intent = new Intent();
             // An invalid contact still produces RESULT_OK, but with an intent that carries neither
             // the contact type nor the id.
@@ -124,9 +124,17 @@ public class ChatContactListActivity extends BaseContactListActivity
      */
     static void refreshList(ChatContactListActivity activity)
     {
-        activity.sectionAdapter.setData(activity.contacts);
+        activity.sectionAdapter.setItems(activity.contacts);
         activity.sectionAdapter.updateSections();
         activity.sectionAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * A new search result replaces the list, so a row selected in the old one is dropped.
+     */
+    static void clearSearchState(ChatContactListActivity activity)
+    {
+        activity.selectedIndex = -1;
     }
 
     static void refreshOnUiThread(ChatContactListActivity activity)
@@ -530,7 +538,7 @@ public class ChatContactListActivity extends BaseContactListActivity
 
     View.OnClickListener confirmClickListener = new ContactListConfirmListener(this);
 
-    AdapterView.OnItemClickListener itemClickListener = new ContactItemClickListener(this);
+    AdapterView.OnItemClickListener itemClickListener = new ContactListItemClickListener(this);
 
     View.OnClickListener topConfirmClickListener = new ContactListSelectListener(this);
 
@@ -661,7 +669,7 @@ public class ChatContactListActivity extends BaseContactListActivity
         // contacts list.
         sectionAdapter = new ChatContactMixedAdapter(this, ContactListAdapter.getSectionTitles(), contacts);
         sectionAdapter.setItemClickListener(itemClickListener);
-        sectionAdapter.refresh();
+        sectionAdapter.updateSections();
 
         contactListView.setAdapter(sectionAdapter);
 

@@ -606,7 +606,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
             
             // The -1 placeholder clears every stored session and the -2 placeholder clears the
             // call log. Both are checked before the type, so placeholder rows never reach
-            // removeItem or leaveGroup.
+            // removeItem or onReady (leave the group).
             if (group.getSessionId() == -1)
             {
                 messageStore.clearSessions();
@@ -622,7 +622,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
             else if (group.getType() == 2)
             {
                 GroupSession session = (GroupSession) group;
-                session.leaveGroup();
+                session.onReady();
             }
             else if (group.getType() == 3)
             {

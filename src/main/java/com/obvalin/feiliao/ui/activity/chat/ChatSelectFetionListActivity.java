@@ -84,12 +84,12 @@ public class ChatSelectFetionListActivity extends BaseContactListActivity {
                 ContactListAdapter.getLetters(), 
                 contacts);
         sectionAdapter.setItemClickListener(itemClickListener);
-        sectionAdapter.initSections();
+        sectionAdapter.updateSections();
         contactListView.setAdapter(sectionAdapter);
                 
         final LayoutInflater inflater = getLayoutInflater();
-        contactListView.setPinnedHeaderView(inflater.inflate(R.layout.contact_list_section, contactListView, false));
-        PinnedHeaderListView.resetHeaderState();
+        contactListView.setPinnedHeader(inflater.inflate(R.layout.contact_list_section, contactListView, false));
+        PinnedHeaderListView.clearHeaderState();
         contactListView.setOnItemClickListener(sectionAdapter);
         contactListView.setOnScrollListener(sectionAdapter);
         contactListView.setOnTouchListener(listViewTouchListener);
@@ -168,7 +168,7 @@ public class ChatSelectFetionListActivity extends BaseContactListActivity {
      * list uses the new grouping.
      */
     static void refreshContactAdapter(ChatSelectFetionListActivity activity) {
-        activity.sectionAdapter.rebuildSections();
+        activity.sectionAdapter.updateSections();
         activity.sectionAdapter.notifyDataSetChanged();
     }
     

@@ -34,7 +34,7 @@ final class ContactListSelectListener implements android.view.View.OnClickListen
                     ConversationItem conversationitem = (ConversationItem)sectionitem.data;
                     // Type 2 conversations open through openConversation whatever fromType is.
                     if (conversationitem.getSessionType() == 2)
-                        ChatContactListActivity.openConversation(activity, conversationitem);
+                        ChatContactListActivity.openGroupChat(activity, conversationitem);
                     else
                     if (activity.fromType == 0xf0004) {
                         // opened from a share: pass the shared image and text on to the chat
@@ -84,7 +84,7 @@ final class ContactListSelectListener implements android.view.View.OnClickListen
                         ChatLauncher.startContactChat(activity, contact);
                 }
             } else {
-                ChatContactListActivity.pickContact(activity, sectionitem);
+                ChatContactListActivity.returnSelection(activity, sectionitem);
             }
             // Every selection path closes this list, whichever branch ran.
             activity.finish();

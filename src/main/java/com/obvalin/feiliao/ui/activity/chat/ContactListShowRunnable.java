@@ -10,7 +10,7 @@ final class ContactListShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        ChatContactListActivity.prepareList(activity);
+        ChatContactListActivity.refreshList(activity);
         // 0 is View.VISIBLE: the clear button shows once the list is prepared.
         activity.searchDeleteButton.setVisibility(0);
     }

@@ -27,6 +27,7 @@ public class GifPlayActivity extends BaseActivity{
     private CustomImageView imageView = null;
     private String msgToken = null;
     private int iconSize = 0;
+    private TitleBar currentTitleBar = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

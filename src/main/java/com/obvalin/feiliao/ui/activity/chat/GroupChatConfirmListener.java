@@ -22,7 +22,7 @@ final class GroupChatConfirmListener implements TitleActionListener {
         // Mode 1 quits the group and shows a wait dialog; any other mode just closes the screen.
         if (mode == 1) {
             this.activity.showProgressAndRefresh();
-            this.activity.groupSession.quit();
+            this.activity.groupSession.onReady();
         } else {
             this.activity.finish();
         }

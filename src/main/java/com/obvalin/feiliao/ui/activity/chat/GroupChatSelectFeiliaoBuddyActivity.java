@@ -13,10 +13,11 @@ import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.cache.ConnectionManager;
 import com.obvalin.feiliao.cache.ContactStore;
 import com.obvalin.feiliao.datastruct.Contact;
-import com.obvalin.feiliao.ui.activity.chat.support.GroupSelectAdapter;
+import com.obvalin.feiliao.ui.activity.chat.support.ContactSelectAdapter;
 import com.obvalin.feiliao.ui.activity.contact_list.BaseContactListActivity;
 import com.obvalin.feiliao.ui.activity.contact_list.ContactListMode;
 import com.obvalin.feiliao.ui.activity.contact_list.adapter.ContactFilter;
+import com.obvalin.feiliao.ui.activity.contact_list.adapter.ContactListAdapter;
 import com.obvalin.feiliao.ui.dialog.DialogFactory;
 import com.obvalin.feiliao.ui.extview.sectionlistview.SectionItem;
 import com.obvalin.felio.R;
@@ -60,7 +61,7 @@ public class GroupChatSelectFeiliaoBuddyActivity extends BaseContactListActivity
         activity.contacts.clear();
         activity.updateNetworkHint();
         // Without this call the adapter would keep showing the old list, which was just cleared.
-        activity.sectionAdapter.setContacts(activity.contacts);
+        activity.sectionAdapter.setItems(activity.contacts);
         activity.sectionAdapter.updateSections();
         activity.sectionAdapter.notifyDataSetChanged();
         activity.searchDeleteButton.setVisibility(View.VISIBLE);
@@ -188,10 +189,17 @@ public class GroupChatSelectFeiliaoBuddyActivity extends BaseContactListActivity
         }
     }
 
+    /**
+     * A rebuilt list is shown from its first row.
+     */
+    final void refreshViewState() {
+        contactListView.setSelection(0);
+    }
+
     // 确认Discard
     final void confirmDiscard() {
         if (fromType == 983041) {
-            if (((GroupSelectAdapter)sectionAdapter).rebuildSections().size() > 0) {
+            if (((ContactSelectAdapter)sectionAdapter).getSelectedIds().size() > 0) {
                 DialogFactory.showCustomConfirmDialog(this,
                         getString(R.string.chat_group_discard_create_group_title),
                         getString(R.string.chat_group_discard_create_group),
@@ -201,7 +209,7 @@ public class GroupChatSelectFeiliaoBuddyActivity extends BaseContactListActivity
                 finish();
             }
         } else if (fromType == 983043) {
-            if (((GroupSelectAdapter)sectionAdapter).rebuildSections().size() > 0) {
+            if (((ContactSelectAdapter)sectionAdapter).getSelectedIds().size() > 0) {
                 DialogFactory.showCustomConfirmDialog(this,
                         getString(R.string.chat_group_discard_select_member_title),
                         getString(R.string.chat_group_discard_select_member),
@@ -211,7 +219,7 @@ public class GroupChatSelectFeiliaoBuddyActivity extends BaseContactListActivity
                 finish();
             }
         } else if (fromType == 983042) {
-            if (((GroupSelectAdapter)sectionAdapter).rebuildSections().size() > 0) {
+            if (((ContactSelectAdapter)sectionAdapter).getSelectedIds().size() > 0) {
                 DialogFactory.showCustomConfirmDialog(this,
                         getString(R.string.chat_group_discard_create_muti_send_title),
                         getString(R.string.chat_group_discard_create_muti_send),
@@ -221,7 +229,7 @@ public class GroupChatSelectFeiliaoBuddyActivity extends BaseContactListActivity
                 finish();
             }
         } else {
-            if (((GroupSelectAdapter)sectionAdapter).rebuildSections().size() > 0) {
+            if (((ContactSelectAdapter)sectionAdapter).getSelectedIds().size() > 0) {
                 DialogFactory.showCustomConfirmDialog(this,
                         getString(R.string.chat_group_discard_select_member_title),
                         getString(R.string.chat_group_discard_select_member),
@@ -295,21 +303,22 @@ public class GroupChatSelectFeiliaoBuddyActivity extends BaseContactListActivity
 
 		searchText.addTextChangedListener(searchTextWatcher);
 		
-	    letterNavigateView.setLetters(adapter.getSectionLetters());
+	    letterNavigateView.setLetters(ContactListAdapter.getLetters());
 	    letterNavigateView.setListener(scrollListener);
 	    
 		hideOverlayLetter();
-		// Builds contacts before the GroupSelectAdapter below is created with that list.
+		// Builds contacts before the ContactSelectAdapter below is created with that list.
 		updateNetworkHint();
-		if (selectedUserIds != null && selectedUserIds.length > 0) {
-			((GroupSelectAdapter)sectionAdapter).selectAll(selectedUserIds);
-	    }
 		getLayoutInflater();
 		// The adapter gets the list built above; later rebuilds must hand over the new list via
-		// setContacts().
-		sectionAdapter = new GroupSelectAdapter(this, adapter.getSectionLetters(), contacts);
+		// setItems().
+		sectionAdapter = new ContactSelectAdapter(this, ContactListAdapter.getSectionTitles(), contacts);
+		// The earlier choice is checked once the adapter exists.
+		if (selectedUserIds != null && selectedUserIds.length > 0) {
+			((ContactSelectAdapter)sectionAdapter).selectAll(selectedUserIds);
+	    }
 		sectionAdapter.setItemClickListener(itemClickListener);
-		sectionAdapter.initSections();
+		sectionAdapter.updateSections();
 		contactListView.setAdapter(sectionAdapter);
 		contactListView.setPinnedHeader(getLayoutInflater().inflate(R.layout.contact_list_section, contactListView, false));
 		contactListView.clearHeaderState();

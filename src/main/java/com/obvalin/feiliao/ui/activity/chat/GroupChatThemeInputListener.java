@@ -31,7 +31,7 @@ final class GroupChatThemeInputListener implements StringCallback {
                 if (!this.activity.topicText.getText().toString().equals(c)) {
                     this.activity.pendingTheme = c;
                     this.activity.showProgressAndRefresh();
-                    this.activity.groupSession.modifyTheme(c);
+                    this.activity.groupSession.sendMessage(c);
                 }
             }
         }

@@ -19,6 +19,7 @@ import com.obvalin.feiliao.datastruct.ImageMessage;
 import com.obvalin.feiliao.datastruct.TransferCallback2;
 import com.obvalin.feiliao.paths.AppPaths;
 import com.obvalin.feiliao.ui.activity.BaseActivity;
+import com.obvalin.feiliao.ui.activity.chat.listener.ChatMessageListener;
 import com.obvalin.feiliao.ui.adapter.ImageBrowseAdapter;
 import com.obvalin.feiliao.utils.Logger;
 import com.obvalin.feiliao.utils.misc.StorageUtils;
@@ -218,7 +219,7 @@ public class ImageBrowseActivity extends BaseActivity implements View.OnClickLis
 			// The adapter is attached before the page is selected, so the position refers to
 			// loaded items.
 			viewPager.setAdapter(imageAdapter);
-			viewPager.c();
+			viewPager.requestLayout();
 			viewPager.setOnPageChangeListener(pageChangeListener);
 			viewPager.setCurrentItem(currentIndex);
 
@@ -233,10 +234,10 @@ public class ImageBrowseActivity extends BaseActivity implements View.OnClickLis
 
 	ImageMessage currentImage = null;
 
-	private class ImageBrowseCallback implements TransferCallback2
+	private class ImageBrowseCallback extends ChatMessageListener
 	{
 		@Override
-		public void onMessageAdded(BaseMessage message)
+		public void onMessageReceived(BaseMessage message)
 		{
 			// 新增图片消息后，更新缩略图列表
 			if (message.getMessageType() == 3)
@@ -263,12 +264,11 @@ public class ImageBrowseActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		public void onMessageDeleted(BaseMessage message)
+		public void onMessageRemoved(BaseMessage message)
 		{
 
 		}
 
-		@Override
 		public void onMessageDeledted(long messageId)
 		{
 

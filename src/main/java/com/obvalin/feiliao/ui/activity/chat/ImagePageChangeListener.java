@@ -17,7 +17,7 @@ final class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
 		// images gives 1 and 5.
 		activity. currentIndex  = position;
 		int count = activity.imageList.size();
-		activity.currentImage = activity.imageAdapter.getImage(activity. currentIndex );
+		activity.currentImage = activity.imageAdapter.getItem(activity. currentIndex );
 		if (activity. currentImage.getMessageType() == 1) {
 			activity.saveButton.setVisibility(View.INVISIBLE);
 		} else {

@@ -18,7 +18,7 @@ final class ListUpdateRunnable implements Runnable
 
     public final void run()
     {
-        ChatChangeBgActivity.access$200(callback.activity, bgList);
+        callback.activity.loadThemes(bgList);
         callback.activity.themeAdapter.notifyDataSetChanged();
     }
 }

@@ -82,7 +82,7 @@ public class MultipleChatActivity extends BaseChatActivity implements
 		if (sessionId != currentTimestamp) {
 			currentTimestamp = sessionId;
 
-			chatSession.setCurrentSessionId(currentTimestamp);
+			chatSession.updateTimestamp(currentTimestamp);
 
 			refreshView();
 
@@ -168,7 +168,7 @@ public class MultipleChatActivity extends BaseChatActivity implements
 	@Override
 	public final void resetTimestamp() {
 		this.currentTimestamp = -1L;
-		this.chatSession.setCurrentSessionId(currentTimestamp);
+		this.chatSession.updateTimestamp(currentTimestamp);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ final class MultipleChatViewUpdater
     public final void run()
     {
         activity.nextButton.setVisibility(0);
-        activity.loadingView.stopLoading();
+        activity.loadingView.setIndeterminate(false);
         activity.loadingView.setVisibility(8);
     }
 }

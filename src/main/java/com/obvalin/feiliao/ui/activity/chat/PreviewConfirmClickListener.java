@@ -16,6 +16,6 @@ final class PreviewConfirmClickListener implements View.OnClickListener
 
     public final void onClick(View v)
     {
-        ChatChangeBgPreviewActivity.access$000(activity);
+        activity.saveCroppedImage();
     }
 }

@@ -14,7 +14,7 @@ final class RefreshImageBrowseRunnable implements Runnable {
 		@Override
 		public void run() {
 			// Reads currentImage when it runs, so it follows any page change made since the post.
-			owner.activity.imageAdapter.refreshImage(owner.activity.currentImage);
+			owner.activity.imageAdapter.updateItemState(owner.activity.currentImage);
 		}
 	  
   };

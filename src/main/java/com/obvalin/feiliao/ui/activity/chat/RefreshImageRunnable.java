@@ -9,7 +9,7 @@ final class RefreshImageRunnable implements Runnable {
 		@Override
 		public void run() {   
 			// Redraws whichever image is current when the post runs.
-			owner.activity.imageAdapter.refreshImage(owner.activity.currentImage);
+			owner.activity.imageAdapter.updateItemState(owner.activity.currentImage);
 
 		}
 	  

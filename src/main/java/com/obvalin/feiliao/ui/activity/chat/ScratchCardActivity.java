@@ -140,7 +140,7 @@ public class ScratchCardActivity extends BaseActivity implements View.OnClickLis
 
         try
         {
-            BitmapUtils.saveBitmap(file, graffitiView.getBitmap(), Bitmap.CompressFormat.PNG);
+            BitmapUtils.saveBitmap(file, graffitiView.getMergedBitmap(), Bitmap.CompressFormat.PNG);
         }
         catch (IOException e)
         {

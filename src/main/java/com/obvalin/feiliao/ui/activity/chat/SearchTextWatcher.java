@@ -37,20 +37,20 @@ final class SearchTextWatcher implements TextWatcher
         String laststr = era.toString();
         if (!StringUtils.isBlank(laststr))
         {
-            activity.searchText.removeCallbacks(activity.searchRunnable);
+            activity.searchText.removeCallbacks(activity.searchKeywordRunnable);
             String searchcondition = laststr.trim();
-            activity.searchRunnable.setKeyword(searchcondition);
-            activity.searchText.postDelayed(activity.searchRunnable, 500);
+            activity.searchKeywordRunnable.setKeyword(searchcondition);
+            activity.searchText.postDelayed(activity.searchKeywordRunnable, 500);
         }
         else
         {
             // Blank text cancels any pending search and rebuilds the normal sectioned list with
             // letter navigation.
-            activity.searchText.removeCallbacks(activity.searchRunnable);
-            activity.listMode = ContactListMode.Normal;
+            activity.searchText.removeCallbacks(activity.searchKeywordRunnable);
+            activity.sectionHelper = ContactListMode.Normal;
             activity.letterNavigateView.setVisibility(View.VISIBLE);
             activity.buildSectionedList();
-            ChatContactListActivity.access$700(activity);
+            ChatContactListActivity.refreshList(activity);
             activity.searchDeleteButton.setVisibility(View.INVISIBLE);
         }
     }

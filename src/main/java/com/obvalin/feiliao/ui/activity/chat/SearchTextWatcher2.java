@@ -38,9 +38,9 @@ final class SearchTextWatcher2 implements TextWatcher{
 			// 清除queue
 			activity.searchText.removeCallbacks(activity.contactDataObserver);
 			// Blank input cancels any pending search and returns to the full list.
-			activity.listMode = ContactListMode.Normal;
+			activity.sectionHelper = ContactListMode.Normal;
 			activity.letterNavigateView.setVisibility(View.VISIBLE);
-			activity.refreshList();
+			GroupChatSelectFeiliaoBuddyActivity.refreshContacts(activity);
 
 			activity.searchDeleteButton.setVisibility(View.INVISIBLE);
 		

@@ -15,7 +15,7 @@ public final class SearchThread2 extends Thread {
 		CrashReporter.getInstance().recordCrash(11001);
 		// Mode and keyword are set before the post so the UI refresh lists results for this
 		// keyword.
-		activity.listMode = ContactListMode.Search;
+		activity.sectionHelper = ContactListMode.Search;
 		activity.searchKeyword = keyword;
 		activity.runOnUiThread(new ShowListRunnable(this));
 	}

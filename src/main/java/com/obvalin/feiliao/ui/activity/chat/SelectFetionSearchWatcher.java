@@ -40,13 +40,13 @@ final class SelectFetionSearchWatcher implements TextWatcher {
 				this.activity.searchKeyword = editable.toString().trim();
 				this.activity.updateNetworkHint();
 				((ChatContactSectionAdapter) this.activity.sectionAdapter).rebuildSections();
-				ChatSelectFetionListActivity.refreshList(this.activity);
+				ChatSelectFetionListActivity.refreshContactAdapter(this.activity);
 			} else {
 				this.activity.sectionHelper = ContactListMode.Normal;
 				this.activity.letterNavigateView.setVisibility(View.VISIBLE);
 				this.activity.updateNetworkHint();
 				((ChatContactSectionAdapter) this.activity.sectionAdapter).rebuildSections();
-				ChatSelectFetionListActivity.refreshList(this.activity);
+				ChatSelectFetionListActivity.refreshContactAdapter(this.activity);
 				this.activity.searchDeleteButton.setVisibility(View.INVISIBLE);
 			}
 		}

@@ -12,7 +12,7 @@ final class ShowListRunnable implements Runnable {
 		public void run() {
 			// Letter navigation is hidden during search. The blank-text path shows it again.
 			owner.activity.letterNavigateView.setVisibility(View.INVISIBLE);
-			owner.activity.refreshList();
+			GroupChatSelectFeiliaoBuddyActivity.refreshContacts(owner.activity);
 		}
 		
    };

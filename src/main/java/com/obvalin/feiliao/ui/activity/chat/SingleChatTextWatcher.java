@@ -23,7 +23,7 @@ final class SingleChatTextWatcher
         if (activity.isEnabled && editable.length() > 0)
         {
             activity.isEnabled = false;
-            activity.session.notifyTyping();
+            activity.session.releaseSender();
             return;
         }
         if (editable.length() == 0)

@@ -111,8 +111,8 @@ public class BaseContactListActivity extends BaseMainChildActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        contactRepository = AppCore.getInstance().getStatusManager()
-                .presenceRepository;
+        contactRepository = AppCore.getInstance().getStorageManager()
+                .fetionSettings;
 
         // hideOverlayRunnable can only be posted after this point, because the handler is created
         // here.

@@ -33,7 +33,7 @@ public class FileBrowserActivity extends BaseActivity implements
 			.getSimpleName();
 
 	static final File sdCardRoot = Environment.getExternalStorageDirectory();
-	public static final FileFilter fileFilter = new FileBrowserFilter();
+	public static final FileFilter fileFilter = new ReadableFileFilter();
 
 	private FileListAdapter fileListAdapter;
 
@@ -49,7 +49,7 @@ public class FileBrowserActivity extends BaseActivity implements
 	 * A null array (a folder that cannot be listed) leaves the list, tag and empty hint as they
 	 * were. An empty array clears the list and shows the empty hint.
 	 */
-	private void showFiles(File[] files) {
+	final void showFiles(File[] files) {
 		if (null != files) {
 			fileListView.setTag(files);
 			fileListAdapter.setFiles(files);
@@ -64,12 +64,12 @@ public class FileBrowserActivity extends BaseActivity implements
 
 	/**
 	 * Returns null when the folder cannot be listed. Otherwise the entries are sorted in place
-	 * with FileNameComparator.
+	 * with DirectoryFirstComparator.
 	 */
-	private File[] getSortedFiles(File root) {
+	final File[] getSortedFiles(File root) {
 		File[] files = root.listFiles(fileFilter);
 		if (null != files) {
-			Arrays.sort(files, new FileNameComparator(this));
+			Arrays.sort(files, new DirectoryFirstComparator(this));
 		} else {
 			Logger.logDebugWithTag(logTag, "getFileList is null");
 		}
@@ -117,7 +117,7 @@ public class FileBrowserActivity extends BaseActivity implements
 		TitleBar titleBar = TitleBarFactory.create(this, R.string.title_file_browser);
 		pageListener = titleBar;
 		titleBar.showBackButton();
-		titleBar.setActionListener(new FileScanListener(this));
+		titleBar.setActionListener(new ParentDirectoryCallback(this));
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class FileBrowserActivity extends BaseActivity implements
 								getString(R.string.filebrow_sendfile),
 								FileIconResolver.resolveIcon(file.getName()), file.getName(),
 								FileUtils.formatFileSize(file.length()), file.lastModified(),
-								new SendFileListener(this, file));
+								new FileChosenCallback(this, file));
 					}
 				}
 

@@ -45,8 +45,8 @@ public class FileSearchActivity extends BaseActivity implements  AdapterView.OnI
 
 	int searchMode = 0;
 	ListView resultListView = null;
-	SearchResultAdapter localAdapter = null;
-	CloudSearchAdapter cloudAdapter = null;
+	FileSearchAdapter localAdapter = null;
+	FileTypeAdapter cloudAdapter = null;
 	FileType fileFilter = null;
 	boolean isSearching = false;
   	boolean isCloudLoading = false;
@@ -71,7 +71,7 @@ public class FileSearchActivity extends BaseActivity implements  AdapterView.OnI
 	 * subfolder is searched only if the filter also accepts directories. Folders that cannot be
 	 * listed are skipped.
 	 */
-	private void collectFiles(File fileOrDir, FileFilter filter) {
+	final void collectFiles(File fileOrDir, FileFilter filter) {
 		File[] entries = fileOrDir.listFiles(filter);
 		if (entries != null) {
 			for (File entry : entries) {
@@ -133,16 +133,16 @@ public class FileSearchActivity extends BaseActivity implements  AdapterView.OnI
 		activity.isSearching = true;
 	}
 
-	static void postCloudListRefresh(FileSearchActivity activity) {
-		activity.uiHandler.post(new CloudListRefreshRunnable(activity));
+	final void updateCloudList() {
+		uiHandler.post(new NotifyAdapterRunnable(this));
 	}
 
-	static void postCloudLoadDone(FileSearchActivity activity) {
-		activity.uiHandler.post(new CloudLoadDoneRunnable(activity));
+	final void showFooter() {
+		uiHandler.post(new ShowFooterRunnable(this));
 	}
 
-	static void postCloudLoadFailed(FileSearchActivity activity) {
-		activity.uiHandler.post(new CloudLoadFailedRunnable(activity));
+	final void hideProgressDialog() {
+		uiHandler.post(new DismissProgressRunnable(this));
 	}
 
 	/**
@@ -231,8 +231,8 @@ public class FileSearchActivity extends BaseActivity implements  AdapterView.OnI
 		
 		// The FileType extra drives both adapters and the cloud request.
 		fileFilter = (FileType) getIntent().getSerializableExtra("filter");
-		localAdapter = new SearchResultAdapter(this, fileFilter);
-		cloudAdapter = new CloudSearchAdapter(this, fileFilter);
+		localAdapter = new FileSearchAdapter(this, fileFilter);
+		cloudAdapter = new FileTypeAdapter(this, fileFilter);
 		resultListView.setAdapter(localAdapter);
         resultListView.setOnItemClickListener(this);
     
@@ -273,7 +273,7 @@ public class FileSearchActivity extends BaseActivity implements  AdapterView.OnI
 				searchMode = 1;
 			}			
 		}
-		titleBar.setActionListener(new SearchTitleBarListener(this));		
+		titleBar.setActionListener(new SearchSourceListener(this));		
 	}
 
 

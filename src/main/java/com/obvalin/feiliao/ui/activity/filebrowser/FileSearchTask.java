@@ -23,7 +23,7 @@ final class FileSearchTask extends AsyncTask {
     protected final Object doInBackground(Object... objects) {
         FileFilter fileFilter = FileFilters.filterFor(activity.fileFilter);
 
-        activity.searchFiles(Environment.getExternalStorageDirectory(), fileFilter);
+        activity.collectFiles(Environment.getExternalStorageDirectory(), fileFilter);
         return null;
     }
 
@@ -32,7 +32,7 @@ final class FileSearchTask extends AsyncTask {
 
         // The search box is enabled here, after the adapter holds all matches and the hint shows
         // the total count.
-        activity.init();
+        FileSearchActivity.markSearching(activity);
         activity.localAdapter.setFiles(activity.matchedFiles);
         activity.localAdapter.notifyDataSetChanged();
         activity.searchEdit.setHint(String.format(activity.getString(R.string.filesearch_totalsearchedfilecount), activity.matchedFiles.size()));

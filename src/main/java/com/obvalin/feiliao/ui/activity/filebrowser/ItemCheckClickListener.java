@@ -14,6 +14,6 @@ final class ItemCheckClickListener implements View.OnClickListener {
     public final void onClick(View paramView) {
         // getView stores the row's Uri as the image tag, and it is handed on through pendingUri.
         SelectPicturesActivity.pendingUri = (Uri) paramView.getTag();
-        SelectPicturesActivity.handleImageClick(this.adapter.activity);
+        SelectPicturesActivity.showFileDialogForPreview(this.adapter.activity);
     }
 }

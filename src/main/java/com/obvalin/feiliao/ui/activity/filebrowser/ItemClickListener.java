@@ -39,7 +39,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         String size = String.valueOf(item.getContentSize());
 
         DialogFactory.showFileDialog(activity,
-                this.activity.getString(R.string.filebrow_sendfile), FileIconResolver.resolve(name),
+                this.activity.getString(R.string.filebrow_sendfile), FileIconResolver.resolveIcon(name),
                 name, FileUtils.formatFileSize(item.getContentSize().longValue()),
                 item.getUpdateTime().longValue(), new SendFileCallback(this, item, name, size));
     }

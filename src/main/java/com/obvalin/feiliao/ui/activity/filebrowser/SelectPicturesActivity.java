@@ -42,12 +42,12 @@ import java.util.TreeSet;
 public class SelectPicturesActivity extends BaseActivity {
     public static Bitmap previewBitmap;
     final static String TAG = SelectPicturesActivity.class.getSimpleName();
-    static PictureGridAdapter gridAdapter;
+    static ImageAdapter gridAdapter;
     static Uri pendingUri;
     static int columnWidth = 0;
     GridView gridView;
-    static ImageLoaderThread imageLoader;
-    static Handler uiHandler = new UiHandler();
+    static ThumbnailThread imageLoader;
+    static Handler uiHandler = new ThumbnailHandler();
     protected Bitmap currentBitmap;
     private Spinner bucketSpinner;
     ListView listView;
@@ -56,7 +56,7 @@ public class SelectPicturesActivity extends BaseActivity {
     String logTag = SelectPicturesActivity.class.getSimpleName();
     int searchMode = 0;
     View searchPanel = null;
-    PictureListAdapter listAdapter = null;
+    SearchResultAdapter listAdapter = null;
     
     View cloudTitleView = null;
     ImageView cloudBackground = null;
@@ -71,13 +71,13 @@ public class SelectPicturesActivity extends BaseActivity {
      * Relies on pendingUri already pointing at the picture to send.
      */
     static void showFileDialogForPreview(SelectPicturesActivity selectPicturesActivity) {
-        File file = FileIconResolver.getFileFromUri(selectPicturesActivity, pendingUri);
+        File file = FileUtils.getFileFromUri(selectPicturesActivity, pendingUri);
         DialogFactory.showFileDialog(
                 selectPicturesActivity,
                 selectPicturesActivity.getString(R.string.filebrow_sendfile),
                 FileIconResolver.resolveIcon(file.getName()), file.getName(),
                 FileUtils.formatFileSize(file.length()), file.lastModified(),
-                new PictureSendListener(selectPicturesActivity, file));
+                new ReturnFileCallback(selectPicturesActivity, file));
     }
     
     /**
@@ -99,7 +99,7 @@ public class SelectPicturesActivity extends BaseActivity {
         // With no buckets the spinner gets no adapter. If storage is not mounted only a toast is
         // shown; otherwise the search panel and grid are shown.
         if (bucketNames.size() == 0) {
-            hideEmptyState();
+            hideFooterView();
             cloudTitleView.setVisibility(View.GONE);
             cloudBackground.setVisibility(View.GONE);
             if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -131,7 +131,7 @@ public class SelectPicturesActivity extends BaseActivity {
 
     Set bucketNames = new TreeSet();
 
-    Dialog progressDialog5 = null;
+    Dialog loadingDialog = null;
 
    
     final void showOnUiThread() {
@@ -139,24 +139,24 @@ public class SelectPicturesActivity extends BaseActivity {
     }
     
   
-    final void hideEmptyState() {
+    final void hideFooterView() {
         listView.post(new HideFooterRunnable2(this));
     }
 
-    static void clearLoading(SelectPicturesActivity activity) {
+    static void handleBusySelection(SelectPicturesActivity activity) {
         activity.isLoading = false;
     }
 
-    static void refreshCloudListOnUiThread(SelectPicturesActivity activity) {
-        activity.runOnUiThread(new PictureListRefreshRunnable(activity));
+    final void refreshList() {
+        runOnUiThread(new RefreshAdapterRunnable(this));
     }
 
-    static void postLoadDone(SelectPicturesActivity activity) {
-        activity.listView.post(new PictureLoadDoneRunnable(activity));
+    final void showFooterView() {
+        listView.post(new ShowFooterRunnable2(this));
     }
 
-    static void postLoadFailed(SelectPicturesActivity activity) {
-        activity.listView.post(new PictureLoadFailedRunnable(activity));
+    final void dismissLoadingDialog() {
+        listView.post(new ProgressDismisser(this));
     }
 
     /**
@@ -190,7 +190,7 @@ public class SelectPicturesActivity extends BaseActivity {
         cloudTitleView =  findViewById(R.id.layout_select_pictures_title_cloud);
         cloudBackground =  (ImageView) findViewById(R.id.layout_select_pictures_cloud_bg);       
         
-        listAdapter = new PictureListAdapter(this);
+        listAdapter = new SearchResultAdapter(this);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(new ItemClickListener(this));
         WindowManager localWindowManager = getWindowManager();
@@ -202,25 +202,25 @@ public class SelectPicturesActivity extends BaseActivity {
         previewBitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.file_icon_image);
         bucketSpinner.getBackground().setDither(true);
-        PictureLoadListener loadListener = new PictureLoadListener(this);
+        Handler loadListener = new ActivityHandler(this);
         Object o = this.getLastNonConfigurationInstance();
-        RetainedState state = null;
+        PendingSelection state = null;
 
         // After a configuration change, the grid adapter, pending uri, bitmap and spinner position
         // from onRetainNonConfigurationInstance are reused instead of rebuilt.
         if (o != null) {
-            state = (RetainedState) o;
+            state = (PendingSelection) o;
             loadBuckets(state.position);
             isLoading = true;
             gridAdapter = state.adapter;
             // The retained adapter was detached before it was handed over, so this instance's
             // listener must be attached again.
-            gridAdapter.setLoadListener(loadListener);
+            gridAdapter.setHandler(loadListener);
             pendingUri = state.uri;
             currentBitmap = state.bitmap;
         } else {
             loadBuckets(-1);
-            gridAdapter = new PictureGridAdapter(this, loadListener);
+            gridAdapter = new ImageAdapter(this, loadListener);
         }
         this.gridView.setAdapter(gridAdapter);
 
@@ -286,7 +286,7 @@ public class SelectPicturesActivity extends BaseActivity {
         // imageLoader is static, so the thread shared by instances is stopped and quit here.
         if (imageLoader != null) {
             imageLoader.stopLoading();
-            imageLoader.quit();
+            imageLoader.deleteLockFile();
         }
 
         if (null != listAdapter) {
@@ -332,8 +332,8 @@ public class SelectPicturesActivity extends BaseActivity {
     public Object onRetainNonConfigurationInstance() {
         // The grid adapter is detached before it is handed to the next instance, which reattaches
         // it in onCreate.
-        RetainedState state = new RetainedState();
-        gridAdapter.detach();
+        PendingSelection state = new PendingSelection(this);
+        gridAdapter.releaseHandler();
         state.adapter = gridAdapter;
         state.uri = pendingUri;
         state.position = bucketSpinner.getSelectedItemPosition();
@@ -354,16 +354,16 @@ public class SelectPicturesActivity extends BaseActivity {
     protected void onStop() {
         // The adapter is paused on every stop but released only when finishing, so one retained
         // across a rotation stays usable.
-        gridAdapter.pause();
+        gridAdapter.clearPending();
         super.onStop();
 
         if (imageLoader != null) {
             imageLoader.stopLoading();
-            imageLoader.quit();
+            imageLoader.deleteLockFile();
         }
 
         if (gridAdapter != null && isFinishing()) {
-            gridAdapter.release();
+            gridAdapter.clear();
         }
     }
 }

@@ -13,6 +13,6 @@ final class StartSearchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.startSearch();
+        FileSearchActivity.filterResults(activity);
     }
 }

@@ -31,8 +31,8 @@ final class BindPhoneSuccessTask implements Runnable
         // setFromAccount below.
         account.setSessionId(this.owner.activity.boundPhone);
         settings.setFromAccount(account);
-        AppCore.getInstance().getSyncManager().getContactStore().setOwnerId(this.owner.activity.boundPhone);
-        AppCore.getInstance().getSyncManager().setActiveStore(AppCore.getInstance().getSyncManager().getContactStore());
+        AppCore.getInstance().getSyncManager().getSelfContact().setPhoneNumber(this.owner.activity.boundPhone);
+        AppCore.getInstance().getSyncManager().saveContact(AppCore.getInstance().getSyncManager().getSelfContact());
         final Intent intent = new Intent();
         intent.putExtra("bind_result", true);
         this.owner.activity.setResult(Activity.RESULT_OK, intent);

@@ -238,7 +238,7 @@ public class RegisterBaseActivity extends Activity {
 
         login();
         // start context init
-        if (!appCore.getStorageManager().config.contextInitialized) {
+        if (!appCore.getStorageManager().userSettings.hasInnerEmotionPackage) {
             Thread initThread = new ContextInitThread(this);
             initThread.start();
         }

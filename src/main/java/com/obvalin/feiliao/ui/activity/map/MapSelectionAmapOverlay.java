@@ -103,7 +103,7 @@ final class MapSelectionAmapOverlay extends com.amap.mapapi.map.a
     @Override
     public final boolean a(GeoPoint geopoint, MapView mapview)
     {
-        activity.showSelectedLocation(geopoint, mapview);
+        activity.showLocation(geopoint, mapview);
         return super.a(geopoint, mapview);
     }
 

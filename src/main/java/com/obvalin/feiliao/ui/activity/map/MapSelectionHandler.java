@@ -44,7 +44,7 @@ final class MapSelectionHandler extends Handler
                 GeoPoint geopoint = new GeoPoint(
                         (int) (location.getLatitude() * 1E6),
                         (int) (location.getLongitude() * 1E6));
-                activity.showSelectedLocation(geopoint, activity.mapView);
+                activity.showLocation(geopoint, activity.mapView);
             }
         }
     }

@@ -20,7 +20,7 @@ final class MapSelectionOverlay extends ItemizedOverlay
     /**
      * boundCenterBottom anchors each marker's bottom centre on its point.
      */
-    private MapSelectionOverlay(MapSelectionActivity their, Drawable drawable)
+    MapSelectionOverlay(MapSelectionActivity their, Drawable drawable)
     {
         super(boundCenterBottom(drawable));
         activity = their;
@@ -51,7 +51,7 @@ final class MapSelectionOverlay extends ItemizedOverlay
     public final boolean onTap(GeoPoint geopoint, MapView mapview)
     {
         // The tapped point goes to the activity before default tap handling runs.
-        activity.selectLocation(geopoint);
+        activity.showLocation(geopoint, null);
         return super.onTap(geopoint, mapview);
     }
 

@@ -27,11 +27,11 @@ final class WebMapGeocodeTask implements Runnable
     {
         activity.address = geocoder.reverseGeocode(
                 activity.latitude, activity.longitude);
-        // A blank helper result falls back to getAddress with coordinates in integer microdegrees.
+        // A blank helper result falls back to reverseGeocode with coordinates in integer microdegrees.
         if (StringUtils.isBlank(activity.address))
         {
             try {
-                activity.address = activity.getAddress(
+                activity.address = activity.reverseGeocode(
                         new GeoPoint((int) (activity.latitude*1e6),
                                 (int) (activity.longitude*1e6)));
             } catch (IOException e) {

@@ -29,7 +29,7 @@ final class WebMapPageClient extends WebViewClient
             if(activity.address==null)
             {
                 //逆地名解析
-                activity.doReverseGeocode();
+                activity.requestAddress();
             }
             
         }

@@ -140,7 +140,7 @@ public class WebMapSelectionActivity extends Activity implements View.OnClickLis
                 getString(R.string.map_formoreinformation), false);
         progressDialog.show();
         // Each call creates a new single-thread executor for the lookup.
-        Executors.newSingleThreadExecutor().execute(new WebMapGeocodeRunnable(this, locationHelper, progressDialog));
+        Executors.newSingleThreadExecutor().execute(new WebMapGeocodeTask(this, locationHelper, progressDialog));
     }
 
     /**

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.cache.ChatThemeManager;
 import com.obvalin.feiliao.cache.MessageStore;
-import com.obvalin.feiliao.datastruct.GroupChatInfo;
-import com.obvalin.feiliao.datastruct.SingleChatInfo;
+import com.obvalin.feiliao.datastruct.ChatSession;
+import com.obvalin.feiliao.datastruct.GroupSession;
 import com.obvalin.feiliao.settings.UserSettings;
 import com.obvalin.feiliao.ui.activity.chat.ChatChangeBgActivity;
 import com.obvalin.feiliao.ui.activity.chat.ChatChangeBgPreviewActivity;
@@ -151,11 +151,11 @@ public class GlobalChatBgSettingActivity extends Activity {
 	static void applyToAllChats(GlobalChatBgSettingActivity activity) {
 		// Only chats currently held in chatBgCache are reset to 0. The flag below is set after
 		// both loops have run.
-		for (SingleChatInfo singleChat : (List<SingleChatInfo>) activity.chatBgCache.getSingleChats()) {
-			singleChat.setChatBgThemeId(0L);
+		for (ChatSession singleChat : (List<ChatSession>) activity.chatBgCache.getSingleChats()) {
+			singleChat.updateTimestamp(0L);
 		}
-		for (GroupChatInfo groupChat : (List<GroupChatInfo>) activity.chatBgCache.getGroupChats()) {
-			groupChat.setChatBgThemeId(0L);
+		for (GroupSession groupChat : (List<GroupSession>) activity.chatBgCache.getThreads()) {
+			groupChat.updateTimestamp(0L);
 		}
 		activity.settingsConfig.setGlobalChatBgUseForAll(true);
 		ToastUtils.showShortResource(R.string.global_chat_bg_apply_success);

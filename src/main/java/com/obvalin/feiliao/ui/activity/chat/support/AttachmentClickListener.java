@@ -31,8 +31,8 @@ final class AttachmentClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The view tag must be the EmoticonMessage.
         EmoticonMessage msg = (EmoticonMessage) view.getTag();
-        // Media type 1 or status 2 plays at once, without checking for a file.
-        if (msg.getMediaType() == 1 || msg.getGifStatus() == 2) {
+        // A sent emoticon (direction 1) or status 2 plays at once, without checking for a file.
+        if (msg.getDirection() == 1 || msg.getGifStatus() == 2) {
             ActivityLauncher.startGifPlay(view.getContext(), msg);
         } else if (msg.getGifStatus() == 0 || msg.getGifStatus() == 3) {
             // A status 0 message with an existing local file is played and saved as status 2, so

@@ -1,12 +1,12 @@
 package com.obvalin.feiliao.ui.activity.chat.support;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 
-import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.ui.extview.chat_view.DrawableImageSpan;
 import com.obvalin.felio.R;
 
@@ -19,23 +19,30 @@ public final class ChatSessionManager {
 
     private static ChatSessionManager instance = null;
 
-    private final String[] feiliaoNames;
+    private String[] feiliaoNames = new String[0];
 
-    private final int[] feiliaoIcons;
+    private int[] feiliaoIcons = new int[0];
 
-    private final String[] fetionNames;
+    private String[] fetionNames = new String[0];
 
     /** Codes of the Fetion smileys when sent in a Feiliao chat. */
-    private final String[] fetionNamesForFeiliao;
+    private String[] fetionNamesForFeiliao = new String[0];
 
-    private final int[] fetionIcons;
+    private int[] fetionIcons = new int[0];
 
-    private ChatSessionManager(Resources resources) {
-        this.feiliaoNames = resources.getStringArray(R.array.smiley_feiliao_names);
-        this.feiliaoIcons = loadIcons(resources, R.array.smiley_feiliao_icons);
-        this.fetionNames = resources.getStringArray(R.array.smiley_fetion_names);
-        this.fetionNamesForFeiliao = resources.getStringArray(R.array.smiley_fetion_names_feiliao);
-        this.fetionIcons = loadIcons(resources, R.array.smiley_fetion_icons);
+    private Resources resources;
+
+    private ChatSessionManager() {
+    }
+
+    /** Loads the smiley sets; until then there are none and texts show as they are. */
+    public final void init(Context context) {
+        this.resources = context.getResources();
+        this.feiliaoNames = this.resources.getStringArray(R.array.smiley_feiliao_names);
+        this.feiliaoIcons = loadIcons(this.resources, R.array.smiley_feiliao_icons);
+        this.fetionNames = this.resources.getStringArray(R.array.smiley_fetion_names);
+        this.fetionNamesForFeiliao = this.resources.getStringArray(R.array.smiley_fetion_names_feiliao);
+        this.fetionIcons = loadIcons(this.resources, R.array.smiley_fetion_icons);
     }
 
     private static int[] loadIcons(Resources resources, int arrayId) {
@@ -50,7 +57,7 @@ public final class ChatSessionManager {
 
     public static synchronized ChatSessionManager getInstance() {
         if (instance == null) {
-            instance = new ChatSessionManager(AppCore.getInstance().getResources2());
+            instance = new ChatSessionManager();
         }
         return instance;
     }
@@ -117,13 +124,12 @@ public final class ChatSessionManager {
             return "";
         }
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
-        Resources resources = AppCore.getInstance().getResources2();
         int[] length = new int[1];
         int i = 0;
         while (i < text.length()) {
             int icon = findSmiley(text, i, length);
             if (icon != 0) {
-                Drawable drawable = resources.getDrawable(icon);
+                Drawable drawable = this.resources.getDrawable(icon);
                 drawable.setBounds(0, 0, size, size);
                 builder.setSpan(new DrawableImageSpan(drawable), i, i + length[0], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 i += length[0];

@@ -1077,7 +1077,7 @@ public class ChatSupportManager
 
         name.setText(new File(m.getFilePath()).getName());
         size.setText(FileUtils.formatFileSize(m.getFileId()));
-        icon.setImageResource(FileIconResolver.getIconResource(m.getFilePath()));
+        icon.setImageResource(FileIconResolver.resolveIcon(m.getFilePath()));
 
         if (m.getTransferState() == 5)
         {
@@ -1109,7 +1109,7 @@ public class ChatSupportManager
 
         name.setText(new File(m.getFilePath()).getName());
         size.setText(FileUtils.formatFileSize(m.getFileId()));
-        icon.setImageResource(FileIconResolver.getIconResource(m.getFilePath()));
+        icon.setImageResource(FileIconResolver.resolveIcon(m.getFilePath()));
 
         if (m.getTransferState() == 1)
         {

@@ -440,8 +440,8 @@ public final class SessionAdapter extends BaseAdapter {
                     if (remoteContact != null) {
                         PortraitImageLoader contactMember = remoteContact.getMemberByIndex(0);
                         if (contactMember != null) {
-                            imageLoader.displayBitmap(contactMember.portraitId,
-                                    remoteContact.getContactId(), avatarView, PortraitHelper.getContactPortrait(remoteContact));
+                            imageLoader.displayWithBitmap(remoteContact.getContactId(),
+                                    contactMember.portraitId, 0, avatarView, PortraitHelper.getContactPortrait(remoteContact));
                         } else {
                             avatarView.setImageBitmap(PortraitHelper.getContactPortrait(remoteContact));
                         }

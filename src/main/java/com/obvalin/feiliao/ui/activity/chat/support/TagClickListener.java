@@ -18,8 +18,8 @@ final class TagClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// The tag must be a CardMessage. Its file id is opened in the large-image view.
+		// The tag must be a CardMessage. Its file id is the contact whose card opens.
 		CardMessage cardMessage = (CardMessage) v.getTag();
-		ActivityLauncher.startViewImage(controller.chatActivity, cardMessage.getFileId());
+		ActivityLauncher.startFeiliaoCard(controller.chatActivity, cardMessage.getFileId());
 	}
 }

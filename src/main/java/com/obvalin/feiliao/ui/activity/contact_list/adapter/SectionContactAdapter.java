@@ -188,8 +188,8 @@ public final class SectionContactAdapter extends SectionListAdapter
                            holder.notice.setVisibility(0);
                            holder.notice.setText(contactInfo.getName());
                        }
-                    // Favorites take precedence over the getSortKey() and invite branches. Only
-                    // group sessions get the group front frame.
+                    // Favorites take precedence over the free-SMS (isFriend) and invite branches.
+                    // Only group sessions get the group front frame.
                     if (contactInfo.isPinned())
                     {// 收藏
                         holder.rightTop.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public final class SectionContactAdapter extends SectionListAdapter
                         if (contactInfo.getSessionType() == 2)
                              holder.portraitFront.setBackgroundResource(R.drawable.contact_list_item_icon_group_front);
                     }
-                    else if (contactInfo.getSortKey())
+                    else if (contactInfo.isFriend())
                     {// 免费短信
                         holder.rightTop.setVisibility(View.GONE);
                         holder.tagIcon.setBackgroundResource(R.drawable.ic_free_msg_tag);

@@ -111,7 +111,7 @@ public class NearbyAdapter extends BaseAdapter {
         }
 
         // 印象
-        String deviceType = contactSocial.getImpression();
+        String deviceType = contactSocial.getNickname();
         // An impression that is blank or only whitespace shows the placeholder string.
         if (deviceType == null || "".equalsIgnoreCase(deviceType.trim())) {
             impression.setText(R.string.no_imprea);
@@ -139,17 +139,17 @@ public class NearbyAdapter extends BaseAdapter {
 
         }
         distance.setText(contactSocial.getSocialId());
-        if (contactSocial.hasHdPortrait()) {
+        if (contactSocial.hasMultipleMembers()) {
             hdportrait.setVisibility(View.VISIBLE);
         } else {
             hdportrait.setVisibility(View.GONE);
         }
-        if (contactSocial.getSinaInfo() != null) {
+        if (contactSocial.getSortName() != null) {
             sina.setVisibility(View.VISIBLE);
         } else {
             sina.setVisibility(View.GONE);
         }
-        if (contactSocial.hasVoiceMood()) {
+        if (contactSocial.hasVoiceFile()) {
             voicemood.setVisibility(View.VISIBLE);
         } else {
             voicemood.setVisibility(View.GONE);
