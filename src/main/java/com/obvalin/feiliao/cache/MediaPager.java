@@ -23,7 +23,7 @@ public final class MediaPager
      * 设置任务的监听器
      * @param listener 监听器
      */
-    public final void setListener(PageListener listener)
+    public final void setCloudFileCallback(PageListener listener)
     {
         this.listener = listener;
     }
@@ -33,7 +33,7 @@ public final class MediaPager
      * @param fileType 分页数据的类型
      * @param index 分页的下标
      */
-    public final void loadPage(FileType fileType, Long index)
+    public final void loadCloudFiles(FileType fileType, Long index)
     {
         // Stays 0 for any file type that has no case below.
         byte sortType = 0;
@@ -71,7 +71,7 @@ public final class MediaPager
     }
 
     /**
-     * 状态查询的结果
+     * 状态查询的结果: whether the cloud file store is enabled (FileClickListener offers it then)
      * @return 加载标记
      */
     public final boolean isLoaded()

@@ -541,9 +541,9 @@ public abstract class ChatMessageList {
         releaseMessageFiles(message);
 
         if (this.type == 2) {
-            // Only group sessions report the change, and only once no messages remain.
+            // Only group sessions leave the conversation order, and only once no messages remain.
             if (this.msgCount <= 0) {
-                AppCore.getInstance().getContactManager().notifySessionChanged(this.sessionId);
+                AppCore.getInstance().getFeedManager().removeId(this.sessionId);
             }
         }
     }
@@ -1244,7 +1244,7 @@ public abstract class ChatMessageList {
         this.store.deleteAllMessages(this);
 
         // The in-memory list and counters are reset only when msgCount is positive. The
-        // session-changed notice below is sent in every case.
+        // chat leaves the conversation order below in every case.
         if (this.msgCount > 0) {
             this.messages.clear();
             this.msgCount = 0;
@@ -1254,7 +1254,7 @@ public abstract class ChatMessageList {
             AppCore.getInstance().getDataCache().getCache().updateSession(this);
         }
 
-        AppCore.getInstance().getContactManager().notifySessionChanged(this.sessionId);
+        AppCore.getInstance().getFeedManager().removeId(this.sessionId);
     }
 
     /**

@@ -23,6 +23,8 @@ public final class ConversationItem implements Serializable, Cloneable {
     private String summary, sortKey=null, sortKeySource=null;
     private long friendFlag = -1;
     private String name;
+    /** Thumbnail file name of a group row's portrait (GroupSession.getThumbFileName). */
+    private String thumbFileName;
 
     private long phoneNumber = -1;
     private boolean checked;
@@ -196,6 +198,10 @@ public final class ConversationItem implements Serializable, Cloneable {
     
     public final String getName() {
         return this.name;
+    }
+
+    public final void setThumbFileName(String thumbFileName) {
+        this.thumbFileName = thumbFileName;
     }
 
     public final void setNameText(String text) {

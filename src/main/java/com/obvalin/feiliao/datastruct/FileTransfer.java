@@ -32,6 +32,9 @@ public final class FileTransfer extends DownloadRequest {
     /*** 块大小 */
     private long chunkSize;
 
+    /*** 主题版本 (the server's version of a chat theme; 0 for a user image) */
+    private long version;
+
     /*** 本地和保存的路径 */
     private String localPath;
     private String savePath;
@@ -173,6 +176,10 @@ public final class FileTransfer extends DownloadRequest {
 
     public void setMessageId(long messageId) {
         this.messageId = messageId;
+    }
+
+    public void setVersion(long version) {
+        this.version = version;
     }
 
     /**

@@ -99,7 +99,7 @@ public final class ContactInfoEngine implements TickListener, TimeListener
                 contact = AppCore.getInstance().getMessageManager().findSocialContact(cid);
                 break;
             case 5:
-                contact = AppCore.getInstance().getSettingsManager().getCurrentContact();
+                contact = AppCore.getInstance().getNotificationManager().getSocialContact();
                 break;
             default:
                 break;

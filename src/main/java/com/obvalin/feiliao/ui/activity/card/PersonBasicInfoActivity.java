@@ -204,7 +204,7 @@ public class PersonBasicInfoActivity extends BaseActivity
 				// birthday.
 				if (selectedSexIndex >= 0)
 				{
-					editedContact.setSexIndex((long) selectedSexIndex);
+					editedContact.setPortraitType((long) selectedSexIndex);
 				}
 				hasChange = true;
 			}

@@ -168,8 +168,8 @@ public class StarCardActivity extends BaseCardActivity
         refreshOnUiThread();
         this.panel = new CardHeaderBackground(this);
         addChildView(this.panel);
-        // The button label comes from the portrait at index 0.
-        String name = card.getPortrait(0).getName();
+        // The button label is the label of the first primary item, the one the button acts on.
+        String name = card.getPrimaryItem(0).getSender();
         nameView = new ButtonCardView(this, name, new StarCardRefreshClickListener(this));
         enterAppView = new ButtonCardView(this,
                 context.getString(R.string.starcard_enterapp), new StarCardChatClickListener(this));

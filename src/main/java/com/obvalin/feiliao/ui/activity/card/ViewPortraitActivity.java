@@ -256,7 +256,7 @@ public class ViewPortraitActivity extends Activity implements android.view.View.
                         found = AppCore.getInstance().getNotificationManager().findContact(id);
                         if (found == null)
                         {
-                            found = AppCore.getInstance().getChatManager().findContactById(id);
+                            found = AppCore.getInstance().getSyncManager().findContactById(id);
                             if (found == null)
                             {
                                 found = AppCore.getInstance().getMessageManager().findSocialContact(id);

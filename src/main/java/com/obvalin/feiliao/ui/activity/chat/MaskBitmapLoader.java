@@ -30,7 +30,7 @@ final class MaskBitmapLoader implements Runnable {
     public final void run() {
         // The cache key is the mask ID followed by "Mask"; for example, maskId 7 gives "7Mask".
         // Any bitmap already stored under that key is recycled before decoding.
-        Bitmap cached = this.activity.maskAdapter.getBitmap(new StringBuilder(String.valueOf(this.maskId)).append("Mask").toString());
+        Bitmap cached = this.activity.messageAdapter.getCachedBitmap(new StringBuilder(String.valueOf(this.maskId)).append("Mask").toString());
         if (cached != null) {
             cached.recycle();
         }
@@ -41,10 +41,10 @@ final class MaskBitmapLoader implements Runnable {
             }
             // A maskId of -1 still decodes the file but stores nothing in the adapter.
             if (this.maskId != -1) {
-                this.activity.maskAdapter.putBitmap(new StringBuilder(String.valueOf(this.maskId)).append("Mask").toString(), bitmap);
+                this.activity.messageAdapter.putCachedBitmap(new StringBuilder(String.valueOf(this.maskId)).append("Mask").toString(), bitmap);
             }
         }
         // The adapter is notified on every run, including when the file does not exist.
-        this.activity.maskAdapter.notifyDataSetChanged();
+        this.activity.messageAdapter.notifyDataSetChanged();
     }
 }

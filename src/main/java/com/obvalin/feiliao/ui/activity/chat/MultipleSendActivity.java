@@ -31,7 +31,7 @@ import com.obvalin.feiliao.ui.activity.BaseActivity;
 import com.obvalin.feiliao.ui.activity.RecordActivity;
 import com.obvalin.feiliao.ui.activity.image_handler.ImageProcessorActivity;
 import com.obvalin.feiliao.ui.extview.chat_view.SmileyPanelFeiliao;
-import com.obvalin.feiliao.ui.extview.chat_view.SmileySpan;
+import com.obvalin.feiliao.ui.extview.chat_view.DrawableImageSpan;
 import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 import com.obvalin.feiliao.utils.misc.FileUtils;
 import com.obvalin.feiliao.utils.misc.StorageUtils;
@@ -519,14 +519,14 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
     /**
      * Builds a smiley span from a drawable resource, sized to the text size of the input box.
      */
-    static SmileySpan createSmileySpan(MultipleSendActivity activity, int resId)
+    static DrawableImageSpan createSmileySpan(MultipleSendActivity activity, int resId)
     {
         Drawable drawable = activity.messageEdit.getResources().getDrawable(resId);
         // The text size of the edit box is scaled through DensityUtil and used for both sides, so
         // smileys are square and match the text line.
         int size = DensityUtil.dipToPx(activity, (int) activity.messageEdit.getTextSize());
         drawable.setBounds(0, 0, size, size);
-        return new SmileySpan(drawable);
+        return new DrawableImageSpan(drawable);
     }
 
     /**
@@ -535,12 +535,12 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
      */
     static void postProgress(MultipleSendActivity activity)
     {
-        activity.handler.post(new MultipleSendProgressTask(activity));
+        activity.handler.post(new MultipleSendImageModeTask(activity));
     }
 
     static void postFailed(MultipleSendActivity activity)
     {
-        activity.handler.post(new MultipleSendFailedTask(activity));
+        activity.handler.post(new MultipleSendVoiceModeTask(activity));
     }
 
     /**

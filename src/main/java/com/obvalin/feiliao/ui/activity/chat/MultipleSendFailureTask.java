@@ -20,6 +20,6 @@ final class MultipleSendFailureTask
     public final void run()
     {
         Toast.makeText(listener.activity, "\u53D1\u9001\u5931\u8D25", 0).show();
-        MultipleSendActivity.access$700(listener.activity);
+        MultipleSendActivity.openSessionAndFinish(listener.activity);
     }
 }

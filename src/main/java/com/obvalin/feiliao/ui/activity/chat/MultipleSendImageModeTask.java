@@ -19,8 +19,8 @@ final class MultipleSendImageModeTask
     {
         activity.buttonPanel.setVisibility(8);
         activity.processPanel.setVisibility(0);
-        activity.uploadProgress.setVisibility(8);
-        activity.deleteButton.setVisibility(0);
+        activity.uploadingProgress.setVisibility(8);
+        activity.deleteAttachmentButton.setVisibility(0);
         activity.retryButton.setVisibility(8);
         activity.cancelButton.setVisibility(8);
         activity.uploadFailedText.setVisibility(8);

@@ -23,13 +23,13 @@ final class MultipleSendItemClickListener
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        int j = activity.smileyPanel.getSmileyResId(i);
-        DrawableImageSpan drawableimagespan = MultipleSendActivity.access$100(activity, j);
-        String s = activity.smileyPanel.getSmileyText(i);
+        int j = activity.smileyPanel.getSmileyId(i);
+        DrawableImageSpan drawableimagespan = MultipleSendActivity.createSmileySpan(activity, j);
+        String s = activity.smileyPanel.getSmileyName(i);
         SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder(s);
         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not drawn as part
         // of the image. The underlying text stays in the input.
         spannablestringbuilder.setSpan(drawableimagespan, 0, s.length(), 33);
-        activity.messageInput.append(spannablestringbuilder);
+        activity.messageEdit.append(spannablestringbuilder);
     }
 }

@@ -21,47 +21,47 @@ final class MultipleSendProgressListener
     @Override
     public final void onMessage(BaseMessage basemessage)
     {
-        if (activity.imageSend != null)
+        if (activity.imageMessage != null)
         {
-            Logger.logInfoWithTag("MultipleSendActivity", (new StringBuilder("Image:")).append(activity.imageSend.getTransferState()).append("//").append(activity.imageSend.getProgress()).toString());
+            Logger.logInfoWithTag("MultipleSendActivity", (new StringBuilder("Image:")).append(activity.imageMessage.getTransferState()).append("//").append(activity.imageMessage.getProgress()).toString());
             // Image transfer states 3, 4 and 1 map to the same actions as voice statuses 2, 3 and
             // 1. The two code sets differ.
-            switch (activity.imageSend.getTransferState())
+            switch (activity.imageMessage.getTransferState())
             {
             default:
                 break;
 
             case 3:
-                MultipleSendActivity.access$300(activity);
+                MultipleSendActivity.postProgress(activity);
                 break;
 
             case 4:
-                MultipleSendActivity.access$400(activity);
+                MultipleSendActivity.postFailed(activity);
                 break;
 
             case 1:
-                activity.uploadProgress.setProgress(activity.imageSend.getProgress());
+                activity.uploadingProgress.setProgress(activity.imageMessage.getProgress());
                 break;
             }
         } else
-        if (activity.voiceSend != null)
+        if (activity.audioMessage != null)
         {
-            Logger.logInfoWithTag("MultipleSendActivity", (new StringBuilder("Voice:")).append(activity.voiceSend.getStatus()).append("//").append(activity.voiceSend.getProgress()).toString());
-            switch (activity.voiceSend.getStatus())
+            Logger.logInfoWithTag("MultipleSendActivity", (new StringBuilder("Voice:")).append(activity.audioMessage.getStatus()).append("//").append(activity.audioMessage.getProgress()).toString());
+            switch (activity.audioMessage.getStatus())
             {
             default:
                 break;
 
             case 2:
-                MultipleSendActivity.access$300(activity);
+                MultipleSendActivity.postProgress(activity);
                 break;
 
             case 3:
-                MultipleSendActivity.access$400(activity);
+                MultipleSendActivity.postFailed(activity);
                 break;
 
             case 1:
-                activity.uploadProgress.setProgress(activity.voiceSend.getProgress());
+                activity.uploadingProgress.setProgress(activity.audioMessage.getProgress());
                 break;
             }
         }

@@ -19,8 +19,8 @@ final class MultipleSendShowModeTask
     {
         activity.buttonPanel.setVisibility(8);
         activity.processPanel.setVisibility(0);
-        activity.uploadProgress.setVisibility(0);
-        activity.deleteButton.setVisibility(8);
+        activity.uploadingProgress.setVisibility(0);
+        activity.deleteAttachmentButton.setVisibility(8);
         activity.retryButton.setVisibility(8);
         activity.cancelButton.setVisibility(8);
         activity.uploadFailedText.setVisibility(8);

@@ -3,7 +3,7 @@ package com.obvalin.feiliao.ui.activity.chat;
 import android.widget.Toast;
 
 /**
- * Posted through the activity handler. It shows a short toast (length 0), then calls access$700.
+ * Posted through the activity handler. It shows a short toast (length 0), then opens the group-send session and closes the screen.
  */
 final class MultipleSendSuccessTask
     implements Runnable
@@ -20,6 +20,6 @@ final class MultipleSendSuccessTask
     public final void run()
     {
         Toast.makeText(listener.activity, "\u53D1\u9001\u6210\u529F", 0).show();
-        MultipleSendActivity.access$700(listener.activity);
+        MultipleSendActivity.openSessionAndFinish(listener.activity);
     }
 }

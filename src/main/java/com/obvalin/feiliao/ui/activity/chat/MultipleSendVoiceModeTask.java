@@ -19,8 +19,8 @@ final class MultipleSendVoiceModeTask
     {
         activity.buttonPanel.setVisibility(8);
         activity.processPanel.setVisibility(0);
-        activity.uploadProgress.setVisibility(8);
-        activity.deleteButton.setVisibility(8);
+        activity.uploadingProgress.setVisibility(8);
+        activity.deleteAttachmentButton.setVisibility(8);
         activity.retryButton.setVisibility(0);
         activity.cancelButton.setVisibility(0);
         activity.uploadFailedText.setVisibility(0);

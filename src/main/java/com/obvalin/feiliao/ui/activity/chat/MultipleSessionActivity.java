@@ -150,7 +150,7 @@ public class MultipleSessionActivity extends BaseActivity implements View.OnClic
             voiceTimeText.setVisibility(View.GONE);
 
             attachmentImage.setTag(msg);
-            attachmentImage.setImageBitmap(BitmapFactory.decodeFile(msg.getImagePath(), BitmapUtils.getDecodeOptions()));
+            attachmentImage.setImageBitmap(BitmapFactory.decodeFile(msg.getFilePath(), BitmapUtils.getDecodeOptions()));
             attachmentImage.setOnClickListener(imageClickListener);
         }
 

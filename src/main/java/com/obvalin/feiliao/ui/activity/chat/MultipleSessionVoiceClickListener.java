@@ -27,16 +27,16 @@ final class MultipleSessionVoiceClickListener
         // from anywhere else.
         if (VoicePlayer.getInstance().isPlaying())
         {
-            activity.mediaImage.setImageResource(R.drawable.voice_play);
+            activity.attachmentImage.setImageResource(R.drawable.voice_play);
             VoicePlayer.getInstance().stop(true);
             // Resets the time display to the full duration of the message.
-            MultipleSessionActivity.access$100(activity, audiomessage.getDuration());
+            MultipleSessionActivity.postVoiceStateUpdate(activity, audiomessage.getDuration());
             return;
         } else
         {
-            activity.mediaImage.setImageResource(R.drawable.voice_stop);
-            activity.countdown.setDuration(audiomessage.getDuration());
-            activity.handler.post(activity.countdown);
+            activity.attachmentImage.setImageResource(R.drawable.voice_stop);
+            activity.voiceTimer.setDuration(audiomessage.getDuration());
+            activity.handler.post(activity.voiceTimer);
             VoicePlayer.getInstance().play(audiomessage.getFilePath(), 1);
             return;
         }

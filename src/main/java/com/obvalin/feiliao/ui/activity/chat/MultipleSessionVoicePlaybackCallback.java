@@ -34,9 +34,9 @@ final class MultipleSessionVoicePlaybackCallback
     public final void onStop()
     {
         VoicePlayer.getInstance().stop();
-        activity.mediaImage.setImageResource(R.drawable.voice_play);
+        activity.attachmentImage.setImageResource(R.drawable.voice_play);
         // Removes the pending countdown so it stops ticking after playback ends.
-        activity.handler.removeCallbacks(activity.countdown);
-        MultipleSessionActivity.access$100(activity, voiceMessage.getDuration());
+        activity.handler.removeCallbacks(activity.voiceTimer);
+        MultipleSessionActivity.postVoiceStateUpdate(activity, voiceMessage.getDuration());
     }
 }

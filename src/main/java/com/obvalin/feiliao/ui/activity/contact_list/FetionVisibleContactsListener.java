@@ -16,8 +16,8 @@ final class FetionVisibleContactsListener
     }
 
     /**
-     * When scrolling stops, collects the ids of visible contacts that are non-null and not already
-     * deleted, then passes them to applyDeletes.
+     * When scrolling stops, collects the ids of visible contacts that are non-null and whose profile
+     * is not loaded yet, then passes them to applyDeletes, which fetches the profiles.
      */
     @Override
     public final void onScrollIdle() {
@@ -31,7 +31,7 @@ final class FetionVisibleContactsListener
             for (int i = 0; i < visible; ++i) {
                 SectionItem sectionItem = (SectionItem) activity.contacts.get(firstIdx + i);
                 PortraitItem contact = (PortraitItem)sectionItem.data;
-                if ((contact == null) || (contact.isDeleted())) {
+                if ((contact == null) || (contact.isLoaded())) {
                     continue;
                 }
                 ids.add(contact.getContactId());

@@ -22,7 +22,7 @@ final class InviteClickListener implements View.OnClickListener
     {
         // Invites the current keyword on behalf of the signed-in account, then shows a toast and
         // finishes, so one click sends one invite.
-        activity.searchManager.sendInvite(activity.keyword, AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
+        activity.searchManager.requestWithName(AppCore.getInstance().getSyncManager().getSelfContact().getContactId(), activity.keyword);
         activity.getBaseContext();
         ToastUtils.showShortResource(R.string.add_fetion_friend_send_invited_reminder);
         activity.finish();

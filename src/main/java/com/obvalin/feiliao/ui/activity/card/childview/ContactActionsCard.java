@@ -154,8 +154,8 @@ public final class ContactActionsCard extends CardBase {
         switch (activity.getCardData().getType()) {
             case 1:
                 PortraitItem portrait = (PortraitItem) activity.getCardData();
-                // A non-null source type offers edit instead of save.
-                boolean onlyCalling = portrait.getSourceType() != null;
+                // A phone-book entry for the number offers edit instead of save.
+                boolean onlyCalling = portrait.getContactEntry() != null;
                 Contact contact = AppCore.getInstance().getSyncManager().findContactById(
                         portrait.getContactId());
                 // A loaded portrait, or a known contact with a positive id, gets no add-Feiliao

@@ -347,12 +347,12 @@ public class ChatSupportManager
                 {
                     AudioMessage next = pendingVoices.get(1);
                     next.setRetries(0);
-                    next.getSession().getStore().update(next);
+                    next.getSession().getStore().updateMessage(next);
                     pendingVoices.remove(next);
 
                     Logger.logDebugWithTag(TAG, "remoce next : " + next.getId());
                     m.setRetries(1);
-                    m.getSession().getStore().update(m);
+                    m.getSession().getStore().updateMessage(m);
                     pendingVoices.add(m);
 
                     Logger.logDebugWithTag(TAG, "add a new : " + m.getId());
@@ -488,7 +488,7 @@ public class ChatSupportManager
                 text.setText(sb.toString());
                 ValueMessage sys = (ValueMessage) message;
                 sys.setContent(sb.toString());
-                sys.getSession().getStore().update(sys);
+                sys.getSession().getStore().updateMessage(sys);
             }
         }
         else

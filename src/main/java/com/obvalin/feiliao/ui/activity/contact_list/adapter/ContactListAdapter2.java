@@ -83,7 +83,7 @@ public final class ContactListAdapter2 extends BaseAdapter
 		
         contact = (PortraitItem) contacts.get(position);
         
-        holder.portrait.setBackgroundDrawable(new BitmapDrawable(contact.getPortraitBitmap()));
+        holder.portrait.setBackgroundDrawable(new BitmapDrawable(contact.getThumbnail()));
         holder.name.setText(contact.getFetionNickName());
         holder.notice.setText(contact.getFetionMood());
         

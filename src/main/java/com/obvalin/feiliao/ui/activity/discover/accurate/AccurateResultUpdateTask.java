@@ -63,7 +63,7 @@ final class AccurateResultUpdateTask implements Runnable {
             // A null or whitespace-only nickname shows the no_imprea text.
             if (motto != null && !"".equalsIgnoreCase(motto.trim())) {
                 CharSequence chars = AppCore.getInstance().getChatManager()
-                        .toDisplayText(motto, (int) local_item_status.getTextSize());
+                        .buildDisplayText(motto, (int) local_item_status.getTextSize());
                 local_item_status.setText(chars);
             } else {
                 local_item_status.setText(R.string.no_imprea);

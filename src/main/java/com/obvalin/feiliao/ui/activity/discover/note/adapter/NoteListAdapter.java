@@ -225,7 +225,7 @@ public final class NoteListAdapter extends BaseAdapter
             }
             if (sender == null)
             {
-                sender = AppCore.getInstance().getMessageManager().findContactByMessageId(senderId);
+                sender = AppCore.getInstance().getMessageManager().findSocialContact(senderId);
             }
             if (sender == null)
             {
