@@ -1,12 +1,14 @@
-// Stand-in for the app's server, which can't be had: starts its HTTP and main-socket parts.
+// Stand-in for the app's server, which can't be had: starts its HTTP part and its three sockets.
 package standin;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
- * The stand-in server on loopback: nav and registration over HTTP (web host 127.0.0.1:HTTP/, cap
- * host 127.0.0.1:HTTP/cap/) and the main socket. Everything it knows is what clients sent, kept
- * in memory.
+ * The stand-in server on loopback: nav, registration and web pages over HTTP (web host
+ * 127.0.0.1:HTTP/, cap host 127.0.0.1:HTTP/cap/), the main socket, the file socket (emoticon
+ * packages) and the update socket. Everything it knows is what clients sent, kept in memory, plus
+ * the operator's data in stubs/server/data (or the directory the system property standin.data names).
  */
 public final class StandInServer
 {
@@ -15,26 +17,38 @@ public final class StandInServer
 
     private final Accounts accounts = new Accounts();
     private final MainSocket socket;
+    private final FileSockets files;
+    private final FileSockets update;
     private final Http http;
 
-    private StandInServer(int httpPort, int socketPort) throws IOException
+    private StandInServer(int httpPort, int socketPort, File data) throws IOException
     {
-        socket = new MainSocket(socketPort, accounts);
+        Operator operator = new Operator(data);
+        socket = new MainSocket(socketPort, accounts, operator);
+        FileSockets f = null, u = null;
         try
         {
-            http = new Http(httpPort, accounts, socket.getPort());
+            f = new FileSockets.Files(socketPort == 0 ? 0 : socketPort + 1, accounts, operator);
+            u = new FileSockets.Update(socketPort == 0 ? 0 : socketPort + 2, accounts, operator);
+            http = new Http(httpPort, accounts, socket, f.getPort(), u.getPort());
+            operator.web = "http://127.0.0.1:" + http.getPort() + "/";
         }
         catch (IOException e)
         {
             socket.stop();
+            if (f != null) f.stop();
+            if (u != null) u.stop();
             throw e;
         }
+        files = f;
+        update = u;
     }
 
-    /** Starts both parts; a port of 0 takes a free one. */
+    /** Starts every part; a port of 0 takes a free one (the file and update sockets follow the main socket's port). */
     public static StandInServer start(int httpPort, int socketPort) throws IOException
     {
-        return new StandInServer(httpPort, socketPort);
+        String dir = System.getProperty("standin.data");
+        return new StandInServer(httpPort, socketPort, new File(dir != null ? dir : "stubs/server/data"));
     }
 
     public int getHttpPort()
@@ -47,6 +61,16 @@ public final class StandInServer
         return socket.getPort();
     }
 
+    public int getFilePort()
+    {
+        return files.getPort();
+    }
+
+    public int getUpdatePort()
+    {
+        return update.getPort();
+    }
+
     /** The SMS code last sent to the number and still valid, as the phone would show it; or null. */
     public String getSmsCode(long mobile)
     {
@@ -57,15 +81,18 @@ public final class StandInServer
     {
         http.stop();
         socket.stop();
+        files.stop();
+        update.stop();
     }
 
-    /** Args: [http port [socket port]]. */
+    /** Args: [http port [socket port]]; the file and update sockets take the two ports after the main socket's. */
     public static void main(String[] args) throws IOException
     {
         int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_HTTP_PORT;
         int socketPort = args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_SOCKET_PORT;
         StandInServer s = start(httpPort, socketPort);
         System.out.println("[stand-in] web host 127.0.0.1:" + s.getHttpPort() + "/ (nav/nav), cap host 127.0.0.1:"
-                + s.getHttpPort() + "/cap/, main socket 127.0.0.1:" + s.getSocketPort());
+                + s.getHttpPort() + "/cap/, main socket 127.0.0.1:" + s.getSocketPort() + ", file socket 127.0.0.1:"
+                + s.getFilePort() + ", update socket 127.0.0.1:" + s.getUpdatePort());
     }
 }

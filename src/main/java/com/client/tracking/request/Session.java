@@ -16,8 +16,8 @@ import com.obvalin.feiliao.utils.misc.Md5Utils;
  * The logon session on the main socket (method 0x02, stubs/server/PROTOCOL.md). Logs on in two
  * steps, so the password never crosses the wire: the server sends a nonce, the client answers
  * with md5Salted(account id, nonce, password). Keeps what the logon reply gives (session key,
- * keep-alive interval, group member limit, the account's flags), sends keep-alives and commits
- * the account's settings. Outcomes go to the hub's DataSink.
+ * keep-alive interval, group member limit, free SMS quota, the account's flags), sends keep-alives
+ * and commits the account's settings. Outcomes go to the hub's DataSink.
  */
 public final class Session implements TransactionListener {
 	private static final byte METHOD = 0x02;
@@ -42,6 +42,7 @@ public final class Session implements TransactionListener {
 	private byte[] data;
 	private long timeout;
 	private long counter;
+	private long smsQuota;
 
 	/**
 	 * token is not sent on the main socket: the password alone answers the logon challenge.
@@ -91,6 +92,11 @@ public final class Session implements TransactionListener {
 	/** The most members a group chat may have, from the logon reply. */
 	public long getCounter() {
 		return counter;
+	}
+
+	/** The free SMS messages the server's relay still allows this account, from the logon reply. */
+	public long getSmsQuota() {
+		return smsQuota;
 	}
 
 	public StatusFlags getState() {
@@ -176,6 +182,7 @@ public final class Session implements TransactionListener {
 			data = key == null ? null : key.getBytes();
 			timeout = number(response, (byte) 0x14);
 			counter = number(response, (byte) 0x15);
+			smsQuota = number(response, (byte) 0x1a);
 			state.setBits((int) number(response, (byte) 0x16));
 			state.setWindow(number(response, (byte) 0x17), number(response, (byte) 0x18));
 			hub.getDataSink().flush();

@@ -95,6 +95,9 @@ public class ConnectionManager extends DataSink implements HubConfig
      */
     boolean logoutRequested = false;
 
+    /** Set by notifySyncComplete; read through isProfileIncomplete. */
+    private boolean syncComplete = false;
+
     public static void startBackgroundTask()
     {
     	new ContactBatchSaver().requestSummary();
@@ -875,5 +878,44 @@ public class ConnectionManager extends DataSink implements HubConfig
     public final boolean isConnecting()
     {
         return connecting;
+    }
+
+    /**
+     * The free SMS messages the server still allows this account (its free-SMS relay quota), from
+     * the logon reply. 0 before logon.
+     */
+    public final long getSmsQuota()
+    {
+        return (session != null) ? session.getSmsQuota() : 0;
+    }
+
+    /**
+     * Delivers the usage events counted so far (CrashReporter). False without a logged-on
+     * connection, when nothing can be sent.
+     */
+    public final boolean sendPendingEvents()
+    {
+        if (!connecting)
+            return false;
+        CrashReporter.getInstance().reportCounts();
+        CrashReporter.getInstance().sendPendingReports();
+        return true;
+    }
+
+    /**
+     * Called by SynchronizeManager when a contact sync has finished and its results are stored.
+     */
+    public final void notifySyncComplete()
+    {
+        syncComplete = true;
+    }
+
+    /**
+     * True until the first contact sync of this manager has finished (notifySyncComplete), so the
+     * contact data may still be incomplete. A logout starts a new manager, and with it a new wait.
+     */
+    public final boolean isProfileIncomplete()
+    {
+        return !syncComplete;
     }
 }

@@ -93,4 +93,13 @@ public final class MediaPager
         request.sendStatus();
     }
 
+    /**
+     * 重置分页任务: drops the listener of the screen that used the pager last, so pages still on
+     * their way are not handed to it. The cloud state (isLoaded) is kept.
+     */
+    public final void reset()
+    {
+        listener = null;
+    }
+
 }

@@ -335,11 +335,11 @@ public class SingleChatActivity extends BaseChatActivity {
 						// The cast follows getSessionType: 1 is ChatSession, 2 GroupSession, 3
 						// MessageList. Any other type passes null to sendMessage.
 						sendMessage(shareSession.getType() == 1
-								? ((ChatSession) shareSession).createFileMessage(SharePicAndMoney.shareExtra, "")
+								? ((ChatSession) shareSession).createFileMessage(SharePicAndMoney.sharedFilePath, "")
 								: shareSession.getType() == 2
-								? ((GroupSession) shareSession).createFileMessage(SharePicAndMoney.shareExtra, "")
+								? ((GroupSession) shareSession).createFileMessage(SharePicAndMoney.sharedFilePath, "")
 								: shareSession.getType() == 3
-								? ((MessageList) shareSession).createDocumentMessage(SharePicAndMoney.shareExtra)
+								? ((MessageList) shareSession).createDocumentMessage(SharePicAndMoney.sharedFilePath)
 								: null);
 						break;
 					}
@@ -358,11 +358,11 @@ public class SingleChatActivity extends BaseChatActivity {
 						}
 						ChatMessageList shareSession = this.session;
 						sendMessage(shareSession.getType() == 1
-								? ((ChatSession) shareSession).createImageMessage(SharePicAndMoney.shareExtra, thumbPath, imageData, "")
+								? ((ChatSession) shareSession).createImageMessage(SharePicAndMoney.sharedFilePath, thumbPath, imageData, "")
 								: shareSession.getType() == 2
-								? ((GroupSession) shareSession).createImageMessage(SharePicAndMoney.shareExtra, thumbPath, imageData, "")
+								? ((GroupSession) shareSession).createImageMessage(SharePicAndMoney.sharedFilePath, thumbPath, imageData, "")
 								: shareSession.getType() == 3
-								? ((MessageList) shareSession).createImageMessage(SharePicAndMoney.shareExtra, thumbPath, imageData)
+								? ((MessageList) shareSession).createImageMessage(SharePicAndMoney.sharedFilePath, thumbPath, imageData)
 								: null);
 						break;
 					}
