@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Chat messages (0x50): each item goes to its receivers as push 0x51, kept for a user until its
- * client takes it, then the sender hears push 0x48/1; read receipts and closed chats are passed on.
+ * client takes it, then the sender hears push 0x48/1; read receipts and typing notices go on.
  * Transfers (0x52): files are uploaded in chunks under the sender's token, delivered when complete,
  * fetched in chunks; portraits (kind 12, 13) and the voice mood (14) are kept on the account;
  * emoticons, robot pictures and the files of the operator's data are read the same way.

@@ -7,7 +7,7 @@ import com.obdavio.transaction.codec.MultiByteTag;
 /**
  * Pushes about a 1:1 chat session's messages (method 0x48; header 1 the peer, whose chat session
  * they concern): 13=1 a sent message changed state (header 8 the message's token, 10 the state
- * 1 to 3), 2 messages matching header 8 are withdrawn, 3 a notice to the open chat screen.
+ * 1 to 3), 2 messages matching header 8 are withdrawn, 3 the peer is typing.
  */
 public final class MessageDispatcher {
 	static final byte CODE = 0x48;

@@ -148,6 +148,14 @@ public final class Group implements TransactionListener
 		send(r);
 	}
 
+	/** Makes a built-in portrait (1 to 10) the group's portrait (onPauseRequest or onEnd). */
+	public void sendPortraitIndex(long portraitIndex)
+	{
+		MultiByteTag r = request(10);
+		r.add(new Value((byte) 10, portraitIndex));
+		send(r);
+	}
+
 	/** Fetches the portrait picture (onRequestData). */
 	public void requestPortrait()
 	{
@@ -218,6 +226,10 @@ public final class Group implements TransactionListener
 		case 9:
 			observer.onDone();
 			break;
+		case 10:
+			portraitIndex = Item.number(request, 10);
+			observer.onPauseRequest(this);
+			break;
 		}
 	}
 
@@ -241,6 +253,7 @@ public final class Group implements TransactionListener
 			observer.onResume();
 			break;
 		case 6:
+		case 10:
 			observer.onEnd();
 			break;
 		}

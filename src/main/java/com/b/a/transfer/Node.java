@@ -41,7 +41,7 @@ public class Node
 		session.sendRequest(r, null).send();
 	}
 
-	/** Tells the peer this chat was closed (0x50/8). */
+	/** Tells the peer the user is typing in this chat (0x50/8; the peer's chat hears onBegin). */
 	public void sendDisconnect()
 	{
 		session.sendRequest(notice(8), null).send();

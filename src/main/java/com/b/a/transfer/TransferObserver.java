@@ -84,7 +84,7 @@ public interface TransferObserver
 	/** sendPayload was answered; getPortraitIndex has the new portrait. */
 	void onResumeRequest(Group session);
 
-	/** sendPayload failed. */
+	/** sendPayload or sendPortraitIndex failed. */
 	void onEnd();
 
 	/** The portrait picture asked for with requestPortrait. */
@@ -99,9 +99,10 @@ public interface TransferObserver
 	/** sendSeek was answered: the messages after the sequence number have been sent. */
 	void onDone();
 
-	/** GroupSession's too; no answer or news of the server maps to these three. */
+	/** sendPortraitIndex was answered; getPortraitIndex has the new portrait. */
 	void onPauseRequest(Group session);
 
+	/** GroupSession's too; no answer or news of the server maps to these two. */
 	void onErrorRequest(Group session);
 
 	void onReady();

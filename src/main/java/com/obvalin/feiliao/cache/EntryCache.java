@@ -150,9 +150,9 @@ public final class EntryCache {
                 }
             }
 
-            // The task is marked and given to the transfer queue before it joins pendingTasks.
+            // The task is marked as loading and its row saved before it joins pendingTasks.
             task.setGifStatus(1);
-            task.getTransferService().getTaskQueue().enqueue(task);
+            task.getSession().getStore().updateMessage(task);
             FileDetail detail = findEntry(task.emoticonId);
             if (detail != null) {
                 detail.setDepth(1);

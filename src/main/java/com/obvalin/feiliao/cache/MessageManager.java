@@ -716,6 +716,27 @@ public final class MessageManager extends SyncCallback implements EngineListener
         }
     }
 
+    /**
+     * Marks the note with this id (getCreatedAt) as read: its unread count goes back to 0. Notes
+     * not in either list are ignored.
+     */
+    public final void markPieceRead(long noteId)
+    {
+        ArrayList[] lists = { incomingMessages, outgoingMessages };
+        for (int l = 0; l < lists.length; ++l)
+        {
+            for (int i = 0; i < lists[l].size(); ++i)
+            {
+                MessageSummary msg = (MessageSummary) lists[l].get(i);
+                if (msg.getCreatedAt() == noteId)
+                {
+                    msg.resetUnreadCount();
+                    return;
+                }
+            }
+        }
+    }
+
     public final List getIncomingMessages()
     {
         // Returns a new list, so callers can change it without affecting this manager. The message

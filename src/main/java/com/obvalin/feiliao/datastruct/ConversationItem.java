@@ -3,6 +3,7 @@ package com.obvalin.feiliao.datastruct;
 import android.graphics.Bitmap;
 
 import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.utils.ContactUtils;
 import com.obvalin.feiliao.utils.parse.PhoneNumbers;
 import com.obvalin.feiliao.utils.pinyin.PinyinConverter;
 
@@ -300,6 +301,52 @@ public final class ConversationItem implements Serializable, Cloneable {
         return result;
     }
     
+    /**
+     * Whether the person with this row's number is online, as ContactUtils.isContactOnline tells
+     * it. A row without a number is not.
+     */
+    public final boolean isOnline() {
+        long number = getPhoneNumber();
+        return number > 0 && ContactUtils.isContactOnline(number);
+    }
+
+    /**
+     * Whether this row's number belongs to a user of the app: a synced contact with that number
+     * and a user id.
+     */
+    public final boolean isFeiliaoUser() {
+        return findUser() != null;
+    }
+
+    /**
+     * Whether this row's number belongs to a buddy on the partner IM list (list type 1 of the
+     * profile manager).
+     */
+    public final boolean isFetionFriend() {
+        long number = getPhoneNumber();
+        if (number <= 0) {
+            return false;
+        }
+        PortraitItem item = AppCore.getInstance().getProfileManager().findLastItemByKey(number);
+        return item != null && item.getListType() == 1;
+    }
+
+    /**
+     * Whether the user behind this row's number has details still to fetch (not loaded yet).
+     */
+    public final boolean isRefreshable() {
+        Contact user = findUser();
+        return user != null && !user.getLoaded();
+    }
+
+    /**
+     * The synced contact with this row's number and a user id, or null.
+     */
+    private Contact findUser() {
+        long number = getPhoneNumber();
+        return number > 0 ? AppCore.getInstance().getSyncManager().findActiveContact(number) : null;
+    }
+
     public final void setPhoneNumber(long phone) {
         this.phoneNumber = phone;
     }

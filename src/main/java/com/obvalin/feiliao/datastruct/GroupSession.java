@@ -171,6 +171,13 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	/**
+	 * @note 修改群头像为内置头像 (1 to 10); onPauseRequest applies it once the server agrees
+	 */
+	public void modifyPortrait(long index) {
+		session.sendPortraitIndex(index);
+	}
+
+	/**
 	 * @note 请求同步 lastseq 后面的消息 (此为同步群)
 	 */
 	public void syncLastSeq() {

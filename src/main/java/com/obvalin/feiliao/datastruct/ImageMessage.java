@@ -276,6 +276,13 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
         return this.progress;
     }
 
+    /**
+     * The picture's file on this device (getFilePath).
+     */
+    public final File getImageBody() {
+        return new File(this.filePath);
+    }
+
     public final String getFilePath() {
         return this.filePath;
     }

@@ -376,6 +376,16 @@ public final class MessageList extends ChatMessageList {
 		}
 	}
 
+	/**
+	 * Makes ids the list's recipients and sends each message of the list to them.
+	 */
+	public final void sendTo(ArrayList ids) {
+		setMessageIds(ids);
+		for (int i = 0; i < size(); i++) {
+			sendToMembers(getMessageAt(i));
+		}
+	}
+
 	public final long getMessageId(int index) {
 		// Throws IndexOutOfBoundsException for an index outside 0 to size-1.
 		return ((Long) messageIds.get(index)).longValue();

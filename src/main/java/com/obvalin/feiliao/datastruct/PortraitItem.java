@@ -60,6 +60,8 @@ public final class PortraitItem extends SortableItem implements MessageListener 
     private long lastUpdate = 0;
     
     private boolean loaded = false;
+    /** True from requestPortrait until its answer (onFrame or onByte). */
+    private boolean loading = false;
     private boolean failed = false;
     private int listType;
     private String note;
@@ -328,6 +330,7 @@ public final class PortraitItem extends SortableItem implements MessageListener 
      * The request is for the current contactId, so set the id before calling.
      */
     public final void requestPortrait() {
+        loading = true;
         portraitHandler.setUserId(contactId);
         portraitHandler.sendPortraitRequest();
     }
@@ -338,6 +341,7 @@ public final class PortraitItem extends SortableItem implements MessageListener 
      */
     @Override
     public final void onFrame(FetionBuddy buddy) {
+        loading = false;
         if (buddy != null) {
             boolean changed = this.updateFromBuddy(buddy);
             if (changed) {
@@ -352,6 +356,7 @@ public final class PortraitItem extends SortableItem implements MessageListener 
      */
     @Override
     public final void onByte(byte reason) {
+        loading = false;
         EventDispatcher.getInstance().dispatch(
                 6,
                 1048580,
@@ -445,6 +450,13 @@ public final class PortraitItem extends SortableItem implements MessageListener 
 
     public final boolean isLoaded() {
         return loaded;
+    }
+
+    /**
+     * Whether a profile request of this item (requestPortrait) is still unanswered.
+     */
+    public final boolean isLoading() {
+        return loading;
     }
 
     public final void markLoaded() {

@@ -355,6 +355,29 @@ public abstract class BuddyOperations
 
 	}
 
+	/**
+	 * Reports a user to the server: type is the report's kind ("1" cheat, "2" advertising, "3"
+	 * harassment, "9" other), reason its text and summary the recent chat with the user. A null
+	 * type or reason is left out. Success reaches onStatusOnly(93), failure onStatusChanged.
+	 */
+	public final void sendReport(long userId, long mobile, String reason, String type,
+			String summary) {
+
+		MultiByteTag mTag = new MultiByteTag((byte) 0x01);
+
+		mTag.add(new Value((byte) 13, (byte) 93));
+
+		mTag.add(new Value((byte) 1, userId));
+		mTag.add(new Value((byte) 3, mobile));
+		if (reason != null)
+			mTag.add(new Value((byte) 5, reason));
+		if (type != null)
+			mTag.add(new Value((byte) 6, type));
+		mTag.add(new Value((byte) 7, summary));
+
+		sender.sendRequest(mTag, this).send();
+	}
+
 	public final void requestCompactList() {
 
 		MultiByteTag mTag = new MultiByteTag((byte) 0x01);

@@ -189,7 +189,7 @@ public class MyCardActivity extends BaseCardActivity
 		profileHeaderView.loadBackground();
 		// 在资料完整之前, 每次切换到本界面完整获取联系人数据
 		if (AppCore.getInstance().getEventManager().isProfileIncomplete())
-			contactService.refreshContacts();
+			contactService.loadContacts();
 
 		if (firstResume)
 		{

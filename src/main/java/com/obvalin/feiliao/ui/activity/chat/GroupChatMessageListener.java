@@ -1,5 +1,6 @@
 package com.obvalin.feiliao.ui.activity.chat;
 
+import com.obvalin.feiliao.cache.MessageNotifier;
 import com.obvalin.feiliao.datastruct.AudioMessage;
 import com.obvalin.feiliao.datastruct.BaseMessage;
 import com.obvalin.feiliao.ui.activity.chat.listener.ChatMessageListener;
@@ -28,9 +29,10 @@ final class GroupChatMessageListener extends ChatMessageListener {
     @Override
     public void onMessageReceived(BaseMessage message) {
         this.activity.runOnUiThread(new GroupChatAddMessageRunnable(this, message));
-        // A system notification is raised only when the app is in the background.
+        // The new-message alert (ringtone, vibration) is given only when the app is in the
+        // background.
         if (AppUtils.isAppInBackground(this.activity)) {
-            this.activity.chatSession.notifyNewMessage();
+            MessageNotifier.getInstance().notifyIfNeeded();
         }
     }
 

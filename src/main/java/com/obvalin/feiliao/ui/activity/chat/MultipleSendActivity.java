@@ -423,9 +423,9 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
             // Retry resends whichever attachment exists, checking the image first. With neither
             // attachment, nothing happens.
             if (imageMessage != null)
-                imageMessage.resend();
+                messageList.sendMessage(imageMessage);
             else if (audioMessage != null)
-                audioMessage.resend();
+                messageList.sendMessage(audioMessage);
         }
         else if (view.equals(cancelButton))
         {

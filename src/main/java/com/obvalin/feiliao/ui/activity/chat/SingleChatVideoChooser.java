@@ -26,8 +26,9 @@ final class SingleChatVideoChooser
     @Override
     public final void onChoiceSelected(CharSequence acharsequence[], int i)
     {
-        // Typing is cancelled for every choice, including indexes that start nothing.
-        listener.activity.session.cancelTyping();
+        // Every choice, including indexes that start nothing, ends the typing burst, so the next
+        // text typed tells the peer again (SingleChatTextWatcher).
+        listener.activity.isEnabled = true;
         Intent intent = new Intent();
         switch (i)
         {

@@ -89,7 +89,7 @@ public class AddFetionFriendActivity extends BaseActivity
 
         setContentView(R.layout.activity_contactlist_add_fetion_friend);
 
-        currentContact = AppCore.getInstance().getContactManager().getCurrentContact();
+        currentContact = AppCore.getInstance().getSyncManager().getSelfContact();
 
         backButton = (ImageView) findViewById(R.id.main_top_left_controller);
         topRightController = (ImageView) findViewById(R.id.main_top_right_controller);

@@ -141,6 +141,17 @@ public class BaseContactListActivity extends BaseMainChildActivity {
     protected void onListRefresh(boolean more) {
     }
 
+    /**
+     * Hands the list's pull-to-refresh to onListRefresh; subclasses register it on their list.
+     */
+    protected PinnedHeaderListView.OnRefreshListener refreshListener =
+            new PinnedHeaderListView.OnRefreshListener() {
+        @Override
+        public void onListRefresh(boolean more) {
+            BaseContactListActivity.this.onListRefresh(more);
+        }
+    };
+
     protected final void hideOverlayLetter() {
         overlayLetterView.setVisibility(View.INVISIBLE);
     }

@@ -15,6 +15,13 @@ import android.widget.ListView;
 public class PinnedHeaderListView extends ListView {
 
     /**
+     * Asked for fresh data when the list is pulled down from its top (more is then false).
+     */
+    public interface OnRefreshListener {
+        void onListRefresh(boolean more);
+    }
+
+    /**
      * 构造器。
      * 
      * @param context Context.
@@ -53,6 +60,15 @@ public class PinnedHeaderListView extends ListView {
         touchListener = listener;
     }
     
+    /**
+     * 注册下拉刷新监听器。
+     * 
+     * @param listener OnRefreshListener.
+     */
+    public final void setOnRefreshListener(OnRefreshListener listener) {
+        refreshListener = listener;
+    }
+
     /**
      * 注册 Header。
      * 
@@ -120,6 +136,27 @@ public class PinnedHeaderListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        // A drag that starts and ends with the first row at the top, and ends more than a fifth of
+        // the list's height lower, is a pull-to-refresh.
+        if (refreshListener != null) {
+            switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                pullStartY = isAtTop() ? ev.getY() : -1;
+                break;
+            case MotionEvent.ACTION_UP:
+                if (pullStartY >= 0 && isAtTop() && ev.getY() - pullStartY > getHeight() / 5) {
+                    refreshListener.onListRefresh(false);
+                }
+                pullStartY = -1;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                pullStartY = -1;
+                break;
+            default:
+                break;
+            }
+        }
+
         // Any exception from the list's own handling is swallowed, and the event then counts as
         // consumed.
         boolean ret = true;
@@ -145,6 +182,14 @@ public class PinnedHeaderListView extends ListView {
         super.setOnItemLongClickListener(listener);
     }
 
+    /**
+     * True when the first row is shown and not scrolled up, or the list is empty.
+     */
+    private boolean isAtTop() {
+        return getChildCount() == 0
+                || (getFirstVisiblePosition() == 0 && getChildAt(0).getTop() >= getPaddingTop());
+    }
+
     public static void clearHeaderState() {}
 
     public static void updateHeaderState() {}
@@ -155,4 +200,6 @@ public class PinnedHeaderListView extends ListView {
     private boolean headerEnabled = false; // header 是否可用;
 
     View.OnTouchListener touchListener;
+    private OnRefreshListener refreshListener; // 下拉刷新监听器;
+    private float pullStartY = -1; // 下拉起点, -1 表示无;
 }

@@ -374,9 +374,11 @@ public final class ContactActionsCard extends CardBase {
                             new AddFetionCallback(ContactActionsCard.this,
                                     dialog));
             SelfContact self = AppCore.getInstance().getSyncManager().getSelfContact();
-            AppCore.getInstance().getProfileManager().requestAddFetion(
+            // The buddy request (105) carries the own number as its words; AddFetionCallback
+            // hears its answer.
+            AppCore.getInstance().getProfileManager().requestWithName(
                     activity.getCardData().getContactId(),
-                    self.getPhoneNumber());
+                    String.valueOf(self.getPhoneNumber()));
             return;
         }
     }

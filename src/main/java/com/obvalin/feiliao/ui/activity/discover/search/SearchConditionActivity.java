@@ -205,7 +205,7 @@ public class SearchConditionActivity extends BaseActivity implements
             loadingDialog = DialogFactory.createProgressDialog(this, null, getString(R.string.sending), true);
         }
         loadingDialog.show();
-        AppCore.getInstance().getNotificationManager().refreshNotifications();
+        AppCore.getInstance().getNotificationManager().startSync();
         
         CrashReporter.getInstance().recordCrash(25004);
     }
