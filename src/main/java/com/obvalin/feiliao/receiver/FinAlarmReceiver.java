@@ -21,8 +21,11 @@ public class FinAlarmReceiver extends BroadcastReceiver {
      * PendingIntent with request code 0.
      */
     private static final Intent alarmIntent = new Intent("com.obvalin.feiliao.FIN_ALARM");
-    private static PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(
-            AppCore.getInstance().getApplication(), 0, alarmIntent, 0);
+    /**
+     * Made with the AlarmManager on first use, when AppCore exists: the receiver itself may be
+     * created before the Application is.
+     */
+    private static PendingIntent alarmPendingIntent = null;
     private static AlarmManager alarmManager = null;
 
     /**
@@ -33,6 +36,7 @@ public class FinAlarmReceiver extends BroadcastReceiver {
         if (alarmManager == null) {
             alarmManager = (AlarmManager) AppCore.getInstance().getSystemService(
                     Context.ALARM_SERVICE);
+            alarmPendingIntent = PendingIntent.getBroadcast(AppCore.getInstance().getApplication(), 0, alarmIntent, 0);
         }
         alarmManager.cancel(alarmPendingIntent);
     }
@@ -41,6 +45,7 @@ public class FinAlarmReceiver extends BroadcastReceiver {
         if (alarmManager == null) {
             alarmManager = (AlarmManager) AppCore.getInstance().getSystemService(
                     Context.ALARM_SERVICE);
+            alarmPendingIntent = PendingIntent.getBroadcast(AppCore.getInstance().getApplication(), 0, alarmIntent, 0);
         }
 
         // Cancelling first leaves at most one pending one-shot alarm. Each call moves the next
@@ -61,6 +66,7 @@ public class FinAlarmReceiver extends BroadcastReceiver {
         if (alarmManager == null) {
             alarmManager = (AlarmManager) AppCore.getInstance().getSystemService(
                     Context.ALARM_SERVICE);
+            alarmPendingIntent = PendingIntent.getBroadcast(AppCore.getInstance().getApplication(), 0, alarmIntent, 0);
         }
 
         //判断是否定时请求表情列表更新

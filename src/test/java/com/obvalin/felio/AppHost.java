@@ -1,0 +1,170 @@
+package com.obvalin.felio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obdavio.transaction.codec.Decoder;
+import com.obdavio.transaction.codec.SingleByteTag;
+import com.obdavio.transaction.codec.Value;
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.datastruct.Credentials;
+import com.obvalin.felio.ui.activity.LauncherActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/**
+ * Runs the app in Robolectric as Android does, against the stand-in server: the surefire property
+ * felio.server points ServerConfig at 127.0.0.1:18010/, where the stand-in of this JVM listens;
+ * LauncherActivity is started and each screen it starts is started in turn.
+ */
+public final class AppHost
+{
+    private static StandInServer server;
+
+    public static synchronized StandInServer server() throws IOException
+    {
+        if (server == null)
+        {
+            String address = System.getProperty("felio.server", "127.0.0.1:18010/");
+            int port = Integer.parseInt(address.substring(address.indexOf(':') + 1, address.indexOf('/')));
+            server = StandInServer.start(port, 0);
+        }
+        return server;
+    }
+
+    /** Registers a mobile number at the stand-in by SMS as the app does, and returns the credentials it issues. */
+    public static Credentials register(long mobile, String name) throws Exception
+    {
+        String domain = get("cap/getdomain").getHeader((byte) 1).getString();
+        get("cap/getsms?cver=android_2.2.0002&no=" + b64v(mobile) + "&oem=100001");
+        String code = server().getSmsCode(mobile);
+        String p = b64(MessageDigest.getInstance("SHA-1").digest((domain + ":" + code).getBytes("UTF-8")));
+        get("cap/chksms?cver=android_2.2.0002&p=" + p + "&no=" + b64v(mobile));
+        SingleByteTag reg = get("cap/regsms?cver=android_2.2.0002&p=" + p + "&n=" + b64(name.getBytes("UTF-8"))
+                + "&no=" + b64v(mobile) + "&oem=100001&v=1&nn=" + b64(name.getBytes("UTF-8")));
+        Credentials c = new Credentials(reg.getHeader((byte) 1).getLong(), reg.getHeader((byte) 8).getBytes(),
+                reg.getHeader((byte) 7).getBytes());
+        c.setSessionId(mobile);
+        c.setUserName(name);
+        return c;
+    }
+
+    private static SingleByteTag get(String path) throws Exception
+    {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server().getHttpPort() + "/" + path)
+                .openConnection();
+        InputStream in = http.getInputStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0;) body.write(b);
+        return (SingleByteTag) new Decoder().decode(Base64.getDecoder().decode(body.toString("US-ASCII").trim()));
+    }
+
+    private static String b64(byte[] b)
+    {
+        return Base64.getEncoder().encodeToString(b);
+    }
+
+    private static String b64v(long n)
+    {
+        return b64(new Value((byte) 1, n).getBytes());
+    }
+
+    /** Starts LauncherActivity and follows the screens it starts; returns the one on top. */
+    public static Activity launch(Intent intent) throws Exception
+    {
+        server();
+        Activity top = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
+        for (int i = 0; i < 200; i++)
+        {
+            idle();
+            Intent next = shadowOf(top).getNextStartedActivity();
+            if (next == null && !top.isFinishing()) break;
+            if (next == null) { Thread.sleep(20); continue; }
+            top = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
+        return top;
+    }
+
+    public static void idle()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds or the seconds pass. */
+    public static boolean waitFor(Callable<Boolean> condition, int seconds) throws Exception
+    {
+        for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; Thread.sleep(20))
+        {
+            idle();
+            if (condition.call()) return true;
+        }
+        return false;
+    }
+
+    /** The texts of the visible TextViews (buttons too), in drawing order. */
+    public static List<String> texts(View view)
+    {
+        List<String> out = new ArrayList<String>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return out;
+    }
+
+    /** Draws the screen into a PNG file (graphics mode NATIVE draws text and pictures). */
+    public static void savePicture(Activity activity, String file) throws IOException
+    {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    /** Ends the app as its process ends (onTerminate) and starts it again from MainApp. */
+    public static void restart() throws Exception
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        app.onTerminate();
+        reset();
+        app.onCreate();
+    }
+
+    /** The app keeps its core in statics, which outlive the Application of one test. */
+    public static void reset() throws Exception
+    {
+        Field instance = AppCore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppCore.startupDone = false;
+        AppCore.ready = false;
+        AppCore.enabled = true;
+    }
+}
