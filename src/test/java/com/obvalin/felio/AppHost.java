@@ -167,4 +167,154 @@ public final class AppHost
         AppCore.ready = false;
         AppCore.enabled = true;
     }
+
+    /** Stores an account as registration leaves it behind, starts the app again and launches it until it is logged on. */
+    public static Activity launchLoggedOn(Credentials c) throws Exception
+    {
+        AppCore core = AppCore.getInstance();
+        core.settings.setFromAccount(c);
+        core.initEngineSettings();
+        core.initServices();
+        core.getSyncManager().updateSelfCredentials(c);
+        restart();
+        Activity screen = launch(new Intent(Intent.ACTION_MAIN));
+        waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20);
+        return screen;
+    }
+
+    /** Starts the activity that the given one started for a result, as Android does. */
+    public static Activity followForResult(Activity parent)
+    {
+        org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(parent).getNextStartedActivityForResult();
+        try
+        {
+            Activity child = Robolectric.buildActivity(Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class), next.intent).setup().get();
+            results.put(child, new Object[] { parent, next.requestCode });
+            return child;
+        }
+        catch (ClassNotFoundException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static final java.util.Map<Activity, Object[]> results = new java.util.HashMap<Activity, Object[]>();
+
+    /** Hands a finished activity's result to the activity that started it for one; returns that one. */
+    public static Activity returnResult(Activity child)
+    {
+        Object[] parent = results.remove(child);
+        org.robolectric.shadows.ShadowActivity shadow = shadowOf(child);
+        shadowOf((Activity) parent[0]).receiveResult(new Intent(child, child.getClass()), shadow.getResultCode(), shadow.getResultIntent());
+        idle();
+        return (Activity) parent[0];
+    }
+
+    /**
+     * A second user on the main socket, made of the project's codec classes only (the protocol
+     * library keeps one hub per process, which the app under test holds).
+     */
+    public static final class Peer
+    {
+        private final java.net.Socket socket;
+        private final java.io.DataInputStream in;
+        private final long id;
+        private long call = 1;
+
+        /** Logs on with the credentials as Session does (PROTOCOL.md, method 0x02). */
+        public Peer(Credentials c) throws Exception
+        {
+            id = c.getAccountId();
+            socket = new java.net.Socket("127.0.0.1", server().getSocketPort());
+            socket.setSoTimeout(10000);
+            in = new java.io.DataInputStream(new java.io.BufferedInputStream(socket.getInputStream()));
+            com.obdavio.transaction.codec.MultiByteTag challenge = request(0x02, 1);
+            challenge.add(new Value((byte) 1, id));
+            byte[] nonce = ask(challenge).getHeader((byte) 0x12).getBytes();
+            com.obdavio.transaction.codec.MultiByteTag logon = request(0x02, 2);
+            logon.add(new Value((byte) 1, id));
+            logon.add(new Value((byte) 5, "android_2.2.0002"));
+            logon.add(new Value((byte) 9, com.obvalin.feiliao.utils.misc.Md5Utils.md5Salted(id, nonce, c.getPassword())));
+            logon.add(new Value((byte) 0x0b, 100001L));
+            logon.add(new Value((byte) 0x0c, 189L));
+            if (ask(logon).getCode() != (byte) 0x80) throw new IllegalStateException("peer logon refused");
+        }
+
+        /** Sends a text chat message (method 0x50, kind 1, plain route). */
+        public void sendText(long to, String text) throws Exception
+        {
+            com.obdavio.transaction.codec.MultiByteTag m = request(0x50, 1);
+            m.add(new Value((byte) 2, id));
+            byte[] token = new byte[16];
+            new java.util.Random().nextBytes(token);
+            m.add(new Value((byte) 9, token));
+            m.add(new Value((byte) 1, to));
+            m.add(new Value((byte) 12, 0L));
+            m.add(new Value((byte) 14, 0L));
+            m.add(new com.obdavio.transaction.codec.LongValue(text));
+            if (ask(m).getCode() != (byte) 0x80) throw new IllegalStateException("message refused");
+        }
+
+        public void close() throws IOException
+        {
+            socket.close();
+        }
+
+        private com.obdavio.transaction.codec.MultiByteTag request(int method, int sub)
+        {
+            com.obdavio.transaction.codec.MultiByteTag r = new com.obdavio.transaction.codec.MultiByteTag((byte) method);
+            r.add(new Value((byte) 13, (long) sub));
+            r.add(new Value((byte) 4, call++));
+            return r;
+        }
+
+        /** Sends a request and reads until its answer; pushes are answered 0x8f (not handled here). */
+        private com.obdavio.transaction.codec.Batch ask(com.obdavio.transaction.codec.Batch request) throws Exception
+        {
+            socket.getOutputStream().write(request.toBytes());
+            socket.getOutputStream().flush();
+            while (true)
+            {
+                com.obdavio.transaction.codec.Batch answer = read();
+                if (answer.getCode() < 0) return answer;
+                com.obdavio.transaction.codec.MultiByteTag no = new com.obdavio.transaction.codec.MultiByteTag((byte) 0x8f);
+                if (answer.containsHeader((byte) 4)) no.add(answer.getHeader((byte) 4));
+                socket.getOutputStream().write(no.toBytes());
+            }
+        }
+
+        private com.obdavio.transaction.codec.Batch read() throws IOException
+        {
+            int code;
+            do code = in.readUnsignedByte(); while (code == 0);
+            ByteArrayOutputStream message = new ByteArrayOutputStream();
+            message.write(code);
+            while (true)
+            {
+                int type = in.readUnsignedByte();
+                message.write(type);
+                if (type == 0) break;
+                int length = in.readUnsignedByte();
+                message.write(length);
+                if (type == 0xff)
+                {
+                    int high = in.readUnsignedByte();
+                    message.write(high);
+                    length |= high << 8;
+                }
+                byte[] payload = new byte[length];
+                in.readFully(payload);
+                message.write(payload);
+            }
+            return Decoder.decodeAll(message.toByteArray());
+        }
+    }
+
+    /** FinAlarmReceiver keeps the AlarmManager of the Application it first met. */
+    public static void resetAlarms() throws Exception
+    {
+        Field manager = com.obvalin.feiliao.receiver.FinAlarmReceiver.class.getDeclaredField("alarmManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+    }
 }

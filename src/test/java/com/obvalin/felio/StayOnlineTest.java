@@ -1,0 +1,113 @@
+package com.obvalin.felio;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.b.tracking.ServiceHub;
+import com.obdavio.client.socket.SocketThread;
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.datastruct.Credentials;
+import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
+import com.obvalin.feiliao.ui.activity.logon.RegisterPreviousActivity;
+import com.obvalin.feiliao.ui.activity.main_frame.MainContainerActivity;
+import com.obvalin.feiliao.ui.activity.setting.AccountManagerActivity;
+import com.obvalin.feiliao.ui.activity.setting.SettingActivity;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Staying online, notifications, logout and forced logout, from the start of the app. */
+@RunWith(RobolectricTestRunner.class)
+public class StayOnlineTest
+{
+    @After
+    public void tearDown() throws Exception
+    {
+        AppHost.reset();
+        AppHost.resetAlarms();
+    }
+
+    @Test
+    public void aDroppedSocketIsLoggedOnAgainAndKeptAliveByTheAlarm() throws Exception
+    {
+        Activity screen = AppHost.launchLoggedOn(AppHost.register(13800000011L, "carol"));
+        assertTrue(screen instanceof MainContainerActivity);
+        assertTrue(AppCore.getInstance().getEventManager().isConnecting());
+
+        // The network drops the socket: the app reconnects and logs on by itself.
+        Field connection = ServiceHub.class.getDeclaredField("connection");
+        connection.setAccessible(true);
+        Field client = AppCore.getInstance().getEventManager().getClass().getDeclaredField("client");
+        client.setAccessible(true);
+        ((SocketThread) connection.get(client.get(AppCore.getInstance().getEventManager()))).disconnect();
+        assertTrue("logged off", AppHost.waitFor(() -> !AppCore.getInstance().getEventManager().isConnecting(), 10));
+        assertTrue("logged on again", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+
+        // The keep-alive alarm is set at the session's interval; firing it keeps the logon.
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull("keep-alive alarm", alarm);
+        alarms.getScheduledAlarms().clear();
+        alarm.operation.send();
+        assertTrue("next keep-alive", AppHost.waitFor(() -> alarms.getNextScheduledAlarm() != null, 10));
+        assertTrue(AppCore.getInstance().getEventManager().isConnecting());
+    }
+
+    @Test
+    public void logonElsewhereReturnsToTheLogonScreenWithTheServersMessage() throws Exception
+    {
+        Credentials erin = AppHost.register(13800000014L, "erin");
+        Activity screen = AppHost.launchLoggedOn(erin);
+        new AppHost.Peer(erin).close();
+        assertTrue("back to logon", AppHost.waitFor(() -> screen.isFinishing(), 20));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RegisterPreviousActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(RegisterPreviousActivity.class, next).setup();
+        AppHost.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals("Your account has logged on on another device.",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void logoutFromTheSettingsReturnsToTheIntroduction() throws Exception
+    {
+        Activity main = AppHost.launchLoggedOn(AppHost.register(13800000015L, "frank"));
+        main.findViewById(R.id.navigate_setting_layout).performClick();
+        Activity settings = AppHost.followForResult(main);
+        assertTrue(settings instanceof SettingActivity);
+        settings.findViewById(R.id.Logout_layout).performClick();
+        Activity account = AppHost.followForResult(settings);
+        assertTrue(account instanceof AccountManagerActivity);
+        account.findViewById(R.id.change_account_btn).performClick();
+        AppHost.idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertTrue(account.isFinishing());
+        AppHost.returnResult(account);
+        assertTrue(settings.isFinishing());
+        AppHost.returnResult(settings);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(RegisterPreviousActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(AppCore.getInstance().settings.hasAccount());
+    }
+}
