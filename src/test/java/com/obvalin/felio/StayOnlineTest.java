@@ -72,6 +72,38 @@ public class StayOnlineTest
     }
 
     @Test
+    public void aMessageInTheBackgroundRaisesANotificationThatOpensTheChat() throws Exception
+    {
+        Credentials bob = AppHost.register(13800000013L, "bob");
+        Credentials dave = AppHost.register(13800000012L, "dave");
+        Activity screen = AppHost.launchLoggedOn(dave);
+        new android.app.Instrumentation().callActivityOnPause(screen);
+        new android.app.Instrumentation().callActivityOnStop(screen);
+
+        AppHost.Peer peer = new AppHost.Peer(bob);
+        peer.sendText(dave.getAccountId(), "hello dave");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        // The notifier posts its update 600 ms later on the main looper, whose clock the test moves.
+        assertTrue("notification", AppHost.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return shadowOf(nm).getNotification(0) != null;
+        }, 20));
+        peer.close();
+
+        Notification n = shadowOf(nm).getNotification(0);
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        // The tap opens LauncherActivity, which hands it to the main frame, which opens the chat.
+        Activity launcher = Robolectric.buildActivity(Class.forName(tap.getComponent().getClassName()).asSubclass(Activity.class), tap).setup().get();
+        AppHost.idle();
+        Intent main = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(MainContainerActivity.class.getName(), main.getComponent().getClassName());
+        Activity frame = Robolectric.buildActivity(MainContainerActivity.class, main).setup().get();
+        Intent chat = shadowOf(frame).getNextStartedActivity();
+        assertEquals(SingleChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(AppCore.getInstance().getDataCache().findChat(bob.getAccountId()).getSessionId(), chat.getIntExtra("chat_session_id", -1));
+    }
+
+    @Test
     public void logonElsewhereReturnsToTheLogonScreenWithTheServersMessage() throws Exception
     {
         Credentials erin = AppHost.register(13800000014L, "erin");
