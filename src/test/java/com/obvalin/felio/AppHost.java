@@ -167,4 +167,22 @@ public final class AppHost
         AppCore.ready = false;
         AppCore.enabled = true;
     }
+
+    /**
+     * A second user's client (com.client.tracking.request.ChatPeer) logged on to the stand-in and
+     * chatting with the user peer. The protocol classes keep their hub in statics, so the peer gets a
+     * class loader of its own over the build's classes; it reports to events and takes commands.
+     */
+    @SuppressWarnings("unchecked")
+    public static java.util.function.Consumer<String> peer(Credentials c, long peer,
+            java.util.concurrent.BlockingQueue<String> events) throws Exception
+    {
+        java.io.File target = new java.io.File("target");
+        ClassLoader loader = new java.net.URLClassLoader(new URL[] { new java.io.File(target, "classes").toURI().toURL(),
+                new java.io.File(target, "test-classes").toURI().toURL() }, (ClassLoader) null);
+        return (java.util.function.Consumer<String>) loader.loadClass("com.client.tracking.request.ChatPeer")
+                .getConstructor(long.class, byte[].class, byte[].class, String.class, int.class, long.class,
+                        java.util.concurrent.BlockingQueue.class)
+                .newInstance(c.getAccountId(), c.getPassword(), c.getToken(), "127.0.0.1", server().getSocketPort(), peer, events);
+    }
 }

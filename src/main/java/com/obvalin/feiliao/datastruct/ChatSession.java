@@ -268,6 +268,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         textMessage.setContent(content);
         textMessage.setDirection(1);
         textMessage.setStatus(1);
+        textMessage.setMode(1);
 
         RemoteSession task = sender.newSession(content, textMessage);
         textMessage.setTransfer(task);
@@ -296,6 +297,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         kissMessage.setPeerId(this.conversationId);
         kissMessage.setDirection(1);
         kissMessage.setStatus(1);
+        kissMessage.setMode(1);
         kissMessage.setContent(content);
 
         // The session is opened with empty text, and the content travels through the send call
@@ -357,6 +359,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         cardMessage.setPeerId(this.conversationId);
         cardMessage.setDirection(1);
         cardMessage.setStatus(1);
+        cardMessage.setMode(1);
         cardMessage.setFileKey(key);
         cardMessage.setFileId(fileId);
         cardMessage.setFileName(fileName);
@@ -383,6 +386,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         emoticonMessage.setPeerId(this.conversationId);
         emoticonMessage.setDirection(1);
         emoticonMessage.setStatus(1);
+        emoticonMessage.setMode(1);
         emoticonMessage.setDigest(data);
         emoticonMessage.setWidth(width);
         emoticonMessage.setHeight(height);
@@ -471,6 +475,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         locationMessage.setPeerId(this.conversationId);
         locationMessage.setDirection(1);
         locationMessage.setStatus(1);
+        locationMessage.setMode(1);
         locationMessage.setContent(content);
         locationMessage.setLatitude(latitude);
         locationMessage.setLongitude(longitude);

@@ -1,0 +1,97 @@
+package com.client.tracking.request;
+
+import com.b.a.transfer.Converter;
+import com.b.a.transfer.FileSession;
+import com.b.a.transfer.FileTransfer;
+import com.b.a.transfer.Node;
+import com.b.a.transfer.RemoteSession;
+import com.b.a.transfer.Transfer;
+import com.b.a.transfer.TransferListener;
+import com.b.tracking.HubConfig;
+import com.b.tracking.ServiceHub;
+import com.client.tracking.request.state.StatusFlags;
+import com.obdavio.client.socket.SocketListener;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.function.Consumer;
+
+/**
+ * A second user's client for chat tests, of the protocol classes alone. ServiceHub is a process-wide
+ * singleton, so the test loads this class in a class loader of its own (AppHost.peer): what it
+ * receives goes to the events queue as "text:...", "kiss:...", "card:user:name"; the commands it
+ * takes are "text:...", "read" (a read receipt for the last text received) and "typing".
+ */
+public final class ChatPeer implements Consumer<String>, TransferListener
+{
+    private final Node node;
+    private final BlockingQueue<String> events;
+    private ServiceHub hub;
+    private volatile byte[] lastToken;
+
+    public ChatPeer(long accountId, byte[] password, byte[] token, String host, int port, final long peer,
+            BlockingQueue<String> events)
+    {
+        this.events = events;
+        this.node = new Node(peer, this);
+        final LogonPathTest.Sink sink = new LogonPathTest.Sink();
+        hub = ServiceHub.init(new Session(accountId, password, token, new StatusFlags()), sink, new HubConfig()
+                {
+                    public void open() { }
+                    public boolean isReady() { return true; }
+                    public void release() { }
+                });
+        hub.setAppKey("android_2.2.0002");
+        hub.setSessionStart(100001L);
+        hub.setSessionEnd(189L);
+        hub.setStoreA(new Converter()
+        {
+            public Object convert(Long id) { return id.longValue() == peer ? node : null; }
+        });
+        Node.setDispatcher(hub);
+        hub.connect(host, port, new SocketListener()
+        {
+            public void onConnected()
+            {
+                hub.resetClient();
+                new Thread(() -> {
+                    try { if (sink.flushed.await(10, java.util.concurrent.TimeUnit.SECONDS)) ChatPeer.this.events.add("logon"); }
+                    catch (InterruptedException e) { }
+                }).start();
+            }
+            public void onConnectFailed() { }
+            public void onDisconnected() { }
+            public void onWrite(int count) { }
+        });
+    }
+
+    public void accept(String command)
+    {
+        if (command.startsWith("text:"))
+            node.newSession(command.substring(5), null).sendRefresh();
+        else if (command.equals("read"))
+            node.sendData(lastToken);
+        else if (command.equals("typing"))
+            node.sendDisconnect();
+    }
+
+    public void onTaskEvent(RemoteSession s)
+    {
+        lastToken = s.getToken();
+        events.add("text:" + s.getContent());
+    }
+
+    public void onKissEvent(RemoteSession s) { events.add("kiss:" + s.getContent()); }
+    public void onTaskTuple(RemoteSession s, long userId, String name, String key) { events.add("card:" + userId + ":" + name); }
+    public void onTaskRange(RemoteSession s, long latitude, long longitude) { }
+    public void onTaskData(RemoteSession s, byte[] data) { events.add("emoticon"); }
+    public void onTaskName(RemoteSession s, String label) { }
+    public void onTaskFile(RemoteSession s, FileTransfer t) { }
+    public void onTaskVideo(RemoteSession s, FileTransfer t) { }
+    public void onTaskImage(RemoteSession s, FileSession f, boolean scratch) { }
+    public void onTaskAudio(RemoteSession s, Transfer t) { }
+    public void onPeerEvent(FileTransfer t) { }
+    public void onVideoEvent(FileTransfer t) { }
+    public void onHandleEvent(FileSession s) { }
+    public void onScratchEvent(FileSession s) { }
+    public void onTransfer(Transfer t) { }
+}
