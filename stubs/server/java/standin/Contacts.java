@@ -506,8 +506,9 @@ final class Contacts implements MainSocket.Family, Accounts.Listener
 
     /**
      * 13 = 0x80: 0x15 = the ads version; when the one held is older, one body per ad position
-     * {1 position, 2 seconds shown, bodies = ads {1 id, 2 picture size, 3 start, 4 end, 5 shows,
-     * 6 "HH:mm-HH:mm" per time of day, body {1 id, 2 picture URL, 3 link, 4 title}}}.
+     * {1 position, 2 its place (1 = the conversation list), bodies = ads {1 id, 2 start, 3 end,
+     * 4 picture size, 5 seconds shown, 6 "HH:mm-HH:mm" per time of day, body {1 id, 2 picture URL,
+     * 3 link, 4 title}}}, as GroupInfo, ThreadInfo and UserInfo read them.
      */
     private SingleByteTag ads(MultiByteTag r)
     {
@@ -523,16 +524,16 @@ final class Contacts implements MainSocket.Family, Accounts.Listener
             {
                 pos = new Batch((byte) 1);
                 pos.add(Wire.num(1, ad.position));
-                pos.add(Wire.num(2, ad.seconds));
+                pos.add(Wire.num(2, ad.position));
                 positions.put(ad.position, pos);
             }
             byte[] picture = o.pictureFile(ad.picture);
             Batch a = new Batch((byte) 1);
             a.add(Wire.num(1, ad.id));
-            a.add(Wire.num(2, picture == null ? 0 : picture.length));
-            a.add(Wire.num(3, ad.start));
-            a.add(Wire.num(4, ad.end));
-            a.add(Wire.num(5, ad.shows));
+            a.add(Wire.num(2, ad.start));
+            a.add(Wire.num(3, ad.end));
+            a.add(Wire.num(4, picture == null ? 0 : picture.length));
+            a.add(Wire.num(5, ad.seconds));
             for (String t : ad.times) a.add(Wire.str(6, t));
             a.add(Wire.record(Wire.num(1, ad.id), Wire.str(2, o.url(ad.picture)), Wire.str(3, ad.link.replace("{web}", o.web)),
                     Wire.str(4, ad.title)));

@@ -167,4 +167,27 @@ public final class AppHost
         AppCore.ready = false;
         AppCore.enabled = true;
     }
+
+    /**
+     * Starts a tab's activity with the main frame as its parent, as the TabHost does through the
+     * frame's LocalActivityManager (which needs an ActivityThread that Robolectric does not give).
+     */
+    public static <T extends Activity> T tab(Activity frame, Class<T> activity)
+    {
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(activity,
+                new Intent(frame, activity));
+        shadowOf(controller.get()).setParent(frame);
+        return controller.setup().get();
+    }
+
+    /** As waitFor, and the main looper's clock goes on with the real time, so posted delays run out. */
+    public static boolean waitForTimed(Callable<Boolean> condition, int seconds) throws Exception
+    {
+        for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; Thread.sleep(20))
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (condition.call()) return true;
+        }
+        return false;
+    }
 }

@@ -112,8 +112,8 @@ public final class ChatNaviAdapter extends BaseAdapter {
             contentView.setText(last == null ? "" : summary(last, (int) contentView.getTextSize()));
         }
         timeView.setText(last == null ? "" : DateUtils.formatDateTime(last.getTime()));
-        if (session.getUnreadCount() > 0) {
-            unreadView.setText(String.valueOf(session.getUnreadCount()));
+        if (session.getSentCount() > 0) {
+            unreadView.setText(String.valueOf(session.getSentCount()));
             unreadView.setVisibility(View.VISIBLE);
         } else {
             unreadView.setVisibility(View.GONE);

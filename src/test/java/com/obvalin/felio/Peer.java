@@ -1,0 +1,107 @@
+package com.obvalin.felio;
+
+import com.b.a.transfer.RemoteSession;
+import com.b.a.transfer.StageCallback;
+import com.b.tracking.DataSink;
+import com.b.tracking.HubConfig;
+import com.b.tracking.ServiceHub;
+import com.client.app.request.contact.FetionBuddy;
+import com.client.tracking.request.Session;
+import com.client.tracking.request.state.StatusFlags;
+import com.obdavio.client.socket.SocketListener;
+import com.obvalin.feiliao.datastruct.Credentials;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Another user, a second client made of the project's own protocol classes (as LogonPathTest): it
+ * logs on to the stand-in and sends text messages. ServiceHub is one per process, so a peer talks
+ * before the app's own client logs on; the server keeps its messages until the app takes them.
+ */
+final class Peer
+{
+    /** Logs on as the registered user, sends each text to the receiver and logs off. */
+    static void say(Credentials from, long to, String... texts) throws Exception
+    {
+        final Sink sink = new Sink();
+        final ServiceHub hub = ServiceHub.init(new Session(from.getAccountId(), from.getPassword(), from.getToken(),
+                new StatusFlags()), sink, new HubConfig()
+        {
+            public void open() { }
+            public boolean isReady() { return true; }
+            public void release() { }
+        });
+        hub.setAppKey("android_2.2.0002");
+        hub.setSessionStart(100001L);
+        hub.setSessionEnd(189L);
+        hub.connect("127.0.0.1", AppHost.server().getSocketPort(), new SocketListener()
+        {
+            public void onConnected() { hub.resetClient(); }
+            public void onConnectFailed() { }
+            public void onDisconnected() { }
+            public void onWrite(int count) { }
+        });
+        if (!sink.flushed.await(10, TimeUnit.SECONDS)) throw new AssertionError("peer logon");
+        for (String text : texts)
+        {
+            final CountDownLatch sent = new CountDownLatch(1);
+            RemoteSession.create(to, text, new StageCallback()
+            {
+                public void onStart2() { }
+                public void onPause() { }
+                public void onResume() { }
+                public void onFinish2() { sent.countDown(); }
+                public void onCancel() { }
+            }).sendRefresh();
+            if (!sent.await(10, TimeUnit.SECONDS)) throw new AssertionError("peer message");
+        }
+        hub.closeConnection();
+    }
+
+    static final class Sink extends DataSink
+    {
+        final CountDownLatch flushed = new CountDownLatch(1);
+
+        public void flush() { flushed.countDown(); }
+        public void commit() { }
+        public void reset() { }
+        public void open2() { }
+        public void pause() { }
+        public void rotate() { }
+        public void finish() { }
+        public void resume() { }
+        public void sync() { }
+        public void dispose() { }
+        public void release2() { }
+        public void close() { }
+        public void recordSpan(long a, long b, String n, String v) { }
+        public void recordEvent(long a, long b, String n, String v) { }
+        public void recordStatus(long id, String n, long a, long b, long c) { }
+        public void recordMetric(long a, long b, String n, String v) { }
+        public void recordFlag(long id, String n, String v, boolean f) { }
+        public void recordBlob(long id, String n, byte[] d) { }
+        public void recordMarker(long v) { }
+        public void recordMark(long v) { }
+        public void recordAnchor(long v) { }
+        public void recordTick(long v) { }
+        public void recordByte(byte v) { }
+        public void recordSmall(byte v) { }
+        public void recordLong(long v) { }
+        public void recordCount(long v) { }
+        public void recordDuration(long v) { }
+        public void recordLongPair(long a, long b) { }
+        public void recordBytes(long id, byte[] d) { }
+        public void recordBytesWithLength(long id, byte[] d, long l) { }
+        public void recordText(String t) { }
+        public void recordGroup(long id, List i, String n) { }
+        public void recordAll(List i) { }
+        public void recordTimedEvent(long a, long b, long c, String n) { }
+        public void recordList(long id, List i, String n) { }
+        public void recordSequence(List i) { }
+        public void recordDetailedEvent(long a, long b, String n, String v, String d) { }
+        public void recordPayload(FetionBuddy b) { }
+        public void recordBatch(List i) { }
+    }
+}
