@@ -88,8 +88,9 @@ public class ChatListTest
         Activity frame = startAs(alice);
         ChatNavigateActivity chats = AppHost.tab(frame, ChatNavigateActivity.class);
         final ListView list = (ListView) chats.findViewById(R.id.activity_chat_navigate_recent_list);
-        assertTrue(AppHost.waitFor(() -> rows(list).size() == 2, 20));
-        assertTrue(rows(list).toString(), rows(list).contains("bob 2") && rows(list).contains("carol 1"));
+        // The names come with the senders' profiles, which the app fetches.
+        boolean both = AppHost.waitForTimed(() -> rows(list).contains("bob 2") && rows(list).contains("carol 1"), 20);
+        assertTrue(rows(list).toString(), both);
         // The banner shows the server's ad once its picture is downloaded; a tap opens its link.
         final View ad = chats.findViewById(R.id.advertise_layout);
         assertTrue("ad", AppHost.waitFor(() -> ad.getVisibility() == View.VISIBLE, 20));

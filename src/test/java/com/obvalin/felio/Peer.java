@@ -25,6 +25,25 @@ final class Peer
     /** Logs on as the registered user, sends each text to the receiver and logs off. */
     static void say(Credentials from, long to, String... texts) throws Exception
     {
+        ServiceHub hub = logOn(from);
+        for (String text : texts)
+        {
+            final CountDownLatch sent = new CountDownLatch(1);
+            RemoteSession.create(to, text, new StageCallback()
+            {
+                public void onStart2() { }
+                public void onPause() { }
+                public void onResume() { }
+                public void onFinish2() { sent.countDown(); }
+                public void onCancel() { }
+            }).sendRefresh();
+            if (!sent.await(10, TimeUnit.SECONDS)) throw new AssertionError("peer message");
+        }
+        hub.closeConnection();
+    }
+
+    private static ServiceHub logOn(Credentials from) throws Exception
+    {
         final Sink sink = new Sink();
         final ServiceHub hub = ServiceHub.init(new Session(from.getAccountId(), from.getPassword(), from.getToken(),
                 new StatusFlags()), sink, new HubConfig()
@@ -44,20 +63,7 @@ final class Peer
             public void onWrite(int count) { }
         });
         if (!sink.flushed.await(10, TimeUnit.SECONDS)) throw new AssertionError("peer logon");
-        for (String text : texts)
-        {
-            final CountDownLatch sent = new CountDownLatch(1);
-            RemoteSession.create(to, text, new StageCallback()
-            {
-                public void onStart2() { }
-                public void onPause() { }
-                public void onResume() { }
-                public void onFinish2() { sent.countDown(); }
-                public void onCancel() { }
-            }).sendRefresh();
-            if (!sent.await(10, TimeUnit.SECONDS)) throw new AssertionError("peer message");
-        }
-        hub.closeConnection();
+        return hub;
     }
 
     static final class Sink extends DataSink
