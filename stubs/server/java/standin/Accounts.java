@@ -45,6 +45,8 @@ final class Accounts
         byte[] sessionKey;
         /** Buddy records as the client sent them (13 = 81). */
         final List<Buddy> buddies = new ArrayList<Buddy>();
+        /** Counts the changes of buddies; 13 = 80 sends the list to a client that holds an older one. */
+        long buddyVersion;
         /** Users this account keeps out (13 = 91). */
         final Set<Long> blacklist = new LinkedHashSet<Long>();
         /** Users this account marked (13 = 88, 89, 90). */

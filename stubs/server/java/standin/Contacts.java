@@ -350,7 +350,10 @@ final class Contacts implements MainSocket.Family, Accounts.Listener
     /** 13 = 80: every stored buddy as a FeiliaoBuddy record. */
     private SingleByteTag buddyList(Accounts.Account me, MultiByteTag r)
     {
-        SingleByteTag ok = Wire.ok(r);
+        // 0x80: the client's version (18) is current; 0xB1: the whole list with the new version.
+        if (Wire.number(r, 18) >= me.buddyVersion) return Wire.ok(r);
+        SingleByteTag ok = Wire.reply(r, (byte) 0xB1);
+        ok.add(Wire.num(18, me.buddyVersion));
         for (Accounts.Buddy b : me.buddies)
         {
             Accounts.Account a = b.userId > 0 ? accounts.get(b.userId) : accounts.byMobile(b.mobile);
@@ -385,6 +388,7 @@ final class Contacts implements MainSocket.Family, Accounts.Listener
             removeBuddy(me, b.userId > 0 ? b.userId : b.mobile, b.userId > 0);
             me.buddies.add(b);
         }
+        me.buddyVersion++;
         return Wire.ok(r);
     }
 
@@ -394,6 +398,7 @@ final class Contacts implements MainSocket.Family, Accounts.Listener
         if (Wire.has(r, 18))
         {
             me.buddies.clear();
+            me.buddyVersion++;
             return Wire.ok(r);
         }
         for (LongValue body : r.getBodies())
@@ -401,6 +406,7 @@ final class Contacts implements MainSocket.Family, Accounts.Listener
             Batch record = Decoder.decodeAll(body.getBytes());
             removeBuddy(me, Wire.number(record, 1), Wire.number(record, 2) == 0);
         }
+        me.buddyVersion++;
         return Wire.ok(r);
     }
 
@@ -433,6 +439,7 @@ final class Contacts implements MainSocket.Family, Accounts.Listener
         b.mobile = me.sharedWith.contains(a.uid) || a.sharedWith.contains(me.uid) ? a.mobile : 0;
         b.name = a.displayName();
         me.buddies.add(b);
+        me.buddyVersion++;
         ok.add(feiliaoRecord(me, a));
         return ok;
     }

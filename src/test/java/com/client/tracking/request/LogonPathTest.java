@@ -184,13 +184,13 @@ public class LogonPathTest
         public void recordBatch(List i) { }
     }
 
-    /** Counts down when the buddy list (13 = 80) is answered OK. */
+    /** Counts down when the buddy list (13 = 80) arrives. */
     static final class Buddies extends BuddyOperations
     {
         final CountDownLatch listed = new CountDownLatch(1);
 
-        public void onStatusOnly(byte opCode) { if (opCode == 80) listed.countDown(); }
-        public void onStatus(byte state) { }
+        public void onStatusOnly(byte opCode) { }
+        public void onStatus(byte opCode) { if (opCode == 80) listed.countDown(); }
         public void onStatusChanged(byte opCode, byte state) { }
         public void onName(String name) { }
         public void onFlagReply(boolean update) { }

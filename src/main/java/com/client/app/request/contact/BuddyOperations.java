@@ -269,9 +269,8 @@ public abstract class BuddyOperations
 
 	public final void requestBuddyList() {
 
-		// version is reset to 0 on every call, so this request always carries version 0.
-		version = 0;
-
+		// The request carries the version of the list held, so the server answers 0xB1 with the
+		// list only when it has a newer one.
 		MultiByteTag mTag = new MultiByteTag((byte) 0x01);
 
 		mTag.add(new Value((byte) 13, (byte) 80));
