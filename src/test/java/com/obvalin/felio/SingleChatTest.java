@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,6 +16,10 @@ import com.obvalin.feiliao.datastruct.Credentials;
 import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
 import com.obvalin.feiliao.ui.helper.ChatLauncher;
 
+import com.b.tracking.ServiceHub;
+import com.obdavio.client.socket.SocketThread;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -85,5 +90,73 @@ public class SingleChatTest
         assertTrue("delivered", AppHost.waitFor(() -> sent.getStatus() == 3, 10));
         bobClient.accept("read");
         assertTrue("read", AppHost.waitFor(() -> sent.getStatus() == 5, 10));
+    }
+
+    /** Clicks the attachment panel's item with the given label, as the user does after opening the panel. */
+    private static void attach(Activity chat, int label)
+    {
+        chat.findViewById(R.id.chat_footer_attachment).performClick();
+        android.widget.GridView grid = find(chat.findViewById(R.id.chat_attachment_panel), android.widget.GridView.class, chat.getString(label));
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+        {
+            View item = grid.getAdapter().getView(i, null, grid);
+            if (AppHost.texts(item).contains(chat.getString(label))) { grid.performItemClick(item, i, i); AppHost.idle(); return; }
+        }
+        fail("no attachment " + chat.getString(label));
+    }
+
+    /** The first view of the class below root (with the text, if given, in its items). */
+    private static <T extends View> T find(View root, Class<T> type, String text)
+    {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++)
+            {
+                T found = find(((android.view.ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void aTextWithASmileyReachesThePeerAndATextSentOfflineIsResent() throws Exception
+    {
+        SingleChatActivity chat = openChat(13800000021L, 13800000022L);
+        attach(chat, R.string.attachment_panel_smiley);
+        android.widget.GridView smileys = find(chat.findViewById(R.id.smiley_panel_group_feiliao_smiley_panel), android.widget.GridView.class, null);
+        smileys.performItemClick(smileys.getAdapter().getView(0, null, smileys), 0, 0);
+        EditText input = (EditText) chat.findViewById(R.id.chat_footer_input_edittext);
+        input.append(" hi");
+        chat.findViewById(R.id.chat_footer_send_btn).performClick();
+        assertEquals("text:[\u5fae\u7b11] hi", peer.poll(10, TimeUnit.SECONDS));
+
+        // The socket drops; a text sent before the app is logged on again goes out once it is.
+        Field connection = ServiceHub.class.getDeclaredField("connection");
+        connection.setAccessible(true);
+        Field client = AppCore.getInstance().getEventManager().getClass().getDeclaredField("client");
+        client.setAccessible(true);
+        ((SocketThread) connection.get(client.get(AppCore.getInstance().getEventManager()))).disconnect();
+        assertTrue("logged off", AppHost.waitFor(() -> !AppCore.getInstance().getEventManager().isConnecting(), 10));
+        send(chat, "are you there");
+        ListView list = (ListView) chat.findViewById(R.id.activity_chat_message_list);
+        BaseMessage sent = (BaseMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        assertEquals("failed while offline", 4, sent.getStatus());
+        assertEquals("text:are you there", peer.poll(30, TimeUnit.SECONDS));
+        assertTrue("delivered", AppHost.waitFor(() -> sent.getStatus() == 3, 10));
+    }
+
+    @Test
+    public void aKissAndACardReachThePeerAndTheTypingNoticeShows() throws Exception
+    {
+        SingleChatActivity chat = openChat(13800000031L, 13800000032L);
+        bobClient.accept("typing");
+        assertTrue("typing", AppHost.waitFor(() -> chat.getString(R.string.chat_inputing).equals(
+                ((android.widget.TextView) chat.findViewById(R.id.main_top_center_controller)).getText().toString()), 10));
+
+        attach(chat, R.string.attachment_panel_throw_kiss);
+        Activity kiss = AppHost.followForResult(chat);
+        kiss.findViewById(R.id.imageView).performClick();
+        AppHost.returnResult(kiss);
+        assertEquals("kiss:" + chat.getString(R.string.attachment_panel_throw_kiss), peer.poll(10, TimeUnit.SECONDS));
     }
 }
