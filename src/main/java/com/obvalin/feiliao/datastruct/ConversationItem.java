@@ -180,6 +180,11 @@ public final class ConversationItem implements Serializable, Cloneable {
         return peerId > 0;
     }
 
+    /** True when the item names a contact: its entry id. */
+    public final boolean hasContactId() {
+        return entryId > 0;
+    }
+
     /**
      * This is a shallow copy. Since the class implements Cloneable, the AssertionError branch
      * cannot be reached.

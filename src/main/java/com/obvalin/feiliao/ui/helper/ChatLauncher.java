@@ -23,7 +23,7 @@ public final class ChatLauncher
     {
         Intent intent = new Intent(activity, SingleChatActivity.class);
         intent.putExtra("chat_type", 0);
-        if (item.hasPeer())
+        if (item.hasContactId())
             intent.putExtra("chat_contact_id", item.getEntryId());
         else if (item.hasPeer())
             intent.putExtra("chat_contact_id", item.getPeerId());

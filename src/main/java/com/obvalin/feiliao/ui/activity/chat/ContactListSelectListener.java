@@ -45,7 +45,7 @@ final class ContactListSelectListener implements android.view.View.OnClickListen
                         intent.putExtra("from_share", true);
                         // The contact id wins; the user id goes under the same key only when no
                         // contact id exists. With neither, the key is left out.
-                        if (conversationitem.hasPeer())
+                        if (conversationitem.hasContactId())
                             intent.putExtra("chat_contact_id", conversationitem.getEntryId());
                         else if (conversationitem.hasPeer())
                             intent.putExtra("chat_contact_id", conversationitem.getPeerId());
