@@ -109,11 +109,15 @@ public class SingleChatTest
     private static void attach(Activity chat, int label)
     {
         chat.findViewById(R.id.chat_footer_attachment).performClick();
-        android.widget.GridView grid = find(chat.findViewById(R.id.chat_attachment_panel), android.widget.GridView.class, chat.getString(label));
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+        android.widget.ViewFlipper pages = find(chat.findViewById(R.id.chat_attachment_panel), android.widget.ViewFlipper.class, null);
+        for (int p = 0; p < pages.getChildCount(); p++)
         {
-            View item = grid.getAdapter().getView(i, null, grid);
-            if (AppHost.texts(item).contains(chat.getString(label))) { grid.performItemClick(item, i, i); AppHost.idle(); return; }
+            android.widget.GridView grid = (android.widget.GridView) pages.getChildAt(p);
+            for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            {
+                View item = grid.getAdapter().getView(i, null, grid);
+                if (AppHost.texts(item).contains(chat.getString(label))) { grid.performItemClick(item, i, i); AppHost.idle(); return; }
+            }
         }
         fail("no attachment " + chat.getString(label));
     }
