@@ -101,9 +101,7 @@ implements StageCallback, ChunkSink, PeerEvents
   @Override
   public void onPeer(FileTransfer session)
   {
-    // filePath comes from the session, and chunkCount is set before the whole file is read and
-    // sent as one payload.
-    this.setFilePath(session.getFileName());
+    // filePath is the video's picture (the thumbnail the chat made), sent as the payload.
     this.chunkCount = session.buildSessionRequest();
     byte[]data = FileUtils.readBytes(new File(this.filePath));
     this.transfer.sendPayload(data);
@@ -112,7 +110,6 @@ implements StageCallback, ChunkSink, PeerEvents
   @Override
   public void onPeerRemoved(FileTransfer session)
   {
-    this.setFilePath(session.getFileName());
     this.state = 4;
     this.setStatus(4);
     this.refresh();

@@ -18,8 +18,10 @@ import java.util.function.Consumer;
 /**
  * A second user's client for chat tests, of the protocol classes alone. ServiceHub is a process-wide
  * singleton, so the test loads this class in a class loader of its own (AppHost.peer): what it
- * receives goes to the events queue as "text:...", "kiss:...", "card:user:name"; the commands it
- * takes are "text:...", "read" (a read receipt for the last text received) and "typing".
+ * receives goes to the events queue as "text:...", "kiss:...", "card:user:name", "video:name:size"
+ * (then, downloaded as the app's VideoMessage does, "videopicture:" and "videobytes:" + Base64 of
+ * the picture and of the file); the
+ * commands it takes are "text:...", "read" (a read receipt for the last text received) and "typing".
  */
 public final class ChatPeer implements Consumer<String>, TransferListener
 {
@@ -90,7 +92,37 @@ public final class ChatPeer implements Consumer<String>, TransferListener
     public void onTaskImage(RemoteSession s, FileSession f, boolean scratch) { }
     public void onTaskAudio(RemoteSession s, Transfer t) { }
     public void onPeerEvent(FileTransfer t) { }
-    public void onVideoEvent(FileTransfer t) { }
+    public void onVideoEvent(final FileTransfer t)
+    {
+        events.add("video:" + t.getFileName() + ":" + t.getFileSize());
+        final int chunks = t.buildSessionRequest();
+        final java.io.ByteArrayOutputStream file = new java.io.ByteArrayOutputStream();
+        // as VideoMessage: the picture first (requestSync), then chunk 0 on, each asking for the next
+        t.setCallback(new com.b.a.transfer.PeerEvents()
+        {
+            public void onData(byte[] data)
+            {
+                events.add("videopicture:" + java.util.Base64.getEncoder().encodeToString(data));
+                t.requestChunk(0);
+            }
+            public void onEnd() { events.add("videoend"); }
+            public void onChunk(FileTransfer s, int index, byte[] data)
+            {
+                file.write(data, 0, data.length);
+                if (index + 1 < chunks) s.requestChunk(index + 1);
+                else events.add("videobytes:" + java.util.Base64.getEncoder().encodeToString(file.toByteArray()));
+            }
+            public void onPeer(FileTransfer s) { }
+            public void onPeerRemoved(FileTransfer s) { }
+            public void onPeerIndex(int index) { }
+            public void onPeerIndexRemoved(int index) { }
+            public void onConnect() { }
+            public void onDisconnect() { }
+            public void onIdle() { }
+            public void onTimeout() { }
+        });
+        t.requestSync();
+    }
     public void onHandleEvent(FileSession s) { }
     public void onScratchEvent(FileSession s) { }
     public void onTransfer(Transfer t) { }

@@ -1,0 +1,172 @@
+package com.obvalin.felio;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.datastruct.Contact;
+import com.obvalin.feiliao.datastruct.Credentials;
+import com.obvalin.feiliao.paths.AppPaths;
+import com.obvalin.feiliao.ui.activity.PreviewVideoActivity;
+import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
+import com.obvalin.feiliao.ui.helper.ChatLauncher;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+/** Sending a video in a one-to-one chat: alice (the app) to bob (a second client of the protocol classes). */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest
+{
+    private final BlockingQueue<String> peer = new LinkedBlockingQueue<String>();
+
+    @After
+    public void tearDown() throws Exception
+    {
+        AppHost.reset();
+    }
+
+    private SingleChatActivity openChat(long aliceMobile, long bobMobile) throws Exception
+    {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // an SD card in
+        Credentials bob = AppHost.register(bobMobile, "bob");
+        Credentials alice = AppHost.register(aliceMobile, "alice");
+        AppCore core = AppCore.getInstance();
+        core.settings.setFromAccount(alice);
+        core.initEngineSettings();
+        core.initServices();
+        core.getSyncManager().updateSelfCredentials(alice);
+        core.getSyncManager().addFriend(bob.getAccountId(), 0, "bob");
+        AppHost.restart();
+        AppHost.peer(bob, alice.getAccountId(), peer);
+        assertEquals("logon", peer.poll(10, TimeUnit.SECONDS));
+
+        Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN));
+        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        Contact contact = AppCore.getInstance().getSyncManager().findContactById(bob.getAccountId());
+        ChatLauncher.startContactChat(main, contact);
+        return Robolectric.buildActivity(SingleChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The user's taps: the video item of the attachment panel, then a choice of the dialog it opens. */
+    private static void chooseVideo(Activity chat, int choice)
+    {
+        String video = chat.getString(R.string.attachment_panel_video);
+        GridView grid = find(chat.getWindow().getDecorView(), video);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+        {
+            View item = grid.getAdapter().getView(i, null, grid);
+            if (AppHost.texts(item).contains(video)) grid.performItemClick(item, i, grid.getAdapter().getItemId(i));
+        }
+        AppHost.idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(choice);
+        AppHost.idle();
+    }
+
+    /** The grid of the attachment panel that holds an item with this text. */
+    private static GridView find(View view, String text)
+    {
+        if (view instanceof GridView && ((GridView) view).getAdapter() != null)
+            for (int i = 0; i < ((GridView) view).getAdapter().getCount(); i++)
+                if (AppHost.texts(((GridView) view).getAdapter().getView(i, null, (GridView) view)).contains(text)) return (GridView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+            {
+                GridView g = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (g != null) return g;
+            }
+        return null;
+    }
+
+    private static File makeVideo(String name, int size) throws Exception
+    {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        byte[] bytes = new byte[size];
+        new java.util.Random(size).nextBytes(bytes);
+        Files.write(file.toPath(), bytes);
+        // what the media framework reads from it: a 320 x 240 clip of 2 s, green at 1 s
+        Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0xff20c040);
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(file.getPath(), 1000000L, frame);
+        return file;
+    }
+
+    private void assertArrives(File video) throws Exception
+    {
+        assertEquals("video:" + video.getName() + ":" + video.length(), peer.poll(20, TimeUnit.SECONDS));
+        String picture = peer.poll(20, TimeUnit.SECONDS);
+        assertTrue(picture, picture.startsWith("videopicture:"));
+        // the picture is the thumbnail the chat made of the clip's frame
+        File[] thumbs = new File(AppPaths.videoDir).listFiles((d, n) -> n.endsWith("Thumb.jpg"));
+        java.util.Arrays.sort(thumbs);
+        byte[] thumb = Files.readAllBytes(thumbs[thumbs.length - 1].toPath());
+        assertTrue(thumb.length > 0);
+        assertEquals("videopicture:" + Base64.getEncoder().encodeToString(thumb), picture);
+        String bytes = peer.poll(20, TimeUnit.SECONDS);
+        assertEquals("videobytes:" + Base64.getEncoder().encodeToString(Files.readAllBytes(video.toPath())), bytes);
+    }
+
+    @Test
+    public void aPickedAndARecordedVideoReachThePeer() throws Exception
+    {
+        SingleChatActivity chat = openChat(13800000121L, 13800000122L);
+
+        // from the gallery: the picked video is sent as it is
+        File picked = makeVideo("picked.mp4", 20000);
+        chooseVideo(chat, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        AppHost.idle();
+        assertArrives(picked);
+
+        // recorded by the system camera: previewed, played, then sent
+        File recorded = makeVideo("recorded.mp4", 9000);
+        chooseVideo(chat, 1);
+        Activity preview = AppHost.followForResult(chat);
+        assertTrue(preview instanceof PreviewVideoActivity);
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(preview).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
+        shadowOf(preview).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(recorded)));
+        AppHost.idle();
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.layout_preview_image).getVisibility());
+        preview.findViewById(R.id.layout_preview_play).performClick();
+        assertTrue("playing", ((android.widget.VideoView) preview.findViewById(R.id.layout_preview_videoview)).isPlaying());
+        preview.findViewById(R.id.layout_preview_send).performClick();
+        AppHost.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertTrue(preview.isFinishing());
+        AppHost.returnResult(preview);
+        assertArrives(recorded);
+    }
+}
