@@ -11,6 +11,9 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.media.MediaRecorder;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.datastruct.Credentials;
 import com.obvalin.feiliao.paths.AppPaths;
 import com.obvalin.feiliao.ui.activity.PreviewVideoActivity;
+import com.obvalin.feiliao.ui.activity.VideoRecordActivity;
 import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
 import com.obvalin.feiliao.ui.helper.ChatLauncher;
 
@@ -37,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Sending a video in a one-to-one chat: alice (the app) to bob (a second client of the protocol classes). */
 @RunWith(RobolectricTestRunner.class)
@@ -168,5 +174,51 @@ public class VideoTest
         assertTrue(preview.isFinishing());
         AppHost.returnResult(preview);
         assertArrives(recorded);
+    }
+
+    @Test
+    public void theOwnRecorderStopsAtItsMaximumDuration() throws Exception
+    {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        System.setProperty("robolectric.useRealCountDownTimer", "true"); // the limit runs on the looper's clock
+        try
+        {
+            // the app logged on (its account's folders set); nothing in the app starts the recorder, so it is started directly
+            AppHost.launchLoggedOn(AppHost.register(13800000123L, "carol"));
+            Activity recorder = Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
+            // the system creates the preview surface
+            ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) recorder.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback c : surface.getCallbacks()) c.surfaceCreated(surface);
+            surface.emitSurfaceChanged(0, 480, 640);
+
+            recorder.findViewById(R.id.record).performClick();
+            java.lang.reflect.Field field = VideoRecordActivity.class.getDeclaredField("mediaRecorder");
+            field.setAccessible(true);
+            MediaRecorder mediaRecorder = (MediaRecorder) field.get(recorder);
+            assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(mediaRecorder).getState());
+            String output = shadowOf(mediaRecorder).getOutputPath();
+            Files.write(new File(output).toPath(), new byte[] { 0, 0, 0, 0x18, 'f', 't', 'y', 'p' }); // what the recorder writes
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(59));
+            assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(mediaRecorder).getState());
+            assertEquals(View.GONE, recorder.findViewById(R.id.send).getVisibility());
+
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertEquals(ShadowMediaRecorder.STATE_INITIAL, shadowOf(mediaRecorder).getState()); // stopped and reset
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the toast comes 100 ms later
+            assertEquals(recorder.getString(R.string.videorecord_maxonemintues), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, recorder.findViewById(R.id.send).getVisibility());
+            assertEquals(View.GONE, recorder.findViewById(R.id.record).getVisibility());
+
+            recorder.findViewById(R.id.send).performClick();
+            AppHost.idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AppHost.idle();
+            assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
+            assertEquals(output, shadowOf(recorder).getResultIntent().getStringExtra("path"));
+        }
+        finally
+        {
+            System.clearProperty("robolectric.useRealCountDownTimer");
+        }
     }
 }

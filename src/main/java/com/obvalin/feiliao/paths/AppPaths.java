@@ -104,6 +104,12 @@ public final class AppPaths
         userVideoDir = userRootDir + StoragePaths.panelDir;
         userFileDir = userRootDir + StoragePaths.descIconDir;
         userCacheDir = userRootDir + StoragePaths.unzipDir;
+
+        // The folders are made here; allDirsExist then tells whether the storage took them.
+        for (String dir : new String[] { accountDir, contactsDir, messagesDir, photosDir, voiceDir, videoDir, fileDir,
+                dbDir, exportDir, accountFilesDir, tempDir, cacheDir, backupDir, userRootDir, userPhotoDir,
+                userVoiceDir, userVideoDir, userFileDir, userCacheDir })
+            FileUtils.createDirs(dir);
     }
 
     public static boolean allDirsExist()
