@@ -98,7 +98,6 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
 
     @Override
     public final void onPeerRemoved(FileTransfer t) {
-        setFilePath(t.getFileName());
         this.transferState = 4;
         setStatus(4);
         refresh();
@@ -112,7 +111,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
      */
     @Override
     public final void onPeer(FileTransfer t) {
-        setFilePath(t.getFileName());
+        // filePath already holds the local file the upload was made from (the transfer only knows its name)
         this.chunkCount = t.buildSessionRequest();
         File testFile = new File(this.filePath);
         if (testFile.exists()) {

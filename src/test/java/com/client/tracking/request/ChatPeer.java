@@ -18,7 +18,8 @@ import java.util.function.Consumer;
 /**
  * A second user's client for chat tests, of the protocol classes alone. ServiceHub is a process-wide
  * singleton, so the test loads this class in a class loader of its own (AppHost.peer): what it
- * receives goes to the events queue as "text:...", "kiss:...", "card:user:name"; the commands it
+ * receives goes to the events queue as "text:...", "kiss:...", "card:user:name", "file:name:Base64 of
+ * its bytes" (downloaded chunk by chunk as the app's FileMessage does); the commands it
  * takes are "text:...", "read" (a read receipt for the last text received) and "typing".
  */
 public final class ChatPeer implements Consumer<String>, TransferListener
@@ -85,13 +86,41 @@ public final class ChatPeer implements Consumer<String>, TransferListener
     public void onTaskRange(RemoteSession s, long latitude, long longitude) { }
     public void onTaskData(RemoteSession s, byte[] data) { events.add("emoticon"); }
     public void onTaskName(RemoteSession s, String label) { }
-    public void onTaskFile(RemoteSession s, FileTransfer t) { }
+    public void onTaskFile(RemoteSession s, FileTransfer t) { download(t); }
     public void onTaskVideo(RemoteSession s, FileTransfer t) { }
     public void onTaskImage(RemoteSession s, FileSession f, boolean scratch) { }
     public void onTaskAudio(RemoteSession s, Transfer t) { }
-    public void onPeerEvent(FileTransfer t) { }
+    public void onPeerEvent(FileTransfer t) { download(t); }
     public void onVideoEvent(FileTransfer t) { }
     public void onHandleEvent(FileSession s) { }
     public void onScratchEvent(FileSession s) { }
     public void onTransfer(Transfer t) { }
+
+    /** Fetches a received file's chunks in order from the first, as FileMessage.clearChunks/onChunk do. */
+    private void download(final FileTransfer t)
+    {
+        final java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        t.setCallback(new com.b.a.transfer.PeerEvents()
+        {
+            public void onChunk(FileTransfer session, int index, byte[] data)
+            {
+                bytes.write(data, 0, data.length);
+                if (index + 1 < session.buildSessionRequest())
+                    session.requestChunk(index + 1);
+                else
+                    events.add("file:" + t.getFileName() + ":" + java.util.Base64.getEncoder().encodeToString(bytes.toByteArray()));
+            }
+            public void onEnd() { events.add("file failed:" + t.getFileName()); }
+            public void onData(byte[] data) { }
+            public void onPeer(FileTransfer session) { }
+            public void onPeerRemoved(FileTransfer session) { }
+            public void onPeerIndex(int index) { }
+            public void onPeerIndexRemoved(int index) { }
+            public void onConnect() { }
+            public void onDisconnect() { }
+            public void onIdle() { }
+            public void onTimeout() { }
+        });
+        t.requestChunk(0);
+    }
 }

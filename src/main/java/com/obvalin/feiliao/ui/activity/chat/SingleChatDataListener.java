@@ -64,12 +64,16 @@ final class SingleChatDataListener implements TransferCallback2 {
         }
     }
 
-    /** A message was received. */
+    /** A message was received, or one on the list changed (BaseMessage.refresh): that one is only redrawn. */
     @Override
     public void onUpdate(final BaseMessage message) {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (activity.getMessages().contains(message)) {
+                    activity.updateChatState();
+                    return;
+                }
                 activity.isInputting = false;
                 activity.updateTitle();
                 activity.addMessage(message, true);
