@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SendFileTest
 {
     private final BlockingQueue<String> peer = new LinkedBlockingQueue<String>();
+    private java.util.function.Consumer<String> bobClient;
 
     @After
     public void tearDown() throws Exception
@@ -66,7 +67,7 @@ public class SendFileTest
         core.getSyncManager().updateSelfCredentials(alice);
         core.getSyncManager().addFriend(bob.getAccountId(), 0, "bob");
         AppHost.restart();
-        AppHost.peer(bob, alice.getAccountId(), peer);
+        bobClient = AppHost.peer(bob, alice.getAccountId(), peer);
         assertEquals("logon", peer.poll(10, TimeUnit.SECONDS));
         Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN));
         assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
@@ -178,5 +179,32 @@ public class SendFileTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(1, results.getAdapter().getCount());
         tapRow(results, "report.txt");
+    }
+
+    @Test
+    public void theCloudListShowsWhatTheServerHolds() throws Exception
+    {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File minutes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "minutes.txt");
+        Files.write(minutes.toPath(), new byte[5000]);
+        SingleChatActivity chat = openChat(13800000133L, 13800000134L);
+
+        // bob sends a file; alice keeps it in her cloud
+        bobClient.accept("send file:" + minutes.getPath());
+        ListView messages = (ListView) chat.findViewById(R.id.activity_chat_message_list);
+        assertTrue("received", AppHost.waitFor(() -> messages.getAdapter().getCount() == 1, 10));
+        messages.getAdapter().getView(0, null, messages).findViewById(R.id.session_item_file_left_context_panel).performClick();
+        AppHost.idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        AppHost.idle();
+
+        attach(chat, R.string.attachment_panel_cloud_file);
+        Activity categories = AppHost.followForResult(chat);
+        assertEquals(android.view.View.GONE, categories.findViewById(R.id.layout_file_main_sdcard).getVisibility());
+        categories.findViewById(R.id.layout_file_main_doc).performClick();
+        Activity cloud = AppHost.followForResult(categories);
+        ListView files = (ListView) cloud.findViewById(R.id.layout_file_search_list);
+        assertTrue("listed", AppHost.waitFor(() -> files.getAdapter().getCount() > 0
+                && AppHost.texts(files.getAdapter().getView(0, null, files)).contains("minutes.txt"), 10));
     }
 }

@@ -20,11 +20,13 @@ import java.util.function.Consumer;
  * singleton, so the test loads this class in a class loader of its own (AppHost.peer): what it
  * receives goes to the events queue as "text:...", "kiss:...", "card:user:name", "file:name:Base64 of
  * its bytes" (downloaded chunk by chunk as the app's FileMessage does); the commands it
- * takes are "text:...", "read" (a read receipt for the last text received) and "typing".
+ * takes are "text:...", "read" (a read receipt for the last text received), "typing" and "send file:PATH"
+ * (uploaded in chunks as the app's FileMessage sends one).
  */
 public final class ChatPeer implements Consumer<String>, TransferListener
 {
     private final Node node;
+    private final long peer;
     private final BlockingQueue<String> events;
     private ServiceHub hub;
     private volatile byte[] lastToken;
@@ -33,6 +35,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             BlockingQueue<String> events)
     {
         this.events = events;
+        this.peer = peer;
         this.node = new Node(peer, this);
         final LogonPathTest.Sink sink = new LogonPathTest.Sink();
         hub = ServiceHub.init(new Session(accountId, password, token, new StatusFlags()), sink, new HubConfig()
@@ -73,6 +76,8 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             node.sendData(lastToken);
         else if (command.equals("typing"))
             node.sendDisconnect();
+        else if (command.startsWith("send file:"))
+            upload(new java.io.File(command.substring(10)));
     }
 
     public void onTaskEvent(RemoteSession s)
@@ -122,5 +127,32 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             public void onTimeout() { }
         });
         t.requestChunk(0);
+    }
+
+    private void upload(final java.io.File file)
+    {
+        final class Sender implements com.b.a.transfer.StageCallback, com.b.a.transfer.PeerEvents
+        {
+            FileTransfer t;
+            public void onPeer(FileTransfer session) { t.mapFile(file); t.sendChunk(0); }
+            public void onPeerIndex(int index) { if (index + 1 < t.buildSessionRequest()) t.sendChunk(index + 1); }
+            public void onPeerRemoved(FileTransfer session) { }
+            public void onPeerIndexRemoved(int index) { }
+            public void onConnect() { }
+            public void onDisconnect() { }
+            public void onIdle() { }
+            public void onTimeout() { }
+            public void onChunk(FileTransfer session, int index, byte[] data) { }
+            public void onData(byte[] data) { }
+            public void onEnd() { }
+            public void onStart2() { }
+            public void onPause() { }
+            public void onResume() { }
+            public void onFinish2() { }
+            public void onCancel() { }
+        }
+        Sender sender = new Sender();
+        sender.t = FileTransfer.create(peer, sender);
+        sender.t.upload(file.getName(), (int) file.length(), false);
     }
 }
