@@ -60,7 +60,7 @@ final class Messages implements MainSocket.Family
     public SingleByteTag answer(MainSocket.Connection c, MultiByteTag r, int sub)
     {
         Accounts.Account me = accounts.get(c.uid);
-        return r.getCode() == 0x50 ? message(me, r, sub) : transfer(me, r, sub);
+        return r.getCode() == 0x50 ? message(c, me, r, sub) : transfer(me, r, sub);
     }
 
     Upload upload(byte[] token)
@@ -90,7 +90,7 @@ final class Messages implements MainSocket.Family
         return a != null && !a.blacklist.contains(me.uid);
     }
 
-    private SingleByteTag message(Accounts.Account me, MultiByteTag r, int sub)
+    private SingleByteTag message(MainSocket.Connection c, Accounts.Account me, MultiByteTag r, int sub)
     {
         List<Long> to = Wire.numbers(r, 1);
         if (sub == 7 || sub == 8)
@@ -117,7 +117,18 @@ final class Messages implements MainSocket.Family
             int t = v.getType() & 0xff;
             if (t == 5 || t == 6 || t == 9 || t == 10 || t == 11 || t == 12 || t == 14 || t == 0xff) item.add(v);
         }
-        for (Long peer : to) deliver(me.uid, peer, item, Wire.bytes(r, 9));
+        // Delivered once the sender has its reply, so "sent" always comes before "delivered".
+        final long from = me.uid;
+        final List<Long> receivers = to;
+        final MultiByteTag message = item;
+        final byte[] token = Wire.bytes(r, 9);
+        c.after(new Runnable()
+        {
+            public void run()
+            {
+                for (Long peer : receivers) deliver(from, peer, message, token);
+            }
+        });
         SingleByteTag ok = Wire.ok(r);
         ok.add(Wire.num(15, now));
         return ok;

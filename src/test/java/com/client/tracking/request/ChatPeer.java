@@ -20,12 +20,14 @@ import java.util.function.Consumer;
  * singleton, so the test loads this class in a class loader of its own (AppHost.peer): what it
  * receives goes to the events queue as "text:...", "kiss:...", "card:user:name", "video:name:size"
  * (then, downloaded as the app's VideoMessage does, "videopicture:" and "videobytes:" + Base64 of
- * the picture and of the file); the
- * commands it takes are "text:...", "read" (a read receipt for the last text received) and "typing".
+ * the picture and of the file), "file:name:Base64 of its bytes" (downloaded chunk by chunk as the
+ * app's FileMessage does); the commands it takes are "text:...", "read" (a read receipt for the last
+ * text received), "typing" and "send file:PATH" (uploaded in chunks as the app's FileMessage sends one).
  */
 public final class ChatPeer implements Consumer<String>, TransferListener
 {
     private final Node node;
+    private final long peer;
     private final BlockingQueue<String> events;
     private ServiceHub hub;
     private volatile byte[] lastToken;
@@ -34,6 +36,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             BlockingQueue<String> events)
     {
         this.events = events;
+        this.peer = peer;
         this.node = new Node(peer, this);
         final LogonPathTest.Sink sink = new LogonPathTest.Sink();
         hub = ServiceHub.init(new Session(accountId, password, token, new StatusFlags()), sink, new HubConfig()
@@ -74,6 +77,8 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             node.sendData(lastToken);
         else if (command.equals("typing"))
             node.sendDisconnect();
+        else if (command.startsWith("send file:"))
+            upload(new java.io.File(command.substring(10)));
     }
 
     public void onTaskEvent(RemoteSession s)
@@ -87,11 +92,11 @@ public final class ChatPeer implements Consumer<String>, TransferListener
     public void onTaskRange(RemoteSession s, long latitude, long longitude) { }
     public void onTaskData(RemoteSession s, byte[] data) { events.add("emoticon"); }
     public void onTaskName(RemoteSession s, String label) { }
-    public void onTaskFile(RemoteSession s, FileTransfer t) { }
+    public void onTaskFile(RemoteSession s, FileTransfer t) { download(t); }
     public void onTaskVideo(RemoteSession s, FileTransfer t) { }
     public void onTaskImage(RemoteSession s, FileSession f, boolean scratch) { }
     public void onTaskAudio(RemoteSession s, Transfer t) { }
-    public void onPeerEvent(FileTransfer t) { }
+    public void onPeerEvent(FileTransfer t) { download(t); }
     public void onVideoEvent(final FileTransfer t)
     {
         events.add("video:" + t.getFileName() + ":" + t.getFileSize());
@@ -126,4 +131,59 @@ public final class ChatPeer implements Consumer<String>, TransferListener
     public void onHandleEvent(FileSession s) { }
     public void onScratchEvent(FileSession s) { }
     public void onTransfer(Transfer t) { }
+
+    /** Fetches a received file's chunks in order from the first, as FileMessage.clearChunks/onChunk do. */
+    private void download(final FileTransfer t)
+    {
+        final java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        t.setCallback(new com.b.a.transfer.PeerEvents()
+        {
+            public void onChunk(FileTransfer session, int index, byte[] data)
+            {
+                bytes.write(data, 0, data.length);
+                if (index + 1 < session.buildSessionRequest())
+                    session.requestChunk(index + 1);
+                else
+                    events.add("file:" + t.getFileName() + ":" + java.util.Base64.getEncoder().encodeToString(bytes.toByteArray()));
+            }
+            public void onEnd() { events.add("file failed:" + t.getFileName()); }
+            public void onData(byte[] data) { }
+            public void onPeer(FileTransfer session) { }
+            public void onPeerRemoved(FileTransfer session) { }
+            public void onPeerIndex(int index) { }
+            public void onPeerIndexRemoved(int index) { }
+            public void onConnect() { }
+            public void onDisconnect() { }
+            public void onIdle() { }
+            public void onTimeout() { }
+        });
+        t.requestChunk(0);
+    }
+
+    private void upload(final java.io.File file)
+    {
+        final class Sender implements com.b.a.transfer.StageCallback, com.b.a.transfer.PeerEvents
+        {
+            FileTransfer t;
+            public void onPeer(FileTransfer session) { t.mapFile(file); t.sendChunk(0); }
+            public void onPeerIndex(int index) { if (index + 1 < t.buildSessionRequest()) t.sendChunk(index + 1); }
+            public void onPeerRemoved(FileTransfer session) { }
+            public void onPeerIndexRemoved(int index) { }
+            public void onConnect() { }
+            public void onDisconnect() { }
+            public void onIdle() { }
+            public void onTimeout() { }
+            public void onChunk(FileTransfer session, int index, byte[] data) { }
+            public void onData(byte[] data) { }
+            public void onEnd() { }
+            public void onStart2() { }
+            public void onPause() { }
+            public void onResume() { }
+            public void onFinish2() { }
+            public void onCancel() { }
+        }
+        Sender sender = new Sender();
+        sender.t = FileTransfer.create(peer, sender);
+        sender.t.upload(file.getName(), (int) file.length(), false);
+    }
 }
