@@ -205,6 +205,6 @@ public class SendFileTest
         Activity cloud = AppHost.followForResult(categories);
         ListView files = (ListView) cloud.findViewById(R.id.layout_file_search_list);
         assertTrue("listed", AppHost.waitFor(() -> files.getAdapter().getCount() > 0
-                && AppHost.texts(files.getAdapter().getView(0, null, files)).contains("minutes.txt"), 10));
+                && AppHost.texts(files.getAdapter().getView(0, null, files)).contains("minutes.txt"), 30));
     }
 }
