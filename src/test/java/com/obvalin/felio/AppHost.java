@@ -335,4 +335,15 @@ public final class AppHost
                         java.util.concurrent.BlockingQueue.class)
                 .newInstance(c.getAccountId(), c.getPassword(), c.getToken(), "127.0.0.1", server().getSocketPort(), peer, events);
     }
+
+    /**
+     * Answers the outside activity (gallery, camera) that the given one started for a result: the
+     * answer gets the intent asked with and gives the result data; the result is RESULT_OK.
+     */
+    public static void answerForResult(Activity parent, java.util.function.Function<Intent, Intent> answer)
+    {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(parent).getNextStartedActivityForResult();
+        shadowOf(parent).receiveResult(asked.intent, Activity.RESULT_OK, answer.apply(asked.intent));
+        idle();
+    }
 }

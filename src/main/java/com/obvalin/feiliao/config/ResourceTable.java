@@ -13,8 +13,8 @@ public final class ResourceTable {
 	public static final int[][] attachmentPanelItems = new int[][] {
 	// item id, icon res id, method resource id
 	        { 0, R.drawable.attachment_panel_smiley_s, R.string.attachment_panel_smiley },
-	        { 1, R.drawable.attachment_panel_photo_s, R.string.attachment_panel_photo },
-	        { 2, R.drawable.attachment_panel_picture_s, R.string.attachment_panel_picture },
+	        { 2, R.drawable.attachment_panel_photo_s, R.string.attachment_panel_photo },
+	        { 1, R.drawable.attachment_panel_picture_s, R.string.attachment_panel_picture },
 	        { 4, R.drawable.attachment_panel_file_s, R.string.attachment_panel_file },
 	        { 10, R.drawable.attachment_panel_caiyun_s, R.string.attachment_panel_cloud_file },
 	        { 3, R.drawable.attachment_panel_video_s, R.string.attachment_panel_video },

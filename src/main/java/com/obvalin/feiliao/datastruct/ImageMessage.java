@@ -99,7 +99,9 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
      */
     @Override
     public final void onHandle(FileSession t) {
-        setFilePath(t.getFilePath());
+        // The session knows the picture by its file name only; a sent picture keeps its own file.
+        if (this.filePath == null)
+            setFilePath(t.getFilePath());
         this.chunkCount = t.buildSessionRequest();
         byte[] buffer = FileUtils.readBytes(new File(this.thumbnailPath));
         this.transfer.sendData(buffer);
@@ -241,7 +243,8 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
 
     @Override
     public final void onHandleRemoved(FileSession t) {
-        setFilePath(t.getFilePath());
+        if (this.filePath == null)
+            setFilePath(t.getFilePath());
         this.chunks.clear();
         this.transferState = 4;
         setStatus(4);

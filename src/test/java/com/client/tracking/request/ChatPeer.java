@@ -3,6 +3,7 @@ package com.client.tracking.request;
 import com.b.a.transfer.Converter;
 import com.b.a.transfer.FileSession;
 import com.b.a.transfer.FileTransfer;
+import com.b.a.transfer.HandleEvents;
 import com.b.a.transfer.Node;
 import com.b.a.transfer.RemoteSession;
 import com.b.a.transfer.Transfer;
@@ -18,8 +19,9 @@ import java.util.function.Consumer;
 /**
  * A second user's client for chat tests, of the protocol classes alone. ServiceHub is a process-wide
  * singleton, so the test loads this class in a class loader of its own (AppHost.peer): what it
- * receives goes to the events queue as "text:...", "kiss:...", "card:user:name"; the commands it
- * takes are "text:...", "read" (a read receipt for the last text received) and "typing".
+ * receives goes to the events queue as "text:...", "kiss:...", "card:user:name", "image:" and
+ * "scratch:" with the Base64 of the picture's bytes (fetched by token as the app's ImageMessage does:
+ * chunk by chunk with requestMeta); the commands it takes are "text:...", "read" (a read receipt for the last text received) and "typing".
  */
 public final class ChatPeer implements Consumer<String>, TransferListener
 {
@@ -87,11 +89,37 @@ public final class ChatPeer implements Consumer<String>, TransferListener
     public void onTaskName(RemoteSession s, String label) { }
     public void onTaskFile(RemoteSession s, FileTransfer t) { }
     public void onTaskVideo(RemoteSession s, FileTransfer t) { }
-    public void onTaskImage(RemoteSession s, FileSession f, boolean scratch) { }
+    public void onTaskImage(RemoteSession s, FileSession f, boolean scratch) { fetch(scratch ? "scratch:" : "image:", f); }
     public void onTaskAudio(RemoteSession s, Transfer t) { }
     public void onPeerEvent(FileTransfer t) { }
     public void onVideoEvent(FileTransfer t) { }
-    public void onHandleEvent(FileSession s) { }
-    public void onScratchEvent(FileSession s) { }
+    public void onHandleEvent(FileSession s) { fetch("image:", s); }
+    public void onScratchEvent(FileSession s) { fetch("scratch:", s); }
     public void onTransfer(Transfer t) { }
+
+    /** Downloads a received picture's chunks one after the other and reports the whole picture. */
+    private void fetch(final String kind, final FileSession f)
+    {
+        final byte[] picture = new byte[f.getFileSize()];
+        f.setCallback(new HandleEvents()
+        {
+            public void onChunk(FileSession session, int index, byte[] data)
+            {
+                System.arraycopy(data, 0, picture, index * f.getPieceSize(), data.length);
+                if (index + 1 < f.buildSessionRequest()) session.requestMeta(index + 1);
+                else events.add(kind + java.util.Base64.getEncoder().encodeToString(picture));
+            }
+            public void onEnd() { events.add(kind + "failed"); }
+            public void onData(byte[] data) { }
+            public void onHandle(FileSession session) { }
+            public void onHandleRemoved(FileSession session) { }
+            public void onHandleIndex(int index) { }
+            public void onHandleIndexRemoved(int index) { }
+            public void onConnect() { }
+            public void onDisconnect() { }
+            public void onIdle() { }
+            public void onTimeout() { }
+        });
+        f.requestMeta(0);
+    }
 }

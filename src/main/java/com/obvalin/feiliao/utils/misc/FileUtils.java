@@ -29,8 +29,12 @@ public final class FileUtils {
     private FileUtils() {
     }
 
+    /**
+     * A folder of the app's (AppPaths.allDirsExist): made when it is missing; true when it is there
+     * afterwards, so a false tells of a missing or full SD card.
+     */
     public static boolean exists(String path) {
-        return path != null && new File(path).exists();
+        return path != null && createDirs(path);
     }
 
     /**

@@ -1,0 +1,293 @@
+package com.obvalin.felio;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.datastruct.Contact;
+import com.obvalin.feiliao.datastruct.Credentials;
+import com.obvalin.feiliao.datastruct.ImageMessage;
+import com.obvalin.feiliao.ui.activity.chat.ImageBrowseActivity;
+import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
+import com.obvalin.feiliao.ui.helper.ChatLauncher;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Base64;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Pictures in a one-to-one chat from the start: alice (the app) sends, bob (ChatPeer) receives them by token. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChatPictureTest
+{
+    private final BlockingQueue<String> peer = new LinkedBlockingQueue<String>();
+
+    @After
+    public void tearDown() throws Exception
+    {
+        AppHost.reset();
+    }
+
+    /** Alice's stored account with bob among her contacts, bob logged on, the app started and the chat with bob opened. */
+    private SingleChatActivity openChat(long aliceMobile, long bobMobile) throws Exception
+    {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaStand.class, MediaStore.AUTHORITY);
+        Credentials bob = AppHost.register(bobMobile, "bob");
+        Credentials alice = AppHost.register(aliceMobile, "alice");
+        AppCore core = AppCore.getInstance();
+        core.settings.setFromAccount(alice);
+        core.initEngineSettings();
+        core.initServices();
+        core.getSyncManager().updateSelfCredentials(alice);
+        core.getSyncManager().addFriend(bob.getAccountId(), 0, "bob");
+        AppHost.restart();
+        AppHost.peer(bob, alice.getAccountId(), peer);
+        assertEquals("logon", peer.poll(10, TimeUnit.SECONDS));
+        Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN));
+        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        Contact contact = AppCore.getInstance().getSyncManager().findContactById(bob.getAccountId());
+        ChatLauncher.startContactChat(main, contact);
+        return Robolectric.buildActivity(SingleChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Opens the attachment panel and taps the item with the label. */
+    private static void attach(Activity chat, int label)
+    {
+        chat.findViewById(R.id.chat_footer_attachment).performClick();
+        AppHost.idle();
+        ViewGroup pages = (ViewGroup) chat.findViewById(R.id.attachment_panel_grid_container);
+        for (int p = 0; p < pages.getChildCount(); p++)
+        {
+            GridView grid = (GridView) pages.getChildAt(p);
+            for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            {
+                View item = grid.getAdapter().getView(i, null, grid);
+                if (((TextView) item.findViewById(R.id.attachment_grid_item_name)).getText().toString().equals(chat.getString(label)))
+                {
+                    grid.performItemClick(item, i, i);
+                    AppHost.idle();
+                    return;
+                }
+            }
+        }
+        fail("no attachment item " + chat.getString(label));
+    }
+
+    /** A picture of four coloured quarters, saved as PNG. */
+    private static void makePicture(File file, int[] colours) throws Exception
+    {
+        Bitmap made = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 240; y++)
+            for (int x = 0; x < 320; x++)
+                made.setPixel(x, y, colours[(y < 120 ? 0 : 2) + (x < 160 ? 0 : 1)]);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        made.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    /** The pictures are alike (JPEG at quality 75 keeps each colour within a few steps) and show the colours. */
+    private static void assertSamePicture(Bitmap expected, Bitmap picture, int[] colours)
+    {
+        assertEquals(expected.getWidth(), picture.getWidth());
+        assertEquals(expected.getHeight(), picture.getHeight());
+        java.util.Set<Integer> seen = new java.util.HashSet<Integer>();
+        for (int y = 8; y < picture.getHeight(); y += 16)
+            for (int x = 8; x < picture.getWidth(); x += 16)
+            {
+                int e = expected.getPixel(x, y), p = picture.getPixel(x, y);
+                if (!flat(expected, x, y)) continue; // JPEG blurs sharp edges
+                for (int shift = 0; shift <= 16; shift += 8)
+                    assertEquals(x + "," + y + ": " + Integer.toHexString(p), (e >> shift) & 0xff, (p >> shift) & 0xff, 24);
+                for (int c = 0; colours != null && c < colours.length; c++)
+                    if (Math.abs(((colours[c] >> 16) & 0xff) - ((p >> 16) & 0xff)) < 12 && Math.abs(((colours[c] >> 8) & 0xff) - ((p >> 8) & 0xff)) < 12
+                            && Math.abs((colours[c] & 0xff) - (p & 0xff)) < 12) seen.add(c);
+            }
+        if (colours != null) assertEquals("the picture's four colours", 4, seen.size());
+    }
+
+    private static boolean flat(Bitmap b, int x, int y)
+    {
+        for (int dy = -6; dy <= 6; dy += 6)
+            for (int dx = -6; dx <= 6; dx += 6)
+                if (x + dx < b.getWidth() && y + dy < b.getHeight() && b.getPixel(x + dx, y + dy) != b.getPixel(x, y)
+                        && Math.abs((b.getPixel(x + dx, y + dy) & 0xff) - (b.getPixel(x, y) & 0xff)) > 8) return false;
+        return true;
+    }
+
+    private static Bitmap frame(int colour)
+    {
+        Bitmap strip = Bitmap.createBitmap(640, 24, Bitmap.Config.ARGB_8888);
+        strip.eraseColor(colour);
+        return strip;
+    }
+
+    private Bitmap received(String kind) throws Exception
+    {
+        String event = peer.poll(20, TimeUnit.SECONDS);
+        assertNotNull("bob got nothing", event);
+        assertTrue(event, event.startsWith(kind + ":"));
+        byte[] jpeg = Base64.getDecoder().decode(event.substring(kind.length() + 1));
+        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    }
+
+    /**
+     * The image processor the chat opens for a picked or taken picture: sent as it is, or after the
+     * effects tapped one after the other (the last one stays); returns the picture it hands back.
+     */
+    private static Bitmap process(Activity chat, int... effects) throws Exception
+    {
+        Activity processor = AppHost.followForResult(chat);
+        if (effects.length == 0)
+            processor.findViewById(R.id.layout_imagepro_send).performClick();
+        else
+        {
+            processor.findViewById(R.id.layout_imagepro_process).performClick();
+            AppHost.idle();
+            for (int effect : effects)
+            {
+                processor.findViewById(effect).performClick();
+                assertTrue("effect done", AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 20));
+            }
+            processor.findViewById(R.id.layout_imagepro_ok).performClick();
+        }
+        Bitmap sent = BitmapFactory.decodeFile(Uri.parse(shadowOf(processor).getResultIntent().getStringExtra("entirePath")).getPath());
+        AppHost.returnResult(processor);
+        return sent;
+    }
+
+    @Test
+    public void picturesFromGalleryAndCameraReachThePeerAndAreBrowsedInOrder() throws Exception
+    {
+        SingleChatActivity chat = openChat(13800000031L, 13800000032L);
+        int[] gallery = { 0xffd02020, 0xff20c040, 0xff2040c0, 0xfff0f0f0 };
+        int[] camera = { 0xff202020, 0xffe0e020, 0xff20e0e0, 0xffc020c0 };
+
+        File picked = new File(chat.getCacheDir(), "gallery.png");
+        makePicture(picked, gallery);
+        attach(chat, R.string.attachment_panel_picture);
+        AppHost.answerForResult(chat, asked -> {
+            assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
+            return new Intent().setData(Uri.fromFile(picked));
+        });
+        process(chat);
+        assertSamePicture(BitmapFactory.decodeFile(picked.getPath()), received("image"), gallery);
+
+        attach(chat, R.string.attachment_panel_photo);
+        AppHost.answerForResult(chat, asked -> {
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+            Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try
+            {
+                File shot = new File(chat.getCacheDir(), "shot.png");
+                makePicture(shot, camera);
+                java.io.OutputStream out = chat.getContentResolver().openOutputStream(output);
+                out.write(java.nio.file.Files.readAllBytes(shot.toPath()));
+                out.close();
+            }
+            catch (Exception e) { throw new AssertionError(e); }
+            return null;
+        });
+        // the lomo, lovely and ancient effects lay their masks (a frame) over the picture
+        Bitmap taken = process(chat, R.id.imagepro_lomo, R.id.imagepro_lovely, R.id.imagepro_ancient);
+        assertSamePicture(frame(0xff704020), Bitmap.createBitmap(taken, 0, 0, 640, 24), null);
+        assertSamePicture(taken, received("image"), null);
+
+        // tapping the first picture's bubble browses the chat's pictures, that one first
+        ListView list = (ListView) chat.findViewById(R.id.activity_chat_message_list);
+        int first = -1;
+        for (int i = list.getAdapter().getCount() - 1; i >= 0; i--)
+            if (list.getAdapter().getItem(i) instanceof ImageMessage) first = i;
+        View bubble = find(list.getAdapter().getView(first, null, list), (ImageMessage) list.getAdapter().getItem(first));
+        bubble.performClick();
+        ImageBrowseActivity browse = Robolectric.buildActivity(ImageBrowseActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        ViewPager pager = (ViewPager) browse.findViewById(R.id.viewFlowImage);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(browse.getString(R.string.browse_image, 1, 2), ((TextView) browse.findViewById(R.id.main_top_center_controller)).getText().toString());
+        pager.setCurrentItem(1);
+        AppHost.idle();
+        assertEquals(browse.getString(R.string.browse_image, 2, 2), ((TextView) browse.findViewById(R.id.main_top_center_controller)).getText().toString());
+
+        // saving puts the shown picture (the camera's) on the SD card
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        browse.findViewById(R.id.card_top_rignt_controller).performClick();
+        File[] saved = dcim.listFiles();
+        assertNotNull(saved);
+        assertEquals(1, saved.length);
+        assertSamePicture(taken, BitmapFactory.decodeFile(saved[0].getPath()), null);
+    }
+
+    /** The view in the item whose tag is the message and that reacts to a tap. */
+    private static View find(View view, Object tag)
+    {
+        if (view.getTag() == tag && view.hasOnClickListeners()) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                View found = find(((ViewGroup) view).getChildAt(i), tag);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /**
+     * Android hands a camera a file: URI of an app of this age as a media-store content URI
+     * (MediaStore.scanFile); Robolectric has no media store, so this one registers the file and
+     * opens it for the camera.
+     */
+    public static final class MediaStand extends android.content.ContentProvider
+    {
+        private final java.util.Map<Uri, File> files = new java.util.HashMap<Uri, File>();
+
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras)
+        {
+            Uri uri = Uri.parse("content://media/external/images/media/" + (files.size() + 1));
+            files.put(uri, new File(arg));
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, uri);
+            return out;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException
+        {
+            return android.os.ParcelFileDescriptor.open(files.get(uri), android.os.ParcelFileDescriptor.parseMode(mode));
+        }
+
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri uri) { return "image/jpeg"; }
+        public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+}
