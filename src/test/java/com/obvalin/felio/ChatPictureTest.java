@@ -245,6 +245,54 @@ public class ChatPictureTest
         assertSamePicture(taken, BitmapFactory.decodeFile(saved[0].getPath()), null);
     }
 
+    @Test
+    public void aGraffitiAndAScratchCardDrawnByTouchReachThePeer() throws Exception
+    {
+        SingleChatActivity chat = openChat(13800000033L, 13800000034L);
+
+        // a plain graffiti: the type picked in the title, a stroke drawn across the board
+        attach(chat, R.string.attachment_panel_scrape);
+        Activity board = AppHost.followForResult(chat);
+        board.findViewById(R.id.layout_draw_title_content).performClick();
+        android.app.AlertDialog types = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(types).clickOnItem(0);
+        types.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertEquals(board.getString(R.string.graffiti_normal), ((TextView) board.findViewById(R.id.layout_draw_title_name_info)).getText().toString());
+        stroke(board, 40, 100, 260);
+        board.findViewById(R.id.layout_draw_title_right).performClick();
+        Bitmap drawn = BitmapFactory.decodeFile(shadowOf(board).getResultIntent().getStringExtra("imagePath"));
+        AppHost.returnResult(board);
+        Bitmap got = received("image");
+        assertSamePicture(drawn, got, null);
+        assertTrue("the stroke", (got.getPixel(150, 100) & 0xff) < 60);
+        assertTrue("the board", (got.getPixel(150, 200) & 0xff) > 200);
+
+        // a scratch card (the board's first type): the peer gets the drawing's file
+        attach(chat, R.string.attachment_panel_scrape);
+        board = AppHost.followForResult(chat);
+        assertEquals(board.getString(R.string.graffiti_guagua), ((TextView) board.findViewById(R.id.layout_draw_title_name_info)).getText().toString());
+        stroke(board, 60, 150, 200);
+        board.findViewById(R.id.layout_draw_title_right).performClick();
+        byte[] card = java.nio.file.Files.readAllBytes(new File(shadowOf(board).getResultIntent().getStringExtra("imagePath")).toPath());
+        AppHost.returnResult(board);
+        String event = peer.poll(20, TimeUnit.SECONDS);
+        assertEquals("scratch:" + Base64.getEncoder().encodeToString(card), event);
+    }
+
+    /** Draws a horizontal stroke on the drawing board with the finger, and lets the screen show it. */
+    private static void stroke(Activity board, int x0, int y, int x1)
+    {
+        View view = ((ViewGroup) board.findViewById(R.id.myPictureLayout)).getChildAt(0);
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int x = x0 + 20; x < x1; x += 20)
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + x, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + x1, android.view.MotionEvent.ACTION_UP, x1, y, 0));
+        View decor = board.getWindow().getDecorView();
+        decor.draw(new android.graphics.Canvas(Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+    }
+
     /** The view in the item whose tag is the message and that reacts to a tap. */
     private static View find(View view, Object tag)
     {
