@@ -19,13 +19,14 @@ import java.util.function.Consumer;
 /**
  * A second user's client for chat tests, of the protocol classes alone. ServiceHub is a process-wide
  * singleton, so the test loads this class in a class loader of its own (AppHost.peer): what it
- * receives goes to the events queue as "text:...", "kiss:...", "card:user:name", "video:name:size"
+ * receives goes to the events queue as "text:...", "kiss:...", "card:user:name", "location:lat,lon:address"
+ * (millionths of a degree), "video:name:size"
  * (then, downloaded as the app's VideoMessage does, "videopicture:" and "videobytes:" + Base64 of
  * the picture and of the file), "file:name:Base64 of its bytes" (downloaded chunk by chunk as the
  * app's FileMessage does), "image:" and "scratch:" with the Base64 of the picture's bytes (fetched
  * by token as the app's ImageMessage does: chunk by chunk with requestMeta); the commands it takes
- * are "text:...", "read" (a read receipt for the last text received), "typing" and "send file:PATH"
- * (uploaded in chunks as the app's FileMessage sends one).
+ * are "text:...", "read" (a read receipt for the last text received), "typing", "send file:PATH"
+ * (uploaded in chunks as the app's FileMessage sends one) and "location:lat,lon:address".
  */
 public final class ChatPeer implements Consumer<String>, TransferListener
 {
@@ -82,6 +83,13 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             node.sendDisconnect();
         else if (command.startsWith("send file:"))
             upload(new java.io.File(command.substring(10)));
+        else if (command.startsWith("location:"))
+        {
+            // "location:LAT,LON:ADDRESS", coordinates in millionths of a degree, as the app sends them
+            String[] place = command.substring(9).split(":", 2);
+            String[] ll = place[0].split(",");
+            node.newSession(place[1], null).sendRangeAt(Long.parseLong(ll[0]), Long.parseLong(ll[1]), place[1]);
+        }
     }
 
     public void onTaskEvent(RemoteSession s)
@@ -92,7 +100,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
 
     public void onKissEvent(RemoteSession s) { events.add("kiss:" + s.getContent()); }
     public void onTaskTuple(RemoteSession s, long userId, String name, String key) { events.add("card:" + userId + ":" + name); }
-    public void onTaskRange(RemoteSession s, long latitude, long longitude) { }
+    public void onTaskRange(RemoteSession s, long latitude, long longitude) { events.add("location:" + latitude + "," + longitude + ":" + (s.getContent() == null ? "" : s.getContent())); }
     public void onTaskData(RemoteSession s, byte[] data) { events.add("emoticon"); }
     public void onTaskName(RemoteSession s, String label) { }
     public void onTaskFile(RemoteSession s, FileTransfer t) { download(t); }

@@ -19,10 +19,9 @@ final class LocationClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         LocationMessage msg = (LocationMessage) view.getTag();
         // Stored coordinates are divided by one million; for example, 116397000 becomes 116.397.
-        // Longitude is passed before latitude.
         LocationInfo info = new LocationInfo(
-            ((double) msg.getLongitude()) / 1000000.0d,
             ((double) msg.getLatitude()) / 1000000.0d,
+            ((double) msg.getLongitude()) / 1000000.0d,
             msg.getContent()
         );
         this.owner.chatActivity.showLocation(false, info);
