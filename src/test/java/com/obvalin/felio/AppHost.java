@@ -167,4 +167,30 @@ public final class AppHost
         AppCore.ready = false;
         AppCore.enabled = true;
     }
+
+    /** Clicks the view with the id on the screen and returns the screen it starts, or the same one. */
+    public static Activity click(Activity screen, int id) throws Exception
+    {
+        screen.findViewById(id).performClick();
+        return follow(screen, 0);
+    }
+
+    /** Clicks the view and waits up to the seconds for the screen to start another one. */
+    public static Activity clickAndFollow(Activity screen, int id, int seconds) throws Exception
+    {
+        screen.findViewById(id).performClick();
+        return follow(screen, seconds);
+    }
+
+    /** Waits up to the seconds for the screen to start another one, and starts it as Android does. */
+    public static Activity follow(Activity screen, int seconds) throws Exception
+    {
+        final Activity from = screen;
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, seconds);
+        idle();
+        if (next[0] == null) next[0] = shadowOf(from).getNextStartedActivity();
+        if (next[0] == null) return screen;
+        return Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+    }
 }

@@ -193,6 +193,7 @@ public class RegisterBaseActivity extends Activity {
         AppCore.ready = false;
         AppCore appCore = AppCore.getInstance();
         Credentials cred = new Credentials();
+        cred.setAccountId(response.result.getAccountId());
         cred.setDisplayName(response.result.getDisplayName());
         cred.setUserName(loginName);
         cred.setSessionId(sessionId);
