@@ -34,8 +34,8 @@ final class Http
     private static final byte OK = Wire.OK;
     /** A registration call that can't be done (bad code, unknown number): body = reason. */
     private static final byte REFUSED = Wire.REFUSED;
-    /** The address is not a mail address: 2 = the rule. */
-    private static final byte BAD_MAIL = (byte) 0x84;
+    /** getemailuid: the address has no account yet; 2 = the password rule. */
+    private static final byte NEW_MAIL = (byte) 0x84;
     /** A picture check is needed first (getpiccode, checkpiccode); for bindmno: bound. */
     private static final byte PICTURE_FIRST = (byte) 0x86;
 
@@ -214,22 +214,24 @@ final class Http
         if (call.equals("getemailuid"))
         {
             String mail = q.get("m");
-            if (mail == null || !mail.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
+            if (mail == null || !mail.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return refused("邮箱地址应为 名字@域名 的形式");
+            Accounts.Account a = accounts.byMail(mail);
+            if (a != null)
             {
-                SingleByteTag r = status(BAD_MAIL);
-                r.add(Wire.str(2, "邮箱地址应为 名字@域名 的形式"));
+                SingleByteTag r = status(OK);
+                r.add(Wire.num(1, a.uid));
                 return r;
             }
-            Accounts.Account a = accounts.byMail(mail);
             MailRegistration m = mails.get(mail.toLowerCase());
-            if (a == null && m == null)
+            if (m == null)
             {
                 m = new MailRegistration();
                 m.uid = accounts.reserveUid();
                 mails.put(mail.toLowerCase(), m);
             }
-            SingleByteTag r = status(OK);
-            r.add(Wire.num(1, a != null ? a.uid : m.uid));
+            SingleByteTag r = status(NEW_MAIL);
+            r.add(Wire.num(1, m.uid));
+            r.add(Wire.str(2, "密码为6-16位，纯数字的密码至少8位"));
             return r;
         }
         if (call.equals("sendmail"))

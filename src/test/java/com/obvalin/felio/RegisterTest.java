@@ -8,10 +8,19 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.ui.activity.logon.RegisterAccountActivity;
 import com.obvalin.feiliao.ui.activity.logon.RegisterCheckCodeActivity;
+import com.obvalin.feiliao.ui.activity.logon.RegisterEmailPasswordActivity;
+import com.obvalin.feiliao.ui.activity.logon.RegisterEmailVerifyActivity;
 import com.obvalin.feiliao.ui.activity.logon.RegisterNameActivity;
 import com.obvalin.feiliao.ui.activity.logon.RegisterNewAccountActivity;
 import com.obvalin.feiliao.ui.activity.main_frame.MainContainerActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,5 +53,45 @@ public class RegisterTest
         screen = AppHost.clickAndFollow(screen, R.id.btn_login, 10);
         assertTrue(screen.getClass().getName(), screen instanceof MainContainerActivity);
         assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+    }
+
+    @Test
+    public void registerByMailActivateTheLinkAndLogIn() throws Exception
+    {
+        String mail = "carol@example.org";
+        Activity screen = AppHost.click(AppHost.launch(new Intent(Intent.ACTION_MAIN)), R.id.btn_register);
+        ((EditText) screen.findViewById(R.id.et_account)).setText(mail);
+        screen = AppHost.clickAndFollow(screen, R.id.btn_next, 10);
+        assertTrue(screen.getClass().getName(), screen instanceof RegisterEmailPasswordActivity);
+        ((EditText) screen.findViewById(R.id.et_pwd)).setText("secret99");
+        ((EditText) screen.findViewById(R.id.et_pwd_repeat)).setText("secret99");
+        screen = AppHost.click(screen, R.id.btn_next);
+        assertTrue(screen.getClass().getName(), screen instanceof RegisterNameActivity);
+        ((EditText) screen.findViewById(R.id.et_name)).setText("carol");
+        screen = AppHost.clickAndFollow(screen, R.id.btn_login, 10);
+        assertTrue(screen.getClass().getName(), screen instanceof RegisterEmailVerifyActivity);
+
+        // The user opens the mailbox the screen names and follows the link in the mail.
+        screen.findViewById(R.id.btn_open_email).performClick();
+        String mailbox = shadowOf(screen).getNextStartedActivity().getDataString();
+        Matcher link = Pattern.compile("http://\\S+/cap/activate\\S+").matcher(read(mailbox));
+        assertTrue(link.find());
+        assertTrue(read(link.group()).contains("active"));
+
+        screen = AppHost.click(screen, R.id.btn_back_to_account);
+        assertTrue(screen.getClass().getName(), screen instanceof RegisterAccountActivity);
+        assertEquals(mail, ((EditText) screen.findViewById(R.id.et_account)).getText().toString());
+        ((EditText) screen.findViewById(R.id.et_password)).setText("secret99");
+        screen = AppHost.clickAndFollow(screen, R.id.btn_login, 10);
+        assertTrue(screen.getClass().getName(), screen instanceof MainContainerActivity);
+        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+    }
+
+    private static String read(String url) throws Exception
+    {
+        InputStream in = new URL(url).openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0;) out.write(b);
+        return out.toString("UTF-8");
     }
 }
