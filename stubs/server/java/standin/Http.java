@@ -43,6 +43,8 @@ final class Http
     static final String DOMAIN = "127.0.0.1";
     /** The number the phone sends its one-key SMS to. */
     static final long SMS_NUMBER = 10690000001L;
+    /** The number a phone sends a new password to (reset by SMS; getdomain 2). */
+    static final long RESET_NUMBER = 10690000002L;
     /** How long a one-key credential waits for its SMS, ms; and the app's polling interval, s. */
     static final long CRED_LIFETIME = 5 * 60 * 1000L, CRED_POLL = 3;
     /** A second code for the same number within this time needs a picture check first, ms. */
@@ -113,6 +115,7 @@ final class Http
         if (path.equals("/nav/nav")) answer(exchange, nav());
         else if (path.equals("/cap/activate")) page(exchange, 200, "text/plain", Wire.utf8(activate(q.get("m"), q.get("c"))));
         else if (path.startsWith("/cap/")) answer(exchange, registration(path.substring("/cap/".length()), q));
+        else if (path.equals("/reset")) page(exchange, 200, "text/plain; charset=utf-8", Wire.utf8(resetPage(q)));
         else if (path.equals("/sms")) page(exchange, 200, "text/plain", Wire.utf8(takeSms(q)));
         else if (path.equals("/mail")) page(exchange, 200, "text/plain; charset=utf-8", Wire.utf8(mailbox(q.get("m"))));
         else if (path.startsWith("/pic/")) file(exchange, socket.operator.pictureFile(path.substring("/pic/".length())));
@@ -143,6 +146,8 @@ final class Http
         {
             SingleByteTag r = status(OK);
             r.add(Wire.str(1, DOMAIN));
+            r.add(Wire.num(2, RESET_NUMBER));
+            r.add(Wire.str(3, "http://127.0.0.1:" + getPort() + "/reset"));
             return r;
         }
         if (call.equals("getpiccode"))
@@ -376,6 +381,32 @@ final class Http
         return "Account " + a.uid + " (" + mail + ") is active.";
     }
 
+    /** The web page that resets a password: no = the account's mobile number or id, p = the new password. */
+    private String resetPage(Map<String, String> q)
+    {
+        if (q.get("no") == null || q.get("p") == null) return "Reset your password: /reset?no=MOBILE_OR_ID&p=NEW_PASSWORD";
+        try
+        {
+            return resetPassword(Long.parseLong(q.get("no")), q.get("p"));
+        }
+        catch (NumberFormatException e)
+        {
+            return "no must be a number";
+        }
+    }
+
+    /** The new password of the account with the mobile number (or id), which chkfetionpwd and checkmail then take. */
+    private String resetPassword(long mobile, String password)
+    {
+        Accounts.Account a = accounts.byMobile(mobile);
+        if (a == null) a = accounts.get(mobile);
+        if (a == null) return "no account has this number";
+        if (password.length() < 6) return "the password needs at least 6 characters";
+        a.typedPassword = password;
+        System.out.println("[stand-in] account " + a.uid + " has a new password");
+        return "the password was reset";
+    }
+
     /** An SMS a phone sent to the server's number: the one-key credential it carries names the phone's number. */
     private String takeSms(Map<String, String> q)
     {
@@ -390,6 +421,7 @@ final class Http
             return "from must be the sending phone's number";
         }
         System.out.println("[SMS from " + from + " to " + q.get("to") + "] " + text);
+        if (String.valueOf(RESET_NUMBER).equals(q.get("to"))) return resetPassword(from, text);
         long[] c = credentials.get(text);
         if (c == null || c[1] < System.currentTimeMillis() || !String.valueOf(SMS_NUMBER).equals(q.get("to")))
             return "not a credential of this server";

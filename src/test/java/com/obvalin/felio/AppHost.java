@@ -193,4 +193,56 @@ public final class AppHost
         if (next[0] == null) return screen;
         return Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
     }
+
+    /** Taps the first link of the text view with the id (a ClikableSpanTextView). */
+    public static void tapLink(Activity screen, int id)
+    {
+        TextView view = (TextView) screen.findViewById(id);
+        android.text.Spanned text = (android.text.Spanned) view.getText();
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(view);
+    }
+
+    /** Waits up to the seconds for the app to show a toast (ToastUtils shows them 100 ms late); returns its text. */
+    public static String toast(int seconds) throws Exception
+    {
+        org.robolectric.shadows.ShadowToast.reset();
+        for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; Thread.sleep(20))
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
+            String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+            if (text != null) return text;
+        }
+        return null;
+    }
+
+    /** Clicks the positive button of the dialog shown last. */
+    public static void confirmDialog()
+    {
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The phone has a SIM card, so the app may send SMS. */
+    public static void simReady()
+    {
+        shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
+    }
+
+    /** Hands the SMS the app sent last (Robolectric's SmsManager keeps it) to the stand-in as the phone's SMS; returns it as "number: text". */
+    public static String deliverSentSms(long fromMobile) throws Exception
+    {
+        // The app sends through the old android.telephony.gsm.SmsManager, which hands on to the SmsManager it holds.
+        Field proxy = android.telephony.gsm.SmsManager.class.getDeclaredField("mSmsMgrProxy");
+        proxy.setAccessible(true);
+        org.robolectric.shadows.ShadowSmsManager.TextSmsParams sms = shadowOf(
+                (android.telephony.SmsManager) proxy.get(android.telephony.gsm.SmsManager.getDefault())).getLastSentTextMessageParams();
+        String query = "from=" + fromMobile + "&to=" + sms.getDestinationAddress() + "&text="
+                + java.net.URLEncoder.encode(sms.getText(), "UTF-8");
+        InputStream in = new URL("http://127.0.0.1:" + server().getHttpPort() + "/sms?" + query).openStream();
+        while (in.read() >= 0) {}
+        in.close();
+        return sms.getDestinationAddress() + ": " + sms.getText();
+    }
 }

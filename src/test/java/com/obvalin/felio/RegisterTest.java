@@ -14,6 +14,7 @@ import com.obvalin.feiliao.ui.activity.logon.RegisterEmailPasswordActivity;
 import com.obvalin.feiliao.ui.activity.logon.RegisterEmailVerifyActivity;
 import com.obvalin.feiliao.ui.activity.logon.RegisterNameActivity;
 import com.obvalin.feiliao.ui.activity.logon.RegisterNewAccountActivity;
+import com.obvalin.feiliao.ui.activity.logon.RegisterResetPasswordActivity;
 import com.obvalin.feiliao.ui.activity.main_frame.MainContainerActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -82,6 +83,39 @@ public class RegisterTest
         assertTrue(screen.getClass().getName(), screen instanceof RegisterAccountActivity);
         assertEquals(mail, ((EditText) screen.findViewById(R.id.et_account)).getText().toString());
         ((EditText) screen.findViewById(R.id.et_password)).setText("secret99");
+        screen = AppHost.clickAndFollow(screen, R.id.btn_login, 10);
+        assertTrue(screen.getClass().getName(), screen instanceof MainContainerActivity);
+        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+    }
+
+    @Test
+    public void logInByMobileNumberAfterResettingThePasswordBySms() throws Exception
+    {
+        long mobile = 13800000021L;
+        AppHost.register(mobile, "dave");
+        AppHost.simReady();
+        Activity screen = AppHost.click(AppHost.launch(new Intent(Intent.ACTION_MAIN)), R.id.btn_login);
+        assertTrue(screen.getClass().getName(), screen instanceof RegisterAccountActivity);
+        screen.findViewById(R.id.btn_login).performClick();
+        assertEquals(screen.getString(R.string.regaccount_inputaccount), AppHost.toast(2));
+
+        ((EditText) screen.findViewById(R.id.et_account)).setText(String.valueOf(mobile));
+        AppHost.tapLink(screen, R.id.resetPassword);
+        screen = AppHost.follow(screen, 10);
+        assertTrue(screen.getClass().getName(), screen instanceof RegisterResetPasswordActivity);
+        ((EditText) screen.findViewById(R.id.et_new_pwd)).setText("newpass1");
+        screen.findViewById(R.id.btn_reset_sms).performClick();
+        AppHost.confirmDialog();
+        assertEquals(screen.getString(R.string.commonutill_sendsuccess), AppHost.toast(2));
+        assertEquals("10690000002: newpass1", AppHost.deliverSentSms(mobile));
+        screen = AppHost.follow(screen, 2);
+        assertTrue(screen.getClass().getName(), screen instanceof RegisterAccountActivity);
+        assertEquals(String.valueOf(mobile), ((EditText) screen.findViewById(R.id.et_account)).getText().toString());
+
+        ((EditText) screen.findViewById(R.id.et_password)).setText("wrongpw1");
+        screen.findViewById(R.id.btn_login).performClick();
+        assertEquals("帐号或密码错误", AppHost.toast(10));
+        ((EditText) screen.findViewById(R.id.et_password)).setText("newpass1");
         screen = AppHost.clickAndFollow(screen, R.id.btn_login, 10);
         assertTrue(screen.getClass().getName(), screen instanceof MainContainerActivity);
         assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
