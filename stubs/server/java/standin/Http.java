@@ -176,7 +176,7 @@ final class Http
             if (now - accounts.codeSent(mobile) < SMS_REPEAT && now - pictureChecked > PICTURE_PASS)
                 return status(PICTURE_FIRST);
             long expires = accounts.newCode(mobile);
-            sms(mobile, "Your verification code is " + accounts.code(mobile));
+            sms(mobile, "Felio验证码：" + accounts.code(mobile));
             SingleByteTag r = status(OK);
             r.add(Wire.num(12, expires));
             return r;
@@ -491,11 +491,20 @@ final class Http
         return "<html><body>no such item</body></html>";
     }
 
-    /** The SMS gateway: prints the SMS on the console. */
+    /** The SMS gateway: prints the SMS on the console and keeps the last one of each phone. */
     static void sms(long to, String text)
     {
         System.out.println("[SMS to " + to + "] " + text);
+        synchronized (lastSms)
+        {
+            lastSms.put(to, text);
+        }
     }
+
+    /** The number the server's SMS come from (the app's short number of its second server). */
+    static final String SMS_SENDER = "10000000002";
+    /** The SMS sent last to each phone. */
+    static final Map<Long, String> lastSms = new HashMap<Long, String>();
 
     /** The mail gateway: prints the mail on the console and keeps it for mail?m=. */
     private void mail(String to, String text)

@@ -77,6 +77,16 @@ public final class StandInServer
         return accounts.code(mobile);
     }
 
+    /** The SMS the server sent last to the phone: { sender number, text }; or null. */
+    public String[] getLastSms(long mobile)
+    {
+        synchronized (Http.lastSms)
+        {
+            String text = Http.lastSms.get(mobile);
+            return text == null ? null : new String[] { Http.SMS_SENDER, text };
+        }
+    }
+
     public void stop()
     {
         http.stop();

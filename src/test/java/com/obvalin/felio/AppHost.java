@@ -245,4 +245,31 @@ public final class AppHost
         in.close();
         return sms.getDestinationAddress() + ": " + sms.getText();
     }
+
+    /** The phone receives the SMS the stand-in sent it last: an SMS_RECEIVED broadcast with its GSM PDU. */
+    public static void receiveSms(long mobile) throws Exception
+    {
+        String[] sms = server().getLastSms(mobile);
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00); // no service centre
+        pdu.write(0x04); // SMS-DELIVER
+        pdu.write(sms[0].length());
+        pdu.write(0x81); // unknown numbering plan
+        String digits = sms[0].length() % 2 == 0 ? sms[0] : sms[0] + "F";
+        for (int i = 0; i < digits.length(); i += 2)
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        pdu.write(0x00); // protocol
+        pdu.write(0x08); // UCS-2
+        pdu.write(new byte[] { 0x62, 0x21, 0x21, 0x21, 0x00, 0x00, 0x00 }); // time stamp
+        byte[] text = sms[1].getBytes("UTF-16BE");
+        pdu.write(text.length);
+        pdu.write(text);
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        intent.putExtra("pdus", new Object[] { pdu.toByteArray() });
+        intent.putExtra("format", "3gpp");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.BROADCAST_SMS);
+        app.sendBroadcast(intent);
+        idle();
+    }
 }

@@ -121,6 +121,23 @@ public class RegisterTest
         assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
     }
 
+    @Test
+    public void logInBySmsCodeTheAppReadsFromTheSms() throws Exception
+    {
+        long mobile = 13800000031L;
+        AppHost.register(mobile, "erin");
+        Activity screen = AppHost.click(AppHost.launch(new Intent(Intent.ACTION_MAIN)), R.id.btn_login);
+        ((EditText) screen.findViewById(R.id.et_account)).setText(String.valueOf(mobile));
+        assertTrue(screen.findViewById(R.id.btn_get_password).isEnabled());
+        screen = AppHost.clickAndFollow(screen, R.id.btn_get_password, 10);
+        assertTrue(screen.getClass().getName(), screen instanceof RegisterCheckCodeActivity);
+        AppHost.receiveSms(mobile); // the app fills in the code and goes on
+        assertEquals(AppHost.server().getSmsCode(mobile), ((EditText) screen.findViewById(R.id.et_checkcode)).getText().toString());
+        screen = AppHost.follow(screen, 10);
+        assertTrue(screen.getClass().getName(), screen instanceof MainContainerActivity);
+        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+    }
+
     private static String read(String url) throws Exception
     {
         InputStream in = new URL(url).openStream();
