@@ -236,8 +236,11 @@ public final class AppHost
         // The app sends through the old android.telephony.gsm.SmsManager, which hands on to the SmsManager it holds.
         Field proxy = android.telephony.gsm.SmsManager.class.getDeclaredField("mSmsMgrProxy");
         proxy.setAccessible(true);
-        org.robolectric.shadows.ShadowSmsManager.TextSmsParams sms = shadowOf(
-                (android.telephony.SmsManager) proxy.get(android.telephony.gsm.SmsManager.getDefault())).getLastSentTextMessageParams();
+        final org.robolectric.shadows.ShadowSmsManager manager = shadowOf(
+                (android.telephony.SmsManager) proxy.get(android.telephony.gsm.SmsManager.getDefault()));
+        waitFor(() -> manager.getLastSentTextMessageParams() != null, 10);
+        org.robolectric.shadows.ShadowSmsManager.TextSmsParams sms = manager.getLastSentTextMessageParams();
+        manager.clearLastSentTextMessageParams();
         String query = "from=" + fromMobile + "&to=" + sms.getDestinationAddress() + "&text="
                 + java.net.URLEncoder.encode(sms.getText(), "UTF-8");
         InputStream in = new URL("http://127.0.0.1:" + server().getHttpPort() + "/sms?" + query).openStream();
@@ -271,5 +274,18 @@ public final class AppHost
         shadowOf(app).grantPermissions(android.Manifest.permission.BROADCAST_SMS);
         app.sendBroadcast(intent);
         idle();
+    }
+
+    /** As follow, but the main looper's clock runs on too (for screens that poll with postDelayed). */
+    public static Activity followAsTimePasses(Activity screen, int seconds) throws Exception
+    {
+        for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; Thread.sleep(50))
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null)
+                return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
+        return screen;
     }
 }

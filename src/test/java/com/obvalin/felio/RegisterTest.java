@@ -138,6 +138,25 @@ public class RegisterTest
         assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
     }
 
+    @Test
+    public void oneKeyRegistrationByTheSmsThePhoneSends() throws Exception
+    {
+        long mobile = 13800000041L;
+        AppHost.simReady();
+        Activity screen = AppHost.launch(new Intent(Intent.ACTION_MAIN));
+        AppHost.tapLink(screen, R.id.tvOneKeyReg);
+        AppHost.confirmDialog();
+        String sms = AppHost.deliverSentSms(mobile); // the credential, to the server's number
+        assertTrue(sms, sms.startsWith("10690000001: "));
+        screen = AppHost.followAsTimePasses(screen, 15); // getno finds the number once the SMS came
+        assertTrue(screen.getClass().getName(), screen instanceof RegisterNameActivity);
+        ((EditText) screen.findViewById(R.id.et_name)).setText("frank");
+        screen = AppHost.clickAndFollow(screen, R.id.btn_login, 10);
+        assertTrue(screen.getClass().getName(), screen instanceof MainContainerActivity);
+        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        assertEquals(mobile, AppCore.getInstance().settings.mobileNumber);
+    }
+
     private static String read(String url) throws Exception
     {
         InputStream in = new URL(url).openStream();
