@@ -36,7 +36,7 @@ final class Http
     private static final byte REFUSED = Wire.REFUSED;
     /** getemailuid: the address has no account yet; 2 = the password rule. */
     private static final byte NEW_MAIL = (byte) 0x84;
-    /** A picture check is needed first (getpiccode, checkpiccode); for bindmno: bound. */
+    /** A picture check is needed first (getpiccode, checkpiccode). */
     private static final byte PICTURE_FIRST = (byte) 0x86;
 
     /** The registration domain that getdomain gives and the SHA-1 proofs are salted with. */
@@ -323,7 +323,9 @@ final class Http
             if (code == null || !code.equals(q.get("c") == null ? null : q.get("c").trim())) return refused("验证码错误");
             accounts.dropCode(mobile);
             a.mobile = mobile;
-            return status(PICTURE_FIRST);
+            SingleByteTag r = status(OK);
+            r.add(Wire.num(0x0A, mobile));
+            return r;
         }
         return refused("unknown call " + call);
     }
