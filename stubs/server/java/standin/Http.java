@@ -34,15 +34,17 @@ final class Http
     private static final byte OK = Wire.OK;
     /** A registration call that can't be done (bad code, unknown number): body = reason. */
     private static final byte REFUSED = Wire.REFUSED;
-    /** The address is not a mail address: 2 = the rule. */
-    private static final byte BAD_MAIL = (byte) 0x84;
-    /** A picture check is needed first (getpiccode, checkpiccode); for bindmno: bound. */
+    /** getemailuid: the address has no account yet; 2 = the password rule. */
+    private static final byte NEW_MAIL = (byte) 0x84;
+    /** A picture check is needed first (getpiccode, checkpiccode). */
     private static final byte PICTURE_FIRST = (byte) 0x86;
 
     /** The registration domain that getdomain gives and the SHA-1 proofs are salted with. */
     static final String DOMAIN = "127.0.0.1";
     /** The number the phone sends its one-key SMS to. */
     static final long SMS_NUMBER = 10690000001L;
+    /** The number a phone sends a new password to (reset by SMS; getdomain 2). */
+    static final long RESET_NUMBER = 10690000002L;
     /** How long a one-key credential waits for its SMS, ms; and the app's polling interval, s. */
     static final long CRED_LIFETIME = 5 * 60 * 1000L, CRED_POLL = 3;
     /** A second code for the same number within this time needs a picture check first, ms. */
@@ -113,6 +115,7 @@ final class Http
         if (path.equals("/nav/nav")) answer(exchange, nav());
         else if (path.equals("/cap/activate")) page(exchange, 200, "text/plain", Wire.utf8(activate(q.get("m"), q.get("c"))));
         else if (path.startsWith("/cap/")) answer(exchange, registration(path.substring("/cap/".length()), q));
+        else if (path.equals("/reset")) page(exchange, 200, "text/plain; charset=utf-8", Wire.utf8(resetPage(q)));
         else if (path.equals("/sms")) page(exchange, 200, "text/plain", Wire.utf8(takeSms(q)));
         else if (path.equals("/mail")) page(exchange, 200, "text/plain; charset=utf-8", Wire.utf8(mailbox(q.get("m"))));
         else if (path.startsWith("/pic/")) file(exchange, socket.operator.pictureFile(path.substring("/pic/".length())));
@@ -143,6 +146,8 @@ final class Http
         {
             SingleByteTag r = status(OK);
             r.add(Wire.str(1, DOMAIN));
+            r.add(Wire.num(2, RESET_NUMBER));
+            r.add(Wire.str(3, "http://127.0.0.1:" + getPort() + "/reset"));
             return r;
         }
         if (call.equals("getpiccode"))
@@ -171,7 +176,7 @@ final class Http
             if (now - accounts.codeSent(mobile) < SMS_REPEAT && now - pictureChecked > PICTURE_PASS)
                 return status(PICTURE_FIRST);
             long expires = accounts.newCode(mobile);
-            sms(mobile, "Your verification code is " + accounts.code(mobile));
+            sms(mobile, "Felio验证码：" + accounts.code(mobile));
             SingleByteTag r = status(OK);
             r.add(Wire.num(12, expires));
             return r;
@@ -214,22 +219,24 @@ final class Http
         if (call.equals("getemailuid"))
         {
             String mail = q.get("m");
-            if (mail == null || !mail.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
+            if (mail == null || !mail.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return refused("邮箱地址应为 名字@域名 的形式");
+            Accounts.Account a = accounts.byMail(mail);
+            if (a != null)
             {
-                SingleByteTag r = status(BAD_MAIL);
-                r.add(Wire.str(2, "邮箱地址应为 名字@域名 的形式"));
+                SingleByteTag r = status(OK);
+                r.add(Wire.num(1, a.uid));
                 return r;
             }
-            Accounts.Account a = accounts.byMail(mail);
             MailRegistration m = mails.get(mail.toLowerCase());
-            if (a == null && m == null)
+            if (m == null)
             {
                 m = new MailRegistration();
                 m.uid = accounts.reserveUid();
                 mails.put(mail.toLowerCase(), m);
             }
-            SingleByteTag r = status(OK);
-            r.add(Wire.num(1, a != null ? a.uid : m.uid));
+            SingleByteTag r = status(NEW_MAIL);
+            r.add(Wire.num(1, m.uid));
+            r.add(Wire.str(2, "密码为6-16位，纯数字的密码至少8位"));
             return r;
         }
         if (call.equals("sendmail"))
@@ -316,7 +323,9 @@ final class Http
             if (code == null || !code.equals(q.get("c") == null ? null : q.get("c").trim())) return refused("验证码错误");
             accounts.dropCode(mobile);
             a.mobile = mobile;
-            return status(PICTURE_FIRST);
+            SingleByteTag r = status(OK);
+            r.add(Wire.num(0x0A, mobile));
+            return r;
         }
         return refused("unknown call " + call);
     }
@@ -374,6 +383,32 @@ final class Http
         return "Account " + a.uid + " (" + mail + ") is active.";
     }
 
+    /** The web page that resets a password: no = the account's mobile number or id, p = the new password. */
+    private String resetPage(Map<String, String> q)
+    {
+        if (q.get("no") == null || q.get("p") == null) return "Reset your password: /reset?no=MOBILE_OR_ID&p=NEW_PASSWORD";
+        try
+        {
+            return resetPassword(Long.parseLong(q.get("no")), q.get("p"));
+        }
+        catch (NumberFormatException e)
+        {
+            return "no must be a number";
+        }
+    }
+
+    /** The new password of the account with the mobile number (or id), which chkfetionpwd and checkmail then take. */
+    private String resetPassword(long mobile, String password)
+    {
+        Accounts.Account a = accounts.byMobile(mobile);
+        if (a == null) a = accounts.get(mobile);
+        if (a == null) return "no account has this number";
+        if (password.length() < 6) return "the password needs at least 6 characters";
+        a.typedPassword = password;
+        System.out.println("[stand-in] account " + a.uid + " has a new password");
+        return "the password was reset";
+    }
+
     /** An SMS a phone sent to the server's number: the one-key credential it carries names the phone's number. */
     private String takeSms(Map<String, String> q)
     {
@@ -388,6 +423,7 @@ final class Http
             return "from must be the sending phone's number";
         }
         System.out.println("[SMS from " + from + " to " + q.get("to") + "] " + text);
+        if (String.valueOf(RESET_NUMBER).equals(q.get("to"))) return resetPassword(from, text);
         long[] c = credentials.get(text);
         if (c == null || c[1] < System.currentTimeMillis() || !String.valueOf(SMS_NUMBER).equals(q.get("to")))
             return "not a credential of this server";
@@ -457,11 +493,20 @@ final class Http
         return "<html><body>no such item</body></html>";
     }
 
-    /** The SMS gateway: prints the SMS on the console. */
+    /** The SMS gateway: prints the SMS on the console and keeps the last one of each phone. */
     static void sms(long to, String text)
     {
         System.out.println("[SMS to " + to + "] " + text);
+        synchronized (lastSms)
+        {
+            lastSms.put(to, text);
+        }
     }
+
+    /** The number the server's SMS come from (the app's short number of its second server). */
+    static final String SMS_SENDER = "10000000002";
+    /** The SMS sent last to each phone. */
+    static final Map<Long, String> lastSms = new HashMap<Long, String>();
 
     /** The mail gateway: prints the mail on the console and keeps it for mail?m=. */
     private void mail(String to, String text)

@@ -369,4 +369,125 @@ public final class AppHost
         shadowOf(parent).receiveResult(asked.intent, Activity.RESULT_OK, answer.apply(asked.intent));
         idle();
     }
+
+    /** Clicks the view with the id on the screen and returns the screen it starts, or the same one. */
+    public static Activity click(Activity screen, int id) throws Exception
+    {
+        screen.findViewById(id).performClick();
+        return follow(screen, 0);
+    }
+
+    /** Clicks the view and waits up to the seconds for the screen to start another one. */
+    public static Activity clickAndFollow(Activity screen, int id, int seconds) throws Exception
+    {
+        screen.findViewById(id).performClick();
+        return follow(screen, seconds);
+    }
+
+    /** Waits up to the seconds for the screen to start another one, and starts it as Android does. */
+    public static Activity follow(Activity screen, int seconds) throws Exception
+    {
+        final Activity from = screen;
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, seconds);
+        idle();
+        if (next[0] == null) next[0] = shadowOf(from).getNextStartedActivity();
+        if (next[0] == null) return screen;
+        return Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+    }
+
+    /** Taps the first link of the text view with the id (a ClikableSpanTextView). */
+    public static void tapLink(Activity screen, int id)
+    {
+        TextView view = (TextView) screen.findViewById(id);
+        android.text.Spanned text = (android.text.Spanned) view.getText();
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(view);
+    }
+
+    /** Waits up to the seconds for the app to show a toast (ToastUtils shows them 100 ms late); returns its text. */
+    public static String toast(int seconds) throws Exception
+    {
+        org.robolectric.shadows.ShadowToast.reset();
+        for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; Thread.sleep(20))
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
+            String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+            if (text != null) return text;
+        }
+        return null;
+    }
+
+    /** Clicks the positive button of the dialog shown last. */
+    public static void confirmDialog()
+    {
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The phone has a SIM card, so the app may send SMS. */
+    public static void simReady()
+    {
+        shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
+    }
+
+    /** Hands the SMS the app sent last (Robolectric's SmsManager keeps it) to the stand-in as the phone's SMS; returns it as "number: text". */
+    public static String deliverSentSms(long fromMobile) throws Exception
+    {
+        // The app sends through the old android.telephony.gsm.SmsManager, which hands on to the SmsManager it holds.
+        Field proxy = android.telephony.gsm.SmsManager.class.getDeclaredField("mSmsMgrProxy");
+        proxy.setAccessible(true);
+        final org.robolectric.shadows.ShadowSmsManager manager = shadowOf(
+                (android.telephony.SmsManager) proxy.get(android.telephony.gsm.SmsManager.getDefault()));
+        waitFor(() -> manager.getLastSentTextMessageParams() != null, 10);
+        org.robolectric.shadows.ShadowSmsManager.TextSmsParams sms = manager.getLastSentTextMessageParams();
+        manager.clearLastSentTextMessageParams();
+        String query = "from=" + fromMobile + "&to=" + sms.getDestinationAddress() + "&text="
+                + java.net.URLEncoder.encode(sms.getText(), "UTF-8");
+        InputStream in = new URL("http://127.0.0.1:" + server().getHttpPort() + "/sms?" + query).openStream();
+        while (in.read() >= 0) {}
+        in.close();
+        return sms.getDestinationAddress() + ": " + sms.getText();
+    }
+
+    /** The phone receives the SMS the stand-in sent it last: an SMS_RECEIVED broadcast with its GSM PDU. */
+    public static void receiveSms(long mobile) throws Exception
+    {
+        String[] sms = server().getLastSms(mobile);
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00); // no service centre
+        pdu.write(0x04); // SMS-DELIVER
+        pdu.write(sms[0].length());
+        pdu.write(0x81); // unknown numbering plan
+        String digits = sms[0].length() % 2 == 0 ? sms[0] : sms[0] + "F";
+        for (int i = 0; i < digits.length(); i += 2)
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        pdu.write(0x00); // protocol
+        pdu.write(0x08); // UCS-2
+        pdu.write(new byte[] { 0x62, 0x21, 0x21, 0x21, 0x00, 0x00, 0x00 }); // time stamp
+        byte[] text = sms[1].getBytes("UTF-16BE");
+        pdu.write(text.length);
+        pdu.write(text);
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        intent.putExtra("pdus", new Object[] { pdu.toByteArray() });
+        intent.putExtra("format", "3gpp");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.BROADCAST_SMS);
+        app.sendBroadcast(intent);
+        idle();
+    }
+
+    /** As follow, but the main looper's clock runs on too (for screens that poll with postDelayed). */
+    public static Activity followAsTimePasses(Activity screen, int seconds) throws Exception
+    {
+        for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; Thread.sleep(50))
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null)
+                return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
+        return screen;
+    }
 }

@@ -1,0 +1,167 @@
+package com.obvalin.felio;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.ui.activity.logon.RegisterAccountActivity;
+import com.obvalin.feiliao.ui.activity.logon.RegisterCheckCodeActivity;
+import com.obvalin.feiliao.ui.activity.logon.RegisterEmailPasswordActivity;
+import com.obvalin.feiliao.ui.activity.logon.RegisterEmailVerifyActivity;
+import com.obvalin.feiliao.ui.activity.logon.RegisterNameActivity;
+import com.obvalin.feiliao.ui.activity.logon.RegisterNewAccountActivity;
+import com.obvalin.feiliao.ui.activity.logon.RegisterResetPasswordActivity;
+import com.obvalin.feiliao.ui.activity.main_frame.MainContainerActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Registration and log-in from the introduction, through the real screens, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest
+{
+    @After
+    public void tearDown() throws Exception
+    {
+        AppHost.reset();
+    }
+
+    @Test
+    public void registerByMobileNumberLandsLoggedOnInTheMainFrame() throws Exception
+    {
+        Activity screen = AppHost.launch(new Intent(Intent.ACTION_MAIN));
+        screen = AppHost.click(screen, R.id.btn_register);
+        assertTrue(screen instanceof RegisterNewAccountActivity);
+        ((EditText) screen.findViewById(R.id.et_account)).setText("13800000011");
+        screen = AppHost.clickAndFollow(screen, R.id.btn_next, 10);
+        assertTrue(screen.getClass().getName(), screen instanceof RegisterCheckCodeActivity);
+        ((EditText) screen.findViewById(R.id.et_checkcode)).setText(AppHost.server().getSmsCode(13800000011L));
+        screen = AppHost.clickAndFollow(screen, R.id.btn_login, 10);
+        assertTrue(screen.getClass().getName(), screen instanceof RegisterNameActivity);
+        ((EditText) screen.findViewById(R.id.et_name)).setText("bob");
+        screen = AppHost.clickAndFollow(screen, R.id.btn_login, 10);
+        assertTrue(screen.getClass().getName(), screen instanceof MainContainerActivity);
+        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+    }
+
+    @Test
+    public void registerByMailActivateTheLinkAndLogIn() throws Exception
+    {
+        String mail = "carol@example.org";
+        Activity screen = AppHost.click(AppHost.launch(new Intent(Intent.ACTION_MAIN)), R.id.btn_register);
+        ((EditText) screen.findViewById(R.id.et_account)).setText(mail);
+        screen = AppHost.clickAndFollow(screen, R.id.btn_next, 10);
+        assertTrue(screen.getClass().getName(), screen instanceof RegisterEmailPasswordActivity);
+        ((EditText) screen.findViewById(R.id.et_pwd)).setText("secret99");
+        ((EditText) screen.findViewById(R.id.et_pwd_repeat)).setText("secret99");
+        screen = AppHost.click(screen, R.id.btn_next);
+        assertTrue(screen.getClass().getName(), screen instanceof RegisterNameActivity);
+        ((EditText) screen.findViewById(R.id.et_name)).setText("carol");
+        screen = AppHost.clickAndFollow(screen, R.id.btn_login, 10);
+        assertTrue(screen.getClass().getName(), screen instanceof RegisterEmailVerifyActivity);
+
+        // The user opens the mailbox the screen names and follows the link in the mail.
+        screen.findViewById(R.id.btn_open_email).performClick();
+        String mailbox = shadowOf(screen).getNextStartedActivity().getDataString();
+        Matcher link = Pattern.compile("http://\\S+/cap/activate\\S+").matcher(read(mailbox));
+        assertTrue(link.find());
+        assertTrue(read(link.group()).contains("active"));
+
+        screen = AppHost.click(screen, R.id.btn_back_to_account);
+        assertTrue(screen.getClass().getName(), screen instanceof RegisterAccountActivity);
+        assertEquals(mail, ((EditText) screen.findViewById(R.id.et_account)).getText().toString());
+        ((EditText) screen.findViewById(R.id.et_password)).setText("secret99");
+        screen = AppHost.clickAndFollow(screen, R.id.btn_login, 10);
+        assertTrue(screen.getClass().getName(), screen instanceof MainContainerActivity);
+        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+    }
+
+    @Test
+    public void logInByMobileNumberAfterResettingThePasswordBySms() throws Exception
+    {
+        long mobile = 13800000021L;
+        AppHost.register(mobile, "dave");
+        AppHost.simReady();
+        Activity screen = AppHost.click(AppHost.launch(new Intent(Intent.ACTION_MAIN)), R.id.btn_login);
+        assertTrue(screen.getClass().getName(), screen instanceof RegisterAccountActivity);
+        screen.findViewById(R.id.btn_login).performClick();
+        assertEquals(screen.getString(R.string.regaccount_inputaccount), AppHost.toast(2));
+
+        ((EditText) screen.findViewById(R.id.et_account)).setText(String.valueOf(mobile));
+        AppHost.tapLink(screen, R.id.resetPassword);
+        screen = AppHost.follow(screen, 10);
+        assertTrue(screen.getClass().getName(), screen instanceof RegisterResetPasswordActivity);
+        ((EditText) screen.findViewById(R.id.et_new_pwd)).setText("newpass1");
+        screen.findViewById(R.id.btn_reset_sms).performClick();
+        AppHost.confirmDialog();
+        assertEquals(screen.getString(R.string.commonutill_sendsuccess), AppHost.toast(2));
+        assertEquals("10690000002: newpass1", AppHost.deliverSentSms(mobile));
+        screen = AppHost.follow(screen, 2);
+        assertTrue(screen.getClass().getName(), screen instanceof RegisterAccountActivity);
+        assertEquals(String.valueOf(mobile), ((EditText) screen.findViewById(R.id.et_account)).getText().toString());
+
+        ((EditText) screen.findViewById(R.id.et_password)).setText("wrongpw1");
+        screen.findViewById(R.id.btn_login).performClick();
+        assertEquals("帐号或密码错误", AppHost.toast(10));
+        ((EditText) screen.findViewById(R.id.et_password)).setText("newpass1");
+        screen = AppHost.clickAndFollow(screen, R.id.btn_login, 10);
+        assertTrue(screen.getClass().getName(), screen instanceof MainContainerActivity);
+        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+    }
+
+    @Test
+    public void logInBySmsCodeTheAppReadsFromTheSms() throws Exception
+    {
+        long mobile = 13800000031L;
+        AppHost.register(mobile, "erin");
+        Activity screen = AppHost.click(AppHost.launch(new Intent(Intent.ACTION_MAIN)), R.id.btn_login);
+        ((EditText) screen.findViewById(R.id.et_account)).setText(String.valueOf(mobile));
+        assertTrue(screen.findViewById(R.id.btn_get_password).isEnabled());
+        screen = AppHost.clickAndFollow(screen, R.id.btn_get_password, 10);
+        assertTrue(screen.getClass().getName(), screen instanceof RegisterCheckCodeActivity);
+        AppHost.receiveSms(mobile); // the app fills in the code and goes on
+        assertEquals(AppHost.server().getSmsCode(mobile), ((EditText) screen.findViewById(R.id.et_checkcode)).getText().toString());
+        screen = AppHost.follow(screen, 10);
+        assertTrue(screen.getClass().getName(), screen instanceof MainContainerActivity);
+        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+    }
+
+    @Test
+    public void oneKeyRegistrationByTheSmsThePhoneSends() throws Exception
+    {
+        long mobile = 13800000041L;
+        AppHost.simReady();
+        Activity screen = AppHost.launch(new Intent(Intent.ACTION_MAIN));
+        AppHost.tapLink(screen, R.id.tvOneKeyReg);
+        AppHost.confirmDialog();
+        String sms = AppHost.deliverSentSms(mobile); // the credential, to the server's number
+        assertTrue(sms, sms.startsWith("10690000001: "));
+        screen = AppHost.followAsTimePasses(screen, 15); // getno finds the number once the SMS came
+        assertTrue(screen.getClass().getName(), screen instanceof RegisterNameActivity);
+        ((EditText) screen.findViewById(R.id.et_name)).setText("frank");
+        screen = AppHost.clickAndFollow(screen, R.id.btn_login, 10);
+        assertTrue(screen.getClass().getName(), screen instanceof MainContainerActivity);
+        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        assertEquals(mobile, AppCore.getInstance().settings.mobileNumber);
+    }
+
+    private static String read(String url) throws Exception
+    {
+        InputStream in = new URL(url).openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0;) out.write(b);
+        return out.toString("UTF-8");
+    }
+}
