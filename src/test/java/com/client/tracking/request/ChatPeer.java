@@ -25,7 +25,9 @@ import java.util.function.Consumer;
  * app's FileMessage does), "image:" and "scratch:" with the Base64 of the picture's bytes (fetched
  * by token as the app's ImageMessage does: chunk by chunk with requestMeta); the commands it takes
  * are "text:...", "read" (a read receipt for the last text received), "typing" and "send file:PATH"
- * (uploaded in chunks as the app's FileMessage sends one).
+ * (uploaded in chunks as the app's FileMessage sends one). In groups (method 0x53, push 0x54) it
+ * reports "group:ID:text:..." for a group's text and "group:ID:removed:IDS" when members leave or
+ * are removed.
  */
 public final class ChatPeer implements Consumer<String>, TransferListener
 {
@@ -55,6 +57,11 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         {
             public Object convert(Long id) { return id.longValue() == peer ? node : null; }
         });
+        final java.util.Map<Long, com.b.a.transfer.Group> groups = new java.util.concurrent.ConcurrentHashMap<Long, com.b.a.transfer.Group>();
+        hub.setStoreC(new Converter()
+        {
+            public Object convert(Long id) { return groups.computeIfAbsent(id, g -> new com.b.a.transfer.Group(g, groupObserver(g))); }
+        });
         Node.setDispatcher(hub);
         hub.connect(host, port, new SocketListener()
         {
@@ -82,6 +89,21 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             node.sendDisconnect();
         else if (command.startsWith("send file:"))
             upload(new java.io.File(command.substring(10)));
+    }
+
+    /** A group's observer that reports its texts and removed members; the rest it ignores. */
+    private com.b.a.transfer.TransferObserver groupObserver(final long group)
+    {
+        return (com.b.a.transfer.TransferObserver) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { com.b.a.transfer.TransferObserver.class }, (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class)
+                        return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : "group " + group;
+                    if (method.getName().equals("onTextReceived"))
+                        events.add("group:" + group + ":text:" + ((RemoteSession) args[0]).getContent());
+                    else if (method.getName().equals("onMembersRemoved"))
+                        events.add("group:" + group + ":removed:" + args[0]);
+                    return null;
+                });
     }
 
     public void onTaskEvent(RemoteSession s)

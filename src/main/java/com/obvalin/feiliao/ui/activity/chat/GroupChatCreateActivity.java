@@ -523,7 +523,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 				// The member limit is stored through setServerSeq; card mode reads it back with
 				// getServerSeq as maxMembers.
 				session.setServerSeq(AppCore.getInstance().getEventManager().getMaxGroupMembers());
-				session.inviteMembers(memberIds);
+				session.addInvitedIds(memberIds);
 				session.setListener(listener);
 				session.pushGroupInfo();
 				groupSession = session;

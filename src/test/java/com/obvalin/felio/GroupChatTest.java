@@ -1,0 +1,158 @@
+package com.obvalin.felio;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.datastruct.Credentials;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Group chat and mass send from the drawer: alice (the app) with bob and carol (second clients of the protocol classes). */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest
+{
+    private final BlockingQueue<String> bobSees = new LinkedBlockingQueue<String>();
+    private final BlockingQueue<String> carolSees = new LinkedBlockingQueue<String>();
+    private long bob;
+
+    @After
+    public void tearDown() throws Exception
+    {
+        AppHost.reset();
+    }
+
+    /** Alice's stored account with bob and carol among her contacts, both logged on, the app started. */
+    private Activity start(long alice, long bob, long carol) throws Exception
+    {
+        Credentials b = AppHost.register(bob, "bob");
+        Credentials c = AppHost.register(carol, "carol");
+        this.bob = b.getAccountId();
+        Credentials a = AppHost.register(alice, "alice");
+        AppCore core = AppCore.getInstance();
+        core.settings.setFromAccount(a);
+        core.initEngineSettings();
+        core.initServices();
+        core.getSyncManager().updateSelfCredentials(a);
+        core.getSyncManager().addFriend(b.getAccountId(), 0, "bob");
+        core.getSyncManager().addFriend(c.getAccountId(), 0, "carol");
+        AppHost.restart();
+        AppHost.peer(b, a.getAccountId(), bobSees);
+        AppHost.peer(c, a.getAccountId(), carolSees);
+        assertEquals("logon", bobSees.poll(10, TimeUnit.SECONDS));
+        assertEquals("logon", carolSees.poll(10, TimeUnit.SECONDS));
+        Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN));
+        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        return main;
+    }
+
+    /** The drawer item opens the buddy chooser; every buddy is ticked and Done clicked; returns the screen it starts. */
+    private static Activity chooseAll(Activity main, int drawerItem) throws Exception
+    {
+        main.findViewById(drawerItem).performClick();
+        Activity select = Robolectric.buildActivity(com.obvalin.feiliao.ui.activity.chat.GroupChatSelectFeiliaoBuddyActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) select.findViewById(R.id.contact_section_list_view);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++)
+            rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+        select.findViewById(R.id.card_top_rignt_controller).performClick();
+        AppHost.idle();
+        Intent next = shadowOf(select).getNextStartedActivity();
+        assertNotNull("done opens the next screen", next);
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    private static void send(Activity chat, String text)
+    {
+        ((EditText) chat.findViewById(R.id.chat_footer_input_edittext)).setText(text);
+        chat.findViewById(R.id.chat_footer_send_btn).performClick();
+        AppHost.idle();
+    }
+
+    /** A group of alice, bob and carol made from the drawer; its chat opened. */
+    private Activity makeGroup(long alice, long bob, long carol) throws Exception
+    {
+        Activity main = start(alice, bob, carol);
+        Activity create = chooseAll(main, R.id.navigate_create_groupChat_layout);
+        create.findViewById(R.id.card_top_rignt_controller).performClick();
+        assertTrue("group created", AppHost.waitFor(() -> create.isFinishing(), 10));
+        return Robolectric.buildActivity(com.obvalin.feiliao.ui.activity.chat.GroupChatActivity.class,
+                shadowOf(create).getNextStartedActivity()).setup().get();
+    }
+
+    private static void sees(BlockingQueue<String> peer, String end) throws Exception
+    {
+        String event = peer.poll(10, TimeUnit.SECONDS);
+        assertTrue(event, event != null && event.endsWith(end));
+    }
+
+    /** The group's card, opened from the chat's title bar. */
+    private static Activity card(Activity chat)
+    {
+        chat.findViewById(R.id.main_top_right_controller).performClick();
+        return AppHost.followForResult(chat);
+    }
+
+    @Test
+    public void aGroupMadeFromTheDrawerCarriesATextToBothMembersUntilOneIsRemoved() throws Exception
+    {
+        Activity chat = makeGroup(13800001701L, 13800001702L, 13800001703L);
+        send(chat, "hello both");
+        sees(bobSees, ":text:hello both");
+        sees(carolSees, ":text:hello both");
+
+        // On the group's card bob's row is held down and "remove" chosen.
+        Activity card = card(chat);
+        ListView members = (ListView) card.findViewById(R.id.layout_group_card_list);
+        int row = 0;
+        while (!AppHost.texts(members.getAdapter().getView(row, null, members)).contains("bob")) row++;
+        members.getOnItemLongClickListener().onItemLongClick(members, members.getAdapter().getView(row, null, members), row, row);
+        card.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(0));
+        sees(bobSees, ":removed:[" + bob + "]");
+        sees(carolSees, ":removed:[" + bob + "]");
+        send(chat, "just us");
+        sees(carolSees, ":text:just us");
+        assertNull("bob no longer gets the group's texts", bobSees.poll(2, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void quittingTheGroupLeavesIt() throws Exception
+    {
+        Activity chat = makeGroup(13800001711L, 13800001712L, 13800001713L);
+        Activity card = card(chat);
+        card.findViewById(R.id.card_top_rignt_controller).performClick();
+        AppHost.idle();
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(0);
+        AppHost.idle();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the card closes", AppHost.waitFor(() -> card.isFinishing(), 10));
+        long alice = AppCore.getInstance().getSyncManager().getSelfContact().getContactId();
+        sees(bobSees, ":removed:[" + alice + "]");
+        sees(carolSees, ":removed:[" + alice + "]");
+        AppHost.returnResult(card);
+        assertTrue("the group's chat closes", chat.isFinishing());
+    }
+
+    @Test
+    public void aMassSendReachesEachRecipient() throws Exception
+    {
+        Activity main = start(13800001721L, 13800001722L, 13800001723L);
+        Activity mass = chooseAll(main, R.id.navigate_groupMsg_layout);
+        send(mass, "to each of you");
+        assertEquals("text:to each of you", bobSees.poll(10, TimeUnit.SECONDS));
+        assertEquals("text:to each of you", carolSees.poll(10, TimeUnit.SECONDS));
+    }
+}
