@@ -178,7 +178,7 @@ public class MultipleChatActivity extends BaseChatActivity implements
 		// Refilled in place because SessionAdapter and getMessages() hold this same list object.
 		this.contactMembers.clear();
 
-		List list = this.chatSession.getMessageIds();
+		List list = this.chatSession.getPreviousMessages();
 
 		for (int j = 0; j < list.size(); j++)
 			this.contactMembers.add((BaseMessage) list.get(j));
