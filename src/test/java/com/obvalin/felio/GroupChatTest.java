@@ -154,5 +154,14 @@ public class GroupChatTest
         send(mass, "to each of you");
         assertEquals("text:to each of you", bobSees.poll(10, TimeUnit.SECONDS));
         assertEquals("text:to each of you", carolSees.poll(10, TimeUnit.SECONDS));
+        // The recipients' list, from the title bar, names both.
+        mass.findViewById(R.id.main_top_right_controller).performClick();
+        Activity members = Robolectric.buildActivity(com.obvalin.feiliao.ui.activity.chat.MultipleMemberActivity.class,
+                shadowOf(mass).getNextStartedActivity()).setup().get();
+        AppHost.idle();
+        ListView list = (ListView) members.findViewById(R.id.multiple_member_list);
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) names.addAll(AppHost.texts(list.getAdapter().getView(i, null, list)));
+        assertTrue(names.toString(), names.contains("bob") && names.contains("carol"));
     }
 }
