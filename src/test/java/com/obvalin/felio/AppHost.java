@@ -160,6 +160,9 @@ public final class AppHost
     /** The app keeps its core in statics, which outlive the Application of one test. */
     public static void reset() throws Exception
     {
+        // The process ends: the app closes the account's databases and stops its hub (onTerminate).
+        RuntimeEnvironment.getApplication().onTerminate();
+        resetAlarms();
         Field instance = AppCore.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
