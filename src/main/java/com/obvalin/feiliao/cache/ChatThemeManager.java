@@ -248,6 +248,8 @@ public final class ChatThemeManager extends SearchRequest{
     			info.setOffset(vi.getServerId());
     			info.setMessageId(vi.getThemeIndex());
     			info.setVersion(vi.getVersion());
+    			info.setTotalSize(vi.getPictureSize());
+    			info.setChunkSize(vi.getPieceSize());
     			info.setProgress(1);
     			// Server id 42 gives <themeDir>Thumb42.jpg and <themeDir>Image42.jpg.
     			info.setLocalPath(new StringBuilder(getThemeDir()).append("Thumb").append(Long.valueOf(vi.getServerId()).toString()).append(".jpg").toString());

@@ -5,13 +5,15 @@ import com.obdavio.transaction.codec.Value;
 
 /**
  * One chat theme offered by the server (SearchRequest). Types: 1 server id, 2 theme index,
- * 3 version.
+ * 3 version, 4 picture size, 5 piece size.
  */
 public final class VersionInfo
 {
 	long	serverId;
 	long	themeIndex;
 	long	version;
+	long	pictureSize;
+	long	pieceSize;
 
 	public VersionInfo(Batch packet)
 	{
@@ -27,6 +29,12 @@ public final class VersionInfo
 				break;
 			case 3:
 				version = v.getLong();
+				break;
+			case 4:
+				pictureSize = v.getLong();
+				break;
+			case 5:
+				pieceSize = v.getLong();
 				break;
 			}
 		}
@@ -45,5 +53,15 @@ public final class VersionInfo
 	public final long getVersion()
 	{
 		return version;
+	}
+
+	public final long getPictureSize()
+	{
+		return pictureSize;
+	}
+
+	public final long getPieceSize()
+	{
+		return pieceSize;
 	}
 }

@@ -27,7 +27,7 @@ final class DownloadClickListener implements View.OnClickListener
         // downloading.
         item.state = DownloadState.downloading;
         FileTransfer ft = activity.bgManager.findItem(item.itemId);
-        ft.startTransfer();
+        ft.prepareChunks();
         activity.themeAdapter.notifyDataSetChanged();
     }
 }
