@@ -369,4 +369,13 @@ public final class AppHost
         shadowOf(parent).receiveResult(asked.intent, Activity.RESULT_OK, answer.apply(asked.intent));
         idle();
     }
+
+    /** Starts the activity that the given one started last, as Android does; returns it. */
+    public static Activity launchNext(Activity from) throws Exception
+    {
+        idle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) throw new IllegalStateException(from.getClass().getSimpleName() + " started nothing");
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
 }

@@ -212,15 +212,14 @@ public class ConnectionManager extends DataSink implements HubConfig
         CrashReporter.getInstance().sendCrashes();
         CrashReporter.getInstance().sendPendingReports();
         
-        // Device info, social contacts and media load only on a first login. Later logins start a
-        // contact sync instead.
+        // Device info, social contacts and media load only on a first login. Every login starts a
+        // contact sync; the first one's end (finishSync) loads the contacts and clears the flag.
         if(AppCore.getInstance().getStorageManager().userSettings.isFirstLogin) {
         	CrashReporter.getInstance().reportDeviceInfo();
         	AppCore.getInstance().getSyncManager().requestAll();
         	AppCore.getInstance().getMediaManager().refresh();
-        } else {
-        	AppCore.getInstance().getGroupManager().startSync(true);
         }
+        AppCore.getInstance().getGroupManager().startSync(true);
         
 		AppCore.getInstance().getSyncManager().getSelfContact().loadPortrait();
 		AppCore.getInstance().getSyncManager().requestBuddyList();

@@ -248,20 +248,20 @@ public final class ConversationItem implements Serializable, Cloneable {
     
     
     /**
-     * The pinyin key is cached together with the name it came from. It is rebuilt when nameText
+     * The pinyin key is cached together with the name it came from. It is rebuilt when the name
      * changes, ignoring case. A null name or a failed conversion yields " ", so the result is
      * never null.
      */
     public final String getSortKey() {
-        if (nameText != null) {
-            if (!nameText.equalsIgnoreCase(this.sortKeySource)) {
+        if (name != null) {
+            if (!name.equalsIgnoreCase(this.sortKeySource)) {
                 this.sortKey = null;
             }
             if (this.sortKey == null) {
-                String key = PinyinConverter.getInstance().convert(nameText);
+                String key = PinyinConverter.getInstance().convert(name);
                 if (key != null) {
                     this.sortKey = key.toLowerCase();
-                    this.sortKeySource = nameText;
+                    this.sortKeySource = name;
                 }
             }
         }

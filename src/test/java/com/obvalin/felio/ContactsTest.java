@@ -1,0 +1,94 @@
+package com.obvalin.felio;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.widget.ListView;
+
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.datastruct.Credentials;
+import com.obvalin.feiliao.ui.activity.contact_list.ContactListActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The contacts tab from the start: the phone book's contacts, matched to users through the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest
+{
+    @After
+    public void tearDown() throws Exception
+    {
+        AppHost.reset();
+    }
+
+    /** The phone's address book: rows of contact id, name and number; each query gets the columns it asks for. */
+    static final class PhoneBook extends android.content.ContentProvider
+    {
+        private final Object[][] rows;
+        PhoneBook(Object[][] rows) { this.rows = rows; }
+        public boolean onCreate() { return true; }
+        public Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o)
+        {
+            String[] all = { "contact_id", "display_name", "data1", "data2", "is_primary", "photo_id" };
+            String[] columns = p == null ? all : p;
+            MatrixCursor c = new MatrixCursor(columns);
+            for (Object[] row : rows)
+            {
+                Object[] out = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++)
+                    out[i] = java.util.Arrays.asList(all).indexOf(columns[i]) >= 0
+                            ? new Object[] { row[0], row[1], row[2], 2, 1, 0 }[java.util.Arrays.asList(all).indexOf(columns[i])] : null;
+                c.addRow(out);
+            }
+            return c;
+        }
+        public String getType(android.net.Uri u) { return null; }
+        public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static List<String> rows(ListView list)
+    {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            out.add(String.join("|", AppHost.texts(list.getAdapter().getView(i, null, list))));
+        return out;
+    }
+
+    @Test
+    public void phoneBookContactsAreListedAndMatchedAndOpenAChat() throws Exception
+    {
+        Credentials carol = AppHost.register(13800000043L, "carol");
+        Credentials alice = AppHost.register(13800000041L, "alice");
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new PhoneBook(new Object[][] {
+                { 1L, "Carol", "13800000043" }, { 2L, "Dave", "13800000044" } }));
+        java.util.concurrent.BlockingQueue<String> peer = new java.util.concurrent.LinkedBlockingQueue<String>();
+        AppHost.peer(carol, alice.getAccountId(), peer);
+        assertEquals("logon", peer.poll(10, java.util.concurrent.TimeUnit.SECONDS));
+        Activity frame = AppHost.launchLoggedOn(alice);
+        ContactListActivity tab = AppHost.tab(frame, ContactListActivity.class);
+        ListView list = (ListView) tab.findViewById(R.id.contact_section_list_view);
+        // Both phone-book contacts are listed under their letters; Carol is matched to her account.
+        assertTrue("matched", AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().findContactById(carol.getAccountId()) != null, 20));
+        tab.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(101));
+        assertEquals(java.util.Arrays.asList("C|Carol", "D|Dave"), rows(list));
+
+        // Her row opens her card, and the card a chat with her.
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity card = AppHost.launchNext(tab);
+        card.findViewById(R.id.layout_card_send_message_btn).performClick();
+        Activity chat = AppHost.launchNext(card);
+        ((android.widget.EditText) chat.findViewById(R.id.chat_footer_input_edittext)).setText("hi carol");
+        chat.findViewById(R.id.chat_footer_send_btn).performClick();
+        assertEquals("text:hi carol", peer.poll(10, java.util.concurrent.TimeUnit.SECONDS));
+    }
+}
