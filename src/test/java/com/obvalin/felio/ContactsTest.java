@@ -64,22 +64,30 @@ public class ContactsTest
         return out;
     }
 
-    @Test
-    public void phoneBookContactsAreListedAndMatchedAndOpenAChat() throws Exception
+    private final java.util.concurrent.BlockingQueue<String> peer = new java.util.concurrent.LinkedBlockingQueue<String>();
+    private Credentials carol;
+    private ContactListActivity tab;
+
+    /** Carol (a user) and Dave in alice's phone book; carol logged on; alice's app started, its contacts tab shown. */
+    private ListView contactsTab(long alice0) throws Exception
     {
-        Credentials carol = AppHost.register(13800000043L, "carol");
-        Credentials alice = AppHost.register(13800000041L, "alice");
+        carol = AppHost.register(alice0 + 2, "carol");
+        Credentials alice = AppHost.register(alice0, "alice");
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new PhoneBook(new Object[][] {
-                { 1L, "Carol", "13800000043" }, { 2L, "Dave", "13800000044" } }));
-        java.util.concurrent.BlockingQueue<String> peer = new java.util.concurrent.LinkedBlockingQueue<String>();
+                { 1L, "Carol", String.valueOf(alice0 + 2) }, { 2L, "Dave", String.valueOf(alice0 + 3) } }));
         AppHost.peer(carol, alice.getAccountId(), peer);
         assertEquals("logon", peer.poll(10, java.util.concurrent.TimeUnit.SECONDS));
         Activity frame = AppHost.launchLoggedOn(alice);
-        ContactListActivity tab = AppHost.tab(frame, ContactListActivity.class);
-        ListView list = (ListView) tab.findViewById(R.id.contact_section_list_view);
-        // Both phone-book contacts are listed under their letters; Carol is matched to her account.
+        tab = AppHost.tab(frame, ContactListActivity.class);
         assertTrue("matched", AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().findContactById(carol.getAccountId()) != null, 20));
-        tab.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(101));
+        return (ListView) tab.findViewById(R.id.contact_section_list_view);
+    }
+
+    @Test
+    public void phoneBookContactsAreListedAndMatchedAndOpenAChat() throws Exception
+    {
+        ListView list = contactsTab(13800000041L);
+        // Both phone-book contacts are listed under their letters; Carol is matched to her account.
         assertEquals(java.util.Arrays.asList("C|Carol", "D|Dave"), rows(list));
 
         // Her row opens her card, and the card a chat with her.
