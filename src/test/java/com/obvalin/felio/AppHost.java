@@ -492,6 +492,7 @@ public final class AppHost
                 return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
         return screen;
+    }
 
     /** Starts the activity that the given one started last, as Android does; returns it. */
     public static Activity launchNext(Activity from) throws Exception
