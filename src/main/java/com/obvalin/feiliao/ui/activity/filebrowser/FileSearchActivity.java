@@ -266,6 +266,9 @@ public class FileSearchActivity extends BaseActivity implements  AdapterView.OnI
 				// isCloudLoading blocks a second page request while one is pending. The offset is
 				// the adapter's item count, zero right after clear().
 				if(!isCloudLoading){
+				    // Registered before the first page is asked for: an answer that comes before
+				    // onResume would otherwise find no listener and be dropped.
+				    AppCore.getInstance().getMediaManager().setCloudFileCallback(new CloudFileCallback(this));
 				    AppCore.getInstance().getMediaManager().loadCloudFiles(fileFilter, Long.valueOf(cloudAdapter.getCount()));
 				}
 				isCloudLoading = true;
