@@ -23,7 +23,8 @@ import java.util.function.Consumer;
  * (then, downloaded as the app's VideoMessage does, "videopicture:" and "videobytes:" + Base64 of
  * the picture and of the file), "file:name:Base64 of its bytes" (downloaded chunk by chunk as the
  * app's FileMessage does), "image:" and "scratch:" with the Base64 of the picture's bytes (fetched
- * by token as the app's ImageMessage does: chunk by chunk with requestMeta); the commands it takes
+ * by token as the app's ImageMessage does: chunk by chunk with requestMeta), "emoticon:" + the
+ * upper-case hex of an emoticon's digest; the commands it takes
  * are "text:...", "read" (a read receipt for the last text received), "typing" and "send file:PATH"
  * (uploaded in chunks as the app's FileMessage sends one).
  */
@@ -93,7 +94,12 @@ public final class ChatPeer implements Consumer<String>, TransferListener
     public void onKissEvent(RemoteSession s) { events.add("kiss:" + s.getContent()); }
     public void onTaskTuple(RemoteSession s, long userId, String name, String key) { events.add("card:" + userId + ":" + name); }
     public void onTaskRange(RemoteSession s, long latitude, long longitude) { }
-    public void onTaskData(RemoteSession s, byte[] data) { events.add("emoticon"); }
+    public void onTaskData(RemoteSession s, byte[] data)
+    {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : data) hex.append(String.format("%02X", b & 0xff));
+        events.add("emoticon:" + hex);
+    }
     public void onTaskName(RemoteSession s, String label) { }
     public void onTaskFile(RemoteSession s, FileTransfer t) { download(t); }
     public void onTaskVideo(RemoteSession s, FileTransfer t) { }

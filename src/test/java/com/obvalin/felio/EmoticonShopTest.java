@@ -1,0 +1,165 @@
+package com.obvalin.felio;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.datastruct.Contact;
+import com.obvalin.feiliao.datastruct.Credentials;
+import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
+import com.obvalin.feiliao.ui.activity.faceshop.EmoticonPackageDetailActivity;
+import com.obvalin.feiliao.ui.activity.faceshop.EmoticonShopActivity;
+import com.obvalin.feiliao.ui.activity.faceshop.MyEmoticonActivity;
+import com.obvalin.feiliao.ui.extview.chat_view.SmileyGroupPanel;
+import com.obvalin.feiliao.ui.helper.ChatLauncher;
+import com.sdk.client.request.entity.FileDetail;
+
+import java.security.MessageDigest;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The emoticon shop from the chat's smiley panel (alice the app, bob a second client): packages downloaded, sent, deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class EmoticonShopTest
+{
+    private final BlockingQueue<String> peer = new LinkedBlockingQueue<String>();
+
+    @After
+    public void tearDown() throws Exception
+    {
+        AppHost.reset();
+    }
+
+    private SingleChatActivity openChat(long aliceMobile, long bobMobile) throws Exception
+    {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // an SD card in
+        Credentials bob = AppHost.register(bobMobile, "bob");
+        Credentials alice = AppHost.register(aliceMobile, "alice");
+        AppCore core = AppCore.getInstance();
+        core.settings.setFromAccount(alice);
+        core.initEngineSettings();
+        core.initServices();
+        core.getSyncManager().updateSelfCredentials(alice);
+        core.getSyncManager().addFriend(bob.getAccountId(), 0, "bob");
+        AppHost.restart();
+        AppHost.peer(bob, alice.getAccountId(), peer);
+        assertEquals("logon", peer.poll(10, TimeUnit.SECONDS));
+        Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN));
+        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        // Robolectric's network is a mobile one without the APN name a phone reports; this phone is on Wi-Fi
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        Contact contact = AppCore.getInstance().getSyncManager().findContactById(bob.getAccountId());
+        ChatLauncher.startContactChat(main, contact);
+        SingleChatActivity chat = Robolectric.buildActivity(SingleChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // the smiley panel, from the attachment panel
+        chat.findViewById(R.id.chat_footer_attachment).performClick();
+        GridView grid = (GridView) find(chat.findViewById(R.id.chat_attachment_panel), android.widget.ViewFlipper.class).getChildAt(0);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+        {
+            View item = grid.getAdapter().getView(i, null, grid);
+            if (AppHost.texts(item).contains(chat.getString(R.string.attachment_panel_smiley))) grid.performItemClick(item, i, i);
+        }
+        AppHost.idle();
+        return chat;
+    }
+
+    /** The first view of the class below root. */
+    private static <T extends View> T find(View root, Class<T> type)
+    {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+            {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Starts the activity the given one started, as Android does. */
+    private static <T extends Activity> T follow(Activity from, Class<T> expected)
+    {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The shop opened from the smiley panel's last tab, its list loaded from the server. */
+    private static EmoticonShopActivity openShop(SingleChatActivity chat, ViewGroup tabs) throws Exception
+    {
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        EmoticonShopActivity shop = follow(chat, EmoticonShopActivity.class);
+        ListView list = (ListView) shop.findViewById(R.id.emoticon_shop_listview);
+        assertTrue("shop list", AppHost.waitFor(() -> list.getAdapter().getCount() == 2, 10));
+        return shop;
+    }
+
+    private static String md5(java.io.File file) throws Exception
+    {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(java.nio.file.Files.readAllBytes(file.toPath())))
+            hex.append(String.format("%02X", b & 0xff));
+        return hex.toString();
+    }
+
+    @Test
+    public void aPackageFromTheShopIsInstalledItsEmoticonReachesThePeerAndDeletedItLeavesThePanel() throws Exception
+    {
+        SingleChatActivity chat = openChat(13800001511L, 13800001512L);
+        ViewGroup tabs = (ViewGroup) chat.findViewById(R.id.smiley_panel_group_tabwidget);
+        assertEquals("feiliao, fetion, the bundled package, the shop", 4, tabs.getChildCount());
+        EmoticonShopActivity shop = openShop(chat, tabs);
+        ListView list = (ListView) shop.findViewById(R.id.emoticon_shop_listview);
+        assertTrue(AppHost.texts(list).containsAll(java.util.Arrays.asList("\u9ec4\u8272\u8868\u60c5", "\u84dd\u8272\u8868\u60c5")));
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        EmoticonPackageDetailActivity detail = follow(shop, EmoticonPackageDetailActivity.class);
+        detail.findViewById(R.id.emoticon_package_download_btn).performClick();
+        String downloaded = detail.getString(R.string.emoticon_downloaded);
+        assertTrue("installed", AppHost.waitFor(() -> AppHost.texts(detail.getWindow().getDecorView()).contains(downloaded), 10));
+        detail.finish();
+        shop.finish();
+        AppHost.idle();
+
+        // The package has its tab in the smiley panel; its first GIF goes to bob by its digest.
+        assertEquals(5, tabs.getChildCount());
+        tabs.getChildAt(3).performClick();
+        AppHost.idle();
+        GridView gifs = find(chat.findViewById(R.id.smiley_panel_group_gif_smiley_panel), GridView.class);
+        assertEquals(2, gifs.getAdapter().getCount());
+        FileDetail gif = (FileDetail) ((SmileyGroupPanel) chat.findViewById(R.id.chat_smiley_panel)).getItemData(0);
+        gifs.performItemClick(gifs.getAdapter().getView(0, null, gifs), 0, 0);
+        assertEquals("emoticon:" + md5(new java.io.File(gif.getFileName())), peer.poll(10, TimeUnit.SECONDS));
+
+        // Deleted in My emoticons (long press, Delete), the package leaves the panel.
+        shop = openShop(chat, tabs);
+        shop.findViewById(R.id.card_top_rignt_controller).performClick();
+        MyEmoticonActivity mine = follow(shop, MyEmoticonActivity.class);
+        ListView rows = (ListView) mine.findViewById(R.id.my_emoticon_listview);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+        mine.openContextMenu(rows);
+        mine.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(0));
+        assertEquals(0, rows.getAdapter().getCount());
+        mine.finish();
+        shop.finish();
+        AppHost.idle();
+        assertEquals(4, tabs.getChildCount());
+    }
+}
