@@ -3,7 +3,7 @@
 `python3 make_data.py` in this directory). A zip is laid out as the app's bundled package: a profile
 (one encoded record: 1 package id, 2/3 the panel files, bodies = emoticons {1 MD5 of the gif, 2 gif,
 3 icon, 4 width, 5 height, 6 order}) and the files under android/."""
-import hashlib, io, os, struct, zipfile, zlib
+import hashlib, io, os, random, struct, zipfile, zlib
 
 
 def png(w, h, rgb):
@@ -14,12 +14,12 @@ def png(w, h, rgb):
             + chunk(b"IDAT", zlib.compress(rows, 9)) + chunk(b"IEND", b""))
 
 
-def gif(w, h, rgb):
-    """One frame of palette index 0, LZW-compressed with a minimum code size of 2."""
+def gif(w, h, rgb, pixels=None):
+    """One frame (of palette index 0, or the given indexes 0/1), LZW-compressed with a minimum code size of 2."""
     clear, end = 4, 5
     table = {(i,): i for i in range(4)}
     width, codes, word = 3, [(clear, 3)], ()
-    for pixel in [0] * (w * h):
+    for pixel in pixels or [0] * (w * h):
         if word + (pixel,) in table:
             word += (pixel,)
             continue
@@ -58,16 +58,19 @@ def number(n):
     return b
 
 
-def package(path, package_id, colours):
-    """A zip laid out as the app's bundled package: profile + android/ panels, gifs and icons."""
+def package(path, package_id, colours, size=16):
+    """A zip laid out as the app's bundled package: profile + android/ panels, gifs and icons. Gifs
+    larger than 16 pixels are speckled (a fixed pseudo-random pattern), so the zip spans several
+    download chunks."""
     files = [("android/panel_normal.png", png(16, 16, colours[0])), ("android/panel_download.png", png(16, 16, colours[1]))]
     profile = value(1, number(package_id)) + value(2, b"panel_normal.png") + value(3, b"panel_download.png")
     for i, rgb in enumerate(colours[2:], 1):
         g, p = "android/p%d_%02d.gif" % (package_id, i), "android/p%d_%02d.png" % (package_id, i)
-        data = gif(16, 16, rgb)
+        rnd = random.Random(package_id * 100 + i)
+        data = gif(size, size, rgb, None if size == 16 else [rnd.randrange(2) for _ in range(size * size)])
         files += [(g, data), (p, png(16, 16, rgb))]
         record = (value(1, hashlib.md5(data).digest()) + value(2, g.encode()) + value(3, p.encode())
-                  + value(4, number(16)) + value(5, number(16)) + value(6, number(i)))
+                  + value(4, number(size)) + value(5, number(size)) + value(6, number(i)))
         profile += value(0xff, b"\x01" + record + b"\x00")
     buf = io.BytesIO()
     with zipfile.ZipFile(buf, "w", zipfile.ZIP_DEFLATED) as z:
@@ -89,4 +92,4 @@ if __name__ == "__main__":
     for name, (w, h, rgb) in PICTURES.items():
         open(os.path.join("pic", name), "wb").write(png(w, h, rgb))
     package("emoticons/p1001.zip", 1001, [(250, 250, 250), (200, 200, 200), (255, 200, 0), (255, 120, 0)])
-    package("emoticons/p1002.zip", 1002, [(250, 250, 250), (200, 200, 200), (0, 180, 255), (120, 0, 255)])
+    package("emoticons/p1002.zip", 1002, [(250, 250, 250), (200, 200, 200), (0, 180, 255), (120, 0, 255)], 160)

@@ -110,6 +110,14 @@ public class EmoticonShopTest
         return shop;
     }
 
+    private static byte[] bytes(java.io.InputStream in) throws java.io.IOException
+    {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+        return out.toByteArray();
+    }
+
     private static String md5(java.io.File file) throws Exception
     {
         StringBuilder hex = new StringBuilder();
@@ -161,5 +169,36 @@ public class EmoticonShopTest
         shop.finish();
         AppHost.idle();
         assertEquals(4, tabs.getChildCount());
+    }
+
+    @Test
+    public void aDownloadPausedAndResumedGivesTheServersFiles() throws Exception
+    {
+        SingleChatActivity chat = openChat(13800001521L, 13800001522L);
+        EmoticonShopActivity shop = openShop(chat, (ViewGroup) chat.findViewById(R.id.smiley_panel_group_tabwidget));
+        ListView list = (ListView) shop.findViewById(R.id.emoticon_shop_listview);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        EmoticonPackageDetailActivity detail = follow(shop, EmoticonPackageDetailActivity.class);
+        com.obvalin.feiliao.cache.EmoticonPackageManager packages = AppCore.getInstance().getRosterManager();
+
+        // paused at once, the download stops after its first chunk (the zip spans two)
+        detail.findViewById(R.id.emoticon_package_download_btn).performClick();
+        detail.findViewById(R.id.emoticon_package_download_control_btn).performClick();
+        assertTrue("first chunk", AppHost.waitFor(() -> packages.findPackageInList(1002).getLocalProgressChecked() == 1, 10));
+        assertFalse("paused", AppHost.waitFor(() -> packages.findPackageInList(1002).getLocalProgressChecked() > 1, 1));
+        assertEquals(3, packages.findPackageInList(1002).getStatus());
+
+        detail.findViewById(R.id.emoticon_package_download_control_btn).performClick();
+        assertTrue("installed", AppHost.waitFor(() -> packages.findPackageInList(1002).getStatus() == 8, 10));
+        java.io.File served = new java.io.File("stubs/server/data/emoticons/p1002.zip");
+        assertArrayEquals(java.nio.file.Files.readAllBytes(served.toPath()),
+                java.nio.file.Files.readAllBytes(new java.io.File(packages.findPackageInList(1002).getFilePath()).toPath()));
+        java.util.zip.ZipFile zip = new java.util.zip.ZipFile(served);
+        for (java.util.zip.ZipEntry e : java.util.Collections.list(zip.entries()))
+        {
+            java.io.File installed = new java.io.File(com.obvalin.feiliao.paths.AppPaths.backupDir + "1002", e.getName());
+            assertArrayEquals(e.getName(), bytes(zip.getInputStream(e)), java.nio.file.Files.readAllBytes(installed.toPath()));
+        }
+        zip.close();
     }
 }
