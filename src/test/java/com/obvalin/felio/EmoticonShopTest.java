@@ -131,7 +131,7 @@ public class EmoticonShopTest
     {
         SingleChatActivity chat = openChat(13800001511L, 13800001512L);
         ViewGroup tabs = (ViewGroup) chat.findViewById(R.id.smiley_panel_group_tabwidget);
-        assertEquals("feiliao, fetion, the bundled package, the shop", 4, tabs.getChildCount());
+        assertEquals("feiliao, fetion, the default package, the shop", 4, tabs.getChildCount());
         EmoticonShopActivity shop = openShop(chat, tabs);
         ListView list = (ListView) shop.findViewById(R.id.emoticon_shop_listview);
         assertTrue(AppHost.texts(list).containsAll(java.util.Arrays.asList("\u9ec4\u8272\u8868\u60c5", "\u84dd\u8272\u8868\u60c5")));
