@@ -25,11 +25,11 @@ final class VoiceEventListener implements VoiceDataListener {
 
     @Override
     public final void onStart() {
-        activity.runOnUiThread(new VoiceStartedRunnable(this));
+        activity.runOnUiThread(new RecordResetTask(this));
     }
 
     @Override
     public final void onStop() {
-        activity.runOnUiThread(new RecordResetTask(this));
+        activity.runOnUiThread(new VoiceStartedRunnable(this));
     }
 }

@@ -4,7 +4,6 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
-import com.obvalin.feiliao.config.ResourceTable;
 import com.obvalin.feiliao.utils.misc.FileUtils;
 
 import java.io.File;
@@ -142,8 +141,9 @@ public final class VoicePlayer {
     }
 
     /**
-     * Starts recording with the voice mode (a row of ResourceTable.voiceModes) as the pitch
-     * change; the path is where the caller keeps the recording.
+     * Starts recording with the voice mode (the tempo change of a ResourceTable.voiceModes row or
+     * a RecordActivity effect, 0 for none) as the voice change; the path is where the caller
+     * keeps the recording.
      */
     public void startRecord(String path, int voiceMode) {
         stopRecord();
@@ -151,7 +151,7 @@ public final class VoicePlayer {
         config.filePath = path;
         config.sampleRate = SAMPLE_RATE;
         config.amrMode = RECORD_AMR_MODE;
-        config.tempo = ResourceTable.voiceModes[voiceMode][3];
+        config.tempo = voiceMode;
         config.soundTouchEnabled = config.tempo != 0;
         Thread thread = new Thread(new RecordLoop(config), "VoiceRecorder");
         recorder = thread;
