@@ -234,7 +234,8 @@ final class Messages implements MainSocket.Family
         u.route = (int) Wire.number(r, 12);
         u.deliver = Wire.number(r, 22) == 1;
         u.name = Wire.text(r, 5);
-        u.size = Wire.number(r, 17);
+        // a voice grows while it is recorded: its 17 is the client's guess, 0x52/4 completes it
+        u.size = u.kind == VOICE || u.kind == MOOD ? 0 : Wire.number(r, 17);
         u.duration = Wire.number(r, 19);
         u.offset = Wire.number(r, 14);
         u.text = r.getBody() == null ? null : r.getBody().getString();

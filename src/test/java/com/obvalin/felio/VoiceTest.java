@@ -4,6 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -13,13 +19,25 @@ import android.view.MotionEvent;
 
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.datastruct.Credentials;
+import com.obdavio.transaction.codec.Batch;
+import com.obdavio.transaction.codec.Decoder;
+import com.obdavio.transaction.codec.MultiByteTag;
+import com.obdavio.transaction.codec.SingleByteTag;
+import com.obdavio.transaction.codec.Value;
+import com.obvalin.feiliao.cache.ContactStore;
+import com.obvalin.feiliao.utils.misc.Md5Utils;
 import com.obvalin.feiliao.ui.activity.RecordActivity;
+import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
 import com.obvalin.feiliao.ui.activity.main_frame.MainContainerActivity;
 import com.obvalin.feiliao.utils.media.voice.OpenCoreAmr;
 import com.obvalin.feiliao.utils.media.voice.VoicePlayer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -99,6 +117,174 @@ public class VoiceTest
         double fast = seconds(release(dolphin));
         assertEquals(2.0 / 0.94, slow, 0.1);
         assertEquals(2.0 / 1.06, fast, 0.1);
+    }
+
+    @Test
+    public void twoSecondsHeldInAChatReachThePeerAsAmr() throws Exception
+    {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Credentials bob = AppHost.register(13800000032L, "bob");
+        Credentials c = AppHost.register(13800000031L, "alice");
+        AppCore core = AppCore.getInstance();
+        core.settings.setFromAccount(c);
+        core.initEngineSettings();
+        core.initServices();
+        core.getSyncManager().updateSelfCredentials(c);
+        core.getStorageManager().userSettings.clearFirstLogin(); // it has logged on before
+        // Bob is in the phone's address book; the app's sync at logon makes him Alice's buddy.
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        AppHost.restart();
+        Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN));
+        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        ContactStore contacts = AppCore.getInstance().getSyncManager();
+        assertTrue("buddy", AppHost.waitFor(() -> contacts.findContactById(bob.getAccountId()) != null, 10));
+
+        // Bob's card opens the chat (CardClickListener).
+        Intent chat = new Intent(main, SingleChatActivity.class).putExtra("chat_type", 0)
+                .putExtra("chat_contact_id", bob.getAccountId());
+        Activity screen = Robolectric.buildActivity(SingleChatActivity.class, chat).setup().get();
+        screen.findViewById(R.id.chat_footer_mode).performClick();
+        View button = screen.findViewById(R.id.chat_footer_voice_controller);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        twoSecondsOfTone();
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue("heard", AppHost.waitFor(() -> heard[0] == 2 * RATE, 10));
+        Thread.sleep(200);
+        AppHost.idle();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+        AppHost.waitFor(() -> false, 2);
+
+        // Bob logs on, is handed the voice and downloads it: AMR of about two seconds.
+        Peer peer = new Peer(bob);
+        MultiByteTag voice = peer.awaitPush(0x51);
+        assertEquals(11, voice.getHeader((byte) 13).getLong());
+        assertEquals(c.getAccountId(), voice.getHeader((byte) 1).getLong());
+        assertEquals(2.0, seconds(Collections.singletonList(peer.download(voice.getHeader((byte) 9).getBytes()))), 0.1);
+        peer.close();
+    }
+
+    /** Bob's client, of the protocol's codec: logs on, answers pushes, fetches a stored voice. */
+    private static final class Peer
+    {
+        private final Socket socket;
+        private final DataInputStream in;
+        private final long id;
+        private int call = 1;
+
+        Peer(Credentials c) throws Exception
+        {
+            id = c.getAccountId();
+            socket = new Socket("127.0.0.1", AppHost.server().getSocketPort());
+            socket.setSoTimeout(10000);
+            in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+            byte[] nonce = request(0x02, 1, new Value((byte) 1, id)).getHeader((byte) 0x12).getBytes();
+            SingleByteTag logon = request(0x02, 2, new Value((byte) 1, id), new Value((byte) 5, "android_2.2.0002"),
+                    new Value((byte) 9, Md5Utils.md5Salted(id, nonce, c.getPassword())),
+                    new Value((byte) 0x0b, 100001L), new Value((byte) 0x0c, 189L));
+            assertEquals("logon", (byte) 0x80, logon.getTagByte());
+        }
+
+        private final java.util.ArrayList<MultiByteTag> pushes = new java.util.ArrayList<MultiByteTag>();
+
+        /** Sends a request and returns its answer; pushes that come meanwhile are answered and kept. */
+        SingleByteTag request(int code, int sub, Value... headers) throws Exception
+        {
+            MultiByteTag r = new MultiByteTag((byte) code);
+            r.add(new Value((byte) 4, (long) call++));
+            r.add(new Value((byte) 13, (byte) sub));
+            if (code != 0x02) r.add(new Value((byte) 2, id));
+            for (Value v : headers) r.add(v);
+            socket.getOutputStream().write(r.toBytes());
+            while (true)
+            {
+                Batch b = read();
+                if (b instanceof SingleByteTag) return (SingleByteTag) b;
+                answer((MultiByteTag) b);
+            }
+        }
+
+        MultiByteTag awaitPush(int code) throws Exception
+        {
+            while (true)
+            {
+                for (MultiByteTag p : pushes) if ((p.getCode() & 0xff) == code) return p;
+                Batch b = read();
+                if (b instanceof MultiByteTag) answer((MultiByteTag) b);
+            }
+        }
+
+        private void answer(MultiByteTag push) throws Exception
+        {
+            pushes.add(push);
+            socket.getOutputStream().write(new SingleByteTag(push, (byte) 0x80).toBytes());
+        }
+
+        /** The stored file's chunks (0x52/6) one after another up to the end. */
+        byte[] download(byte[] token) throws Exception
+        {
+            ByteArrayOutputStream file = new ByteArrayOutputStream();
+            for (int i = 0;; i++)
+            {
+                SingleByteTag chunk = request(0x52, 6, new Value((byte) 9, token), new Value((byte) 10, (long) i));
+                if (chunk.getTagByte() != (byte) 0x80) return file.toByteArray();
+                byte[] data = chunk.getBody().getBytes();
+                file.write(data, 0, data.length);
+            }
+        }
+
+        /** One message by the codec's rules: code, typed values (0xff bodies with two length bytes), 0. */
+        private Batch read() throws Exception
+        {
+            int code;
+            do code = in.readUnsignedByte(); while (code == 0);
+            ByteArrayOutputStream message = new ByteArrayOutputStream();
+            message.write(code);
+            while (true)
+            {
+                int type = in.readUnsignedByte();
+                message.write(type);
+                if (type == 0) break;
+                int length = in.readUnsignedByte();
+                message.write(length);
+                if (type == 0xff)
+                {
+                    int high = in.readUnsignedByte();
+                    message.write(high);
+                    length |= high << 8;
+                }
+                byte[] payload = new byte[length];
+                in.readFully(payload);
+                message.write(payload, 0, length);
+            }
+            return Decoder.decodeAll(message.toByteArray());
+        }
+
+        void close() throws Exception
+        {
+            socket.close();
+        }
+    }
+
+    /** The phone's address book: Bob's number. */
+    public static final class AddressBook extends ContentProvider
+    {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
+        {
+            String[] columns = projection != null ? projection : new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER };
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++)
+                row[i] = columns[i].equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? "13800000032"
+                        : columns[i].equals(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME) ? "bob" : (Object) 1;
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(row);
+            return cursor;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** Picks the effect and holds the record button while the microphone hears the tone. */

@@ -119,7 +119,8 @@ implements StageCallback, ProgressListener, TransferHandler {
 
 	@Override
 	public void onReady() {
-		this.setFilePath(this.player.getFilePath());
+		if (this.player.getFilePath() != null) // a voice being sent has no name there yet
+			this.setFilePath(this.player.getFilePath());
 		this.status = 1;
 
 		if (this.getDirection() == 0) {
@@ -161,7 +162,8 @@ implements StageCallback, ProgressListener, TransferHandler {
 
 	@Override
 	public void onStopped() {
-		this.setFilePath(this.player.getFilePath());
+		if (this.player.getFilePath() != null) // a voice being sent has no name there yet
+			this.setFilePath(this.player.getFilePath());
 		this.status = 3;
 		this.setStatus(4);
 

@@ -42,7 +42,7 @@ public abstract class ChatMessageList {
     private int sentCount;
     private int unreadCount;
     private int extraCount;
-    private long timestamp;
+    private long timestamp = -1; // the chat background theme; -1 the default background
     private ArrayList messages = new ArrayList();
 
     /**

@@ -26,9 +26,69 @@ final class VoiceRecordCallback implements VoiceDataListener {
 
 	@Override
 	public void onStart() {
-        BaseChatActivity.resetRecordingUi(activity);
         activity.voiceActive = true;
-        // recording turns true only after a type 1 chunk in onData; until then a hint toast is
+        // Resets the clock and empties the buffer so the next recording starts from zero.
+        startTime = System.currentTimeMillis();
+        recording = false;
+        activity.pendingChunks.clear();
+        activity.handler.post(new ResetAudioRunnable(this));
+	}
+
+	@Override
+	public void onProgress(int arg0) {
+		BaseChatActivity.notifyRecordState(activity, 22, arg0);
+	}
+
+	@Override
+	public void onData(byte[] value, int type) {
+		// startTime is set in onStart. recordSeconds rounds up to whole seconds: 2300 ms gives 2 +
+		// 1 = 3, while 2000 ms gives exactly 2.
+		long stopTime = System.currentTimeMillis();
+        long duration = stopTime - startTime;
+        activity.recordSeconds = (int) (duration / 1000);
+        if ((duration % 1000) > 0) {
+        	activity.recordSeconds++;
+        }
+
+		ChatMessageList currentList = activity.getCurrentList();
+		// The first chunk of a take creates the message object, for list types 1 and 2 only.
+		if (!recording) {
+			recording = true;
+			if (currentList.getType() == 1) {
+            	activity.currentAudio = ((ChatSession)currentList).createVoiceMessage(activity.targetId);
+            } else if (currentList.getType() == 2) {
+            	activity.currentAudio = ((GroupSession)currentList).createVoiceMessage(activity.targetId);
+            }
+			if (activity.currentAudio != null) {
+				if (currentList.getType() != 3) {
+					BaseChatActivity.playbackDuration = activity.currentAudio.getDuration();
+					activity.handler.post(new ChatRefreshTask(this));
+				}
+			}
+		}
+		
+        // While streaming, chunks go straight into the message; otherwise they wait in
+        // pendingChunks.
+        if (activity.currentAudio != null) {
+			if (activity.streamingEnabled) {
+				activity.currentAudio.writeChunk(value);
+			} else {
+				activity.pendingChunks.add(value);
+			}
+		}
+        
+        // Type 3 lists buffer chunks for the message built in onStop.
+        if (currentList.getType() == 3) {
+        	activity.pendingChunks.add(value);
+		}
+        BaseChatActivity.notifyRecordState(activity, 21, activity.recordSeconds);
+	}
+
+	@Override
+	public void onStop() {
+        BaseChatActivity.resetRecordingUi(activity);
+        activity.voiceActive = false;
+        // recording turns true only after the first chunk in onData; without one a hint toast is
         // shown instead of finishing a message.
         if (!recording) {
             Context context = activity.context;
@@ -60,65 +120,5 @@ final class VoiceRecordCallback implements VoiceDataListener {
                 completion.onCompleted();
             }
         }
-	}
-
-	@Override
-	public void onProgress(int arg0) {
-		BaseChatActivity.notifyRecordState(activity, 22, arg0);
-	}
-
-	@Override
-	public void onData(byte[] value, int type) {
-		// startTime is set in onStop. recordSeconds rounds up to whole seconds: 2300 ms gives 2 +
-		// 1 = 3, while 2000 ms gives exactly 2.
-		long stopTime = System.currentTimeMillis();
-        long duration = stopTime - startTime;
-        activity.recordSeconds = (int) (duration / 1000);
-        if ((duration % 1000) > 0) {
-        	activity.recordSeconds++;
-        }
-
-		ChatMessageList currentList = activity.getCurrentList();
-		// A type 1 chunk creates the message object, for list types 1 and 2 only.
-		if (type == 1) {
-			recording = true;
-			if (currentList.getType() == 1) {
-            	activity.currentAudio = ((ChatSession)currentList).createVoiceMessage(activity.targetId);
-            } else if (currentList.getType() == 2) {
-            	activity.currentAudio = ((GroupSession)currentList).createVoiceMessage(activity.targetId);
-            }
-			if (activity.currentAudio != null) {
-				if (currentList.getType() != 3) {
-					BaseChatActivity.playbackDuration = activity.currentAudio.getDuration();
-					activity.handler.post(new ChatRefreshTask(this));
-				}
-			}
-		}
-		
-        // While streaming, chunks go straight into the message; otherwise they wait in
-        // pendingChunks.
-        if (activity.currentAudio != null) {
-			if (activity.streamingEnabled) {
-				activity.currentAudio.writeChunk(value);
-			} else {
-				activity.pendingChunks.add(value);
-			}
-		}
-        
-        // Type 3 lists buffer chunks for the message built in onStart.
-        if (currentList.getType() == 3) {
-        	activity.pendingChunks.add(value);
-		}
-        BaseChatActivity.notifyRecordState(activity, 21, activity.recordSeconds);
-	}
-
-	@Override
-	public void onStop() {
-        activity.voiceActive = false;
-        // Resets the clock and empties the buffer so the next recording starts from zero.
-        startTime = System.currentTimeMillis();
-        recording = false;
-        activity.pendingChunks.clear();
-        activity.handler.post(new ResetAudioRunnable(this));
 	}
 }
