@@ -36,6 +36,8 @@ final class Messages implements MainSocket.Family
         String text;
         long position;
         long end;
+        /** 17 at the opening. */
+        long announced;
 
         Upload(byte[] token)
         {
@@ -234,8 +236,10 @@ final class Messages implements MainSocket.Family
         u.route = (int) Wire.number(r, 12);
         u.deliver = Wire.number(r, 22) == 1;
         u.name = Wire.text(r, 5);
-        // a voice grows while it is recorded: its 17 is the client's guess, 0x52/4 completes it
-        u.size = u.kind == VOICE || u.kind == MOOD ? 0 : Wire.number(r, 17);
+        // a voice grows while it is recorded: its 17 is not a size (the app's voice mode, handed on
+        // in the push), 0x52/4 completes it
+        u.announced = Wire.number(r, 17);
+        u.size = u.kind == VOICE || u.kind == MOOD ? 0 : u.announced;
         u.duration = Wire.number(r, 19);
         u.offset = Wire.number(r, 14);
         u.text = r.getBody() == null ? null : r.getBody().getString();
@@ -297,7 +301,7 @@ final class Messages implements MainSocket.Family
         p.add(Wire.num(14, u.offset));
         p.add(Wire.num(15, System.currentTimeMillis()));
         if (u.name != null) p.add(Wire.str(5, u.name));
-        p.add(Wire.num(17, u.size));
+        p.add(Wire.num(17, u.kind == VOICE ? u.announced : u.size));
         p.add(Wire.num(18, Stored.CHUNK));
         p.add(Wire.num(19, u.duration));
         if (forwarded) p.add(Wire.num(20, 1));

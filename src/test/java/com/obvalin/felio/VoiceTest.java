@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -21,10 +24,12 @@ import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.datastruct.Credentials;
 import com.obdavio.transaction.codec.Batch;
 import com.obdavio.transaction.codec.Decoder;
+import com.obdavio.transaction.codec.LongValue;
 import com.obdavio.transaction.codec.MultiByteTag;
 import com.obdavio.transaction.codec.SingleByteTag;
 import com.obdavio.transaction.codec.Value;
 import com.obvalin.feiliao.cache.ContactStore;
+import com.obvalin.feiliao.datastruct.AudioMessage;
 import com.obvalin.feiliao.utils.misc.Md5Utils;
 import com.obvalin.feiliao.ui.activity.RecordActivity;
 import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
@@ -68,15 +73,24 @@ public class VoiceTest
     /** Samples the microphone has given since the last take began. */
     private static final int[] heard = { 0 };
 
-    /** A microphone that hears two seconds of a 440 Hz tone, then nothing. */
+    /** A microphone that hears two seconds of a 440 Hz tone as they pass, then nothing. */
     private static void twoSecondsOfTone()
     {
         heard[0] = 0;
+        long start = System.currentTimeMillis();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource()
         {
             public int readInShortArray(short[] buffer, int offset, int size, boolean blocking)
             {
                 int n = Math.min(size, 2 * RATE - heard[0]);
+                try
+                {
+                    Thread.sleep(Math.max(0, start + (heard[0] + n) * 1000L / RATE - System.currentTimeMillis()));
+                }
+                catch (InterruptedException e)
+                {
+                    return 0;
+                }
                 for (int i = 0; i < n; i++, heard[0]++)
                     buffer[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * heard[0] / RATE));
                 return n;
@@ -89,6 +103,8 @@ public class VoiceTest
     {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its SD card
         Credentials c = AppHost.register(13800000021L, "alice");
+        // the first start (no account yet) is over before the stored account is started again
+        assertTrue(AppHost.waitFor(() -> AppCore.startupDone, 10));
         AppCore core = AppCore.getInstance();
         core.settings.setFromAccount(c);
         core.initEngineSettings();
@@ -125,6 +141,8 @@ public class VoiceTest
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Credentials bob = AppHost.register(13800000032L, "bob");
         Credentials c = AppHost.register(13800000031L, "alice");
+        // the first start (no account yet) is over before the stored account is started again
+        assertTrue(AppHost.waitFor(() -> AppCore.startupDone, 10));
         AppCore core = AppCore.getInstance();
         core.settings.setFromAccount(c);
         core.initEngineSettings();
@@ -160,8 +178,36 @@ public class VoiceTest
         MultiByteTag voice = peer.awaitPush(0x51);
         assertEquals(11, voice.getHeader((byte) 13).getLong());
         assertEquals(c.getAccountId(), voice.getHeader((byte) 1).getLong());
-        assertEquals(2.0, seconds(Collections.singletonList(peer.download(voice.getHeader((byte) 9).getBytes()))), 0.1);
+        byte[] amr = peer.download(voice.getHeader((byte) 9).getBytes());
+        assertEquals(2.0, seconds(Collections.singletonList(amr)), 0.1);
+
+        // Bob answers with the same voice: Alice's app fetches it and shows it in the chat.
+        peer.upload(c.getAccountId(), amr);
         peer.close();
+        ListView list = (ListView) screen.findViewById(R.id.activity_chat_message_list);
+        View[] row = new View[1];
+        assertTrue("received", AppHost.waitFor(() -> (row[0] = receivedVoice(list)) != null, 10));
+        // Speech to text: the recognizer recognises nothing and the popup says so.
+        row[0].findViewById(R.id.session_item_voice_left_context_voice2txt).performClick();
+        TextView result = null;
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) // the popup's window
+            if (root.findViewById(R.id.trans_result_textview) != null) result = (TextView) root.findViewById(R.id.trans_result_textview);
+        assertNotNull("popup", result);
+        TextView shown = result;
+        String failed = screen.getString(R.string.chat_voice_trans_fail);
+        assertTrue("not recognised", AppHost.waitFor(() -> shown.getVisibility() == View.VISIBLE
+                && failed.equals(shown.getText().toString()), 10));
+    }
+
+    /** The row of a received voice that has come whole (its speech-to-text button showing). */
+    private static View receivedVoice(ListView list)
+    {
+        for (int i = 0; i < list.getChildCount(); i++)
+        {
+            View b = list.getChildAt(i).findViewById(R.id.session_item_voice_left_context_voice2txt);
+            if (b != null && b.getTag() instanceof AudioMessage && b.isShown()) return list.getChildAt(i);
+        }
+        return null;
     }
 
     /** Bob's client, of the protocol's codec: logs on, answers pushes, fetches a stored voice. */
@@ -218,6 +264,19 @@ public class VoiceTest
         {
             pushes.add(push);
             socket.getOutputStream().write(new SingleByteTag(push, (byte) 0x80).toBytes());
+        }
+
+        /** Sends a voice to the user as the app does (0x52/1 open with 17 = its AMR mode 1, 3 chunks, 4 complete). */
+        void upload(long to, byte[] amr) throws Exception
+        {
+            byte[] token = new byte[16];
+            new java.util.Random().nextBytes(token);
+            assertEquals((byte) 0x80, request(0x52, 1, new Value((byte) 9, token), new Value((byte) 1, to),
+                    new Value((byte) 21, 11L), new Value((byte) 12, 0L), new Value((byte) 22, 1L), new Value((byte) 17, 1L),
+                    new Value((byte) 19, (long) (amr.length / 14 / 50))).getTagByte());
+            assertEquals((byte) 0x80, request(0x52, 3, new Value((byte) 9, token), new Value((byte) 10, 0L),
+                    new LongValue(amr)).getTagByte());
+            assertEquals((byte) 0x80, request(0x52, 4, new Value((byte) 9, token)).getTagByte());
         }
 
         /** The stored file's chunks (0x52/6) one after another up to the end. */

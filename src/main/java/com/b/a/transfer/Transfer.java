@@ -24,6 +24,8 @@ public final class Transfer extends Upload
 	private ProgressListener listener;
 	private final ArrayList<byte[]> queue = new ArrayList<byte[]>();
 	private boolean opened, busy, stopping;
+	/** Handed over by the server (received): fetched from its first chunk once a listener is set. */
+	private boolean incoming;
 	private int stored;
 
 	private Transfer(long peer, long duration, long size)
@@ -69,6 +71,7 @@ public final class Transfer extends Upload
 	{
 		Transfer t = new Transfer(0, 0, 0);
 		t.readUpload(push);
+		t.incoming = true;
 		synchronized (live)
 		{
 			live.put(key(t.token), t);
@@ -88,7 +91,10 @@ public final class Transfer extends Upload
 
 	public void setListener(ProgressListener listener)
 	{
+		boolean fetch = incoming && this.listener == null && listener != null;
 		this.listener = listener;
+		if (fetch)
+			get(0);
 	}
 
 	public void setStageCallback(StageCallback stage)
