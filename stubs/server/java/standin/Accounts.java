@@ -41,6 +41,8 @@ final class Accounts
         int flags = NEW_ACCOUNT_FLAGS;
         long windowStart;
         long windowLength;
+        /** Free SMS messages the server's relay still sends for the account (logon reply 0x1a). */
+        long smsLeft = MainSocket.SMS_QUOTA;
         /** The session key of the account's current logon, null when not logged on. */
         byte[] sessionKey;
         /** Buddy records as the client sent them (13 = 81). */

@@ -457,10 +457,14 @@ final class Http
         return "<html><body>no such item</body></html>";
     }
 
-    /** The SMS gateway: prints the SMS on the console. */
+    /** Every SMS the gateway sent, "NUMBER: TEXT", oldest first. */
+    static final List<String> sent = java.util.Collections.synchronizedList(new ArrayList<String>());
+
+    /** The SMS gateway: prints the SMS on the console and keeps it. */
     static void sms(long to, String text)
     {
         System.out.println("[SMS to " + to + "] " + text);
+        sent.add(to + ": " + text);
     }
 
     /** The mail gateway: prints the mail on the console and keeps it for mail?m=. */

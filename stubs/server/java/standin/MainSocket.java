@@ -400,7 +400,7 @@ final class MainSocket
             r.add(new Value((byte) 0x13, a.sessionKey));
             r.add(new Value((byte) 0x14, KEEP_ALIVE_INTERVAL));
             r.add(new Value((byte) 0x15, GROUP_MEMBER_LIMIT));
-            r.add(new Value((byte) 0x1a, SMS_QUOTA));
+            r.add(new Value((byte) 0x1a, a.smsLeft));
             r.add(new Value((byte) 0x16, (byte) a.flags));
             r.add(new Value((byte) 0x17, a.windowStart));
             r.add(new Value((byte) 0x18, a.windowLength));

@@ -107,6 +107,7 @@ final class Messages implements MainSocket.Family
         }
         if (sub < 1 || sub > 5) return null;
         if (to.isEmpty()) return Wire.fail(r, REFUSED, "没有接收者");
+        if (Wire.number(r, 12) == 2 && sub == 1) return relay(me, r, to);
         for (Long peer : to) if (!canSend(me, peer)) return Wire.fail(r, REFUSED, "无法发送给 " + peer);
         long now = System.currentTimeMillis();
         MultiByteTag item = MainSocket.push(0x51, sub);
@@ -131,6 +132,25 @@ final class Messages implements MainSocket.Family
         });
         SingleByteTag ok = Wire.ok(r);
         ok.add(Wire.num(15, now));
+        return ok;
+    }
+
+    /** 12 = 2: a text to mobile numbers with no account goes out by the free-SMS relay, one of the account's quota each. */
+    private SingleByteTag relay(Accounts.Account me, MultiByteTag r, List<Long> to)
+    {
+        for (Long peer : to)
+            if (accounts.get(peer) != null || accounts.byMobile(peer) != null || Contacts.carrier(peer) == 0)
+                return Wire.fail(r, REFUSED, "无法发送短信给 " + peer);
+        synchronized (me)
+        {
+            if (me.smsLeft < to.size()) return Wire.fail(r, REFUSED, "本月免费短信已用完");
+            me.smsLeft -= to.size();
+        }
+        String text = me.displayName() + ":";
+        for (Value v : r.getValues()) if ((v.getType() & 0xff) == 0xff) text += " " + v.getString();
+        for (Long peer : to) Http.sms(peer, text);
+        SingleByteTag ok = Wire.ok(r);
+        ok.add(Wire.num(15, System.currentTimeMillis()));
         return ok;
     }
 

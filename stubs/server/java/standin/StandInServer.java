@@ -77,6 +77,17 @@ public final class StandInServer
         return accounts.code(mobile);
     }
 
+    /** The SMS the gateway sent to the number, oldest first. */
+    public java.util.List<String> getSms(long number)
+    {
+        java.util.List<String> list = new java.util.ArrayList<String>();
+        synchronized (Http.sent)
+        {
+            for (String s : Http.sent) if (s.startsWith(number + ": ")) list.add(s.substring(s.indexOf(": ") + 2));
+        }
+        return list;
+    }
+
     public void stop()
     {
         http.stop();

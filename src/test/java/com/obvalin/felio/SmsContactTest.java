@@ -1,0 +1,119 @@
+package com.obvalin.felio;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.datastruct.BaseMessage;
+import com.obvalin.feiliao.datastruct.Credentials;
+import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A phone-book contact with no account: messages go through the server's free-SMS relay. */
+@RunWith(RobolectricTestRunner.class)
+public class SmsContactTest
+{
+    /** The phone's address book: every query gets its rows, in the columns asked for. */
+    static final class AddressBook extends android.content.ContentProvider
+    {
+        private final android.database.MatrixCursor rows;
+        AddressBook(android.database.MatrixCursor rows) { this.rows = rows; }
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o)
+        {
+            String[] columns = p != null ? p : rows.getColumnNames();
+            android.database.MatrixCursor answer = new android.database.MatrixCursor(columns);
+            for (rows.moveToPosition(-1); rows.moveToNext();)
+            {
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++)
+                {
+                    int c = rows.getColumnIndex(columns[i]);
+                    row[i] = c < 0 ? null : rows.getString(c);
+                }
+                answer.addRow(row);
+            }
+            return answer;
+        }
+        public String getType(android.net.Uri u) { return null; }
+        public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static SingleChatActivity openChat(Activity main, long number)
+    {
+        Intent intent = new Intent(main, SingleChatActivity.class);
+        intent.putExtra("chat_type", 0);
+        intent.putExtra("chat_contact_id", number);
+        return Robolectric.buildActivity(SingleChatActivity.class, intent).setup().get();
+    }
+
+    private static void send(Activity chat, String text)
+    {
+        ((EditText) chat.findViewById(R.id.chat_footer_input_edittext)).setText(text);
+        chat.findViewById(R.id.chat_footer_send_btn).performClick();
+        AppHost.idle();
+    }
+
+    private static Activity relaunch() throws Exception
+    {
+        AppHost.restart();
+        Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN));
+        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        return main;
+    }
+
+    @After
+    public void tearDown() throws Exception
+    {
+        AppHost.reset();
+    }
+
+    @Test
+    public void aMessageToAPhoneContactIsRelayedBySms() throws Exception
+    {
+        android.database.MatrixCursor book = new android.database.MatrixCursor(new String[] { "contact_id", "display_name", "data1", "data2", "is_primary", "photo_id" });
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new AddressBook(book));
+        Credentials alice = AppHost.register(13800000161L, "alice");
+        Activity main = AppHost.launchLoggedOn(alice);
+        // dave is added to the phone book while the app runs.
+        book.addRow(new Object[] { 9L, "dave", "13800000163", 2, 1, 0 });
+        main.getContentResolver().notifyChange(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null);
+        assertTrue("dave matched", AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().findContactByAccount(13800000163L) != null, 20));
+        SingleChatActivity chat = openChat(main, 13800000163L);
+        assertEquals(chat.getString(R.string.sms_quota, 10), ((TextView) chat.findViewById(R.id.chat_top_cm_tip)).getText().toString());
+        send(chat, "hi dave");
+        assertTrue("relayed", AppHost.waitFor(() -> AppHost.server().getSms(13800000163L).contains("alice: hi dave"), 10));
+        ListView list = (ListView) chat.findViewById(R.id.activity_chat_message_list);
+        BaseMessage first = (BaseMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        assertTrue("sent", AppHost.waitFor(() -> first.getStatus() == 2, 10));
+
+        // The quota is what the logon reply says: one less when the app logs on again.
+        Activity again = relaunch();
+        chat = openChat(again, 13800000163L);
+        assertEquals(chat.getString(R.string.sms_quota, 9), ((TextView) chat.findViewById(R.id.chat_top_cm_tip)).getText().toString());
+
+        // Past the quota the relay refuses: the message fails and the notice says none are left.
+        for (int i = 2; i <= 10; i++) send(chat, "text " + i);
+        assertTrue("ten relayed", AppHost.waitFor(() -> AppHost.server().getSms(13800000163L).size() == 10, 20));
+        ListView rows = (ListView) chat.findViewById(R.id.activity_chat_message_list);
+        send(chat, "one too many");
+        BaseMessage refused = (BaseMessage) rows.getAdapter().getItem(rows.getAdapter().getCount() - 1);
+        assertEquals("one too many", refused.getContent());
+        assertTrue("failed", AppHost.waitFor(() -> refused.getStatus() == 4, 10));
+        assertEquals(10, AppHost.server().getSms(13800000163L).size());
+        chat = openChat(relaunch(), 13800000163L);
+        assertEquals(chat.getString(R.string.sms_quota, 0), ((TextView) chat.findViewById(R.id.chat_top_cm_tip)).getText().toString());
+    }
+}
