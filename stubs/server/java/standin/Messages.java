@@ -135,11 +135,11 @@ final class Messages implements MainSocket.Family
         return ok;
     }
 
-    /** 12 = 2: a text to mobile numbers with no account goes out by the free-SMS relay, one of the account's quota each. */
+    /** 12 = 2: a text to China Mobile numbers with no account goes out by the free-SMS relay, one of the account's quota each. */
     private SingleByteTag relay(Accounts.Account me, MultiByteTag r, List<Long> to)
     {
         for (Long peer : to)
-            if (accounts.get(peer) != null || accounts.byMobile(peer) != null || Contacts.carrier(peer) == 0)
+            if (accounts.get(peer) != null || accounts.byMobile(peer) != null || Contacts.carrier(peer) != 1)
                 return Wire.fail(r, REFUSED, "无法发送短信给 " + peer);
         synchronized (me)
         {

@@ -1,23 +1,26 @@
 package com.obvalin.felio;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.datastruct.BaseMessage;
-import com.obvalin.feiliao.datastruct.Credentials;
 import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
+import com.obvalin.feiliao.ui.activity.contact_list.ContactListActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** A phone-book contact with no account: messages go through the server's free-SMS relay. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,18 @@ public class SmsContactTest
         return main;
     }
 
+    /** Alice logged on; then dave, who has no account, is added to the phone book and matched. */
+    private static Activity logOnWithDave(long aliceMobile, long daveMobile) throws Exception
+    {
+        android.database.MatrixCursor book = new android.database.MatrixCursor(new String[] { "contact_id", "display_name", "data1", "data2", "is_primary", "photo_id" });
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new AddressBook(book));
+        Activity main = AppHost.launchLoggedOn(AppHost.register(aliceMobile, "alice"));
+        book.addRow(new Object[] { 9L, "dave", String.valueOf(daveMobile), 2, 1, 0 });
+        main.getContentResolver().notifyChange(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null);
+        assertTrue("dave matched", AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().findContactByAccount(daveMobile) != null, 20));
+        return main;
+    }
+
     @After
     public void tearDown() throws Exception
     {
@@ -83,14 +98,7 @@ public class SmsContactTest
     @Test
     public void aMessageToAPhoneContactIsRelayedBySms() throws Exception
     {
-        android.database.MatrixCursor book = new android.database.MatrixCursor(new String[] { "contact_id", "display_name", "data1", "data2", "is_primary", "photo_id" });
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new AddressBook(book));
-        Credentials alice = AppHost.register(13800000161L, "alice");
-        Activity main = AppHost.launchLoggedOn(alice);
-        // dave is added to the phone book while the app runs.
-        book.addRow(new Object[] { 9L, "dave", "13800000163", 2, 1, 0 });
-        main.getContentResolver().notifyChange(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null);
-        assertTrue("dave matched", AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().findContactByAccount(13800000163L) != null, 20));
+        Activity main = logOnWithDave(13800000161L, 13800000163L);
         SingleChatActivity chat = openChat(main, 13800000163L);
         assertEquals(chat.getString(R.string.sms_quota, 10), ((TextView) chat.findViewById(R.id.chat_top_cm_tip)).getText().toString());
         send(chat, "hi dave");
@@ -115,5 +123,29 @@ public class SmsContactTest
         assertEquals(10, AppHost.server().getSms(13800000163L).size());
         chat = openChat(relaunch(), 13800000163L);
         assertEquals(chat.getString(R.string.sms_quota, 0), ((TextView) chat.findViewById(R.id.chat_top_cm_tip)).getText().toString());
+    }
+
+    @Test
+    public void aPhoneContactIsInvitedBySmsFromTheContactList() throws Exception
+    {
+        // dave's number is not China Mobile's: no free SMS, an invitation instead.
+        Activity main = logOnWithDave(13800000171L, 13000000173L);
+        ContactListActivity contacts = AppHost.tab(main, ContactListActivity.class);
+        AppHost.idle();
+        ListView list = (ListView) contacts.findViewById(R.id.contact_section_list_view);
+        View invite = null;
+        for (int i = 0; i < list.getAdapter().getCount() && invite == null; i++)
+        {
+            View row = list.getAdapter().getView(i, null, list);
+            if (AppHost.texts(row).contains("dave")) invite = row.findViewById(R.id.contact_list_item_invit);
+        }
+        assertNotNull("dave's row", invite);
+        assertEquals(View.VISIBLE, ((View) invite.getParent()).getVisibility());
+        assertEquals(View.VISIBLE, invite.getVisibility());
+        invite.performClick();
+        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13000000173", sms.getDataString());
+        assertEquals(contacts.getString(R.string.contactlist_invite_sms), sms.getStringExtra("sms_body"));
     }
 }

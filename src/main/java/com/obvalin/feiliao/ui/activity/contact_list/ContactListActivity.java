@@ -432,6 +432,7 @@ public class ContactListActivity extends BaseContactListActivity {
 		getLayoutInflater();
 		sectionAdapter = new SectionContactAdapter(ContactListActivity.this, adapter.getSectionTitles(), contacts);
 		sectionAdapter.setItemClickListener(itemClickListener);
+		((SectionContactAdapter) sectionAdapter).setInviteListener(actionClickListener);
 		sectionAdapter.setScrollIdleListener(sectionClickListener);
 		sectionAdapter.updateSections();
 		contactListView.setAdapter(sectionAdapter);

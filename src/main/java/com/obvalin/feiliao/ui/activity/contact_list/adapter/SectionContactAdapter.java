@@ -44,12 +44,19 @@ public final class SectionContactAdapter extends SectionListAdapter
     
     private ArrayList items2 = new ArrayList();
     private PortraitItem contact;
+    private View.OnClickListener inviteListener;
     
     public SectionContactAdapter(Context context, List itemList, List sectionList)
     {
         super(context, itemList, sectionList);
         config = AppCore.getInstance().getGroupManager();
         contactCache = AppCore.getInstance().getProfileManager();
+    }
+
+    /** Hears the invite of a row; the invite's tag is the row's position. */
+    public final void setInviteListener(View.OnClickListener listener)
+    {
+        inviteListener = listener;
     }
 
     /**
@@ -85,6 +92,7 @@ public final class SectionContactAdapter extends SectionListAdapter
                 holder.rightCenter = (LinearLayout) convertView.findViewById(R.id.contact_list_item_right_center);// 最右边的LinearLayout
                 holder.separator = (TextView) convertView.findViewById(R.id.contact_list_item_seprator);        // 右下的挡线
                 holder.invite = (TextView) convertView.findViewById(R.id.contact_list_item_invit);              // 邀请
+                holder.invite.setOnClickListener(inviteListener);
                 holder.arrow = (ImageView) convertView.findViewById(R.id.contact_list_item_arrow);              // 最右边的箭头
                 holder.header = (TextView) convertView.findViewById(R.id.header);                               // 分组标题
                 convertView.setTag(holder);
