@@ -493,10 +493,14 @@ final class Http
         return "<html><body>no such item</body></html>";
     }
 
-    /** The SMS gateway: prints the SMS on the console and keeps the last one of each phone. */
+    /** Every SMS the gateway sent, "NUMBER: TEXT", oldest first. */
+    static final List<String> sent = java.util.Collections.synchronizedList(new ArrayList<String>());
+
+    /** The SMS gateway: prints the SMS on the console and keeps it (also as the last one of each phone). */
     static void sms(long to, String text)
     {
         System.out.println("[SMS to " + to + "] " + text);
+        sent.add(to + ": " + text);
         synchronized (lastSms)
         {
             lastSms.put(to, text);
