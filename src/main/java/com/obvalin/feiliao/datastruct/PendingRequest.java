@@ -36,7 +36,7 @@ final class PendingRequest extends RequestState implements ToggleListener {
     @Override
     public final void onPrimaryToggled(boolean handled) {
         // On failure, state is unchanged and only a toast is shown. On success, the request
-        // unregisters from the file manager.
+        // moves to the processed messages.
         if (handled) {
             if (this.armed) {
                 status = 2;
@@ -51,7 +51,7 @@ final class PendingRequest extends RequestState implements ToggleListener {
                 status = 3;
             }
 
-            AppCore.getInstance().getFileManager().removeItem(this);
+            AppCore.getInstance().getFileManager().restoreItem(this);
         } else {
             ToastUtils.showLongResourceNow(R.string.agree_addfetion_failed);
         }

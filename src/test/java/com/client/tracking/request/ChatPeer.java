@@ -29,7 +29,8 @@ import java.util.function.Consumer;
  * are "text:...", "read" (a read receipt for the last text received), "typing", "send file:PATH"
  * (uploaded in chunks as the app's FileMessage sends one) and "location:lat,lon:address". In groups
  * (method 0x53, push 0x54) it reports "group:ID:text:..." for a group's text and "group:ID:removed:IDS"
- * when members leave or are removed.
+ * when members leave or are removed. "ask buddy:WORDS" sends the user a buddy request (method 0x01/105);
+ * "buddies" asks for its buddies by request (0x01/96) and reports "buddies:ID,ID...".
  */
 public final class ChatPeer implements Consumer<String>, TransferListener
 {
@@ -91,6 +92,10 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             node.sendDisconnect();
         else if (command.startsWith("send file:"))
             upload(new java.io.File(command.substring(10)));
+        else if (command.startsWith("ask buddy:"))
+            contacts.requestWithName(peer, command.substring(10));
+        else if (command.equals("buddies"))
+            contacts.requestList();
         else if (command.startsWith("location:"))
         {
             // "location:LAT,LON:ADDRESS", coordinates in millionths of a degree, as the app sends them
@@ -99,6 +104,21 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             node.newSession(place[1], null).sendRangeAt(Long.parseLong(ll[0]), Long.parseLong(ll[1]), place[1]);
         }
     }
+
+    /** Contact requests (method 0x01) of this client; a list of buddies is reported. */
+    private final com.client.app.request.contact.AbstractMatchClient contacts = new com.client.app.request.contact.AbstractMatchClient()
+    {
+        public void onMessage(byte type, String message) { }
+        public void onResults(java.util.LinkedList results) { }
+        public void onItem(com.client.app.request.contact.FetionBuddy item) { }
+        public void onList(byte type, java.util.LinkedList results)
+        {
+            if (type != 96) return;
+            StringBuilder ids = new StringBuilder();
+            for (Object b : results) ids.append(ids.length() == 0 ? "" : ",").append(((com.client.app.request.contact.FetionBuddy) b).getUserId());
+            events.add("buddies:" + ids);
+        }
+    };
 
     /** A group's observer that reports its texts and removed members; the rest it ignores. */
     private com.b.a.transfer.TransferObserver groupObserver(final long group)

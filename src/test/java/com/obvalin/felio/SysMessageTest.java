@@ -1,0 +1,74 @@
+package com.obvalin.felio;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.datastruct.Credentials;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** System messages and recommendations from the start: alice (the app) and bob (a second client of the protocol classes). */
+@RunWith(RobolectricTestRunner.class)
+public class SysMessageTest
+{
+    private final BlockingQueue<String> bobSees = new LinkedBlockingQueue<String>();
+
+    @After
+    public void tearDown() throws Exception
+    {
+        AppHost.reset();
+    }
+
+    /** The first ListView below root. */
+    private static ListView list(View root)
+    {
+        if (root instanceof ListView) return (ListView) root;
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++)
+            {
+                ListView found = list(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void aPeersBuddyRequestShowsAsASystemMessageAndAcceptingItMakesThemBuddies() throws Exception
+    {
+        Credentials bob = AppHost.register(13800002101L, "bob");
+        Credentials alice = AppHost.register(13800002102L, "alice");
+        Activity main = AppHost.launchLoggedOn(alice);
+        assertTrue("logged on", AppCore.getInstance().getEventManager().isConnecting());
+        Consumer<String> bobClient = AppHost.peer(bob, alice.getAccountId(), bobSees);
+        assertEquals("logon", bobSees.poll(10, TimeUnit.SECONDS));
+        bobClient.accept("ask buddy:hello from bob");
+        assertTrue("request arrived", AppHost.waitFor(() -> AppCore.getInstance().getFileManager().getOtherCount() == 1, 10));
+
+        main.findViewById(R.id.navigate_sysMsg_layout).performClick();
+        Activity messages = AppHost.launchNext(main);
+        ListView untreated = list(messages.getWindow().getDecorView());
+        assertEquals(1, untreated.getAdapter().getCount());
+        View row = untreated.getAdapter().getView(0, null, untreated);
+        String texts = AppHost.texts(row).toString();
+        assertTrue(texts, texts.contains("hello from bob"));
+        row.findViewById(R.id.sys_message_item_button_left).performClick();
+        assertTrue("moved to the processed messages", AppHost.waitFor(() -> untreated.getAdapter().getCount() == 0, 10));
+        ListView processed = (ListView) ((android.view.ViewGroup) untreated.getParent()).getChildAt(1);
+        assertEquals(1, processed.getAdapter().getCount());
+        assertTrue(AppHost.texts(processed.getAdapter().getView(0, null, processed)).contains(messages.getString(R.string.smsmessage_hasagreed)));
+        bobClient.accept("buddies");
+        assertEquals("buddies:" + alice.getAccountId(), bobSees.poll(10, TimeUnit.SECONDS));
+    }
+}
