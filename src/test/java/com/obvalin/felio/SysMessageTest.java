@@ -71,4 +71,35 @@ public class SysMessageTest
         bobClient.accept("buddies");
         assertEquals("buddies:" + alice.getAccountId(), bobSees.poll(10, TimeUnit.SECONDS));
     }
+
+    @Test
+    public void aRecommendationPushedByTheServerIsListedAndCanBeRemoved() throws Exception
+    {
+        long bobMobile = 13800002112L;
+        Credentials alice = AppHost.register(13800002111L, "alice");
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts",
+                new ContactsTest.PhoneBook(new Object[][] { { 1L, "Bob", String.valueOf(bobMobile) } }));
+        Activity main = AppHost.launchLoggedOn(alice);
+        AppHost.waitFor(() -> false, 5); // the phone book's sync reaches the server
+        // bob, in alice's phone book, joins: the server recommends him to her
+        AppHost.register(bobMobile, "bob");
+        com.obvalin.feiliao.ui.activity.chat.ChatNavigateActivity chats = AppHost.tab(main, com.obvalin.feiliao.ui.activity.chat.ChatNavigateActivity.class);
+        ListView sessions = (ListView) chats.findViewById(R.id.activity_chat_navigate_recent_list);
+        assertTrue("a recommendation entry in the chat list", AppHost.waitForTimed(() -> sessions.getAdapter().getCount() == 1, 10));
+        sessions.performItemClick(sessions.getAdapter().getView(0, null, sessions), 0, 0);
+        Activity recommended = AppHost.launchNext(chats);
+        ListView list = (ListView) recommended.findViewById(R.id.buddy_recommend_list);
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        assertEquals(1, list.getChildCount());
+        assertTrue(AppHost.texts(list.getChildAt(0)).toString(), AppHost.texts(list.getChildAt(0)).contains("bob"));
+
+        // Long press, "delete": the list is empty.
+        assertTrue(list.showContextMenuForChild(list.getChildAt(0)));
+        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.robolectric.Shadows.shadowOf(menu).clickOnItem(0);
+        AppHost.idle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, AppCore.getInstance().getConnectionManager().getRecords().size());
+    }
 }
