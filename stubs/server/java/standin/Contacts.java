@@ -601,10 +601,10 @@ final class Contacts implements MainSocket.Family, Accounts.Listener
         return ok;
     }
 
-    /** 0x1a: 1 the user with id 11; 2 the first user found by keyword 25 (number, id or name). */
+    /** 0x1a: 1 the user with id or mobile number 11; 2 the first user found by keyword 25 (number, id or name). */
     private SingleByteTag search(MultiByteTag r, int sub)
     {
-        Accounts.Account a = sub == 1 ? accounts.get(Wire.number(r, 11)) : sub == 2 ? accounts.find(Wire.text(r, 25)) : null;
+        Accounts.Account a = sub == 1 ? accounts.find(String.valueOf(Wire.number(r, 11))) : sub == 2 ? accounts.find(Wire.text(r, 25)) : null;
         if (sub != 1 && sub != 2) return null;
         if (a == null) return Wire.fail(r, Wire.REFUSED, "没有找到该用户");
         SingleByteTag ok = Wire.ok(r);
