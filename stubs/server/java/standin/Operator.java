@@ -51,6 +51,8 @@ final class Operator
         String subtitle;
         String picture;
         String address;
+        long action;
+        long position;
     }
 
     static final class Emoticon
@@ -178,6 +180,8 @@ final class Operator
             b.subtitle = f[4];
             b.picture = f[5];
             b.address = f[6];
+            b.action = Long.parseLong(f[7]);
+            b.position = Long.parseLong(f[8]);
             robot(Long.parseLong(f[1])).buttons.add(b);
         }
         else if (kind.equals("package"))
@@ -343,9 +347,9 @@ final class Operator
         b.add(Wire.num(12, r.start));
         b.add(Wire.num(13, r.end));
         for (Button x : r.buttons)
-            b.add(Wire.record(Wire.num(1, x.id), Wire.str(2, x.title), Wire.num(3, r.start), Wire.num(4, r.end),
-                    Wire.str(6, url(x.picture)), Wire.str(7, x.subtitle), Wire.str(8, url(x.picture)),
-                    Wire.str(9, x.address.replace("{web}", web))));
+            b.add(Wire.record(Wire.num(1, x.id), Wire.str(2, x.title), Wire.num(3, x.action), Wire.num(4, 0),
+                    Wire.num(5, x.position), Wire.str(6, x.address.replace("{web}", web)), Wire.str(7, x.subtitle),
+                    Wire.str(8, url(x.picture)), Wire.str(9, x.subtitle)));
         return b.toBytes();
     }
 

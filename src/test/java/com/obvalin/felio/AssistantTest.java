@@ -1,0 +1,84 @@
+package com.obvalin.felio;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+
+import com.obvalin.feiliao.datastruct.Credentials;
+import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
+import com.obvalin.feiliao.ui.activity.discover.DiscoverActivity;
+import com.obvalin.feiliao.ui.activity.discover.WebActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The discover tab's assistants and stars, from the server's operator data. */
+@RunWith(RobolectricTestRunner.class)
+public class AssistantTest
+{
+    @After
+    public void tearDown() throws Exception
+    {
+        AppHost.reset();
+    }
+
+    private static List<String> cells(GridView grid)
+    {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            out.add(String.join("|", AppHost.texts(grid.getAdapter().getView(i, null, grid))));
+        return out;
+    }
+
+    /** A tap on the grid's cell with the text (the cells open on the finger's release). */
+    private static void tap(GridView grid, String text)
+    {
+        int i = cells(grid).indexOf(text);
+        View cell = grid.getAdapter().getView(i, null, grid);
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+            cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+    }
+
+    private static String get(String url) throws Exception
+    {
+        java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A");
+        String page = in.next();
+        in.close();
+        return page;
+    }
+
+    @Test
+    public void theGridShowsTheServersAssistantsAndOnesChatAnswersByItsButton() throws Exception
+    {
+        Credentials alice = AppHost.register(13800002401L, "alice");
+        Activity frame = AppHost.launchLoggedOn(alice);
+        DiscoverActivity discover = AppHost.tab(frame, DiscoverActivity.class);
+        GridView grid = (GridView) discover.findViewById(R.id.discovery_gridview);
+        assertTrue("robots", AppHost.waitFor(() -> cells(grid).containsAll(Arrays.asList("\u5c0f\u52a9\u624b", "\u5929\u6c14")), 20));
+
+        // The weather assistant (state 2) has no input: its footer button asks the server for a token and opens its page.
+        tap(grid, "\u5929\u6c14");
+        Activity chat = AppHost.launchNext(discover);
+        assertTrue(chat instanceof SingleChatActivity);
+        Button footer = (Button) chat.findViewById(R.id.activity_chat_footer_button);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        assertEquals("\u4eca\u5929\u5929\u6c14", footer.getText().toString());
+        footer.performClick();
+        Activity web = AppHost.follow(chat, 10);
+        assertTrue(web instanceof WebActivity);
+        String url = web.getIntent().getStringExtra("url");
+        assertFalse(url, url.contains("{@c}"));
+        String page = get(url);
+        assertTrue(page, page.contains("\u5929\u6c14") && page.contains("alice"));
+    }
+}
