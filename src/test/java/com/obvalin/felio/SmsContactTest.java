@@ -131,8 +131,13 @@ public class SmsContactTest
         // dave's number is not China Mobile's: no free SMS, an invitation instead.
         Activity main = logOnWithDave(13800000171L, 13000000173L);
         ContactListActivity contacts = AppHost.tab(main, ContactListActivity.class);
-        AppHost.idle();
-        ListView list = (ListView) contacts.findViewById(R.id.contact_section_list_view);
+        final ListView list = (ListView) contacts.findViewById(R.id.contact_section_list_view);
+        // the phone book is matched with the server after logon; the list fills in then
+        AppHost.waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+                if (AppHost.texts(list.getAdapter().getView(i, null, list)).contains("dave")) return true;
+            return false;
+        }, 10);
         View invite = null;
         for (int i = 0; i < list.getAdapter().getCount() && invite == null; i++)
         {
