@@ -502,4 +502,25 @@ public final class AppHost
         if (next == null) throw new IllegalStateException(from.getClass().getSimpleName() + " started nothing");
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
     }
+
+    /**
+     * As tab, while the clock runs on (16 ms steps from another thread): screens that animate by
+     * reposting a runnable until a Scroller's time is over (MyCardActivity scrolls past its header
+     * on its first resume) would keep Robolectric's idle busy forever on a stopped clock.
+     */
+    public static <T extends Activity> T tabAsTimePasses(Activity frame, Class<T> activity) throws Exception
+    {
+        final java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        Thread clock = new Thread(() -> {
+            while (!done.get())
+            {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+                try { Thread.sleep(2); } catch (InterruptedException e) { return; }
+            }
+        });
+        clock.setDaemon(true);
+        clock.start();
+        try { return tab(frame, activity); }
+        finally { done.set(true); clock.join(); }
+    }
 }

@@ -27,7 +27,8 @@ import java.util.function.Consumer;
  * by token as the app's ImageMessage does: chunk by chunk with requestMeta), "emoticon:" + the
  * upper-case hex of an emoticon's digest; the commands it takes
  * are "text:...", "read" (a read receipt for the last text received), "typing", "send file:PATH"
- * (uploaded in chunks as the app's FileMessage sends one) and "location:lat,lon:address". In groups
+ * (uploaded in chunks as the app's FileMessage sends one) "location:lat,lon:address", "profile:NAME:MOOD"
+ * (its own card; "profile set" when stored) and "card?" (the peer's card: "profile:NAME|NICKNAME|MOOD|PROVINCE|CITY"). In groups
  * (method 0x53, push 0x54) it reports "group:ID:text:..." for a group's text and "group:ID:removed:IDS"
  * when members leave or are removed.
  */
@@ -91,6 +92,34 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             node.sendDisconnect();
         else if (command.startsWith("send file:"))
             upload(new java.io.File(command.substring(10)));
+        else if (command.startsWith("profile:"))
+        {
+            // "profile:NAME:MOOD": the peer's own card, sent as the app's SelfContact sends it
+            String[] f = command.substring(8).split(":", 2);
+            com.app.tracking.request.entity.VisitingCard card = new com.app.tracking.request.entity.VisitingCard();
+            card.setName(f[0]);
+            card.setMood(f[1]);
+            com.b.a.request.MessageSender.setDispatcher(hub);
+            new com.b.a.request.MessageSender(new com.obdavio.client.request.listener.ServerListener()
+            {
+                public void onServerStart() { events.add("profile set"); }
+                public void onServerStop() { events.add("profile refused"); }
+            }).sendMessage(card);
+        }
+        else if (command.equals("card?"))
+        {
+            // the card of the user chatted with, as the server holds it: "profile:NAME|NICKNAME|MOOD|PROVINCE|CITY"
+            com.b.a.request.ReportRequest request = new com.b.a.request.ReportRequest();
+            request.setCallback(new com.obdavio.client.request.listener.TimeListener()
+            {
+                public void onTimestamp(long id, com.app.tracking.request.entity.VisitingCard c)
+                {
+                    events.add(c == null ? "profile:none" : "profile:" + c.getName() + "|" + c.getNickName() + "|" + c.getMood() + "|" + c.getProvince() + "|" + c.getCity());
+                }
+                public void onExpire() { events.add("profile:failed"); }
+            });
+            request.requestRange(peer, 0, 0);
+        }
         else if (command.startsWith("location:"))
         {
             // "location:LAT,LON:ADDRESS", coordinates in millionths of a degree, as the app sends them
