@@ -25,11 +25,11 @@ import com.obvalin.felio.R;
 		} else {
 			CrashReporter.getInstance().recordCrash(21004);
 		}
-		// A commit happens only when the state differs from the cached vibrate value. Events 21003
+		// A commit happens only when the state differs from the cached voice-remind value. Events 21003
 		// and 21004 are recorded on every change.
 		if (isChecked != activity.msgSettingsConfig.voiceRemind) {
 			activity.showProgressDialog(activity.getString(R.string.msg_setting_commit));
-			activity.msgSettingsManager.setFeatureTwo(isChecked);
+			activity.msgSettingsManager.setFeatureOne(isChecked);
 		}
 	}
 }
