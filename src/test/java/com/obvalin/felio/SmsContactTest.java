@@ -133,7 +133,7 @@ public class SmsContactTest
         ContactListActivity contacts = AppHost.tab(main, ContactListActivity.class);
         final ListView list = (ListView) contacts.findViewById(R.id.contact_section_list_view);
         // the phone book is matched with the server after logon; the list fills in then
-        AppHost.waitFor(() -> {
+        AppHost.waitForTimed(() -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++)
                 if (AppHost.texts(list.getAdapter().getView(i, null, list)).contains("dave")) return true;
             return false;
