@@ -226,7 +226,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 		AppCore.getInstance().getDataCache().prepareThreads();
 		// The next alarm is derived from the session's timeout value.
 		FinAlarmReceiver.setNextFinAlarm(session.getTimeout());
-		AppCore.getInstance().getMessageManager().refresh();
+		AppCore.getInstance().getMessageManager().refreshQuota();
         // Every logon copies the server flags over the local settings. The single-flag callbacks
         // (close, pause, sync, recordByte, release2) later update the same fields one at a
         // time.

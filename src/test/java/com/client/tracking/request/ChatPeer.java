@@ -29,7 +29,8 @@ import java.util.function.Consumer;
  * are "text:...", "read" (a read receipt for the last text received), "typing", "send file:PATH"
  * (uploaded in chunks as the app's FileMessage sends one) and "location:lat,lon:address". In groups
  * (method 0x53, push 0x54) it reports "group:ID:text:..." for a group's text and "group:ID:removed:IDS"
- * when members leave or are removed.
+ * when members leave or are removed. "note:TEXT" throws a text note on the notes board (then "noted:ID"), and
+ * a greeting pushed to it (a reply to its note) comes as "hi:TEXT".
  */
 public final class ChatPeer implements Consumer<String>, TransferListener
 {
@@ -45,7 +46,10 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         this.events = events;
         this.peer = peer;
         this.node = new Node(peer, this);
-        final LogonPathTest.Sink sink = new LogonPathTest.Sink();
+        final LogonPathTest.Sink sink = new LogonPathTest.Sink()
+        {
+            public void recordDetailedEvent(long a, long b, String n, String v, String d) { ChatPeer.this.events.add("hi:" + d); }
+        };
         hub = ServiceHub.init(new Session(accountId, password, token, new StatusFlags()), sink, new HubConfig()
                 {
                     public void open() { }
@@ -91,6 +95,12 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             node.sendDisconnect();
         else if (command.startsWith("send file:"))
             upload(new java.io.File(command.substring(10)));
+        else if (command.startsWith("note:"))
+            new com.b.a.request.SyncCallback()
+            {
+                public void onNumber(byte kind, long value) { events.add("noted:" + value); }
+                public void onText(byte kind, String text) { events.add("note failed:" + text); }
+            }.sendName(command.substring(5));
         else if (command.startsWith("location:"))
         {
             // "location:LAT,LON:ADDRESS", coordinates in millionths of a degree, as the app sends them

@@ -138,7 +138,7 @@ public class LogonPathTest
     private static byte[] utf8(String s) { return new Value((byte) 1, s).getBytes(); }
 
     /** Records the logon outcome. */
-    static final class Sink extends DataSink
+    static class Sink extends DataSink
     {
         final CountDownLatch flushed = new CountDownLatch(1), committed = new CountDownLatch(1),
                 reset = new CountDownLatch(1);

@@ -4,7 +4,7 @@ import com.obvalin.feiliao.cache.MessageListener;
 
 /**
  * Relays MessageManager callbacks to NoteActivity, posting every UI change to its handler.
- * onCleared, onItemAdded and onTextUpdated stop loading before they post.
+ * onCleared, onItemAdded and onTextUpdated stop loading (on the main thread too) before the task.
  */
 final class NoteActivityListener implements MessageListener {
   final NoteActivity activity;
@@ -19,7 +19,7 @@ final class NoteActivityListener implements MessageListener {
 
   @Override
   public final void onCleared() {
-    NoteActivity.showMainLayout(this.activity);
+    this.activity.handler.post(() -> NoteActivity.showMainLayout(this.activity));
     this.activity.handler.post(new PickTimeoutTask(this));
   }
 
@@ -35,7 +35,7 @@ final class NoteActivityListener implements MessageListener {
 
   @Override
   public final void onItemAdded(int paramInt) {
-    NoteActivity.showMainLayout(this.activity);
+    this.activity.handler.post(() -> NoteActivity.showMainLayout(this.activity));
     this.activity.handler.post(new PickSuccessTask(this, paramInt));
   }
 
@@ -62,7 +62,7 @@ final class NoteActivityListener implements MessageListener {
 
   @Override
   public final void onTextUpdated(String paramString) {
-    NoteActivity.showMainLayout(this.activity);
+    this.activity.handler.post(() -> NoteActivity.showMainLayout(this.activity));
     this.activity.handler.post(new PickFailedTask(this, paramString));
   }
 }

@@ -273,7 +273,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
                     Intent intent = new Intent();
                     intent.setClass(this, SayHiActivity.class);
 
-                    intent.putExtra("buddy", contact.getPhoneId());
+                    intent.putExtra("buddy", contact.getContactId());
                     this.startActivity(intent);
                 }
                 else
