@@ -70,6 +70,39 @@ public class NoteTest
         assertEquals("hi:hi bob", peer.poll(1, TimeUnit.SECONDS));
     }
 
+    @Test
+    public void pastTheDailyQuotaWritingIsRefused() throws Exception
+    {
+        Activity frame = AppHost.launchLoggedOn(AppHost.register(13800000233L, "carol"));
+        DiscoverActivity discover = AppHost.tab(frame, DiscoverActivity.class);
+        AppHost.idle();
+        for (int i = 1; i <= 5; i++)
+        {
+            Activity notes = openNotes(discover);
+            assertTrue("quota shown", AppHost.waitFor(() -> !text(notes, R.id.note_write_quota).equals("")
+                    && !text(notes, R.id.note_write_quota).equals("0"), 10));
+            Activity write = AppHost.click(notes, R.id.note_write);
+            ((EditText) write.findViewById(R.id.note_write_content)).setText("note " + i);
+            write.findViewById(R.id.note_write_send).performClick();
+            assertTrue("note " + i + " thrown", AppHost.waitForTimed(write::isFinishing, 10));
+        }
+        Activity notes = openNotes(discover);
+        assertTrue(AppHost.waitFor(() -> text(notes, R.id.note_write_quota).equals("0"), 10));
+        notes.findViewById(R.id.note_write).performClick();
+        assertEquals(notes.getString(R.string.note_quoat_full), AppHost.toast(2));
+    }
+
+    private static Activity openNotes(DiscoverActivity discover) throws Exception
+    {
+        touch(cell(discover.findViewById(R.id.discovery_gridview), 7));
+        return AppHost.follow(discover, 2);
+    }
+
+    private static String text(Activity screen, int id)
+    {
+        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+    }
+
     private static View cell(View view, int state)
     {
         if (view.getTag() instanceof RobotInfo && ((RobotInfo) view.getTag()).getState() == state) return view;

@@ -69,18 +69,18 @@ public final class MessageManager extends SyncCallback implements EngineListener
     public final MessageSummary findMessage(int messageId)
     {
         // Incoming is searched before outgoing, so an id found in both lists returns the incoming
-        // entry. Matching is on getType(). Returns null when nothing matches.
+        // entry. Matching is on getIndex(), the row index the store gave it. Returns null when nothing matches.
         int i = 0;
 
         for (i = 0; i < incomingMessages.size(); ++i)
         {
-            if (((MessageSummary) incomingMessages.get(i)).getType() == messageId)
+            if (((MessageSummary) incomingMessages.get(i)).getIndex() == messageId)
                 return (MessageSummary) incomingMessages.get(i);
         }
 
         for (i = 0; i < outgoingMessages.size(); ++i)
         {
-            if (((MessageSummary) outgoingMessages.get(i)).getType() == messageId)
+            if (((MessageSummary) outgoingMessages.get(i)).getIndex() == messageId)
                 return (MessageSummary) outgoingMessages.get(i);
         }
 
@@ -180,14 +180,14 @@ public final class MessageManager extends SyncCallback implements EngineListener
         {
             incomingMessages.remove(item);
 
-            // Status 2 items are FileTransferTask and status 3 items are VoiceMessageTask, as the
+            // Type 2 items are FileTransferTask and type 3 items are VoiceMessageTask, as the
             // casts require. Their local file is deleted with them.
-            if (item.getStatus() == 2)
+            if (item.getType() == 2)
             {
                 // 删除文件
                 FileUtils.deleteFile(((FileTransferTask) item).getFilePath());
             }
-            else if (item.getStatus() == 3)
+            else if (item.getType() == 3)
             {
                 // 删除语音文件
                 FileUtils.deleteFile(((VoiceMessageTask) item).getFilePath());
@@ -269,7 +269,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
                 if (listener != null)
                 {
-                    listener.onItemAdded(item1.getType());
+                    listener.onItemAdded(item1.getIndex());
                 }
             }
             else if (info.getNoteType() == 2)
@@ -323,7 +323,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
                 if (listener != null)
                 {
-                    listener.onItemAdded(item2.getType());
+                    listener.onItemAdded(item2.getIndex());
                 }
             }
             else if (info.getNoteType() == 3)
@@ -367,7 +367,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
                 if (listener != null)
                 {
-                    listener.onItemAdded(item3.getType());
+                    listener.onItemAdded(item3.getIndex());
                 }
             }
 
@@ -566,16 +566,16 @@ public final class MessageManager extends SyncCallback implements EngineListener
     {
         pendingMessage.setDescription(description);
 
-        if (pendingMessage.getStatus() == 1)
+        if (pendingMessage.getType() == 1)
         {
             //文本消息
             sendName(description);
         }
-        else if (pendingMessage.getStatus() == 2)
+        else if (pendingMessage.getType() == 2)
         {
             sendNewEntry(description, ((FileTransferTask) pendingMessage).getHandler());
         }
-        else if (pendingMessage.getStatus() == 3)
+        else if (pendingMessage.getType() == 3)
         {
             sendNewRecord(description, ((VoiceMessageTask) pendingMessage).getPlayer());
         }
@@ -689,7 +689,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
             else if (msg.getSubType() == 2)
             {
 
-                if (msg.getStatus() == 2)
+                if (msg.getType() == 2)
                 {
                     FileTransferTask item = (FileTransferTask) msg;
 

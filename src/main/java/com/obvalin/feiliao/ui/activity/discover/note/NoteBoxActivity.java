@@ -44,7 +44,7 @@ public class NoteBoxActivity extends BaseActivity implements View.OnClickListene
     private MessageListener noteListener = new NoteBoxCallback(this);
 
     /**
-     * Opens the detail screen. The note's type is passed under the "noteIndex" extra.
+     * Opens the detail screen. The note's row index is passed under the "noteIndex" extra.
      */
     private void openNoteCheck(int type) {
         Intent newIntent = new Intent();
@@ -101,7 +101,7 @@ public class NoteBoxActivity extends BaseActivity implements View.OnClickListene
             // These ids match the menu.add calls in onCreateContextMenu: 0 opens the note and 1
             // deletes it.
             case 0:
-                openNoteCheck(note.getType());
+                openNoteCheck(note.getIndex());
                 break;
             case 1:
                 AppCore.getInstance().getMessageManager().deleteMessage(note); // 删除
@@ -163,7 +163,7 @@ public class NoteBoxActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onItemClick(AdapterView adapter, View view, int pos, long arg3) {
         MessageSummary note = currentAdapter().getNote(pos);
-        openNoteCheck(note.getType());
+        openNoteCheck(note.getIndex());
     }
 
     @Override

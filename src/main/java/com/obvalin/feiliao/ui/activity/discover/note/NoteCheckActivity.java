@@ -429,14 +429,14 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
             
             bindNote();
             
-            // Status 0 has no attachment, so the clip and frame are hidden but the view is kept.
-            if (note.getStatus() == 0)
+            // Type 0 has no attachment, so the clip and frame are hidden but the view is kept.
+            if (note.getType() == 0)
             {
                 hideAnnex();
             }
-            else if (note.getStatus() == 2)
+            else if (note.getType() == 2)
             {
-                // Status 2 means the note object is itself a FileTransferTask. Any other class
+                // Type 2 means the note object is itself a FileTransferTask. Any other class
                 // fails this cast with ClassCastException.
                 fileTask = (FileTransferTask) note;
                 // With no local file path, only subType 1 notes try the output path. Other notes
@@ -458,17 +458,17 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
                         BitmapUtils.getDecodeOptions()));
                 }
             }
-            else if (note.getStatus() == 3)
+            else if (note.getType() == 3)
             {
                 // hideAnnex only clears the clip and the background, so this audio icon stays
                 // visible.
                 annexView.setImageResource(R.drawable.note_write_audio_play);
                 hideAnnex();
             }
-            else if (note.getStatus() == 1)
+            else if (note.getType() == 1)
             {
                 hideAnnex();
-                // Status 1 hides the attachment view itself as well as its frame.
+                // Type 1 (text) hides the attachment view itself as well as its frame.
                 annexView.setVisibility(View.INVISIBLE);
             }
         }
