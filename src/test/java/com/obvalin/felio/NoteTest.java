@@ -4,6 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.ListView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +20,10 @@ import com.obvalin.feiliao.datastruct.Credentials;
 import com.obvalin.feiliao.datastruct.RobotInfo;
 import com.obvalin.feiliao.ui.activity.discover.DiscoverActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Base64;
+
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -21,12 +31,18 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
-/** Notes: bob (a second client) throws a note, alice (the app) picks it up on the discover tab, reads it and replies. */
+/**
+ * Notes from the discover tab: a note another user threw is picked up, read and answered; five notes
+ * a day; a note's picture reaches the one who picks it up.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the stand-in's board lives through the class: the first test finds bob's note alone
 public class NoteTest
 {
     private final BlockingQueue<String> peer = new LinkedBlockingQueue<String>();
@@ -68,6 +84,12 @@ public class NoteTest
         // bob gets the reply as a greeting from a note
         AppHost.waitFor(() -> !peer.isEmpty(), 10);
         assertEquals("hi:hi bob", peer.poll(1, TimeUnit.SECONDS));
+
+        // the box shows it among the picked notes, with its sender
+        Activity box = AppHost.click(notes, R.id.note_box);
+        AppHost.idle();
+        List<String> picked = AppHost.texts(box.findViewById(R.id.note_box_list));
+        assertTrue(picked.toString(), picked.contains("bob") && picked.contains("hello from the sea"));
     }
 
     @Test
@@ -90,6 +112,61 @@ public class NoteTest
         assertTrue(AppHost.waitFor(() -> text(notes, R.id.note_write_quota).equals("0"), 10));
         notes.findViewById(R.id.note_write).performClick();
         assertEquals(notes.getString(R.string.note_quoat_full), AppHost.toast(2));
+    }
+
+    @Test
+    public void thePictureOfANoteReachesTheOneWhoPicksItUp() throws Exception
+    {
+        Credentials bob = AppHost.register(13800000234L, "bob");
+        Credentials alice = AppHost.register(13800000235L, "alice");
+        Activity frame = AppHost.launchLoggedOn(alice);
+        DiscoverActivity discover = AppHost.tab(frame, DiscoverActivity.class);
+        AppHost.idle();
+        Activity notes = openNotes(discover);
+        Activity write = AppHost.click(notes, R.id.note_write);
+        ((EditText) write.findViewById(R.id.note_write_content)).setText("a picture for you");
+
+        // the clip offers the gallery first; the picture picked there goes through the image processor
+        write.findViewById(R.id.note_write_add_annex).performClick();
+        ListView menu = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listView1);
+        shadowOf(menu).performItemClick(0);
+        File picked = new File(write.getCacheDir(), "note.png");
+        Bitmap made = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        made.eraseColor(0xff2040c0);
+        picked.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(picked);
+        made.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        AppHost.answerForResult(write, asked -> new Intent().setData(Uri.fromFile(picked)));
+        Activity processor = AppHost.followForResult(write);
+        processor.findViewById(R.id.layout_imagepro_send).performClick();
+        AppHost.returnResult(processor);
+        assertTrue("picture uploaded", AppHost.waitFor(() -> write.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE, 20));
+        write.findViewById(R.id.note_write_send).performClick();
+        assertTrue("note thrown", AppHost.waitForTimed(write::isFinishing, 10));
+        Activity box = AppHost.click(notes, R.id.note_box);
+        box.findViewById(R.id.note_box_send).performClick();
+        AppHost.idle();
+        List<String> sent = AppHost.texts(box.findViewById(R.id.note_box_list));
+        assertTrue(sent.toString(), sent.contains("a picture for you"));
+
+        Consumer<String> bobClient = AppHost.peer(bob, alice.getAccountId(), peer);
+        assertEquals("logon", peer.poll(10, TimeUnit.SECONDS));
+        // the board also holds the notes of the other tests here; bob picks until he has alice's
+        String found = null;
+        for (int i = 0; i < 10 && (found == null || !found.startsWith("picked:alice:")); i++)
+        {
+            bobClient.accept("pick");
+            found = peer.poll(10, TimeUnit.SECONDS);
+        }
+        assertEquals("picked:alice:a picture for you", found);
+        String image = peer.poll(20, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(image), image != null && image.startsWith("image:") && !image.equals("image:failed"));
+        byte[] jpeg = Base64.getDecoder().decode(image.substring(6));
+        Bitmap got = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        int pixel = got.getPixel(got.getWidth() / 2, got.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), Math.abs(Color.blue(pixel) - 0xc0) < 16 && Math.abs(Color.red(pixel) - 0x20) < 16);
     }
 
     private static Activity openNotes(DiscoverActivity discover) throws Exception

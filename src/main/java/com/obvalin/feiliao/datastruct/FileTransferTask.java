@@ -45,7 +45,7 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 		// The store is always updated. The notifier is refreshed only when one is registered.
 		AppCore.getInstance().getMessageManager().getMessageStore().update(this);
 		if (AppCore.getInstance().getMessageManager().getListener() != null) {
-			AppCore.getInstance().getMessageManager().getListener().onProgressUpdate();
+			AppCore.getInstance().getMessageManager().getListener().onListChanged();
 		}
 	}
 	
@@ -272,7 +272,7 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 			// called.
 			handler.requestMeta(index + 1);
 			if (AppCore.getInstance().getMessageManager().getListener() != null) {
-				AppCore.getInstance().getMessageManager().getListener().onProgressUpdate();
+				AppCore.getInstance().getMessageManager().getListener().onListChanged();
 			}
 		}
 		else {

@@ -40,7 +40,7 @@ public final class VoiceMessageTask extends MessageSummary implements
 	private void notifyChanged() {
 		AppCore.getInstance().getMessageManager().getMessageStore().update(this);
 		if (AppCore.getInstance().getMessageManager().getListener() != null) {
-			AppCore.getInstance().getMessageManager().getListener().onProgressUpdate();
+			AppCore.getInstance().getMessageManager().getListener().onListChanged();
 		}
 	}
 	

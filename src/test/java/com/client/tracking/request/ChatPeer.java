@@ -29,7 +29,8 @@ import java.util.function.Consumer;
  * are "text:...", "read" (a read receipt for the last text received), "typing", "send file:PATH"
  * (uploaded in chunks as the app's FileMessage sends one) and "location:lat,lon:address". In groups
  * (method 0x53, push 0x54) it reports "group:ID:text:..." for a group's text and "group:ID:removed:IDS"
- * when members leave or are removed. "note:TEXT" throws a text note on the notes board (then "noted:ID"), and
+ * when members leave or are removed. "note:TEXT" throws a text note on the notes board (then "noted:ID"), "pick" picks one up
+ * ("picked:SENDER:TEXT", then for a picture "image:" as above), and
  * a greeting pushed to it (a reply to its note) comes as "hi:TEXT".
  */
 public final class ChatPeer implements Consumer<String>, TransferListener
@@ -101,6 +102,17 @@ public final class ChatPeer implements Consumer<String>, TransferListener
                 public void onNumber(byte kind, long value) { events.add("noted:" + value); }
                 public void onText(byte kind, String text) { events.add("note failed:" + text); }
             }.sendName(command.substring(5));
+        else if (command.equals("pick"))
+            new com.b.a.request.SyncCallback()
+            {
+                public void onNumber(byte kind, long value)
+                {
+                    com.protocol.client.request.note.NoteInfo note = getEntry();
+                    events.add("picked:" + note.getName() + ":" + note.getNoteMessage());
+                    if (note.getNoteType() == 2) fetch("image:", note.getNoteImage());
+                }
+                public void onText(byte kind, String text) { events.add("pick failed:" + text); }
+            }.refresh();
         else if (command.startsWith("location:"))
         {
             // "location:LAT,LON:ADDRESS", coordinates in millionths of a degree, as the app sends them

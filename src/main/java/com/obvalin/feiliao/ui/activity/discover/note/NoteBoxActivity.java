@@ -67,8 +67,8 @@ public class NoteBoxActivity extends BaseActivity implements View.OnClickListene
         // This has a side effect: every call reloads both adapters from the message manager. A
         // position lookup therefore uses freshly loaded data, which may differ from the rows on
         // screen.
-        sendAdapter.setItems(AppCore.getInstance().getMessageManager().getOutgoingMessages()); // 重新加载发件箱便签
-        collectAdapter.setItems(AppCore.getInstance().getMessageManager().getIncomingMessages()); // 重新加载收藏便签
+        sendAdapter.setItems(AppCore.getInstance().getMessageManager().getIncomingMessages()); // own notes (subType 1, the manager's incoming list)
+        collectAdapter.setItems(AppCore.getInstance().getMessageManager().getOutgoingMessages()); // picked notes (subType 2)
         return this.currentTab == C_TAB_SEND ? sendAdapter : collectAdapter;
     }
 
@@ -136,8 +136,8 @@ public class NoteBoxActivity extends BaseActivity implements View.OnClickListene
         sendTab.setOnClickListener(this);
         collectTab.setOnClickListener(this);
 
-        sendAdapter.setItems(AppCore.getInstance().getMessageManager().getOutgoingMessages());
-        collectAdapter.setItems(AppCore.getInstance().getMessageManager().getIncomingMessages());
+        sendAdapter.setItems(AppCore.getInstance().getMessageManager().getIncomingMessages());
+        collectAdapter.setItems(AppCore.getInstance().getMessageManager().getOutgoingMessages());
         // The adapter is attached later in a posted task. onResume rebinds it again anyway.
         handler.post(new SetAdapterTask(this));
     }
