@@ -160,7 +160,12 @@ public final class AppHost
     /** The app keeps its core in statics, which outlive the Application of one test. */
     public static void reset() throws Exception
     {
-        // The process ends: the app closes the account's databases and stops its hub (onTerminate).
+        // The process ends: its socket closes, and the app closes the account's databases and
+        // stops its hub (onTerminate).
+        Field core = AppCore.class.getDeclaredField("instance");
+        core.setAccessible(true);
+        AppCore app = (AppCore) core.get(null);
+        if (app != null && app.getEventManager() != null) app.getEventManager().resetConnection();
         RuntimeEnvironment.getApplication().onTerminate();
         resetAlarms();
         Field instance = AppCore.class.getDeclaredField("instance");

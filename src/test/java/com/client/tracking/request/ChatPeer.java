@@ -32,6 +32,9 @@ import java.util.function.Consumer;
  * (method 0x53, push 0x54) it reports "group:ID:text:..." for a group's text and "group:ID:removed:IDS"
  * when members leave or are removed. "ask buddy:WORDS" sends the user a buddy request (method 0x01/105);
  * "buddies" asks for its buddies by request (0x01/96) and reports "buddies:ID,ID...".
+ * "note:TEXT" throws a text note on the notes board (then "noted:ID"), "pick" picks one up
+ * ("picked:SENDER:TEXT", then for a picture "image:" as above), and
+ * a greeting pushed to it (a reply to its note) comes as "hi:TEXT".
  */
 public final class ChatPeer implements Consumer<String>, TransferListener
 {
@@ -47,7 +50,10 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         this.events = events;
         this.peer = peer;
         this.node = new Node(peer, this);
-        final LogonPathTest.Sink sink = new LogonPathTest.Sink();
+        final LogonPathTest.Sink sink = new LogonPathTest.Sink()
+        {
+            public void recordDetailedEvent(long a, long b, String n, String v, String d) { ChatPeer.this.events.add("hi:" + d); }
+        };
         hub = ServiceHub.init(new Session(accountId, password, token, new StatusFlags()), sink, new HubConfig()
                 {
                     public void open() { }
@@ -125,6 +131,23 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             });
             request.requestRange(peer, 0, 0);
         }
+        else if (command.startsWith("note:"))
+            new com.b.a.request.SyncCallback()
+            {
+                public void onNumber(byte kind, long value) { events.add("noted:" + value); }
+                public void onText(byte kind, String text) { events.add("note failed:" + text); }
+            }.sendName(command.substring(5));
+        else if (command.equals("pick"))
+            new com.b.a.request.SyncCallback()
+            {
+                public void onNumber(byte kind, long value)
+                {
+                    com.protocol.client.request.note.NoteInfo note = getEntry();
+                    events.add("picked:" + note.getName() + ":" + note.getNoteMessage());
+                    if (note.getNoteType() == 2) fetch("image:", note.getNoteImage());
+                }
+                public void onText(byte kind, String text) { events.add("pick failed:" + text); }
+            }.refresh();
         else if (command.startsWith("location:"))
         {
             // "location:LAT,LON:ADDRESS", coordinates in millionths of a degree, as the app sends them

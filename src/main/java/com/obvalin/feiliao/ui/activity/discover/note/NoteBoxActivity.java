@@ -44,7 +44,7 @@ public class NoteBoxActivity extends BaseActivity implements View.OnClickListene
     private MessageListener noteListener = new NoteBoxCallback(this);
 
     /**
-     * Opens the detail screen. The note's type is passed under the "noteIndex" extra.
+     * Opens the detail screen. The note's row index is passed under the "noteIndex" extra.
      */
     private void openNoteCheck(int type) {
         Intent newIntent = new Intent();
@@ -67,8 +67,8 @@ public class NoteBoxActivity extends BaseActivity implements View.OnClickListene
         // This has a side effect: every call reloads both adapters from the message manager. A
         // position lookup therefore uses freshly loaded data, which may differ from the rows on
         // screen.
-        sendAdapter.setItems(AppCore.getInstance().getMessageManager().getOutgoingMessages()); // 重新加载发件箱便签
-        collectAdapter.setItems(AppCore.getInstance().getMessageManager().getIncomingMessages()); // 重新加载收藏便签
+        sendAdapter.setItems(AppCore.getInstance().getMessageManager().getIncomingMessages()); // own notes (subType 1, the manager's incoming list)
+        collectAdapter.setItems(AppCore.getInstance().getMessageManager().getOutgoingMessages()); // picked notes (subType 2)
         return this.currentTab == C_TAB_SEND ? sendAdapter : collectAdapter;
     }
 
@@ -101,7 +101,7 @@ public class NoteBoxActivity extends BaseActivity implements View.OnClickListene
             // These ids match the menu.add calls in onCreateContextMenu: 0 opens the note and 1
             // deletes it.
             case 0:
-                openNoteCheck(note.getType());
+                openNoteCheck(note.getIndex());
                 break;
             case 1:
                 AppCore.getInstance().getMessageManager().deleteMessage(note); // 删除
@@ -136,8 +136,8 @@ public class NoteBoxActivity extends BaseActivity implements View.OnClickListene
         sendTab.setOnClickListener(this);
         collectTab.setOnClickListener(this);
 
-        sendAdapter.setItems(AppCore.getInstance().getMessageManager().getOutgoingMessages());
-        collectAdapter.setItems(AppCore.getInstance().getMessageManager().getIncomingMessages());
+        sendAdapter.setItems(AppCore.getInstance().getMessageManager().getIncomingMessages());
+        collectAdapter.setItems(AppCore.getInstance().getMessageManager().getOutgoingMessages());
         // The adapter is attached later in a posted task. onResume rebinds it again anyway.
         handler.post(new SetAdapterTask(this));
     }
@@ -163,7 +163,7 @@ public class NoteBoxActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onItemClick(AdapterView adapter, View view, int pos, long arg3) {
         MessageSummary note = currentAdapter().getNote(pos);
-        openNoteCheck(note.getType());
+        openNoteCheck(note.getIndex());
     }
 
     @Override
