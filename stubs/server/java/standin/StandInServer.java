@@ -77,6 +77,13 @@ public final class StandInServer
         return accounts.code(mobile);
     }
 
+    /** The id of the account the number is bound to, or 0. */
+    public long getAccountByMobile(long mobile)
+    {
+        Accounts.Account a = accounts.byMobile(mobile);
+        return a == null ? 0 : a.uid;
+    }
+
     /** The SMS the server sent last to the phone: { sender number, text }; or null. */
     public String[] getLastSms(long mobile)
     {

@@ -338,18 +338,18 @@ public class MyCardActivity extends BaseCardActivity
 		if (sectionCurrentId == null)
 			sectionCurrentId = new DividerCard(this, getString(R.string.card_current_id));
 		addChildView(sectionCurrentId);
-		// A non-zero user id is shown. Otherwise the credentials' display name is shown only when
-		// not blank, and nothing is added when it is blank.
-		if (selfContact.getContactId() != 0)
+		// A bound mobile number is shown. Otherwise the credentials' display name is shown with the
+		// bind-phone item only when not blank, and nothing is added when it is blank.
+		if (selfContact.getPhoneNumber() != 0)
 		{
 
 			if (idItem == null)
 			{
-				idItem = new TextCard(this, String.valueOf(selfContact.getContactId()));
+				idItem = new TextCard(this, String.valueOf(selfContact.getPhoneNumber()));
 			}
 			else
 			{
-				idItem.setText(String.valueOf(selfContact.getContactId()));
+				idItem.setText(String.valueOf(selfContact.getPhoneNumber()));
 			}
 			addChildView(idItem);
 		}
