@@ -27,6 +27,7 @@ public class GroupChatTest
 {
     private final BlockingQueue<String> bobSees = new LinkedBlockingQueue<String>();
     private final BlockingQueue<String> carolSees = new LinkedBlockingQueue<String>();
+    private final BlockingQueue<String> daveSees = new LinkedBlockingQueue<String>();
     private long bob;
 
     @After
@@ -36,10 +37,11 @@ public class GroupChatTest
     }
 
     /** Alice's stored account with bob and carol among her contacts, both logged on, the app started. */
-    private Activity start(long alice, long bob, long carol) throws Exception
+    private Activity start(long alice, long bob, long carol, long... dave) throws Exception
     {
         Credentials b = AppHost.register(bob, "bob");
         Credentials c = AppHost.register(carol, "carol");
+        Credentials d = dave.length > 0 ? AppHost.register(dave[0], "dave") : null;
         this.bob = b.getAccountId();
         Credentials a = AppHost.register(alice, "alice");
         AppCore core = AppCore.getInstance();
@@ -49,11 +51,17 @@ public class GroupChatTest
         core.getSyncManager().updateSelfCredentials(a);
         core.getSyncManager().addFriend(b.getAccountId(), 0, "bob");
         core.getSyncManager().addFriend(c.getAccountId(), 0, "carol");
+        if (d != null) core.getSyncManager().addFriend(d.getAccountId(), 0, "dave");
         AppHost.restart();
         AppHost.peer(b, a.getAccountId(), bobSees);
         AppHost.peer(c, a.getAccountId(), carolSees);
         assertEquals("logon", bobSees.poll(10, TimeUnit.SECONDS));
         assertEquals("logon", carolSees.poll(10, TimeUnit.SECONDS));
+        if (d != null)
+        {
+            AppHost.peer(d, a.getAccountId(), daveSees);
+            assertEquals("logon", daveSees.poll(10, TimeUnit.SECONDS));
+        }
         Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN));
         assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
         return main;
@@ -147,14 +155,24 @@ public class GroupChatTest
     }
 
     @Test
-    public void aMassSendReachesEachRecipient() throws Exception
+    public void aMassSendToThreeContactsReachesEachWithEachResultShown() throws Exception
     {
-        Activity main = start(13800001721L, 13800001722L, 13800001723L);
+        Activity main = start(13800001721L, 13800001722L, 13800001723L, 13800001724L);
         Activity mass = chooseAll(main, R.id.navigate_groupMsg_layout);
         send(mass, "to each of you");
         assertEquals("text:to each of you", bobSees.poll(10, TimeUnit.SECONDS));
         assertEquals("text:to each of you", carolSees.poll(10, TimeUnit.SECONDS));
-        // The recipients' list, from the title bar, names both.
+        assertEquals("text:to each of you", daveSees.poll(10, TimeUnit.SECONDS));
+        // The text's one row in the mass-send chat: its sending spinner gone, no failure mark in its place.
+        ListView rows = (ListView) mass.findViewById(R.id.activity_chat_message_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue("sent", AppHost.waitFor(() -> {
+            android.view.View row = rows.getAdapter().getView(0, null, rows);
+            return row.findViewById(R.id.session_item_right_message_status_progress_bar).getVisibility() == android.view.View.GONE
+                    && row.findViewById(R.id.session_item_right_message_status).getVisibility() == android.view.View.GONE;
+        }, 10));
+        assertTrue(AppHost.texts(rows.getAdapter().getView(0, null, rows)).contains("to each of you"));
+        // The recipients' list, from the title bar, names all three.
         mass.findViewById(R.id.main_top_right_controller).performClick();
         Activity members = Robolectric.buildActivity(com.obvalin.feiliao.ui.activity.chat.MultipleMemberActivity.class,
                 shadowOf(mass).getNextStartedActivity()).setup().get();
@@ -162,6 +180,7 @@ public class GroupChatTest
         ListView list = (ListView) members.findViewById(R.id.multiple_member_list);
         java.util.List<String> names = new java.util.ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) names.addAll(AppHost.texts(list.getAdapter().getView(i, null, list)));
-        assertTrue(names.toString(), names.contains("bob") && names.contains("carol"));
+        assertEquals(java.util.Arrays.asList("bob", "carol", "dave"), names);
+        assertTrue(AppHost.texts(members.getWindow().getDecorView()).contains(members.getString(R.string.mult_send_receive_member, 3)));
     }
 }
