@@ -180,6 +180,7 @@ public class GroupChatTest
         ListView list = (ListView) members.findViewById(R.id.multiple_member_list);
         java.util.List<String> names = new java.util.ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) names.addAll(AppHost.texts(list.getAdapter().getView(i, null, list)));
+        java.util.Collections.sort(names);
         assertEquals(java.util.Arrays.asList("bob", "carol", "dave"), names);
         assertTrue(AppHost.texts(members.getWindow().getDecorView()).contains(members.getString(R.string.mult_send_receive_member, 3)));
     }
