@@ -87,6 +87,14 @@ public final class StandInServer
         }
     }
 
+    /** The voice mood the user uploaded whole (0x52 kind 14), as stored; or null. */
+    public byte[] getVoiceMood(long uid)
+    {
+        Accounts.Account a = accounts.get(uid);
+        Stored mood = a == null ? null : a.voiceMood;
+        return mood == null || !mood.isComplete() ? null : mood.data();
+    }
+
     /** The SMS the gateway sent to the number, oldest first. */
     public java.util.List<String> getSms(long number)
     {

@@ -32,6 +32,7 @@ import com.obvalin.feiliao.cache.ContactStore;
 import com.obvalin.feiliao.datastruct.AudioMessage;
 import com.obvalin.feiliao.utils.misc.Md5Utils;
 import com.obvalin.feiliao.ui.activity.RecordActivity;
+import com.obvalin.feiliao.ui.activity.card.MyCardActivity;
 import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
 import com.obvalin.feiliao.ui.activity.main_frame.MainContainerActivity;
 import com.obvalin.feiliao.utils.media.voice.OpenCoreAmr;
@@ -50,7 +51,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -197,6 +201,50 @@ public class VoiceTest
         String failed = screen.getString(R.string.chat_voice_trans_fail);
         assertTrue("not recognised", AppHost.waitFor(() -> shown.getVisibility() == View.VISIBLE
                 && failed.equals(shown.getText().toString()), 10));
+    }
+
+    @Test
+    public void theOwnCardRecordsItsVoiceSignatureUploadsAndPlaysIt() throws Exception
+    {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Credentials c = AppHost.register(13800000041L, "alice");
+        assertTrue(AppHost.waitFor(() -> AppCore.startupDone, 10));
+        Activity main = AppHost.launchLoggedOn(c);
+        assertTrue(main instanceof MainContainerActivity);
+        MyCardActivity card = AppHost.tabAsTimePasses(main, MyCardActivity.class);
+
+        // The card's voice item offers the recorder (no signature yet).
+        View voice = card.findViewById(R.id.layout_feiliaocard_voice_layout);
+        voice.performClick();
+        AppHost.idle();
+        shadowOf((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AppHost.idle();
+        ShadowActivity.IntentForResult asked = shadowOf(card).getNextStartedActivityForResult();
+        if (asked == null) asked = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull("recorder", asked);
+        assertEquals(RecordActivity.class.getName(), asked.intent.getComponent().getClassName());
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class, asked.intent).setup().get();
+        record(record, null);
+        List chunks = release(record);
+        shadowOf(card).receiveResult(asked.intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+
+        // The card uploads it as the account's voice mood.
+        byte[][] stored = new byte[1][];
+        assertTrue("uploaded", AppHost.waitFor(() -> (stored[0] = AppHost.server().getVoiceMood(c.getAccountId())) != null, 10));
+        assertEquals(2.0, seconds(Collections.singletonList(stored[0])), 0.1);
+
+        // Now the voice item offers to play it; playing starts the player (its task held until looked at).
+        assertTrue("has voice", AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().getSelfContact().hasVoiceFile(), 10));
+        java.util.List<Runnable> tasks = new java.util.concurrent.CopyOnWriteArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ShadowAlertDialog.reset();
+        voice.performClick();
+        AppHost.idle();
+        shadowOf((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue("playing", VoicePlayer.getInstance().isPlaying());
+        assertEquals(1, tasks.size());
+        new Thread(tasks.get(0)).start();
+        assertTrue("played", AppHost.waitFor(() -> !VoicePlayer.getInstance().isPlaying(), 10));
     }
 
     /** The row of a received voice that has come whole (its speech-to-text button showing). */
