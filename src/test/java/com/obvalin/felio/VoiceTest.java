@@ -210,7 +210,7 @@ public class VoiceTest
         Credentials c = AppHost.register(13800000041L, "alice");
         assertTrue(AppHost.waitFor(() -> AppCore.startupDone, 10));
         Activity main = AppHost.launchLoggedOn(c);
-        assertTrue(main instanceof MainContainerActivity);
+        assertTrue(main.getClass().getName(), main instanceof MainContainerActivity);
         MyCardActivity card = AppHost.tabAsTimePasses(main, MyCardActivity.class);
 
         // The card's voice item offers the recorder (no signature yet).
@@ -220,12 +220,11 @@ public class VoiceTest
         shadowOf((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         AppHost.idle();
         ShadowActivity.IntentForResult asked = shadowOf(card).getNextStartedActivityForResult();
-        if (asked == null) asked = shadowOf(main).getNextStartedActivityForResult();
         assertNotNull("recorder", asked);
         assertEquals(RecordActivity.class.getName(), asked.intent.getComponent().getClassName());
         RecordActivity record = Robolectric.buildActivity(RecordActivity.class, asked.intent).setup().get();
         record(record, null);
-        List chunks = release(record);
+        release(record);
         shadowOf(card).receiveResult(asked.intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
 
         // The card uploads it as the account's voice mood.
