@@ -86,6 +86,8 @@ public class SmsContactTest
         book.addRow(new Object[] { 9L, "dave", String.valueOf(daveMobile), 2, 1, 0 });
         main.getContentResolver().notifyChange(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null);
         assertTrue("dave matched", AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().findContactByAccount(daveMobile) != null, 20));
+        // contact updates are held while the sync runs; the lists get dave once it is finished
+        assertTrue("synced", AppHost.waitFor(() -> !AppCore.getInstance().getGroupManager().isRunning(), 20));
         return main;
     }
 
