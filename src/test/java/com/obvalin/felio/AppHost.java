@@ -99,11 +99,12 @@ public final class AppHost
     {
         server();
         Activity top = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
-        for (int i = 0; i < 200; i++)
+        for (int i = 0; i < 1000; i++)
         {
             idle();
             Intent next = shadowOf(top).getNextStartedActivity();
-            if (next == null && !top.isFinishing()) break;
+            // LauncherActivity goes on once startup (a thread of its own) has ended
+            if (next == null && !top.isFinishing() && !(top instanceof LauncherActivity)) break;
             if (next == null) { Thread.sleep(20); continue; }
             top = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }

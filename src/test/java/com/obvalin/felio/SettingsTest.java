@@ -85,9 +85,9 @@ public class SettingsTest
 
         // A new phone: nothing kept locally; the next logon brings the settings back from the server.
         while (shadowOf(options).getNextStartedActivity() != null) {} // the screens started for a result above
-        AppHost.restart();
         RuntimeEnvironment.getApplication().getSharedPreferences(AppPaths.userSettingName, Context.MODE_PRIVATE).edit().clear().commit();
-        main = AppHost.launchLoggedOn(c);
+        main = AppHost.launchLoggedOn(c); // starts the app again
+        assertTrue(main.getClass().getName(), main instanceof com.obvalin.feiliao.ui.activity.main_frame.MainContainerActivity);
         main.findViewById(R.id.navigate_setting_layout).performClick();
         options = AppHost.click(AppHost.followForResult(main), R.id.msg_options_layout);
         assertFalse(((CheckBox) options.findViewById(R.id.ring_remind_ch)).isChecked());
