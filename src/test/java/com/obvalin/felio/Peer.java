@@ -2,16 +2,14 @@ package com.obvalin.felio;
 
 import com.b.a.transfer.RemoteSession;
 import com.b.a.transfer.StageCallback;
-import com.b.tracking.DataSink;
 import com.b.tracking.HubConfig;
 import com.b.tracking.ServiceHub;
-import com.client.app.request.contact.FetionBuddy;
+import com.client.tracking.request.LogonPathTest;
 import com.client.tracking.request.Session;
 import com.client.tracking.request.state.StatusFlags;
 import com.obdavio.client.socket.SocketListener;
 import com.obvalin.feiliao.datastruct.Credentials;
 
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +42,7 @@ final class Peer
 
     private static ServiceHub logOn(Credentials from) throws Exception
     {
-        final Sink sink = new Sink();
+        final LogonPathTest.Sink sink = new LogonPathTest.Sink();
         final ServiceHub hub = ServiceHub.init(new Session(from.getAccountId(), from.getPassword(), from.getToken(),
                 new StatusFlags()), sink, new HubConfig()
         {
@@ -64,50 +62,5 @@ final class Peer
         });
         if (!sink.flushed.await(10, TimeUnit.SECONDS)) throw new AssertionError("peer logon");
         return hub;
-    }
-
-    static final class Sink extends DataSink
-    {
-        final CountDownLatch flushed = new CountDownLatch(1);
-
-        public void flush() { flushed.countDown(); }
-        public void commit() { }
-        public void reset() { }
-        public void open2() { }
-        public void pause() { }
-        public void rotate() { }
-        public void finish() { }
-        public void resume() { }
-        public void sync() { }
-        public void dispose() { }
-        public void release2() { }
-        public void close() { }
-        public void recordSpan(long a, long b, String n, String v) { }
-        public void recordEvent(long a, long b, String n, String v) { }
-        public void recordStatus(long id, String n, long a, long b, long c) { }
-        public void recordMetric(long a, long b, String n, String v) { }
-        public void recordFlag(long id, String n, String v, boolean f) { }
-        public void recordBlob(long id, String n, byte[] d) { }
-        public void recordMarker(long v) { }
-        public void recordMark(long v) { }
-        public void recordAnchor(long v) { }
-        public void recordTick(long v) { }
-        public void recordByte(byte v) { }
-        public void recordSmall(byte v) { }
-        public void recordLong(long v) { }
-        public void recordCount(long v) { }
-        public void recordDuration(long v) { }
-        public void recordLongPair(long a, long b) { }
-        public void recordBytes(long id, byte[] d) { }
-        public void recordBytesWithLength(long id, byte[] d, long l) { }
-        public void recordText(String t) { }
-        public void recordGroup(long id, List i, String n) { }
-        public void recordAll(List i) { }
-        public void recordTimedEvent(long a, long b, long c, String n) { }
-        public void recordList(long id, List i, String n) { }
-        public void recordSequence(List i) { }
-        public void recordDetailedEvent(long a, long b, String n, String v, String d) { }
-        public void recordPayload(FetionBuddy b) { }
-        public void recordBatch(List i) { }
     }
 }

@@ -138,9 +138,9 @@ public class LogonPathTest
     private static byte[] utf8(String s) { return new Value((byte) 1, s).getBytes(); }
 
     /** Records the logon outcome. */
-    static class Sink extends DataSink
+    public static class Sink extends DataSink
     {
-        final CountDownLatch flushed = new CountDownLatch(1), committed = new CountDownLatch(1),
+        public final CountDownLatch flushed = new CountDownLatch(1), committed = new CountDownLatch(1),
                 reset = new CountDownLatch(1);
 
         public void flush() { flushed.countDown(); }
