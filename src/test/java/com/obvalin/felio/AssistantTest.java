@@ -64,7 +64,7 @@ public class AssistantTest
         Activity frame = AppHost.launchLoggedOn(alice);
         DiscoverActivity discover = AppHost.tab(frame, DiscoverActivity.class);
         GridView grid = (GridView) discover.findViewById(R.id.discovery_gridview);
-        assertTrue("robots", AppHost.waitFor(() -> cells(grid).containsAll(Arrays.asList("\u5c0f\u52a9\u624b", "\u5929\u6c14")), 20));
+        assertTrue("robots", AppHost.waitForTimed(() -> cells(grid).containsAll(Arrays.asList("\u5c0f\u52a9\u624b", "\u5929\u6c14")), 20));
 
         // The weather assistant (state 2) has no input: its footer button asks the server for a token and opens its page.
         tap(grid, "\u5929\u6c14");

@@ -65,7 +65,7 @@ public class StarListTest
         DiscoverActivity discover = AppHost.tab(frame, DiscoverActivity.class);
         GridView grid = (GridView) discover.findViewById(R.id.discovery_gridview);
         String starEntry = discover.getString(R.string.robot_star_robot);
-        assertTrue("robots", AppHost.waitFor(() -> cells(grid).contains("\u5929\u6c14"), 20));
+        assertTrue("robots", AppHost.waitForTimed(() -> cells(grid).contains("\u5929\u6c14"), 20));
         tap(grid, starEntry);
         Activity stars = AppHost.launchNext(discover);
         android.widget.ListView list = (android.widget.ListView) stars.findViewById(R.id.contact_section_list_view);
