@@ -53,6 +53,7 @@ final class Operator
         String address;
         long action;
         long position;
+        int status;
     }
 
     static final class Emoticon
@@ -182,6 +183,7 @@ final class Operator
             b.address = f[6];
             b.action = Long.parseLong(f[7]);
             b.position = Long.parseLong(f[8]);
+            b.status = Integer.parseInt(f[9]);
             robot(Long.parseLong(f[1])).buttons.add(b);
         }
         else if (kind.equals("package"))
@@ -328,8 +330,12 @@ final class Operator
         }
     }
 
-    /** The ItemDetail record of a robot: its fields and its buttons (ItemInfo records) as bodies. */
-    byte[] robotRecord(Robot r)
+    /**
+     * The ItemDetail record of a robot as one account sees it (held: the robots and buttons it
+     * subscribed to): its fields, available while it holds the robot, and its buttons (ItemInfo
+     * records) as bodies, a switch with status 101 while it holds the switch's id.
+     */
+    byte[] robotRecord(Robot r, java.util.Set<Long> held)
     {
         Batch b = new Batch((byte) 1);
         b.add(Wire.num(1, r.id));
@@ -342,15 +348,23 @@ final class Operator
         b.add(Wire.str(6, ids.toString()));
         if (!r.portraits.isEmpty()) b.add(Wire.str(7, "1"));
         b.add(Wire.str(8, r.description));
-        b.add(Wire.flag(10, true));
+        b.add(Wire.flag(10, held.contains(r.id)));
         b.add(Wire.num(11, r.order));
         b.add(Wire.num(12, r.start));
         b.add(Wire.num(13, r.end));
         for (Button x : r.buttons)
-            b.add(Wire.record(Wire.num(1, x.id), Wire.str(2, x.title), Wire.num(3, x.action), Wire.num(4, 0),
+            b.add(Wire.record(Wire.num(1, x.id), Wire.str(2, x.title), Wire.num(3, x.action),
+                    Wire.num(4, x.status == 100 && held.contains(switched(r, x)) ? 101 : x.status),
                     Wire.num(5, x.position), Wire.str(6, x.address.replace("{web}", web)), Wire.str(7, x.subtitle),
                     Wire.str(8, url(x.picture)), Wire.str(9, x.subtitle)));
         return b.toBytes();
+    }
+
+    /** The id a switch turns on and off: the one in its address, 0 being the robot. */
+    static long switched(Robot r, Button b)
+    {
+        long id = Long.parseLong(b.address);
+        return id == 0 ? r.id : id;
     }
 
     private static long date(String s)

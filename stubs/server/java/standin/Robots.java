@@ -15,7 +15,9 @@ import java.util.Set;
  * The robot list of the operator's data, with its version: 0x30/1 says whether the version the
  * client holds is current (0x81 when not), 0x30/2 takes the client's subscribed robots and answers
  * with the list (push 0x46/3 the robots, 0x46/6 those gone, 0x46/5 the version); 0x31/0x32
- * subscribe to and leave a robot or one of its buttons; 0x34 gives one robot's record.
+ * subscribe to and leave a robot or one of its buttons, and the robot's record as the account now
+ * sees it follows (push 0x46/1 or 0x46/2, 10 = 1 done); 0x34 gives one robot's record. Each
+ * account's records tell the robots and switches it holds.
  */
 final class Robots implements MainSocket.Family
 {
@@ -50,7 +52,7 @@ final class Robots implements MainSocket.Family
                 public void run()
                 {
                     MultiByteTag list = MainSocket.push(0x46, 3);
-                    for (Operator.Robot robot : o.robots) list.add(o.robotRecord(robot));
+                    for (Operator.Robot robot : o.robots) list.add(o.robotRecord(robot, subscriptions(me)));
                     server.push(me, list, null);
                     if (!gone.isEmpty())
                     {
@@ -69,11 +71,23 @@ final class Robots implements MainSocket.Family
         {
             if (sub != 1) return null;
             long id = Wire.number(r, 2);
-            if (!known(id)) return Wire.fail(r, Wire.REFUSED, "没有该服务");
+            final Operator.Robot robot = holder(id);
+            if (robot == null) return Wire.fail(r, Wire.REFUSED, "没有该服务");
             Set<Long> s = subscribed.get(me);
             if (s == null) subscribed.put(me, s = new LinkedHashSet<Long>());
             if (r.getCode() == 0x31) s.add(id);
             else s.remove(id);
+            final int news = r.getCode() == 0x31 ? 1 : 2;
+            c.after(new Runnable()
+            {
+                public void run()
+                {
+                    MultiByteTag changed = MainSocket.push(0x46, news);
+                    changed.add(Wire.num(10, 1));
+                    changed.add(o.robotRecord(robot, subscriptions(me)));
+                    server.push(me, changed, null);
+                }
+            });
             return Wire.ok(r);
         }
         case 0x34:
@@ -82,22 +96,22 @@ final class Robots implements MainSocket.Family
             Operator.Robot robot = o.robot(Wire.number(r, 2));
             if (robot == null) return Wire.fail(r, Wire.REFUSED, "没有该服务");
             SingleByteTag ok = Wire.ok(r);
-            ok.add(o.robotRecord(robot));
+            ok.add(o.robotRecord(robot, subscriptions(me)));
             return ok;
         }
         }
         return null;
     }
 
-    /** A robot or one of the robots' buttons. */
-    private boolean known(long id)
+    /** The robot with this id or with a button of this id; null when none. */
+    private Operator.Robot holder(long id)
     {
         for (Operator.Robot robot : server.operator.robots)
         {
-            if (robot.id == id) return true;
-            for (Operator.Button b : robot.buttons) if (b.id == id) return true;
+            if (robot.id == id) return robot;
+            for (Operator.Button b : robot.buttons) if (b.id == id) return robot;
         }
-        return false;
+        return null;
     }
 
     /** The robots and buttons an account subscribed to (the web page shows it). */

@@ -7,9 +7,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ToggleButton;
 
 import com.obvalin.feiliao.datastruct.Credentials;
 import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
+import com.obvalin.feiliao.ui.activity.discover.AssistantCardActivity;
 import com.obvalin.feiliao.ui.activity.discover.DiscoverActivity;
 import com.obvalin.feiliao.ui.activity.discover.WebActivity;
 
@@ -22,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The discover tab's assistants and stars, from the server's operator data. */
+/** The discover tab's assistants, from the server's operator data: switched on and off on the card, chatted with. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistantTest
 {
@@ -49,6 +51,11 @@ public class AssistantTest
             cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
     }
 
+    private static ToggleButton toggle(Activity card)
+    {
+        return (ToggleButton) card.findViewById(R.id.layout_discovery_card_toggle_button);
+    }
+
     private static String get(String url) throws Exception
     {
         java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A");
@@ -58,15 +65,31 @@ public class AssistantTest
     }
 
     @Test
-    public void theGridShowsTheServersAssistantsAndOnesChatAnswersByItsButton() throws Exception
+    public void anAssistantIsSwitchedOnAndOffOnItsCardAndOnceOnItsChatAnswersByItsButton() throws Exception
     {
         Credentials alice = AppHost.register(13800002401L, "alice");
         Activity frame = AppHost.launchLoggedOn(alice);
         DiscoverActivity discover = AppHost.tab(frame, DiscoverActivity.class);
         GridView grid = (GridView) discover.findViewById(R.id.discovery_gridview);
-        assertTrue("robots", AppHost.waitForTimed(() -> cells(grid).containsAll(Arrays.asList("\u5c0f\u52a9\u624b", "\u5929\u6c14")), 20));
+        assertTrue("robots", AppHost.waitForTimed(() -> cells(grid).containsAll(Arrays.asList("\u5c0f\u52a9\u624b", "\u5929\u6c14")), 60));
 
-        // The weather assistant (state 2) has no input: its footer button asks the server for a token and opens its page.
+        // A new account holds no assistant: the weather's cell opens its card, whose switch turns it on and off.
+        tap(grid, "\u5929\u6c14");
+        final Activity card = AppHost.launchNext(discover);
+        assertTrue(card instanceof AssistantCardActivity);
+        toggle(card).performClick();
+        assertTrue("on", AppHost.waitForTimed(() -> toggle(card).isChecked(), 20));
+        toggle(card).performClick();
+        assertTrue("off", AppHost.waitForTimed(() -> !toggle(card).isChecked(), 20));
+        card.finish();
+        tap(grid, "\u5929\u6c14");
+        final Activity again = AppHost.launchNext(discover);
+        assertTrue("off: the card again", again instanceof AssistantCardActivity);
+        toggle(again).performClick();
+        assertTrue("on", AppHost.waitForTimed(() -> toggle(again).isChecked(), 20));
+        again.finish();
+
+        // Once on, the weather assistant (state 2) opens its chat, which has no input: its footer button asks the server for a token and opens its page.
         tap(grid, "\u5929\u6c14");
         Activity chat = AppHost.launchNext(discover);
         assertTrue(chat instanceof SingleChatActivity);

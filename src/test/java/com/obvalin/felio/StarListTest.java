@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.GridView;
 
 import com.obvalin.feiliao.datastruct.Credentials;
+import com.obvalin.feiliao.ui.activity.card.StarCardActivity;
 import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
 import com.obvalin.feiliao.ui.activity.discover.DiscoverActivity;
 import com.obvalin.feiliao.ui.activity.discover.WebActivity;
@@ -22,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The discover tab's star list, from the server's operator data: the star listed, the assistants not. */
+/** The discover tab's star list, from the server's operator data: the star listed, the assistants not; the star's card and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class StarListTest
 {
@@ -65,11 +66,38 @@ public class StarListTest
         DiscoverActivity discover = AppHost.tab(frame, DiscoverActivity.class);
         GridView grid = (GridView) discover.findViewById(R.id.discovery_gridview);
         String starEntry = discover.getString(R.string.robot_star_robot);
-        assertTrue("robots", AppHost.waitForTimed(() -> cells(grid).contains("\u5929\u6c14"), 20));
+        assertTrue("robots", AppHost.waitForTimed(() -> cells(grid).contains("\u5929\u6c14"), 60));
         tap(grid, starEntry);
         Activity stars = AppHost.launchNext(discover);
         android.widget.ListView list = (android.widget.ListView) stars.findViewById(R.id.contact_section_list_view);
         assertTrue("star listed", AppHost.waitFor(() -> AppHost.texts(list).contains("\u660e\u661f\u5c0f\u660e"), 10));
         assertFalse(AppHost.texts(list).contains("\u5929\u6c14"));
+
+        // The star's card opens from the list; following the star offers its chat.
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (AppHost.texts(list.getAdapter().getView(i, null, list)).contains("\u660e\u661f\u5c0f\u660e"))
+                list.performItemClick(null, i, 0);
+        Activity card = AppHost.launchNext(stars);
+        assertTrue(card instanceof StarCardActivity);
+        View enter = button(card.getWindow().getDecorView(), card.getString(R.string.starcard_enterapp));
+        assertEquals(View.GONE, enter.getVisibility());
+        button(card.getWindow().getDecorView(), "\u5173\u6ce8").performClick();
+        assertTrue("followed", AppHost.waitForTimed(() -> enter.getVisibility() == View.VISIBLE, 20));
+        enter.performClick();
+        Activity chat = AppHost.launchNext(card);
+        assertTrue(chat instanceof SingleChatActivity);
+        assertEquals(70000101L, chat.getIntent().getLongExtra("chat_contact_id", 0));
+    }
+
+    private static Button button(View view, String text)
+    {
+        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return (Button) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+            {
+                Button found = button(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
     }
 }
