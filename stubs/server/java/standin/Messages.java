@@ -45,6 +45,9 @@ final class Messages implements MainSocket.Family
         }
     }
 
+    /** The service's feedback box, the receiver FeedbackActivity writes to: its texts are kept as "uid: text". */
+    static final long FEEDBACK = 99999999L;
+    final List<String> feedback = new java.util.ArrayList<String>();
     private final MainSocket server;
     private final Accounts accounts;
     private final Map<String, Upload> uploads = new HashMap<String, Upload>();
@@ -110,6 +113,15 @@ final class Messages implements MainSocket.Family
         if (sub < 1 || sub > 5) return null;
         if (to.isEmpty()) return Wire.fail(r, REFUSED, "没有接收者");
         if (Wire.number(r, 12) == 2 && sub == 1) return relay(me, r, to);
+        if (sub == 1 && to.size() == 1 && to.get(0) == FEEDBACK)
+        {
+            String text = "";
+            for (Value v : r.getValues()) if ((v.getType() & 0xff) == 0xff) text += v.getString();
+            synchronized (feedback) { feedback.add(me.uid + ": " + text); }
+            SingleByteTag ok = Wire.ok(r);
+            ok.add(Wire.num(15, System.currentTimeMillis()));
+            return ok;
+        }
         for (Long peer : to) if (!canSend(me, peer)) return Wire.fail(r, REFUSED, "无法发送给 " + peer);
         long now = System.currentTimeMillis();
         MultiByteTag item = MainSocket.push(0x51, sub);

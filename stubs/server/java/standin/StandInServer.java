@@ -113,6 +113,15 @@ public final class StandInServer
         return list;
     }
 
+    /** The feedback the users sent (a text to the feedback box 99999999), oldest first, each "uid: text". */
+    public java.util.List<String> getFeedback()
+    {
+        synchronized (socket.messages.feedback)
+        {
+            return new java.util.ArrayList<String>(socket.messages.feedback);
+        }
+    }
+
     public void stop()
     {
         http.stop();

@@ -7,16 +7,24 @@ import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.datastruct.Credentials;
 import com.obvalin.feiliao.paths.AppPaths;
 import com.obvalin.feiliao.settings.UserSettings;
+import com.obvalin.feiliao.settings.UserStatistics;
+import com.obvalin.feiliao.ui.activity.chat.ChatNavigateActivity;
+import com.obvalin.feiliao.ui.activity.setting.DataFlowStatisticsActivity;
+import com.obvalin.feiliao.ui.activity.setting.FeedbackActivity;
 import com.obvalin.feiliao.ui.activity.setting.MsgOptionsActivity;
 import com.obvalin.feiliao.ui.activity.setting.NoDisturbTimeActivity;
 import com.obvalin.feiliao.ui.activity.setting.SettingActivity;
+import com.obvalin.feiliao.ui.activity.setting.SkinManagerActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVibrator;
 
 /** The settings reached from the drawer, from the start of the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +52,54 @@ public class SettingsTest
         picker.updateTime(hour, minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
+    }
+
+    /** Turns the no-disturb period on from the message options, from one time to the other, and saves it; returns its screen. */
+    private static Activity noDisturb(Activity options, int fromHour, int fromMinute, int toHour, int toMinute) throws Exception
+    {
+        options.findViewById(R.id.no_disturb_time_layout).performClick();
+        Activity period = AppHost.followForResult(options);
+        assertTrue(period instanceof NoDisturbTimeActivity);
+        period.findViewById(R.id.no_disturb_notification).performClick();
+        period.findViewById(R.id.begin_time_layout).performClick();
+        pickTime(fromHour, fromMinute);
+        period.findViewById(R.id.end_time_layout).performClick();
+        pickTime(toHour, toMinute);
+        period.findViewById(R.id.card_top_rignt_controller).performClick();
+        return period;
+    }
+
+    /** The drawer's settings, then the screen that the view with the id opens. */
+    private static Activity setting(Activity main, int id) throws Exception
+    {
+        main.findViewById(R.id.navigate_setting_layout).performClick();
+        return AppHost.click(AppHost.followForResult(main), id);
+    }
+
+    @Test
+    public void aMessageInsideTheNoDisturbPeriodRaisesNoAlert() throws Exception
+    {
+        Credentials bob = AppHost.register(13800002511L, "bob");
+        Credentials c = AppHost.register(13800002512L, "hana");
+        Activity main = AppHost.launchLoggedOn(c);
+        AppHost.Peer peer = new AppHost.Peer(bob);
+        peer.sendText(c.getAccountId(), "one");
+        final ShadowVibrator vibrator = shadowOf((android.os.Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE));
+        assertTrue("alert outside the period", AppHost.waitForTimed(() -> vibrator.getPattern() != null, 10));
+
+        // From an hour ago to two hours on; the ringtone and the vibration are one alert.
+        ShadowVibrator.reset();
+        Activity options = setting(main, R.id.msg_options_layout);
+        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+        noDisturb(options, (hour + 23) % 24, 0, (hour + 2) % 24, 0);
+        final UserSettings local = AppCore.getInstance().getStorageManager().userSettings;
+        assertTrue("period committed", AppHost.waitFor(() -> local.isDisturbEnabled, 10));
+        peer.sendText(c.getAccountId(), "two");
+        final com.obvalin.feiliao.datastruct.ChatSession chat = AppCore.getInstance().getDataCache().findChat(bob.getAccountId());
+        assertTrue("second message", AppHost.waitForTimed(() -> "two".equals(chat.getLastMessage().getContent()), 10));
+        AppHost.waitForTimed(() -> false, 2);
+        assertNull(vibrator.getPattern());
+        peer.close();
     }
 
     @Test
@@ -68,15 +125,7 @@ public class SettingsTest
         assertTrue(local.shakeRemind);
 
         // No disturb from 22:30 to 07:00.
-        options.findViewById(R.id.no_disturb_time_layout).performClick();
-        Activity period = AppHost.followForResult(options);
-        assertTrue(period instanceof NoDisturbTimeActivity);
-        period.findViewById(R.id.no_disturb_notification).performClick();
-        period.findViewById(R.id.begin_time_layout).performClick();
-        pickTime(22, 30);
-        period.findViewById(R.id.end_time_layout).performClick();
-        pickTime(7, 0);
-        period.findViewById(R.id.card_top_rignt_controller).performClick();
+        Activity period = noDisturb(options, 22, 30, 7, 0);
         assertTrue("period committed", AppHost.waitFor(() -> local.isDisturbEnabled
                 && local.disturbFrom == 22 * 3600000L + 30 * 60000L && local.disturbTo == 8 * 3600000L + 30 * 60000L, 10));
         period.finish();
@@ -93,5 +142,84 @@ public class SettingsTest
         assertFalse(((CheckBox) options.findViewById(R.id.ring_remind_ch)).isChecked());
         assertTrue(((CheckBox) options.findViewById(R.id.vibration_remind_ch)).isChecked());
         assertEquals("22:30-07:00", ((TextView) options.findViewById(R.id.no_disturb_time_notification)).getText().toString());
+    }
+
+    @Test
+    public void aSkinChangesTheTitleBarsColour() throws Exception
+    {
+        Activity main = AppHost.launchLoggedOn(AppHost.register(13800002521L, "ines"));
+        main.findViewById(R.id.navigate_setting_layout).performClick();
+        Activity settings = AppHost.followForResult(main);
+        View bar = settings.findViewById(R.id.main_child_header);
+        assertEquals(R.drawable.theme_top_style_deep_grey, shadowOf(bar.getBackground()).getCreatedFromResId());
+        Activity skins = AppHost.click(settings, R.id.skin_manager_layout);
+        assertTrue(skins instanceof SkinManagerActivity);
+        ListView list = (ListView) skins.findViewById(R.id.top_style_setting_list);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2); // pink
+        AppHost.idle();
+        assertEquals(R.drawable.theme_top_style_pink, shadowOf(skins.findViewById(R.id.main_child_header).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.theme_top_style_pink, shadowOf(bar.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aSentMessageShowsInTheTrafficStatisticsAndAResetZeroesThem() throws Exception
+    {
+        Credentials bob = AppHost.register(13800002531L, "bob");
+        Credentials c = AppHost.register(13800002532L, "kai");
+        Activity main = AppHost.launchLoggedOn(c);
+        new AppHost.Peer(bob).sendText(c.getAccountId(), "hi kai");
+        ChatNavigateActivity chats = AppHost.tab(main, ChatNavigateActivity.class);
+        final ListView list = (ListView) chats.findViewById(R.id.activity_chat_navigate_recent_list);
+        assertTrue("bob's chat", AppHost.waitForTimed(() -> list.getAdapter().getCount() == 1, 20));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity chat = AppHost.follow(main, 2);
+        ((EditText) chat.findViewById(R.id.chat_footer_input_edittext)).setText("hello bob");
+        chat.findViewById(R.id.chat_footer_send_btn).performClick();
+        final UserStatistics stats = AppCore.getInstance().getStorageManager().userStatistics;
+        assertTrue("sent", AppHost.waitFor(() -> stats.sendMsgCount == 1, 10));
+
+        Activity traffic = setting(main, R.id.traffic_statistics_layout);
+        assertTrue(traffic instanceof DataFlowStatisticsActivity);
+        TextView sent = (TextView) traffic.findViewById(R.id.layout_traffic_send_msg_count);
+        assertEquals(traffic.getString(R.string.dataflow_send_msg, "1"), sent.getText().toString());
+        traffic.findViewById(R.id.ok_cancel_button_cancel).performClick(); // reset
+        AppHost.confirmDialog();
+        assertEquals(traffic.getString(R.string.dataflow_send_msg, "0"), sent.getText().toString());
+    }
+
+    @Test
+    public void feedbackReachesTheServer() throws Exception
+    {
+        Credentials c = AppHost.register(13800002551L, "lena");
+        Activity feedback = setting(AppHost.launchLoggedOn(c), R.id.feedback_layout);
+        assertTrue(feedback instanceof FeedbackActivity);
+        ((EditText) feedback.findViewById(R.id.layout_feedback_content)).setText("  more skins, please ");
+        feedback.findViewById(R.id.layout_feedback_submit).performClick();
+        assertEquals(feedback.getString(R.string.feedback_success), AppHost.toast(5));
+        assertTrue(feedback.isFinishing());
+        assertTrue("kept", AppHost.waitFor(() -> AppHost.server().getFeedback().contains(c.getAccountId() + ": more skins, please"), 10));
+    }
+
+    @Test
+    public void clearingTheHistoryEmptiesTheConversationList() throws Exception
+    {
+        Credentials bob = AppHost.register(13800002541L, "bob");
+        Credentials c = AppHost.register(13800002542L, "jo");
+        Activity main = AppHost.launchLoggedOn(c);
+        new AppHost.Peer(bob).sendText(c.getAccountId(), "hi jo");
+        ChatNavigateActivity chats = AppHost.tab(main, ChatNavigateActivity.class);
+        final ListView list = (ListView) chats.findViewById(R.id.activity_chat_navigate_recent_list);
+        assertTrue("bob's chat", AppHost.waitForTimed(() -> list.getAdapter().getCount() == 1, 20));
+        main.findViewById(R.id.navigate_setting_layout).performClick();
+        android.app.Instrumentation system = new android.app.Instrumentation();
+        system.callActivityOnPause(chats);
+        Activity settings = AppHost.followForResult(main);
+        settings.findViewById(R.id.layout_setting_delete_all_messages).performClick();
+        AppHost.confirmDialog();
+        // Back to the chat tab, which reloads the list when it is shown again.
+        settings.finish();
+        AppHost.returnResult(settings);
+        system.callActivityOnResume(chats);
+        assertTrue("emptied", AppHost.waitForTimed(() -> list.getAdapter().getCount() == 0, 10));
     }
 }
