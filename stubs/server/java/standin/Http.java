@@ -124,14 +124,24 @@ final class Http
         else page(exchange, 404, "text/plain", Wire.utf8("not found"));
     }
 
-    /** 1 main socket, 2 nav URL, 3 file socket; 0x15 "host:port/package" and 0x16 token while an update package is there. */
+    /**
+     * 1 main socket, 2 nav URL, 3 file socket; 0x15 "host:port/package" and 0x16 token while an update
+     * package is there. A forced update answers 0x81 with 0x15 and 0x16 alone.
+     */
     private SingleByteTag nav()
     {
+        Operator o = socket.operator;
+        if (o.updateForced())
+        {
+            SingleByteTag forced = status((byte) 0x81);
+            forced.add(Wire.str(0x15, "127.0.0.1:" + updatePort + "/" + o.update.getName()));
+            forced.add(Wire.str(0x16, o.updateToken));
+            return forced;
+        }
         SingleByteTag r = status(OK);
         r.add(Wire.str(0x01, "127.0.0.1:" + socket.getPort()));
         r.add(Wire.str(0x02, "http://127.0.0.1:" + getPort() + "/nav/nav"));
         r.add(Wire.str(0x03, "127.0.0.1:" + filePort));
-        Operator o = socket.operator;
         if (o.update != null)
         {
             r.add(Wire.str(0x15, "127.0.0.1:" + updatePort + "/" + o.update.getName()));

@@ -24,8 +24,9 @@ import java.util.zip.ZipInputStream;
 /**
  * The operator's data in stubs/server/data (see its catalog.tsv): robots and stars with their menu
  * buttons and portraits, emoticon packages (zip + profile, as the app's bundled package), chat
- * themes, logon splash images, ads, and an update package when one is put in data/update. Read once
- * at start; a missing directory means no such data.
+ * themes, logon splash images, ads, and an update package when one is put in data/update (forced
+ * while a file named "forced" lies beside it). Read once at start, but for that switch; a missing
+ * directory means no such data.
  */
 final class Operator
 {
@@ -142,9 +143,15 @@ final class Operator
         }
         File[] updates = new File(dir, "update").listFiles();
         File found = null;
-        if (updates != null) for (File f : updates) if (f.isFile() && !f.getName().startsWith(".")) found = f;
+        if (updates != null) for (File f : updates) if (f.isFile() && !f.getName().startsWith(".") && !f.getName().equals("forced")) found = f;
         update = found;
         updateToken = found == null ? null : Wire.hex(Wire.md5(Wire.utf8(found.getName() + found.length())));
+    }
+
+    /** The update must be taken while data/update also holds a file named "forced"; looked at on each nav call. */
+    boolean updateForced()
+    {
+        return update != null && new File(dir, "update/forced").isFile();
     }
 
     private void line(String[] f) throws IOException

@@ -59,5 +59,6 @@ public class LaunchTest
             assertNotNull(tabs.getSpecByTag(screen.getString(tag)));
         assertEquals(screen.getString(R.string.chat_navi_tag), tabs.getCurrentTabSpec().getTag());
         assertNotNull("drawer", screen.findViewById(R.id.navigate_parent_layout));
+        assertNull("no update offered (the stand-in has no package)", org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
     }
 }
