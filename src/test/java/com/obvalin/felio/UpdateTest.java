@@ -57,6 +57,7 @@ public class UpdateTest
             pkg = new byte[20000];
             new Random(26).nextBytes(pkg);
             Files.write(new File(data, "update/felio-2.apk").toPath(), pkg);
+            for (String f : new String[] { "", "update", "update/felio-2.apk", "update/forced" }) new File(data, f).deleteOnExit();
             System.setProperty("standin.data", data.getPath());
         }
         File marker = new File(data, "update/forced");
