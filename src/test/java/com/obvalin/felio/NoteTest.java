@@ -169,7 +169,7 @@ public class NoteTest
         assertTrue(Integer.toHexString(pixel), Math.abs(Color.blue(pixel) - 0xc0) < 16 && Math.abs(Color.red(pixel) - 0x20) < 16);
     }
 
-    private static Activity openNotes(DiscoverActivity discover) throws Exception
+    static Activity openNotes(DiscoverActivity discover) throws Exception
     {
         touch(cell(discover.findViewById(R.id.discovery_gridview), 7));
         return AppHost.follow(discover, 2);

@@ -10,7 +10,16 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import com.obvalin.feiliao.ui.activity.discover.DiscoverActivity;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -56,6 +65,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import android.media.AudioTrack;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Voices: the microphone is Robolectric's AudioRecord fed with a tone the test makes; what is
@@ -124,7 +142,7 @@ public class VoiceTest
         record(record, null);
         // Played back from the recording, to its end.
         record.findViewById(R.id.layout_record_image).performClick();
-        assertTrue("playing", AppHost.waitFor(() -> VoicePlayer.getInstance().isPlaying(), 5));
+        assertTrue("playing", VoicePlayer.getInstance().isPlaying()); // its end comes through the main looper
         assertTrue("played", AppHost.waitFor(() -> !VoicePlayer.getInstance().isPlaying(), 10));
         assertEquals(2.0, seconds(release(record)), 0.05);
 
@@ -140,6 +158,7 @@ public class VoiceTest
     }
 
     @Test
+    @Config(shadows = Played.class)
     public void twoSecondsHeldInAChatReachThePeerAsAmr() throws Exception
     {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -155,6 +174,11 @@ public class VoiceTest
         core.getStorageManager().userSettings.clearFirstLogin(); // it has logged on before
         // Bob is in the phone's address book; the app's sync at logon makes him Alice's buddy.
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        // The phone has a proximity sensor (5 cm its range).
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMaximumRange(5);
+        shadowOf(sensors).addSensor(proximity);
         AppHost.restart();
         Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN));
         assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
@@ -168,14 +192,7 @@ public class VoiceTest
         screen.findViewById(R.id.chat_footer_mode).performClick();
         View button = screen.findViewById(R.id.chat_footer_voice_controller);
         assertEquals(View.VISIBLE, button.getVisibility());
-        twoSecondsOfTone();
-        long t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        assertTrue("heard", AppHost.waitFor(() -> heard[0] == 2 * RATE, 10));
-        Thread.sleep(200);
-        AppHost.idle();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, 10, 0));
-        AppHost.waitFor(() -> false, 2);
+        hold(button);
 
         // Bob logs on, is handed the voice and downloads it: AMR of about two seconds.
         Peer peer = new Peer(bob);
@@ -185,12 +202,36 @@ public class VoiceTest
         byte[] amr = peer.download(voice.getHeader((byte) 9).getBytes());
         assertEquals(2.0, seconds(Collections.singletonList(amr)), 0.1);
 
+        // The voice-mode picker's dolphin (tempo +8) speeds the next voice up by 8 %.
+        screen.findViewById(R.id.chat_footer_voice_mode).performClick();
+        ((GridView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .getChildAt(0)).performItemClick(null, 3, 3);
+        hold(button);
+        byte[] fast = peer.download(peer.awaitPush(0x51).getHeader((byte) 9).getBytes());
+        assertEquals(2.0 / 1.08, seconds(Collections.singletonList(fast)), 0.1);
+
         // Bob answers with the same voice: Alice's app fetches it and shows it in the chat.
         peer.upload(c.getAccountId(), amr);
         peer.close();
         ListView list = (ListView) screen.findViewById(R.id.activity_chat_message_list);
         View[] row = new View[1];
         assertTrue("received", AppHost.waitFor(() -> (row[0] = receivedVoice(list)) != null, 10));
+        // Played on the speaker; the earpiece setting (the top action) sends it to the receiver.
+        View bubble = row[0].findViewById(R.id.session_item_voice_left_context_icon);
+        assertEquals(AudioManager.STREAM_MUSIC, play(bubble));
+        screen.findViewById(R.id.chat_top_action_text).performClick();
+        AppHost.idle();
+        assertEquals(AudioManager.STREAM_VOICE_CALL, play(bubble));
+        screen.findViewById(R.id.chat_top_action_text).performClick();
+        AppHost.idle();
+        assertEquals(AudioManager.STREAM_MUSIC, play(bubble));
+        // Without it the proximity sensor steers: held to the ear while it plays, the voice stops
+        // and plays next on the receiver.
+        bubble.performClick();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(proximity)
+                .setValues(new float[] { 0 }).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+        assertTrue("stopped", AppHost.waitFor(() -> !VoicePlayer.getInstance().isPlaying(), 10));
+        assertEquals(AudioManager.STREAM_VOICE_CALL, play(bubble));
         // Speech to text: the recognizer recognises nothing and the popup says so.
         row[0].findViewById(R.id.session_item_voice_left_context_voice2txt).performClick();
         TextView result = null;
@@ -244,6 +285,30 @@ public class VoiceTest
         assertEquals(1, tasks.size());
         new Thread(tasks.get(0)).start();
         assertTrue("played", AppHost.waitFor(() -> !VoicePlayer.getInstance().isPlaying(), 10));
+    }
+
+    @Test
+    public void aNoteCarriesARecordedVoiceClip() throws Exception
+    {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity frame = AppHost.launchLoggedOn(AppHost.register(13800000051L, "alice"));
+        DiscoverActivity discover = AppHost.tab(frame, DiscoverActivity.class);
+        AppHost.idle();
+        Activity write = AppHost.click(NoteTest.openNotes(discover), R.id.note_write);
+        ((EditText) write.findViewById(R.id.note_write_content)).setText("hear me");
+        // The clip's third row records; the recording comes back, is uploaded and offered to play.
+        ImageView annex = (ImageView) write.findViewById(R.id.note_write_add_annex);
+        annex.performClick();
+        shadowOf((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listView1)).performItemClick(2);
+        RecordActivity record = (RecordActivity) AppHost.followForResult(write);
+        record(record, null);
+        release(record);
+        AppHost.returnResult(record);
+        assertTrue("uploaded", AppHost.waitFor(() -> annex.getDrawable() != null && shadowOf(annex.getDrawable()).getCreatedFromResId() == R.drawable.note_write_audio_play, 20));
+        // The board takes a voice note only with its file whole.
+        write.findViewById(R.id.note_write_send).performClick();
+        assertTrue("note thrown", AppHost.waitForTimed(write::isFinishing, 10));
     }
 
     /** The row of a received voice that has come whole (its speech-to-text button showing). */
@@ -301,7 +366,7 @@ public class VoiceTest
         {
             while (true)
             {
-                for (MultiByteTag p : pushes) if ((p.getCode() & 0xff) == code) return p;
+                for (MultiByteTag p : pushes) if ((p.getCode() & 0xff) == code && pushes.remove(p)) return p;
                 Batch b = read();
                 if (b instanceof MultiByteTag) answer((MultiByteTag) b);
             }
@@ -407,6 +472,43 @@ public class VoiceTest
         AppHost.idle();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, 10, 0));
         AppHost.idle();
+    }
+
+    /** Holds the chat's talk button while the microphone hears the tone; the voice then goes. */
+    private static void hold(View button) throws Exception
+    {
+        twoSecondsOfTone();
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue("heard", AppHost.waitFor(() -> heard[0] == 2 * RATE, 10));
+        Thread.sleep(200);
+        AppHost.idle();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+        AppHost.waitFor(() -> false, 2);
+    }
+
+    /** Plays a voice bubble to its end; the stream its sound went to. */
+    private static int play(View bubble) throws Exception
+    {
+        Played.streams.clear();
+        bubble.performClick();
+        assertTrue("played", AppHost.waitFor(() -> !Played.streams.isEmpty() && !VoicePlayer.getInstance().isPlaying(), 10));
+        return Played.streams.get(0);
+    }
+
+    /** The speaker: tells the stream of each track that sound (16-bit samples) is written to. */
+    @Implements(AudioTrack.class)
+    public static class Played extends ShadowAudioTrack
+    {
+        static final List<Integer> streams = new java.util.concurrent.CopyOnWriteArrayList<Integer>();
+        @RealObject private AudioTrack track;
+
+        @Implementation
+        protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking)
+        {
+            streams.add(track.getAudioAttributes().getVolumeControlStream());
+            return size;
+        }
     }
 
     /** The release button hands the recording back as the card takes it. */

@@ -36,11 +36,11 @@ final class ProximitySensorListener implements SensorEventListener {
         // that case lastSensorValue is left unchanged.
         if (player.isPlaying() && !AroundPrefs.loadBoolean("USER_PLAY_MODE", false)) {
             player.sensorActive = true;
-            // isNear is true when the new reading equals the maximum range or the previous reading
-            // was 0.
-            boolean isNear = event.values[0] == AppCore.proximityMaxRange || this.lastSensorValue == 0.0f;
+            // Far when the new reading equals the maximum range or the previous reading was 0 (the
+            // ear has moved away); near otherwise.
+            boolean isFar = event.values[0] == AppCore.proximityMaxRange || this.lastSensorValue == 0.0f;
             player.stop(true);
-            player.setProximityState(isNear);
+            player.setProximityState(!isFar);
             // The reading is stored after handling, for the next event's comparison.
             this.lastSensorValue = event.values[0];
         }

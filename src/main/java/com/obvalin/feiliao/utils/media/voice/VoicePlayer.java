@@ -4,6 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import com.obvalin.feiliao.ui.activity.discover.nearby.AroundPrefs;
 import com.obvalin.feiliao.utils.misc.FileUtils;
 
 import java.io.File;
@@ -126,7 +127,8 @@ public final class VoicePlayer {
 
     /**
      * Near the ear the voice goes to the phone receiver, otherwise to the speaker; it applies
-     * from the next playback.
+     * from the next playback. The chat's earpiece setting (USER_PLAY_MODE) sends every voice to
+     * the receiver.
      */
     public void setProximityState(boolean near) {
         route = near ? AudioOutputRoute.PlayWithPhoneReceiver : AudioOutputRoute.PlayWithSpeaker;
@@ -177,7 +179,7 @@ public final class VoicePlayer {
         writtenLength = 0;
         paused = false;
         playing = true;
-        player.play(0, route);
+        player.play(0, AroundPrefs.loadBoolean("USER_PLAY_MODE", false) ? AudioOutputRoute.PlayWithPhoneReceiver : route);
         player.startRecording();
     }
 
