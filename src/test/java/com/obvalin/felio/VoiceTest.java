@@ -304,6 +304,8 @@ public class VoiceTest
         RecordActivity record = (RecordActivity) AppHost.followForResult(write);
         record(record, null);
         release(record);
+        String saved = shadowOf(record).getResultIntent().getStringExtra("audioPath");
+        assertTrue(saved, new java.io.File(saved).isAbsolute() && new java.io.File(saved).length() > 0); // in the account's audio folder
         AppHost.returnResult(record);
         assertTrue("uploaded", AppHost.waitFor(() -> annex.getDrawable() != null && shadowOf(annex.getDrawable()).getCreatedFromResId() == R.drawable.note_write_audio_play, 20));
         // The board takes a voice note only with its file whole.

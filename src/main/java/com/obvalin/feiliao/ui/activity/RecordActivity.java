@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvalin.feiliao.config.StoragePaths;
+import com.obvalin.feiliao.paths.AppPaths;
 import com.obvalin.feiliao.utils.misc.StorageUtils;
 import com.obvalin.feiliao.utils.timer.CountdownTimer;
 import com.obvalin.feiliao.utils.media.voice.AmrWriter;
@@ -259,7 +259,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         }
 
         if (StorageUtils.isNullOrEmpty(activity.audioPath)) {
-            activity.audioPath = String.valueOf(StoragePaths.audioDir)
+            activity.audioPath = String.valueOf(AppPaths.messagesDir)
                     + String.valueOf(System.currentTimeMillis()) + ".amrr";
         }
 
