@@ -115,10 +115,12 @@ final class Operator
     final File dir;
     /** The stand-in's web address ("http://127.0.0.1:port/"), for the URLs the records carry. */
     String web = "";
-    long robotsVersion;
+    volatile long robotsVersion;
     long shopVersion;
     long adsVersion;
-    final List<Robot> robots = new ArrayList<Robot>();
+    final List<Robot> robots = new java.util.concurrent.CopyOnWriteArrayList<Robot>();
+    /** The robots the operator took off the list, kept to be put back. */
+    private final List<Robot> withdrawn = new ArrayList<Robot>();
     final List<Pack> packs = new ArrayList<Pack>();
     final Map<String, Emoticon> emoticons = new HashMap<String, Emoticon>();
     final List<Theme> themes = new ArrayList<Theme>();
@@ -269,6 +271,20 @@ final class Operator
     {
         for (Robot r : robots) if (r.id == id) return r;
         return null;
+    }
+
+    /** Takes a robot off the list (listed false) or puts it back, as the operator does: the list gets a new version. */
+    synchronized void listRobot(long id, boolean listed)
+    {
+        List<Robot> from = listed ? withdrawn : robots;
+        for (Robot r : from)
+            if (r.id == id)
+            {
+                from.remove(r);
+                (listed ? robots : withdrawn).add(r);
+                robotsVersion++;
+                return;
+            }
     }
 
     Pack pack(long id)

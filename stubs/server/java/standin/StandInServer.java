@@ -113,6 +113,12 @@ public final class StandInServer
         return list;
     }
 
+    /** What the operator does: takes the robot off the robot list (false) or puts it back (true); clients fetch the new list at their next logon. */
+    public void listRobot(long id, boolean listed)
+    {
+        socket.operator.listRobot(id, listed);
+    }
+
     public void stop()
     {
         http.stop();

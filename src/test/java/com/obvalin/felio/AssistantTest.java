@@ -104,4 +104,30 @@ public class AssistantTest
         String page = get(url);
         assertTrue(page, page.contains("\u5929\u6c14") && page.contains("alice"));
     }
+
+    @Test
+    public void anAssistantTheOperatorTakesOffLeavesTheGridAtTheNextLogonAndComesBackWhenPutBack() throws Exception
+    {
+        Credentials alice = AppHost.register(13800002402L, "alice");
+        GridView grid = grid(AppHost.launchLoggedOn(alice));
+        assertTrue("robots", AppHost.waitForTimed(() -> cells(grid).contains("\u5929\u6c14"), 60));
+        AppHost.server().listRobot(70000002L, false);
+        try
+        {
+            // The list's new version: the logon's sync names the held robot gone (push 0x46/6).
+            GridView without = grid(AppHost.launchLoggedOn(alice));
+            assertTrue("gone", AppHost.waitForTimed(() -> !cells(without).contains("\u5929\u6c14") && cells(without).contains("\u5c0f\u52a9\u624b"), 60));
+        }
+        finally
+        {
+            AppHost.server().listRobot(70000002L, true);
+        }
+        GridView back = grid(AppHost.launchLoggedOn(alice));
+        assertTrue("back", AppHost.waitForTimed(() -> cells(back).contains("\u5929\u6c14"), 60));
+    }
+
+    private static GridView grid(Activity frame) throws Exception
+    {
+        return (GridView) AppHost.tab(frame, DiscoverActivity.class).findViewById(R.id.discovery_gridview);
+    }
 }

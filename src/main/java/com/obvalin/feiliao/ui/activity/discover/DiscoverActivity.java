@@ -54,9 +54,9 @@ public class DiscoverActivity extends BaseMainChildActivity
      * into a destroyed screen.
      */
     public RobotRefreshListener discoverListener = new DiscoverBridgeListener(this);
-    /** Set when a refresh wants the task moved back while the menu is open; DiscoverReceiver does it later. */
-    boolean pendingMoveToBack;
-    /** Guards the pendingMoveToBack decision against the receiver that reads it. */
+    /** Set when the robot list changed while the menu is open; DiscoverReceiver refreshes the grid later. */
+    boolean pendingRefresh;
+    /** Guards the pendingRefresh decision against the receiver that reads it. */
     final Semaphore refreshLock = new Semaphore(1);
 
     /**
@@ -68,7 +68,7 @@ public class DiscoverActivity extends BaseMainChildActivity
      * Indexes are rebuilt before the count is read, so getNormalCount and getNormalItem see the
      * same indexes. The list is cleared and refilled before the adapter is told.
      */
-    private void refreshItems()
+    void refreshItems()
     {
         this.applyMenuBackground(leftButton);
         AppCore.getInstance().getCallManager().rebuildIndexes();
@@ -160,7 +160,7 @@ public class DiscoverActivity extends BaseMainChildActivity
         discoverManager = AppCore.getInstance().getCallManager();
         discoverManager.setRefreshCallback(this.discoverListener);
 
-        this.pendingMoveToBack = false;
+        this.pendingRefresh = false;
 
         super.onCreate(savedInstanceState);
 

@@ -13,7 +13,7 @@ final class DiscoverBackgroundCheckTask implements Runnable {
     @Override
     public final void run() {
         try {
-            // refreshLock guards the pendingMoveToBack decision against the receiver that reads
+            // refreshLock guards the pendingRefresh decision against the receiver that reads
             // it.
             this.host.activity.refreshLock.acquire();
         } catch (InterruptedException e) {
@@ -22,11 +22,11 @@ final class DiscoverBackgroundCheckTask implements Runnable {
         }
         // The parent must be a MainContainerActivity, or this cast fails.
         MainContainerActivity activity = (MainContainerActivity) this.host.activity.getParent();
-        // While the menu is open the move is only flagged; DiscoverReceiver carries it out later.
+        // While the menu is open the refresh is only flagged; DiscoverReceiver carries it out later.
         if (activity.isMenuOpen()) {
-            this.host.activity.pendingMoveToBack = true;
+            this.host.activity.pendingRefresh = true;
         } else {
-            // Otherwise the task is moved to the back after 200 ms.
+            // Otherwise the grid is refreshed after 200 ms.
             this.host.activity.handler.postDelayed(new DiscoverDelayedBackTask(this), 200);
         }
         this.host.activity.refreshLock.release();

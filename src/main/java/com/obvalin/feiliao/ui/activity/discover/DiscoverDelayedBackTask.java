@@ -10,12 +10,8 @@ final class DiscoverDelayedBackTask implements Runnable {
 
     @Override
     public final void run() {
-        // With false, the move happens only if this activity is the root of its task.
-        boolean moveTaskToBack = this.host.host.activity.moveTaskToBack(false);
-        // The list is refreshed only when the task was actually moved.
-        if (moveTaskToBack) {
-            this.host.host.activity.adapter.notifyDataSetChanged();
-        }
+        // The grid is built again from the robot list.
+        this.host.host.activity.refreshItems();
     }
 
 }

@@ -10,13 +10,8 @@ final class DiscoverDelayedReceiverTask implements Runnable {
 
     @Override
     public final void run() {
-        boolean moveTaskToBack = this.receiver.activity.moveTaskToBack(false);
-        // The flag is cleared only after a successful move, so a failed move is retried on the
-        // next broadcast.
-        if (moveTaskToBack) {
-            this.receiver.activity.adapter.notifyDataSetChanged();
-            this.receiver.activity.pendingMoveToBack = false;
-        }
+        this.receiver.activity.refreshItems();
+        this.receiver.activity.pendingRefresh = false;
     }
 
 }

@@ -15,8 +15,8 @@ final class DiscoverReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
 
-        // Acts only when a move was deferred while the menu was open, retrying after 200 ms.
-        if (activity.pendingMoveToBack) {
+        // Acts only when a refresh was deferred while the menu was open, after 200 ms.
+        if (activity.pendingRefresh) {
             activity.handler.postDelayed(new DiscoverDelayedReceiverTask(this), 200);
         }
     }
