@@ -33,6 +33,7 @@ public class GroupChatTest
     @After
     public void tearDown() throws Exception
     {
+        org.robolectric.shadows.ShadowAudioRecord.clearSource();
         AppHost.reset();
     }
 
@@ -183,5 +184,14 @@ public class GroupChatTest
         java.util.Collections.sort(names);
         assertEquals(java.util.Arrays.asList("bob", "carol", "dave"), names);
         assertTrue(AppHost.texts(members.getWindow().getDecorView()).contains(members.getString(R.string.mult_send_receive_member, 3)));
+        // Two seconds held on the talk button: the voice is stored, then reaches each of the three.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        mass.findViewById(R.id.chat_footer_mode).performClick();
+        VoiceTest.hold(mass.findViewById(R.id.chat_footer_voice_controller));
+        String voice = bobSees.poll(10, TimeUnit.SECONDS);
+        assertTrue(voice, voice != null && voice.startsWith("voice:"));
+        assertEquals(voice, carolSees.poll(10, TimeUnit.SECONDS));
+        assertEquals(voice, daveSees.poll(10, TimeUnit.SECONDS));
+        assertEquals(2.0, VoiceTest.seconds(java.util.Collections.singletonList(java.util.Base64.getDecoder().decode(voice.substring(6)))), 0.1);
     }
 }

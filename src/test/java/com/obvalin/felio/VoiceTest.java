@@ -477,7 +477,7 @@ public class VoiceTest
     }
 
     /** Holds the chat's talk button while the microphone hears the tone; the voice then goes. */
-    private static void hold(View button) throws Exception
+    static void hold(View button) throws Exception
     {
         twoSecondsOfTone();
         long t = SystemClock.uptimeMillis();
@@ -523,7 +523,7 @@ public class VoiceTest
     }
 
     /** The length of the AMR chunks, decoded by felio-sound. */
-    private static double seconds(List chunks)
+    static double seconds(List chunks)
     {
         ByteArrayOutputStream amr = new ByteArrayOutputStream();
         for (Object chunk : chunks) amr.write((byte[]) chunk, 0, ((byte[]) chunk).length);

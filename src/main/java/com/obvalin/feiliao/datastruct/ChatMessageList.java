@@ -763,8 +763,8 @@ public abstract class ChatMessageList {
     public final void sendMessage(final BaseMessage message) {
 
         // Status 1 is set before the listener runs and before the store update, so both see
-        // the message as sending. Broadcast lists (type 3) notify through onMessage, not the
-        // session listeners' send callbacks.
+        // the message as sending. Broadcast lists (type 3) notify through onBroadcastSend, not
+        // the session listeners' send callbacks.
         message.setStatus(1);
         switch (this.type) {
             case 1: {
@@ -787,7 +787,7 @@ public abstract class ChatMessageList {
 
                 final MessageList messages = (MessageList) this;
                 if (messages.getListener() != null) {
-                    messages.getListener().onMessage(message);
+                    messages.getListener().onBroadcastSend(message);
                 }
                 break;
             }
@@ -795,9 +795,11 @@ public abstract class ChatMessageList {
 
         this.store.updateMessage(message);
         // Each type creates its transfer only when none is attached, and tags it with the message
-        // token. Routing then follows one order: broadcast lists acknowledge with the list's
-        // message ids, mode 1 uses the "At" variants, a group-chat peer uses the "FromSession"
-        // variants, and the plain call handles the rest.
+        // token. Media is marked uploading (transfer state 1), except a broadcast list's that is
+        // already stored. Routing then follows one order: broadcast lists acknowledge with the
+        // list's message ids (media once stored, else it is stored first), mode 1 uses the "At"
+        // variants, a group-chat peer uses the "FromSession" variants, and the plain call handles
+        // the rest.
         switch (message.getMessageType()) {
             case 2: {
                 final TextMessage textMsg = (TextMessage) message;
@@ -826,7 +828,7 @@ public abstract class ChatMessageList {
             }
             case 3: {
                 final ImageMessage imageMsg = (ImageMessage) message;
-                imageMsg.setTransferState(1);
+                if (this.type != 3 || imageMsg.getTransferState() != 3) imageMsg.setTransferState(1);
 
                 FileSession imageTransfer = imageMsg.getTransfer();
                 if (imageTransfer == null) {
@@ -872,7 +874,7 @@ public abstract class ChatMessageList {
             }
             case 4: {
                 final AudioMessage audioMsg = (AudioMessage) message;
-                audioMsg.setTransferState(1);
+                if (this.type != 3 || audioMsg.getTransferState() != 2) audioMsg.setTransferState(1);
 
                 Transfer audioTransfer = audioMsg.getPlayer();
                 if (audioTransfer == null) {
@@ -906,7 +908,7 @@ public abstract class ChatMessageList {
             }
             case 5: {
                 final FileMessage fileMsg = (FileMessage) message;
-                fileMsg.setTransferState(1);
+                if (this.type != 3 || fileMsg.getTransferState() != 3) fileMsg.setTransferState(1);
 
                 FileTransfer fileTransfer = fileMsg.getTransfer();
                 // When a transfer exists and chunks were already received, sending resumes from
@@ -947,7 +949,7 @@ public abstract class ChatMessageList {
             }
             case 6: {
                 final VideoMessage videoMsg = (VideoMessage) message;
-                videoMsg.setState(1);
+                if (this.type != 3 || videoMsg.getState() != 3) videoMsg.setState(1);
 
                 FileTransfer fileTransfer = videoMsg.getTransfer();
                 if (fileTransfer == null) {
@@ -1071,7 +1073,7 @@ public abstract class ChatMessageList {
             }
             case 10: {
                 final FileTransferMessage fileObj = (FileTransferMessage) message;
-                fileObj.setState(1);
+                if (this.type != 3 || fileObj.getState() != 3) fileObj.setState(1);
 
                 FileSession fileTransfer = fileObj.getTransfer();
                 if (fileTransfer == null) {

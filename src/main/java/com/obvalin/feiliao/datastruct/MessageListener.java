@@ -10,4 +10,10 @@ public interface MessageListener {
 	 */
 	void onMessage(BaseMessage message);
 
+	/**
+	 * A broadcast list's message is about to be sent (ChatMessageList.sendMessage).
+	 */
+	default void onBroadcastSend(BaseMessage message) {
+	}
+
 }

@@ -24,7 +24,8 @@ import java.util.function.Consumer;
  * (then, downloaded as the app's VideoMessage does, "videopicture:" and "videobytes:" + Base64 of
  * the picture and of the file), "file:name:Base64 of its bytes" (downloaded chunk by chunk as the
  * app's FileMessage does), "image:" and "scratch:" with the Base64 of the picture's bytes (fetched
- * by token as the app's ImageMessage does: chunk by chunk with requestMeta), "emoticon:" + the
+ * by token as the app's ImageMessage does: chunk by chunk with requestMeta), "voice:" with the Base64
+ * of a voice's AMR (fetched as the app's AudioMessage does), "emoticon:" + the
  * upper-case hex of an emoticon's digest; the commands it takes
  * are "text:...", "read" (a read receipt for the last text received), "typing", "send file:PATH"
  * (uploaded in chunks as the app's FileMessage sends one) "location:lat,lon:address", "profile:NAME:MOOD"
@@ -206,7 +207,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
     public void onTaskFile(RemoteSession s, FileTransfer t) { download(t); }
     public void onTaskVideo(RemoteSession s, FileTransfer t) { }
     public void onTaskImage(RemoteSession s, FileSession f, boolean scratch) { fetch(scratch ? "scratch:" : "image:", f); }
-    public void onTaskAudio(RemoteSession s, Transfer t) { }
+    public void onTaskAudio(RemoteSession s, Transfer t) { listen(t); }
     public void onPeerEvent(FileTransfer t) { download(t); }
     public void onVideoEvent(final FileTransfer t)
     {
@@ -241,7 +242,18 @@ public final class ChatPeer implements Consumer<String>, TransferListener
     }
     public void onHandleEvent(FileSession s) { fetch("image:", s); }
     public void onScratchEvent(FileSession s) { fetch("scratch:", s); }
-    public void onTransfer(Transfer t) { }
+    public void onTransfer(Transfer t) { listen(t); }
+
+    /** Fetches a received voice's chunks as the app's AudioMessage does and reports them whole. */
+    private void listen(Transfer t)
+    {
+        final java.io.ByteArrayOutputStream voice = new java.io.ByteArrayOutputStream();
+        t.setListener(new com.b.a.transfer.ProgressListener()
+        {
+            public void onProgress(long position, byte[] data) { voice.write(data, 0, data.length); }
+            public void onDone() { events.add("voice:" + java.util.Base64.getEncoder().encodeToString(voice.toByteArray())); }
+        });
+    }
 
     /** Fetches a received file's chunks in order from the first, as FileMessage.clearChunks/onChunk do. */
     private void download(final FileTransfer t)

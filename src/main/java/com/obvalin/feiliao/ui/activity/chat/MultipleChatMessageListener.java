@@ -28,7 +28,7 @@ final class MultipleChatMessageListener implements MessageListener
 
         // The type code must match the subclass cast in its case, or the cast throws. Unmatched
         // types only refresh the list.
-        i = basemessage.getDirection();
+        i = basemessage.getMessageType();
 
         switch (i)
         {
