@@ -176,17 +176,7 @@ final class Social implements MainSocket.Family
             s.cursor = 0;
             return Wire.ok(r);
         case 0x21:
-        {
-            s.shake = Place.of(r);
-            SingleByteTag ok = Wire.ok(r);
-            for (Accounts.Account a : accounts.all())
-            {
-                State o = states.get(a.uid);
-                if (a == me || o == null || o.shake == null || s.shake.time - o.shake.time > SHAKE_WINDOW) continue;
-                ok.add(server.contacts.userRecord(a, distance(s.shake.distance(o.shake)), span(o.shake.time)));
-            }
-            return ok;
-        }
+            return shake(me, r, s);
         case 0x23:
             s.results = matching(me, r);
             s.cursor = 0;
@@ -198,6 +188,52 @@ final class Social implements MainSocket.Family
         case 0x26:
             return sayHi(me, r);
         }
+        return null;
+    }
+
+    /**
+     * 0x61/0x21: four users among those who shook in the last minute, as ShakeActivity's four slots
+     * take them: a woman, a man, the nearest and any other; a slot nobody fills is a user id 0.
+     */
+    private SingleByteTag shake(Accounts.Account me, MultiByteTag r, State s)
+    {
+        s.shake = Place.of(r);
+        final Place here = s.shake;
+        List<Accounts.Account> shaking = new ArrayList<Accounts.Account>();
+        for (Accounts.Account a : accounts.all())
+        {
+            State o = states.get(a.uid);
+            if (a != me && o != null && o.shake != null && here.time - o.shake.time <= SHAKE_WINDOW) shaking.add(a);
+        }
+        Collections.sort(shaking, new Comparator<Accounts.Account>()
+        {
+            public int compare(Accounts.Account a, Accounts.Account b)
+            {
+                double da = here.distance(states.get(a.uid).shake), db = here.distance(states.get(b.uid).shake);
+                return Double.compare(da < 0 ? Double.MAX_VALUE : da, db < 0 ? Double.MAX_VALUE : db);
+            }
+        });
+        List<Accounts.Account> slots = new ArrayList<Accounts.Account>();
+        slots.add(first(shaking, slots, 2));
+        slots.add(first(shaking, slots, 1));
+        slots.add(first(shaking, slots, 0));
+        List<Accounts.Account> rest = new ArrayList<Accounts.Account>(shaking);
+        rest.removeAll(slots);
+        slots.add(rest.isEmpty() ? null : rest.get(accounts.random.nextInt(rest.size())));
+        SingleByteTag ok = Wire.ok(r);
+        for (Accounts.Account a : slots)
+        {
+            if (a == null) ok.add(Wire.record(Wire.num(1, 0)));
+            else ok.add(server.contacts.userRecord(a, distance(here.distance(states.get(a.uid).shake)), span(states.get(a.uid).shake.time)));
+        }
+        return ok;
+    }
+
+    /** The first of the users not yet in a slot whose card gives the sex (0 = any). */
+    private static Accounts.Account first(List<Accounts.Account> users, List<Accounts.Account> taken, int sex)
+    {
+        for (Accounts.Account a : users)
+            if (!taken.contains(a) && (sex == 0 || sex(a.cardText(14)) == sex)) return a;
         return null;
     }
 

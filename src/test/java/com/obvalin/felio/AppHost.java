@@ -529,4 +529,23 @@ public final class AppHost
         try { return tab(frame, activity); }
         finally { done.set(true); clock.join(); }
     }
+
+    /**
+     * Lets the clock run on (16 ms steps from another thread) until closed, as tabAsTimePasses does:
+     * for screens that animate while others are opened from them (a card scrolls past its header).
+     */
+    public static AutoCloseable clockRuns()
+    {
+        final java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        final Thread clock = new Thread(() -> {
+            while (!done.get())
+            {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+                try { Thread.sleep(2); } catch (InterruptedException e) { return; }
+            }
+        });
+        clock.setDaemon(true);
+        clock.start();
+        return () -> { done.set(true); clock.join(); };
+    }
 }

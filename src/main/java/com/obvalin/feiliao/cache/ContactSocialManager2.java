@@ -34,21 +34,21 @@ public final class ContactSocialManager2 implements StatusListener, LocationList
 		requester = new ServiceClient();
 		contacts = new ArrayList();
 		loader = new LocationFetcher();
-		taskQueue = new ContactInfoEngine(3);
+		taskQueue = new ContactInfoEngine(2);
 		requester.setListener(this);
 	}
 
 	/**
-	 * Linear search by phone id that skips null slots. Returns null for ids <= 0, an empty list,
+	 * Linear search by user id that skips null slots. Returns null for ids <= 0, an empty list,
 	 * or no match.
 	 */
-	public final ContactSocial findContact(long phoneId) {
+	public final ContactSocial findContact(long userId) {
 		ContactSocial contact = null;
-		if (!contacts.isEmpty() && phoneId > 0L) {
+		if (!contacts.isEmpty() && userId > 0L) {
 			int i = 0;
 			for (int j = contacts.size(); i < j; i++) {
 				contact = (ContactSocial) contacts.get(i);
-				if (contact != null && phoneId == contact.getPhoneId())
+				if (contact != null && userId == contact.getContactId())
 					return contact;
 			}
 			contact = null;

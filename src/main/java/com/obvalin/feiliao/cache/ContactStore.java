@@ -821,14 +821,13 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 			localContact.setContactId(paramContact.getContactId());
 			localContact.mergeFrom(paramContact);
 			localContact.setContactType(paramContact.getContactType());
-			localContact.setBirthday(paramContact.getFlags());
+			localContact.setFlags(paramContact.getFlags());
 			addContact(localContact);
 			ContactDao.insertContactAndLoadId(localContact);
 		}
 		else
 		{
-			long l = localContact.getFlags();
-			localContact.setBirthday(l | paramContact.getFlags());
+			localContact.setFlags(localContact.getFlags() | paramContact.getFlags());
 			ContactDao.updateContact(localContact);
 		}
 		rebuildIndexes();

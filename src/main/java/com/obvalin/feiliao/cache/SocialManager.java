@@ -25,7 +25,7 @@ public final class SocialManager implements com.obdavio.client.request.listener.
     private SocialListener listener;
     private StatusListener statusListener;
 
-    private ContactInfoEngine queue = new ContactInfoEngine(2);
+    private ContactInfoEngine queue = new ContactInfoEngine(3);
 
     public SocialManager()
     {

@@ -53,6 +53,10 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         final LogonPathTest.Sink sink = new LogonPathTest.Sink()
         {
             public void recordDetailedEvent(long a, long b, String n, String v, String d) { ChatPeer.this.events.add("hi:" + d); }
+            // greetings from a search, a location or a shake carry no words to the sink
+            public void recordSpan(long a, long b, String n, String v) { ChatPeer.this.events.add("hi from location:" + n); }
+            public void recordEvent(long a, long b, String n, String v) { ChatPeer.this.events.add("hi from search:" + n); }
+            public void recordMetric(long a, long b, String n, String v) { ChatPeer.this.events.add("hi from shake:" + n); }
         };
         hub = ServiceHub.init(new Session(accountId, password, token, new StatusFlags()), sink, new HubConfig()
                 {
@@ -105,11 +109,17 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             contacts.requestList();
         else if (command.startsWith("profile:"))
         {
-            // "profile:NAME:MOOD": the peer's own card, sent as the app's SelfContact sends it
-            String[] f = command.substring(8).split(":", 2);
+            // "profile:NAME:MOOD[:GENDER:PROVINCE:CITY]": the peer's own card, sent as the app's SelfContact sends it
+            String[] f = command.substring(8).split(":");
             com.app.tracking.request.entity.VisitingCard card = new com.app.tracking.request.entity.VisitingCard();
             card.setName(f[0]);
             card.setMood(f[1]);
+            if (f.length > 2)
+            {
+                card.setGender(f[2]);
+                card.setProvince(f[3]);
+                card.setCity(f[4]);
+            }
             com.b.a.request.MessageSender.setDispatcher(hub);
             new com.b.a.request.MessageSender(new com.obdavio.client.request.listener.ServerListener()
             {
@@ -148,6 +158,37 @@ public final class ChatPeer implements Consumer<String>, TransferListener
                 }
                 public void onText(byte kind, String text) { events.add("pick failed:" + text); }
             }.refresh();
+        else if (command.startsWith("nearby:") || command.startsWith("shake:"))
+        {
+            // "nearby:LAT,LON" in degrees: shares the position as the app's LocationTask encodes it and
+            // reports the users near it, "nearby:NAME,NAME"; "shake:LAT,LON" shakes there and reports
+            // the users found, "shake:NAME,NAME"
+            final String kind = command.substring(0, command.indexOf(':'));
+            String[] ll = command.substring(kind.length() + 1).split(",");
+            com.chat.sdk.request.location.ClientLocation at = new com.chat.sdk.request.location.ClientLocation();
+            at.setLatitude((long) ((90D - Double.parseDouble(ll[0])) * 1000000D));
+            at.setLongitude((long) ((180D - Double.parseDouble(ll[1])) * 1000000D));
+            final com.b.a.request.ServiceClient social = new com.b.a.request.ServiceClient();
+            social.setListener(new com.obdavio.client.request.listener.StatusListener()
+            {
+                public void onCode(byte code) { if (code == 4) social.requestOpen(); }
+                public void onAlert(byte code) { events.add(kind + " failed"); }
+                public void onList(boolean more, java.util.List users)
+                {
+                    onHandles((com.app.tracking.request.entity.UserInfo4Interaction[]) users.toArray(new com.app.tracking.request.entity.UserInfo4Interaction[0]));
+                }
+                public void onHandles(com.app.tracking.request.entity.UserInfo4Interaction[] users)
+                {
+                    StringBuilder names = new StringBuilder();
+                    for (com.app.tracking.request.entity.UserInfo4Interaction u : users)
+                        if (u.getUserId() > 0) names.append(names.length() == 0 ? "" : ",").append(u.getName());
+                    events.add(kind + ":" + names);
+                }
+            });
+            social.setConfig(at);
+            if (kind.equals("shake")) social.requestEntries();
+            else social.requestConfig();
+        }
         else if (command.startsWith("location:"))
         {
             // "location:LAT,LON:ADDRESS", coordinates in millionths of a degree, as the app sends them

@@ -477,7 +477,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
             addChildView(headerChildView);
             
             if(cardData!=null&&cardData instanceof Contact){
-            	 AppCore.getInstance().getSyncManager().addAndRequest(cardData.getContactId());
+            	 AppCore.getInstance().getSyncManager().enqueueContacts(java.util.Collections.singletonList(cardData.getContactId()), 2);
             }
         }
         else

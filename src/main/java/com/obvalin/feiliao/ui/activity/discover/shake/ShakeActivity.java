@@ -193,6 +193,7 @@ public final class ShakeActivity extends BaseActivity implements
 
         operateFailedToast = Toast.makeText(this,
                 getString(R.string.operate_failed), Toast.LENGTH_SHORT);
+        stopHint = this.getString(R.string.shake_waitnotworry_rightbuttonstop);
         waitToast = Toast.makeText(this, stopHint, Toast.LENGTH_SHORT);
         shakeFailedToast = Toast.makeText(this,
                 getString(R.string.shake_failed), Toast.LENGTH_SHORT);
@@ -234,7 +235,6 @@ public final class ShakeActivity extends BaseActivity implements
                     .getTag();
             holder.portraitView.setImageResource(portraitResIds[i]);
         }
-        stopHint = this.getString(R.string.shake_waitnotworry_rightbuttonstop);
     }
 
     @Override
