@@ -300,7 +300,7 @@ public class MyCardActivity extends BaseCardActivity
 
 
 		// A null nickname becomes empty, so the joined line below may start with spaces.
-		String queryStr = selfContact.getNickname() != null ? selfContact.getNickname() : "";
+		String queryStr = selfContact.getLocalName() != null ? selfContact.getLocalName() : "";
 		String age = "";
 		String contellation = "";
 		String[] arr = getApplicationContext().getResources().getStringArray(R.array.constellation_arr);

@@ -103,7 +103,7 @@ public class PersonBasicInfoActivity extends BaseActivity
 		deleteNicknameButton.setVisibility(View.GONE);
 		deleteNicknameButton.setOnClickListener(clearNicknameListener);
 
-		nicknameEdit.setText(selfContact.getNickname());
+		nicknameEdit.setText(selfContact.getLocalName());
 		nicknameEdit.setSelection(nicknameEdit.length());
 
 		if (selfContact.getSignature() == null)
@@ -182,9 +182,9 @@ public class PersonBasicInfoActivity extends BaseActivity
 		else
 		{
 			// 昵称
-			if (nicknameEdit.getText().toString().equals(selfContact.getNickname()) == false)
+			if (nicknameEdit.getText().toString().equals(selfContact.getLocalName()) == false)
 			{
-				editedContact.setNickname(nicknameEdit.getText().toString());
+				editedContact.setLocalName(nicknameEdit.getText().toString());
 				hasChange = true;
 			}
 	
