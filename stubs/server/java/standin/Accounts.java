@@ -165,6 +165,8 @@ final class Accounts
     final SecureRandom random = new SecureRandom();
     private final Map<Long, Account> byUid = new HashMap<Long, Account>();
     private final Map<Long, Code> codes = new HashMap<Long, Code>();
+    /** Users reported (0x01/93), oldest first: { reporter, user, kind, reason, the recent chat }. */
+    final List<String[]> reports = new ArrayList<String[]>();
     private long nextUid = 100000001L;
     private long nextId = 1;
     /** Told of every new account (recommendations to those who have its number). */

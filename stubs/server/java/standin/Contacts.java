@@ -162,6 +162,15 @@ final class Contacts implements MainSocket.Family, Accounts.Listener
                 ok.add(Wire.record(Wire.num(1, id), Wire.num(2, accounts.exists(id) ? 1 : 0), Wire.flag(3, true)));
             return ok;
         }
+        case 93:
+        {
+            // a report of user 1 (3 their mobile): 6 kind, 5 reason, 7 the recent chat with them
+            long user = Wire.number(r, 1);
+            String chat = Wire.text(r, 7);
+            if (accounts.get(user) == null) return Wire.fail(r, Wire.REFUSED, "没有该用户");
+            accounts.reports.add(new String[] { String.valueOf(me.uid), String.valueOf(user), Wire.text(r, 6), Wire.text(r, 5), chat == null ? "" : chat });
+            return Wire.ok(r);
+        }
         case 0x70:
             return themes(r);
         case 0x71:

@@ -102,6 +102,17 @@ public final class StandInServer
         return mood == null || !mood.isComplete() ? null : mood.data();
     }
 
+    /** The reports of users the server took (0x01/93), oldest first: "REPORTER reported USER: KIND REASON: RECENT CHAT". */
+    public java.util.List<String> getReports()
+    {
+        java.util.List<String> list = new java.util.ArrayList<String>();
+        synchronized (accounts)
+        {
+            for (String[] r : accounts.reports) list.add(r[0] + " reported " + r[1] + ": " + r[2] + " " + r[3] + ": " + r[4]);
+        }
+        return list;
+    }
+
     /** The SMS the gateway sent to the number, oldest first. */
     public java.util.List<String> getSms(long number)
     {

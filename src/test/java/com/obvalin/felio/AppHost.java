@@ -516,6 +516,12 @@ public final class AppHost
      */
     public static <T extends Activity> T tabAsTimePasses(Activity frame, Class<T> activity) throws Exception
     {
+        return asTimePasses(() -> tab(frame, activity));
+    }
+
+    /** Runs the steps while the clock runs on, as tabAsTimePasses (a card scrolls by a Scroller too). */
+    public static <T> T asTimePasses(Callable<T> steps) throws Exception
+    {
         final java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
         Thread clock = new Thread(() -> {
             while (!done.get())
@@ -526,7 +532,7 @@ public final class AppHost
         });
         clock.setDaemon(true);
         clock.start();
-        try { return tab(frame, activity); }
+        try { return steps.call(); }
         finally { done.set(true); clock.join(); }
     }
 }

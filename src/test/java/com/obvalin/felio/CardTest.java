@@ -6,17 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.datastruct.Credentials;
+import com.obvalin.feiliao.ui.activity.card.BaseCardActivity;
 import com.obvalin.feiliao.ui.activity.card.MyCardActivity;
 import com.obvalin.feiliao.ui.helper.ChatLauncher;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -28,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Cards from the start: another user's card as the server holds it, and the own card edited. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,13 +60,7 @@ public class CardTest
     {
         bob = AppHost.register(bobMobile, "bob");
         Credentials alice = AppHost.register(aliceMobile, "alice");
-        AppCore core = AppCore.getInstance();
-        core.settings.setFromAccount(alice);
-        core.initEngineSettings();
-        core.initServices();
-        core.getSyncManager().updateSelfCredentials(alice);
-        core.getSyncManager().addFriend(bob.getAccountId(), 0, "bob");
-        AppHost.restart();
+        store(alice, bob);
         bobClient = AppHost.peer(bob, alice.getAccountId(), peer);
         assertEquals("logon", peer.poll(10, TimeUnit.SECONDS));
         bobClient.accept("profile:Bobby:sunny all day");
@@ -64,14 +69,42 @@ public class CardTest
         assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
     }
 
+    /** Stores the account as registration leaves it, with the buddy among its contacts, and starts the app again. */
+    private static void store(Credentials me, Credentials buddy) throws Exception
+    {
+        // the app's start (a thread of its own) sets up the account it finds stored first
+        assertTrue("started", AppHost.waitFor(() -> AppCore.startupDone, 10));
+        AppCore core = AppCore.getInstance();
+        core.settings.setFromAccount(me);
+        core.initEngineSettings();
+        core.initServices();
+        core.getSyncManager().updateSelfCredentials(me);
+        core.getSyncManager().addFriend(buddy.getAccountId(), 0, buddy.getUserName());
+        AppHost.restart();
+    }
+
+    /** The own card of the account, logged on from the app's start. */
+    private static MyCardActivity ownCard(Credentials c) throws Exception
+    {
+        assertTrue("started", AppHost.waitFor(() -> AppCore.startupDone, 10));
+        return AppHost.tabAsTimePasses(AppHost.launchLoggedOn(c), MyCardActivity.class);
+    }
+
+    /** Opens the buddy's card from the title of the chat with them. */
+    private static Activity openCard(Activity main, long buddy) throws Exception
+    {
+        assertTrue("buddy", AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().findContactById(buddy) != null, 10));
+        ChatLauncher.startContactChat(main, AppCore.getInstance().getSyncManager().findContactById(buddy));
+        Activity chat = AppHost.launchNext(main);
+        chat.findViewById(R.id.main_top_center_controller).performClick();
+        return AppHost.launchNext(chat);
+    }
+
     @Test
     public void peersCardFromTheChatShowsTheProfileTheServerHolds() throws Exception
     {
         start(13800000201L, 13800000202L);
-        ChatLauncher.startContactChat(main, AppCore.getInstance().getSyncManager().findContactById(bob.getAccountId()));
-        Activity chat = AppHost.launchNext(main);
-        chat.findViewById(R.id.main_top_center_controller).performClick();
-        final Activity card = AppHost.launchNext(chat);
+        final Activity card = openCard(main, bob.getAccountId());
         // The card shows bob's name and mood as the server holds them, not the name alice stored.
         assertTrue("mood shown", AppHost.waitFor(() -> AppHost.texts(card.getWindow().getDecorView()).contains("sunny all day"), 10));
         assertTrue(AppHost.texts(card.getWindow().getDecorView()).contains("Bobby"));
@@ -82,7 +115,7 @@ public class CardTest
     {
         Credentials alice = AppHost.register(13800000203L, "alice");
         bob = AppHost.register(13800000204L, "bob");
-        MyCardActivity card = AppHost.tabAsTimePasses(AppHost.launchLoggedOn(alice), MyCardActivity.class);
+        MyCardActivity card = ownCard(alice);
 
         // The personal item (nickname, age, constellation) opens the basic information.
         clickable(find(card, "alice ")).performClick();
@@ -107,6 +140,66 @@ public class CardTest
         bobClient.accept("card?");
         // name, nickname given at registration, mood (none set), province, city
         assertEquals("profile:Ally|alice|null|浙江省|杭州市", peer.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aPortraitUploadedOnTheOwnCardShowsOnThePeersViewWhichReportsTheUser() throws Exception
+    {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Credentials alice = AppHost.register(13800000205L, "alice");
+        bob = AppHost.register(13800000206L, "bob");
+        MyCardActivity own = ownCard(alice);
+
+        // Alice's portrait: a picture from the gallery, through the image processor.
+        File picked = new File(own.getCacheDir(), "me.png");
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(40, 160, 80));
+        FileOutputStream out = new FileOutputStream(picked);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        own.findViewById(R.id.layout_feiliaocard_portrait).performClick();
+        choose(own.getString(R.string.chat_change_bg_photo_album));
+        AppHost.answerForResult(own, asked -> new Intent().setData(Uri.fromFile(picked)));
+        Activity processor = AppHost.followForResult(own);
+        processor.findViewById(R.id.layout_imagepro_send).performClick();
+        AppHost.returnResult(processor);
+        assertTrue("uploaded", AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().getSelfContact().getMemberCount() == 1, 20));
+
+        // Bob's app: alice's card, and the viewer of her portraits shows the picture.
+        shadowOf(own).clearNextStartedActivities(); // the gallery and the processor were answered
+        AppCore.getInstance().logout(); // alice signs out, as the main frame's log-out does
+        store(bob, alice);
+        Activity frame = AppHost.launch(new Intent(Intent.ACTION_MAIN));
+        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        AppHost.asTimePasses(() -> { // the clock runs on: the card scrolls past its header with a Scroller
+            Activity card = openCard(frame, alice.getAccountId());
+            // the card learns her portraits from the server; its portrait opens the viewer on them
+            assertTrue("portraits", AppHost.waitFor(() -> ((Contact) ((BaseCardActivity) card).getCardData()).getMemberCount() == 1, 20));
+            card.findViewById(R.id.layout_feiliaocard_portrait).performClick();
+            Activity viewer = AppHost.launchNext(card);
+            assertTrue("viewed", AppHost.waitFor(() -> shows(viewer.findViewById(R.id.imageView0), picture), 20));
+
+            // The card's menu reports alice for harassment.
+            card.findViewById(R.id.card_top_rignt_controller).performClick();
+            choose(card.getString(R.string.accusation));
+            choose(card.getString(R.string.layoutcard_harass));
+            return null;
+        });
+        assertTrue("reported", AppHost.waitFor(() -> !AppHost.server().getReports().isEmpty(), 10));
+        assertEquals(bob.getAccountId() + " reported " + alice.getAccountId() + ": 3 " + frame.getString(R.string.layoutcard_harass) + ": ",
+                AppHost.server().getReports().get(0));
+    }
+
+    /** Whether the ImageView shows the one-colour picture (as a JPEG: each channel within a few levels). */
+    private static boolean shows(View view, Bitmap picture)
+    {
+        android.graphics.drawable.Drawable d = ((ImageView) view).getDrawable();
+        if (!(d instanceof BitmapDrawable)) return false;
+        Bitmap b = ((BitmapDrawable) d).getBitmap();
+        int shown = b.getPixel(b.getWidth() / 2, b.getHeight() / 2), colour = picture.getPixel(0, 0);
+        for (int shift = 0; shift < 24; shift += 8)
+            if (Math.abs((shown >> shift & 0xff) - (colour >> shift & 0xff)) > 6) return false;
+        return true;
     }
 
     /** Picks the item with the text in the choice dialog shown last. */

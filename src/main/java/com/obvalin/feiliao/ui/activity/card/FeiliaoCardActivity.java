@@ -16,6 +16,7 @@ import com.obvalin.feiliao.datastruct.SortableItem;
 import com.obvalin.feiliao.ui.activity.card.childview.AddressCardView;
 import com.obvalin.feiliao.ui.activity.card.childview.CardContentView;
 import com.obvalin.feiliao.ui.activity.card.childview.CardHeaderBackground;
+import com.obvalin.feiliao.ui.activity.card.childview.ContactActionsCard;
 import com.obvalin.feiliao.ui.activity.card.childview.AddressCard;
 import com.obvalin.feiliao.ui.activity.card.childview.DividerCard;
 import com.obvalin.feiliao.ui.activity.card.childview.MoodCardView;
@@ -488,6 +489,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
 
         // 更新发起聊天按钮状态
         updateSendButton();
+        new ContactActionsCard(this);
         Logger.logDebugWithTag(TAG2, "init titlechat cost: " + (System.currentTimeMillis() - preTime));
 
         // 头像区域
