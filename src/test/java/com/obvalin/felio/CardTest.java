@@ -164,6 +164,8 @@ public class CardTest
         processor.findViewById(R.id.layout_imagepro_send).performClick();
         AppHost.returnResult(processor);
         assertTrue("uploaded", AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().getSelfContact().getMemberCount() == 1, 20));
+        // the own card's header shows it
+        assertTrue("own header", AppHost.waitFor(() -> shows(own.findViewById(R.id.layout_feiliaocard_portrait), picture), 20));
 
         // Bob's app: alice's card, and the viewer of her portraits shows the picture.
         shadowOf(own).clearNextStartedActivities(); // the gallery and the processor were answered

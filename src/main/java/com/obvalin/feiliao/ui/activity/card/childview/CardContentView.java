@@ -341,10 +341,11 @@ public final class CardContentView extends CardBase implements View.OnClickListe
 			
 			// portrait
 			PortraitImageLoader portrait = contact.getMemberByIndex(0);
-			// With no first portrait, the default image is shown and nothing is loaded.
+			// With no first portrait, the default image is shown and nothing is loaded. Like other
+			// cards, the portrait is asked for with its owner's id.
 			if (portrait != null)
 			{
-				imageLoader.displayResource(portrait.portraitId, 4, portraitView, R.drawable.default_contact_portrait);
+				imageLoader.displayWithBitmap(contact.getContactId(), portrait.portraitId, 4, portraitView, Contact.defaultPortrait);
 			}
 			else
 			{
