@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.datastruct.Credentials;
+import com.obvalin.feiliao.datastruct.SelfContact;
 import com.obvalin.feiliao.ui.activity.card.BaseCardActivity;
 import com.obvalin.feiliao.ui.activity.card.MyCardActivity;
 import com.obvalin.feiliao.ui.helper.ChatLauncher;
@@ -151,24 +152,28 @@ public class CardTest
         MyCardActivity own = ownCard(alice);
 
         // Alice's portrait: a picture from the gallery, through the image processor.
-        File picked = new File(own.getCacheDir(), "me.png");
-        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(40, 160, 80));
-        FileOutputStream out = new FileOutputStream(picked);
-        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
         own.findViewById(R.id.layout_feiliaocard_portrait).performClick();
-        choose(own.getString(R.string.chat_change_bg_photo_album));
-        AppHost.answerForResult(own, asked -> new Intent().setData(Uri.fromFile(picked)));
-        Activity processor = AppHost.followForResult(own);
-        processor.findViewById(R.id.layout_imagepro_send).performClick();
-        AppHost.returnResult(processor);
+        Bitmap first = pick(own, Color.rgb(40, 160, 80));
         assertTrue("uploaded", AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().getSelfContact().getMemberCount() == 1, 20));
         // the own card's header shows it
-        assertTrue("own header", AppHost.waitFor(() -> shows(own.findViewById(R.id.layout_feiliaocard_portrait), picture), 20));
+        assertTrue("own header", AppHost.waitFor(() -> shows(own.findViewById(R.id.layout_feiliaocard_portrait), first), 20));
 
-        // Bob's app: alice's card, and the viewer of her portraits shows the picture.
+        // The portrait's menu replaces it (second item) and views it on the own card (first item).
+        SelfContact self = AppCore.getInstance().getSyncManager().getSelfContact();
+        long firstId = self.getMemberByIndex(0).portraitId;
+        String[] menu = own.getResources().getStringArray(R.array.menu_portrait_add_two_item);
+        own.findViewById(R.id.layout_feiliaocard_portrait).performClick();
+        choose(menu[1]);
+        Bitmap picture = pick(own, Color.rgb(200, 60, 40));
+        assertTrue("replaced", AppHost.waitFor(() -> self.getMemberByIndex(0).portraitId != firstId, 20));
+        assertEquals(1, self.getMemberCount());
         shadowOf(own).clearNextStartedActivities(); // the gallery and the processor were answered
+        own.findViewById(R.id.layout_feiliaocard_portrait).performClick();
+        choose(menu[0]);
+        Activity ownViewer = AppHost.launchNext(own);
+        assertTrue("viewed on the own card", AppHost.waitFor(() -> shows(ownViewer.findViewById(R.id.imageView0), picture), 20));
+
+        // Bob's app: alice's card, and the viewer of her portraits shows the new picture.
         AppCore.getInstance().logout(); // alice signs out, as the main frame's log-out does
         store(bob, alice);
         Activity frame = AppHost.launch(new Intent(Intent.ACTION_MAIN));
@@ -190,6 +195,23 @@ public class CardTest
         assertTrue("reported", AppHost.waitFor(() -> !AppHost.server().getReports().isEmpty(), 10));
         assertEquals(bob.getAccountId() + " reported " + alice.getAccountId() + ": 3 " + frame.getString(R.string.layoutcard_harass) + ": ",
                 AppHost.server().getReports().get(0));
+    }
+
+    /** Picks a one-colour picture from the gallery in the image source dialog shown, through the image processor. */
+    private static Bitmap pick(MyCardActivity own, int colour) throws Exception
+    {
+        File picked = new File(own.getCacheDir(), colour + ".png");
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        FileOutputStream out = new FileOutputStream(picked);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        choose(own.getString(R.string.chat_change_bg_photo_album));
+        AppHost.answerForResult(own, asked -> new Intent().setData(Uri.fromFile(picked)));
+        Activity processor = AppHost.followForResult(own);
+        processor.findViewById(R.id.layout_imagepro_send).performClick();
+        AppHost.returnResult(processor);
+        return picture;
     }
 
     /** Whether the ImageView shows the one-colour picture (as a JPEG: each channel within a few levels). */
