@@ -172,6 +172,9 @@ public final class AppHost
         Field instance = AppCore.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field counts = com.obvalin.feiliao.callback.CrashReporter.class.getDeclaredField("instance"); // this run's usage counts
+        counts.setAccessible(true);
+        counts.set(null, null);
         AppCore.startupDone = false;
         AppCore.ready = false;
         AppCore.enabled = true;

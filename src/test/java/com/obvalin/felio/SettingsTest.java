@@ -25,6 +25,10 @@ import com.obvalin.feiliao.ui.activity.setting.MsgOptionsActivity;
 import com.obvalin.feiliao.ui.activity.setting.NoDisturbTimeActivity;
 import com.obvalin.feiliao.ui.activity.setting.SettingActivity;
 import com.obvalin.feiliao.ui.activity.setting.SkinManagerActivity;
+import com.obvalin.feiliao.ui.activity.setting.AppManagerActivity;
+import com.obvalin.feiliao.ui.activity.card.PrivateDiaryActivity;
+import com.obvalin.feiliao.ui.activity.recommend.BuddyRecommendCardActivity;
+import com.obvalin.feiliao.utils.Logger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,6 +78,13 @@ public class SettingsTest
     {
         main.findViewById(R.id.navigate_setting_layout).performClick();
         return AppHost.click(AppHost.followForResult(main), id);
+    }
+
+    /** Starts the app again; the screens started for a result before stay in the started list until taken. */
+    private static Activity relaunch(Activity any, Credentials c) throws Exception
+    {
+        while (shadowOf(any).getNextStartedActivity() != null) {}
+        return AppHost.launchLoggedOn(c);
     }
 
     @Test
@@ -221,5 +232,100 @@ public class SettingsTest
         AppHost.returnResult(settings);
         system.callActivityOnResume(chats);
         assertTrue("emptied", AppHost.waitForTimed(() -> list.getAdapter().getCount() == 0, 10));
+    }
+
+    @Test
+    public void theAppManagementListsFriendRecommendSwitchIsKeptByTheServer() throws Exception
+    {
+        Credentials c = AppHost.register(13800002561L, "mia");
+        Activity apps = setting(AppHost.launchLoggedOn(c), R.id.app_manager_layout);
+        assertTrue(apps instanceof AppManagerActivity);
+        Activity helper = AppHost.click(apps, R.id.fetion_friend_layout); // the partner helper's card
+        assertTrue(helper instanceof com.obvalin.feiliao.ui.activity.card.ObvalinRobotCardActivity);
+        assertTrue(AppHost.texts(helper.getWindow().getDecorView()).contains(apps.getString(R.string.display_item_fetion)));
+        Activity card = AppHost.click(apps, R.id.friend_recommend_layout);
+        assertTrue(card instanceof BuddyRecommendCardActivity);
+        CheckBox recommend = (CheckBox) card.findViewById(R.id.buddy_recommend_card_synchronous);
+        assertTrue(recommend.isChecked()); // on for a new account
+        recommend.performClick();
+        final com.obvalin.feiliao.settings.AppSettings local = AppCore.getInstance().getStorageManager().appSettings;
+        assertTrue("committed", AppHost.waitFor(() -> !local.friendRecommendEnabled, 10));
+
+        // A new phone: the next logon brings the switch back from the server.
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppPaths.appManagerSettingName, Context.MODE_PRIVATE).edit().clear().commit();
+        apps = setting(relaunch(apps, c), R.id.app_manager_layout);
+        card = AppHost.click(apps, R.id.friend_recommend_layout);
+        assertFalse(((CheckBox) card.findViewById(R.id.buddy_recommend_card_synchronous)).isChecked());
+    }
+
+    @Test
+    public void thePrivateDiarySwitchIsKeptForTheNextStart() throws Exception
+    {
+        Credentials c = AppHost.register(13800002571L, "noor");
+        Activity diary = AppHost.click(setting(AppHost.launchLoggedOn(c), R.id.app_manager_layout), R.id.toggle_diary_layout);
+        assertTrue(diary instanceof PrivateDiaryActivity);
+        android.widget.ToggleButton toggle = (android.widget.ToggleButton) diary.findViewById(R.id.card_write_driary_toogle);
+        assertFalse(toggle.isChecked());
+        toggle.performClick();
+        diary = AppHost.click(setting(relaunch(diary, c), R.id.app_manager_layout), R.id.toggle_diary_layout);
+        assertTrue(((android.widget.ToggleButton) diary.findViewById(R.id.card_write_driary_toogle)).isChecked());
+    }
+
+    @Test
+    public void rateTheAppOpensTheMarket() throws Exception
+    {
+        Activity main = AppHost.launchLoggedOn(AppHost.register(13800002581L, "omar"));
+        main.findViewById(R.id.navigate_setting_layout).performClick();
+        Activity settings = AppHost.followForResult(main);
+        settings.findViewById(R.id.android_market_layout).performClick();
+        android.content.Intent market = shadowOf(settings).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=com.obvalin.felio", market.getDataString());
+    }
+
+    @Test
+    public void aCrashLogAndTheUsageCountsAreSentAfterTheNextLogon() throws Exception
+    {
+        Credentials c = AppHost.register(13800002591L, "pia");
+        Activity main = AppHost.launchLoggedOn(c);
+        AppHost.click(setting(main, R.id.app_manager_layout), R.id.toggle_diary_layout); // counted as 5005
+        // The keep-alive puts this run's counts by for the next logon.
+        final org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm keepAlive = alarms.getNextScheduledAlarm();
+        alarms.getScheduledAlarms().clear();
+        keepAlive.operation.send();
+        assertTrue("kept alive", AppHost.waitFor(() -> alarms.getNextScheduledAlarm() != null, 10));
+        // An exception escapes the main thread: the JVM hands it to the thread's handler, which ends the process.
+        SecurityManager exit = new SecurityManager()
+        {
+            @Override public void checkPermission(java.security.Permission perm) {}
+            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+        };
+        System.setSecurityManager(exit);
+        try
+        {
+            Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+            fail("the process goes on");
+        }
+        catch (SecurityException ended) {}
+        finally
+        {
+            System.setSecurityManager(null);
+        }
+        int level = Logger.logLevel;
+        Logger.logLevel = 1; // the reports go to the log at the info level
+        try
+        {
+            relaunch(main, c); // the process ended: this run's counts with it
+            java.util.List<String> sent = new java.util.ArrayList<String>();
+            for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("CrashReporter"))
+                sent.add(item.msg);
+            assertTrue(sent.toString(), sent.stream().anyMatch(m -> m.startsWith("crash ") && m.contains("crashed by uncaught exception")));
+            assertTrue(sent.toString(), sent.stream().anyMatch(m -> m.matches("event counts: (.*, )?5005=1(, .*)?")));
+        }
+        finally
+        {
+            Logger.logLevel = level;
+        }
     }
 }
