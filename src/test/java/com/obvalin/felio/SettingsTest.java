@@ -294,7 +294,8 @@ public class SettingsTest
         org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm keepAlive = alarms.getNextScheduledAlarm();
         alarms.getScheduledAlarms().clear();
         keepAlive.operation.send();
-        assertTrue("kept alive", AppHost.waitFor(() -> alarms.getNextScheduledAlarm() != null, 10));
+        final android.content.SharedPreferences pending = main.getSharedPreferences("crash_reporter", Context.MODE_PRIVATE);
+        assertTrue("put by", AppHost.waitFor(() -> pending.contains("event_5005"), 10));
         // An exception escapes the main thread: the JVM hands it to the thread's handler, which ends the process.
         SecurityManager exit = new SecurityManager()
         {
@@ -317,9 +318,13 @@ public class SettingsTest
         try
         {
             relaunch(main, c); // the process ended: this run's counts with it
-            java.util.List<String> sent = new java.util.ArrayList<String>();
-            for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("CrashReporter"))
-                sent.add(item.msg);
+            final java.util.List<String> sent = new java.util.ArrayList<String>();
+            assertTrue("sent", AppHost.waitFor(() -> {
+                sent.clear();
+                for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("CrashReporter"))
+                    sent.add(item.msg);
+                return sent.stream().anyMatch(m -> m.startsWith("event counts: "));
+            }, 10));
             assertTrue(sent.toString(), sent.stream().anyMatch(m -> m.startsWith("crash ") && m.contains("crashed by uncaught exception")));
             assertTrue(sent.toString(), sent.stream().anyMatch(m -> m.matches("event counts: (.*, )?5005=1(, .*)?")));
         }
