@@ -529,4 +529,25 @@ public final class AppHost
         try { return tab(frame, activity); }
         finally { done.set(true); clock.join(); }
     }
+
+    /**
+     * Idles the main looper for the real milliseconds while the clock runs on (16 ms steps from
+     * another thread): a card scrolls past its header when it opens, reposting a runnable until its
+     * Scroller's time is over, which would keep idle busy forever on a stopped clock.
+     */
+    public static void idleAsTimePasses(int millis) throws Exception
+    {
+        final java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        Thread clock = new Thread(() -> {
+            while (!done.get())
+            {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+                try { Thread.sleep(2); } catch (InterruptedException e) { return; }
+            }
+        });
+        clock.setDaemon(true);
+        clock.start();
+        try { for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) idle(); }
+        finally { done.set(true); clock.join(); }
+    }
 }

@@ -65,6 +65,7 @@ public class ContactsTest
     }
 
     private final java.util.concurrent.BlockingQueue<String> peer = new java.util.concurrent.LinkedBlockingQueue<String>();
+    private java.util.function.Consumer<String> carolClient;
     private Credentials carol;
     private ContactListActivity tab;
 
@@ -75,7 +76,7 @@ public class ContactsTest
         Credentials alice = AppHost.register(alice0, "alice");
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new PhoneBook(new Object[][] {
                 { 1L, "Carol", String.valueOf(alice0 + 2) }, { 2L, "Dave", String.valueOf(alice0 + 3) } }));
-        AppHost.peer(carol, alice.getAccountId(), peer);
+        carolClient = AppHost.peer(carol, alice.getAccountId(), peer);
         assertEquals("logon", peer.poll(10, java.util.concurrent.TimeUnit.SECONDS));
         Activity frame = AppHost.launchLoggedOn(alice);
         tab = AppHost.tab(frame, ContactListActivity.class);
@@ -98,5 +99,13 @@ public class ContactsTest
         ((android.widget.EditText) chat.findViewById(R.id.chat_footer_input_edittext)).setText("hi carol");
         chat.findViewById(R.id.chat_footer_send_btn).performClick();
         assertEquals("text:hi carol", peer.poll(10, java.util.concurrent.TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void searchFindsTheMatchedUser() throws Exception
+    {
+        final ListView list = contactsTab(13800000051L);
+        ((android.widget.EditText) tab.findViewById(R.id.contact_list_search_text)).setText("car");
+        assertTrue(rows(list).toString(), AppHost.waitForTimed(() -> rows(list).equals(java.util.Arrays.asList("C|Carol")), 10));
     }
 }

@@ -343,7 +343,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	}
 
 	/**
-	 * The event is added only when the contact is unknown or not local. A blank description gives
+	 * The event is added only when the contact is unknown or not blocked. A blank description gives
 	 * an empty hint. Otherwise the description is formatted into say_hi_receive.
 	 */
 	@Override

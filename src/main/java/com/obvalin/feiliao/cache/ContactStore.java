@@ -415,9 +415,8 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	}
 
 	/**
-	 * The dirty flag on the passed contact changes only when its local state differs from
-	 * paramBoolean. The stored copy, found by id and then by phone number, gets the passed
-	 * contact's local state.
+	 * The blocked flag on the passed contact changes only when it differs from paramBoolean. The
+	 * stored copy, found by id and then by phone number, gets the passed contact's blocked flag.
 	 */
 	public final void setContactFlag(Contact paramContact, boolean paramBoolean)
 	{

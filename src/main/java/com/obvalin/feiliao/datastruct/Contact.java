@@ -946,8 +946,9 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         isLocal = isLocal2;
     }
 
+    /** The blocked flag (isblack), as isFavorite: what ContactStore and ConnectionManager ask with it. */
     public final boolean isLocal() {
-        return isLocal;
+        return dirty;
     }
 
     public final String getMessageId() {

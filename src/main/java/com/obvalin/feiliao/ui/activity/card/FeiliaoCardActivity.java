@@ -488,6 +488,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
 
         // 更新发起聊天按钮状态
         updateSendButton();
+        new com.obvalin.feiliao.ui.activity.card.childview.ContactActionsCard(this);
         Logger.logDebugWithTag(TAG2, "init titlechat cost: " + (System.currentTimeMillis() - preTime));
 
         // 头像区域

@@ -75,18 +75,18 @@ public final class ContactFilter
      */
     public static boolean matchesContactInfo(String filter, ConversationItem contactInfo)
     {
-        // Starts false, unlike the other two methods. A null item or null contactId matches only a
-        // blank filter.
+        // Starts false, unlike the other two methods. A null item or null name matches only a blank
+        // filter. The name is the one the sort key (pinyin) is made of.
         boolean filtered = false;
         
         if (StringUtils.isBlank(filter))
         {
             filtered = true;
         }
-        else if (contactInfo != null && contactInfo.getTitle() != null)
+        else if (contactInfo != null && contactInfo.getName() != null)
         {
             // 按照昵称查找
-            if (contactInfo.getTitle().contains(filter))
+            if (contactInfo.getName().contains(filter))
             {
                 filtered = true;
             }
