@@ -108,4 +108,31 @@ public class ContactsTest
         ((android.widget.EditText) tab.findViewById(R.id.contact_list_search_text)).setText("car");
         assertTrue(rows(list).toString(), AppHost.waitForTimed(() -> rows(list).equals(java.util.Arrays.asList("C|Carol")), 10));
     }
+
+    @Test
+    public void aPartnerBuddyIsAddedFromTheCardsMenu() throws Exception
+    {
+        // Carol's row, the chat from her card, her user card from the chat and its menu: "add as partner buddy".
+        ListView list = contactsTab(13800000071L);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity chat = AppHost.click(AppHost.launchNext(tab), R.id.layout_card_send_message_btn);
+        chat.findViewById(R.id.main_top_center_controller).performClick();
+        Activity card = AppHost.launchNext(chat);
+        AppHost.idleAsTimePasses(1000); // the card scrolls past its header
+        card.findViewById(R.id.card_top_rignt_controller).performClick();
+        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        List<String> items = new ArrayList<String>();
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) items.add(menu.getListView().getAdapter().getItem(i).toString());
+        assertTrue(items.toString(), items.contains(card.getString(R.string.add_fetion)));
+        org.robolectric.Shadows.shadowOf(menu).clickOnItem(items.indexOf(card.getString(R.string.add_fetion)));
+        assertEquals(card.getString(R.string.layoutcard_sendsuccess), AppHost.toast(10));
+
+        // Carol accepts: she is on alice's partner list.
+        assertEquals("buddy request:13800000071", peer.poll(10, java.util.concurrent.TimeUnit.SECONDS));
+        carolClient.accept("accept buddy");
+        assertEquals("accepted", peer.poll(10, java.util.concurrent.TimeUnit.SECONDS));
+        final com.obvalin.feiliao.cache.ChatListManager partners = AppCore.getInstance().getProfileManager();
+        assertTrue("partner", AppHost.waitFor(() -> partners.getSingleCount() == 1, 10));
+        assertEquals(carol.getAccountId(), partners.getSingleItem(0).getContactId());
+    }
 }

@@ -31,6 +31,7 @@ import java.util.function.Consumer;
  * (its own card; "profile set" when stored) and "card?" (the peer's card: "profile:NAME|NICKNAME|MOOD|PROVINCE|CITY"). In groups
  * (method 0x53, push 0x54) it reports "group:ID:text:..." for a group's text and "group:ID:removed:IDS"
  * when members leave or are removed. "ask buddy:WORDS" sends the user a buddy request (method 0x01/105);
+ * the user's buddy request to it comes as "buddy request:WORDS", and "accept buddy" accepts it ("accepted");
  * "buddies" asks for its buddies by request (0x01/96) and reports "buddies:ID,ID...".
  * "note:TEXT" throws a text note on the notes board (then "noted:ID"), "pick" picks one up
  * ("picked:SENDER:TEXT", then for a picture "image:" as above), and
@@ -53,6 +54,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         final LogonPathTest.Sink sink = new LogonPathTest.Sink()
         {
             public void recordDetailedEvent(long a, long b, String n, String v, String d) { ChatPeer.this.events.add("hi:" + d); }
+            public void recordFlag(long id, String words, String number, boolean buddies) { ChatPeer.this.events.add("buddy request:" + words); }
         };
         hub = ServiceHub.init(new Session(accountId, password, token, new StatusFlags()), sink, new HubConfig()
                 {
@@ -103,6 +105,16 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             contacts.requestWithName(peer, command.substring(10));
         else if (command.equals("buddies"))
             contacts.requestList();
+        else if (command.equals("accept buddy"))
+        {
+            // as the app's KeyHandler accepts the user's buddy request (0x01/0x11)
+            com.client.app.request.contact.SessionRequest.setDispatcher(hub);
+            new com.client.app.request.contact.SessionRequest()
+            {
+                public void onResult(byte op) { events.add("accepted"); }
+                public void onError(byte op) { events.add("accept failed"); }
+            }.sendUpdate(peer);
+        }
         else if (command.startsWith("profile:"))
         {
             // "profile:NAME:MOOD": the peer's own card, sent as the app's SelfContact sends it
