@@ -525,23 +525,22 @@ public final class AppHost
     /** Runs the steps while the clock runs on, as tabAsTimePasses (a card scrolls by a Scroller too). */
     public static <T> T asTimePasses(Callable<T> steps) throws Exception
     {
-        final java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
-        Thread clock = new Thread(() -> {
-            while (!done.get())
-            {
-                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
-                try { Thread.sleep(2); } catch (InterruptedException e) { return; }
-            }
-        });
-        clock.setDaemon(true);
-        clock.start();
-        try { return steps.call(); }
-        finally { done.set(true); clock.join(); }
+        try (AutoCloseable clock = clockRuns()) { return steps.call(); }
+    }
+
+    /** Idles the main looper for the real milliseconds while the clock runs on (a card scrolls past its header when it opens). */
+    public static void idleAsTimePasses(int millis) throws Exception
+    {
+        try (AutoCloseable clock = clockRuns())
+        {
+            for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) idle();
+        }
     }
 
     /**
-     * Lets the clock run on (16 ms steps from another thread) until closed, as tabAsTimePasses does:
-     * for screens that animate while others are opened from them (a card scrolls past its header).
+     * Lets the clock run on (16 ms steps from another thread) until closed: screens that animate by
+     * reposting a runnable until a Scroller's time is over would keep Robolectric's idle busy forever
+     * on a stopped clock.
      */
     public static AutoCloseable clockRuns()
     {
