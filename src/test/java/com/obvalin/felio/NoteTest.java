@@ -100,9 +100,7 @@ public class NoteTest
         AppHost.idle();
         for (int i = 1; i <= 5; i++)
         {
-            Activity notes = openNotes(discover);
-            assertTrue("quota shown", AppHost.waitFor(() -> !text(notes, R.id.note_write_quota).equals("")
-                    && !text(notes, R.id.note_write_quota).equals("0"), 10));
+            Activity notes = quotaShown(openNotes(discover));
             Activity write = AppHost.click(notes, R.id.note_write);
             ((EditText) write.findViewById(R.id.note_write_content)).setText("note " + i);
             write.findViewById(R.id.note_write_send).performClick();
@@ -122,7 +120,7 @@ public class NoteTest
         Activity frame = AppHost.launchLoggedOn(alice);
         DiscoverActivity discover = AppHost.tab(frame, DiscoverActivity.class);
         AppHost.idle();
-        Activity notes = openNotes(discover);
+        Activity notes = quotaShown(openNotes(discover));
         Activity write = AppHost.click(notes, R.id.note_write);
         ((EditText) write.findViewById(R.id.note_write_content)).setText("a picture for you");
 
@@ -173,6 +171,14 @@ public class NoteTest
     {
         touch(cell(discover.findViewById(R.id.discovery_gridview), 7));
         return AppHost.follow(discover, 2);
+    }
+
+    /** Waits for the server's quota on the notes screen: until it comes, writing is refused as with none left. */
+    static Activity quotaShown(Activity notes) throws Exception
+    {
+        assertTrue("quota shown", AppHost.waitFor(() -> !text(notes, R.id.note_write_quota).equals("")
+                && !text(notes, R.id.note_write_quota).equals("0"), 10));
+        return notes;
     }
 
     private static String text(Activity screen, int id)

@@ -294,7 +294,7 @@ public class VoiceTest
         Activity frame = AppHost.launchLoggedOn(AppHost.register(13800000051L, "alice"));
         DiscoverActivity discover = AppHost.tab(frame, DiscoverActivity.class);
         AppHost.idle();
-        Activity write = AppHost.click(NoteTest.openNotes(discover), R.id.note_write);
+        Activity write = AppHost.click(NoteTest.quotaShown(NoteTest.openNotes(discover)), R.id.note_write);
         ((EditText) write.findViewById(R.id.note_write_content)).setText("hear me");
         // The clip's third row records; the recording comes back, is uploaded and offered to play.
         ImageView annex = (ImageView) write.findViewById(R.id.note_write_add_annex);
