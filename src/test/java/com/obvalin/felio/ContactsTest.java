@@ -88,11 +88,12 @@ public class ContactsTest
     public void phoneBookContactsAreListedAndMatchedAndOpenAChat() throws Exception
     {
         ListView list = contactsTab(13800000041L);
-        // Both phone-book contacts are listed under their letters; Carol is matched to her account.
-        assertEquals(java.util.Arrays.asList("C|Carol", "D|Dave"), rows(list));
+        // The partner folder, then both phone-book contacts under their letters; Carol is matched to her account.
+        assertTrue(rows(list).get(0), rows(list).get(0).startsWith("\u7fa4\u7ec4|" + tab.getString(R.string.display_item_fetion)));
+        assertEquals(java.util.Arrays.asList("C|Carol", "D|Dave"), rows(list).subList(1, 3));
 
         // Her row opens her card, and the card a chat with her.
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
         Activity card = AppHost.launchNext(tab);
         card.findViewById(R.id.layout_card_send_message_btn).performClick();
         Activity chat = AppHost.launchNext(card);
@@ -114,7 +115,7 @@ public class ContactsTest
     {
         // Carol's row, the chat from her card, her user card from the chat and its menu: "add as partner buddy".
         ListView list = contactsTab(13800000071L);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
         Activity chat = AppHost.click(AppHost.launchNext(tab), R.id.layout_card_send_message_btn);
         chat.findViewById(R.id.main_top_center_controller).performClick();
         Activity card = AppHost.launchNext(chat);
@@ -134,5 +135,10 @@ public class ContactsTest
         final com.obvalin.feiliao.cache.ChatListManager partners = AppCore.getInstance().getProfileManager();
         assertTrue("partner", AppHost.waitFor(() -> partners.getSingleCount() == 1, 10));
         assertEquals(carol.getAccountId(), partners.getSingleItem(0).getContactId());
+
+        // The contacts tab's partner folder opens the partner list, which shows her.
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        final ListView buddies = (ListView) AppHost.launchNext(tab).findViewById(R.id.contact_section_list_view);
+        assertTrue(rows(buddies).toString(), AppHost.waitFor(() -> rows(buddies).equals(java.util.Arrays.asList("C|carol")), 10));
     }
 }

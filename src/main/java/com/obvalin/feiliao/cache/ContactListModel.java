@@ -143,8 +143,10 @@ public final class ContactListModel
         while (lpIdx < items.size())
         {
             ConversationItem item = ((ConversationItem) items.get(lpIdx));
-            if ( -1000L == item.getEntryId())
+            // The stored row keeps -1000 as its user id; its id column holds the list position.
+            if ( -1000L == item.getPeerId())
             {
+                item.setEntryId(-1000L);
                 public_account = item;
                 break;
             }

@@ -116,13 +116,13 @@ public class ContactListActivity extends BaseContactListActivity {
 	}
 
 	/**
-	 * Search results are ordered phone contacts (only when shown), then pending items, then
-	 * lettered contacts. This only replaces the contacts list, so callers must call refreshAdapter
+	 * Search results are ordered partner buddies (only while the partner network is visible),
+	 * then pending items, then lettered contacts. This only replaces the contacts list, so callers must call refreshAdapter
 	 * to show it.
 	 */
 	private void filterContacts(String keyword) {
 		List<SectionItem> data = new ArrayList<SectionItem>();
-		if (TouchDismissListener.showPhoneContacts) {
+		if (contactRepository.logonVisible) {
 			List<SectionItem> gi = filterPhoneContacts(keyword);
 			data.addAll(gi);
 		}
@@ -298,13 +298,13 @@ public class ContactListActivity extends BaseContactListActivity {
 	}
 
 	/**
-	 * Builds the normal-mode list in a fixed order: group items (only when phone contacts are
-	 * shown), visible items, pending items, lettered contacts, then everything with a blank or
+	 * Builds the normal-mode list in a fixed order: group items (only while the partner network
+	 * is visible), visible items, pending items, lettered contacts, then everything with a blank or
 	 * non-letter sort key.
 	 */
 	private void buildSectionedList() {
 		List<SectionItem> list = new ArrayList<SectionItem>();
-		if (TouchDismissListener.showPhoneContacts) {
+		if (contactRepository.logonVisible) {
 			List<ConversationItem> adds = contactSource.getGroupItems();
 			for (int i = 0; i < adds.size(); i++) {
 				ConversationItem item = adds.get(i);

@@ -25,9 +25,4 @@ final class TouchDismissListener implements View.OnTouchListener
     }
 
     final ContactListActivity activity;
-
-    /**
-     * Whether the contact list shows the group entries and, when searching, the phone contacts.
-     */
-    static boolean showPhoneContacts;
 }
