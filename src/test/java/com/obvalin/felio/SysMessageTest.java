@@ -65,6 +65,9 @@ public class SysMessageTest
         assertTrue(texts, texts.contains("hello from bob"));
         row.findViewById(R.id.sys_message_item_button_left).performClick();
         assertTrue("moved to the processed messages", AppHost.waitFor(() -> untreated.getAdapter().getCount() == 0, 10));
+        // Bob is on alice's partner list now.
+        assertEquals(1, AppCore.getInstance().getProfileManager().getSingleCount());
+        assertEquals(bob.getAccountId(), AppCore.getInstance().getProfileManager().getSingleItem(0).getContactId());
         ListView processed = (ListView) ((android.view.ViewGroup) untreated.getParent()).getChildAt(1);
         assertEquals(1, processed.getAdapter().getCount());
         assertTrue(AppHost.texts(processed.getAdapter().getView(0, null, processed)).contains(messages.getString(R.string.smsmessage_hasagreed)));

@@ -63,7 +63,6 @@ public final class PortraitItem extends SortableItem implements MessageListener 
     /** True from requestPortrait until its answer (onFrame or onByte). */
     private boolean loading = false;
     private boolean failed = false;
-    private int listType;
     private String note;
     private int flag;
 
@@ -480,11 +479,11 @@ public final class PortraitItem extends SortableItem implements MessageListener 
      * appear in neither.
      */
     public final int getListType() {
-        return listType;
+        return loadState;
     }
 
     public final void setListType(int listType) {
-        this.listType = listType;
+        this.loadState = listType;
     }
 
     public final String getNote() {
