@@ -102,6 +102,15 @@ public final class StandInServer
         return mood == null || !mood.isComplete() ? null : mood.data();
     }
 
+    /** Whether the user has the other one in its blacklist (0x01/91). */
+    public boolean isBlocked(long uid, long other)
+    {
+        synchronized (accounts)
+        {
+            return accounts.get(uid).blacklist.contains(other);
+        }
+    }
+
     /** The reports of users the server took (0x01/93), oldest first: "REPORTER reported USER: KIND REASON: RECENT CHAT". */
     public java.util.List<String> getReports()
     {

@@ -85,6 +85,7 @@ public class BlackListTest
         // Unblocked there: his next message comes, the refused one does not.
         row.findViewById(R.id.black_remove).performClick();
         assertEquals(0, blocked.getAdapter().getCount());
+        assertTrue("unblocked", AppHost.waitFor(() -> !AppHost.server().isBlocked(alice.getAccountId(), bob.getAccountId()), 10));
         bobClient.accept("text:back again");
         assertTrue(chatWith(bob.getAccountId()), AppHost.waitForTimed(() -> chatWith(bob.getAccountId()).contains("back again"), 10));
         assertFalse(chatWith(bob.getAccountId()), chatWith(bob.getAccountId()).contains("are you there"));
