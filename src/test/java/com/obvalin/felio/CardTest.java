@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvalin.feiliao.application.AppCore;
@@ -197,6 +198,52 @@ public class CardTest
                 AppHost.server().getReports().get(0));
     }
 
+    @Test
+    public void aPartnersCardAsksForTheNumberThenDialsAndSavesIt() throws Exception
+    {
+        // Bob asks alice to be partner buddies; she accepts in the system messages.
+        bob = AppHost.register(13800000207L, "bob");
+        Credentials alice = AppHost.register(13800000208L, "alice");
+        main = AppHost.launchLoggedOn(alice);
+        bobClient = AppHost.peer(bob, alice.getAccountId(), peer);
+        assertEquals("logon", peer.poll(10, TimeUnit.SECONDS));
+        bobClient.accept("ask buddy:hello");
+        assertTrue("request", AppHost.waitFor(() -> AppCore.getInstance().getFileManager().getOtherCount() == 1, 10));
+        main.findViewById(R.id.navigate_sysMsg_layout).performClick();
+        Activity messages = AppHost.launchNext(main);
+        ListView untreated = list(messages.getWindow().getDecorView());
+        untreated.getAdapter().getView(0, null, untreated).findViewById(R.id.sys_message_item_button_left).performClick();
+        assertTrue("partners", AppHost.waitFor(() -> AppCore.getInstance().getProfileManager().getSingleCount() == 1, 10));
+
+        // His portrait in the processed message opens his card: his number is hidden, so alice asks for it.
+        ListView processed = (ListView) ((ViewGroup) untreated.getParent()).getChildAt(1);
+        assertTrue("processed", AppHost.waitFor(() -> processed.getAdapter().getCount() == 1, 10));
+        View portrait = processed.getAdapter().getView(0, null, processed).findViewById(R.id.sys_message_item_portrait);
+        portrait.performClick();
+        Activity card = AppHost.launchNext(messages);
+        assertEquals(card.getString(R.string.layoutcard_applypublicphonenumber), number(card));
+        card.findViewById(R.id.getnum).performClick();
+        assertEquals(card.getString(R.string.layoutcard_sendsuccess), AppHost.toast(10));
+        assertEquals("number asked", peer.poll(10, TimeUnit.SECONDS));
+        bobClient.accept("share number");
+        assertEquals("shared", peer.poll(10, TimeUnit.SECONDS));
+        assertTrue("number", AppHost.waitFor(() -> AppCore.getInstance().getProfileManager().findItemById(bob.getAccountId()).getPhoneNumber() == 13800000207L, 10));
+
+        // His card again: it shows the number, which the dial icon calls and the menu saves to the phone book.
+        portrait.performClick();
+        Activity again = AppHost.launchNext(messages);
+        assertEquals("13800000207", number(again));
+        again.findViewById(R.id.dial).performClick();
+        Intent dial = shadowOf(again).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000207", dial.getDataString());
+        again.findViewById(R.id.card_top_rignt_controller).performClick();
+        choose(again.getString(R.string.save));
+        Intent save = shadowOf(again).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, save.getAction());
+        assertEquals("13800000207", save.getStringExtra(android.provider.ContactsContract.Intents.Insert.PHONE));
+    }
+
     /** Picks a one-colour picture from the gallery in the image source dialog shown, through the image processor. */
     private static Bitmap pick(MyCardActivity own, int colour) throws Exception
     {
@@ -224,6 +271,22 @@ public class CardTest
         for (int shift = 0; shift < 24; shift += 8)
             if (Math.abs((shown >> shift & 0xff) - (colour >> shift & 0xff)) > 6) return false;
         return true;
+    }
+
+    /** The text of the card's number row (the row of the dial icon). */
+    private static String number(Activity card)
+    {
+        return ((TextView) ((View) card.findViewById(R.id.dial).getParent()).findViewById(R.id.address)).getText().toString();
+    }
+
+    /** The first ListView below the view. */
+    private static ListView list(View view)
+    {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (list(((ViewGroup) view).getChildAt(i)) != null) return list(((ViewGroup) view).getChildAt(i));
+        return null;
     }
 
     /** Picks the item with the text in the choice dialog shown last. */

@@ -443,7 +443,7 @@ public final class ContactUtils
         }
         else if (contact instanceof PortraitItem)
         {
-            id = String.valueOf(((PortraitItem) contact).getContactId());
+            id = String.valueOf(((PortraitItem) contact).getPhoneNumber());
         }
         else if (contact instanceof ContactEntry)
         {
@@ -470,7 +470,7 @@ public final class ContactUtils
             }
             else if (contact instanceof PortraitItem)
             {
-                id = (((PortraitItem) contact).getContactId());
+                id = (((PortraitItem) contact).getPhoneNumber());
             }
             else if (contact instanceof ContactEntry)
             {

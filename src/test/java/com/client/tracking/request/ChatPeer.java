@@ -34,6 +34,7 @@ import java.util.function.Consumer;
  * when members leave or are removed. "ask buddy:WORDS" sends the user a buddy request (method 0x01/105);
  * the user's buddy request to it comes as "buddy request:WORDS", and "accept buddy" accepts it ("accepted");
  * "buddies" asks for its buddies by request (0x01/96) and reports "buddies:ID,ID...".
+ * The user's ask to share phone numbers comes as "number asked"; "share number" agrees ("shared").
  * "note:TEXT" throws a text note on the notes board (then "noted:ID"), "pick" picks one up
  * ("picked:SENDER:TEXT", then for a picture "image:" as above), and
  * a greeting pushed to it (a reply to its note) comes as "hi:TEXT".
@@ -60,6 +61,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             public void recordEvent(long a, long b, String n, String v) { ChatPeer.this.events.add("hi from search:" + n); }
             public void recordMetric(long a, long b, String n, String v) { ChatPeer.this.events.add("hi from shake:" + n); }
             public void recordFlag(long id, String words, String number, boolean buddies) { ChatPeer.this.events.add("buddy request:" + words); }
+            public void recordDuration(long id) { ChatPeer.this.events.add("number asked"); }
         };
         hub = ServiceHub.init(new Session(accountId, password, token, new StatusFlags()), sink, new HubConfig()
                 {
@@ -119,6 +121,16 @@ public final class ChatPeer implements Consumer<String>, TransferListener
                 public void onResult(byte op) { events.add("accepted"); }
                 public void onError(byte op) { events.add("accept failed"); }
             }.sendUpdate(peer);
+        }
+        else if (command.equals("share number"))
+        {
+            // agrees to the user's ask to share phone numbers (0x01/0x14)
+            com.client.app.request.contact.SessionRequest.setDispatcher(hub);
+            new com.client.app.request.contact.SessionRequest()
+            {
+                public void onResult(byte op) { events.add("shared"); }
+                public void onError(byte op) { events.add("share failed"); }
+            }.sendClose(peer);
         }
         else if (command.startsWith("profile:"))
         {
