@@ -113,7 +113,7 @@ public class CardTest
     }
 
     @Test
-    public void aNicknameAndCityEditedOnTheOwnCardReachThePeersViewOfIt() throws Exception
+    public void aNicknameGenderBirthdayAndCityEditedOnTheOwnCardReachThePeersViewOfIt() throws Exception
     {
         Credentials alice = AppHost.register(13800000203L, "alice");
         bob = AppHost.register(13800000204L, "bob");
@@ -124,6 +124,16 @@ public class CardTest
         Activity info = AppHost.followForResult(card);
         assertEquals("alice", ((EditText) info.findViewById(R.id.nickname)).getText().toString());
         ((EditText) info.findViewById(R.id.nickname)).setText("Ally");
+        // gender, and the birthday from the date picker
+        info.findViewById(R.id.sex_layout).performClick();
+        choose(info.getString(R.string.beautiful_girl));
+        AppHost.confirmDialog();
+        info.findViewById(R.id.birthday_layout).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(1995, 5, 20);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertEquals("1995-06-20", ((TextView) info.findViewById(R.id.birthday)).getText().toString());
         info.findViewById(R.id.card_top_rignt_controller).performClick();
         AppHost.confirmDialog();
         assertTrue("saved", AppHost.waitFor(info::isFinishing, 10));
@@ -140,8 +150,8 @@ public class CardTest
         bobClient = AppHost.peer(bob, alice.getAccountId(), peer);
         assertEquals("logon", peer.poll(10, TimeUnit.SECONDS));
         bobClient.accept("card?");
-        // name, nickname given at registration, mood (none set), province, city
-        assertEquals("profile:Ally|alice|null|浙江省|杭州市", peer.poll(10, TimeUnit.SECONDS));
+        // name, nickname given at registration, mood (none set), province, city, gender, birthday
+        assertEquals("profile:Ally|alice|null|浙江省|杭州市|美女|19950620", peer.poll(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -29,7 +29,7 @@ import java.util.function.Consumer;
  * upper-case hex of an emoticon's digest; the commands it takes
  * are "text:...", "read" (a read receipt for the last text received), "typing", "send file:PATH"
  * (uploaded in chunks as the app's FileMessage sends one) "location:lat,lon:address", "profile:NAME:MOOD"
- * (its own card; "profile set" when stored) and "card?" (the peer's card: "profile:NAME|NICKNAME|MOOD|PROVINCE|CITY"). In groups
+ * (its own card; "profile set" when stored) and "card?" (the peer's card: "profile:NAME|NICKNAME|MOOD|PROVINCE|CITY|GENDER|BIRTHDAY"). In groups
  * (method 0x53, push 0x54) it reports "group:ID:text:..." for a group's text and "group:ID:removed:IDS"
  * when members leave or are removed. "ask buddy:WORDS" sends the user a buddy request (method 0x01/105);
  * the user's buddy request to it comes as "buddy request:WORDS", and "accept buddy" accepts it ("accepted");
@@ -154,13 +154,13 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         }
         else if (command.equals("card?"))
         {
-            // the card of the user chatted with, as the server holds it: "profile:NAME|NICKNAME|MOOD|PROVINCE|CITY"
+            // the card of the user chatted with, as the server holds it: "profile:NAME|NICKNAME|MOOD|PROVINCE|CITY|GENDER|BIRTHDAY"
             com.b.a.request.ReportRequest request = new com.b.a.request.ReportRequest();
             request.setCallback(new com.obdavio.client.request.listener.TimeListener()
             {
                 public void onTimestamp(long id, com.app.tracking.request.entity.VisitingCard c)
                 {
-                    events.add(c == null ? "profile:none" : "profile:" + c.getName() + "|" + c.getNickName() + "|" + c.getMood() + "|" + c.getProvince() + "|" + c.getCity());
+                    events.add(c == null ? "profile:none" : "profile:" + c.getName() + "|" + c.getNickName() + "|" + c.getMood() + "|" + c.getProvince() + "|" + c.getCity() + "|" + c.getGender() + "|" + c.getBirthday());
                 }
                 public void onExpire() { events.add("profile:failed"); }
             });
