@@ -209,11 +209,13 @@ public class CardTest
     }
 
     @Test
-    public void aPartnersCardAsksForTheNumberThenDialsAndSavesIt() throws Exception
+    public void othersCardsAskForTheNumberDialAndSaveItAndInviteBySms() throws Exception
     {
         // Bob asks alice to be partner buddies; she accepts in the system messages.
         bob = AppHost.register(13800000207L, "bob");
         Credentials alice = AppHost.register(13800000208L, "alice");
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts",
+                new ContactsTest.PhoneBook(new Object[][] { { 1L, "Dave", "13000000209" } }));
         main = AppHost.launchLoggedOn(alice);
         bobClient = AppHost.peer(bob, alice.getAccountId(), peer);
         assertEquals("logon", peer.poll(10, TimeUnit.SECONDS));
@@ -252,6 +254,31 @@ public class CardTest
         Intent save = shadowOf(again).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, save.getAction());
         assertEquals("13800000207", save.getStringExtra(android.provider.ContactsContract.Intents.Insert.PHONE));
+
+        // Dave, in her phone book with no account: his card's menu invites him by SMS.
+        ListView book = (ListView) AppHost.tab(main, com.obvalin.feiliao.ui.activity.contact_list.ContactListActivity.class)
+                .findViewById(R.id.contact_section_list_view);
+        assertTrue("listed", AppHost.waitForTimed(() -> book.getAdapter().getCount() == 2, 10));
+        book.performItemClick(book.getAdapter().getView(1, null, book), 1, 0);
+        Activity dave = AppHost.launchNext((Activity) book.getContext());
+        dave.findViewById(R.id.card_top_rignt_controller).performClick();
+        choose(dave.getString(R.string.add_feiliao));
+        Intent sms = shadowOf(dave).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13000000209", sms.getDataString());
+    }
+
+    @Test
+    public void aBackgroundPickedForTheOwnCardIsUploaded() throws Exception
+    {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MyCardActivity own = ownCard(AppHost.register(13800000209L, "alice"));
+        // The header's background: a picture from the gallery, through the image processor.
+        own.findViewById(R.id.layout_feiliao_card_background).performClick();
+        Bitmap picture = pick(own, Color.rgb(30, 90, 200));
+        // uploaded, then shown as the card's header
+        assertEquals(own.getString(R.string.layoutcard_changebgsuccess), AppHost.toast(20));
+        assertTrue(shows(own.findViewById(R.id.layout_feiliao_card_background), picture));
     }
 
     /** Picks a one-colour picture from the gallery in the image source dialog shown, through the image processor. */
