@@ -72,7 +72,7 @@ public class CardTest
     }
 
     /** Stores the account as registration leaves it, with the buddy among its contacts, and starts the app again. */
-    private static void store(Credentials me, Credentials buddy) throws Exception
+    static void store(Credentials me, Credentials buddy) throws Exception
     {
         // the app's start (a thread of its own) sets up the account it finds stored first
         assertTrue("started", AppHost.waitFor(() -> AppCore.startupDone, 10));
@@ -93,7 +93,7 @@ public class CardTest
     }
 
     /** Opens the buddy's card from the title of the chat with them. */
-    private static Activity openCard(Activity main, long buddy) throws Exception
+    static Activity openCard(Activity main, long buddy) throws Exception
     {
         assertTrue("buddy", AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().findContactById(buddy) != null, 10));
         ChatLauncher.startContactChat(main, AppCore.getInstance().getSyncManager().findContactById(buddy));

@@ -30,7 +30,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.datastruct.Credentials;
+import com.obvalin.feiliao.ui.activity.card.BaseCardActivity;
 import com.obdavio.transaction.codec.Batch;
 import com.obdavio.transaction.codec.Decoder;
 import com.obdavio.transaction.codec.LongValue;
@@ -248,6 +250,7 @@ public class VoiceTest
     public void theOwnCardRecordsItsVoiceSignatureUploadsAndPlaysIt() throws Exception
     {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Credentials bob = AppHost.register(13800000042L, "bob");
         Credentials c = AppHost.register(13800000041L, "alice");
         assertTrue(AppHost.waitFor(() -> AppCore.startupDone, 10));
         Activity main = AppHost.launchLoggedOn(c);
@@ -285,6 +288,25 @@ public class VoiceTest
         assertEquals(1, tasks.size());
         new Thread(tasks.get(0)).start();
         assertTrue("played", AppHost.waitFor(() -> !VoicePlayer.getInstance().isPlaying(), 10));
+
+        // Bob's app: alice's card fetches her signature from the server, and its voice item plays it.
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        AppCore.getInstance().logout();
+        CardTest.store(bob, c);
+        Activity frame = AppHost.launch(new Intent(Intent.ACTION_MAIN));
+        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        AppHost.asTimePasses(() -> {
+            Activity other = CardTest.openCard(frame, c.getAccountId());
+            Contact alice = (Contact) ((BaseCardActivity) other).getCardData();
+            assertTrue("fetched", AppHost.waitFor(alice::hasVoiceFile, 20));
+            tasks.clear();
+            ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+            other.findViewById(R.id.layout_feiliaocard_voice_layout).performClick();
+            assertTrue("playing hers", VoicePlayer.getInstance().isPlaying());
+            new Thread(tasks.get(0)).start();
+            assertTrue("played hers", AppHost.waitFor(() -> !VoicePlayer.getInstance().isPlaying(), 10));
+            return null;
+        });
     }
 
     @Test
