@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Helpers shared by the sockets and the request families. */
-final class Wire
+public final class Wire
 {
     static final byte OK = (byte) 0x80;
     static final byte REFUSED = (byte) 0x82;
@@ -34,7 +34,7 @@ final class Wire
     }
 
     /** Code byte, then values (type, length, payload; 2-byte LE length for 0xff) up to a 0 type. */
-    static Batch read(DataInputStream in) throws IOException
+    public static Batch read(DataInputStream in) throws IOException
     {
         int code;
         do code = in.readUnsignedByte(); while (code == 0);

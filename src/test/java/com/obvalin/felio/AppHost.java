@@ -290,38 +290,12 @@ public final class AppHost
             socket.getOutputStream().flush();
             while (true)
             {
-                com.obdavio.transaction.codec.Batch answer = read();
+                com.obdavio.transaction.codec.Batch answer = standin.Wire.read(in);
                 if (answer.getCode() < 0) return answer;
                 com.obdavio.transaction.codec.MultiByteTag no = new com.obdavio.transaction.codec.MultiByteTag((byte) 0x8f);
                 if (answer.containsHeader((byte) 4)) no.add(answer.getHeader((byte) 4));
                 socket.getOutputStream().write(no.toBytes());
             }
-        }
-
-        private com.obdavio.transaction.codec.Batch read() throws IOException
-        {
-            int code;
-            do code = in.readUnsignedByte(); while (code == 0);
-            ByteArrayOutputStream message = new ByteArrayOutputStream();
-            message.write(code);
-            while (true)
-            {
-                int type = in.readUnsignedByte();
-                message.write(type);
-                if (type == 0) break;
-                int length = in.readUnsignedByte();
-                message.write(length);
-                if (type == 0xff)
-                {
-                    int high = in.readUnsignedByte();
-                    message.write(high);
-                    length |= high << 8;
-                }
-                byte[] payload = new byte[length];
-                in.readFully(payload);
-                message.write(payload);
-            }
-            return Decoder.decodeAll(message.toByteArray());
         }
     }
 

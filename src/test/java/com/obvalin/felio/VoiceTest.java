@@ -380,7 +380,7 @@ public class VoiceTest
             socket.getOutputStream().write(r.toBytes());
             while (true)
             {
-                Batch b = read();
+                Batch b = standin.Wire.read(in);
                 if (b instanceof SingleByteTag) return (SingleByteTag) b;
                 answer((MultiByteTag) b);
             }
@@ -391,7 +391,7 @@ public class VoiceTest
             while (true)
             {
                 for (MultiByteTag p : pushes) if ((p.getCode() & 0xff) == code && pushes.remove(p)) return p;
-                Batch b = read();
+                Batch b = standin.Wire.read(in);
                 if (b instanceof MultiByteTag) answer((MultiByteTag) b);
             }
         }
@@ -426,33 +426,6 @@ public class VoiceTest
                 byte[] data = chunk.getBody().getBytes();
                 file.write(data, 0, data.length);
             }
-        }
-
-        /** One message by the codec's rules: code, typed values (0xff bodies with two length bytes), 0. */
-        private Batch read() throws Exception
-        {
-            int code;
-            do code = in.readUnsignedByte(); while (code == 0);
-            ByteArrayOutputStream message = new ByteArrayOutputStream();
-            message.write(code);
-            while (true)
-            {
-                int type = in.readUnsignedByte();
-                message.write(type);
-                if (type == 0) break;
-                int length = in.readUnsignedByte();
-                message.write(length);
-                if (type == 0xff)
-                {
-                    int high = in.readUnsignedByte();
-                    message.write(high);
-                    length |= high << 8;
-                }
-                byte[] payload = new byte[length];
-                in.readFully(payload);
-                message.write(payload, 0, length);
-            }
-            return Decoder.decodeAll(message.toByteArray());
         }
 
         void close() throws Exception
