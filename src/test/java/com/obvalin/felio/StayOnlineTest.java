@@ -16,7 +16,9 @@ import android.widget.TextView;
 import com.b.tracking.ServiceHub;
 import com.obdavio.client.socket.SocketThread;
 import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.datastruct.ChatSession;
 import com.obvalin.feiliao.datastruct.Credentials;
+import com.obvalin.feiliao.ui.activity.chat.ChatNavigateActivity;
 import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
 import com.obvalin.feiliao.ui.activity.logon.RegisterPreviousActivity;
 import com.obvalin.feiliao.ui.activity.main_frame.MainContainerActivity;
@@ -31,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 /** Staying online, notifications, logout and forced logout, from the start of the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,5 +145,42 @@ public class StayOnlineTest
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(RegisterPreviousActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(AppCore.getInstance().settings.hasAccount());
+    }
+
+    @Test
+    public void afterExitTheNextStartLogsOnAgainAndQuitEndsTheApp() throws Exception
+    {
+        Credentials bob = AppHost.register(13800003301L, "bob");
+        Credentials gina = AppHost.register(13800003302L, "gina");
+        Activity main = AppHost.launchLoggedOn(gina);
+        main.findViewById(R.id.navigate_setting_layout).performClick();
+        Activity settings = AppHost.followForResult(main);
+        settings.findViewById(R.id.exit_feliao_layout).performClick();
+        AppHost.confirmDialog();
+        AppHost.returnResult(settings);
+        assertTrue("exited", main.isFinishing() && ShadowProcess.wasKilled(android.os.Process.myPid()));
+
+        // Started again from the launcher: logged on, a message arrives.
+        while (shadowOf(main).getNextStartedActivity() != null) {} // the settings, started for a result
+        ShadowProcess.clearKilledProcesses();
+        AppHost.restart();
+        main = AppHost.launch(new Intent(Intent.ACTION_MAIN));
+        assertTrue(main.getClass().getName(), main instanceof MainContainerActivity);
+        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        AppHost.Peer peer = new AppHost.Peer(bob);
+        peer.sendText(gina.getAccountId(), "welcome back");
+        assertTrue("message", AppHost.waitFor(() -> {
+            ChatSession chat = AppCore.getInstance().getDataCache().findChat(bob.getAccountId());
+            return chat != null && chat.getLastMessage() != null && "welcome back".equals(chat.getLastMessage().getContent());
+        }, 20));
+        peer.close();
+
+        // Quit from the chat tab's menu ends the app.
+        ChatNavigateActivity chats = AppHost.tab(main, ChatNavigateActivity.class);
+        RoboMenu menu = new RoboMenu(chats);
+        chats.onCreateOptionsMenu(menu);
+        chats.onOptionsItemSelected(menu.findItem(11));
+        AppHost.confirmDialog();
+        assertTrue("quit", main.isFinishing() && ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

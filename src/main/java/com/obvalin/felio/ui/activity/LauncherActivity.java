@@ -13,7 +13,8 @@ import com.obvalin.feiliao.ui.activity.main_frame.MainContainerActivity;
 /**
  * The app's entry screen, also opened by its notifications. Once startup has run (StartupTask
  * ends with event 3) it goes on to the main screen, handing on the extras it was started with,
- * when an account is stored, and to the logon screen when none is.
+ * when an account is stored, and to the logon screen when none is. A start after Exit clears the
+ * exit state that AppCore.exitApp stored, so the main screen logs on again.
  */
 public class LauncherActivity extends Activity implements EventListener
 {
@@ -49,6 +50,7 @@ public class LauncherActivity extends Activity implements EventListener
     {
         Intent intent = new Intent();
         if (AppCore.getInstance().settings.hasAccount()) {
+            AppCore.getInstance().settings.setExitState(false);
             intent.setClass(this, MainContainerActivity.class);
             // An open main screen gets the extras through onNewIntent.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
