@@ -203,6 +203,10 @@ public class VoiceTest
         assertEquals(c.getAccountId(), voice.getHeader((byte) 1).getLong());
         byte[] amr = peer.download(voice.getHeader((byte) 9).getBytes());
         assertEquals(2.0, seconds(Collections.singletonList(amr)), 0.1);
+        // Alice's own voice plays back from its bubble.
+        ListView list = (ListView) screen.findViewById(R.id.activity_chat_message_list);
+        assertEquals(AudioManager.STREAM_MUSIC, play(voiceRow(list, R.id.session_item_voice_right_context_panel)
+                .findViewById(R.id.session_item_voice_right_context_panel)));
 
         // The voice-mode picker's dolphin (tempo +8) speeds the next voice up by 8 %.
         screen.findViewById(R.id.chat_footer_voice_mode).performClick();
@@ -215,9 +219,8 @@ public class VoiceTest
         // Bob answers with the same voice: Alice's app fetches it and shows it in the chat.
         peer.upload(c.getAccountId(), amr);
         peer.close();
-        ListView list = (ListView) screen.findViewById(R.id.activity_chat_message_list);
         View[] row = new View[1];
-        assertTrue("received", AppHost.waitFor(() -> (row[0] = receivedVoice(list)) != null, 10));
+        assertTrue("received", AppHost.waitFor(() -> (row[0] = voiceRow(list, R.id.session_item_voice_left_context_voice2txt)) != null, 10));
         // Played on the speaker; the earpiece setting (the top action) sends it to the receiver.
         View bubble = row[0].findViewById(R.id.session_item_voice_left_context_icon);
         assertEquals(AudioManager.STREAM_MUSIC, play(bubble));
@@ -335,12 +338,15 @@ public class VoiceTest
         assertTrue("note thrown", AppHost.waitForTimed(write::isFinishing, 10));
     }
 
-    /** The row of a received voice that has come whole (its speech-to-text button showing). */
-    private static View receivedVoice(ListView list)
+    /**
+     * The row of a voice whose view with the id shows: a received voice's speech-to-text button
+     * once it has come whole, an own voice's bubble.
+     */
+    private static View voiceRow(ListView list, int id)
     {
         for (int i = 0; i < list.getChildCount(); i++)
         {
-            View b = list.getChildAt(i).findViewById(R.id.session_item_voice_left_context_voice2txt);
+            View b = list.getChildAt(i).findViewById(id);
             if (b != null && b.getTag() instanceof AudioMessage && b.isShown()) return list.getChildAt(i);
         }
         return null;

@@ -8,6 +8,8 @@ import com.obvalin.feiliao.ui.activity.discover.nearby.AroundPrefs;
 import com.obvalin.feiliao.utils.misc.FileUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -144,8 +146,8 @@ public final class VoicePlayer {
 
     /**
      * Starts recording with the voice mode (the tempo change of a ResourceTable.voiceModes row or
-     * a RecordActivity effect, 0 for none) as the voice change; the path is where the caller
-     * keeps the recording.
+     * a RecordActivity effect, 0 for none) as the voice change; the recording is kept in the file
+     * at the path.
      */
     public void startRecord(String path, int voiceMode) {
         stopRecord();
@@ -240,6 +242,7 @@ public final class VoicePlayer {
             AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, config.sampleRate,
                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             long session = OpenCoreAmr.openEncodeSession();
+            List<byte[]> recorded = new ArrayList<byte[]>();
             try {
                 OpenCoreAmr.encodeSessionSetAmrMode(session, config.amrMode, 0f);
                 if (config.soundTouchEnabled) {
@@ -256,6 +259,9 @@ public final class VoicePlayer {
                         continue;
                     }
                     byte[] amr = OpenCoreAmr.encodeSessionEncode(session, pcm, 0, count);
+                    if (amr != null && amr.length > 0) {
+                        recorded.add(amr);
+                    }
                     if (listener != null) {
                         if (amr != null && amr.length > 0) {
                             listener.onData(amr, amr.length);
@@ -267,6 +273,11 @@ public final class VoicePlayer {
             } finally {
                 record.release();
                 OpenCoreAmr.closeEncodeSession(session);
+                try {
+                    AmrWriter.write(recorded, config.filePath);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if (listener != null) {
                     listener.onStop();
                 }
