@@ -154,6 +154,12 @@ public class EmoticonShopTest
         FileDetail gif = (FileDetail) ((SmileyGroupPanel) chat.findViewById(R.id.chat_smiley_panel)).getItemData(0);
         gifs.performItemClick(gifs.getAdapter().getView(0, null, gifs), 0, 0);
         assertEquals("emoticon:" + md5(new java.io.File(gif.getFileName())), peer.poll(10, TimeUnit.SECONDS));
+        // Alice's bubble shows the GIF, not the loading picture.
+        ListView messages = (ListView) chat.findViewById(R.id.activity_chat_message_list);
+        View sent = messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages)
+                .findViewById(R.id.session_item_emoticon_right_gifview);
+        assertEquals(android.graphics.BitmapFactory.decodeFile(gif.getFileName()).getWidth(),
+                ((android.graphics.drawable.BitmapDrawable) sent.getBackground()).getBitmap().getWidth());
 
         // Deleted in My emoticons (long press, Delete), the package leaves the panel.
         shop = openShop(chat, tabs);

@@ -41,7 +41,7 @@ public final class FileDetail
 			switch (v.getType())
 			{
 			case 1:
-				bigThumbUrl = v.getHexString();
+				bigThumbUrl = v.getHexString().toUpperCase();
 				break;
 			case 2:
 				fileName = dir + v.getString();
