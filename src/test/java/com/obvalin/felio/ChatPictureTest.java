@@ -20,8 +20,10 @@ import android.widget.TextView;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.datastruct.Credentials;
+import com.obvalin.feiliao.datastruct.FileTransferMessage;
 import com.obvalin.feiliao.datastruct.ImageMessage;
 import com.obvalin.feiliao.ui.activity.chat.ImageBrowseActivity;
+import com.obvalin.feiliao.ui.activity.chat.ScratchCardActivity;
 import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
 import com.obvalin.feiliao.ui.helper.ChatLauncher;
 
@@ -47,6 +49,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class ChatPictureTest
 {
     private final BlockingQueue<String> peer = new LinkedBlockingQueue<String>();
+    /** Bob's commands (ChatPeer). */
+    private java.util.function.Consumer<String> bob;
 
     @After
     public void tearDown() throws Exception
@@ -68,7 +72,7 @@ public class ChatPictureTest
         core.getSyncManager().updateSelfCredentials(alice);
         core.getSyncManager().addFriend(bob.getAccountId(), 0, "bob");
         AppHost.restart();
-        AppHost.peer(bob, alice.getAccountId(), peer);
+        this.bob = AppHost.peer(bob, alice.getAccountId(), peer);
         assertEquals("logon", peer.poll(10, TimeUnit.SECONDS));
         Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN));
         assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
@@ -259,7 +263,7 @@ public class ChatPictureTest
         types.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle();
         assertEquals(board.getString(R.string.graffiti_normal), ((TextView) board.findViewById(R.id.layout_draw_title_name_info)).getText().toString());
-        stroke(board, 40, 100, 260);
+        stroke(board, R.id.myPictureLayout, 40, 100, 260);
         board.findViewById(R.id.layout_draw_title_right).performClick();
         Bitmap drawn = BitmapFactory.decodeFile(shadowOf(board).getResultIntent().getStringExtra("imagePath"));
         AppHost.returnResult(board);
@@ -272,7 +276,7 @@ public class ChatPictureTest
         attach(chat, R.string.attachment_panel_scrape);
         board = AppHost.followForResult(chat);
         assertEquals(board.getString(R.string.graffiti_guagua), ((TextView) board.findViewById(R.id.layout_draw_title_name_info)).getText().toString());
-        stroke(board, 60, 150, 200);
+        stroke(board, R.id.myPictureLayout, 60, 150, 200);
         board.findViewById(R.id.layout_draw_title_right).performClick();
         byte[] card = java.nio.file.Files.readAllBytes(new File(shadowOf(board).getResultIntent().getStringExtra("imagePath")).toPath());
         AppHost.returnResult(board);
@@ -280,10 +284,83 @@ public class ChatPictureTest
         assertEquals("scratch:" + Base64.getEncoder().encodeToString(card), event);
     }
 
-    /** Draws a horizontal stroke on the drawing board with the finger, and lets the screen show it. */
-    private static void stroke(Activity board, int x0, int y, int x1)
+    /** A picture of noise, each pixel a colour of its own: a PNG of about 90 kB, eleven chunks. */
+    private static byte[] noise(File file) throws Exception
     {
-        View view = ((ViewGroup) board.findViewById(R.id.myPictureLayout)).getChildAt(0);
+        Bitmap made = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+        java.util.Random random = new java.util.Random(1);
+        for (int y = 0; y < 160; y++)
+            for (int x = 0; x < 160; x++)
+                made.setPixel(x, y, 0xff000000 | random.nextInt());
+        FileOutputStream out = new FileOutputStream(file);
+        made.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return java.nio.file.Files.readAllBytes(file.toPath());
+    }
+
+    /** The last message of the chat once it is one of the class; its view in the list. */
+    private static <T> View last(ListView list, Class<T> type) throws Exception
+    {
+        assertTrue("received", AppHost.waitFor(() -> list.getAdapter().getCount() > 0
+                && type.isInstance(list.getAdapter().getItem(list.getAdapter().getCount() - 1)), 20));
+        int last = list.getAdapter().getCount() - 1;
+        return find(list.getAdapter().getView(last, null, list), list.getAdapter().getItem(last));
+    }
+
+    @Test
+    public void aPictureFromThePeerIsKeptAsSentAndSavedAsItIs() throws Exception
+    {
+        SingleChatActivity chat = openChat(13800000035L, 13800000036L);
+        File sent = new File(chat.getCacheDir(), "bob.png");
+        byte[] bytes = noise(sent);
+        bob.accept("send image:" + sent);
+
+        // its bubble opens the browser, which fetches the picture into the message's own file
+        View bubble = last((ListView) chat.findViewById(R.id.activity_chat_message_list), ImageMessage.class);
+        ImageMessage picture = (ImageMessage) bubble.getTag();
+        bubble.performClick();
+        ImageBrowseActivity browse = Robolectric.buildActivity(ImageBrowseActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertTrue("fetched", AppHost.waitFor(() -> picture.getTransferState() == 8, 20));
+        assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(picture.getImageBody().toPath()));
+
+        // saving puts those bytes on the SD card
+        browse.findViewById(R.id.card_top_rignt_controller).performClick();
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
+        assertEquals(1, saved.length);
+        assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(saved[0].toPath()));
+    }
+
+    @Test
+    public void aScratchCardFromThePeerOpensAndIsScratched() throws Exception
+    {
+        SingleChatActivity chat = openChat(13800000037L, 13800000038L);
+        File card = new File(chat.getCacheDir(), "card.png");
+        int[] colours = { 0xffd02020, 0xff20c040, 0xff2040c0, 0xfff0f0f0 };
+        makePicture(card, colours);
+        bob.accept("send scratch:" + card);
+
+        // the first tap fetches the card, the next one opens it
+        View bubble = last((ListView) chat.findViewById(R.id.activity_chat_message_list), FileTransferMessage.class);
+        FileTransferMessage message = (FileTransferMessage) bubble.getTag();
+        bubble.performClick();
+        assertTrue("fetched", AppHost.waitFor(() -> message.getState() == 8, 20));
+        bubble.performClick();
+        Activity scratch = AppHost.followForResult(chat);
+        assertTrue(scratch instanceof ScratchCardActivity);
+
+        // a stroke across the top half wipes the cover off there; leaving keeps the card as scratched
+        stroke(scratch, R.id.scratch_card_image_panel, 20, 80, 300);
+        scratch.findViewById(R.id.main_top_left_controller).performClick();
+        Bitmap shown = BitmapFactory.decodeFile(message.getFileName());
+        assertEquals("scratched", colours[0], shown.getPixel(80, 80));
+        assertEquals("scratched", colours[1], shown.getPixel(240, 80));
+        assertNotEquals("covered", colours[2], shown.getPixel(80, 240));
+    }
+
+    /** Draws a horizontal stroke with the finger on the drawing in the panel, and lets the screen show it. */
+    private static void stroke(Activity board, int panel, int x0, int y, int x1)
+    {
+        View view = ((ViewGroup) board.findViewById(panel)).getChildAt(0);
         long t = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y, 0));
         for (int x = x0 + 20; x < x1; x += 20)

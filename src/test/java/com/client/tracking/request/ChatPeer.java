@@ -28,7 +28,9 @@ import java.util.function.Consumer;
  * of a voice's AMR (fetched as the app's AudioMessage does), "emoticon:" + the
  * upper-case hex of an emoticon's digest; the commands it takes
  * are "text:...", "read" (a read receipt for the last text received), "typing", "send file:PATH"
- * (uploaded in chunks as the app's FileMessage sends one) "location:lat,lon:address", "profile:NAME:MOOD"
+ * (uploaded in chunks as the app's FileMessage sends one), "send image:PATH" and "send scratch:PATH" (a picture or
+ * a scratch card, sent as the app's ImageMessage sends one: the file itself as its thumbnail, then its pieces),
+ * "location:lat,lon:address", "profile:NAME:MOOD"
  * (its own card; "profile set" when stored) and "card?" (the peer's card: "profile:NAME|NICKNAME|MOOD|PROVINCE|CITY|GENDER|BIRTHDAY"). In groups
  * (method 0x53, push 0x54) it reports "group:ID:text:..." for a group's text and "group:ID:removed:IDS"
  * when members leave or are removed. "ask buddy:WORDS" sends the user a buddy request (method 0x01/105);
@@ -108,6 +110,8 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             node.sendDisconnect();
         else if (command.startsWith("send file:"))
             upload(new java.io.File(command.substring(10)));
+        else if (command.startsWith("send image:") || command.startsWith("send scratch:"))
+            send(new java.io.File(command.substring(command.indexOf(':') + 1)), command.startsWith("send scratch:"));
         else if (command.startsWith("ask buddy:"))
             contacts.requestWithName(peer, command.substring(10));
         else if (command.equals("buddies"))
@@ -373,6 +377,38 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         Sender sender = new Sender();
         sender.t = FileTransfer.create(peer, sender);
         sender.t.upload(file.getName(), (int) file.length(), false);
+    }
+
+    /** Sends a picture or a scratch card as ImageMessage does: opened, the thumbnail stored, then the pieces. */
+    private void send(java.io.File file, boolean scratch)
+    {
+        final class Sender implements com.b.a.transfer.StageCallback, HandleEvents
+        {
+            FileSession s;
+            byte[] bytes;
+            public void onHandle(FileSession session) { s.sendData(bytes); }
+            public void onConnect() { s.setData(bytes); s.requestPiece(0); }
+            public void onHandleIndex(int index) { if (index + 1 < s.buildSessionRequest()) s.requestPiece(index + 1); }
+            public void onHandleRemoved(FileSession session) { }
+            public void onHandleIndexRemoved(int index) { }
+            public void onDisconnect() { }
+            public void onIdle() { }
+            public void onTimeout() { }
+            public void onChunk(FileSession session, int index, byte[] data) { }
+            public void onData(byte[] data) { }
+            public void onEnd() { }
+            public void onStart2() { }
+            public void onPause() { }
+            public void onResume() { }
+            public void onFinish2() { }
+            public void onCancel() { }
+        }
+        Sender sender = new Sender();
+        try { sender.bytes = java.nio.file.Files.readAllBytes(file.toPath()); }
+        catch (java.io.IOException e) { throw new IllegalStateException(e); }
+        sender.s = FileSession.openWithHandler(peer, sender);
+        if (scratch) sender.s.createScratchFile(file.getName(), sender.bytes.length);
+        else sender.s.createFile(file.getName(), sender.bytes.length);
     }
 
     /** Downloads a received picture's chunks one after the other and reports the whole picture. */

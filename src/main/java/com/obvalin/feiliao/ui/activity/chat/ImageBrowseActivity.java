@@ -1,7 +1,6 @@
 package com.obvalin.feiliao.ui.activity.chat;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -23,7 +22,6 @@ import com.obvalin.feiliao.ui.activity.chat.listener.ChatMessageListener;
 import com.obvalin.feiliao.ui.adapter.ImageBrowseAdapter;
 import com.obvalin.feiliao.utils.Logger;
 import com.obvalin.feiliao.utils.misc.StorageUtils;
-import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 import com.obvalin.feiliao.utils.misc.FileUtils;
 import com.obvalin.feiliao.utils.system.ToastUtils;
 import com.obvalin.felio.R;
@@ -110,13 +108,7 @@ public class ImageBrowseActivity extends BaseActivity implements View.OnClickLis
 
 					if (!target.exists())
 					{
-						// The image is decoded and written again through BitmapUtils.saveBitmap,
-						// not copied byte for byte.
-						byte[] imageData = FileUtils.readBytes(imgFile);
-
-						BitmapUtils.saveBitmap(target,
-						        BitmapFactory.decodeByteArray(imageData, 0,
-						                imageData.length));
+						FileUtils.copyFile(imgFile.getPath(), targetPath);
 
 						ToastUtils.showLongTextNow(getString(R.string.save_as)
 						        + targetPath);

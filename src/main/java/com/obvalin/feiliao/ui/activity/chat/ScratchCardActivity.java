@@ -78,7 +78,7 @@ public class ScratchCardActivity extends BaseActivity implements View.OnClickLis
 
         message =
                 (FileTransferMessage) AppCore.getInstance().getDataCache().findById(sessionIndex)
-                    .getMessageAt(messageIndex);
+                    .findMessageById(messageIndex);
 
         // The original image is read from the save path. The message's file name serves as the
         // mask file path.
