@@ -36,7 +36,7 @@ final class Http
     private static final byte REFUSED = Wire.REFUSED;
     /** getemailuid: the address has no account yet; 2 = the password rule. */
     private static final byte NEW_MAIL = (byte) 0x84;
-    /** A picture check is needed first (getpiccode, checkpiccode). */
+    /** A picture check is needed first (getpiccode, checkpiccode); to checkpiccode: wrong code, take a new picture. */
     private static final byte PICTURE_FIRST = (byte) 0x86;
 
     /** The registration domain that getdomain gives and the SHA-1 proofs are salted with. */
@@ -174,7 +174,7 @@ final class Http
         if (call.equals("checkpiccode"))
         {
             String code = pictures.remove(q.get("p"));
-            if (code == null || !code.equals(q.get("n") == null ? null : q.get("n").trim())) return refused("验证码错误");
+            if (code == null || !code.equals(q.get("n") == null ? null : q.get("n").trim())) return status(PICTURE_FIRST);
             pictureChecked = System.currentTimeMillis();
             return status(OK);
         }
@@ -262,7 +262,7 @@ final class Http
             String link = "http://127.0.0.1:" + getPort() + "/cap/activate?m=" + mail + "&c=" + m.code;
             mail(mail, "Open this link to activate your account: " + link);
             SingleByteTag r = status(OK);
-            r.add(Wire.str(2, "http://127.0.0.1:" + getPort() + "/mail?m=" + mail));
+            r.add(Wire.str(2, mail));
             return r;
         }
         if (call.equals("checkmail") || call.equals("regmail"))
@@ -439,6 +439,15 @@ final class Http
             return "not a credential of this server";
         c[0] = from;
         return "taken";
+    }
+
+    /** The code the picture with the id shows (what the user reads off it); or null. */
+    String pictureCode(String id)
+    {
+        synchronized (accounts)
+        {
+            return pictures.get(id);
+        }
     }
 
     private String mailbox(String address)

@@ -77,6 +77,12 @@ public final class StandInServer
         return accounts.code(mobile);
     }
 
+    /** The code the picture with the id shows, as the user reads it off the screen; or null. */
+    public String getPictureCode(String id)
+    {
+        return http.pictureCode(id);
+    }
+
     /** The id of the account the number is bound to, or 0. */
     public long getAccountByMobile(long mobile)
     {

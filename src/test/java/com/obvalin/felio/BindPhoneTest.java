@@ -52,6 +52,10 @@ public class BindPhoneTest
         bind.findViewById(R.id.get_code).performClick();
         assertTrue("code sent", AppHost.waitFor(() -> AppHost.server().getSmsCode(mobile) != null, 10));
         assertTrue(AppHost.server().getLastSms(mobile)[1].contains(AppHost.server().getSmsCode(mobile)));
+        // A mistyped code is refused; the right one afterwards binds.
+        ((EditText) bind.findViewById(R.id.et_checkcode)).setText(AppHost.server().getSmsCode(mobile).equals("000000") ? "111111" : "000000");
+        bind.findViewById(R.id.btn_login).performClick();
+        assertEquals("验证码错误", AppHost.toast(10));
         ((EditText) bind.findViewById(R.id.et_checkcode)).setText(AppHost.server().getSmsCode(mobile));
         bind.findViewById(R.id.btn_login).performClick();
         assertTrue("bound", AppHost.waitFor(bind::isFinishing, 10));
@@ -90,8 +94,8 @@ public class BindPhoneTest
         ((EditText) screen.findViewById(R.id.et_name)).setText(name);
         screen = AppHost.clickAndFollow(screen, R.id.btn_login, 10);
         screen.findViewById(R.id.btn_open_email).performClick();
-        Matcher link = Pattern.compile("http://\\S+/cap/activate\\S+")
-                .matcher(read(shadowOf(screen).getNextStartedActivity().getDataString()));
+        Matcher link = Pattern.compile("http://\\S+/cap/activate\\S+").matcher(read("http://127.0.0.1:"
+                + AppHost.server().getHttpPort() + "/mail?m=" + shadowOf(screen).getNextStartedActivity().getDataString()));
         assertTrue(link.find());
         read(link.group());
         screen = AppHost.click(screen, R.id.btn_back_to_account);

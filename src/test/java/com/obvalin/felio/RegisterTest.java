@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.ui.activity.logon.RegisterAccountActivity;
 import com.obvalin.feiliao.ui.activity.logon.RegisterCheckCodeActivity;
 import com.obvalin.feiliao.ui.activity.logon.RegisterEmailPasswordActivity;
 import com.obvalin.feiliao.ui.activity.logon.RegisterEmailVerifyActivity;
+import com.obvalin.feiliao.ui.activity.logon.RegisterImageVerifyActivity;
 import com.obvalin.feiliao.ui.activity.logon.RegisterNameActivity;
 import com.obvalin.feiliao.ui.activity.logon.RegisterNewAccountActivity;
 import com.obvalin.feiliao.ui.activity.logon.RegisterResetPasswordActivity;
@@ -57,6 +59,44 @@ public class RegisterTest
     }
 
     @Test
+    public void registerAfterOneWrongPictureCode() throws Exception
+    {
+        long mobile = 13800000351L;
+        Activity screen = AppHost.click(AppHost.launch(new Intent(Intent.ACTION_MAIN)), R.id.btn_register);
+        ((EditText) screen.findViewById(R.id.et_account)).setText(String.valueOf(mobile));
+        screen = AppHost.clickAndFollow(screen, R.id.btn_next, 10);
+        // A second code within the minute asks for the picture code first.
+        Activity check = screen;
+        shadowOf(check).clearNextStartedActivities(); // the screens followed so far
+        check.findViewById(R.id.btn_reget_password).performClick();
+        assertTrue(AppHost.waitFor(() -> shadowOf(check).peekNextStartedActivityForResult() != null, 10));
+        Activity picture = AppHost.followForResult(check);
+        assertTrue(picture.getClass().getName(), picture instanceof RegisterImageVerifyActivity);
+        String code = AppHost.server().getPictureCode(picture.getIntent().getStringExtra("EXTRA_PIC_CODE_ID"));
+        ((EditText) picture.findViewById(R.id.et_verify_code)).setText(code.equals("0000") ? "1111" : "0000");
+        picture.findViewById(R.id.btn_next).performClick();
+        // The screen stays and shows a new picture (it asks for one on top of itself: singleTop).
+        assertTrue(AppHost.waitFor(() -> shadowOf(picture).peekNextStartedActivityForResult() != null, 10));
+        Intent next = shadowOf(picture).getNextStartedActivityForResult().intent;
+        new android.app.Instrumentation().callActivityOnNewIntent(picture, next);
+        ((EditText) picture.findViewById(R.id.et_verify_code))
+                .setText(AppHost.server().getPictureCode(next.getStringExtra("EXTRA_PIC_CODE_ID")));
+        picture.findViewById(R.id.btn_next).performClick();
+        assertTrue("passed", AppHost.waitFor(picture::isFinishing, 10));
+        AppHost.returnResult(picture);
+        shadowOf(check).clearNextStartedActivities(); // the picture screens, followed above
+
+        check.findViewById(R.id.btn_reget_password).performClick();
+        assertTrue("code sent", AppHost.waitFor(() -> AppHost.server().getSms(mobile).size() == 2, 10));
+        ((EditText) check.findViewById(R.id.et_checkcode)).setText(AppHost.server().getSmsCode(mobile));
+        screen = AppHost.clickAndFollow(check, R.id.btn_login, 10);
+        ((EditText) screen.findViewById(R.id.et_name)).setText("gail");
+        screen = AppHost.clickAndFollow(screen, R.id.btn_login, 10);
+        assertTrue(screen.getClass().getName(), screen instanceof MainContainerActivity);
+        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+    }
+
+    @Test
     public void registerByMailActivateTheLinkAndLogIn() throws Exception
     {
         String mail = "carol@example.org";
@@ -72,10 +112,14 @@ public class RegisterTest
         screen = AppHost.clickAndFollow(screen, R.id.btn_login, 10);
         assertTrue(screen.getClass().getName(), screen instanceof RegisterEmailVerifyActivity);
 
-        // The user opens the mailbox the screen names and follows the link in the mail.
+        assertEquals(mail, ((TextView) screen.findViewById(R.id.email)).getText().toString());
+
+        // The user opens the mailbox of the address the screen names (the stand-in's mailbox page) and follows the link in the mail.
         screen.findViewById(R.id.btn_open_email).performClick();
         String mailbox = shadowOf(screen).getNextStartedActivity().getDataString();
-        Matcher link = Pattern.compile("http://\\S+/cap/activate\\S+").matcher(read(mailbox));
+        assertEquals(mail, mailbox);
+        Matcher link = Pattern.compile("http://\\S+/cap/activate\\S+")
+                .matcher(read("http://127.0.0.1:" + AppHost.server().getHttpPort() + "/mail?m=" + mailbox));
         assertTrue(link.find());
         assertTrue(read(link.group()).contains("active"));
 

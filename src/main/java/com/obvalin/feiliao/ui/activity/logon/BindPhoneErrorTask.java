@@ -5,8 +5,8 @@ import com.obvalin.feiliao.utils.misc.StringUtils;
 import com.obvalin.felio.R;
 
 /**
- * Reports a failed bind. It logs the message, closes progress and shows either the server text or
- * the generic failure text.
+ * Reports a failed bind. It logs the message, closes progress, shows either the server text or
+ * the generic failure text and lets the bind button take another try.
  */
 final class BindPhoneErrorTask implements Runnable
 {
@@ -36,5 +36,6 @@ final class BindPhoneErrorTask implements Runnable
             BindPhoneActivity.showToast(this.errorMessage);
         }
         this.owner.activity.dismissCancelableProgress();
+        BindPhoneActivity.resetBinding(this.owner.activity);
     }
 }
