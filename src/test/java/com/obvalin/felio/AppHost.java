@@ -161,6 +161,12 @@ public final class AppHost
     /** The app keeps its core in statics, which outlive the Application of one test. */
     public static void reset() throws Exception
     {
+        // A startup that an earlier onCreate began ends with the process, and its "startup done"
+        // with it; left to run on, it would end the next start's startup early.
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            for (StackTraceElement e : t.getStackTrace())
+                if (e.getClassName().endsWith(".StartupTask")) t.join(10000);
+        idle();
         // The process ends: its socket closes, and the app closes the account's databases and
         // stops its hub (onTerminate).
         Field core = AppCore.class.getDeclaredField("instance");
