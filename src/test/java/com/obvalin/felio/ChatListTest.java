@@ -118,4 +118,32 @@ public class ChatListTest
         assertEquals("carol 1", rows(list).get(0));
         assertTrue("badge", AppHost.waitFor(() -> "1".equals(badge.getText().toString()), 10));
     }
+
+    @Test
+    public void aNewChatWithAMatchedPhoneBookContactPickedInThePickerReachesThem() throws Exception
+    {
+        // Bob, a user, in alice's phone book; bob logged on.
+        Credentials bob = AppHost.register(13800003102L, "bob");
+        Credentials alice = AppHost.register(13800003101L, "alice");
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts",
+                new ContactsTest.PhoneBook(new Object[][] { { 11L, "Bob", "13800003102" } }));
+        java.util.concurrent.BlockingQueue<String> peer = new java.util.concurrent.LinkedBlockingQueue<String>();
+        AppHost.peer(bob, alice.getAccountId(), peer);
+        assertEquals("logon", peer.poll(10, java.util.concurrent.TimeUnit.SECONDS));
+        Activity frame = startAs(alice);
+        assertTrue("matched", AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().findContactById(bob.getAccountId()) != null, 20));
+
+        // The chat tab's new-chat button: pick Bob and confirm.
+        ChatNavigateActivity chats = AppHost.tab(frame, ChatNavigateActivity.class);
+        chats.findViewById(R.id.main_top_right_controller).performClick();
+        Activity picker = AppHost.followForResult(frame);
+        ListView rows = (ListView) picker.findViewById(R.id.contact_section_list_view);
+        int row = 0; // the row under Bob's letter
+        while (!AppHost.texts(rows.getAdapter().getView(row, null, rows)).contains("B")) row++;
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        Activity chat = AppHost.click(picker, R.id.card_top_rignt_controller);
+        ((android.widget.EditText) chat.findViewById(R.id.chat_footer_input_edittext)).setText("hi bob");
+        chat.findViewById(R.id.chat_footer_send_btn).performClick();
+        assertEquals("text:hi bob", peer.poll(10, java.util.concurrent.TimeUnit.SECONDS));
+    }
 }

@@ -92,14 +92,53 @@ public class ContactsTest
         assertTrue(rows(list).get(0), rows(list).get(0).startsWith("\u7fa4\u7ec4|" + tab.getString(R.string.display_item_fetion)));
         assertEquals(java.util.Arrays.asList("C|Carol", "D|Dave"), rows(list).subList(1, 3));
 
-        // Her row opens her card, and the card a chat with her.
+        // She writes first; her row opens her card, and the card the chat with her, which shows her text.
+        carolClient.accept("text:hi alice");
+        assertTrue("received", AppHost.waitFor(() -> AppCore.getInstance().getDataCache().findChat(carol.getAccountId()) != null, 10));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
         Activity card = AppHost.launchNext(tab);
         card.findViewById(R.id.layout_card_send_message_btn).performClick();
         Activity chat = AppHost.launchNext(card);
-        ((android.widget.EditText) chat.findViewById(R.id.chat_footer_input_edittext)).setText("hi carol");
+        ListView texts = (ListView) chat.findViewById(R.id.activity_chat_message_list);
+        assertEquals(1, texts.getAdapter().getCount());
+        assertEquals("hi alice", ((com.obvalin.feiliao.datastruct.BaseMessage) texts.getAdapter().getItem(0)).getContent());
+        send(chat, "hi carol");
+    }
+
+    /** Types the text in the chat and sends it; the peer gets it. */
+    private void send(Activity chat, String text) throws Exception
+    {
+        ((android.widget.EditText) chat.findViewById(R.id.chat_footer_input_edittext)).setText(text);
         chat.findViewById(R.id.chat_footer_send_btn).performClick();
-        assertEquals("text:hi carol", peer.poll(10, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals("text:" + text, peer.poll(10, java.util.concurrent.TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void theChatFromTheCardKeepsAllItsTextsInOrderAfterARestart() throws Exception
+    {
+        ListView list = contactsTab(13800003131L);
+        carolClient.accept("text:one");
+        assertTrue("received", AppHost.waitFor(() -> AppCore.getInstance().getDataCache().findChat(carol.getAccountId()) != null, 10));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        Activity chat = AppHost.click(AppHost.launchNext(tab), R.id.layout_card_send_message_btn);
+        send(chat, "two");
+        carolClient.accept("text:three");
+        ListView texts = (ListView) chat.findViewById(R.id.activity_chat_message_list);
+        assertTrue("three", AppHost.waitFor(() -> texts.getAdapter().getCount() == 3, 10));
+        send(chat, "four");
+
+        // The app starts again; the chat tab's row opens the chat with all four texts.
+        AppHost.restart();
+        Activity frame = AppHost.launch(new android.content.Intent(android.content.Intent.ACTION_MAIN));
+        ListView chats = (ListView) AppHost.tab(frame, com.obvalin.feiliao.ui.activity.chat.ChatNavigateActivity.class)
+                .findViewById(R.id.activity_chat_navigate_recent_list);
+        assertTrue("listed", AppHost.waitFor(() -> chats.getAdapter().getCount() == 1, 10));
+        chats.performItemClick(chats.getAdapter().getView(0, null, chats), 0, 0);
+        ListView again = (ListView) AppHost.launchNext(frame).findViewById(R.id.activity_chat_message_list);
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < again.getAdapter().getCount(); i++)
+            shown.add(((com.obvalin.feiliao.datastruct.BaseMessage) again.getAdapter().getItem(i)).getContent());
+        assertEquals(java.util.Arrays.asList("one", "two", "three", "four"), shown);
     }
 
     @Test

@@ -92,19 +92,6 @@ public class SingleChatTest
         assertTrue("read", AppHost.waitFor(() -> sent.getStatus() == 5, 10));
     }
 
-    /** The phone's address book: every query gets its rows. */
-    static final class AddressBook extends android.content.ContentProvider
-    {
-        private final android.database.MatrixCursor rows;
-        AddressBook(android.database.MatrixCursor rows) { this.rows = rows; }
-        public boolean onCreate() { return true; }
-        public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { rows.moveToPosition(-1); return rows; }
-        public String getType(android.net.Uri u) { return null; }
-        public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
-        public int delete(android.net.Uri u, String s, String[] a) { return 0; }
-        public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** Clicks the attachment panel's item with the given label, as the user does after opening the panel. */
     private static void attach(Activity chat, int label)
     {
@@ -166,10 +153,11 @@ public class SingleChatTest
     public void theTypingNoticeShowsAndAKissAndABusinessCardReachThePeer() throws Exception
     {
         // The phone's address book holds carol.
-        android.database.MatrixCursor book = new android.database.MatrixCursor(new String[] { "contact_id", "display_name", "data1", "data2", "is_primary", "photo_id" });
-        book.addRow(new Object[] { 7L, "carol", "13800000033", 2, 1, 0 });
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new AddressBook(book));
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts",
+                new ContactsTest.PhoneBook(new Object[][] { { 7L, "carol", "13800000033" } }));
+        Credentials carol = AppHost.register(13800000033L, "carol");
         SingleChatActivity chat = openChat(13800000031L, 13800000032L);
+        assertTrue("carol matched", AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().findContactById(carol.getAccountId()) != null, 20));
         bobClient.accept("typing");
         assertTrue("typing", AppHost.waitFor(() -> chat.getString(R.string.chat_inputing).equals(
                 ((android.widget.TextView) chat.findViewById(R.id.main_top_center_controller)).getText().toString()), 10));
@@ -186,7 +174,6 @@ public class SingleChatTest
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         contacts.findViewById(R.id.card_top_rignt_controller).performClick();
         AppHost.returnResult(contacts);
-        String card = peer.poll(10, TimeUnit.SECONDS);
-        assertTrue(card, card.startsWith("card:") && card.contains("13800000033"));
+        assertEquals("card:" + carol.getAccountId() + ":13800000033", peer.poll(10, TimeUnit.SECONDS));
     }
 }

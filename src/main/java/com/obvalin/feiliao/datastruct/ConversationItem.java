@@ -180,6 +180,15 @@ public final class ConversationItem implements Serializable, Cloneable {
         return peerId > 0;
     }
 
+    /**
+     * The id a chat with this row's person takes: the user id of the synced contact with the row's
+     * number, else the number itself (a phone contact with no account).
+     */
+    public final long getId() {
+        Contact user = findUser();
+        return user != null ? user.getContactId() : getPhoneNumber();
+    }
+
     /** True when the item names a contact: its entry id. */
     public final boolean hasContactId() {
         return entryId > 0;

@@ -17,14 +17,15 @@ public final class ChatLauncher
     }
 
     /**
-     * The item's contact id is used, else its peer id; with neither the chat gets no contact.
+     * An item that names a contact hands its chat id (ConversationItem.getId), else its peer id;
+     * with neither the chat gets no contact.
      */
     public static void startSingleChat(Activity activity, ConversationItem item)
     {
         Intent intent = new Intent(activity, SingleChatActivity.class);
         intent.putExtra("chat_type", 0);
         if (item.hasContactId())
-            intent.putExtra("chat_contact_id", item.getEntryId());
+            intent.putExtra("chat_contact_id", item.getId());
         else if (item.hasPeer())
             intent.putExtra("chat_contact_id", item.getPeerId());
         activity.startActivity(intent);

@@ -83,7 +83,7 @@ public class ChatContactListActivity extends BaseContactListActivity
             if (activity.fromType == 983042)
             {
                 Intent result = new Intent();
-                result.putExtra("chat_contact_list_userid", conversationItem.getEntryId());
+                result.putExtra("chat_contact_list_userid", conversationItem.getId());
                 result.putExtra("chat_contact_list_phonenum", conversationItem.getPhoneNumber());
                 result.putExtra("chat_contact_list_name", conversationItem.getName());
                 activity.setResult(RESULT_OK, result);
@@ -91,7 +91,7 @@ public class ChatContactListActivity extends BaseContactListActivity
             }
             intent = new Intent();
             intent.putExtra("chat_contact_list_contact_type", 16773123);
-            intent.putExtra("chat_contact_id", conversationItem.getEntryId());
+            intent.putExtra("chat_contact_id", conversationItem.getId());
         }
         else
         {

@@ -43,10 +43,10 @@ final class ContactListSelectListener implements android.view.View.OnClickListen
                         Intent intent = new Intent(activity, SingleChatActivity.class);
                         intent.putExtra("chat_type", 0);
                         intent.putExtra("from_share", true);
-                        // The contact id wins; the user id goes under the same key only when no
-                        // contact id exists. With neither, the key is left out.
+                        // A row that names a contact hands its chat id (getId); the peer id goes
+                        // under the same key only when it names none. With neither, the key is left out.
                         if (conversationitem.hasContactId())
-                            intent.putExtra("chat_contact_id", conversationitem.getEntryId());
+                            intent.putExtra("chat_contact_id", conversationitem.getId());
                         else if (conversationitem.hasPeer())
                             intent.putExtra("chat_contact_id", conversationitem.getPeerId());
                         // Share extras are copied only when present, so the chat can get
@@ -70,10 +70,11 @@ final class ContactListSelectListener implements android.view.View.OnClickListen
                         Intent intent = new Intent(activity, SingleChatActivity.class);
                         intent.putExtra("chat_type", 0);
                         intent.putExtra("from_share", true);
+                        // The user id wins; a contact with no account goes by its number.
                         if (contact.isValidContact())
                             intent.putExtra("chat_contact_id", contact.getContactId());
-                        else if (contact.isValidContact())
-                            intent.putExtra("chat_contact_id", contact.getContactId());
+                        else if (contact.getPhoneNumber() > 0)
+                            intent.putExtra("chat_contact_id", contact.getPhoneNumber());
                         if (shareImage != null)
                             intent.putExtra("share_image_path", shareImage);
                         if (!StringUtils.isBlank(shareContent))

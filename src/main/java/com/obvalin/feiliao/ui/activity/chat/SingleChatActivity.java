@@ -261,7 +261,8 @@ public class SingleChatActivity extends BaseChatActivity {
 			if(this.chatTarget != null){
 				//更新会话对象
 				if(this.chatType == 0){
-					this.session = this.sessionManager.findChat(this.contactId);
+					// a user's chat is kept under the user id, also when the id given was the user's number
+					this.session = this.sessionManager.findChat(this.chatTarget.getContactId() > 0 ? this.chatTarget.getContactId() : this.contactId);
 				}else{
 					this.session = this.sessionManager.findSession(this.contactId);
 				}
