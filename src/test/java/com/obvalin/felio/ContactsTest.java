@@ -126,6 +126,8 @@ public class ContactsTest
         ListView texts = (ListView) chat.findViewById(R.id.activity_chat_message_list);
         assertTrue("three", AppHost.waitFor(() -> texts.getAdapter().getCount() == 3, 10));
         send(chat, "four");
+        // (the chat is still on the screen: its last row's status settles before the app ends)
+        assertTrue("delivered", AppHost.waitFor(() -> ((com.obvalin.feiliao.datastruct.BaseMessage) texts.getAdapter().getItem(3)).getStatus() == 3, 10));
 
         // The app starts again; the chat tab's row opens the chat with all four texts.
         AppHost.restart();
