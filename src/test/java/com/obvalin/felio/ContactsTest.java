@@ -91,6 +91,12 @@ public class ContactsTest
         // The partner folder, then both phone-book contacts under their letters; Carol is matched to her account.
         assertTrue(rows(list).get(0), rows(list).get(0).startsWith("\u7fa4\u7ec4|" + tab.getString(R.string.display_item_fetion)));
         assertEquals(java.util.Arrays.asList("C|Carol", "D|Dave"), rows(list).subList(1, 3));
+        // As the tab lays her row out, her name is drawn whole beside the portrait.
+        assertTrue("laid out", AppHost.waitForTimed(() -> list.getChildCount() > 1, 10));
+        ArrayList<android.view.View> name = new ArrayList<android.view.View>();
+        list.getChildAt(1).findViewsWithText(name, "Carol", android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.graphics.Rect drawn = new android.graphics.Rect();
+        assertTrue("name shown", name.get(0).getGlobalVisibleRect(drawn) && drawn.width() == name.get(0).getWidth());
 
         // Her row opens her card, and the card a chat with her.
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);

@@ -11,6 +11,8 @@ import com.obvalin.feiliao.cache.MessageNotifier;
 import com.obvalin.feiliao.ui.activity.BaseActivity;
 import com.obvalin.feiliao.ui.adapter.ActionSysMessageAdapter;
 import com.obvalin.feiliao.ui.adapter.ProcessedSysMessageAdapter;
+import com.obvalin.feiliao.ui.dialog.TitleBarFactory;
+import com.obvalin.felio.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,11 +63,11 @@ public class SysMessageUntreatedActivity extends BaseActivity implements Convers
         ListView processedList = new ListView(this);
         processedList.setAdapter(processedAdapter);
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
+        setContentView(R.layout.activity_sys_message);
+        TitleBarFactory.create(this, R.string.lbl_nav_sys_msg);
+        LinearLayout root = (LinearLayout) findViewById(R.id.sys_message_lists);
         root.addView(untreatedList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 1.0F));
         root.addView(processedList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 1.0F));
-        setContentView(root);
     }
 
     @Override
