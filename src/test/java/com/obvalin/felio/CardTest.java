@@ -115,6 +115,7 @@ public class CardTest
     @Test
     public void aNicknameGenderBirthdayAndCityEditedOnTheOwnCardReachThePeersViewOfIt() throws Exception
     {
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the phone's date is today (Robolectric's clock starts in 1970)
         Credentials alice = AppHost.register(13800000203L, "alice");
         bob = AppHost.register(13800000204L, "bob");
         MyCardActivity card = ownCard(alice);
@@ -138,7 +139,9 @@ public class CardTest
         AppHost.confirmDialog();
         assertTrue("saved", AppHost.waitFor(info::isFinishing, 10));
         AppHost.returnResult(info);
-        assertNotNull(find(card, "Ally "));
+        // nickname, the age of the saved birthday and its constellation
+        int age = java.time.Period.between(java.time.LocalDate.of(1995, 6, 20), java.time.LocalDate.now()).getYears();
+        assertNotNull(find(card, "Ally  " + age + card.getString(R.string.age_title) + "  "));
 
         // The location item: a province, then one of its cities, from R.raw.china.
         clickable(find(card, card.getString(R.string.please_choice))).performClick();

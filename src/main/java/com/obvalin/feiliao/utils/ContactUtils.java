@@ -229,19 +229,22 @@ public final class ContactUtils
         return false;
     }
 
-    /** 根据Contact 联系人读取对象传入， 或者PortraitItem 头像控件读取对象传进来 */
+    /**
+     * 根据Contact 联系人读取对象传入， 或者PortraitItem 头像控件读取对象传进来. The age that the cards
+     * show with age_title, -1 for a profile item with no valid birthday.
+     */
     public static long getContactId(SortableItem contact)
     {
         long cid = 0;
         if (contact instanceof Contact)
         {
-            cid = ((Contact) contact).getPhoneId();
+            cid = ((Contact) contact).getBirthday();
         }
         if (contact instanceof PortraitItem)
         {
-            if (((PortraitItem) contact).getContactEntry() != null)
+            if (((PortraitItem) contact).isBirthdayValid())
             {
-                cid = ((PortraitItem) contact).getPhoneId();
+                cid = ((PortraitItem) contact).getAge();
             }
             else
             {

@@ -335,8 +335,8 @@ public final class CardContentView extends CardBase implements View.OnClickListe
 			SelfContact contact = AppCore.getInstance().getSyncManager().getSelfContact();
 
 			nameView.setText(contact.getLocalName());
-			// The age line is the birthday value followed by the localized age suffix.
-			ageView.setText(contact.getBirthday() + activity.getString(R.string.age_title));
+			// The age followed by the localized age suffix; a negative (unknown) age leaves it empty.
+			ageView.setText(contact.getBirthday() < 0 ? "" : contact.getBirthday() + activity.getString(R.string.age_title));
 			genderView.setImageResource(getGenderIconRes(contact.getSignature()));
 			
 			// portrait

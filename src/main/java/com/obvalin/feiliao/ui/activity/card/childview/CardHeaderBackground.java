@@ -191,6 +191,14 @@ public final class CardHeaderBackground extends CardBase implements View.OnClick
             
             totalHeight = headerHeight;
         }
+
+        // A header already on the card takes the new height, so the name card laid at its bottom
+        // stays on it.
+        if (cardView.getLayoutParams() != null)
+        {
+            cardView.getLayoutParams().height = headerHeight;
+            cardView.requestLayout();
+        }
     }
 
     // click listener
