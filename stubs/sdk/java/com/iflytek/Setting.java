@@ -2,12 +2,9 @@
 package com.iflytek;
 
 public final class Setting {
-    static boolean logcat;
-
     private Setting() {
     }
 
     public static void showLogcat(boolean on) {
-        logcat = on;
     }
 }

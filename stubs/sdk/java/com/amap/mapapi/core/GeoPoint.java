@@ -15,16 +15,4 @@ public class GeoPoint {
 
     /** Latitude in microdegrees. */
     public int b() { return latitudeE6; }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof GeoPoint && ((GeoPoint) o).latitudeE6 == latitudeE6
-                && ((GeoPoint) o).longitudeE6 == longitudeE6;
-    }
-
-    @Override
-    public int hashCode() { return 31 * latitudeE6 + longitudeE6; }
-
-    @Override
-    public String toString() { return latitudeE6 + "," + longitudeE6; }
 }

@@ -3,13 +3,9 @@ package com.amap.mapapi.core;
 
 public class OverlayItem {
     private final GeoPoint point;
-    private final String title;
-    private final String snippet;
 
     public OverlayItem(GeoPoint point, String title, String snippet) {
         this.point = point;
-        this.title = title;
-        this.snippet = snippet;
     }
 
     /** The item's point. */

@@ -1,17 +1,10 @@
-// Stand-in for the Google Maps v1 add-on (com.google.android.maps), which can't be had: an overlay of markers.
+// Stand-in for the Google Maps v1 add-on (com.google.android.maps), which can't be had: an overlay of markers (the stand-in MapView draws none).
 package com.google.android.maps;
 
 import android.graphics.drawable.Drawable;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public abstract class ItemizedOverlay extends Overlay {
-    private final Drawable defaultMarker;
-    private final List<OverlayItem> items = new ArrayList<OverlayItem>();
-
     public ItemizedOverlay(Drawable defaultMarker) {
-        this.defaultMarker = defaultMarker;
     }
 
     /** Sets the marker's bounds so that the middle of its bottom edge sits on the point. */
@@ -26,11 +19,7 @@ public abstract class ItemizedOverlay extends Overlay {
 
     public abstract int size();
 
-    /** Reads the subclass's items through size() and createItem(int). */
+    /** Nothing draws the items, so there is nothing to read from size() and createItem(int). */
     protected final void populate() {
-        items.clear();
-        for (int i = 0; i < size(); i++) items.add(createItem(i));
     }
-
-    public final OverlayItem getItem(int i) { return items.get(i); }
 }

@@ -12,7 +12,6 @@ import java.util.List;
 public class MapView extends View {
     GeoPoint center = new GeoPoint(0, 0);
     int zoom = 1;
-    private boolean builtInZoomControls;
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private final MapController controller = new MapController(this);
 
@@ -28,12 +27,8 @@ public class MapView extends View {
 
     public List<Overlay> getOverlays() { return overlays; }
 
-    /** No controls are drawn; the setting is only kept. */
-    public void setBuiltInZoomControls(boolean on) { builtInZoomControls = on; }
-
-    public GeoPoint getMapCenter() { return center; }
-
-    public int getZoomLevel() { return zoom; }
+    /** No controls are drawn. */
+    public void setBuiltInZoomControls(boolean on) { }
 
     /** A tap (touch released) goes to the overlays, topmost first, as the point under the finger. */
     @Override

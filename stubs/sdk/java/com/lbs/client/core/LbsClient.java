@@ -4,18 +4,13 @@ package com.lbs.client.core;
 import android.location.Location;
 
 public class LbsClient {
-    private String productName;
-    private String apiKey;
-
     LbsClient() {
     }
 
     public void setProductName(String productName) {
-        this.productName = productName;
     }
 
     public void setApiKey(String apiKey) {
-        this.apiKey = apiKey;
     }
 
     /** The position the service finds near the reference fix (may be null); null when there is none. */
