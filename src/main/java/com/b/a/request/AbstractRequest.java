@@ -7,8 +7,8 @@ import com.obdavio.transaction.codec.MultiByteTag;
 import com.obdavio.transaction.codec.Value;
 
 /**
- * Base of the invitation that reports only success or failure (InviteResultListener). It sends the
- * same request as AbstractListListener and ignores the records of the reply.
+ * Base of the invitations that report only success or failure: InviteResultListener, whose invite
+ * sends the same request as AbstractListListener and ignores the records of the reply, and Messenger.
  */
 public abstract class AbstractRequest implements TransactionListener
 {

@@ -1,25 +1,14 @@
 package com.b.a.request;
 
-import com.b.tracking.ServiceHub;
-import com.obdavio.transaction.Transaction;
-import com.obdavio.transaction.TransactionListener;
 import com.obdavio.transaction.codec.MultiByteTag;
 import com.obdavio.transaction.codec.Value;
 
 /**
  * Base of the invitation sent as a message (MessageInviteCallback). The four texts travel as they
- * are given.
+ * are given; the answer is told as AbstractRequest tells it.
  */
-public abstract class Messenger implements TransactionListener
+public abstract class Messenger extends AbstractRequest
 {
-	/** Shared by every instance; ServiceHub sets it when it creates a hub. */
-	static ServiceHub session;
-
-	public static void setDispatcher(ServiceHub dispatcher)
-	{
-		session = dispatcher;
-	}
-
 	// 短信邀请: 0x01, 13=0x76, 1 = id, 5-8 = the texts
 	public final void send(long id, String first, String second, String third, String fourth)
 	{
@@ -33,34 +22,5 @@ public abstract class Messenger implements TransactionListener
 		message.add(new Value((byte) 0x08, fourth));
 
 		session.sendRequest(message, this).send();
-	}
-
-	public abstract void onSuccess();
-
-	public abstract void onFailure();
-
-	@Override
-	public final void onResponse(Transaction bridge)
-	{
-		if (bridge.getResponse().matchesCode((byte) 0x80))
-		{
-			this.onSuccess();
-		}
-		else
-		{
-			this.onFailure();
-		}
-	}
-
-	@Override
-	public final void onQueued(Transaction bridge)
-	{
-		this.onFailure();
-	}
-
-	@Override
-	public final void onTimeout(Transaction bridge)
-	{
-		this.onFailure();
 	}
 }

@@ -8,11 +8,10 @@ import com.obdavio.transaction.codec.MultiByteTag;
  * Transfer of a picture (an image or a scratch card) in a chat or a note, sent from memory in
  * pieces or received in chunks; the callback (the message) hears each step.
  */
-public final class FileSession extends Upload
+public final class FileSession extends FileUpload<HandleEvents>
 {
 	static final int IMAGE = 9, SCRATCH = 10;
 
-	private HandleEvents callback;
 	private byte[] data;
 
 	private FileSession(long peer)
@@ -53,31 +52,10 @@ public final class FileSession extends Upload
 		return s;
 	}
 
-	public void setCallback(HandleEvents callback)
-	{
-		this.callback = callback;
-	}
-
-	public void setStageCallback(StageCallback stage)
-	{
-		this.stage = stage;
-	}
-
-	public void setToken(byte[] token)
-	{
-		this.token = token;
-	}
-
 	/** The text that goes with the picture. */
 	public void setTitle(String title)
 	{
 		this.content = title;
-	}
-
-	/** Set by the message in onResume: travels with the picture to the receiver. */
-	public void setOffset(long offset)
-	{
-		this.offset = offset;
 	}
 
 	public void createFile(String name, int size)
@@ -148,30 +126,9 @@ public final class FileSession extends Upload
 		put(-1, thumbnail);
 	}
 
-	/** Fetches the thumbnail of a received picture (onData). */
-	public void requestSync()
-	{
-		get(-1);
-	}
-
 	public void requestMeta(int index)
 	{
 		get(index);
-	}
-
-	public byte[] getToken()
-	{
-		return token;
-	}
-
-	public long getLastTime()
-	{
-		return lastTime;
-	}
-
-	public String getContent()
-	{
-		return content;
 	}
 
 	public String getFilePath()
@@ -184,86 +141,32 @@ public final class FileSession extends Upload
 		return size;
 	}
 
-	public long getOffset()
-	{
-		return offset;
-	}
-
 	public int getPieceSize()
 	{
 		return chunkSize;
 	}
 
-	/** The number of pieces of the picture. */
-	public int buildSessionRequest()
-	{
-		return chunks();
-	}
-
-	public long getSenderId()
-	{
-		return peer;
-	}
-
-	/** Own id, or the group of a group picture. */
-	public long getReceiverId()
-	{
-		return receiver();
-	}
-
 	@Override
-	void opened(boolean ok, boolean lost)
+	void accepted(boolean ok)
 	{
 		if (ok)
 			callback.onHandle(this);
-		else if (lost)
-			callback.onTimeout();
 		else
 			callback.onHandleRemoved(this);
 	}
 
 	@Override
-	void payloadStored(boolean ok, boolean lost)
+	void stored(int index, boolean ok)
 	{
 		if (ok)
-			callback.onConnect();
-		else if (lost)
-			callback.onTimeout();
+			callback.onHandleIndex(index);
 		else
-			callback.onDisconnect();
-	}
-
-	@Override
-	void chunkStored(int index, boolean ok, boolean lost)
-	{
-		if (!ok)
-		{
 			callback.onHandleIndexRemoved(index);
-			return;
-		}
-		callback.onHandleIndex(index);
-		if (index + 1 >= chunks())
-		{
-			callback.onIdle();
-			sent();
-		}
 	}
 
 	@Override
-	void payloadReceived(byte[] data)
+	void chunk(int index, byte[] data)
 	{
-		if (data != null)
-			callback.onData(data);
-		else
-			callback.onEnd();
-	}
-
-	@Override
-	void chunkReceived(int index, byte[] data)
-	{
-		if (data != null)
-			callback.onChunk(this, index, data);
-		else
-			callback.onEnd();
+		callback.onChunk(this, index, data);
 	}
 }

@@ -12,11 +12,10 @@ import java.nio.channels.FileChannel;
  * Transfer of a file or a video in a chat, sent from a mapped file or received in chunks; the
  * callback (a file or video message) hears each step.
  */
-public final class FileTransfer extends Upload
+public final class FileTransfer extends FileUpload<PeerEvents>
 {
 	static final int FILE = 7, VIDEO = 8;
 
-	private PeerEvents callback;
 	private MappedByteBuffer mapped;
 
 	private FileTransfer(long peer)
@@ -49,27 +48,6 @@ public final class FileTransfer extends Upload
 		FileTransfer t = new FileTransfer(0);
 		t.readUpload(push);
 		return t;
-	}
-
-	public void setCallback(PeerEvents callback)
-	{
-		this.callback = callback;
-	}
-
-	public void setStageCallback(StageCallback stage)
-	{
-		this.stage = stage;
-	}
-
-	public void setToken(byte[] token)
-	{
-		this.token = token;
-	}
-
-	/** Set by the message in onResume: travels with the file to the receiver. */
-	public void setOffset(long offset)
-	{
-		this.offset = offset;
 	}
 
 	public void upload(String name, int size, boolean video)
@@ -139,30 +117,9 @@ public final class FileTransfer extends Upload
 		put(-1, data);
 	}
 
-	/** Fetches the picture of a received video (onData). */
-	public void requestSync()
-	{
-		get(-1);
-	}
-
 	public void requestChunk(int index)
 	{
 		get(index);
-	}
-
-	public byte[] getToken()
-	{
-		return token;
-	}
-
-	public long getLastTime()
-	{
-		return lastTime;
-	}
-
-	public String getContent()
-	{
-		return content;
 	}
 
 	public String getFileName()
@@ -175,81 +132,27 @@ public final class FileTransfer extends Upload
 		return size;
 	}
 
-	public long getOffset()
-	{
-		return offset;
-	}
-
-	/** The number of chunks of the file. */
-	public int buildSessionRequest()
-	{
-		return chunks();
-	}
-
-	public long getSenderId()
-	{
-		return peer;
-	}
-
-	/** Own id, or the group of a group file. */
-	public long getReceiverId()
-	{
-		return receiver();
-	}
-
 	@Override
-	void opened(boolean ok, boolean lost)
+	void accepted(boolean ok)
 	{
 		if (ok)
 			callback.onPeer(this);
-		else if (lost)
-			callback.onTimeout();
 		else
 			callback.onPeerRemoved(this);
 	}
 
 	@Override
-	void payloadStored(boolean ok, boolean lost)
+	void stored(int index, boolean ok)
 	{
 		if (ok)
-			callback.onConnect();
-		else if (lost)
-			callback.onTimeout();
+			callback.onPeerIndex(index);
 		else
-			callback.onDisconnect();
-	}
-
-	@Override
-	void chunkStored(int index, boolean ok, boolean lost)
-	{
-		if (!ok)
-		{
 			callback.onPeerIndexRemoved(index);
-			return;
-		}
-		callback.onPeerIndex(index);
-		if (index + 1 >= chunks())
-		{
-			callback.onIdle();
-			sent();
-		}
 	}
 
 	@Override
-	void payloadReceived(byte[] data)
+	void chunk(int index, byte[] data)
 	{
-		if (data != null)
-			callback.onData(data);
-		else
-			callback.onEnd();
-	}
-
-	@Override
-	void chunkReceived(int index, byte[] data)
-	{
-		if (data != null)
-			callback.onChunk(this, index, data);
-		else
-			callback.onEnd();
+		callback.onChunk(this, index, data);
 	}
 }

@@ -3,7 +3,7 @@ package com.b.a.transfer;
 /**
  * The callback of a FileSession: the steps of its upload, and (through ChunkSinkH) its download.
  */
-public interface HandleEvents extends ChunkSinkH
+public interface HandleEvents extends ChunkSinkH, FileEvents
 {
 	/** The server opened the upload; the chunk count is known now. */
 	void onHandle(FileSession session);
@@ -16,16 +16,4 @@ public interface HandleEvents extends ChunkSinkH
 
 	/** Piece index could not be stored. */
 	void onHandleIndexRemoved(int index);
-
-	/** The payload was stored. */
-	void onConnect();
-
-	/** The payload could not be stored. */
-	void onDisconnect();
-
-	/** The last piece was stored: the upload is complete. */
-	void onIdle();
-
-	/** An upload request got no answer or found no connection. */
-	void onTimeout();
 }

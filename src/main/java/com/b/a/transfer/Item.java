@@ -87,6 +87,45 @@ abstract class Item implements TransactionListener
 		return group != 0 ? group : hub.getHeader().getLong();
 	}
 
+	/** Sending again under the token the item had: the receiver drops what it already has. */
+	public void setToken(byte[] token)
+	{
+		this.token = token;
+	}
+
+	/** Set by the message in onResume: travels with the item to the receiver. */
+	public void setOffset(long offset)
+	{
+		this.offset = offset;
+	}
+
+	public byte[] getToken()
+	{
+		return token;
+	}
+
+	public String getContent()
+	{
+		return content;
+	}
+
+	/** Server time of a received item (ms). */
+	public long getLastTime()
+	{
+		return lastTime;
+	}
+
+	public long getSenderId()
+	{
+		return peer;
+	}
+
+	/** Own id, or the group of a group item. */
+	public long getReceiverId()
+	{
+		return receiver();
+	}
+
 	static long number(Batch b, int type)
 	{
 		Value v = b.getHeader((byte) type);

@@ -3,7 +3,7 @@ package com.b.a.transfer;
 /**
  * The callback of a FileTransfer: the steps of its upload, and (through ChunkSink) its download.
  */
-public interface PeerEvents extends ChunkSink
+public interface PeerEvents extends ChunkSink, FileEvents
 {
 	/** The server opened the upload; the chunk count is known now. */
 	void onPeer(FileTransfer session);
@@ -16,16 +16,4 @@ public interface PeerEvents extends ChunkSink
 
 	/** Chunk index could not be stored. */
 	void onPeerIndexRemoved(int index);
-
-	/** The payload was stored. */
-	void onConnect();
-
-	/** The payload could not be stored. */
-	void onDisconnect();
-
-	/** The last chunk was stored: the upload is complete. */
-	void onIdle();
-
-	/** An upload request got no answer or found no connection. */
-	void onTimeout();
 }

@@ -169,45 +169,6 @@ public final class RemoteSession extends Item
 		send(EMOTICON, 0, peers, new LongValue(data));
 	}
 
-	/** Set by the message in onResume: travels with the message to the receiver. */
-	public void setOffset(long offset)
-	{
-		this.offset = offset;
-	}
-
-	/** Sending again under the token the message had: the receiver drops what it already has. */
-	public void setToken(byte[] token)
-	{
-		this.token = token;
-	}
-
-	public byte[] getToken()
-	{
-		return token;
-	}
-
-	public String getContent()
-	{
-		return content;
-	}
-
-	/** Server time of a received message (ms). */
-	public long getLastTime()
-	{
-		return lastTime;
-	}
-
-	public long getSenderId()
-	{
-		return peer;
-	}
-
-	/** Own id, or the group of a group message. */
-	public long getReceiverId()
-	{
-		return receiver();
-	}
-
 	/** The group's sequence number of a group message. */
 	public long getMessageId()
 	{

@@ -97,22 +97,6 @@ public final class Transfer extends Upload
 			get(0);
 	}
 
-	public void setStageCallback(StageCallback stage)
-	{
-		this.stage = stage;
-	}
-
-	public void setToken(byte[] token)
-	{
-		this.token = token;
-	}
-
-	/** Set by the message in onResume: travels with the voice to the receiver. */
-	public void setOffset(long offset)
-	{
-		this.offset = offset;
-	}
-
 	public void buildOffsetRequest()
 	{
 		start(0, true);
@@ -190,16 +174,6 @@ public final class Transfer extends Upload
 		get((int) index);
 	}
 
-	public byte[] getToken()
-	{
-		return token;
-	}
-
-	public long getLastTime()
-	{
-		return lastTime;
-	}
-
 	public int getDuration()
 	{
 		return (int) duration;
@@ -213,17 +187,6 @@ public final class Transfer extends Upload
 	public String getFilePath()
 	{
 		return name;
-	}
-
-	public long getSenderId()
-	{
-		return peer;
-	}
-
-	/** Own id, or the group of a group voice. */
-	public long getReceiverId()
-	{
-		return receiver();
 	}
 
 	@Override

@@ -102,6 +102,11 @@ abstract class Upload extends Item
 	/** Chunk index asked for, null when it could not be had. */
 	abstract void chunkReceived(int index, byte[] data);
 
+	public void setStageCallback(StageCallback stage)
+	{
+		this.stage = stage;
+	}
+
 	/** The answer to sub-command 4 (Transfer only). */
 	void finished(boolean ok, boolean lost)
 	{
