@@ -183,18 +183,67 @@ public final class AppHost
         AppCore.enabled = true;
     }
 
-    /** Stores an account as registration leaves it behind, starts the app again and launches it until it is logged on. */
-    public static Activity launchLoggedOn(Credentials c) throws Exception
+    /** Stores an account as registration leaves it behind, with the buddies among its contacts, and starts the app again: its launch logs on with it. */
+    public static void store(Credentials c, Credentials... buddies) throws Exception
     {
         AppCore core = AppCore.getInstance();
         core.settings.setFromAccount(c);
         core.initEngineSettings();
         core.initServices();
         core.getSyncManager().updateSelfCredentials(c);
+        for (Credentials buddy : buddies) core.getSyncManager().addFriend(buddy.getAccountId(), 0, buddy.getUserName());
         restart();
+    }
+
+    /** Stores the account and launches the app until it is logged on. */
+    public static Activity launchLoggedOn(Credentials c) throws Exception
+    {
+        store(c);
         Activity screen = launch(new Intent(Intent.ACTION_MAIN));
         waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20);
         return screen;
+    }
+
+    /**
+     * Alice's stored account with bob among her contacts, bob logged on (a ChatPeer reporting to the
+     * queue), the app started with an SD card in and logged on, and the chat with bob opened.
+     */
+    public static com.obvalin.feiliao.ui.activity.chat.SingleChatActivity openChat(long aliceMobile, long bobMobile,
+            java.util.concurrent.BlockingQueue<String> peer) throws Exception
+    {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Credentials bob = register(bobMobile, "bob");
+        Credentials alice = register(aliceMobile, "alice");
+        store(alice, bob);
+        peer(bob, alice.getAccountId(), peer);
+        if (!"logon".equals(peer.poll(10, java.util.concurrent.TimeUnit.SECONDS))) throw new AssertionError("peer logon");
+        Activity main = launch(new Intent(Intent.ACTION_MAIN));
+        if (!waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20)) throw new AssertionError("logged on");
+        com.obvalin.feiliao.ui.helper.ChatLauncher.startContactChat(main, AppCore.getInstance().getSyncManager().findContactById(bob.getAccountId()));
+        return (com.obvalin.feiliao.ui.activity.chat.SingleChatActivity) launchNext(main);
+    }
+
+    /** Opens the attachment panel and taps the item with the label. */
+    public static void attach(Activity chat, int label)
+    {
+        chat.findViewById(R.id.chat_footer_attachment).performClick();
+        idle();
+        ViewGroup pages = (ViewGroup) chat.findViewById(R.id.attachment_panel_grid_container);
+        for (int p = 0; p < pages.getChildCount(); p++)
+        {
+            android.widget.GridView grid = (android.widget.GridView) pages.getChildAt(p);
+            for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            {
+                View item = grid.getAdapter().getView(i, null, grid);
+                if (((TextView) item.findViewById(R.id.attachment_grid_item_name)).getText().toString().equals(chat.getString(label)))
+                {
+                    grid.performItemClick(item, i, i);
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no attachment item " + chat.getString(label));
     }
 
     /** Starts the activity that the given one started for a result, as Android does. */

@@ -34,7 +34,7 @@ public class AssistantTest
         AppHost.reset();
     }
 
-    private static List<String> cells(GridView grid)
+    static List<String> cells(GridView grid)
     {
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++)
@@ -43,12 +43,21 @@ public class AssistantTest
     }
 
     /** A tap on the grid's cell with the text (the cells open on the finger's release). */
-    private static void tap(GridView grid, String text)
+    static void tap(GridView grid, String text)
     {
         int i = cells(grid).indexOf(text);
         View cell = grid.getAdapter().getView(i, null, grid);
         for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
             cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+    }
+
+    /** A new account's discover tab, logged on from the app's start, once its grid shows the robots. */
+    static DiscoverActivity discover(long mobile, String... robots) throws Exception
+    {
+        DiscoverActivity discover = AppHost.tab(AppHost.launchLoggedOn(AppHost.register(mobile, "alice")), DiscoverActivity.class);
+        GridView grid = (GridView) discover.findViewById(R.id.discovery_gridview);
+        assertTrue("robots", AppHost.waitForTimed(() -> cells(grid).containsAll(Arrays.asList(robots)), 60));
+        return discover;
     }
 
     private static ToggleButton toggle(Activity card)
@@ -67,11 +76,8 @@ public class AssistantTest
     @Test
     public void anAssistantIsSwitchedOnAndOffOnItsCardAndOnceOnItsChatAnswersByItsButton() throws Exception
     {
-        Credentials alice = AppHost.register(13800002401L, "alice");
-        Activity frame = AppHost.launchLoggedOn(alice);
-        DiscoverActivity discover = AppHost.tab(frame, DiscoverActivity.class);
+        DiscoverActivity discover = discover(13800002401L, "\u5c0f\u52a9\u624b", "\u5929\u6c14");
         GridView grid = (GridView) discover.findViewById(R.id.discovery_gridview);
-        assertTrue("robots", AppHost.waitForTimed(() -> cells(grid).containsAll(Arrays.asList("\u5c0f\u52a9\u624b", "\u5929\u6c14")), 60));
 
         // A new account holds no assistant: the weather's cell opens its card, whose switch turns it on and off.
         tap(grid, "\u5929\u6c14");

@@ -76,13 +76,7 @@ public class CardTest
     {
         // the app's start (a thread of its own) sets up the account it finds stored first
         assertTrue("started", AppHost.waitFor(() -> AppCore.startupDone, 10));
-        AppCore core = AppCore.getInstance();
-        core.settings.setFromAccount(me);
-        core.initEngineSettings();
-        core.initServices();
-        core.getSyncManager().updateSelfCredentials(me);
-        core.getSyncManager().addFriend(buddy.getAccountId(), 0, buddy.getUserName());
-        AppHost.restart();
+        AppHost.store(me, buddy);
     }
 
     /** The own card of the account, logged on from the app's start. */

@@ -13,17 +13,12 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obvalin.feiliao.application.AppCore;
-import com.obvalin.feiliao.datastruct.Contact;
-import com.obvalin.feiliao.datastruct.Credentials;
 import com.obvalin.feiliao.datastruct.ImageMessage;
 import com.obvalin.feiliao.ui.activity.chat.ImageBrowseActivity;
 import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
-import com.obvalin.feiliao.ui.helper.ChatLauncher;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Pictures in a one-to-one chat from the start: alice (the app) sends, bob (ChatPeer) receives them by token. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,50 +48,10 @@ public class ChatPictureTest
         AppHost.reset();
     }
 
-    /** Alice's stored account with bob among her contacts, bob logged on, the app started and the chat with bob opened. */
     private SingleChatActivity openChat(long aliceMobile, long bobMobile) throws Exception
     {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaStand.class, MediaStore.AUTHORITY);
-        Credentials bob = AppHost.register(bobMobile, "bob");
-        Credentials alice = AppHost.register(aliceMobile, "alice");
-        AppCore core = AppCore.getInstance();
-        core.settings.setFromAccount(alice);
-        core.initEngineSettings();
-        core.initServices();
-        core.getSyncManager().updateSelfCredentials(alice);
-        core.getSyncManager().addFriend(bob.getAccountId(), 0, "bob");
-        AppHost.restart();
-        AppHost.peer(bob, alice.getAccountId(), peer);
-        assertEquals("logon", peer.poll(10, TimeUnit.SECONDS));
-        Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN));
-        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
-        Contact contact = AppCore.getInstance().getSyncManager().findContactById(bob.getAccountId());
-        ChatLauncher.startContactChat(main, contact);
-        return Robolectric.buildActivity(SingleChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
-    /** Opens the attachment panel and taps the item with the label. */
-    private static void attach(Activity chat, int label)
-    {
-        chat.findViewById(R.id.chat_footer_attachment).performClick();
-        AppHost.idle();
-        ViewGroup pages = (ViewGroup) chat.findViewById(R.id.attachment_panel_grid_container);
-        for (int p = 0; p < pages.getChildCount(); p++)
-        {
-            GridView grid = (GridView) pages.getChildAt(p);
-            for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            {
-                View item = grid.getAdapter().getView(i, null, grid);
-                if (((TextView) item.findViewById(R.id.attachment_grid_item_name)).getText().toString().equals(chat.getString(label)))
-                {
-                    grid.performItemClick(item, i, i);
-                    AppHost.idle();
-                    return;
-                }
-            }
-        }
-        fail("no attachment item " + chat.getString(label));
+        return AppHost.openChat(aliceMobile, bobMobile, peer);
     }
 
     /** A picture of four coloured quarters, saved as PNG. */
@@ -192,7 +146,7 @@ public class ChatPictureTest
 
         File picked = new File(chat.getCacheDir(), "gallery.png");
         makePicture(picked, gallery);
-        attach(chat, R.string.attachment_panel_picture);
+        AppHost.attach(chat, R.string.attachment_panel_picture);
         AppHost.answerForResult(chat, asked -> {
             assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
             return new Intent().setData(Uri.fromFile(picked));
@@ -200,7 +154,7 @@ public class ChatPictureTest
         process(chat);
         assertSamePicture(BitmapFactory.decodeFile(picked.getPath()), received("image"), gallery);
 
-        attach(chat, R.string.attachment_panel_photo);
+        AppHost.attach(chat, R.string.attachment_panel_photo);
         AppHost.answerForResult(chat, asked -> {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
             Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -251,7 +205,7 @@ public class ChatPictureTest
         SingleChatActivity chat = openChat(13800000033L, 13800000034L);
 
         // a plain graffiti: the type picked in the title, a stroke drawn across the board
-        attach(chat, R.string.attachment_panel_scrape);
+        AppHost.attach(chat, R.string.attachment_panel_scrape);
         Activity board = AppHost.followForResult(chat);
         board.findViewById(R.id.layout_draw_title_content).performClick();
         android.app.AlertDialog types = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -269,7 +223,7 @@ public class ChatPictureTest
         assertTrue("the board", (got.getPixel(150, 200) & 0xff) > 200);
 
         // a scratch card (the board's first type): the peer gets the drawing's file
-        attach(chat, R.string.attachment_panel_scrape);
+        AppHost.attach(chat, R.string.attachment_panel_scrape);
         board = AppHost.followForResult(chat);
         assertEquals(board.getString(R.string.graffiti_guagua), ((TextView) board.findViewById(R.id.layout_draw_title_name_info)).getText().toString());
         stroke(board, 60, 150, 200);

@@ -4,7 +4,7 @@ import com.b.a.transfer.RemoteSession;
 import com.b.a.transfer.StageCallback;
 import com.b.tracking.HubConfig;
 import com.b.tracking.ServiceHub;
-import com.client.tracking.request.LogonPathTest;
+import com.client.tracking.request.ChatPeer;
 import com.client.tracking.request.Session;
 import com.client.tracking.request.state.StatusFlags;
 import com.obdavio.client.socket.SocketListener;
@@ -14,7 +14,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Another user, a second client made of the project's own protocol classes (as LogonPathTest): it
+ * Another user, a second client made of the project's own protocol classes (as ChatPeer): it
  * logs on to the stand-in and sends text messages. ServiceHub is one per process, so a peer talks
  * before the app's own client logs on; the server keeps its messages until the app takes them.
  */
@@ -42,7 +42,7 @@ final class Peer
 
     private static ServiceHub logOn(Credentials from) throws Exception
     {
-        final LogonPathTest.Sink sink = new LogonPathTest.Sink();
+        final ChatPeer.Sink sink = new ChatPeer.Sink();
         final ServiceHub hub = ServiceHub.init(new Session(from.getAccountId(), from.getPassword(), from.getToken(),
                 new StatusFlags()), sink, new HubConfig()
         {

@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.datastruct.Credentials;
 import com.obvalin.feiliao.ui.activity.logon.RegisterAccountActivity;
 import com.obvalin.feiliao.ui.activity.logon.RegisterCheckCodeActivity;
 import com.obvalin.feiliao.ui.activity.logon.RegisterEmailPasswordActivity;
 import com.obvalin.feiliao.ui.activity.logon.RegisterEmailVerifyActivity;
 import com.obvalin.feiliao.ui.activity.logon.RegisterNameActivity;
 import com.obvalin.feiliao.ui.activity.logon.RegisterNewAccountActivity;
+import com.obvalin.feiliao.ui.activity.logon.RegisterPreviousActivity;
 import com.obvalin.feiliao.ui.activity.logon.RegisterResetPasswordActivity;
 import com.obvalin.feiliao.ui.activity.main_frame.MainContainerActivity;
 
@@ -163,5 +165,21 @@ public class RegisterTest
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int b; (b = in.read()) >= 0;) out.write(b);
         return out.toString("UTF-8");
+    }
+
+    @Test
+    public void aStoredPasswordTheServerRefusesEndsTheLogonOnTheIntroduction() throws Exception
+    {
+        Credentials gina = AppHost.register(13800000051L, "gina");
+        byte[] wrong = gina.getPassword().clone();
+        wrong[0] ^= 1; // the password was changed elsewhere
+        gina.setPassword(wrong);
+        AppHost.store(gina);
+        Activity screen = AppHost.launch(new Intent(Intent.ACTION_MAIN));
+        if (screen instanceof MainContainerActivity) screen = AppHost.follow(screen, 20); // refused after the launch ended
+        assertTrue(screen.getClass().getName(), screen instanceof RegisterPreviousActivity);
+        assertEquals(screen.getString(R.string.notification_exit_hint),
+                ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertFalse(AppCore.getInstance().settings.hasAccount());
     }
 }

@@ -3,20 +3,13 @@ package com.obvalin.felio;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 
-import com.obvalin.feiliao.datastruct.Credentials;
 import com.obvalin.feiliao.ui.activity.card.StarCardActivity;
 import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
 import com.obvalin.feiliao.ui.activity.discover.DiscoverActivity;
-import com.obvalin.feiliao.ui.activity.discover.WebActivity;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,41 +26,11 @@ public class StarListTest
         AppHost.reset();
     }
 
-    private static List<String> cells(GridView grid)
-    {
-        List<String> out = new ArrayList<String>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            out.add(String.join("|", AppHost.texts(grid.getAdapter().getView(i, null, grid))));
-        return out;
-    }
-
-    /** A tap on the grid's cell with the text (the cells open on the finger's release). */
-    private static void tap(GridView grid, String text)
-    {
-        int i = cells(grid).indexOf(text);
-        View cell = grid.getAdapter().getView(i, null, grid);
-        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
-            cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
-    }
-
-    private static String get(String url) throws Exception
-    {
-        java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A");
-        String page = in.next();
-        in.close();
-        return page;
-    }
-
     @Test
     public void theStarListShowsTheServersStar() throws Exception
     {
-        Credentials alice = AppHost.register(13800002411L, "alice");
-        Activity frame = AppHost.launchLoggedOn(alice);
-        DiscoverActivity discover = AppHost.tab(frame, DiscoverActivity.class);
-        GridView grid = (GridView) discover.findViewById(R.id.discovery_gridview);
-        String starEntry = discover.getString(R.string.robot_star_robot);
-        assertTrue("robots", AppHost.waitForTimed(() -> cells(grid).contains("\u5929\u6c14"), 60));
-        tap(grid, starEntry);
+        DiscoverActivity discover = AssistantTest.discover(13800002411L, "\u5929\u6c14");
+        AssistantTest.tap((GridView) discover.findViewById(R.id.discovery_gridview), discover.getString(R.string.robot_star_robot));
         Activity stars = AppHost.launchNext(discover);
         android.widget.ListView list = (android.widget.ListView) stars.findViewById(R.id.contact_section_list_view);
         assertTrue("star listed", AppHost.waitFor(() -> AppHost.texts(list).contains("\u660e\u661f\u5c0f\u660e"), 10));

@@ -15,17 +15,12 @@ import android.media.MediaRecorder;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
-import com.obvalin.feiliao.application.AppCore;
-import com.obvalin.feiliao.datastruct.Contact;
-import com.obvalin.feiliao.datastruct.Credentials;
 import com.obvalin.feiliao.paths.AppPaths;
 import com.obvalin.feiliao.ui.activity.PreviewVideoActivity;
 import com.obvalin.feiliao.ui.activity.VideoRecordActivity;
 import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
-import com.obvalin.feiliao.ui.helper.ChatLauncher;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,56 +51,12 @@ public class VideoTest
         AppHost.reset();
     }
 
-    private SingleChatActivity openChat(long aliceMobile, long bobMobile) throws Exception
-    {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // an SD card in
-        Credentials bob = AppHost.register(bobMobile, "bob");
-        Credentials alice = AppHost.register(aliceMobile, "alice");
-        AppCore core = AppCore.getInstance();
-        core.settings.setFromAccount(alice);
-        core.initEngineSettings();
-        core.initServices();
-        core.getSyncManager().updateSelfCredentials(alice);
-        core.getSyncManager().addFriend(bob.getAccountId(), 0, "bob");
-        AppHost.restart();
-        AppHost.peer(bob, alice.getAccountId(), peer);
-        assertEquals("logon", peer.poll(10, TimeUnit.SECONDS));
-
-        Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN));
-        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
-        Contact contact = AppCore.getInstance().getSyncManager().findContactById(bob.getAccountId());
-        ChatLauncher.startContactChat(main, contact);
-        return Robolectric.buildActivity(SingleChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
     /** The user's taps: the video item of the attachment panel, then a choice of the dialog it opens. */
     private static void chooseVideo(Activity chat, int choice)
     {
-        String video = chat.getString(R.string.attachment_panel_video);
-        GridView grid = find(chat.getWindow().getDecorView(), video);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-        {
-            View item = grid.getAdapter().getView(i, null, grid);
-            if (AppHost.texts(item).contains(video)) grid.performItemClick(item, i, grid.getAdapter().getItemId(i));
-        }
-        AppHost.idle();
+        AppHost.attach(chat, R.string.attachment_panel_video);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(choice);
         AppHost.idle();
-    }
-
-    /** The grid of the attachment panel that holds an item with this text. */
-    private static GridView find(View view, String text)
-    {
-        if (view instanceof GridView && ((GridView) view).getAdapter() != null)
-            for (int i = 0; i < ((GridView) view).getAdapter().getCount(); i++)
-                if (AppHost.texts(((GridView) view).getAdapter().getView(i, null, (GridView) view)).contains(text)) return (GridView) view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-            {
-                GridView g = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (g != null) return g;
-            }
-        return null;
     }
 
     private static File makeVideo(String name, int size) throws Exception
@@ -144,7 +95,7 @@ public class VideoTest
     @Test
     public void aPickedAndARecordedVideoReachThePeer() throws Exception
     {
-        SingleChatActivity chat = openChat(13800000121L, 13800000122L);
+        SingleChatActivity chat = AppHost.openChat(13800000121L, 13800000122L, peer);
 
         // from the gallery: the picked video is sent as it is
         File picked = makeVideo("picked.mp4", 20000);

@@ -8,12 +8,16 @@ import com.b.a.transfer.Node;
 import com.b.a.transfer.RemoteSession;
 import com.b.a.transfer.Transfer;
 import com.b.a.transfer.TransferListener;
+import com.b.tracking.DataSink;
 import com.b.tracking.HubConfig;
 import com.b.tracking.ServiceHub;
+import com.client.app.request.contact.FetionBuddy;
 import com.client.tracking.request.state.StatusFlags;
 import com.obdavio.client.socket.SocketListener;
 
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Consumer;
 
 /**
@@ -53,7 +57,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         this.events = events;
         this.peer = peer;
         this.node = new Node(peer, this);
-        final LogonPathTest.Sink sink = new LogonPathTest.Sink()
+        final Sink sink = new Sink()
         {
             public void recordDetailedEvent(long a, long b, String n, String v, String d) { ChatPeer.this.events.add("hi:" + d); }
             // greetings from a search, a location or a shake carry no words to the sink
@@ -399,5 +403,51 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             public void onTimeout() { }
         });
         f.requestMeta(0);
+    }
+
+    /** Hears what the server tells a client; flushed counts down when the logon is done. */
+    public static class Sink extends DataSink
+    {
+        public final CountDownLatch flushed = new CountDownLatch(1);
+
+        public void flush() { flushed.countDown(); }
+        public void commit() { }
+        public void reset() { }
+        public void open2() { }
+        public void pause() { }
+        public void rotate() { }
+        public void finish() { }
+        public void resume() { }
+        public void sync() { }
+        public void dispose() { }
+        public void release2() { }
+        public void close() { }
+        public void recordSpan(long a, long b, String n, String v) { }
+        public void recordEvent(long a, long b, String n, String v) { }
+        public void recordStatus(long id, String n, long a, long b, long c) { }
+        public void recordMetric(long a, long b, String n, String v) { }
+        public void recordFlag(long id, String n, String v, boolean f) { }
+        public void recordBlob(long id, String n, byte[] d) { }
+        public void recordMarker(long v) { }
+        public void recordMark(long v) { }
+        public void recordAnchor(long v) { }
+        public void recordTick(long v) { }
+        public void recordByte(byte v) { }
+        public void recordSmall(byte v) { }
+        public void recordLong(long v) { }
+        public void recordCount(long v) { }
+        public void recordDuration(long v) { }
+        public void recordLongPair(long a, long b) { }
+        public void recordBytes(long id, byte[] d) { }
+        public void recordBytesWithLength(long id, byte[] d, long l) { }
+        public void recordText(String t) { }
+        public void recordGroup(long id, List i, String n) { }
+        public void recordAll(List i) { }
+        public void recordTimedEvent(long a, long b, long c, String n) { }
+        public void recordList(long id, List i, String n) { }
+        public void recordSequence(List i) { }
+        public void recordDetailedEvent(long a, long b, String n, String v, String d) { }
+        public void recordPayload(FetionBuddy b) { }
+        public void recordBatch(List i) { }
     }
 }

@@ -17,6 +17,9 @@ final class ForegroundForceLogoutReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.logoutToRegister(true);
+        // A refused logon may come twice (the frame logs on again as it resumes): the frame leaves once.
+        if (!activity.isFinishing()) {
+            activity.logoutToRegister(true);
+        }
     }
 }
