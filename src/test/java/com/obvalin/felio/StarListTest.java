@@ -3,9 +3,11 @@ package com.obvalin.felio;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.obvalin.feiliao.ui.activity.card.StarCardActivity;
 import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
@@ -16,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The discover tab's star list, from the server's operator data: the star listed, the assistants not; the star's card and chat. */
+/** The discover tab's star list, from the server's operator data: the star listed, the assistants not; the star's card, pictures and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class StarListTest
 {
@@ -42,6 +44,16 @@ public class StarListTest
                 list.performItemClick(null, i, 0);
         Activity card = AppHost.launchNext(stars);
         assertTrue(card instanceof StarCardActivity);
+        // The star's portrait opens its pictures (an SD card in); the title follows the page on screen.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        card.findViewById(R.id.layout_feiliaocard_portrait).performClick();
+        Activity pictures = AppHost.launchNext(card);
+        TextView title = (TextView) pictures.findViewById(R.id.layout_draw_title_name);
+        assertEquals("1/2", title.getText().toString());
+        ((ViewPager) pictures.findViewById(R.id.viewFlowPortrait)).setCurrentItem(1, false); // a swipe, settled
+        assertEquals("2/2", title.getText().toString());
+        pictures.finish();
+
         View enter = button(card.getWindow().getDecorView(), card.getString(R.string.starcard_enterapp));
         assertEquals(View.GONE, enter.getVisibility());
         button(card.getWindow().getDecorView(), "\u5173\u6ce8").performClick();

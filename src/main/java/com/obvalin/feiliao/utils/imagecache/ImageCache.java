@@ -36,6 +36,15 @@ public final class ImageCache {
         return tag == null ? null : memory.get(tag);
     }
 
+    /** Null empties the memory. */
+    public void removeFromMemory(String tag) {
+        if (tag == null) {
+            memory.evictAll();
+        } else {
+            memory.remove(tag);
+        }
+    }
+
     public void putInMemory(String tag, Bitmap bitmap) {
         if (tag != null && bitmap != null) {
             memory.put(tag, bitmap);

@@ -93,6 +93,14 @@ public class PortraitLoader extends BaseImageLoader {
         view.setTag(R.id.tag_first, null);
     }
 
+    /**
+     * Drops the tag's portrait from memory, or every portrait for null, so that the next display
+     * reads it again from the card or the server.
+     */
+    public final void refresh(String tag) {
+        memoryCache.removeFromMemory(tag);
+    }
+
     public final void display(long id, int mode, ImageView iv) {
         this.display(new ImageHolder(id, mode, iv), iv);
     }

@@ -65,6 +65,7 @@ public class MyCardActivity extends BaseCardActivity
 	private TextCard nameItem;
 	UserSettings cardSettings;
 	com.obvalin.feiliao.engine.ContactInfoEngine			contactLoader	= new com.obvalin.feiliao.engine.ContactInfoEngine(0);
+	com.obvalin.feiliao.utils.imagecache.PortraitLoader portraitLoader = com.obvalin.feiliao.utils.imagecache.PortraitLoader.getInstance();
 	/** The portrait chosen to be replaced, or null for a new one; set by ContactSelectListener. */
 	com.obvalin.feiliao.datastruct.PortraitImageLoader cardImageSaver = null;
 	/** True when the uploaded portrait is added rather than replacing the chosen one. */

@@ -19,7 +19,9 @@ final class MyCardListener implements EngineListener
     @Override
     public final void onIdle()
     {
-        // The card, its portraits included, is redrawn on the UI thread.
+        // The portrait refresh runs on the calling thread. Only the card redraw is posted to the
+        // UI thread.
+        activity.portraitLoader.refresh(null);
         activity.runOnUiThread(new MyCardRefreshRunnable(this));
     }
 }

@@ -27,9 +27,10 @@ final class StarPagerListener implements ViewPager.OnPageChangeListener {
         ViewStarPortraitActivity.PORTRAIT_SIZE = 90;
     }
 
-    // The screen shows no page indicator, so scrolling needs nothing.
+    // 页面滚动时更新页码指示
     @Override
     public final void onPageScrolled(int position, float offset, int offsetPixels) {
+        ViewStarPortraitActivity.updatePageIndicator();
     }
 
     @Override

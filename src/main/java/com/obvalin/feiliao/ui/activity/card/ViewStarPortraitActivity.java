@@ -42,6 +42,8 @@ public class ViewStarPortraitActivity extends Activity implements
      * each value serves one launch only. If it is null, the activity finishes at once.
      */
     public static RobotInfo pendingContact = null;
+	/** The viewer on screen, whose title updatePageIndicator sets. */
+	private static ViewStarPortraitActivity shown;
 
     Context context;
 	ViewPager viewPager;
@@ -135,6 +137,7 @@ public class ViewStarPortraitActivity extends Activity implements
 		sizeTextList.add(4, sizeText4);
 
         context = this;
+		shown = this;
 
 		backButton = (ImageView) findViewById(R.id.layout_draw_title_left);
 		rightButton = (Button) findViewById(R.id.layout_draw_title_right);
@@ -236,6 +239,11 @@ public class ViewStarPortraitActivity extends Activity implements
 		} else {
 			rightButton.setVisibility(View.VISIBLE);
 		}
+	}
+
+	/** The title shows the page on screen against the page count, e.g. 2/3. */
+	static void updatePageIndicator() {
+		shown.titleView.setText(shown.getString(R.string.browse_image, shown.currentIndex, shown.pageCount));
 	}
 
 	@Override
