@@ -1,5 +1,6 @@
 package com.obvalin.felio;
 
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +17,10 @@ import com.obdavio.transaction.codec.Decoder;
 import com.obdavio.transaction.codec.SingleByteTag;
 import com.obdavio.transaction.codec.Value;
 import com.obvalin.feiliao.application.AppCore;
+import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.datastruct.Credentials;
+import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
+import com.obvalin.feiliao.ui.helper.ChatLauncher;
 import com.obvalin.felio.ui.activity.LauncherActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -30,7 +34,10 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -192,44 +199,148 @@ public final class AppHost
     /** Stores an account as registration leaves it behind, with the buddies among its contacts, and starts the app again: its launch logs on with it. */
     public static void store(Credentials c, Credentials... buddies) throws Exception
     {
+        storeAccount(c, buddies);
+        restart();
+    }
+
+    /** Stores an account as registration leaves it behind, with the buddies among its contacts; the app's next start logs on with it. */
+    public static AppCore storeAccount(Credentials c, Credentials... buddies) throws Exception
+    {
         AppCore core = AppCore.getInstance();
         core.settings.setFromAccount(c);
         core.initEngineSettings();
         core.initServices();
         core.getSyncManager().updateSelfCredentials(c);
         for (Credentials buddy : buddies) core.getSyncManager().addFriend(buddy.getAccountId(), 0, buddy.getUserName());
-        restart();
+        return core;
     }
 
-    /** Stores the account and launches the app until it is logged on. */
-    public static Activity launchLoggedOn(Credentials c) throws Exception
+    /** Stores the account (with the buddies among its contacts) and launches the app until it is logged on. */
+    public static Activity launchLoggedOn(Credentials c, Credentials... buddies) throws Exception
     {
-        store(c);
+        store(c, buddies);
         Activity screen = launch(new Intent(Intent.ACTION_MAIN));
         waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20);
         return screen;
     }
 
+    /** Launches the app from its start; fails unless it is logged on within 20 seconds. */
+    public static Activity launchOnline() throws Exception
+    {
+        Activity screen = launch(new Intent(Intent.ACTION_MAIN));
+        loggedOn();
+        return screen;
+    }
+
+    /** Fails unless the app is logged on within 20 seconds. */
+    public static void loggedOn() throws Exception
+    {
+        assertTrue("logged on", waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+    }
+
+    /** Fails unless the screen is the main frame and the app is logged on within 20 seconds. */
+    public static void loggedOn(Activity screen) throws Exception
+    {
+        assertTrue(screen.getClass().getName(), screen instanceof com.obvalin.feiliao.ui.activity.main_frame.MainContainerActivity);
+        loggedOn();
+    }
+
+    /** As peer, and fails unless the peer reports its logon within 10 seconds. */
+    public static Consumer<String> peerLoggedOn(Credentials c, long peer, BlockingQueue<String> events) throws Exception
+    {
+        Consumer<String> client = peer(c, peer, events);
+        assertEquals("logon", events.poll(10, TimeUnit.SECONDS));
+        return client;
+    }
+
     /** The commands of the peer that openChat logged on (ChatPeer). */
-    public static java.util.function.Consumer<String> peerClient;
+    public static Consumer<String> peerClient;
 
     /**
      * Alice's stored account with bob among her contacts, bob logged on (a ChatPeer reporting to the
-     * queue), the app started with an SD card in and logged on, and the chat with bob opened.
+     * queue), the app started (with an SD card in, if asked) and logged on, and the chat with bob opened.
      */
-    public static com.obvalin.feiliao.ui.activity.chat.SingleChatActivity openChat(long aliceMobile, long bobMobile,
-            java.util.concurrent.BlockingQueue<String> peer) throws Exception
+    public static SingleChatActivity openChat(long aliceMobile, long bobMobile, BlockingQueue<String> peer, boolean sdCard)
+            throws Exception
     {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        if (sdCard) org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Credentials bob = register(bobMobile, "bob");
         Credentials alice = register(aliceMobile, "alice");
         store(alice, bob);
-        peerClient = peer(bob, alice.getAccountId(), peer);
-        if (!"logon".equals(peer.poll(10, java.util.concurrent.TimeUnit.SECONDS))) throw new AssertionError("peer logon");
-        Activity main = launch(new Intent(Intent.ACTION_MAIN));
-        if (!waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20)) throw new AssertionError("logged on");
-        com.obvalin.feiliao.ui.helper.ChatLauncher.startContactChat(main, AppCore.getInstance().getSyncManager().findContactById(bob.getAccountId()));
-        return (com.obvalin.feiliao.ui.activity.chat.SingleChatActivity) launchNext(main);
+        peerClient = peerLoggedOn(bob, alice.getAccountId(), peer);
+        return chatWith(launchOnline(), bob.getAccountId());
+    }
+
+    /** Opens the chat with the buddy from the screen (ChatLauncher, as a tap on the buddy does); fails if the buddy is no contact. */
+    public static SingleChatActivity chatWith(Activity screen, long buddy) throws Exception
+    {
+        Contact contact = AppCore.getInstance().getSyncManager().findContactById(buddy);
+        assertNotNull("the buddy is a contact", contact);
+        ChatLauncher.startContactChat(screen, contact);
+        return (SingleChatActivity) launchNext(screen);
+    }
+
+    /** The socket drops, as when the network goes; fails unless the app sees itself logged off within 10 seconds. */
+    public static void dropSocket() throws Exception
+    {
+        Field connection = com.b.tracking.ServiceHub.class.getDeclaredField("connection");
+        connection.setAccessible(true);
+        Field client = AppCore.getInstance().getEventManager().getClass().getDeclaredField("client");
+        client.setAccessible(true);
+        ((com.obdavio.client.socket.SocketThread) connection.get(client.get(AppCore.getInstance().getEventManager()))).disconnect();
+        assertTrue("logged off", waitFor(() -> !AppCore.getInstance().getEventManager().isConnecting(), 10));
+    }
+
+    /** The first view below root (root too) that passes the test, depth first. */
+    public static View find(View root, java.util.function.Predicate<View> test)
+    {
+        if (test.test(root)) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+            {
+                View found = find(((ViewGroup) root).getChildAt(i), test);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The first view below root (root too) of the class. */
+    public static <T extends View> T find(View root, Class<T> type)
+    {
+        return type.cast(find(root, type::isInstance));
+    }
+
+    /** The first TextView below root (root too) that shows the text. */
+    public static View withText(View root, String text)
+    {
+        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    /** The view, or the first of its parents, that reacts to a tap. */
+    public static View clickable(View view)
+    {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        return view;
+    }
+
+    /** The view in a chat row whose tag is the message and that reacts to a tap (its bubble). */
+    public static View bubble(View row, Object message)
+    {
+        return find(row, v -> v.getTag() == message && v.hasOnClickListeners());
+    }
+
+    /** Types the text into the screen's text field with the id. */
+    public static void type(Activity screen, int id, CharSequence text)
+    {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Types the text in the chat's input and taps send. */
+    public static void send(Activity chat, String text)
+    {
+        type(chat, R.id.chat_footer_input_edittext, text);
+        chat.findViewById(R.id.chat_footer_send_btn).performClick();
+        idle();
     }
 
     /** Opens the attachment panel and taps the item with the label. */
@@ -357,6 +468,17 @@ public final class AppHost
         }
     }
 
+    /** A content provider that holds nothing; the tests' providers override what they answer. */
+    public static class Provider extends android.content.ContentProvider
+    {
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(android.net.Uri u) { return null; }
+        public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
     /** FinAlarmReceiver keeps the AlarmManager of the Application it first met. */
     public static void resetAlarms() throws Exception
     {
@@ -371,15 +493,14 @@ public final class AppHost
      * class loader of its own over the build's classes; it reports to events and takes commands.
      */
     @SuppressWarnings("unchecked")
-    public static java.util.function.Consumer<String> peer(Credentials c, long peer,
-            java.util.concurrent.BlockingQueue<String> events) throws Exception
+    public static Consumer<String> peer(Credentials c, long peer, BlockingQueue<String> events) throws Exception
     {
         java.io.File target = new java.io.File("target");
         ClassLoader loader = new java.net.URLClassLoader(new URL[] { new java.io.File(target, "classes").toURI().toURL(),
                 new java.io.File(target, "test-classes").toURI().toURL() }, (ClassLoader) null);
-        return (java.util.function.Consumer<String>) loader.loadClass("com.client.tracking.request.ChatPeer")
+        return (Consumer<String>) loader.loadClass("com.client.tracking.request.ChatPeer")
                 .getConstructor(long.class, byte[].class, byte[].class, String.class, int.class, long.class,
-                        java.util.concurrent.BlockingQueue.class)
+                        BlockingQueue.class)
                 .newInstance(c.getAccountId(), c.getPassword(), c.getToken(), "127.0.0.1", server().getSocketPort(), peer, events);
     }
 

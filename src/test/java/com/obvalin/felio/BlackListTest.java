@@ -14,7 +14,6 @@ import com.obvalin.feiliao.ui.activity.setting.BlackListActivity;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -48,8 +47,7 @@ public class BlackListTest
         Credentials bob = AppHost.register(13800000312L, "bob");
         Credentials alice = AppHost.register(13800000311L, "alice");
         Activity main = AppHost.launchLoggedOn(alice);
-        Consumer<String> bobClient = AppHost.peer(bob, alice.getAccountId(), bobSees);
-        assertEquals("logon", bobSees.poll(10, TimeUnit.SECONDS));
+        Consumer<String> bobClient = AppHost.peerLoggedOn(bob, alice.getAccountId(), bobSees);
         bobClient.accept("text:hi alice");
 
         // Bob's chat, from it his card, and in its menu "block", confirmed.

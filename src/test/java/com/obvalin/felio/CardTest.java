@@ -25,7 +25,6 @@ import com.obvalin.feiliao.datastruct.Credentials;
 import com.obvalin.feiliao.datastruct.SelfContact;
 import com.obvalin.feiliao.ui.activity.card.BaseCardActivity;
 import com.obvalin.feiliao.ui.activity.card.MyCardActivity;
-import com.obvalin.feiliao.ui.helper.ChatLauncher;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,12 +62,10 @@ public class CardTest
         bob = AppHost.register(bobMobile, "bob");
         Credentials alice = AppHost.register(aliceMobile, "alice");
         store(alice, bob);
-        bobClient = AppHost.peer(bob, alice.getAccountId(), peer);
-        assertEquals("logon", peer.poll(10, TimeUnit.SECONDS));
+        bobClient = AppHost.peerLoggedOn(bob, alice.getAccountId(), peer);
         bobClient.accept("profile:Bobby:sunny all day");
         assertEquals("profile set", peer.poll(10, TimeUnit.SECONDS));
-        main = AppHost.launch(new Intent(Intent.ACTION_MAIN));
-        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        main = AppHost.launchOnline();
     }
 
     /** Stores the account as registration leaves it, with the buddy among its contacts, and starts the app again. */
@@ -90,8 +87,7 @@ public class CardTest
     static Activity openCard(Activity main, long buddy) throws Exception
     {
         assertTrue("buddy", AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().findContactById(buddy) != null, 10));
-        ChatLauncher.startContactChat(main, AppCore.getInstance().getSyncManager().findContactById(buddy));
-        Activity chat = AppHost.launchNext(main);
+        Activity chat = AppHost.chatWith(main, buddy);
         chat.findViewById(R.id.main_top_center_controller).performClick();
         return AppHost.launchNext(chat);
     }
@@ -115,10 +111,10 @@ public class CardTest
         MyCardActivity card = ownCard(alice);
 
         // The personal item (nickname, age, constellation) opens the basic information.
-        clickable(find(card, "alice ")).performClick();
+        AppHost.clickable(find(card, "alice ")).performClick();
         Activity info = AppHost.followForResult(card);
         assertEquals("alice", ((EditText) info.findViewById(R.id.nickname)).getText().toString());
-        ((EditText) info.findViewById(R.id.nickname)).setText("Ally");
+        AppHost.type(info, R.id.nickname, "Ally");
         // gender, and the birthday from the date picker
         info.findViewById(R.id.sex_layout).performClick();
         choose(info.getString(R.string.beautiful_girl));
@@ -138,14 +134,13 @@ public class CardTest
         assertNotNull(find(card, "Ally  " + age + card.getString(R.string.age_title) + "  "));
 
         // The location item: a province, then one of its cities, from R.raw.china.
-        clickable(find(card, card.getString(R.string.please_choice))).performClick();
+        AppHost.clickable(find(card, card.getString(R.string.please_choice))).performClick();
         choose("浙江省");
         choose("杭州市");
         AppHost.confirmDialog();
         assertTrue("city saved", AppHost.waitFor(() -> find(card, "浙江省-杭州市") != null, 10));
 
-        bobClient = AppHost.peer(bob, alice.getAccountId(), peer);
-        assertEquals("logon", peer.poll(10, TimeUnit.SECONDS));
+        bobClient = AppHost.peerLoggedOn(bob, alice.getAccountId(), peer);
         bobClient.accept("card?");
         // name, nickname given at registration, mood (none set), province, city, gender, birthday
         assertEquals("profile:Ally|alice|null|浙江省|杭州市|美女|19950620", peer.poll(10, TimeUnit.SECONDS));
@@ -184,8 +179,7 @@ public class CardTest
         // Bob's app: alice's card, and the viewer of her portraits shows the new picture.
         AppCore.getInstance().logout(); // alice signs out, as the main frame's log-out does
         store(bob, alice);
-        Activity frame = AppHost.launch(new Intent(Intent.ACTION_MAIN));
-        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        Activity frame = AppHost.launchOnline();
         AppHost.asTimePasses(() -> { // the clock runs on: the card scrolls past its header with a Scroller
             Activity card = openCard(frame, alice.getAccountId());
             // the card learns her portraits from the server; its portrait opens the viewer on them
@@ -214,13 +208,12 @@ public class CardTest
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts",
                 new ContactsTest.PhoneBook(new Object[][] { { 1L, "Dave", "13000000209" } }));
         main = AppHost.launchLoggedOn(alice);
-        bobClient = AppHost.peer(bob, alice.getAccountId(), peer);
-        assertEquals("logon", peer.poll(10, TimeUnit.SECONDS));
+        bobClient = AppHost.peerLoggedOn(bob, alice.getAccountId(), peer);
         bobClient.accept("ask buddy:hello");
         assertTrue("request", AppHost.waitFor(() -> AppCore.getInstance().getFileManager().getOtherCount() == 1, 10));
         main.findViewById(R.id.navigate_sysMsg_layout).performClick();
         Activity messages = AppHost.launchNext(main);
-        ListView untreated = list(messages.getWindow().getDecorView());
+        ListView untreated = AppHost.find(messages.getWindow().getDecorView(), ListView.class);
         untreated.getAdapter().getView(0, null, untreated).findViewById(R.id.sys_message_item_button_left).performClick();
         assertTrue("partners", AppHost.waitFor(() -> AppCore.getInstance().getProfileManager().getSingleCount() == 1, 10));
 
@@ -313,16 +306,6 @@ public class CardTest
         return ((TextView) ((View) card.findViewById(R.id.dial).getParent()).findViewById(R.id.address)).getText().toString();
     }
 
-    /** The first ListView below the view. */
-    private static ListView list(View view)
-    {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (list(((ViewGroup) view).getChildAt(i)) != null) return list(((ViewGroup) view).getChildAt(i));
-        return null;
-    }
-
     /** Picks the item with the text in the choice dialog shown last. */
     private static void choose(String text)
     {
@@ -350,11 +333,5 @@ public class CardTest
                 if (found != null) return found;
             }
         return null;
-    }
-
-    private static View clickable(View view)
-    {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        return view;
     }
 }

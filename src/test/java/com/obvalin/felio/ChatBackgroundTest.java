@@ -14,13 +14,11 @@ import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.widget.GridView;
 
-import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.datastruct.Credentials;
 import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
 import com.obvalin.feiliao.ui.activity.chat.support.DownloadState;
 import com.obvalin.feiliao.ui.activity.chat.support.EmoticonItem;
 import com.obvalin.feiliao.ui.extview.corner_view.DownLoadCornerView;
-import com.obvalin.feiliao.ui.helper.ChatLauncher;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,25 +49,12 @@ public class ChatBackgroundTest
     private void start(long alice, long bobMobile, long carolMobile) throws Exception
     {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        bob = AppHost.register(bobMobile, "bob").getAccountId();
-        carol = AppHost.register(carolMobile, "carol").getAccountId();
-        Credentials a = AppHost.register(alice, "alice");
-        AppCore core = AppCore.getInstance();
-        core.settings.setFromAccount(a);
-        core.initEngineSettings();
-        core.initServices();
-        core.getSyncManager().updateSelfCredentials(a);
-        core.getSyncManager().addFriend(bob, 0, "bob");
-        core.getSyncManager().addFriend(carol, 0, "carol");
-        AppHost.restart();
-        main = AppHost.launch(new Intent(Intent.ACTION_MAIN));
-        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
-    }
-
-    private SingleChatActivity chat(long id)
-    {
-        ChatLauncher.startContactChat(main, AppCore.getInstance().getSyncManager().findContactById(id));
-        return Robolectric.buildActivity(SingleChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Credentials b = AppHost.register(bobMobile, "bob");
+        Credentials c = AppHost.register(carolMobile, "carol");
+        bob = b.getAccountId();
+        carol = c.getAccountId();
+        AppHost.store(AppHost.register(alice, "alice"), b, c);
+        main = AppHost.launchOnline();
     }
 
     /** The colour in the middle of the chat's background picture. */
@@ -89,7 +74,7 @@ public class ChatBackgroundTest
     public void aServerThemePickedForOneChatShowsBehindThatChatOnly() throws Exception
     {
         start(13800000181L, 13800000182L, 13800000183L);
-        SingleChatActivity withBob = chat(bob);
+        SingleChatActivity withBob = AppHost.chatWith(main, bob);
         RoboMenu menu = new RoboMenu(withBob);
         withBob.onCreateOptionsMenu(menu);
         MenuItem change = menu.getItem(0);
@@ -109,16 +94,15 @@ public class ChatBackgroundTest
         AppHost.returnResult(themes);
         assertColour(180, 210, 230, background(withBob));
 
-        SingleChatActivity withCarol = chat(carol);
+        SingleChatActivity withCarol = AppHost.chatWith(main, carol);
         int other = background(withCarol);
         assertFalse(Integer.toHexString(other), Math.abs(Color.blue(other) - 230) < 12 && Math.abs(Color.red(other) - 180) < 12);
     }
 
     /** The gallery: the picked picture's row has its file in column 1 (_data), as the media store's. */
-    public static final class Gallery extends android.content.ContentProvider
+    public static final class Gallery extends AppHost.Provider
     {
         static String file;
-        public boolean onCreate() { return true; }
         public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o)
         {
             android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[] { "_id", "_data" });
@@ -126,9 +110,6 @@ public class ChatBackgroundTest
             return rows;
         }
         public String getType(Uri uri) { return "image/png"; }
-        public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
@@ -161,6 +142,6 @@ public class ChatBackgroundTest
         global.findViewById(R.id.global_chat_bg_apply_to_all).performClick();
         AppHost.idle();
 
-        assertColour(200, 60, 40, background(chat(carol)));
+        assertColour(200, 60, 40, background(AppHost.chatWith(main, carol)));
     }
 }

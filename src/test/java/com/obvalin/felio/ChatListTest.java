@@ -48,12 +48,7 @@ public class ChatListTest
     /** Logs the stored account on from the program's start; returns the main frame. */
     static Activity startAs(Credentials c) throws Exception
     {
-        AppCore core = AppCore.getInstance();
-        core.settings.setFromAccount(c);
-        core.initEngineSettings();
-        core.initServices();
-        core.getSyncManager().updateSelfCredentials(c);
-        AppHost.restart();
+        AppHost.store(c);
         Activity screen = AppHost.launch(new Intent(Intent.ACTION_MAIN));
         assertTrue(screen.getClass().getName(), screen instanceof MainContainerActivity);
         return screen;
@@ -128,8 +123,7 @@ public class ChatListTest
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts",
                 new ContactsTest.PhoneBook(new Object[][] { { 11L, "Bob", "13800003102" } }));
         java.util.concurrent.BlockingQueue<String> peer = new java.util.concurrent.LinkedBlockingQueue<String>();
-        AppHost.peer(bob, alice.getAccountId(), peer);
-        assertEquals("logon", peer.poll(10, java.util.concurrent.TimeUnit.SECONDS));
+        AppHost.peerLoggedOn(bob, alice.getAccountId(), peer);
         Activity frame = startAs(alice);
         assertTrue("matched", AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().findContactById(bob.getAccountId()) != null, 20));
 
@@ -142,7 +136,7 @@ public class ChatListTest
         while (!AppHost.texts(rows.getAdapter().getView(row, null, rows)).contains("B")) row++;
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
         Activity chat = AppHost.click(picker, R.id.card_top_rignt_controller);
-        ((android.widget.EditText) chat.findViewById(R.id.chat_footer_input_edittext)).setText("hi bob");
+        AppHost.type(chat, R.id.chat_footer_input_edittext, "hi bob");
         chat.findViewById(R.id.chat_footer_send_btn).performClick();
         assertEquals("text:hi bob", peer.poll(10, java.util.concurrent.TimeUnit.SECONDS));
     }

@@ -55,7 +55,7 @@ public class ChatPictureTest
     private SingleChatActivity openChat(long aliceMobile, long bobMobile) throws Exception
     {
         Robolectric.setupContentProvider(MediaStand.class, MediaStore.AUTHORITY);
-        SingleChatActivity chat = AppHost.openChat(aliceMobile, bobMobile, peer);
+        SingleChatActivity chat = AppHost.openChat(aliceMobile, bobMobile, peer, true);
         this.bob = AppHost.peerClient;
         return chat;
     }
@@ -185,7 +185,7 @@ public class ChatPictureTest
         int first = -1;
         for (int i = list.getAdapter().getCount() - 1; i >= 0; i--)
             if (list.getAdapter().getItem(i) instanceof ImageMessage) first = i;
-        View bubble = find(list.getAdapter().getView(first, null, list), (ImageMessage) list.getAdapter().getItem(first));
+        View bubble = AppHost.bubble(list.getAdapter().getView(first, null, list), (ImageMessage) list.getAdapter().getItem(first));
         bubble.performClick();
         ImageBrowseActivity browse = Robolectric.buildActivity(ImageBrowseActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         ViewPager pager = (ViewPager) browse.findViewById(R.id.viewFlowImage);
@@ -260,7 +260,7 @@ public class ChatPictureTest
         assertTrue("received", AppHost.waitFor(() -> list.getAdapter().getCount() > 0
                 && type.isInstance(list.getAdapter().getItem(list.getAdapter().getCount() - 1)), 20));
         int last = list.getAdapter().getCount() - 1;
-        return find(list.getAdapter().getView(last, null, list), list.getAdapter().getItem(last));
+        return AppHost.bubble(list.getAdapter().getView(last, null, list), list.getAdapter().getItem(last));
     }
 
     @Test
@@ -326,25 +326,12 @@ public class ChatPictureTest
         decor.draw(new android.graphics.Canvas(Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888)));
     }
 
-    /** The view in the item whose tag is the message and that reacts to a tap. */
-    private static View find(View view, Object tag)
-    {
-        if (view.getTag() == tag && view.hasOnClickListeners()) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-            {
-                View found = find(((ViewGroup) view).getChildAt(i), tag);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     /**
      * Android hands a camera a file: URI of an app of this age as a media-store content URI
      * (MediaStore.scanFile); Robolectric has no media store, so this one registers the file and
      * opens it for the camera.
      */
-    public static final class MediaStand extends android.content.ContentProvider
+    public static final class MediaStand extends AppHost.Provider
     {
         private final java.util.Map<Uri, File> files = new java.util.HashMap<Uri, File>();
 
@@ -364,11 +351,6 @@ public class ChatPictureTest
             return android.os.ParcelFileDescriptor.open(files.get(uri), android.os.ParcelFileDescriptor.parseMode(mode));
         }
 
-        public boolean onCreate() { return true; }
-        public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
         public String getType(Uri uri) { return "image/jpeg"; }
-        public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 }

@@ -30,11 +30,10 @@ public class ContactsTest
     }
 
     /** The phone's address book: rows of contact id, name and number; each query gets the columns it asks for. */
-    static final class PhoneBook extends android.content.ContentProvider
+    static final class PhoneBook extends AppHost.Provider
     {
         private final Object[][] rows;
         PhoneBook(Object[][] rows) { this.rows = rows; }
-        public boolean onCreate() { return true; }
         public Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o)
         {
             String[] all = { "contact_id", "display_name", "data1", "data2", "is_primary", "photo_id" };
@@ -50,10 +49,6 @@ public class ContactsTest
             }
             return c;
         }
-        public String getType(android.net.Uri u) { return null; }
-        public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
-        public int delete(android.net.Uri u, String s, String[] a) { return 0; }
-        public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
     private static List<String> rows(ListView list)
@@ -76,8 +71,7 @@ public class ContactsTest
         Credentials alice = AppHost.register(alice0, "alice");
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new PhoneBook(new Object[][] {
                 { 1L, "Carol", String.valueOf(alice0 + 2) }, { 2L, "Dave", String.valueOf(alice0 + 3) } }));
-        carolClient = AppHost.peer(carol, alice.getAccountId(), peer);
-        assertEquals("logon", peer.poll(10, java.util.concurrent.TimeUnit.SECONDS));
+        carolClient = AppHost.peerLoggedOn(carol, alice.getAccountId(), peer);
         Activity frame = AppHost.launchLoggedOn(alice);
         tab = AppHost.tab(frame, ContactListActivity.class);
         assertTrue("matched", AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().findContactById(carol.getAccountId()) != null, 20));
@@ -114,7 +108,7 @@ public class ContactsTest
     /** Types the text in the chat and sends it; the peer gets it. */
     private void send(Activity chat, String text) throws Exception
     {
-        ((android.widget.EditText) chat.findViewById(R.id.chat_footer_input_edittext)).setText(text);
+        AppHost.type(chat, R.id.chat_footer_input_edittext, text);
         chat.findViewById(R.id.chat_footer_send_btn).performClick();
         assertEquals("text:" + text, peer.poll(10, java.util.concurrent.TimeUnit.SECONDS));
     }
@@ -153,7 +147,7 @@ public class ContactsTest
     public void searchFindsTheMatchedUser() throws Exception
     {
         final ListView list = contactsTab(13800000051L);
-        ((android.widget.EditText) tab.findViewById(R.id.contact_list_search_text)).setText("car");
+        AppHost.type(tab, R.id.contact_list_search_text, "car");
         assertTrue(rows(list).toString(), AppHost.waitForTimed(() -> rows(list).equals(java.util.Arrays.asList("C|Carol")), 10));
     }
 

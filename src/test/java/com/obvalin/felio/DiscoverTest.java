@@ -12,7 +12,6 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -46,6 +45,17 @@ public class DiscoverTest
         AppHost.reset();
     }
 
+    private final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+    private Credentials alice;
+
+    /** The user (a ChatPeer reporting to events) registered and logged on, and alice registered after at the next number; returns its commands. */
+    private Consumer<String> peer(long mobile, String name) throws Exception
+    {
+        Credentials peer = AppHost.register(mobile, name);
+        alice = AppHost.register(mobile + 1, "alice");
+        return AppHost.peerLoggedOn(peer, alice.getAccountId(), events);
+    }
+
     /** Taps the discover grid's entry of the state and starts the screen it opens. */
     static Activity open(DiscoverActivity tab, int state) throws Exception
     {
@@ -73,7 +83,7 @@ public class DiscoverTest
     static Activity findByPhone(DiscoverActivity tab, String phone) throws Exception
     {
         Activity search = open(tab, 9);
-        ((EditText) search.findViewById(R.id.accurate_account)).setText(phone);
+        AppHost.type(search, R.id.accurate_account, phone);
         Activity result = AppHost.click(search, R.id.discovery_accurate_search_button);
         assertTrue("found", AppHost.waitFor(() -> result.findViewById(R.id.listen_click).getVisibility() == View.VISIBLE, 10));
         return result;
@@ -97,11 +107,7 @@ public class DiscoverTest
     @Test
     public void aGreetingReachesThePeerAndTheGreetedList() throws Exception
     {
-        Credentials carol = AppHost.register(13800000223L, "carol");
-        Credentials alice = AppHost.register(13800000224L, "alice");
-        BlockingQueue<String> events = new LinkedBlockingQueue<String>();
-        Consumer<String> carolClient = AppHost.peer(carol, alice.getAccountId(), events);
-        assertEquals("logon", events.poll(10, TimeUnit.SECONDS));
+        Consumer<String> carolClient = peer(13800000223L, "carol");
         Activity frame = AppHost.launchLoggedOn(alice);
         DiscoverActivity tab = AppHost.tab(frame, DiscoverActivity.class);
         Activity result = findByPhone(tab, "13800000223");
@@ -111,7 +117,7 @@ public class DiscoverTest
             Activity card = AppHost.click(result, R.id.listen_click);
             Activity hi = AppHost.click(card, R.id.layout_card_send_message_btn);
             assertTrue(hi.getClass().getSimpleName(), hi instanceof SayHiActivity);
-            ((EditText) hi.findViewById(R.id.layout_content)).setText("hello carol");
+            AppHost.type(hi, R.id.layout_content, "hello carol");
             hi.findViewById(R.id.layout_send_sayhi).performClick();
             assertTrue("greeting sent", AppHost.waitFor(hi::isFinishing, 10));
             assertEquals("hi from search:alice", events.poll(10, TimeUnit.SECONDS));
@@ -135,11 +141,7 @@ public class DiscoverTest
     @Test
     public void aSearchBySexAndCityFindsThePeer() throws Exception
     {
-        Credentials dora = AppHost.register(13800000225L, "dora");
-        Credentials alice = AppHost.register(13800000226L, "alice");
-        BlockingQueue<String> events = new LinkedBlockingQueue<String>();
-        Consumer<String> doraClient = AppHost.peer(dora, alice.getAccountId(), events);
-        assertEquals("logon", events.poll(10, TimeUnit.SECONDS));
+        Consumer<String> doraClient = peer(13800000225L, "dora");
         doraClient.accept("profile:dora:by the sea:女:河北省:辛集市");
         assertEquals("profile set", events.poll(10, TimeUnit.SECONDS));
 
@@ -157,11 +159,7 @@ public class DiscoverTest
     @Test
     public void twoUsersCloseToEachOtherSeeEachOtherNearby() throws Exception
     {
-        Credentials erin = AppHost.register(13800000227L, "erin");
-        Credentials alice = AppHost.register(13800000228L, "alice");
-        BlockingQueue<String> events = new LinkedBlockingQueue<String>();
-        Consumer<String> erinClient = AppHost.peer(erin, alice.getAccountId(), events);
-        assertEquals("logon", events.poll(10, TimeUnit.SECONDS));
+        Consumer<String> erinClient = peer(13800000227L, "erin");
         erinClient.accept("nearby:31.2500,121.5000");
         assertNotNull(events.poll(10, TimeUnit.SECONDS));
 
@@ -188,11 +186,7 @@ public class DiscoverTest
     @Test
     public void twoShakesAtTheSameTimePairThem() throws Exception
     {
-        Credentials fay = AppHost.register(13800000229L, "fay");
-        Credentials alice = AppHost.register(13800000230L, "alice");
-        BlockingQueue<String> events = new LinkedBlockingQueue<String>();
-        Consumer<String> fayClient = AppHost.peer(fay, alice.getAccountId(), events);
-        assertEquals("logon", events.poll(10, TimeUnit.SECONDS));
+        Consumer<String> fayClient = peer(13800000229L, "fay");
         fayClient.accept("shake:31.2500,121.5000");
         assertNotNull(events.poll(10, TimeUnit.SECONDS));
 

@@ -11,14 +11,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.obvalin.feiliao.application.AppCore;
-import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.datastruct.Credentials;
 import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
 import com.obvalin.feiliao.ui.activity.faceshop.EmoticonPackageDetailActivity;
 import com.obvalin.feiliao.ui.activity.faceshop.EmoticonShopActivity;
 import com.obvalin.feiliao.ui.activity.faceshop.MyEmoticonActivity;
 import com.obvalin.feiliao.ui.extview.chat_view.SmileyGroupPanel;
-import com.obvalin.feiliao.ui.helper.ChatLauncher;
 import com.sdk.client.request.entity.FileDetail;
 
 import java.security.MessageDigest;
@@ -49,47 +47,16 @@ public class EmoticonShopTest
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // an SD card in
         Credentials bob = AppHost.register(bobMobile, "bob");
         Credentials alice = AppHost.register(aliceMobile, "alice");
-        AppCore core = AppCore.getInstance();
-        core.settings.setFromAccount(alice);
-        core.initEngineSettings();
-        core.initServices();
-        core.getSyncManager().updateSelfCredentials(alice);
-        core.getSyncManager().addFriend(bob.getAccountId(), 0, "bob");
-        AppHost.restart();
-        AppHost.peer(bob, alice.getAccountId(), peer);
-        assertEquals("logon", peer.poll(10, TimeUnit.SECONDS));
-        Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN));
-        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        AppHost.store(alice, bob);
+        AppHost.peerLoggedOn(bob, alice.getAccountId(), peer);
+        Activity main = AppHost.launchOnline();
         // Robolectric's network is a mobile one without the APN name a phone reports; this phone is on Wi-Fi
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                 android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-        Contact contact = AppCore.getInstance().getSyncManager().findContactById(bob.getAccountId());
-        ChatLauncher.startContactChat(main, contact);
-        SingleChatActivity chat = Robolectric.buildActivity(SingleChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        // the smiley panel, from the attachment panel
-        chat.findViewById(R.id.chat_footer_attachment).performClick();
-        GridView grid = (GridView) find(chat.findViewById(R.id.chat_attachment_panel), android.widget.ViewFlipper.class).getChildAt(0);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-        {
-            View item = grid.getAdapter().getView(i, null, grid);
-            if (AppHost.texts(item).contains(chat.getString(R.string.attachment_panel_smiley))) grid.performItemClick(item, i, i);
-        }
-        AppHost.idle();
+        SingleChatActivity chat = AppHost.chatWith(main, bob.getAccountId());
+        AppHost.attach(chat, R.string.attachment_panel_smiley); // the smiley panel
         return chat;
-    }
-
-    /** The first view of the class below root. */
-    private static <T extends View> T find(View root, Class<T> type)
-    {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-            {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     /** Starts the activity the given one started, as Android does. */
@@ -149,7 +116,7 @@ public class EmoticonShopTest
         assertEquals(5, tabs.getChildCount());
         tabs.getChildAt(3).performClick();
         AppHost.idle();
-        GridView gifs = find(chat.findViewById(R.id.smiley_panel_group_gif_smiley_panel), GridView.class);
+        GridView gifs = AppHost.find(chat.findViewById(R.id.smiley_panel_group_gif_smiley_panel), GridView.class);
         assertEquals(2, gifs.getAdapter().getCount());
         FileDetail gif = (FileDetail) ((SmileyGroupPanel) chat.findViewById(R.id.chat_smiley_panel)).getItemData(0);
         gifs.performItemClick(gifs.getAdapter().getView(0, null, gifs), 0, 0);

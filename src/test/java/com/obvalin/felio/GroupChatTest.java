@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obvalin.feiliao.application.AppCore;
@@ -45,27 +44,11 @@ public class GroupChatTest
         Credentials d = dave.length > 0 ? AppHost.register(dave[0], "dave") : null;
         this.bob = b.getAccountId();
         Credentials a = AppHost.register(alice, "alice");
-        AppCore core = AppCore.getInstance();
-        core.settings.setFromAccount(a);
-        core.initEngineSettings();
-        core.initServices();
-        core.getSyncManager().updateSelfCredentials(a);
-        core.getSyncManager().addFriend(b.getAccountId(), 0, "bob");
-        core.getSyncManager().addFriend(c.getAccountId(), 0, "carol");
-        if (d != null) core.getSyncManager().addFriend(d.getAccountId(), 0, "dave");
-        AppHost.restart();
-        AppHost.peer(b, a.getAccountId(), bobSees);
-        AppHost.peer(c, a.getAccountId(), carolSees);
-        assertEquals("logon", bobSees.poll(10, TimeUnit.SECONDS));
-        assertEquals("logon", carolSees.poll(10, TimeUnit.SECONDS));
-        if (d != null)
-        {
-            AppHost.peer(d, a.getAccountId(), daveSees);
-            assertEquals("logon", daveSees.poll(10, TimeUnit.SECONDS));
-        }
-        Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN));
-        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
-        return main;
+        AppHost.store(a, d == null ? new Credentials[] { b, c } : new Credentials[] { b, c, d });
+        AppHost.peerLoggedOn(b, a.getAccountId(), bobSees);
+        AppHost.peerLoggedOn(c, a.getAccountId(), carolSees);
+        if (d != null) AppHost.peerLoggedOn(d, a.getAccountId(), daveSees);
+        return AppHost.launchOnline();
     }
 
     /** The drawer item opens the buddy chooser; every buddy is ticked and Done clicked; returns the screen it starts. */
@@ -82,13 +65,6 @@ public class GroupChatTest
         Intent next = shadowOf(select).getNextStartedActivity();
         assertNotNull("done opens the next screen", next);
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-    }
-
-    private static void send(Activity chat, String text)
-    {
-        ((EditText) chat.findViewById(R.id.chat_footer_input_edittext)).setText(text);
-        chat.findViewById(R.id.chat_footer_send_btn).performClick();
-        AppHost.idle();
     }
 
     /** A group of alice, bob and carol made from the drawer; its chat opened. */
@@ -119,7 +95,7 @@ public class GroupChatTest
     public void aGroupMadeFromTheDrawerCarriesATextToBothMembersUntilOneIsRemoved() throws Exception
     {
         Activity chat = makeGroup(13800001701L, 13800001702L, 13800001703L);
-        send(chat, "hello both");
+        AppHost.send(chat, "hello both");
         sees(bobSees, ":text:hello both");
         sees(carolSees, ":text:hello both");
 
@@ -132,7 +108,7 @@ public class GroupChatTest
         card.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(0));
         sees(bobSees, ":removed:[" + bob + "]");
         sees(carolSees, ":removed:[" + bob + "]");
-        send(chat, "just us");
+        AppHost.send(chat, "just us");
         sees(carolSees, ":text:just us");
         assertNull("bob no longer gets the group's texts", bobSees.poll(2, TimeUnit.SECONDS));
     }
@@ -160,7 +136,7 @@ public class GroupChatTest
     {
         Activity main = start(13800001721L, 13800001722L, 13800001723L, 13800001724L);
         Activity mass = chooseAll(main, R.id.navigate_groupMsg_layout);
-        send(mass, "to each of you");
+        AppHost.send(mass, "to each of you");
         assertEquals("text:to each of you", bobSees.poll(10, TimeUnit.SECONDS));
         assertEquals("text:to each of you", carolSees.poll(10, TimeUnit.SECONDS));
         assertEquals("text:to each of you", daveSees.poll(10, TimeUnit.SECONDS));

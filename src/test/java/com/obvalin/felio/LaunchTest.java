@@ -7,10 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TabHost;
 
-import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.datastruct.Credentials;
 import com.obvalin.feiliao.ui.activity.logon.RegisterPreviousActivity;
-import com.obvalin.feiliao.ui.activity.main_frame.MainContainerActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,16 +41,10 @@ public class LaunchTest
         // An earlier run registered at the stand-in and stored what registration leaves behind
         // (RegisterBaseActivity.onRegisterSuccess), then the app is started again.
         Credentials c = AppHost.register(13800000001L, "alice");
-        AppCore core = AppCore.getInstance();
-        core.settings.setFromAccount(c);
-        core.initEngineSettings();
-        core.initServices();
-        core.getSyncManager().updateSelfCredentials(c);
-        AppHost.restart();
+        AppHost.store(c);
 
         Activity screen = AppHost.launch(new Intent(Intent.ACTION_MAIN));
-        assertTrue(screen.getClass().getName(), screen instanceof MainContainerActivity);
-        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        AppHost.loggedOn(screen);
         // The four tabs, the chat tab showing (Robolectric's TabHost keeps the specs itself).
         ShadowTabHost tabs = shadowOf((TabHost) screen.findViewById(android.R.id.tabhost));
         for (int tag : new int[] { R.string.contactlist_tag, R.string.chat_navi_tag, R.string.discover_tag, R.string.mycard_tag })

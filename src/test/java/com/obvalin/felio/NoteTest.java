@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.obvalin.feiliao.datastruct.Credentials;
 import com.obvalin.feiliao.datastruct.RobotInfo;
@@ -58,8 +57,7 @@ public class NoteTest
     {
         Credentials bob = AppHost.register(13800000231L, "bob");
         Credentials alice = AppHost.register(13800000232L, "alice");
-        Consumer<String> bobClient = AppHost.peer(bob, alice.getAccountId(), peer);
-        assertEquals("logon", peer.poll(10, TimeUnit.SECONDS));
+        Consumer<String> bobClient = AppHost.peerLoggedOn(bob, alice.getAccountId(), peer);
         bobClient.accept("note:hello from the sea");
         String noted = peer.poll(10, TimeUnit.SECONDS);
         assertTrue(noted, noted.startsWith("noted:"));
@@ -79,7 +77,7 @@ public class NoteTest
         List<String> shown = AppHost.texts(check.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("bob") && shown.contains("hello from the sea"));
         Activity reply = AppHost.clickAndFollow(check, R.id.note_check_reply, 5);
-        ((EditText) reply.findViewById(R.id.layout_content)).setText("hi bob");
+        AppHost.type(reply, R.id.layout_content, "hi bob");
         reply.findViewById(R.id.layout_send_sayhi).performClick();
         // bob gets the reply as a greeting from a note
         AppHost.waitFor(() -> !peer.isEmpty(), 10);
@@ -102,7 +100,7 @@ public class NoteTest
         {
             Activity notes = quotaShown(openNotes(discover));
             Activity write = AppHost.click(notes, R.id.note_write);
-            ((EditText) write.findViewById(R.id.note_write_content)).setText("note " + i);
+            AppHost.type(write, R.id.note_write_content, "note " + i);
             write.findViewById(R.id.note_write_send).performClick();
             assertTrue("note " + i + " thrown", AppHost.waitForTimed(write::isFinishing, 10));
         }
@@ -122,7 +120,7 @@ public class NoteTest
         AppHost.idle();
         Activity notes = quotaShown(openNotes(discover));
         Activity write = AppHost.click(notes, R.id.note_write);
-        ((EditText) write.findViewById(R.id.note_write_content)).setText("a picture for you");
+        AppHost.type(write, R.id.note_write_content, "a picture for you");
 
         // the clip offers the gallery first; the picture picked there goes through the image processor
         write.findViewById(R.id.note_write_add_annex).performClick();
@@ -149,8 +147,7 @@ public class NoteTest
         List<String> sent = AppHost.texts(box.findViewById(R.id.note_box_list));
         assertTrue(sent.toString(), sent.contains("a picture for you"));
 
-        Consumer<String> bobClient = AppHost.peer(bob, alice.getAccountId(), peer);
-        assertEquals("logon", peer.poll(10, TimeUnit.SECONDS));
+        Consumer<String> bobClient = AppHost.peerLoggedOn(bob, alice.getAccountId(), peer);
         // the board also holds the notes of the other tests here; bob picks until he has alice's
         String found = null;
         for (int i = 0; i < 10 && (found == null || !found.startsWith("picked:alice:")); i++)

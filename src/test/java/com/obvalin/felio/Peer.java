@@ -1,12 +1,8 @@
 package com.obvalin.felio;
 
 import com.b.a.transfer.RemoteSession;
-import com.b.a.transfer.StageCallback;
-import com.b.tracking.HubConfig;
 import com.b.tracking.ServiceHub;
 import com.client.tracking.request.ChatPeer;
-import com.client.tracking.request.Session;
-import com.client.tracking.request.state.StatusFlags;
 import com.obdavio.client.socket.SocketListener;
 import com.obvalin.feiliao.datastruct.Credentials;
 
@@ -27,13 +23,9 @@ final class Peer
         for (String text : texts)
         {
             final CountDownLatch sent = new CountDownLatch(1);
-            RemoteSession.create(to, text, new StageCallback()
+            RemoteSession.create(to, text, new ChatPeer.Quiet()
             {
-                public void onStart2() { }
-                public void onPause() { }
-                public void onResume() { }
                 public void onFinish2() { sent.countDown(); }
-                public void onCancel() { }
             }).sendRefresh();
             if (!sent.await(10, TimeUnit.SECONDS)) throw new AssertionError("peer message");
         }
@@ -43,16 +35,7 @@ final class Peer
     private static ServiceHub logOn(Credentials from) throws Exception
     {
         final ChatPeer.Sink sink = new ChatPeer.Sink();
-        final ServiceHub hub = ServiceHub.init(new Session(from.getAccountId(), from.getPassword(), from.getToken(),
-                new StatusFlags()), sink, new HubConfig()
-        {
-            public void open() { }
-            public boolean isReady() { return true; }
-            public void release() { }
-        });
-        hub.setAppKey("android_2.2.0002");
-        hub.setSessionStart(100001L);
-        hub.setSessionEnd(189L);
+        final ServiceHub hub = ChatPeer.hub(from.getAccountId(), from.getPassword(), from.getToken(), sink);
         hub.connect("127.0.0.1", AppHost.server().getSocketPort(), new SocketListener()
         {
             public void onConnected() { hub.resetClient(); }

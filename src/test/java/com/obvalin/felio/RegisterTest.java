@@ -45,27 +45,25 @@ public class RegisterTest
     @Test
     public void registerByMobileNumberLandsLoggedOnInTheMainFrame() throws Exception
     {
-        Activity screen = AppHost.launch(new Intent(Intent.ACTION_MAIN));
-        screen = AppHost.click(screen, R.id.btn_register);
+        Activity screen = introduction(R.id.btn_register);
         assertTrue(screen instanceof RegisterNewAccountActivity);
-        ((EditText) screen.findViewById(R.id.et_account)).setText("13800000011");
+        AppHost.type(screen, R.id.et_account, "13800000011");
         screen = AppHost.clickAndFollow(screen, R.id.btn_next, 10);
         assertTrue(screen.getClass().getName(), screen instanceof RegisterCheckCodeActivity);
-        ((EditText) screen.findViewById(R.id.et_checkcode)).setText(AppHost.server().getSmsCode(13800000011L));
+        AppHost.type(screen, R.id.et_checkcode, AppHost.server().getSmsCode(13800000011L));
         screen = AppHost.clickAndFollow(screen, R.id.btn_login, 10);
         assertTrue(screen.getClass().getName(), screen instanceof RegisterNameActivity);
-        ((EditText) screen.findViewById(R.id.et_name)).setText("bob");
+        AppHost.type(screen, R.id.et_name, "bob");
         screen = AppHost.clickAndFollow(screen, R.id.btn_login, 10);
-        assertTrue(screen.getClass().getName(), screen instanceof MainContainerActivity);
-        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        AppHost.loggedOn(screen);
     }
 
     @Test
     public void registerAfterOneWrongPictureCode() throws Exception
     {
         long mobile = 13800000351L;
-        Activity screen = AppHost.click(AppHost.launch(new Intent(Intent.ACTION_MAIN)), R.id.btn_register);
-        ((EditText) screen.findViewById(R.id.et_account)).setText(String.valueOf(mobile));
+        Activity screen = introduction(R.id.btn_register);
+        AppHost.type(screen, R.id.et_account, String.valueOf(mobile));
         screen = AppHost.clickAndFollow(screen, R.id.btn_next, 10);
         // A second code within the minute asks for the picture code first.
         Activity check = screen;
@@ -75,14 +73,13 @@ public class RegisterTest
         Activity picture = AppHost.followForResult(check);
         assertTrue(picture.getClass().getName(), picture instanceof RegisterImageVerifyActivity);
         String code = AppHost.server().getPictureCode(picture.getIntent().getStringExtra("EXTRA_PIC_CODE_ID"));
-        ((EditText) picture.findViewById(R.id.et_verify_code)).setText(code.equals("0000") ? "1111" : "0000");
+        AppHost.type(picture, R.id.et_verify_code, code.equals("0000") ? "1111" : "0000");
         picture.findViewById(R.id.btn_next).performClick();
         // The screen stays and shows a new picture (it asks for one on top of itself: singleTop).
         assertTrue(AppHost.waitFor(() -> shadowOf(picture).peekNextStartedActivityForResult() != null, 10));
         Intent next = shadowOf(picture).getNextStartedActivityForResult().intent;
         new android.app.Instrumentation().callActivityOnNewIntent(picture, next);
-        ((EditText) picture.findViewById(R.id.et_verify_code))
-                .setText(AppHost.server().getPictureCode(next.getStringExtra("EXTRA_PIC_CODE_ID")));
+        AppHost.type(picture, R.id.et_verify_code, AppHost.server().getPictureCode(next.getStringExtra("EXTRA_PIC_CODE_ID")));
         picture.findViewById(R.id.btn_next).performClick();
         assertTrue("passed", AppHost.waitFor(picture::isFinishing, 10));
         AppHost.returnResult(picture);
@@ -90,27 +87,31 @@ public class RegisterTest
 
         check.findViewById(R.id.btn_reget_password).performClick();
         assertTrue("code sent", AppHost.waitFor(() -> AppHost.server().getSms(mobile).size() == 2, 10));
-        ((EditText) check.findViewById(R.id.et_checkcode)).setText(AppHost.server().getSmsCode(mobile));
+        AppHost.type(check, R.id.et_checkcode, AppHost.server().getSmsCode(mobile));
         screen = AppHost.clickAndFollow(check, R.id.btn_login, 10);
-        ((EditText) screen.findViewById(R.id.et_name)).setText("gail");
+        AppHost.type(screen, R.id.et_name, "gail");
         screen = AppHost.clickAndFollow(screen, R.id.btn_login, 10);
-        assertTrue(screen.getClass().getName(), screen instanceof MainContainerActivity);
-        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        AppHost.loggedOn(screen);
     }
 
     @Test
     public void registerByMailActivateTheLinkAndLogIn() throws Exception
     {
-        String mail = "carol@example.org";
-        Activity screen = AppHost.click(AppHost.launch(new Intent(Intent.ACTION_MAIN)), R.id.btn_register);
-        ((EditText) screen.findViewById(R.id.et_account)).setText(mail);
+        registerByMail("carol@example.org", "carol");
+    }
+
+    /** Registers by mail through the screens, follows the link in the mail and logs in; returns the main frame. */
+    static Activity registerByMail(String mail, String name) throws Exception
+    {
+        Activity screen = introduction(R.id.btn_register);
+        AppHost.type(screen, R.id.et_account, mail);
         screen = AppHost.clickAndFollow(screen, R.id.btn_next, 10);
         assertTrue(screen.getClass().getName(), screen instanceof RegisterEmailPasswordActivity);
-        ((EditText) screen.findViewById(R.id.et_pwd)).setText("secret99");
-        ((EditText) screen.findViewById(R.id.et_pwd_repeat)).setText("secret99");
+        AppHost.type(screen, R.id.et_pwd, "secret99");
+        AppHost.type(screen, R.id.et_pwd_repeat, "secret99");
         screen = AppHost.click(screen, R.id.btn_next);
         assertTrue(screen.getClass().getName(), screen instanceof RegisterNameActivity);
-        ((EditText) screen.findViewById(R.id.et_name)).setText("carol");
+        AppHost.type(screen, R.id.et_name, name);
         screen = AppHost.clickAndFollow(screen, R.id.btn_login, 10);
         assertTrue(screen.getClass().getName(), screen instanceof RegisterEmailVerifyActivity);
 
@@ -128,10 +129,10 @@ public class RegisterTest
         screen = AppHost.click(screen, R.id.btn_back_to_account);
         assertTrue(screen.getClass().getName(), screen instanceof RegisterAccountActivity);
         assertEquals(mail, ((EditText) screen.findViewById(R.id.et_account)).getText().toString());
-        ((EditText) screen.findViewById(R.id.et_password)).setText("secret99");
+        AppHost.type(screen, R.id.et_password, "secret99");
         screen = AppHost.clickAndFollow(screen, R.id.btn_login, 10);
-        assertTrue(screen.getClass().getName(), screen instanceof MainContainerActivity);
-        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        AppHost.loggedOn(screen);
+        return screen;
     }
 
     @Test
@@ -140,16 +141,16 @@ public class RegisterTest
         long mobile = 13800000021L;
         AppHost.register(mobile, "dave");
         AppHost.simReady();
-        Activity screen = AppHost.click(AppHost.launch(new Intent(Intent.ACTION_MAIN)), R.id.btn_login);
+        Activity screen = introduction(R.id.btn_login);
         assertTrue(screen.getClass().getName(), screen instanceof RegisterAccountActivity);
         screen.findViewById(R.id.btn_login).performClick();
         assertEquals(screen.getString(R.string.regaccount_inputaccount), AppHost.toast(2));
 
-        ((EditText) screen.findViewById(R.id.et_account)).setText(String.valueOf(mobile));
+        AppHost.type(screen, R.id.et_account, String.valueOf(mobile));
         AppHost.tapLink(screen, R.id.resetPassword);
         screen = AppHost.follow(screen, 10);
         assertTrue(screen.getClass().getName(), screen instanceof RegisterResetPasswordActivity);
-        ((EditText) screen.findViewById(R.id.et_new_pwd)).setText("newpass1");
+        AppHost.type(screen, R.id.et_new_pwd, "newpass1");
         screen.findViewById(R.id.btn_reset_sms).performClick();
         AppHost.confirmDialog();
         assertEquals(screen.getString(R.string.commonutill_sendsuccess), AppHost.toast(2));
@@ -158,13 +159,12 @@ public class RegisterTest
         assertTrue(screen.getClass().getName(), screen instanceof RegisterAccountActivity);
         assertEquals(String.valueOf(mobile), ((EditText) screen.findViewById(R.id.et_account)).getText().toString());
 
-        ((EditText) screen.findViewById(R.id.et_password)).setText("wrongpw1");
+        AppHost.type(screen, R.id.et_password, "wrongpw1");
         screen.findViewById(R.id.btn_login).performClick();
         assertEquals("帐号或密码错误", AppHost.toast(10));
-        ((EditText) screen.findViewById(R.id.et_password)).setText("newpass1");
+        AppHost.type(screen, R.id.et_password, "newpass1");
         screen = AppHost.clickAndFollow(screen, R.id.btn_login, 10);
-        assertTrue(screen.getClass().getName(), screen instanceof MainContainerActivity);
-        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        AppHost.loggedOn(screen);
     }
 
     @Test
@@ -172,16 +172,15 @@ public class RegisterTest
     {
         long mobile = 13800000031L;
         AppHost.register(mobile, "erin");
-        Activity screen = AppHost.click(AppHost.launch(new Intent(Intent.ACTION_MAIN)), R.id.btn_login);
-        ((EditText) screen.findViewById(R.id.et_account)).setText(String.valueOf(mobile));
+        Activity screen = introduction(R.id.btn_login);
+        AppHost.type(screen, R.id.et_account, String.valueOf(mobile));
         assertTrue(screen.findViewById(R.id.btn_get_password).isEnabled());
         screen = AppHost.clickAndFollow(screen, R.id.btn_get_password, 10);
         assertTrue(screen.getClass().getName(), screen instanceof RegisterCheckCodeActivity);
         AppHost.receiveSms(mobile); // the app fills in the code and goes on
         assertEquals(AppHost.server().getSmsCode(mobile), ((EditText) screen.findViewById(R.id.et_checkcode)).getText().toString());
         screen = AppHost.follow(screen, 10);
-        assertTrue(screen.getClass().getName(), screen instanceof MainContainerActivity);
-        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        AppHost.loggedOn(screen);
     }
 
     @Test
@@ -196,11 +195,16 @@ public class RegisterTest
         assertTrue(sms, sms.startsWith("10690000001: "));
         screen = AppHost.followAsTimePasses(screen, 15); // getno finds the number once the SMS came
         assertTrue(screen.getClass().getName(), screen instanceof RegisterNameActivity);
-        ((EditText) screen.findViewById(R.id.et_name)).setText("frank");
+        AppHost.type(screen, R.id.et_name, "frank");
         screen = AppHost.clickAndFollow(screen, R.id.btn_login, 10);
-        assertTrue(screen.getClass().getName(), screen instanceof MainContainerActivity);
-        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        AppHost.loggedOn(screen);
         assertEquals(mobile, AppCore.getInstance().settings.mobileNumber);
+    }
+
+    /** The app started without an account: the screen the introduction's button with the id opens. */
+    private static Activity introduction(int button) throws Exception
+    {
+        return AppHost.click(AppHost.launch(new Intent(Intent.ACTION_MAIN)), button);
     }
 
     private static String read(String url) throws Exception

@@ -5,23 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obvalin.feiliao.application.AppCore;
-import com.obvalin.feiliao.datastruct.Contact;
-import com.obvalin.feiliao.datastruct.Credentials;
 import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
-import com.obvalin.feiliao.ui.activity.filebrowser.FileBrowserActivity;
 import com.obvalin.feiliao.ui.activity.filebrowser.FileSearchActivity;
-import com.obvalin.feiliao.ui.helper.ChatLauncher;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -36,7 +27,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,58 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 public class SendFileTest
 {
     private final BlockingQueue<String> peer = new LinkedBlockingQueue<String>();
-    private java.util.function.Consumer<String> bobClient;
 
     @After
     public void tearDown() throws Exception
     {
         AppHost.reset();
-    }
-
-    private SingleChatActivity openChat(long aliceMobile, long bobMobile) throws Exception
-    {
-        Credentials bob = AppHost.register(bobMobile, "bob");
-        Credentials alice = AppHost.register(aliceMobile, "alice");
-        AppCore core = AppCore.getInstance();
-        core.settings.setFromAccount(alice);
-        core.initEngineSettings();
-        core.initServices();
-        core.getSyncManager().updateSelfCredentials(alice);
-        core.getSyncManager().addFriend(bob.getAccountId(), 0, "bob");
-        AppHost.restart();
-        bobClient = AppHost.peer(bob, alice.getAccountId(), peer);
-        assertEquals("logon", peer.poll(10, TimeUnit.SECONDS));
-        Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN));
-        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
-        Contact contact = AppCore.getInstance().getSyncManager().findContactById(bob.getAccountId());
-        ChatLauncher.startContactChat(main, contact);
-        return Robolectric.buildActivity(SingleChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
-    /** Opens the attachment panel and taps the item with this name. */
-    private static void attach(Activity chat, int name)
-    {
-        chat.findViewById(R.id.chat_footer_attachment).performClick();
-        AppHost.idle();
-        GridView grid = findGrid(chat.findViewById(R.id.chat_attachment_panel), chat.getString(name));
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-        {
-            android.view.View item = grid.getAdapter().getView(i, null, grid);
-            if (AppHost.texts(item).contains(chat.getString(name))) grid.performItemClick(item, i, i);
-        }
-        AppHost.idle();
-    }
-
-    private static GridView findGrid(android.view.View v, String name)
-    {
-        if (v instanceof GridView) return (GridView) v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-            {
-                GridView g = findGrid(((android.view.ViewGroup) v).getChildAt(i), name);
-                if (g != null) return g;
-            }
-        return null;
     }
 
     /** Taps the row of the list whose texts hold the name. */
@@ -118,23 +61,17 @@ public class SendFileTest
         fail(name + " not in the list");
     }
 
-    private static void confirm()
-    {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.idle();
-    }
-
     /** Through the file categories and the SD card folders to the file, confirmed; the chat gets the result. */
     private static void pickFromFolder(SingleChatActivity chat, String folder, String name)
     {
-        attach(chat, R.string.attachment_panel_file);
+        AppHost.attach(chat, R.string.attachment_panel_file);
         Activity categories = AppHost.followForResult(chat);
         categories.findViewById(R.id.layout_file_main_sdcard).performClick();
         Activity browser = AppHost.followForResult(categories);
         ListView list = (ListView) browser.findViewById(R.id.main_grid);
         tapRow(list, folder);
         tapRow(list, name);
-        confirm();
+        AppHost.confirmDialog();
         AppHost.returnResult(AppHost.returnResult(browser));
     }
 
@@ -151,7 +88,7 @@ public class SendFileTest
         big.setLength(11L * 1024 * 1024);
         big.close();
 
-        SingleChatActivity chat = openChat(13800000131L, 13800000132L);
+        SingleChatActivity chat = AppHost.openChat(13800000131L, 13800000132L, peer, false);
         pickFromFolder(chat, "papers", "report.txt");
         ListView messages = (ListView) chat.findViewById(R.id.activity_chat_message_list);
         assertEquals("one row for the file", 1, messages.getAdapter().getCount());
@@ -167,7 +104,7 @@ public class SendFileTest
         assertEquals(1, messages.getAdapter().getCount());
 
         // documents: every document of the SD card, then those whose names hold the typed letters
-        attach(chat, R.string.attachment_panel_file);
+        AppHost.attach(chat, R.string.attachment_panel_file);
         Activity categories = AppHost.followForResult(chat);
         categories.findViewById(R.id.layout_file_main_doc).performClick();
         FileSearchActivity search = (FileSearchActivity) AppHost.followForResult(categories);
@@ -187,10 +124,10 @@ public class SendFileTest
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File minutes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "minutes.txt");
         Files.write(minutes.toPath(), new byte[5000]);
-        SingleChatActivity chat = openChat(13800000133L, 13800000134L);
+        SingleChatActivity chat = AppHost.openChat(13800000133L, 13800000134L, peer, false);
 
         // bob sends a file; alice keeps it in her cloud
-        bobClient.accept("send file:" + minutes.getPath());
+        AppHost.peerClient.accept("send file:" + minutes.getPath());
         ListView messages = (ListView) chat.findViewById(R.id.activity_chat_message_list);
         assertTrue("received", AppHost.waitFor(() -> messages.getAdapter().getCount() == 1, 10));
         // the file's menu offers the cloud once the logon's cloud status query is answered
@@ -200,7 +137,7 @@ public class SendFileTest
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         AppHost.idle();
 
-        attach(chat, R.string.attachment_panel_cloud_file);
+        AppHost.attach(chat, R.string.attachment_panel_cloud_file);
         Activity categories = AppHost.followForResult(chat);
         assertEquals(android.view.View.GONE, categories.findViewById(R.id.layout_file_main_sdcard).getVisibility());
         categories.findViewById(R.id.layout_file_main_doc).performClick();

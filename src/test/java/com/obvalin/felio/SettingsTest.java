@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,6 +84,19 @@ public class SettingsTest
     {
         while (shadowOf(any).getNextStartedActivity() != null) {}
         return AppHost.launchLoggedOn(c);
+    }
+
+    /** Bob writes to the user, registered after him with the name and logged on from the app's start; the chat tab once it lists his chat. */
+    private static ChatNavigateActivity bobsChat(long bobMobile, String name) throws Exception
+    {
+        Credentials bob = AppHost.register(bobMobile, "bob");
+        Credentials c = AppHost.register(bobMobile + 1, name);
+        Activity main = AppHost.launchLoggedOn(c);
+        new AppHost.Peer(bob).sendText(c.getAccountId(), "hi " + name);
+        ChatNavigateActivity chats = AppHost.tab(main, ChatNavigateActivity.class);
+        ListView list = (ListView) chats.findViewById(R.id.activity_chat_navigate_recent_list);
+        assertTrue("bob's chat", AppHost.waitForTimed(() -> list.getAdapter().getCount() == 1, 20));
+        return chats;
     }
 
     @Test
@@ -175,16 +187,12 @@ public class SettingsTest
     @Test
     public void aSentMessageShowsInTheTrafficStatisticsAndAResetZeroesThem() throws Exception
     {
-        Credentials bob = AppHost.register(13800002531L, "bob");
-        Credentials c = AppHost.register(13800002532L, "kai");
-        Activity main = AppHost.launchLoggedOn(c);
-        new AppHost.Peer(bob).sendText(c.getAccountId(), "hi kai");
-        ChatNavigateActivity chats = AppHost.tab(main, ChatNavigateActivity.class);
+        ChatNavigateActivity chats = bobsChat(13800002531L, "kai");
+        Activity main = chats.getParent();
         final ListView list = (ListView) chats.findViewById(R.id.activity_chat_navigate_recent_list);
-        assertTrue("bob's chat", AppHost.waitForTimed(() -> list.getAdapter().getCount() == 1, 20));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity chat = AppHost.follow(main, 2);
-        ((EditText) chat.findViewById(R.id.chat_footer_input_edittext)).setText("hello bob");
+        AppHost.type(chat, R.id.chat_footer_input_edittext, "hello bob");
         chat.findViewById(R.id.chat_footer_send_btn).performClick();
         final UserStatistics stats = AppCore.getInstance().getStorageManager().userStatistics;
         assertTrue("sent", AppHost.waitFor(() -> stats.sendMsgCount == 1, 10));
@@ -204,7 +212,7 @@ public class SettingsTest
         Credentials c = AppHost.register(13800002551L, "lena");
         Activity feedback = setting(AppHost.launchLoggedOn(c), R.id.feedback_layout);
         assertTrue(feedback instanceof FeedbackActivity);
-        ((EditText) feedback.findViewById(R.id.layout_feedback_content)).setText("  more skins, please ");
+        AppHost.type(feedback, R.id.layout_feedback_content, "  more skins, please ");
         feedback.findViewById(R.id.layout_feedback_submit).performClick();
         assertEquals(feedback.getString(R.string.feedback_success), AppHost.toast(5));
         assertTrue(feedback.isFinishing());
@@ -214,13 +222,9 @@ public class SettingsTest
     @Test
     public void clearingTheHistoryEmptiesTheConversationList() throws Exception
     {
-        Credentials bob = AppHost.register(13800002541L, "bob");
-        Credentials c = AppHost.register(13800002542L, "jo");
-        Activity main = AppHost.launchLoggedOn(c);
-        new AppHost.Peer(bob).sendText(c.getAccountId(), "hi jo");
-        ChatNavigateActivity chats = AppHost.tab(main, ChatNavigateActivity.class);
+        ChatNavigateActivity chats = bobsChat(13800002541L, "jo");
+        Activity main = chats.getParent();
         final ListView list = (ListView) chats.findViewById(R.id.activity_chat_navigate_recent_list);
-        assertTrue("bob's chat", AppHost.waitForTimed(() -> list.getAdapter().getCount() == 1, 20));
         main.findViewById(R.id.navigate_setting_layout).performClick();
         android.app.Instrumentation system = new android.app.Instrumentation();
         system.callActivityOnPause(chats);

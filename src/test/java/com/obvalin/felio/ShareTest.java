@@ -8,7 +8,6 @@ import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.datastruct.Credentials;
 import com.obvalin.feiliao.ui.activity.SharePicAndMoney;
@@ -42,16 +41,9 @@ public class ShareTest
     {
         Credentials bob = AppHost.register(13800000082L, "bob");
         Credentials alice = AppHost.register(13800000081L, "alice");
-        AppCore core = AppCore.getInstance();
-        core.settings.setFromAccount(alice);
-        core.initEngineSettings();
-        core.initServices();
-        core.getSyncManager().updateSelfCredentials(alice);
-        core.getSyncManager().addFriend(bob.getAccountId(), 0, "bob");
         BlockingQueue<String> peer = new LinkedBlockingQueue<String>();
-        AppHost.launchLoggedOn(alice);
-        AppHost.peer(bob, alice.getAccountId(), peer);
-        assertEquals("logon", peer.poll(10, TimeUnit.SECONDS));
+        AppHost.launchLoggedOn(alice, bob);
+        AppHost.peerLoggedOn(bob, alice.getAccountId(), peer);
 
         // The other app's share menu finds the app's share target.
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this");

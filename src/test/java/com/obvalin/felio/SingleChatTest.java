@@ -1,25 +1,16 @@
 package com.obvalin.felio;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.datastruct.BaseMessage;
-import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.datastruct.Credentials;
 import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
-import com.obvalin.feiliao.ui.helper.ChatLauncher;
 
-import com.b.tracking.ServiceHub;
-import com.obdavio.client.socket.SocketThread;
-
-import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -28,7 +19,6 @@ import java.util.function.Consumer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** One-to-one chat from the start: alice (the app) and bob (a second client of the protocol classes). */
@@ -36,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 public class SingleChatTest
 {
     private final BlockingQueue<String> peer = new LinkedBlockingQueue<String>();
-    private Credentials bob;
     private Consumer<String> bobClient;
 
     @After
@@ -48,32 +37,9 @@ public class SingleChatTest
     /** Alice's stored account with bob among her contacts, bob logged on, the app started and the chat with bob opened. */
     private SingleChatActivity openChat(long aliceMobile, long bobMobile) throws Exception
     {
-        bob = AppHost.register(bobMobile, "bob");
-        Credentials alice = AppHost.register(aliceMobile, "alice");
-        AppCore core = AppCore.getInstance();
-        core.settings.setFromAccount(alice);
-        core.initEngineSettings();
-        core.initServices();
-        core.getSyncManager().updateSelfCredentials(alice);
-        core.getSyncManager().addFriend(bob.getAccountId(), 0, "bob");
-        AppHost.restart();
-        bobClient = AppHost.peer(bob, alice.getAccountId(), peer);
-        assertEquals("logon", peer.poll(10, TimeUnit.SECONDS));
-
-        Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN));
-        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
-        Contact contact = AppCore.getInstance().getSyncManager().findContactById(bob.getAccountId());
-        assertNotNull("bob is a contact", contact);
-        ChatLauncher.startContactChat(main, contact);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(SingleChatActivity.class, intent).setup().get();
-    }
-
-    private static void send(Activity chat, String text)
-    {
-        ((EditText) chat.findViewById(R.id.chat_footer_input_edittext)).setText(text);
-        chat.findViewById(R.id.chat_footer_send_btn).performClick();
-        AppHost.idle();
+        SingleChatActivity chat = AppHost.openChat(aliceMobile, bobMobile, peer, false);
+        bobClient = AppHost.peerClient;
+        return chat;
     }
 
     @Test
@@ -81,9 +47,9 @@ public class SingleChatTest
     {
         SingleChatActivity chat = openChat(13800000011L, 13800000012L);
         ListView list = (ListView) chat.findViewById(R.id.activity_chat_message_list);
-        send(chat, "");
+        AppHost.send(chat, "");
         assertEquals(0, list.getAdapter().getCount());
-        send(chat, "hello bob");
+        AppHost.send(chat, "hello bob");
         assertEquals("text:hello bob", peer.poll(10, TimeUnit.SECONDS));
         BaseMessage sent = (BaseMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
         assertEquals("hello bob", sent.getContent());
@@ -92,42 +58,12 @@ public class SingleChatTest
         assertTrue("read", AppHost.waitFor(() -> sent.getStatus() == 5, 10));
     }
 
-    /** Clicks the attachment panel's item with the given label, as the user does after opening the panel. */
-    private static void attach(Activity chat, int label)
-    {
-        chat.findViewById(R.id.chat_footer_attachment).performClick();
-        android.widget.ViewFlipper pages = find(chat.findViewById(R.id.chat_attachment_panel), android.widget.ViewFlipper.class, null);
-        for (int p = 0; p < pages.getChildCount(); p++)
-        {
-            android.widget.GridView grid = (android.widget.GridView) pages.getChildAt(p);
-            for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            {
-                View item = grid.getAdapter().getView(i, null, grid);
-                if (AppHost.texts(item).contains(chat.getString(label))) { grid.performItemClick(item, i, i); AppHost.idle(); return; }
-            }
-        }
-        fail("no attachment " + chat.getString(label));
-    }
-
-    /** The first view of the class below root (with the text, if given, in its items). */
-    private static <T extends View> T find(View root, Class<T> type, String text)
-    {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++)
-            {
-                T found = find(((android.view.ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     @Test
     public void aTextWithASmileyReachesThePeerAndATextSentOfflineIsResent() throws Exception
     {
         SingleChatActivity chat = openChat(13800000021L, 13800000022L);
-        attach(chat, R.string.attachment_panel_smiley);
-        android.widget.GridView smileys = find(chat.findViewById(R.id.smiley_panel_group_feiliao_smiley_panel), android.widget.GridView.class, null);
+        AppHost.attach(chat, R.string.attachment_panel_smiley);
+        android.widget.GridView smileys = AppHost.find(chat.findViewById(R.id.smiley_panel_group_feiliao_smiley_panel), android.widget.GridView.class);
         smileys.performItemClick(smileys.getAdapter().getView(0, null, smileys), 0, 0);
         EditText input = (EditText) chat.findViewById(R.id.chat_footer_input_edittext);
         input.append(" hi");
@@ -135,13 +71,8 @@ public class SingleChatTest
         assertEquals("text:[\u5fae\u7b11] hi", peer.poll(10, TimeUnit.SECONDS));
 
         // The socket drops; a text sent before the app is logged on again goes out once it is.
-        Field connection = ServiceHub.class.getDeclaredField("connection");
-        connection.setAccessible(true);
-        Field client = AppCore.getInstance().getEventManager().getClass().getDeclaredField("client");
-        client.setAccessible(true);
-        ((SocketThread) connection.get(client.get(AppCore.getInstance().getEventManager()))).disconnect();
-        assertTrue("logged off", AppHost.waitFor(() -> !AppCore.getInstance().getEventManager().isConnecting(), 10));
-        send(chat, "are you there");
+        AppHost.dropSocket();
+        AppHost.send(chat, "are you there");
         ListView list = (ListView) chat.findViewById(R.id.activity_chat_message_list);
         BaseMessage sent = (BaseMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
         assertEquals("failed while offline", 4, sent.getStatus());
@@ -162,15 +93,15 @@ public class SingleChatTest
         assertTrue("typing", AppHost.waitFor(() -> chat.getString(R.string.chat_inputing).equals(
                 ((android.widget.TextView) chat.findViewById(R.id.main_top_center_controller)).getText().toString()), 10));
 
-        attach(chat, R.string.attachment_panel_throw_kiss);
+        AppHost.attach(chat, R.string.attachment_panel_throw_kiss);
         Activity kiss = AppHost.followForResult(chat);
         kiss.findViewById(R.id.imageView).performClick();
         AppHost.returnResult(kiss);
         assertEquals("kiss:" + chat.getString(R.string.attachment_panel_throw_kiss), peer.poll(10, TimeUnit.SECONDS));
 
-        attach(chat, R.string.attachment_panel_visitcard);
+        AppHost.attach(chat, R.string.attachment_panel_visitcard);
         Activity contacts = AppHost.followForResult(chat);
-        ListView rows = find(contacts.getWindow().getDecorView(), ListView.class, null);
+        ListView rows = AppHost.find(contacts.getWindow().getDecorView(), ListView.class);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         contacts.findViewById(R.id.card_top_rignt_controller).performClick();
         AppHost.returnResult(contacts);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,19 +34,10 @@ public class SmsContactTest
         return Robolectric.buildActivity(SingleChatActivity.class, intent).setup().get();
     }
 
-    private static void send(Activity chat, String text)
-    {
-        ((EditText) chat.findViewById(R.id.chat_footer_input_edittext)).setText(text);
-        chat.findViewById(R.id.chat_footer_send_btn).performClick();
-        AppHost.idle();
-    }
-
     private static Activity relaunch() throws Exception
     {
         AppHost.restart();
-        Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN));
-        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
-        return main;
+        return AppHost.launchOnline();
     }
 
     /** Dave, who has no account, in alice's phone book; alice's app started and logged on. */
@@ -75,7 +65,7 @@ public class SmsContactTest
         Activity main = logOnWithDave(13800000161L, 13800000163L);
         SingleChatActivity chat = openChat(main, 13800000163L);
         assertEquals(chat.getString(R.string.sms_quota, 10), ((TextView) chat.findViewById(R.id.chat_top_cm_tip)).getText().toString());
-        send(chat, "hi dave");
+        AppHost.send(chat, "hi dave");
         assertTrue("relayed", AppHost.waitFor(() -> AppHost.server().getSms(13800000163L).contains("alice: hi dave"), 10));
         ListView list = (ListView) chat.findViewById(R.id.activity_chat_message_list);
         BaseMessage first = (BaseMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
@@ -87,10 +77,10 @@ public class SmsContactTest
         assertEquals(chat.getString(R.string.sms_quota, 9), ((TextView) chat.findViewById(R.id.chat_top_cm_tip)).getText().toString());
 
         // Past the quota the relay refuses: the message fails and the notice says none are left.
-        for (int i = 2; i <= 10; i++) send(chat, "text " + i);
+        for (int i = 2; i <= 10; i++) AppHost.send(chat, "text " + i);
         assertTrue("ten relayed", AppHost.waitFor(() -> AppHost.server().getSms(13800000163L).size() == 10, 20));
         ListView rows = (ListView) chat.findViewById(R.id.activity_chat_message_list);
-        send(chat, "one too many");
+        AppHost.send(chat, "one too many");
         BaseMessage refused = (BaseMessage) rows.getAdapter().getItem(rows.getAdapter().getCount() - 1);
         assertEquals("one too many", refused.getContent());
         assertTrue("failed", AppHost.waitFor(() -> refused.getStatus() == 4, 10));

@@ -13,8 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.b.tracking.ServiceHub;
-import com.obdavio.client.socket.SocketThread;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.datastruct.ChatSession;
 import com.obvalin.feiliao.datastruct.Credentials;
@@ -24,8 +22,6 @@ import com.obvalin.feiliao.ui.activity.logon.RegisterPreviousActivity;
 import com.obvalin.feiliao.ui.activity.main_frame.MainContainerActivity;
 import com.obvalin.feiliao.ui.activity.setting.AccountManagerActivity;
 import com.obvalin.feiliao.ui.activity.setting.SettingActivity;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,12 +53,7 @@ public class StayOnlineTest
         assertTrue(AppCore.getInstance().getEventManager().isConnecting());
 
         // The network drops the socket: the app reconnects and logs on by itself.
-        Field connection = ServiceHub.class.getDeclaredField("connection");
-        connection.setAccessible(true);
-        Field client = AppCore.getInstance().getEventManager().getClass().getDeclaredField("client");
-        client.setAccessible(true);
-        ((SocketThread) connection.get(client.get(AppCore.getInstance().getEventManager()))).disconnect();
-        assertTrue("logged off", AppHost.waitFor(() -> !AppCore.getInstance().getEventManager().isConnecting(), 10));
+        AppHost.dropSocket();
         assertTrue("logged on again", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
 
         // The keep-alive alarm is set at the session's interval; firing it keeps the logon.
@@ -165,8 +156,7 @@ public class StayOnlineTest
         ShadowProcess.clearKilledProcesses();
         AppHost.restart();
         main = AppHost.launch(new Intent(Intent.ACTION_MAIN));
-        assertTrue(main.getClass().getName(), main instanceof MainContainerActivity);
-        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        AppHost.loggedOn(main);
         AppHost.Peer peer = new AppHost.Peer(bob);
         peer.sendText(gina.getAccountId(), "welcome back");
         assertTrue("message", AppHost.waitFor(() -> {

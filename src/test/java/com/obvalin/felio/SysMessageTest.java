@@ -31,19 +31,6 @@ public class SysMessageTest
         AppHost.reset();
     }
 
-    /** The first ListView below root. */
-    private static ListView list(View root)
-    {
-        if (root instanceof ListView) return (ListView) root;
-        if (root instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++)
-            {
-                ListView found = list(((android.view.ViewGroup) root).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     @Test
     public void aPeersBuddyRequestShowsAsASystemMessageAndAcceptingItMakesThemBuddies() throws Exception
     {
@@ -51,14 +38,13 @@ public class SysMessageTest
         Credentials alice = AppHost.register(13800002102L, "alice");
         Activity main = AppHost.launchLoggedOn(alice);
         assertTrue("logged on", AppCore.getInstance().getEventManager().isConnecting());
-        Consumer<String> bobClient = AppHost.peer(bob, alice.getAccountId(), bobSees);
-        assertEquals("logon", bobSees.poll(10, TimeUnit.SECONDS));
+        Consumer<String> bobClient = AppHost.peerLoggedOn(bob, alice.getAccountId(), bobSees);
         bobClient.accept("ask buddy:hello from bob");
         assertTrue("request arrived", AppHost.waitFor(() -> AppCore.getInstance().getFileManager().getOtherCount() == 1, 10));
 
         main.findViewById(R.id.navigate_sysMsg_layout).performClick();
         Activity messages = AppHost.launchNext(main);
-        ListView untreated = list(messages.getWindow().getDecorView());
+        ListView untreated = AppHost.find(messages.getWindow().getDecorView(), ListView.class);
         assertEquals(1, untreated.getAdapter().getCount());
         View row = untreated.getAdapter().getView(0, null, untreated);
         String texts = AppHost.texts(row).toString();

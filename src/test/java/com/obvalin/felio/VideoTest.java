@@ -15,7 +15,6 @@ import android.media.MediaRecorder;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.obvalin.feiliao.paths.AppPaths;
 import com.obvalin.feiliao.ui.activity.PreviewVideoActivity;
@@ -95,7 +94,7 @@ public class VideoTest
     @Test
     public void aPickedAndARecordedVideoReachThePeer() throws Exception
     {
-        SingleChatActivity chat = AppHost.openChat(13800000121L, 13800000122L, peer);
+        SingleChatActivity chat = AppHost.openChat(13800000121L, 13800000122L, peer, true);
 
         // from the gallery: the picked video is sent as it is
         File picked = makeVideo("picked.mp4", 20000);

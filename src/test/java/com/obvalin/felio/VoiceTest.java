@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -17,7 +15,6 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import com.obvalin.feiliao.ui.activity.discover.DiscoverActivity;
 import android.os.Environment;
@@ -34,7 +31,6 @@ import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.datastruct.Credentials;
 import com.obvalin.feiliao.ui.activity.card.BaseCardActivity;
 import com.obdavio.transaction.codec.Batch;
-import com.obdavio.transaction.codec.Decoder;
 import com.obdavio.transaction.codec.LongValue;
 import com.obdavio.transaction.codec.MultiByteTag;
 import com.obdavio.transaction.codec.SingleByteTag;
@@ -129,12 +125,7 @@ public class VoiceTest
         Credentials c = AppHost.register(13800000021L, "alice");
         // the first start (no account yet) is over before the stored account is started again
         assertTrue(AppHost.waitFor(() -> AppCore.startupDone, 10));
-        AppCore core = AppCore.getInstance();
-        core.settings.setFromAccount(c);
-        core.initEngineSettings();
-        core.initServices();
-        core.getSyncManager().updateSelfCredentials(c);
-        AppHost.restart();
+        AppHost.store(c);
         Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN));
         assertTrue(main instanceof MainContainerActivity);
 
@@ -168,12 +159,7 @@ public class VoiceTest
         Credentials c = AppHost.register(13800000031L, "alice");
         // the first start (no account yet) is over before the stored account is started again
         assertTrue(AppHost.waitFor(() -> AppCore.startupDone, 10));
-        AppCore core = AppCore.getInstance();
-        core.settings.setFromAccount(c);
-        core.initEngineSettings();
-        core.initServices();
-        core.getSyncManager().updateSelfCredentials(c);
-        core.getStorageManager().userSettings.clearFirstLogin(); // it has logged on before
+        AppHost.storeAccount(c).getStorageManager().userSettings.clearFirstLogin(); // it has logged on before
         // Bob is in the phone's address book; the app's sync at logon makes him Alice's buddy.
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
         // The phone has a proximity sensor (5 cm its range).
@@ -182,8 +168,7 @@ public class VoiceTest
         shadowOf(proximity).setMaximumRange(5);
         shadowOf(sensors).addSensor(proximity);
         AppHost.restart();
-        Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN));
-        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        Activity main = AppHost.launchOnline();
         ContactStore contacts = AppCore.getInstance().getSyncManager();
         assertTrue("buddy", AppHost.waitFor(() -> contacts.findContactById(bob.getAccountId()) != null, 10));
 
@@ -296,8 +281,7 @@ public class VoiceTest
         ShadowPausedAsyncTask.overrideExecutor(null);
         AppCore.getInstance().logout();
         CardTest.store(bob, c);
-        Activity frame = AppHost.launch(new Intent(Intent.ACTION_MAIN));
-        assertTrue("logged on", AppHost.waitFor(() -> AppCore.getInstance().getEventManager().isConnecting(), 20));
+        Activity frame = AppHost.launchOnline();
         AppHost.asTimePasses(() -> {
             Activity other = CardTest.openCard(frame, c.getAccountId());
             Contact alice = (Contact) ((BaseCardActivity) other).getCardData();
@@ -320,7 +304,7 @@ public class VoiceTest
         DiscoverActivity discover = AppHost.tab(frame, DiscoverActivity.class);
         AppHost.idle();
         Activity write = AppHost.click(NoteTest.quotaShown(NoteTest.openNotes(discover)), R.id.note_write);
-        ((EditText) write.findViewById(R.id.note_write_content)).setText("hear me");
+        AppHost.type(write, R.id.note_write_content, "hear me");
         // The clip's third row records; the recording comes back, is uploaded and offered to play.
         ImageView annex = (ImageView) write.findViewById(R.id.note_write_add_annex);
         annex.performClick();
@@ -441,9 +425,8 @@ public class VoiceTest
     }
 
     /** The phone's address book: Bob's number. */
-    public static final class AddressBook extends ContentProvider
+    public static final class AddressBook extends AppHost.Provider
     {
-        public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
         {
             String[] columns = projection != null ? projection : new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER };
@@ -455,10 +438,6 @@ public class VoiceTest
             cursor.addRow(row);
             return cursor;
         }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** Picks the effect and holds the record button while the microphone hears the tone. */

@@ -5,7 +5,9 @@ import com.b.a.transfer.FileSession;
 import com.b.a.transfer.FileTransfer;
 import com.b.a.transfer.HandleEvents;
 import com.b.a.transfer.Node;
+import com.b.a.transfer.PeerEvents;
 import com.b.a.transfer.RemoteSession;
+import com.b.a.transfer.StageCallback;
 import com.b.a.transfer.Transfer;
 import com.b.a.transfer.TransferListener;
 import com.b.tracking.DataSink;
@@ -69,15 +71,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             public void recordFlag(long id, String words, String number, boolean buddies) { ChatPeer.this.events.add("buddy request:" + words); }
             public void recordDuration(long id) { ChatPeer.this.events.add("number asked"); }
         };
-        hub = ServiceHub.init(new Session(accountId, password, token, new StatusFlags()), sink, new HubConfig()
-                {
-                    public void open() { }
-                    public boolean isReady() { return true; }
-                    public void release() { }
-                });
-        hub.setAppKey("android_2.2.0002");
-        hub.setSessionStart(100001L);
-        hub.setSessionEnd(189L);
+        hub = hub(accountId, password, token, sink);
         hub.setStoreA(new Converter()
         {
             public Object convert(Long id) { return id.longValue() == peer ? node : null; }
@@ -102,6 +96,21 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             public void onDisconnected() { }
             public void onWrite(int count) { }
         });
+    }
+
+    /** A hub for the account's session, with the version and session range the peers log on with. */
+    public static ServiceHub hub(long accountId, byte[] password, byte[] token, Sink sink)
+    {
+        ServiceHub hub = ServiceHub.init(new Session(accountId, password, token, new StatusFlags()), sink, new HubConfig()
+        {
+            public void open() { }
+            public boolean isReady() { return true; }
+            public void release() { }
+        });
+        hub.setAppKey("android_2.2.0002");
+        hub.setSessionStart(100001L);
+        hub.setSessionEnd(189L);
+        return hub;
     }
 
     public void accept(String command)
@@ -288,7 +297,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         final int chunks = t.buildSessionRequest();
         final java.io.ByteArrayOutputStream file = new java.io.ByteArrayOutputStream();
         // as VideoMessage: the picture first (requestSync), then chunk 0 on, each asking for the next
-        t.setCallback(new com.b.a.transfer.PeerEvents()
+        t.setCallback(new Quiet()
         {
             public void onData(byte[] data)
             {
@@ -302,14 +311,6 @@ public final class ChatPeer implements Consumer<String>, TransferListener
                 if (index + 1 < chunks) s.requestChunk(index + 1);
                 else events.add("videobytes:" + java.util.Base64.getEncoder().encodeToString(file.toByteArray()));
             }
-            public void onPeer(FileTransfer s) { }
-            public void onPeerRemoved(FileTransfer s) { }
-            public void onPeerIndex(int index) { }
-            public void onPeerIndexRemoved(int index) { }
-            public void onConnect() { }
-            public void onDisconnect() { }
-            public void onIdle() { }
-            public void onTimeout() { }
         });
         t.requestSync();
     }
@@ -332,7 +333,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
     private void download(final FileTransfer t)
     {
         final java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        t.setCallback(new com.b.a.transfer.PeerEvents()
+        t.setCallback(new Quiet()
         {
             public void onChunk(FileTransfer session, int index, byte[] data)
             {
@@ -343,40 +344,17 @@ public final class ChatPeer implements Consumer<String>, TransferListener
                     events.add("file:" + t.getFileName() + ":" + java.util.Base64.getEncoder().encodeToString(bytes.toByteArray()));
             }
             public void onEnd() { events.add("file failed:" + t.getFileName()); }
-            public void onData(byte[] data) { }
-            public void onPeer(FileTransfer session) { }
-            public void onPeerRemoved(FileTransfer session) { }
-            public void onPeerIndex(int index) { }
-            public void onPeerIndexRemoved(int index) { }
-            public void onConnect() { }
-            public void onDisconnect() { }
-            public void onIdle() { }
-            public void onTimeout() { }
         });
         t.requestChunk(0);
     }
 
     private void upload(final java.io.File file)
     {
-        final class Sender implements com.b.a.transfer.StageCallback, com.b.a.transfer.PeerEvents
+        final class Sender extends Quiet
         {
             FileTransfer t;
             public void onPeer(FileTransfer session) { t.mapFile(file); t.sendChunk(0); }
             public void onPeerIndex(int index) { if (index + 1 < t.buildSessionRequest()) t.sendChunk(index + 1); }
-            public void onPeerRemoved(FileTransfer session) { }
-            public void onPeerIndexRemoved(int index) { }
-            public void onConnect() { }
-            public void onDisconnect() { }
-            public void onIdle() { }
-            public void onTimeout() { }
-            public void onChunk(FileTransfer session, int index, byte[] data) { }
-            public void onData(byte[] data) { }
-            public void onEnd() { }
-            public void onStart2() { }
-            public void onPause() { }
-            public void onResume() { }
-            public void onFinish2() { }
-            public void onCancel() { }
         }
         Sender sender = new Sender();
         sender.t = FileTransfer.create(peer, sender);
@@ -386,26 +364,13 @@ public final class ChatPeer implements Consumer<String>, TransferListener
     /** Sends a picture or a scratch card as ImageMessage does: opened, the thumbnail stored, then the pieces. */
     private void send(java.io.File file, boolean scratch)
     {
-        final class Sender implements com.b.a.transfer.StageCallback, HandleEvents
+        final class Sender extends Quiet
         {
             FileSession s;
             byte[] bytes;
             public void onHandle(FileSession session) { s.sendData(bytes); }
             public void onConnect() { s.setData(bytes); s.requestPiece(0); }
             public void onHandleIndex(int index) { if (index + 1 < s.buildSessionRequest()) s.requestPiece(index + 1); }
-            public void onHandleRemoved(FileSession session) { }
-            public void onHandleIndexRemoved(int index) { }
-            public void onDisconnect() { }
-            public void onIdle() { }
-            public void onTimeout() { }
-            public void onChunk(FileSession session, int index, byte[] data) { }
-            public void onData(byte[] data) { }
-            public void onEnd() { }
-            public void onStart2() { }
-            public void onPause() { }
-            public void onResume() { }
-            public void onFinish2() { }
-            public void onCancel() { }
         }
         Sender sender = new Sender();
         try { sender.bytes = java.nio.file.Files.readAllBytes(file.toPath()); }
@@ -419,7 +384,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
     private void fetch(final String kind, final FileSession f)
     {
         final byte[] picture = new byte[f.getFileSize()];
-        f.setCallback(new HandleEvents()
+        f.setCallback(new Quiet()
         {
             public void onChunk(FileSession session, int index, byte[] data)
             {
@@ -428,17 +393,34 @@ public final class ChatPeer implements Consumer<String>, TransferListener
                 else events.add(kind + java.util.Base64.getEncoder().encodeToString(picture));
             }
             public void onEnd() { events.add(kind + "failed"); }
-            public void onData(byte[] data) { }
-            public void onHandle(FileSession session) { }
-            public void onHandleRemoved(FileSession session) { }
-            public void onHandleIndex(int index) { }
-            public void onHandleIndexRemoved(int index) { }
-            public void onConnect() { }
-            public void onDisconnect() { }
-            public void onIdle() { }
-            public void onTimeout() { }
         });
         f.requestMeta(0);
+    }
+
+    /** The callbacks of a send and of a file's or a picture's transfer, each doing nothing: a caller overrides those it needs. */
+    public static class Quiet implements StageCallback, PeerEvents, HandleEvents
+    {
+        public void onStart2() { }
+        public void onPause() { }
+        public void onResume() { }
+        public void onFinish2() { }
+        public void onCancel() { }
+        public void onPeer(FileTransfer session) { }
+        public void onPeerRemoved(FileTransfer session) { }
+        public void onPeerIndex(int index) { }
+        public void onPeerIndexRemoved(int index) { }
+        public void onHandle(FileSession session) { }
+        public void onHandleRemoved(FileSession session) { }
+        public void onHandleIndex(int index) { }
+        public void onHandleIndexRemoved(int index) { }
+        public void onChunk(FileTransfer session, int index, byte[] data) { }
+        public void onChunk(FileSession session, int index, byte[] data) { }
+        public void onData(byte[] data) { }
+        public void onConnect() { }
+        public void onDisconnect() { }
+        public void onIdle() { }
+        public void onTimeout() { }
+        public void onEnd() { }
     }
 
     /** Hears what the server tells a client; flushed counts down when the logon is done. */
