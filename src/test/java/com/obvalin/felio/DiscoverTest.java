@@ -156,6 +156,7 @@ public class DiscoverTest
         Activity result = AppHost.click(conditions, R.id.search_search_button);
         assertTrue(AppHost.waitFor(() -> AppHost.texts(result.findViewById(R.id.around_list)).contains("dora"), 10));
     }
+
     @Test
     public void twoUsersCloseToEachOtherSeeEachOtherNearby() throws Exception
     {
@@ -183,6 +184,7 @@ public class DiscoverTest
         String seen = events.poll(10, TimeUnit.SECONDS);
         assertTrue(seen, seen.startsWith("nearby:") && seen.contains("alice"));
     }
+
     @Test
     public void twoShakesAtTheSameTimePairThem() throws Exception
     {
