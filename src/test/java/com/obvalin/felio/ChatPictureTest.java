@@ -21,6 +21,8 @@ import com.obvalin.feiliao.datastruct.ImageMessage;
 import com.obvalin.feiliao.ui.activity.chat.ImageBrowseActivity;
 import com.obvalin.feiliao.ui.activity.chat.ScratchCardActivity;
 import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
+import com.obvalin.feiliao.ui.activity.graffiti.GraffitiActivity;
+import com.obvalin.feiliao.ui.activity.image_handler.ImageProcessorActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -238,10 +240,31 @@ public class ChatPictureTest
         AppHost.returnResult(board);
         String event = peer.poll(20, TimeUnit.SECONDS);
         assertEquals("scratch:" + Base64.getEncoder().encodeToString(card), event);
+
+        // her own card's bubble opens it; a stroke along her line uncovers what she drew
+        View own = last((ListView) chat.findViewById(R.id.activity_chat_message_list), FileTransferMessage.class);
+        own.performClick();
+        Activity scratch = AppHost.followForResult(chat);
+        stroke(scratch, R.id.scratch_card_image_panel, 20, 150, 300);
+        scratch.findViewById(R.id.main_top_left_controller).performClick();
+        Bitmap shown = BitmapFactory.decodeFile(((FileTransferMessage) own.getTag()).getFileName());
+        assertTrue("her line", (shown.getPixel(130, 150) & 0xff) < 60);
+        assertTrue("the board beside it", (shown.getPixel(250, 150) & 0xff) > 200);
+        assertTrue("still covered", (shown.getPixel(130, 250) & 0xff) < 200);
+    }
+
+    /** Both screens end their process when they close, so each runs in one of its own. */
+    @Test
+    public void theImageProcessorAndTheDrawingBoardRunOutsideTheAppsProcess() throws Exception
+    {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (Class<?> screen : new Class<?>[] { GraffitiActivity.class, ImageProcessorActivity.class })
+            assertNotEquals(app.getApplicationInfo().processName,
+                    app.getPackageManager().getActivityInfo(new android.content.ComponentName(app, screen), 0).processName);
     }
 
     /** A picture of noise, each pixel a colour of its own: a PNG of about 90 kB, eleven chunks. */
-    private static byte[] noise(File file) throws Exception
+    static byte[] noise(File file) throws Exception
     {
         Bitmap made = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
         java.util.Random random = new java.util.Random(1);
@@ -255,7 +278,7 @@ public class ChatPictureTest
     }
 
     /** The last message of the chat once it is one of the class; its view in the list. */
-    private static <T> View last(ListView list, Class<T> type) throws Exception
+    static <T> View last(ListView list, Class<T> type) throws Exception
     {
         assertTrue("received", AppHost.waitFor(() -> list.getAdapter().getCount() > 0
                 && type.isInstance(list.getAdapter().getItem(list.getAdapter().getCount() - 1)), 20));

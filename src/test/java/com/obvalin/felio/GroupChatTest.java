@@ -9,6 +9,8 @@ import android.widget.ListView;
 
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.datastruct.Credentials;
+import com.obvalin.feiliao.datastruct.ImageMessage;
+import com.obvalin.feiliao.ui.activity.chat.ImageBrowseActivity;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -28,6 +30,8 @@ public class GroupChatTest
     private final BlockingQueue<String> carolSees = new LinkedBlockingQueue<String>();
     private final BlockingQueue<String> daveSees = new LinkedBlockingQueue<String>();
     private long bob;
+    /** Bob's commands (ChatPeer). */
+    private java.util.function.Consumer<String> bobSays;
 
     @After
     public void tearDown() throws Exception
@@ -45,7 +49,7 @@ public class GroupChatTest
         this.bob = b.getAccountId();
         Credentials a = AppHost.register(alice, "alice");
         AppHost.store(a, d == null ? new Credentials[] { b, c } : new Credentials[] { b, c, d });
-        AppHost.peerLoggedOn(b, a.getAccountId(), bobSees);
+        bobSays = AppHost.peerLoggedOn(b, a.getAccountId(), bobSees);
         AppHost.peerLoggedOn(c, a.getAccountId(), carolSees);
         if (d != null) AppHost.peerLoggedOn(d, a.getAccountId(), daveSees);
         return AppHost.launchOnline();
@@ -111,6 +115,28 @@ public class GroupChatTest
         AppHost.send(chat, "just us");
         sees(carolSees, ":text:just us");
         assertNull("bob no longer gets the group's texts", bobSees.poll(2, TimeUnit.SECONDS));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPictureOfSeveralChunksFromAMemberIsKeptAsSent() throws Exception
+    {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Activity chat = makeGroup(13800001721L, 13800001722L, 13800001723L);
+        AppHost.send(chat, "hello both");
+        String event = bobSees.poll(10, TimeUnit.SECONDS);
+        assertTrue(event, event != null && event.endsWith(":text:hello both"));
+        java.io.File sent = new java.io.File(chat.getCacheDir(), "bob.png");
+        byte[] bytes = ChatPictureTest.noise(sent);
+        bobSays.accept("send group image:" + event.split(":")[1] + ":" + sent);
+
+        // its bubble opens the browser, which fetches the picture into the message's own file
+        android.view.View bubble = ChatPictureTest.last((ListView) chat.findViewById(R.id.activity_chat_message_list), ImageMessage.class);
+        ImageMessage picture = (ImageMessage) bubble.getTag();
+        bubble.performClick();
+        Robolectric.buildActivity(ImageBrowseActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+        assertTrue("fetched", AppHost.waitFor(() -> picture.getTransferState() == 8, 20));
+        assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(picture.getImageBody().toPath()));
     }
 
     @Test

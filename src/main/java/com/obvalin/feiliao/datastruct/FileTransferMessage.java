@@ -142,7 +142,10 @@ public final class FileTransferMessage
   @Override
   public void onHandleRemoved(FileSession transfer)
   {
+    String sent = this.savePath;
     this.setSavePath(transfer.getFilePath());
+    if (sent != null)
+      this.setSavePath(sent);
     this.state = 4;
     this.setStatus(4);
     this.refresh();
@@ -152,7 +155,11 @@ public final class FileTransferMessage
   @Override
   public void onHandle(FileSession transfer)
   {
+    // The session knows the card by its file name only; a sent card keeps its own file.
+    String sent = this.savePath;
     this.setSavePath(transfer.getFilePath());
+    if (sent != null)
+      this.setSavePath(sent);
     // chunkCount comes from the session request before the whole local file is read into memory
     // and sent in one call.
     this.chunkCount = transfer.buildSessionRequest();

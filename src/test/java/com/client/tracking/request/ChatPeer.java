@@ -35,7 +35,8 @@ import java.util.function.Consumer;
  * upper-case hex of an emoticon's digest; the commands it takes
  * are "text:...", "read" (a read receipt for the last text received), "typing", "send file:PATH"
  * (uploaded in chunks as the app's FileMessage sends one), "send image:PATH" and "send scratch:PATH" (a picture or
- * a scratch card, sent as the app's ImageMessage sends one: the file itself as its thumbnail, then its pieces),
+ * a scratch card, sent as the app's ImageMessage sends one: the file itself as its thumbnail, then its pieces;
+ * "send group image:ID:PATH" sends a picture so to the group),
  * "location:lat,lon:address", "profile:NAME:MOOD"
  * (its own card; "profile set" when stored) and "card?" (the peer's card: "profile:NAME|NICKNAME|MOOD|PROVINCE|CITY|GENDER|BIRTHDAY"). In groups
  * (method 0x53, push 0x54) it reports "group:ID:text:..." for a group's text and "group:ID:removed:IDS"
@@ -124,7 +125,9 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         else if (command.startsWith("send file:"))
             upload(new java.io.File(command.substring(10)));
         else if (command.startsWith("send image:") || command.startsWith("send scratch:"))
-            send(new java.io.File(command.substring(command.indexOf(':') + 1)), command.startsWith("send scratch:"));
+            send(peer, new java.io.File(command.substring(command.indexOf(':') + 1)), command.startsWith("send scratch:"));
+        else if (command.startsWith("send group image:"))
+            send(Long.parseLong(command.split(":")[1]), new java.io.File(command.substring(command.indexOf(':', 17) + 1)), false);
         else if (command.startsWith("ask buddy:"))
             contacts.requestWithName(peer, command.substring(10));
         else if (command.equals("buddies"))
@@ -362,7 +365,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
     }
 
     /** Sends a picture or a scratch card as ImageMessage does: opened, the thumbnail stored, then the pieces. */
-    private void send(java.io.File file, boolean scratch)
+    private void send(long to, java.io.File file, boolean scratch)
     {
         final class Sender extends Quiet
         {
@@ -375,7 +378,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         Sender sender = new Sender();
         try { sender.bytes = java.nio.file.Files.readAllBytes(file.toPath()); }
         catch (java.io.IOException e) { throw new IllegalStateException(e); }
-        sender.s = FileSession.openWithHandler(peer, sender);
+        sender.s = FileSession.openWithHandler(to, sender);
         if (scratch) sender.s.createScratchFile(file.getName(), sender.bytes.length);
         else sender.s.createFile(file.getName(), sender.bytes.length);
     }
