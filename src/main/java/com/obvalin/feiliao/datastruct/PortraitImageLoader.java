@@ -314,13 +314,13 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 		// The current time in milliseconds serves as the upload id. The length is that of the full
 		// data.
 		String localUri = String.valueOf(System.currentTimeMillis());
+		// The data is in place before the upload opens, since the answer sends the first chunk.
+		downloader.setData(data);
 		if (update) {
 			downloader.resumeUpload(localUri, data.length);
 		} else {
 			downloader.startUpload(localUri, data.length);
 		}
-		
-		downloader.setData(data);
 	}
 	
 	protected final byte[] readFile(boolean bool) {
