@@ -82,10 +82,11 @@ public class GroupChatTest
                 shadowOf(create).getNextStartedActivity()).setup().get();
     }
 
-    private static void sees(BlockingQueue<String> peer, String end) throws Exception
+    private static String sees(BlockingQueue<String> peer, String end) throws Exception
     {
         String event = peer.poll(10, TimeUnit.SECONDS);
         assertTrue(event, event != null && event.endsWith(end));
+        return event;
     }
 
     /** The group's card, opened from the chat's title bar. */
@@ -124,8 +125,7 @@ public class GroupChatTest
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Activity chat = makeGroup(13800001721L, 13800001722L, 13800001723L);
         AppHost.send(chat, "hello both");
-        String event = bobSees.poll(10, TimeUnit.SECONDS);
-        assertTrue(event, event != null && event.endsWith(":text:hello both"));
+        String event = sees(bobSees, ":text:hello both");
         java.io.File sent = new java.io.File(chat.getCacheDir(), "bob.png");
         byte[] bytes = ChatPictureTest.noise(sent);
         bobSays.accept("send group image:" + event.split(":")[1] + ":" + sent);
