@@ -55,8 +55,8 @@ public final class LocationProxy
     }
 
     /**
-     * Each call after the first releases the current instance and builds a new one. A caller still
-     * holding the old proxy then has a null worker and null lists.
+     * Each call after the first returns the current instance; a new one is built only after
+     * release has been called.
      */
     public static synchronized LocationProxy getInstance(Activity activity)
     {
@@ -66,7 +66,7 @@ public final class LocationProxy
             return sInstance;
         }
         if (sInstance != null)
-            sInstance.release();
+            return sInstance;
         sInstance = new LocationProxy(activity);
         return sInstance;
     }
