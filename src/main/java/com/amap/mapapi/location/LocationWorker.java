@@ -231,8 +231,8 @@ public final class LocationWorker
                 }
             }
             // Reached when the list emptied between the unlocked size check and the lock. The
-            // thread then ends, and no further lookups happen on it.
-            break;
+            // loop then goes back to waiting for a request.
+            continue;
         }
     }
 }
