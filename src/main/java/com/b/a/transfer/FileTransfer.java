@@ -83,8 +83,14 @@ public final class FileTransfer extends FileUpload<PeerEvents>
 		try
 		{
 			RandomAccessFile raf = new RandomAccessFile(file, "r");
-			mapped = raf.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, raf.length());
-			raf.close();
+			try
+			{
+				mapped = raf.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, raf.length());
+			}
+			finally
+			{
+				raf.close();
+			}
 		}
 		catch (IOException e)
 		{
