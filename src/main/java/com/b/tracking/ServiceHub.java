@@ -256,12 +256,13 @@ public final class ServiceHub {
 	}
 
 	/**
-	 * Replaces any earlier tracking session without disconnecting it.
+	 * Disconnects any earlier tracking session, then replaces it.
 	 */
 	public void startSession(String host,
 			int port,
 			String appKey,
 			Sender sender) {
+		stopTracking();
 		this.trackingSession = new TrackingSession(sender);
 		this.trackingSession.setAppKey(appKey);
 		this.trackingSession.connect(host, port);
