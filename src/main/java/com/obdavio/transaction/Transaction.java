@@ -21,9 +21,9 @@ public final class Transaction
     private TransactionListener listener;
 
     /**
-     * Shared by every instance. Each construction replaces it, and create() sets it to null.
+     * The manager of this instance. It is null when the transaction is made through create().
      */
-    private static TransactionManager manager;
+    private TransactionManager manager;
 
     Transaction(TransactionManager transactionManager, MultiByteTag request, TransactionListener listener)
     {
