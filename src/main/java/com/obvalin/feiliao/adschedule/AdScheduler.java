@@ -77,8 +77,8 @@ public final class AdScheduler {
 			SessionState period = (SessionState) periods.get(i);
 			System.out.println("beginDate:" + DateUtils.formatDateTime(period.getTotalBytes()));
 			System.out.println("endDate:" + DateUtils.formatDateTime(period.getDoneBytes()));
-			// 如果今天在有效期内
-			if (isPeriodActive(period, DateUtils.startOfDay(new Date()))) {
+			// 如果有效期尚未结束
+			if (DateUtils.startOfDay(new Date()) <= period.getDoneBytes()) {
 				List<TimeRange> slots = period.getPendingItems();
 				// 为该时间段中的每个时段安排每天重复的任务(时间段调度)
 				for (int j = 0; j < slots.size(); j++) {
@@ -121,7 +121,7 @@ public final class AdScheduler {
 	/**
 	 * 广告调度停止
 	 */
-	public final void stop() {
+	public final synchronized void stop() {
 		if (timer != null) {
 			timer.cancel();
 			timer.purge();
@@ -238,9 +238,11 @@ public final class AdScheduler {
 				scheduler.currentIndex = 0;
 			}
 			// After stop() the timer is null, so the chain ends without another display.
-			if (scheduler.timer != null) {
-				scheduler.timer.schedule(new PeriodTask(scheduler,taskCounter++), scheduler.currentPeriod.getRetryCount() * 1000L);// 广告切换的间隔~
-				scheduler.setDisplayState(DisplayState.DISPLAY);
+			synchronized (scheduler) {
+				if (scheduler.timer != null) {
+					scheduler.timer.schedule(new PeriodTask(scheduler,taskCounter++), scheduler.currentPeriod.getRetryCount() * 1000L);// 广告切换的间隔~
+					scheduler.setDisplayState(DisplayState.DISPLAY);
+				}
 			}
 		} else {
 			// Leaving the slot ends the chain. Display restarts only when a SlotTask fires.
@@ -267,7 +269,11 @@ public final class AdScheduler {
 					break;
 				}
 			}
-			scheduler.startDisplay();//开始时间轮播调度
+			synchronized (scheduler) {
+				if (scheduler.timer != null && isPeriodActive(scheduler.currentPeriod, DateUtils.startOfDay(new Date()))) {
+					scheduler.startDisplay();//开始时间轮播调度
+				}
+			}
 		}
 	}
 
