@@ -212,7 +212,7 @@ public final class AppCore
 
             sessionData = new MessageNotifier();
 
-            instance.prefs = instance.application.getSharedPreferences("tanzhi_sharedpreferences", 2);
+            instance.prefs = instance.application.getSharedPreferences("tanzhi_sharedpreferences", Context.MODE_PRIVATE);
 
             // Move an account left in the legacy preferences into the account settings
             if ((!instance.settings.hasAccount()) && (instance.prefs.getLong("USER_UERID", -1L) > 0L))
@@ -523,7 +523,9 @@ public final class AppCore
 
         PackageDownloader.getInstance().stopDownload();
 
-        this.userManager.pauseAll();
+        if (this.userManager != null) {
+            this.userManager.pauseAll();
+        }
 
         this.eventManager.destroy();
 
