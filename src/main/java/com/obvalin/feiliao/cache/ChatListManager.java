@@ -199,12 +199,13 @@ public final class ChatListManager extends AbstractMatchClient {
 		} else if (type == 99) {
 			for (FetionBuddy buddy : (LinkedList<FetionBuddy>) list) {
 				if (buddy != null && buddy.getUserId() > 0) {
-					items.remove(Long.valueOf(buddy
+					items.remove(findItemById(buddy
 							.getUserId()));
 					if (itemListener != null) {
 					}
 				}
 			}
+			formListData();
 			return;
 		} else if (type == 105) {
 			if (listener != null) {
