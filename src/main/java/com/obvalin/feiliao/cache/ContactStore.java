@@ -47,7 +47,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 
 	/**
 	 * Filled by appendContacts and removeContacts and written to the database only by
-	 * commitChanges, which then clears all three.
+	 * commitChanges, which clears all three once they are stored.
 	 */
 	private List newContacts = new ArrayList();
 	private List updatedContacts = new ArrayList();
@@ -215,6 +215,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 		this.typeThreeIndexes.clear();
 		this.flaggedIndexes.clear();
 		this.friendIndexes.clear();
+		this.specialIndexes.clear();
 		this.sortedEntries.clear();
 		this.typeFiveIndexes.clear();
 		if (this.contacts.isEmpty()) return;
@@ -1254,6 +1255,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	public final void commitChanges()
 	{
 		int i = 0;
+		boolean committed = false;
 		sortContacts();
 		rebuildIndexes();
 		if ((this.newContacts.size() > 0) || (this.updatedContacts.size() > 0) || (this.removedContacts.size() > 0))
@@ -1290,6 +1292,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 					}
 				}
 				DatabaseManager.getInstance().getUserDb().getWritableDatabase().setTransactionSuccessful();
+				committed = true;
 			}
 			catch (Exception localException)
 			{
@@ -1300,12 +1303,15 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 			}
 			// Reloading replaces every in-memory Contact object, so references held from before
 			// point to detached copies.
-			this.contacts = ContactDao.getContacts();
-			sortContacts();
-			rebuildIndexes();
-			this.newContacts.clear();
-			this.updatedContacts.clear();
-			this.removedContacts.clear();
+			if (committed)
+			{
+				this.contacts = ContactDao.getContacts();
+				sortContacts();
+				rebuildIndexes();
+				this.newContacts.clear();
+				this.updatedContacts.clear();
+				this.removedContacts.clear();
+			}
 		}
 		// request details for type-1 contacts that still need loading
         for (; ; i++)
