@@ -68,8 +68,8 @@ public final class ContactSync implements ResultCallback
             obj.setSize(new Date().getTime());
             
             // A blank name gives an empty extra. Otherwise it is cacheDir, then the
-            // Md5Utils.md5Hex of the name, then the text after the last dot. For "pic.png" that
-            // text is "png". With no dot or a trailing dot, ".jpg" is used.
+            // Md5Utils.md5Hex of the name, then a dot and the text after the last dot. For
+            // "pic.png" that is ".png". With no dot or a trailing dot, ".jpg" is used.
             String path = item.getName();
             String avatarUrl = path;
             {
@@ -89,6 +89,8 @@ public final class ContactSync implements ResultCallback
                     }
                     if (StringUtils.isBlank(extension)) {
                         extension = ".jpg";
+                    } else {
+                        extension = "." + extension;
                     }
                     avatarUrl = (new StringBuilder(String.valueOf(cacheDir))).append(Md5Utils.md5Hex(path)).append(extension).toString();
                 }
