@@ -88,8 +88,8 @@ final class DownloadEventListener implements Dispatcher {
 				manager.startNextTask();
 			} else {
 				int completedBlock = info.getLocalProgressChecked();
-				// Asks for data from the first missing chunk, with a fixed chunk size of 8192.
-				manager.downloader.sendSetting(info.getSummary(), completedBlock, 8192);
+				// Asks for data from the first missing chunk, with the package's stored chunk size.
+				manager.downloader.sendSetting(info.getSummary(), completedBlock, info.getChunkSize());
 			}
 		} else {
 			manager.startDownload();
