@@ -69,8 +69,8 @@ public final class EntryCache {
     }
 
     /**
-     * Looks in every bucket first, then in the store. A store hit is cached under a newly created
-     * "-1" map.
+     * Looks in every bucket first, then in the store. A store hit is cached in the "-1" map,
+     * which is created if absent.
      */
     public final FileDetail findEntry(String md5) {
         FileDetail result = null;
@@ -86,7 +86,8 @@ public final class EntryCache {
         if (result == null) {
             result = store.findEmoticonByMd5(md5);
             if (result != null) {
-                HashMap defaultEntries = new HashMap();
+                HashMap defaultEntries = cache.containsKey(String.valueOf(-1))
+                        ? (HashMap) cache.get(String.valueOf(-1)) : new HashMap();
                 defaultEntries.put(md5, result);
                 cache.put(String.valueOf(-1), defaultEntries);
             }
@@ -229,8 +230,9 @@ public final class EntryCache {
                 store.saveEmoticon(entry);
             }
         } else {
-            // With no bucket for the entry's file id, the entry is cached under a new "-1" map.
-            HashMap emoticons = new HashMap();
+            // With no bucket for the entry's file id, the entry is cached under the "-1" map.
+            HashMap emoticons = cache.containsKey(String.valueOf(-1))
+                    ? (HashMap) cache.get(String.valueOf(-1)) : new HashMap();
             emoticons.put(entry.getBigThumbUrl(), entry);
             cache.put(String.valueOf(-1), emoticons);
             store.saveEmoticon(entry);
