@@ -44,7 +44,7 @@ final class GetNavCallback
     this.navHost = null;
     this.navPort = 0;
     this.navPath = null;
-    this.navPort = 0;
+    this.navType = 0;
     this.navTime = 0L;
   }
 
