@@ -47,16 +47,16 @@ public final class IdTimeComparator
     {
         obj = (Integer)obj;
         obj1 = (Integer)obj1;
-        // An id of 0 or an unknown time makes the pair compare as 1 in either order.
+        // An id of 0 or an unknown time sorts the entry after the others.
         if (((Integer) (obj)).intValue() == 0 || ((Integer) (obj1)).intValue() == 0)
         {
-            return 1;
+            return Boolean.compare(((Integer) (obj)).intValue() == 0, ((Integer) (obj1)).intValue() == 0);
         }
         long l = timeOf(((Integer) (obj)).intValue());
         long l1 = timeOf(((Integer) (obj1)).intValue());
         if (l == 0L || l1 == 0L)
         {
-            return 1;
+            return Boolean.compare(l == 0L, l1 == 0L);
         }
         // Newer sorts first. Times 100 and 200 give 1, so the 200 entry goes ahead.
         l1 -= l;
