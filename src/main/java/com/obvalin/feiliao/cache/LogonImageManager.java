@@ -85,6 +85,7 @@ public final class LogonImageManager extends LookupRequest
   @Override
   public final void onListReceived(List list)
   {
+    ArrayList received = new ArrayList();
     for (int i = 0; i < list.size(); i++)
     {
         ImageInfo info = (ImageInfo)list.get(i);
@@ -96,10 +97,10 @@ public final class LogonImageManager extends LookupRequest
         image.setStartTime(info.getStartTime());
         image.setEndTime(info.getEndTime());
         image.setLevel(info.getLevel());
-        visibleImages.add(image);
+        received.add(image);
         allImages.add(image);
     }
-    filterActive(allImages);
+    filterActive(received);
     // Prevents a second download chain while one is running. removeFirst moves the running chain
     // on.
     if (!loading)
