@@ -91,6 +91,36 @@ public class NoteTest
     }
 
     @Test
+    public void anOwnNoteDeletedInTheBoxStaysGoneAfterARestart() throws Exception
+    {
+        Activity frame = AppHost.launchLoggedOn(AppHost.register(13800000234L, "dave"));
+        DiscoverActivity discover = AppHost.tab(frame, DiscoverActivity.class);
+        AppHost.idle();
+        Activity notes = quotaShown(openNotes(discover));
+        Activity write = AppHost.click(notes, R.id.note_write);
+        AppHost.type(write, R.id.note_write_content, "soon gone");
+        write.findViewById(R.id.note_write_send).performClick();
+        assertTrue("note thrown", AppHost.waitForTimed(write::isFinishing, 10));
+        // the box's sent tab: a long press on the note and "delete"
+        Activity box = AppHost.click(notes, R.id.note_box);
+        box.findViewById(R.id.note_box_send).performClick();
+        AppHost.idle();
+        ListView sent = (ListView) box.findViewById(R.id.note_box_list);
+        assertEquals(1, sent.getAdapter().getCount());
+        sent.getOnItemLongClickListener().onItemLongClick(sent, sent.getAdapter().getView(0, null, sent), 0, 0);
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(1);
+        assertTrue("deleted", AppHost.waitFor(() -> sent.getAdapter().getCount() == 0, 10));
+
+        // The app starts again: the sent tab is still empty.
+        AppHost.restart();
+        frame = AppHost.launchOnline();
+        Activity again = AppHost.click(openNotes(AppHost.tab(frame, DiscoverActivity.class)), R.id.note_box);
+        again.findViewById(R.id.note_box_send).performClick();
+        AppHost.idle();
+        assertEquals(0, ((ListView) again.findViewById(R.id.note_box_list)).getAdapter().getCount());
+    }
+
+    @Test
     public void pastTheDailyQuotaWritingIsRefused() throws Exception
     {
         Activity frame = AppHost.launchLoggedOn(AppHost.register(13800000233L, "carol"));

@@ -179,6 +179,8 @@ public final class MessageManager extends SyncCallback implements EngineListener
         if (item != null)
         {
             incomingMessages.remove(item);
+            outgoingMessages.remove(item);
+            messageStore.delete(item);
 
             // Type 2 items are FileTransferTask and type 3 items are VoiceMessageTask, as the
             // casts require. Their local file is deleted with them.
