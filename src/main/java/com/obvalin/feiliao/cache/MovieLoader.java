@@ -38,15 +38,30 @@ public final class MovieLoader
     static Movie decodeMovie(String path)
     {
         Movie m = null;
+        FileInputStream in = null;
         try
         {
-            byte[] dt = readAll(new FileInputStream(path));
+            in = new FileInputStream(path);
+            byte[] dt = readAll(in);
             m = Movie.decodeByteArray(dt, 0, dt.length);
         }
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
             return m;
+        }
+        finally
+        {
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                }
+                catch (IOException localIOException)
+                {
+                }
+            }
         }
 
         return m;
