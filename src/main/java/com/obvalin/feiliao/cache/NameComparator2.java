@@ -13,23 +13,29 @@ public final class NameComparator2
     {
         obj = (RobotInfo)obj;
         obj1 = (RobotInfo)obj1;
-        // Null items or null names compare equal, as do two empty names. An empty name sorts
+        // Null items compare equal, as do two null or empty names. A null or empty name sorts
         // before a non-empty one.
-        if (obj == null || obj1 == null || ((RobotInfo) (obj)).getDisplayName() == null || ((RobotInfo) (obj1)).getDisplayName() == null || ((RobotInfo) (obj)).getDisplayName().length() <= 0 && ((RobotInfo) (obj1)).getDisplayName().length() <= 0)
+        if (obj == null || obj1 == null || isEmptyName((RobotInfo) (obj)) && isEmptyName((RobotInfo) (obj1)))
         {
             return 0;
         }
-        if (((RobotInfo) (obj)).getDisplayName().length() <= 0)
+        if (isEmptyName((RobotInfo) (obj)))
         {
             return -1;
         }
-        if (((RobotInfo) (obj1)).getDisplayName().length() <= 0)
+        if (isEmptyName((RobotInfo) (obj1)))
         {
             return 1;
         } else
         {
             return RobotInfo.compareItems(((SortableItem) (obj)), ((SortableItem) (obj1)));
         }
+    }
+
+    private static boolean isEmptyName(RobotInfo info)
+    {
+        String name = info.getDisplayName();
+        return name == null || name.length() <= 0;
     }
 
     public NameComparator2( RobotManager robotmanager)
