@@ -62,12 +62,12 @@ public final class NavTaskScheduler
 	        {
 	          AppCore.getInstance().getEventManager().executeConnect();
 	          // Field 6 is DAY_OF_YEAR in GMT. Navigation fetched on a different GMT day is backed
-	          // up and cleared. The same day in another year compares equal.
+	          // up and cleared. The same day in another year also counts as a different day.
 	          Calendar cal1  = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 	          cal1 .setTimeInMillis(testUI.navGetTime);
 	          Calendar cal2 = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 	          cal2.setTimeInMillis(System.currentTimeMillis());
-	          if (cal1 .get(6)!= cal2.get(6))
+	          if ((cal1 .get(6)!= cal2.get(6)) || (cal1 .get(Calendar.YEAR) != cal2.get(Calendar.YEAR)))
 	          {
 	            this.navTask.saveNav();
 	            testUI.clearNavigation();
