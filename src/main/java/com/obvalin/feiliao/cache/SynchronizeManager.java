@@ -204,9 +204,9 @@ public final class SynchronizeManager extends ContactQuery {
 									.append(System.currentTimeMillis())
 									.toString());
 				}
-				// Pages fetched so far are page - 1. With 900 phone numbers, pageSize 400 and page
+				// Pages fetched so far are page - 1. With 900 ids to add, pageSize 400 and page
 				// 3, 800 < 900, so another page is fetched.
-				if (phoneContacts.size() > (page - 1) * pageSize) {
+				if (toAddIds.size() > (page - 1) * pageSize) {
 					step = 4;
 					continue;
 				}
@@ -251,7 +251,8 @@ public final class SynchronizeManager extends ContactQuery {
 					step = 3;
 					continue;
 				}
-				break;
+				step = 5;
+				continue;
 
 			case 5: // '\005'
 				finishSync(true);
@@ -327,7 +328,7 @@ public final class SynchronizeManager extends ContactQuery {
 					List updatedList = new ArrayList();
 					int j = 0;
 					do {
-						if (j >= groupIds.size() - 1)
+						if (j >= groupIds.size())
 							break;
 						Long groupId = (Long) groupIds.get(j);
 						PortraitItem profile = AppCore.getInstance().getProfileManager().findItemById(groupId.longValue());
