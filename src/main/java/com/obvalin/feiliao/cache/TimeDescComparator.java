@@ -12,10 +12,12 @@ public final class TimeDescComparator
     {
         obj = (ChatMessageList)obj;
         obj1 = (ChatMessageList)obj1;
-        if (obj == null || obj1 == null || ((ChatMessageList) (obj)).getLastMessage() == null || ((ChatMessageList) (obj1)).getLastMessage() == null)
+        boolean flag = obj == null || ((ChatMessageList) (obj)).getLastMessage() == null;
+        boolean flag1 = obj1 == null || ((ChatMessageList) (obj1)).getLastMessage() == null;
+        if (flag || flag1)
         {
-            // A null entry or one without a last message compares as 1 in either order.
-            return 1;
+            // A null entry or one without a last message sorts after the others.
+            return flag == flag1 ? 0 : flag ? 1 : -1;
         }
         long l = ((ChatMessageList) (obj)).getLastMessage().getTime();
         long l1 = ((ChatMessageList) (obj1)).getLastMessage().getTime();
