@@ -49,6 +49,7 @@ public final class ContactDao {
         contact.setFlags(cursor.getInt(cursor.getColumnIndex("isfeiliao")));
         contact.setFriend(cursor.getInt(cursor.getColumnIndex("isonserver")) == 1);
         contact.setVerified(cursor.getInt(cursor.getColumnIndex("istop")) == 1);
+        contact.setAlias(cursor.getString(cursor.getColumnIndex("feiliaonickname")));
         contact.setVoiceDuration(cursor.getLong(cursor.getColumnIndex("voicemoodver")));
         contact.setSourceId(cursor.getLong(cursor.getColumnIndex("moodupdatetime")));
         contact.setBirthdayText(cursor.getString(cursor.getColumnIndex("birthday")));

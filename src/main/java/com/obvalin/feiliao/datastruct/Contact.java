@@ -1092,6 +1092,10 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         return this.alias;
     }
 
+    public final void setAlias(String alias) {
+        this.alias = alias;
+    }
+
     public final long getStatus() {
         return this.status;
     }
