@@ -21,8 +21,8 @@ public final class LogonImageDao
     private SQLiteDatabase db;
     public LogonImageDao()
     {
-        // A failure to open is only printed. db then stays null, and insertLogonImage depends on
-        // it being set.
+        // A failure to open is only printed. db then stays null, and insertLogonImage opens it
+        // again when needed.
         try
         {
             db = dbHelper.getWritableDatabase();
@@ -79,6 +79,10 @@ public final class LogonImageDao
         cv.put("logonimageendtime", image.getEndTime());
         cv.put("logonimagelevel", image.getLevel());
         // Each call adds a new row; no existing row with the same logonimageid is replaced.
+        if (db == null)
+        {
+            db = dbHelper.getWritableDatabase();
+        }
         db.insert("logonimage", null, cv);
     }
 }
