@@ -146,4 +146,22 @@ public class SendFileTest
         assertTrue("listed", AppHost.waitFor(() -> files.getAdapter().getCount() > 0
                 && AppHost.texts(files.getAdapter().getView(0, null, files)).contains("minutes.txt"), 30));
     }
+
+    @Test
+    public void aReceivedFileIsStillShownWhenTheChatIsOpenedAfterARestart() throws Exception
+    {
+        File minutes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "minutes.txt");
+        Files.write(minutes.toPath(), new byte[5000]);
+        com.obvalin.feiliao.datastruct.Credentials bob = AppHost.register(13800000136L, "bob");
+        com.obvalin.feiliao.datastruct.Credentials alice = AppHost.register(13800000135L, "alice");
+        AppHost.store(alice, bob);
+        AppHost.peerLoggedOn(bob, alice.getAccountId(), peer).accept("send file:" + minutes.getPath());
+        ListView messages = (ListView) AppHost.chatWith(AppHost.launchOnline(), bob.getAccountId()).findViewById(R.id.activity_chat_message_list);
+        assertTrue("received", AppHost.waitFor(() -> messages.getAdapter().getCount() == 1, 10));
+
+        // the app starts again; the chat with bob shows the stored file
+        AppHost.restart();
+        ListView again = (ListView) AppHost.chatWith(AppHost.launchOnline(), bob.getAccountId()).findViewById(R.id.activity_chat_message_list);
+        assertEquals(1, again.getAdapter().getCount());
+    }
 }

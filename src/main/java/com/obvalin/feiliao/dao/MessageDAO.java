@@ -101,8 +101,8 @@ public final class MessageDAO {
 			((ImageMessage) message).setTransferState(cursor.getInt(cursor.getColumnIndex("msgattachmentstatus")));
 			// Only type 2 derives a chunk count. Example: size 1000 with chunk size 300 gives
 			// (1000 + 299) / 300 = 4. The 1L makes the sum long, so a large size does not wrap. A
-			// chunk size of 0 throws ArithmeticException.
-			if (((ImageMessage) message).getDirection() == 2) {
+			// chunk size of 0 leaves the chunk count unset.
+			if (((ImageMessage) message).getDirection() == 2 && ((ImageMessage) message).getChunkSize() > 0) {
 				// 按包大小向上取整计算分包数
 				((ImageMessage) message).setChunkCount((int) ((((ImageMessage) message).getFileSize() + ((ImageMessage) message)
 						.getChunkSize() - 1L) / ((ImageMessage) message).getChunkSize()));
@@ -153,8 +153,8 @@ public final class MessageDAO {
 			((FileMessage) message).setTransferState(cursor.getInt(cursor.getColumnIndex("msgattachmentstatus")));
 			// The total comes from msgimagesize (read into fileId) and the divisor from
 			// msgpackagesize (read into fileSize), the same columns the image case divides. A
-			// stored 0 in msgpackagesize throws ArithmeticException.
-			if (((FileMessage) message).getDirection() == 2) {
+			// stored 0 in msgpackagesize leaves the chunk count unset.
+			if (((FileMessage) message).getDirection() == 2 && ((FileMessage) message).getFileSize() > 0) {
 				// 按包大小向上取整计算分包数
 				((FileMessage) message).setChunkCount((int) ((((FileMessage) message).getFileId() + ((FileMessage) message)
 						.getFileSize() - 1L) / ((FileMessage) message).getFileSize()));
@@ -181,8 +181,8 @@ public final class MessageDAO {
 			((VideoMessage) message).setReceivedBytes(cursor.getInt(cursor.getColumnIndex("msgpackagesize")));
 			((VideoMessage) message).setState(cursor.getInt(cursor.getColumnIndex("msgattachmentstatus")));
 			// This divides the msgimagesize value (totalBytes) by the msgpackagesize value
-			// (receivedBytes). A stored 0 in msgpackagesize throws ArithmeticException.
-			if (((VideoMessage) message).getDirection() == 2) {
+			// (receivedBytes). A stored 0 in msgpackagesize leaves the chunk count unset.
+			if (((VideoMessage) message).getDirection() == 2 && ((VideoMessage) message).getReceivedBytes() > 0) {
 				// 按包大小向上取整计算分包数
 				((VideoMessage) message).setChunkCount((int) ((((VideoMessage) message)
 						.getTotalBytes() + ((VideoMessage) message)
@@ -260,8 +260,8 @@ public final class MessageDAO {
 			((FileTransferMessage) message).setState(cursor.getInt(cursor.getColumnIndex("msgattachmentstatus")));
 			((FileTransferMessage) message).setFileName(cursor.getString(cursor.getColumnIndex("msgmaskpath")));
 			// Unlike the other chunk counts, this sum stays in int. A total within chunkSize - 1
-			// of Integer.MAX_VALUE wraps negative. A chunk size of 0 throws ArithmeticException.
-			if (((FileTransferMessage) message).getDirection() == 2) {
+			// of Integer.MAX_VALUE wraps negative. A chunk size of 0 leaves the chunk count unset.
+			if (((FileTransferMessage) message).getDirection() == 2 && ((FileTransferMessage) message).getChunkSize() > 0) {
 				// 按包大小向上取整计算分包数
 				((FileTransferMessage) message).setChunkCount((((FileTransferMessage) message)
 						.getTotalSize() + ((FileTransferMessage) message)
@@ -324,9 +324,9 @@ public final class MessageDAO {
 			// The whole table is loaded with no orderBy, and paging happens by moving the cursor.
 			// Page boundaries therefore follow the order SQLite returns rows in.
 			cursor = db.query(tableName, null, null, null, null, null, null);
-			// An empty list comes back when intervals is 0 or less, or when the table holds fewer
-			// rows than intervals. This applies even if startIndex points at an existing row.
-			if (intervals > 0 && cursor.getCount() > 0 && cursor.getCount() >= intervals
+			// An empty list comes back when intervals is 0 or less, or when the table is empty.
+			// This applies even if startIndex points at an existing row.
+			if (intervals > 0 && cursor.getCount() > 0
 					&& cursor.getCount() >= startIndex) {
 				// startIndex may equal the row count and still pass the check. The cursor then
 				// sits past the last row, the read below throws, and the catch returns an empty
@@ -477,7 +477,10 @@ public final class MessageDAO {
 		try {
 			String tableName = "message"
 					+ Integer.valueOf(message.getSession().getSessionId()).toString();
-			database.insert(tableName, null, values);
+			// A failed insert returns -1 and leaves the index as it was.
+			if (database.insert(tableName, null, values) == -1) {
+				return;
+			}
 			// The new index is taken from the last row of a full-table read. This relies on the
 			// inserted row coming back last in that order.
 			cursor = dbHelper
