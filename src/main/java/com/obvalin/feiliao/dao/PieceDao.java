@@ -208,15 +208,16 @@ public final class PieceDao {
 		}
 
 		try {
-			db.insert("pieces", null, values);
-			// read back the last row to learn the index assigned by the database
+			long rowId = db.insert("pieces", null, values);
+			// read back the inserted row to learn the index assigned by the database
 			cursor = dbHelper.getReadableDatabase().query("pieces",
-					null, null, null, null, null, null);
-			// The last row of this unordered full-table query is taken to be the row just
-			// inserted.
-			cursor.moveToLast();
-			piece.setIndex(cursor.getInt(cursor
-					.getColumnIndex("pieceindex")));
+					null, "rowid=?", new String[] { String.valueOf(rowId) },
+					null, null, null);
+			// A failed insert returns -1, which matches no row, so the index is kept.
+			if (cursor.moveToFirst()) {
+				piece.setIndex(cursor.getInt(cursor
+						.getColumnIndex("pieceindex")));
+			}
 		} catch (Exception e) {
 		} finally {
 			if (cursor != null) {
