@@ -28,6 +28,7 @@ public final class SessionDao
      * flushes the queue through updateSession and then clears it.
      */
     private List pendingSessions;
+    private boolean writeBackFailed;
     private DatabaseHelper dbHelper;
     private SQLiteDatabase database;
 
@@ -205,6 +206,7 @@ public final class SessionDao
                 /*把加载时标记的陌生人会话写回数据库*/
                 if (AppCore.getInstance().getStorageManager().userSettings.historyVersion == 0)
                 {
+                    writeBackFailed = false;
                     for (int i = 0; i < pendingSessions.size(); i++)
                     {
                         ChatMessageList session1 = (ChatMessageList) pendingSessions.get(i);
@@ -214,8 +216,10 @@ public final class SessionDao
                     }
 
                     pendingSessions.clear();
-                    // The upgrade is marked done after the write-back, so it runs only once.
-                    AppCore.getInstance().getStorageManager().userSettings.markHistoryVersionUpdated();
+                    // The upgrade is marked done only after every write-back succeeded, so it runs
+                    // again on the next load otherwise.
+                    if (!writeBackFailed)
+                        AppCore.getInstance().getStorageManager().userSettings.markHistoryVersionUpdated();
                 }
             }
         }
@@ -292,7 +296,9 @@ public final class SessionDao
         Cursor cursor;
         try
         {
-            database.insert("session", null, values);
+            // A failed insert returns -1 and leaves the id as it was.
+            if (database.insert("session", null, values) == -1)
+                return;
             cursor = dbHelper.getReadableDatabase().query("session", null, null, null, null, null, null);
             try
             {
@@ -316,7 +322,7 @@ public final class SessionDao
 
     /**
      * Writes the same columns as insertSession into the row whose sessionindex equals the session
-     * id. An unknown id updates no row, and exceptions are ignored without a trace.
+     * id. An unknown id updates no row, and exceptions are not passed on; they only set writeBackFailed.
      */
     public final void updateSession(ChatMessageList session)
     {
@@ -371,6 +377,7 @@ public final class SessionDao
         }
         catch (Exception e)
         {
+            writeBackFailed = true;
         }
     }
 }
