@@ -17,7 +17,7 @@ public class DatabaseManager
      * Holds the helpers for one user. It is built on the first getInstance and cleared by
      * releaseInstance.
      */
-    private static DatabaseManager instance;
+    private static volatile DatabaseManager instance;
     /**
      * Both file names embed the userId read at construction; userId 12345 gives "feiliao12345.db"
      * and "feiliaoMessage12345.db". A later change to userId does not affect an existing instance.
