@@ -11,7 +11,7 @@ public class SystemDatabaseManager
      * One instance per process. The file name "system" carries no userId, so every user of the app
      * shares this file.
      */
-    private static SystemDatabaseManager instance;
+    private static volatile SystemDatabaseManager instance;
     /**
      * Built when the instance is created. The name matches no upgrade step in DatabaseHelper, so
      * an upgrade only creates missing tables.
