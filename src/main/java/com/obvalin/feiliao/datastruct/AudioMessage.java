@@ -87,14 +87,16 @@ implements StageCallback, ProgressListener, TransferHandler {
 
 	@Override
 	public void onDone() {
-		// Status 5 is set before writing. A write failure is only printed, and the chunks are
-		// cleared in either case, so getChunks is then empty.
+		// Status 5 is set before writing. A write failure marks the message failed and keeps the
+		// chunks; otherwise they are cleared, so getChunks is then empty.
 		this.status = 5;
 
 		try {
 			AmrWriter.write(this.chunks, this.filePath);
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			this.onFailed();
+			return;
 		}
 
 		this.chunks.clear();
