@@ -974,7 +974,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                     BaseMessage candidate = getMessageAt(i);
                     if (Arrays.equals(candidate.getToken(), token) && (candidate.getDirection() == 1)) {
                         candidate.setStatus(5);
-                        getStore().updateMessage(message);
+                        getStore().updateMessage(candidate);
                         break;
                     }
                 }
