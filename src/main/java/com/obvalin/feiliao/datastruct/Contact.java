@@ -485,8 +485,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
                     try {
                         this.birthday = AgeCalculator
                                 .calculateAge(Integer.valueOf(birthdayStr.substring(0, 4)),
-                                        Integer.valueOf(birthdayStr.substring(4, 2)) + 1,
-                                        Integer.valueOf(birthdayStr.substring(7, 2)));
+                                        Integer.valueOf(birthdayStr.substring(4, 6)),
+                                        Integer.valueOf(birthdayStr.substring(6, 8)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -538,7 +538,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         // An empty member list from the buddy clears all of this contact's members.
         setMemberList(buddy.joinMemberIds());
 
-        updateVoiceDuration(buddy.accountId);
+        updateVoiceDuration(buddy.voiceDuration);
 
     }
 
