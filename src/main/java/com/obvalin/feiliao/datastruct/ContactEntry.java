@@ -58,10 +58,9 @@ public final class ContactEntry extends SortableItem {
         for (Iterator iterator = numbers.iterator(); iterator
                 .hasNext();) {
             PhoneNumber number = (PhoneNumber) iterator.next();
-            // parseLong throws NumberFormatException if a normalized number is not a plain decimal
-            // long, leaving earlier numbers already updated.
-            if (Long.parseLong(PhoneNumbers.normalizeMobileNumber(number
-                    .getNumber())) == phoneId) {
+            // A normalized number that is not a plain decimal long counts as 0 and is not selected.
+            if (PhoneNumbers.parseMobileNumberOrZero(number
+                    .getNumber()) == phoneId) {
                 number.setSelected(true);
                 selectedNumber = number;
             } else {

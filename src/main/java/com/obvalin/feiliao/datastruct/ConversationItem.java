@@ -407,7 +407,12 @@ public final class ConversationItem implements Serializable, Cloneable {
             List<PhoneNumber> phoneNumbers = entry.getNumbers();
             for (PhoneNumber phone : phoneNumbers) {
                 String number = PhoneNumbers.normalizeMobileNumber(phone.getNumber());
-                Long value = Long.parseLong(number);
+                Long value;
+                try {
+                    value = Long.parseLong(number);
+                } catch (NumberFormatException e) {
+                    value = null;
+                }
                 if (null != value) {
                     result.add(value);
                 }
