@@ -186,7 +186,15 @@ public final class FileTransferMessage
         if (!savedFile.exists()) {
           savedFile.createNewFile();
         }
-        this.mappedBuffer = new RandomAccessFile(savedFile, "rwd").getChannel().map(FileChannel.MapMode.READ_WRITE, 0L, this.totalSize);
+        RandomAccessFile raf = new RandomAccessFile(savedFile, "rwd");
+        try
+        {
+          this.mappedBuffer = raf.getChannel().map(FileChannel.MapMode.READ_WRITE, 0L, this.totalSize);
+        }
+        finally
+        {
+          raf.close();
+        }
       }
       catch (FileNotFoundException e)
       {
@@ -195,6 +203,13 @@ public final class FileTransferMessage
       catch (IOException e)
       {
         e.printStackTrace();
+      }
+      if (this.mappedBuffer == null)
+      {
+        this.state = 4;
+        this.setStatus(4);
+        this.refresh();
+        return;
       }
     }
     this.currentChunk = index;
