@@ -238,8 +238,11 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 				// The map is created on the first chunk, sized by mapSize, so setMapSize must be
 				// called before. Closing the file afterwards leaves the mapping valid.
 				RandomAccessFile raf = new RandomAccessFile(outfile, "rwd");
-				buffer = raf.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, mapSize);
-				raf.close();
+				try {
+					buffer = raf.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, mapSize);
+				} finally {
+					raf.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -289,7 +292,7 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 	 * chunk, offsets 0 to 3072 pass.
 	 */
 	private static boolean fitsInBuffer(MappedByteBuffer buf, long offset, byte[] chunk) {
-		return chunk != null && offset >= 0
+		return buf != null && chunk != null && offset >= 0
 				&& offset <= (long) buf.capacity() - chunk.length;
 	}
 
