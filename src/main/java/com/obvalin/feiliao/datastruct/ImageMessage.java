@@ -313,12 +313,21 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
                 // A mapping stays valid after its channel is closed, so the file can be closed
                 // right after mapping. The mapping covers fileSize bytes from offset 0.
                 RandomAccessFile raf = new RandomAccessFile(ret, "rwd");
-                this.buffer = raf.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, this.fileSize);
-                raf.close();
+                try {
+                    this.buffer = raf.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, this.fileSize);
+                } finally {
+                    raf.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e2) {
                 e2.printStackTrace();
+            }
+            if (this.buffer == null) {
+                this.transferState = 4;
+                setStatus(4);
+                refresh();
+                return;
             }
         }
         this.buffer.position(this.chunkSize * index);
