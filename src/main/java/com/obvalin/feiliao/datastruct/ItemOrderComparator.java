@@ -19,8 +19,9 @@ public final class ItemOrderComparator implements Comparator {
         if (item1 == null || item2 == null) {
             return 0;
         } else {
-            // Ascending by server time; equal times give 1, never 0, so ties have no stable order.
-            return item1.getServerTime() >= item2.getServerTime() ? 1 : -1;
+            // Ascending by server time; equal times give 0.
+            return item1.getServerTime() > item2.getServerTime() ? 1
+                    : (item1.getServerTime() < item2.getServerTime() ? -1 : 0);
         }
     }
 }
