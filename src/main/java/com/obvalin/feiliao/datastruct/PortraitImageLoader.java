@@ -167,9 +167,12 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 				}
 				
 				RandomAccessFile raf = new RandomAccessFile(outfile, "rwd");
-				// Mapped at totalSize, which onPayload sets.
-				mappedBuffer = raf.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, size);
-				raf.close();
+				try {
+					// Mapped at totalSize, which onPayload sets.
+					mappedBuffer = raf.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, size);
+				} finally {
+					raf.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -213,7 +216,7 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 	}
 
 	private static boolean fitsInBuffer(MappedByteBuffer buf, long offset, byte[] chunk) {
-		return chunk != null && offset >= 0
+		return buf != null && chunk != null && offset >= 0
 				&& offset <= (long) buf.capacity() - chunk.length;
 	}
 
