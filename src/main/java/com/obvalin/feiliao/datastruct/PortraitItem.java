@@ -421,8 +421,8 @@ public final class PortraitItem extends SortableItem implements MessageListener 
     }
 
     /**
-     * Overwrites any existing file. A write error is not reported and can leave a partial file.
-     * Null data writes nothing.
+     * Overwrites any existing file. On a write error the stack trace is printed and the partial
+     * file is deleted. Null data writes nothing.
      */
     private void writePortrait(final byte[] portrait,final boolean thumbnail) {
         if (portrait != null) {
@@ -434,7 +434,9 @@ public final class PortraitItem extends SortableItem implements MessageListener 
                 out.write(portrait);
                 out.flush();
             } catch (Exception e) {
-                // 写入失败时只关闭流
+                // 写入失败时删除不完整的文件
+                e.printStackTrace();
+                file.delete();
             } finally {
                 if (out != null) {
                     try {
