@@ -563,7 +563,7 @@ public final class RobotInfo extends SortableItem implements DetailListener, Por
         if (headTmp != null) {
             setPortraitId(parseId(headTmp));
         }
-        if (detail.getDescription() != null) {
+        if (detail.getDescription() != null && headTmp != null) {
             setPortraitId(parseId(headTmp));
         }
         List<ItemInfo> items = detail.getSubItems();
