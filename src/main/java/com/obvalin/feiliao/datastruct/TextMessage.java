@@ -66,6 +66,7 @@ public final class TextMessage
   public void onCancel()
   {
     // A rejection is handled like a failure: send state 4, then requeue.
+    this.setToken(this.transfer.getToken());
     this.setStatus(4);
     this.refresh();
     ContactQueue.getInstance().enqueue(this);
