@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.dao.PhoneContactReader;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -22,8 +23,8 @@ public class ThumbnailLoader extends Thread {
 	private static ThumbnailLoader instance = null;
 	private Context context = null;
 	
-	private Map<Long, Bitmap> bitmapCache = new HashMap<Long, Bitmap>();
-	private Map<Long, Integer> hashCache = new HashMap<Long, Integer>(); 
+	private Map<Long, Bitmap> bitmapCache = Collections.synchronizedMap(new HashMap<Long, Bitmap>());
+	private Map<Long, Integer> hashCache = Collections.synchronizedMap(new HashMap<Long, Integer>()); 
 	private LinkedBlockingQueue<ContactEntry> pendingRequests = new LinkedBlockingQueue<ContactEntry>();
 	
 	
