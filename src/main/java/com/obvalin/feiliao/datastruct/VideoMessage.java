@@ -94,6 +94,7 @@ implements StageCallback, ChunkSink, PeerEvents
     {
       this.state = 6;
       this.refresh();
+      this.chunks.clear();
       this.transfer.requestChunk(0);
     }
   }
