@@ -250,7 +250,7 @@ public final class VoiceMessageTask extends MessageSummary implements
 		
 		AppCore.getInstance().getMessageManager().getMessageStore().update(this);
 		if (AppCore.getInstance().getMessageManager().getListener() != null) {
-			AppCore.getInstance().getMessageManager().getListener();
+			AppCore.getInstance().getMessageManager().getListener().onListChanged();
 		}
 	}
 	
