@@ -79,7 +79,7 @@ public final class VoiceSender extends BlobRequest implements StageCallback,
         host.setEnd((int) endPos);
         String filepath = host.getRecordPath();
         // Any old recording is removed before the segments are merged into the same path. A write
-        // failure is only logged, and success is still reported.
+        // failure is reported as a failure.
         File recordFile = new File(filepath);
         if (recordFile.exists()) {
             recordFile.delete();
@@ -90,6 +90,10 @@ public final class VoiceSender extends BlobRequest implements StageCallback,
             AmrWriter.write(segments, filepath);
         } catch (IOException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onFailure();
+            }
+            return;
         }
         // 这里生成文件结束
         host.onLoadFinished();
@@ -177,6 +181,10 @@ public final class VoiceSender extends BlobRequest implements StageCallback,
             AmrWriter.write(buffers, filepath);
         } catch (IOException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onFailure();
+            }
+            return;
         }
         host.onLoadFinished();
         if (listener != null) {
