@@ -147,7 +147,7 @@ public final class ContactInfoEngine implements TickListener, TimeListener
     /**
      * Start to work.
      */
-    public final void start()
+    public final synchronized void start()
     {
         if (contactIds.size() > 0)
         {
