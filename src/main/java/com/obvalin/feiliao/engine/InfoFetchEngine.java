@@ -87,7 +87,7 @@ public final class InfoFetchEngine implements MessageListener
                 // An earlier copy is removed so each id stays in the queue only once.
                 pendingIds.remove(i);
             }
-            pendingIds.add(1, Long.valueOf(l));
+            pendingIds.add(Math.min(1, pendingIds.size()), Long.valueOf(l));
         }
     }
 
