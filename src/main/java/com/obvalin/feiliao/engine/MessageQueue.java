@@ -48,6 +48,8 @@ public final class MessageQueue implements DetailListener,
                     session.getPortrait(0).portraitId);
             currentTask.setCallback(this);
             currentTask.requestThumbnail();
+        } else {
+            completeHead();
         }
     }
 
