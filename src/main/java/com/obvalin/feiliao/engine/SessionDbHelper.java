@@ -87,6 +87,7 @@ public final class SessionDbHelper extends SQLiteOpenHelper
                         null, "userid=?", new String[]
                             { Long.valueOf(conversationId).toString() },
                         null, null, null);
+                try {
 
                 // Without a matching buddy row, no session is built.
                 if (!buddyCursor.moveToNext()) {
@@ -117,8 +118,10 @@ public final class SessionDbHelper extends SQLiteOpenHelper
                     AppCore.getInstance().getSyncManager()
                             .updateContact(conversationId, nickname, impra);
                 }
-                buddyCursor.close();
                 return _session;
+                } finally {
+                    buddyCursor.close();
+                }
             } else if (sessionType == 1) {
                 GroupSession groupSession = new GroupSession();
                 groupSession.setGroupId(curosr.getLong(curosr
@@ -237,15 +240,12 @@ public final class SessionDbHelper extends SQLiteOpenHelper
                         .getColumnIndex("_uri")));
                 byte[] trumb = cursor.getBlob(cursor
                         .getColumnIndex("_image_trumb"));
-                // The thumbnail file is named by the current time in milliseconds, not by anything
-                // in the row.
-                String path = (new StringBuilder(String
-                        .valueOf(AppCore.getInstance().getAppContext()
-                                .getFilesDir().getPath())))
-                        .append("/")
-                        .append(Long.valueOf(System.currentTimeMillis())
-                                .toString())
-                        .append(".jpg").toString();
+                // The thumbnail file is named by the current time in milliseconds plus a unique
+                // suffix, not by anything in the row.
+                String path = File.createTempFile(
+                        Long.valueOf(System.currentTimeMillis()).toString(),
+                        ".jpg", AppCore.getInstance().getAppContext()
+                                .getFilesDir()).getPath();
                 FileUtils.writeBytes(new File(path), trumb);
                 imgMsg.setThumbnailPath(path);
                 imgMsg.setFileSize(cursor.getLong(cursor
