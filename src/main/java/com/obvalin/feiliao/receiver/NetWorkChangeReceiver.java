@@ -44,17 +44,16 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
         }
 
         // Exceptions from the connectivity lookups are caught and printed so the broadcast does
-        // not crash. One case is getNetworkInfo returning null for a network type the device
-        // lacks.
+        // not crash. A network type the device lacks has no info and counts as not connected.
         try {
             // 检查网络类型和状态
             ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
-            NetworkInfo.State gState = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                    .getState();
-            NetworkInfo.State wifiState = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                    .getState();
+            NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State gState = mobileInfo != null ? mobileInfo.getState() : null;
+            NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
 
             // WiFi wins when both WiFi and mobile are connected. The type codes are 2 = WiFi, 1 =
             // mobile and 0 = none.
