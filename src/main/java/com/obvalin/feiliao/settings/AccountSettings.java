@@ -159,8 +159,8 @@ public final class AccountSettings extends BaseSettings {
 	}
 
 	/**
-	 * Writes the cleared values directly. updateUrl and updateIndex are cleared in storage but
-	 * keep their values in memory, so a later saveAll writes them back.
+	 * Writes the cleared values directly. updateUrl and updateIndex are cleared in storage and
+	 * in memory, so a later saveAll keeps them cleared.
 	 */
 	public final void clearNavigation() {
 		this.store.putLong2("system_nav_get_time", 0);
@@ -176,6 +176,8 @@ public final class AccountSettings extends BaseSettings {
 		navPort = 0;
 		cfsHost = "";
 		cfsPort = 0;
+		updateUrl = "";
+		updateIndex = 0;
 		exitState = false;
 	}
 
