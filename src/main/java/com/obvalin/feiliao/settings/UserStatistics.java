@@ -222,8 +222,7 @@ public final class UserStatistics extends BaseSettings {
 	}
 
 	/**
-	 * Starts a new day in memory, but persists only todayDate. The cleared flows and counts stay
-	 * in prefs until their next write.
+	 * Starts a new day and persists todayDate together with the cleared flows and counts.
 	 */
 	public final void resetToday() {
 		this.todaySendFlow = 0;
@@ -231,6 +230,10 @@ public final class UserStatistics extends BaseSettings {
 		this.todayReceiveCount = 0;
 		this.todayReceiveFlow = 0;
 		this.todayDate = System.currentTimeMillis();
+		this.prefs.putLong2("USER_TODAY_SEND_FLOW", this.todaySendFlow);
+		this.prefs.putLong2("USER_TODAY_RECEIVE_FLOW", this.todayReceiveFlow);
+		this.prefs.putLong2("USER_TODAY_SEND_COUNT", this.todaySendCount);
+		this.prefs.putLong2("USER_TODAY_RECEIVE_COUNT", this.todayReceiveCount);
 		this.prefs.putLong2("USER_TODAY_DATE",
 				this.todayDate);
 	}
