@@ -18,7 +18,7 @@ final class CameraOpenTask extends AsyncTask {
         // client holds the camera.
         activity.releaseCamera();
         activity.camera = Camera.open();
-        return null;
+        return activity.camera;
     }
 
     @Override
