@@ -72,13 +72,14 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
 
-            // fileCreate comes from the caller. A failed write is only logged, and the result is
-            // still returned.
+            // fileCreate comes from the caller. A failed write is logged, and no result is
+            // returned.
             if (fileCreate) {
                 try {
                     AmrWriter.write(audioData, audioPath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
 
@@ -390,6 +391,11 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
         // Unregistered after super.onDestroy, which removes only the base class receivers.
         this.unregisterReceiver(this.screenOffReceiver);
+        // The screen below may have set its own playback listener on resume; only ours is cleared.
+        if (VoicePlayer.getInstance().listener == this.voiceStateListener) {
+            VoicePlayer.getInstance().setPlaybackListener(null);
+        }
+        VoicePlayer.getInstance().setDataListener(null);
     }
 
     ArrayList audioData = new ArrayList();
