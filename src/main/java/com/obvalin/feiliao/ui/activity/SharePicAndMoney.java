@@ -51,6 +51,7 @@ public class SharePicAndMoney extends Activity {
                     cur.moveToFirst();
                     // Column 1 of the first row is taken as the path.
                     sharedFilePath = cur.getString(1);
+                    cur.close();
                 } else {
                     int index = path.getPath().indexOf("file://");
                     if (index >= 0)
