@@ -143,12 +143,12 @@ public class VideoRecordActivity extends BaseActivity implements
 			fileName = System.currentTimeMillis() + ".mp4";
 			Log.i(TAG, "mFileName :" + fileName);
 			videoPath = AppPaths.voiceDir + fileName;
-			// The camera is reopened only when one is held. prepareRecorder needs a non-null
+			// The camera is released if held and then reopened. prepareRecorder needs a non-null
 			// camera to unlock.
 			if (camera != null) {
 				camera.release();
-				camera = Camera.open();
 			}
+			camera = Camera.open();
 			prepareRecorder();
 			previewing = false;
 			try {
@@ -300,22 +300,25 @@ public class VideoRecordActivity extends BaseActivity implements
 
 	/**
 	 * Any exception, including stop() on a recorder that never started, is logged and swallowed.
-	 * The timers and the media scan after it are then skipped.
+	 * The media scan after it is then skipped.
 	 */
 	final void stopRecording() {
 		try {
+			timer.stop();
+			limitTimer.cancel();
 			if (mediaRecorder != null) {
 				mediaRecorder.stop();
 				mediaRecorder.reset();
 			}
-			timer.stop();
-			limitTimer.cancel();
 			// The media scan adds the file to MediaStore, where getThumbnail looks it up by
 			// display name.
 			FileUtils.scanFile(this, new File(videoPath));
 			repeatBtn.setText(R.string.videorecord_recordagain);
 		} catch (Exception e) {
 			Log.e(TAG, "stopRec())" + e.toString());
+			if (mediaRecorder != null) {
+				mediaRecorder.reset();
+			}
 		}
 	}
 
@@ -393,6 +396,7 @@ public class VideoRecordActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy(){
+		orientationListener.disable();
 		super.onDestroy();
 	}
 	@Override
@@ -469,6 +473,7 @@ public class VideoRecordActivity extends BaseActivity implements
 			// If no supported size fits, the camera's current preview size is kept.
 			if (optimalSize != null) {
 				parameters.setPreviewSize(optimalSize.width, optimalSize.height);
+				camera.setParameters(parameters);
 			}
 			try {
 				camera.setPreviewDisplay(holder);
