@@ -376,7 +376,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
                     sendMessageButton.setText(R.string.sessionbm_send_fetion_msg);
                     sendMessageButton.setOnClickListener(sendClickListener);
                 }
-                else if (self.isVisible())
+                else if (self != null && self.isVisible())
                 {
                     sendMessageButton.setVisibility(View.VISIBLE);
                     sendMessageButton.setText(R.string.sessionbm_free_sms);
