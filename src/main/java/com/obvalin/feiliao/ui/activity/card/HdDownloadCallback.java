@@ -21,7 +21,12 @@ final class HdDownloadCallback implements TransferListener {
     }
 
     @Override
-    public final void onStateChanged(boolean success, long timestamp) {}
+    public final void onStateChanged(boolean success, long timestamp) {
+        // A failed fetch clears the flag too, so the page can fetch again.
+        if (!success) {
+            task.activity.loadedFlags[position] = false;
+        }
+    }
 
     @Override
     public final void onComplete() {

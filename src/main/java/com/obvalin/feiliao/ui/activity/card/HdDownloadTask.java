@@ -20,9 +20,8 @@ final class HdDownloadTask implements Runnable {
 
     @Override
     public final void run() {
-        // Skips only when the flag is set and the image exists. A set flag with no image fetches
-        // again.
-        if (activity.loadedFlags[position] && (portrait.getFullImage() != null)) {
+        // Skips while the flag is set, since a download for this position is still in progress.
+        if (activity.loadedFlags[position]) {
             Logger.logInfoWithTag(ViewStarPortraitActivity.TAG, "HDPortrait: " + portrait.portraitId + "is downloading!!!");
             return;
         }
