@@ -306,7 +306,7 @@ public class MyCardActivity extends BaseCardActivity
 		String contellation = "";
 		String[] arr = getApplicationContext().getResources().getStringArray(R.array.constellation_arr);
 
-		if (selfContact.getPortraitType() > 0 && selfContact.getPortraitType() <= arr.length)
+		if (selfContact.getPortraitType() > 0 && selfContact.getPortraitType() < arr.length)
 			contellation = arr[(int) selfContact.getPortraitType()];
 
 		// A negative age leaves the age part empty.
