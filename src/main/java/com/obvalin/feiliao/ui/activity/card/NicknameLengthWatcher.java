@@ -33,8 +33,8 @@ final class NicknameLengthWatcher implements TextWatcher
         {
             // Removes the character before the cursor together with any selected text.
             s.delete(selectionStart - 1, selectionEnd);
-            // setText moves the cursor, so the end offset is saved first and restored afterwards.
-            final int tempSelection = selectionEnd;
+            // setText moves the cursor, so the offset where the deletion began is saved first and restored afterwards.
+            final int tempSelection = selectionStart - 1;
             activity.nicknameEdit.setText(s);
             activity.nicknameEdit.setSelection(tempSelection);
         }
