@@ -147,6 +147,22 @@ public class CardTest
     }
 
     @Test
+    public void aNicknameSavedAfterTheBasicInformationWasLeftAndResumedClosesIt() throws Exception
+    {
+        MyCardActivity card = ownCard(AppHost.register(13800000207L, "alice"));
+        AppHost.clickable(find(card, "alice ")).performClick();
+        Activity info = AppHost.followForResult(card);
+        AppHost.type(info, R.id.nickname, "Ally");
+        // Left (the screen locked, say) and back, then saved.
+        android.app.Instrumentation system = new android.app.Instrumentation();
+        system.callActivityOnPause(info);
+        system.callActivityOnResume(info);
+        info.findViewById(R.id.card_top_rignt_controller).performClick();
+        AppHost.confirmDialog();
+        assertTrue("saved", AppHost.waitFor(info::isFinishing, 10));
+    }
+
+    @Test
     public void aPortraitUploadedOnTheOwnCardShowsOnThePeersViewWhichReportsTheUser() throws Exception
     {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

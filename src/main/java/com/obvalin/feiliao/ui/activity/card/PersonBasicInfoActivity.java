@@ -156,7 +156,7 @@ public class PersonBasicInfoActivity extends BaseActivity
 		}
 		
 		String constellation = "";
-		if (selfContact.getPortraitType() > 0 && selfContact.getPortraitType() <= constellationNames.length)
+		if (selfContact.getPortraitType() > 0 && selfContact.getPortraitType() < constellationNames.length)
 			constellation = constellationNames[(int) selfContact.getPortraitType()].toString();
 		else
 			constellation = context.getString(R.string.personbasicinfo_unknow);
@@ -236,6 +236,13 @@ public class PersonBasicInfoActivity extends BaseActivity
 		// Any save started after this point passes a null callback to updateInfo.
 		saveCallback = null;
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		saveCallback = new PersonInfoSaveCallback(this);
 	}
 
 	@Override
