@@ -166,6 +166,10 @@ public class StarCardActivity extends BaseCardActivity
     public final void loadData()
     {
         refreshOnUiThread();
+        if (this.panel != null)
+        {
+            this.panel.recycleBackground();
+        }
         this.panel = new CardHeaderBackground(this);
         addChildView(this.panel);
         // The button label is the label of the first primary item, the one the button acts on.
