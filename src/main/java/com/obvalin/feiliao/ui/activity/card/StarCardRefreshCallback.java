@@ -19,6 +19,7 @@ final class StarCardRefreshCallback implements RobotListener
     @Override
     public final void onError()
     {
+        dialog.dismiss();
     }
 
     @Override
