@@ -307,6 +307,9 @@ public class ViewStarPortraitActivity extends Activity implements
 		if(executor != null) {
 			executor.shutdown();
 		}
+		if (shown == this) {
+			shown = null;
+		}
 		super.onDestroy();
 	}
 
