@@ -182,6 +182,12 @@ public final class CardHeaderBackground extends CardBase implements View.OnClick
                     cardBack.setBackgroundResource(R.drawable.bg_card_header);
                 }
             }
+            else
+            {
+                bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg_card_header);
+                backgroundView.setScaleType(ImageView.ScaleType.FIT_END);
+                cardBack.setBackgroundResource(R.drawable.bg_card_header);
+            }
             
             headerHeight = (bitmap.getHeight() * displayInfo.getFirst() / bitmap.getWidth()) 
                          + DensityUtil.dipToPx(activity, 50.0F);
