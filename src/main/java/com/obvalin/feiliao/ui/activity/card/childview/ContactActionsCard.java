@@ -338,7 +338,7 @@ public final class ContactActionsCard extends CardBase {
                 long dataId = ContactUtils.getIdAsLong(activity.getCardData());
                 if (ContactUtils.isContactOnline(dataId)) {
                     Contact c = AppCore.getInstance().getSyncManager()
-                            .findContactById(lId);
+                            .findContactById(dataId);
                     if (c != null) {
                         ContactUtils.setContactFlag(c, true);
                     } else {
@@ -351,7 +351,7 @@ public final class ContactActionsCard extends CardBase {
                 } else {
                     ContactUtils.setContactFlag(ContactUtils.findAnyContact(dataId), false);
                     IntentUtils.openSmsComposer(activity, String
-                            .valueOf(activity.getCardId()), content);
+                            .valueOf(dataId), content);
                 }
             }
             return;
