@@ -64,8 +64,8 @@ public class CustomScrollView extends ScrollView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         if (this.scrollCallback != null) {
-            // This passes the layout top t, not the scroll offset, unlike the other calls.
-            this.scrollCallback.onScroll(t);
+            // This passes the scroll offset, like the other calls.
+            this.scrollCallback.onScroll(getScrollY());
         }
     }
 
