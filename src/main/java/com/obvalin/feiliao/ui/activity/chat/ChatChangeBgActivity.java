@@ -302,6 +302,7 @@ public class ChatChangeBgActivity extends BaseActivity {
 					cursor.moveToFirst();
 					int columnInd = 1;
 					cameraImagePath = cursor.getString(columnInd);
+					cursor.close();
 					openPreview(cameraImagePath);
 				} else {
 					showCameraError();
@@ -435,6 +436,7 @@ public class ChatChangeBgActivity extends BaseActivity {
 		if (progressDialog != null && !progressDialog.isShowing()) {
 			List temp = bgManager.getThumbItems();
 			loadThemes(temp); // 把用户已经下载的背景数据添加到GridView上
+			themeAdapter.notifyDataSetChanged();
 		}
 	}
 }
