@@ -144,4 +144,33 @@ public class ChatBackgroundTest
 
         assertColour(200, 60, 40, background(AppHost.chatWith(main, carol)));
     }
+
+    @Test
+    public void aScreenshotFromTheGalleryPickedForOneChatShowsBehindIt() throws Exception
+    {
+        start(13800000187L, 13800000188L, 13800000189L);
+        android.view.Display screen = main.getWindowManager().getDefaultDisplay();
+        File picked = new File(main.getCacheDir(), "screenshot.png");
+        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(40, 160, 60));
+        FileOutputStream out = new FileOutputStream(picked);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Gallery.file = picked.getPath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+
+        SingleChatActivity withBob = AppHost.chatWith(main, bob);
+        RoboMenu menu = new RoboMenu(withBob);
+        withBob.onCreateOptionsMenu(menu);
+        withBob.onOptionsItemSelected(menu.getItem(0));
+        Activity themes = AppHost.followForResult(withBob);
+        themes.findViewById(R.id.activity_change_background_local_image).performClick();
+        AppHost.answerForResult(themes, asked -> new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Activity preview = AppHost.followForResult(themes);
+        preview.findViewById(R.id.card_top_rignt_controller).performClick();
+        AppHost.returnResult(preview);
+        assertTrue(themes.isFinishing());
+        AppHost.returnResult(themes);
+        assertColour(40, 160, 60, background(withBob));
+    }
 }

@@ -139,7 +139,7 @@ public class ChatChangeBgPreviewActivity extends BaseActivity {
 					bmp.recycle();
 				} else {
 					// 宽度是按比例缩放，居中剪切
-					int temp = (int) (srcWidth * imageScale);
+					int temp = Math.max((int) (srcWidth * imageScale), screenSize[0]);
 					Bitmap bmp = Bitmap.createScaledBitmap(croppedBitmap, temp,
 							(int) (srcHeight * imageScale), false);
 					croppedBitmap.recycle();
@@ -155,21 +155,21 @@ public class ChatChangeBgPreviewActivity extends BaseActivity {
 					int temp = (int) (srcHeight * imageScale);
 					Bitmap bmp = Bitmap.createScaledBitmap(croppedBitmap,
 							(int) (srcWidth * imageScale), temp, false);
-					croppedBitmap.recycle();
+					if (bmp != croppedBitmap) croppedBitmap.recycle();
 					temp = (bmp.getHeight() - screenSize[1]) / 2;
 					croppedBitmap = Bitmap.createBitmap(bmp, 0, temp,
 							bmp.getWidth(), screenSize[1]);
 					bmp.recycle();
 				} else {
 					// 宽度是按比例缩放，居中剪切
-					int temp = (int) (srcWidth * imageScale);
+					int temp = Math.max((int) (srcWidth * imageScale), screenSize[0]);
 					Bitmap bmp = Bitmap.createScaledBitmap(croppedBitmap, temp,
 							(int) (srcHeight * imageScale), false);
-					croppedBitmap.recycle();
+					if (bmp != croppedBitmap) croppedBitmap.recycle();
 					temp = (bmp.getWidth() - screenSize[0]) / 2;
 					croppedBitmap = Bitmap.createBitmap(bmp, temp, 0,
 							screenSize[0], bmp.getHeight());
-					bmp.recycle();
+					if (bmp != croppedBitmap) bmp.recycle();
 				}
 			}
 		}
