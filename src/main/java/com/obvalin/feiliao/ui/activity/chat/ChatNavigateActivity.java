@@ -640,7 +640,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
         }
         case 3:
         {
-            if (!AppCore.networkStatus.isConnected())
+            if (AppCore.networkStatus.isConnected())
             {
                 if (selectedSession.getType() == 2)
                 {
@@ -705,7 +705,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
             break;
         }
         }
-        return super.onContextItemSelected(item);
+        return super.onOptionsItemSelected(item);
     }
     
     @Override
