@@ -26,6 +26,8 @@ final class ChatNavigateImageCallback implements AdListener {
         }
         catch(InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
         Bitmap bitmap = null;
         // A null record or a paused activity only clears the background.
