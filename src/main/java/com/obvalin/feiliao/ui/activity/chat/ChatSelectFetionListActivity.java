@@ -127,6 +127,10 @@ public class ChatSelectFetionListActivity extends BaseContactListActivity {
                 if (!ContactFilter.matchesFetionContact(searchKeyword, item)) {
                     continue;
                 }
+                if (StringUtils.isBlank(item.getSortKey())) {
+                    numList.add(new SectionItem(item,ContactListAdapter.getOtherSection()));
+                    continue;
+                }
                 char index = item.getSortKey().charAt(0);
                 // Only ASCII letters get their own section, and other initials fall into the other
                 // section. The letter is upper-cased, so "wang" goes under "W".
