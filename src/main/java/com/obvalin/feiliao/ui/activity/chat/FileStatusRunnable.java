@@ -54,8 +54,12 @@ final class FileStatusRunnable implements Runnable
         {
             // An id not yet in the list gets a new item appended.
             FileTransfer ft = callback.activity.bgManager.findItem(bgId);
-            callback.activity.themeList.add(ChatChangeBgActivity.createThemeItem(ft));
-            callback.activity.themeAdapter.notifyDataSetChanged();
+            EmoticonItem item = ChatChangeBgActivity.createThemeItem(ft);
+            if (item != null)
+            {
+                callback.activity.themeList.add(item);
+                callback.activity.themeAdapter.notifyDataSetChanged();
+            }
         }
     }
 }
