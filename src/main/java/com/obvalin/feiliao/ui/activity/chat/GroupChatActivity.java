@@ -207,8 +207,8 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
     @Override
     protected void onResume() {
         if (chatSession != null) {
-            // The listener is attached on every resume and removed only on the back button or back
-            // key.
+            // The listener is attached on every resume and removed on the back button, the back
+            // key and at destroy.
             chatSession.setListener(sessionListener);
 
             if (!skipNextReload) {
@@ -251,6 +251,9 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        if (chatSession != null && chatSession.getListener() == sessionListener) {
+            chatSession.clearListener();
+        }
         super.onDestroy();
     }
 
