@@ -196,4 +196,16 @@ public class GroupChatTest
         assertEquals(voice, daveSees.poll(10, TimeUnit.SECONDS));
         assertEquals(2.0, VoiceTest.seconds(java.util.Collections.singletonList(java.util.Base64.getDecoder().decode(voice.substring(6)))), 0.1);
     }
+
+    @Test
+    public void backOnANewGroupAsksFirstAndLeavesOnOk() throws Exception
+    {
+        Activity create = chooseAll(start(13800001791L, 13800001792L, 13800001793L), R.id.navigate_create_groupChat_layout);
+        create.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        create.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        AppHost.idle();
+        assertFalse("asks first", create.isFinishing());
+        AppHost.confirmDialog();
+        assertTrue(create.isFinishing());
+    }
 }

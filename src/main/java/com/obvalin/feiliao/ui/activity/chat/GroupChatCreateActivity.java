@@ -417,6 +417,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					ToastUtils.showLongResource(R.string.groupchat_thumbnailisnull);
 				}
 			}
 			break;
@@ -815,6 +816,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 			if (checkType == 0)
 			{
 				showConfirmDialog(0, getString(R.string.groupchat_surequitgroupchat));
+				return true;
 			}
 			else
 			{
