@@ -201,7 +201,7 @@ public class ImageBrowseActivity extends BaseActivity implements View.OnClickLis
 
 			rightButton.setVisibility(View.GONE);
 
-			if (currentIndex == 0 && currentImage.getStatus() == 1)
+			if (currentIndex == 0 && currentImage != null && currentImage.getStatus() == 1)
 			{
 				saveButton.setVisibility(View.INVISIBLE);
 			}
@@ -289,6 +289,22 @@ public class ImageBrowseActivity extends BaseActivity implements View.OnClickLis
 			multiSession.setListener(new ImageBrowseCallback());
 		}
 
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+
+		if (singleSession != null)
+		{
+			singleSession.setListener(null);
+		}
+
+		if (multiSession != null)
+		{
+			multiSession.setListener(null);
+		}
 	}
 
 	TransferCallback2 sessionListener = new ImageMessageListener(this);
