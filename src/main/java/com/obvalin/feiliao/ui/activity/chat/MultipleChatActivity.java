@@ -104,6 +104,11 @@ public class MultipleChatActivity extends BaseChatActivity implements
 			this.chatSession = (MessageList) AppCore.getInstance()
 					.getDataCache().findById(sessionIndex);
 
+			if (this.chatSession == null) {
+				finish();
+				return;
+			}
+
 			currentTimestamp = this.chatSession.getSessionId();
 
 			this.memberIds = new long[this.chatSession.getMessageIds().size()];
@@ -121,6 +126,7 @@ public class MultipleChatActivity extends BaseChatActivity implements
 
 		if (chatSession == null) {
 			finish();
+			return;
 		}
 
 		updateSelectedIds(memberIds);
@@ -246,6 +252,9 @@ public class MultipleChatActivity extends BaseChatActivity implements
 		if ((this.chatSession != null)
 				&& (this.contactMembers.size() <= 0))
 			AppCore.getInstance().getDataCache().removeItem(this.chatSession);
+		if (chatSession != null && chatSession.getListener() == sessionListener) {
+			chatSession.clearListener();
+		}
 		super.onDestroy();
 	}
 
