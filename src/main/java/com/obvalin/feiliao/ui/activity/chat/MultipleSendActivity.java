@@ -306,12 +306,19 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
 
                 if (cursor != null)
                 {
-                    cursor.moveToFirst();
-                    filePath = cursor.getString(1);
+                    if (cursor.moveToFirst())
+                        filePath = cursor.getString(1);
+                    cursor.close();
                 }
                 else
                 {
                     filePath = entirePath.indexOf("file://") >= 0 ? entirePath.substring(7) : entirePath;
+                }
+
+                if (filePath == null)
+                {
+                    ToastUtils.showLongResource(R.string.chat_image_not_exist);
+                    return;
                 }
 
                 imageMessage =
@@ -354,7 +361,7 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
             }
 
             if (imageMessage == null && audioMessage == null)
-                messageList.createTextMessage("");
+                messageList.createTextMessage(messageEdit.getText().toString());
 
             messageList.sendTo(selectedContactIds);
         }
@@ -456,7 +463,8 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
             buffer.append(AppCore.getInstance().getSyncManager().findContactById(id).getDisplayName()).append(";");
         }
 
-        buffer.deleteCharAt(buffer.toString().length() - 1);
+        if (buffer.length() > 0)
+            buffer.deleteCharAt(buffer.toString().length() - 1);
 
         memberText.setText(buffer.toString());
     }
