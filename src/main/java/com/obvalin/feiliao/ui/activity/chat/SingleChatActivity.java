@@ -119,8 +119,8 @@ public class SingleChatActivity extends BaseChatActivity {
 			showSmsQuotaNotice();
 		}else{
 			// Among other type 0 targets, a favorite contact gets the clickable unshield link and
-			// a contact whose type is not 1 gets the safety notice. Otherwise the panel is left as
-			// it was. Non-zero types hide it.
+			// a contact whose type is not 1 gets the safety notice. Otherwise the panel is hidden.
+			// Non-zero types hide it.
 			if(this.chatTarget.getType() == 0){
 				Contact contact = this.contactManager.findContactById(this.contactId);
 				if (null != contact && contact.isFavorite()) {
@@ -141,6 +141,8 @@ public class SingleChatActivity extends BaseChatActivity {
 				} else if (null != contact && contact.getContactType() != 1) {
 					this.tipPanel.setVisibility(View.VISIBLE);
 					this.tipText.setText(getString(R.string.chat_safe_notice));
+				} else {
+					this.tipPanel.setVisibility(View.GONE);
 				}
 			} else {
 				this.tipPanel.setVisibility(View.GONE);
