@@ -112,6 +112,9 @@ public class SmsCheckActivity extends BaseActivity implements View.OnClickListen
 	public void onDestroy(){
 		super.onDestroy();
 		isShowing = false;
+		if(this.verifier != null){
+			this.verifier.setCallback(null);
+		}
 	}
 	@Override 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {	
