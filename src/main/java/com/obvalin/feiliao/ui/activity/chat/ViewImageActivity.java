@@ -211,6 +211,7 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
             column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             file = new File(cursor.getString(column_index));
+            cursor.close();
         }
         else if ("file".equals(Uri.parse(imagePath).getScheme()))
         {
@@ -237,6 +238,17 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
         opts1.inJustDecodeBounds = true;
         opts1.inPreferredConfig = Bitmap.Config.ARGB_8888;
         BitmapFactory.decodeStream(is1, null, opts1);
+        if (null != is1)
+        {
+            try
+            {
+                is1.close();
+            }
+            catch (IOException e)
+            {
+                // Nothing
+            }
+        }
 
         int wh1 = opts1.outWidth;
         int ht1 = opts1.outHeight;
@@ -311,6 +323,10 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
             opts = new BitmapFactory.Options();
             opts.inSampleSize = sampleSize;
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            if (null != is)
+            {
+                is.close();
+            }
             is = getContentResolver().openInputStream(StringUtils.toUri(imagePath));
             bitmap = BitmapFactory.decodeStream(is, null, opts);
         }
@@ -490,6 +506,7 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
                             matrix, true);
             bitmap = tempBitmap;
             imageView.setImageBitmap(bitmap);
+            imageView.setOnTouchListener(new ImageTouchListener(this, bitmap.getWidth(), bitmap.getHeight(), gestureDetector));
             scale = getMatrixScale(imageView.getImageMatrix());
             autoFit = false;
 
@@ -534,6 +551,10 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
     {
         super.onConfigurationChanged(newConfig);
         decodeScaledBitmap();
+        if (null == bitmap || null == gestureDetector)
+        {
+            return;
+        }
         imageView.setScaleType(ImageView.ScaleType.CENTER);
         imageView.setImageBitmap(bitmap);
         // Register gesture detector
