@@ -40,7 +40,6 @@ final class VoiceModeToggleTask implements Runnable {
             }
             activity.topActionText.setText(activity.getString(R.string.chat_top_action_changeto_louder));
             ToastUtils.showShortResource(R.string.chat_top_action_changeto_voice_hint);
-            CrashReporter.getInstance().recordCrash(14002);
         } else {
             if (activity instanceof SingleChatActivity) {
                 CrashReporter.getInstance().recordCrash(13005);
@@ -49,7 +48,6 @@ final class VoiceModeToggleTask implements Runnable {
             }
             activity.topActionText.setText(activity.getString(R.string.chat_top_action_changeto_voice));
             ToastUtils.showShortResource(R.string.chat_top_action_changeto_louder_hint);
-            CrashReporter.getInstance().recordCrash(14003);
         }
     }
 }
