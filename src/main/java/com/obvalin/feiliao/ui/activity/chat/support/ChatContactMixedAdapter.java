@@ -97,6 +97,8 @@ public class ChatContactMixedAdapter extends SectionListAdapter {
                     
                     if (session != null) {
                         holder.portraitView.setImageResource(GroupSession.getPortraitResId(session.getPortraitIndex()));
+                    } else {
+                        holder.portraitView.setImageBitmap(PortraitHelper.getItemPortrait(groupItem));
                     }
                     
                     if (session != null && session.getPortraitIndex() > 255L) {
