@@ -783,8 +783,6 @@ public class ChatSupportManager
         {
             progressBar.setVisibility(View.GONE);
         }
-
-        panel.setOnClickListener(imageClickListener);
     }
 
     public final void bindImageRight(BaseMessage message, View convertView)
