@@ -399,9 +399,10 @@ public final class SessionAdapter extends BaseAdapter {
                 cal.setTime(nowDate);
                 long time2 = cal.getTimeInMillis();
                 long between_hours = (time2 - dataMillis) / 1000 / 60 / 60;
-                // getDay is the weekday, so "yesterday" means a different weekday and under 48
-                // whole hours elapsed; e.g. 23:00 seen at 01:00 the next day gives 2 hours.
-                boolean isTwoDays = (msgDate.getDay() != nowDate.getDay() && between_hours < 48);
+                // "yesterday" means the message falls on the calendar day before today; e.g. 23:00
+                // seen at 01:00 the next day.
+                cal.add(Calendar.DAY_OF_YEAR, -1);
+                boolean isTwoDays = DateUtils.isSameDay(dataMillis, cal.getTimeInMillis());
                 if (isTwoDays) { // 是否昨天
                     String yesterday = chatActivity.getString(R.string.utils_yesterday) + " ";
                     chatActivity.getResources();
