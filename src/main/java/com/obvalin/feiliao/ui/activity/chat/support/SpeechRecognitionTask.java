@@ -81,6 +81,7 @@ final class SpeechRecognitionTask implements Runnable {
                 }
                 // Ends the audio stream after the last bytes are written.
                 this.owner.speechRecognizer.stopListening();
+                inputStream.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
