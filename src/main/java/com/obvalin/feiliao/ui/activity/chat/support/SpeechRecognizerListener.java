@@ -130,13 +130,21 @@ final class SpeechRecognizerListener implements RecognizerListener {
 			}
 
 		} else { // 无错误时，已经完成某一部分的识别，所以识别index加1
-			// A successful segment advances recognizeIndex. After the last segment nothing starts
-			// here, because saving happens in onResults.
+			// A successful segment advances recognizeIndex. After the last segment the queue advances
+			// here only if onResults has already set isRecognizing; saving happens in onResults.
 			if (controller.recognizedTexts != null) {
 				controller.recognizeIndex++;
 				if (controller.recognizeIndex < controller.recognizedTexts.length) {
 					controller.beginRecognize(null, controller.recognizeIndex);
 					Logger.logDebugWithTag(ChatSupportManager.TAG, "onEnd 尝试第" + controller.recognizeIndex + "个");
+				} else if (controller.isRecognizing) {
+					controller.resetRecognition();
+					if (controller.pendingVoices.size() > 0) {
+						AudioMessage pend = (AudioMessage) controller.pendingVoices.get(0);
+						controller.beginRecognize(pend.getFilePath(), 0);
+						controller.isRecognizing = false;
+						Logger.logDebugWithTag(ChatSupportManager.TAG, "无错误,分段执行下一条: " + pend.getId());
+					}
 				}
 			} else {
 				// A whole file advances the queue only if onResults has already set isRecognizing.
