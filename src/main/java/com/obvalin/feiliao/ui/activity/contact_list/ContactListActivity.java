@@ -187,9 +187,10 @@ public class ContactListActivity extends BaseContactListActivity {
 			if (mc.getName() != null) {
 				if (ContactFilter.matchesContactInfo(keyword, mc)) {
 					// The section title is the first character of the sort key, uppercased, so
-					// "mike" files under "M". A key starting with any other character goes to the
-					// "other" list.
-					char nc = mc.getSortKey().charAt(0);
+					// "mike" files under "M". A blank key, or one starting with any other character,
+					// goes to the "other" list.
+					String sk = mc.getSortKey();
+					char nc = StringUtils.isBlank(sk) ? ' ' : sk.charAt(0);
 					if ((nc >= 'A' && nc <= 'Z') || (nc >= 'a' && nc <= 'z')) {
 						char lc = new char[] {nc}[0];
 						data.add(new SectionItem(mc, String.valueOf(lc).toUpperCase()));
@@ -462,7 +463,7 @@ public class ContactListActivity extends BaseContactListActivity {
 
 	@Override
 	protected void onPause() {
-		lastScrollPosition = contactListView.getSelectedItemPosition();
+		lastScrollPosition = contactListView.getFirstVisiblePosition();
 		super.onPause();
 	}
 
@@ -549,12 +550,14 @@ public class ContactListActivity extends BaseContactListActivity {
 		case MENU_CTX_ID_DAIL:
 			CrashReporter.getInstance().recordCrash(11005);
 			ConversationItem nc = (ConversationItem) selectedItem.data;
-			// Whether to show a picker depends on the size of the item's own number list, but the
-			// numbers dialled or listed come from the group found in phoneNumberStore by contact
-			// id.
-			List<PhoneNumber> mos = phoneNumberStore.findGroup(nc.getEntryId()).getNumbers();
+			// The numbers dialled or listed, and whether to show a picker, come from the group
+			// found in phoneNumberStore by contact id.
+			List<PhoneNumber> mos = phoneNumberStore.findGroup(nc.getEntryId()) != null
+			  ? phoneNumberStore.findGroup(nc.getEntryId()).getNumbers() : null;
 			List<Long> monos = nc.getNumberIds();
-			if (monos.size() == 1) {
+			if (mos == null || mos.isEmpty()) {
+				ToastUtils.showShortResource(R.string.contactlist_empty_phone_num);
+			} else if (mos.size() == 1) {
 				dialNumber(String.valueOf(mos.get(0).getNumber()));
 			} else {
 				String[] numbers = new String[mos.size()];
