@@ -182,4 +182,16 @@ public class ContactsTest
         final ListView buddies = (ListView) AppHost.launchNext(tab).findViewById(R.id.contact_section_list_view);
         assertTrue(rows(buddies).toString(), AppHost.waitFor(() -> rows(buddies).equals(java.util.Arrays.asList("C|carol")), 10));
     }
+
+    @Test
+    public void theEmptyPartnerFolderFirstShowsItIsLoading() throws Exception
+    {
+        // Alice has no partner buddy yet: the partner folder, opened the first time, says it is loading them.
+        ListView list = contactsTab(13800003151L);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity partners = AppHost.launchNext(tab);
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("loading", loading != null && loading.isShowing() && AppHost.texts(loading.getWindow().getDecorView())
+                .contains(partners.getString(R.string.fetion_contact_list_loading_msg)));
+    }
 }

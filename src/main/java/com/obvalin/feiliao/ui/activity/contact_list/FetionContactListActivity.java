@@ -351,7 +351,7 @@ public class FetionContactListActivity extends BaseContactListActivity
         // contact list.
         if (this.contacts.size() == 0 &&
                 this.sectionHelper == ContactListMode.Normal) {
-            if (!this.contactSync.contactListLoadingShownFlag) {
+            if (this.contactSync.contactListLoadingShownFlag) {
                 this.showNoData();
             } else {
                 this.showProgressDialog(getString(R.string.fetion_contact_list_loading_msg));
