@@ -23,13 +23,17 @@ final class FetionVisibleContactsListener
     public final void onScrollIdle() {
         int firstIdx = activity.contactListView.getFirstVisiblePosition();
         if (firstIdx >= 0) {
-            // Header views are subtracted from the child count, so one index is taken per visible
-            // contact row.
-            int visible = activity.contactListView.getChildCount()
-                    - activity.contactListView.getHeaderViewsCount();
+            // List positions include header views, so the header count is subtracted to get the
+            // contact index, and positions outside the contact list are skipped.
+            int headers = activity.contactListView.getHeaderViewsCount();
+            int lastIdx = activity.contactListView.getLastVisiblePosition();
             List<Long> ids = new ArrayList<Long>();
-            for (int i = 0; i < visible; ++i) {
-                SectionItem sectionItem = (SectionItem) activity.contacts.get(firstIdx + i);
+            for (int pos = firstIdx; pos <= lastIdx; ++pos) {
+                int idx = pos - headers;
+                if ((idx < 0) || (idx >= activity.contacts.size())) {
+                    continue;
+                }
+                SectionItem sectionItem = (SectionItem) activity.contacts.get(idx);
                 PortraitItem contact = (PortraitItem)sectionItem.data;
                 if ((contact == null) || (contact.isLoaded())) {
                     continue;
