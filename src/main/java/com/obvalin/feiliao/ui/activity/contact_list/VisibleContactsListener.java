@@ -28,7 +28,10 @@ final class VisibleContactsListener implements ScrollIdleListener
         }
 
         // Header views are not contacts, so they are left out of the visible count.
-        int visibleCount = activity.contactListView.getChildCount() - activity.contactListView.getHeaderViewsCount();
+        int headerCount = activity.contactListView.getHeaderViewsCount();
+        int scrolledHeaders = Math.min(firstVisible, headerCount);
+        int visibleCount = activity.contactListView.getChildCount() - (headerCount - scrolledHeaders);
+        firstVisible -= scrolledHeaders;
         // Skips the request if the visible range would run past contacts, for example first 20
         // plus 8 visible with only 25 contacts.
         if (activity.contacts.isEmpty() || firstVisible + visibleCount > activity.contacts.size())
