@@ -72,8 +72,8 @@ public final class FetionContactAdapter extends SectionListAdapter
             holder.portrait.setImageBitmap(PortraitHelper.getPortrait(contact));
         }
         holder.portrait.setTag(position);
-        holder.name.setText(contact.getFetionNickName());
-        holder.notice.setText(contact.getFetionMood());
+        holder.name.setText(contact != null ? contact.getFetionNickName() : "");
+        holder.notice.setText(contact != null ? contact.getFetionMood() : "");
         holder.rightTop.setVisibility(View.GONE);
         holder.rightCenter.setVisibility(0);
         // INVISIBLE keeps the separator's space, where GONE would remove it.
