@@ -70,6 +70,7 @@ public final class SectionContactAdapter extends SectionListAdapter
         holder.separator.setVisibility(View.GONE);// 右下的挡线
         holder.invite.setVisibility(View.GONE);// 邀请
         holder.arrow.setBackgroundResource(R.drawable.contact_list_fetion_arrow);
+        holder.arrow.setVisibility(View.VISIBLE);
     }
     
     @Override
@@ -168,6 +169,10 @@ public final class SectionContactAdapter extends SectionListAdapter
                             if (group.getPortraitIndex() > 0xffL)
                                 loader.displayResource(contactInfo.getSessionType(), 5, holder.portrait,
                                         R.drawable.group_head_default);
+                        }
+                        else
+                        {
+                            holder.portrait.setImageResource(R.drawable.group_head_default);
                         }
                     }
                     else
