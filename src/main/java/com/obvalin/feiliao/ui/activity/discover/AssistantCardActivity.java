@@ -66,8 +66,8 @@ public class AssistantCardActivity extends BaseActivity
     // 按助手项的动作类型处理点击
     final void handleItemAction(ChatMessage item)
     {
-        // The listener is attached whatever the action type. onDestroy detaches it only from
-        // primary items.
+        // The listener is attached whatever the action type. onDestroy detaches it from primary
+        // and secondary items.
         item.addListener(this.itemListener);
         long actionType = item.getFlags();
         // Action 3 sends a request and shows the wait dialog, 4 opens a chat with the card's user,
@@ -170,7 +170,16 @@ public class AssistantCardActivity extends BaseActivity
             button.setTag(item);
             button.setOnClickListener(new AssistantToggleListener(this, button, item));
 
-            togglePanel.addView(ctoggle);
+            // Each row is placed below the previous one so the rows do not overlap.
+            ctoggle.setId(i + 1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
+            if (i > 0)
+            {
+                params.addRule(RelativeLayout.BELOW, i);
+            }
+            togglePanel.addView(ctoggle, params);
         }
 
         // Rebuild button
@@ -428,12 +437,16 @@ public class AssistantCardActivity extends BaseActivity
             this.card.setLoadCallback(null);
             this.card.setListener(null);
 
-            // Clears the item listeners that handleItemAction attached, but only on primary items.
+            // Clears the item listeners that handleItemAction attached, on primary and secondary items.
             for (int a = 0; a < this.card.getPrimaryCount(); a++)
             {
                 ChatMessage item = this.card.getPrimaryItem(a);
 
                 item.addListener(null);
+            }
+            for (int a = 0; a < this.card.getSecondaryCount(); a++)
+            {
+                this.card.getSecondaryItem(a).addListener(null);
             }
         }
 
