@@ -63,7 +63,10 @@ final class DiscoverOptionsAdapter extends BaseAdapter implements View.OnClickLi
             holder.onOff = (TextView) convertView.findViewById(R.id.apps_onoff);
             holder.type = (TextView) convertView.findViewById(R.id.apps_type);
             holder.offButton = (Button) convertView.findViewById(R.id.apps_off_button);
+            convertView.setTag(holder);
         }
+        else
+            holder = (DiscoverOptionsHolder) convertView.getTag();
         holder.container.setOnClickListener(this);
         holder.icon.setBackgroundResource(activity.iconIds.get(position));
         holder.name.setText(activity.titles.get(position));
