@@ -58,6 +58,16 @@ public class HadSayHiActivity extends BaseActivity implements AdapterView.OnItem
         contacts = contactManager.getHiddenContacts();
         adapter.setContacts(contacts);
         adapter.notifyDataSetChanged();
+        if (contacts.size() <= 0)
+        {
+            this.listView.setVisibility(View.GONE);
+            this.searchTip.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            this.searchTip.setVisibility(View.GONE);
+            this.listView.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
@@ -98,9 +108,7 @@ public class HadSayHiActivity extends BaseActivity implements AdapterView.OnItem
                 // Remove it
                 AppCore.getInstance().getSyncManager().removeContact(_checkedContact);
 
-                contacts = contactManager.getHiddenContacts();
-                adapter.setContacts(contacts);
-                adapter.notifyDataSetChanged();
+                reloadContacts();
 
                 CrashReporter.getInstance().recordCrash(27002);
 
@@ -140,8 +148,8 @@ public class HadSayHiActivity extends BaseActivity implements AdapterView.OnItem
         this.listView.setVisibility(View.VISIBLE);
         this.searchTip = (LinearLayout) this.findViewById(R.id.around_list_tip);
 
-        // Shows the tip instead of the list when there are no contacts. This choice is made only
-        // here, in onCreate.
+        // Shows the tip instead of the list when there are no contacts. The choice is made again
+        // in reloadContacts.
         if (contacts.size() <= 0)
         {
             this.listView.setVisibility(View.GONE);
