@@ -76,4 +76,10 @@ public class AccurateSearchResultActivity extends BaseActivity {
         }
         super.onCreate(savedInstanceState);
     }
+
+    @Override
+    protected void onDestroy() {
+        AppCore.getInstance().getNotificationManager().setStatusListener(null);
+        super.onDestroy();
+    }
 }
