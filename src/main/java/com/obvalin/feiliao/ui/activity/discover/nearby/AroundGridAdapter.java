@@ -179,6 +179,10 @@ public class AroundGridAdapter extends BaseAdapter
         {
             sexImageView.setImageResource(R.drawable.nearby_beauty);
         }
+        else
+        {
+            sexImageView.setImageResource(R.drawable.nearby_unknow);
+        }
         return itemView;
     }
 }
