@@ -245,7 +245,7 @@ public class NearbyActivity extends BaseActivity implements
         topCenterText.setText(getString(R.string.people_around));
 
         toggleIcon = (ImageView)findViewById(R.id.main_top_right_controller);
-        if (!AroundPrefs.loadBoolean("AROUND_LIST", false))
+        if (!AroundPrefs.loadBoolean("AROUND_LIST", true))
         {
             toggleIcon.findViewById(R.id.main_top_right_controller).setBackgroundResource(
             R.drawable.title_around_listview);
@@ -360,7 +360,7 @@ public class NearbyActivity extends BaseActivity implements
             showLoadingDialog();
             refreshIfOnline();
         }
-        else if (social.getDisplayName() != "")
+        else if (!"".equals(social.getDisplayName()))
         {
             // 跳转到名片页面
             Intent intent = new Intent();
