@@ -135,6 +135,8 @@ public class NearbyAdapter extends BaseAdapter {
                 sex.setBackgroundResource(R.drawable.nearby_handsom);
             } else if (sexStr.equalsIgnoreCase(((Activity) activityRef.get()).getString(R.string.beautiful_girl))) {
                 sex.setBackgroundResource(R.drawable.nearby_beauty);
+            } else {
+                sex.setBackgroundResource(R.drawable.nearby_unknow);
             }
 
         }
