@@ -46,10 +46,13 @@ final class NoteAnimationTask  implements Runnable
                 Logger.logErrorWithTag("NoteAnimationActivity", String.valueOf("OutOfMemoryError..............") );
             }
             // One shot, so the frame sequence plays once when started.
-            activity.frameAnimation = (AnimationDrawable) activity.animationImage.getBackground();
-            activity.frameAnimation.setOneShot(true);
-            activity.countdownTimerB = new ShowImageTimer(this);
-            activity.countdownTimerB.start();
+            if (activity.animationImage.getBackground() instanceof AnimationDrawable)
+            {
+                activity.frameAnimation = (AnimationDrawable) activity.animationImage.getBackground();
+                activity.frameAnimation.setOneShot(true);
+                activity.countdownTimerB = new ShowImageTimer(this);
+                activity.countdownTimerB.start();
+            }
             activity.countdownTimer = new FinishTimer2000(this);
             activity.countdownTimer.start();
         }
