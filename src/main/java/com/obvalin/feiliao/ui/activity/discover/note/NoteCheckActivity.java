@@ -85,9 +85,16 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
             // A content URI is resolved through its "_data" column to a file path, and only the
             // first row is read.
             Cursor cursor = AppCore.getInstance().getContentResolver().query(Uri.parse(path), new String[] { "_data" }, null, null, null);
-            int index = cursor.getColumnIndexOrThrow("_data");
-            cursor.moveToFirst();
-            mFile = new File(cursor.getString(index));
+            try
+            {
+                int index = cursor.getColumnIndexOrThrow("_data");
+                cursor.moveToFirst();
+                mFile = new File(cursor.getString(index));
+            }
+            finally
+            {
+                cursor.close();
+            }
         }
         else if ("file".equals(Uri.parse(path).getScheme()))
         {
@@ -357,12 +364,15 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
                 // The contact is found by the note's updatedAt id. If the sync list does not have
                 // it, the message manager is tried, and the piece is marked read only on that
                 // path.
-                contact = AppCore.getInstance().getSyncManager().findContactById(note.getUpdatedAt());
-                
-                if (contact == null)
+                if (note != null)
                 {
-                    contact = AppCore.getInstance().getMessageManager().findSocialContact(note.getUpdatedAt());
-                    AppCore.getInstance().getMessageManager().markPieceRead(note.getCreatedAt());
+                    contact = AppCore.getInstance().getSyncManager().findContactById(note.getUpdatedAt());
+                    
+                    if (contact == null)
+                    {
+                        contact = AppCore.getInstance().getMessageManager().findSocialContact(note.getUpdatedAt());
+                        AppCore.getInstance().getMessageManager().markPieceRead(note.getCreatedAt());
+                    }
                 }
             }
         }
