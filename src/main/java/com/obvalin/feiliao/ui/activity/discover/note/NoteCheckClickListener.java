@@ -38,6 +38,7 @@ final class NoteCheckClickListener implements View.OnClickListener {
                         .showLongResource(R.string.notecheck_downloadingthumbnail_wait);
             } else if (activity.state == DownloadState.Failed) {
                 NoteCheckActivity.startAnnexDownload(activity);
+                activity.state = DownloadState.DownLoading;
             } else {
                 // Prepares before starting, then marks DownLoading so a second tap shows the wait
                 // message instead of starting again.
