@@ -336,6 +336,7 @@ public class NoteWriteActivity extends BaseActivity implements View.OnClickListe
                     if (cursor != null) {
                         cursor.moveToFirst();
                         String documentId = cursor.getString(1);
+                        cursor.close();
 
                         imagePath = documentId;
                     } else { 
