@@ -271,6 +271,7 @@ public final class NoteListAdapter extends BaseAdapter
             else
             {
                 portraitView.setImageBitmap(PortraitHelper.otherPortrait);
+                sexView.setImageResource(R.drawable.icon_card_genger_normal);
             }
         }
         return convertView;
