@@ -147,6 +147,10 @@ public class ContactAdapter extends BaseAdapter
 		{
 			sexView.setBackgroundResource(R.drawable.nearby_beauty);
 		}
+		else
+		{
+			sexView.setBackgroundResource(R.drawable.nearby_unknow);
+		}
 
 		// 高清
 		if (contact.hasMultipleMembers())
