@@ -115,8 +115,7 @@ public class NearbyContactAdapter extends BaseAdapter {
         }
 
         String sex = social.getSignature();
-        // Matching ignores case. A value equal to neither string leaves the icon the view already
-        // had.
+        // Matching ignores case. A value equal to neither string shows the unknown icon.
         if (sex == null)
             sexImgView.setImageResource(R.drawable.nearby_unknow);
         else if (sex.equalsIgnoreCase(this.activity
@@ -125,6 +124,8 @@ public class NearbyContactAdapter extends BaseAdapter {
         else if (sex.equalsIgnoreCase(this.activity
                 .getString(R.string.beautiful_girl)))
             sexImgView.setImageResource(R.drawable.nearby_beauty);
+        else
+            sexImgView.setImageResource(R.drawable.nearby_unknow);
         distView.setText(social.getSocialId());
         return rowView;
     }
