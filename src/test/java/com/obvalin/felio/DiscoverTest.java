@@ -187,6 +187,20 @@ public class DiscoverTest
     }
 
     @Test
+    public void anotherProvinceAfterACityIsChosenWithoutACity() throws Exception
+    {
+        Activity frame = AppHost.launchLoggedOn(AppHost.register(13800000241L, "alice"));
+        Activity conditions = open(AppHost.tab(frame, DiscoverActivity.class), 8);
+        conditions.findViewById(R.id.search_location_layout).performClick();
+        choose("河北省");
+        choose("石家庄市");
+        conditions.findViewById(R.id.search_location_layout).performClick();
+        choose("西藏自治区");
+        AppHost.confirmDialog(); // the city list as it opens
+        assertEquals("西藏自治区", String.valueOf(((android.widget.TextView) conditions.findViewById(R.id.search_location_notification)).getHint()));
+    }
+
+    @Test
     public void twoUsersCloseToEachOtherSeeEachOtherNearby() throws Exception
     {
         Consumer<String> erinClient = peer(13800000227L, "erin");
