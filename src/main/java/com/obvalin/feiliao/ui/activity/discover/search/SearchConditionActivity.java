@@ -131,6 +131,13 @@ public class SearchConditionActivity extends BaseActivity implements
         super.onResume();
     }
 
+    @Override
+    protected void onPause()
+    {
+        AppCore.getInstance().getNotificationManager().setListener(null);
+        super.onPause();
+    }
+
     // type: 1 = sex, 2 = age, 6 = portrait
     private void showOptionDialog(int type)
     {
