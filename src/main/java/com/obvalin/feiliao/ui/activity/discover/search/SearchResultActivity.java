@@ -126,7 +126,7 @@ public class SearchResultActivity extends BaseActivity implements AdapterView.On
 		setContentView(R.layout.activity_search_result);
 
 		// 让列表用列表的状态，让网格用网格的状态
-		if (!AroundPrefs.loadBoolean("AROUND_LIST", false))
+		if (!AroundPrefs.loadBoolean("AROUND_LIST", true))
 		{
 			findViewById(R.id.main_top_right_controller).setBackgroundResource(R.drawable.title_around_listview);
 		}
