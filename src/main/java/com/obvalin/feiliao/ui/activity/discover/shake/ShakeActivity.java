@@ -9,6 +9,7 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.os.Vibrator;
 import android.view.Gravity;
 import android.view.View;
@@ -33,6 +34,8 @@ import com.obvalin.feiliao.utils.misc.CommonUtils;
 import com.obvalin.feiliao.utils.Logger;
 import com.obvalin.feiliao.utils.system.ToastUtils;
 import com.obvalin.felio.R;
+
+import java.util.Arrays;
 
 /**
  * Four portrait slots that a shake, from the sensor or the button, fills with results from the
@@ -272,7 +275,8 @@ public final class ShakeActivity extends BaseActivity implements
         super.onRestoreInstanceState(savedInstanceState);
         // Reads back the array stored under "data" in onSaveInstanceState. Index i fills slot i,
         // so the array must not hold more than four entries.
-        contacts = (Contact[]) savedInstanceState.getParcelableArray("data");
+        Parcelable[] data = savedInstanceState.getParcelableArray("data");
+        contacts = Arrays.copyOf(data, data.length, Contact[].class);
         for (int i = 0; i < contacts.length; i++) {
             Contact contact = contacts[i];
             ContactViewHolder holder = (ContactViewHolder) portraitHolders[i]
