@@ -615,7 +615,7 @@ public class EmoticonPackageDetailActivity extends BaseActivity
                     if (object instanceof IOException)
                     {
                         IOException ioe = (IOException)object;
-                        if(ioe.getMessage().trim().equals("No space left on device") || ioe.getMessage().contains("空间不足")){
+                        if(ioe.getMessage() != null && (ioe.getMessage().trim().equals("No space left on device") || ioe.getMessage().contains("空间不足"))){
                             //磁盘已满
                             ToastUtils.showLongResourceNow(R.string.welcome_sdcard_no_space);
                         }
