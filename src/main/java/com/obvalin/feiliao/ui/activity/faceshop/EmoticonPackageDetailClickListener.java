@@ -50,7 +50,7 @@ final class EmoticonPackageDetailClickListener implements View.OnClickListener {
                 // The state is read after enqueue. Status 1 shows the waiting text in place of the
                 // downloading text, and any other status leaves the download button shown.
                 int status = activity.packageDownloader.getInfo().getStatus();
-                if (status == 1 || status == 0) {
+                if (status == 1 || status == 2) {
                     activity.downloadButton.setVisibility(View.GONE);
                     activity.downloadLayout.setVisibility(View.VISIBLE);
                     activity.controlInfoView.setText(R.string.emoticon_downloading);
