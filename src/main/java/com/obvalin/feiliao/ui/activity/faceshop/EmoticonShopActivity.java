@@ -142,7 +142,8 @@ public class EmoticonShopActivity extends EmoticonShopBaseActivity
             {
                 showError(object, false);
             }
-            // 不 break,继续执行 case 17 的处理
+            // 处理完毕,不执行 case 17 的处理
+            break;
         case 17:
             if (eventState == 0x00100003)
             {
