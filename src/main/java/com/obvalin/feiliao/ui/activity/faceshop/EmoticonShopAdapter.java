@@ -109,6 +109,7 @@ final class EmoticonShopAdapter extends EmoticonShopBaseAdapter {
 				}
 
 				default: {
+					holder.statusView.setVisibility(View.GONE);
 					break;
 				}
 			}
