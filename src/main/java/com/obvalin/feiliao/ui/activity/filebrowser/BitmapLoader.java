@@ -77,7 +77,8 @@ final class BitmapLoader {
         int boundHeight = maxHeight == null ? height : maxHeight.intValue();
 
         int sampleSize = 1;
-        while (width / (sampleSize * 2) >= boundWidth && height / (sampleSize * 2) >= boundHeight) {
+        while (width > 0 && height > 0
+                && width / (sampleSize * 2) >= boundWidth && height / (sampleSize * 2) >= boundHeight) {
             sampleSize *= 2;
         }
         info.options.inSampleSize = sampleSize;
