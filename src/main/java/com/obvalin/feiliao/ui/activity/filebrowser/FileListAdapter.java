@@ -139,6 +139,7 @@ class FileListAdapter extends BaseAdapter {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						imageView.setImageResource(R.drawable.file_icon_image);
 					}
                 } else {
                 	// Placeholder until the thumbnail exists.
