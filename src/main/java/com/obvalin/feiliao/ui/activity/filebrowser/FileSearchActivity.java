@@ -329,4 +329,10 @@ public class FileSearchActivity extends BaseActivity implements  AdapterView.OnI
 				.setCloudFileCallback(new CloudFileCallback(this));
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		AppCore.getInstance().getMediaManager().setCloudFileCallback(null);
+		super.onDestroy();
+	}
 }
