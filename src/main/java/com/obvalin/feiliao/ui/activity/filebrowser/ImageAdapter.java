@@ -151,6 +151,8 @@ public class ImageAdapter extends BaseAdapter {
                 holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             } catch (IOException e) {
                 Log.e(TAG, "Error : ", e);
+                holder.image.setImageBitmap(SelectPicturesActivity.previewBitmap);
+                holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
         } else {
             holder.image.setImageResource(R.drawable.file_loading_icon);
