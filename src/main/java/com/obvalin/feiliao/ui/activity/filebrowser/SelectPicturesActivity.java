@@ -90,11 +90,12 @@ public class SelectPicturesActivity extends BaseActivity {
         Cursor localCursor = MediaStore.Images.Media.query(localContentResolver,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOfString);
         if (localCursor != null) {
-            localCursor.moveToFirst();
+            localCursor.moveToPosition(-1);
             while (!localCursor.isLast() && !localCursor.isAfterLast()) {
                 localCursor.moveToNext();
                 bucketNames.add(localCursor.getString(0));
             }
+            localCursor.close();
         }
         // With no buckets the spinner gets no adapter. If storage is not mounted only a toast is
         // shown; otherwise the search panel and grid are shown.
@@ -281,6 +282,7 @@ public class SelectPicturesActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        AppCore.getInstance().getMediaManager().setCloudFileCallback(null);
         super.onDestroy();
 
         // imageLoader is static, so the thread shared by instances is stopped and quit here.
