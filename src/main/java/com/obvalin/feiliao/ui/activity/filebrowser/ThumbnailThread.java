@@ -63,11 +63,13 @@ public class ThumbnailThread extends Thread {
                     Bitmap bitmap = BitmapLoader.loadBitmap(context, uri, Integer.valueOf(thumbnailsize), Integer.valueOf(thumbnailsize), Bitmap.Config.RGB_565, false);
 
 
-                    // A null bitmap writes nothing, yet the cache file's URI is still returned.
+                    // A null bitmap writes nothing, and null is returned.
                     if (bitmap != null) {
                         OutputStream outputStream = new FileOutputStream(thumbnail);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
                         outputStream.close();
+                    } else {
+                        return null;
                     }
 
                 }
@@ -104,6 +106,7 @@ public class ThumbnailThread extends Thread {
             handler.handleMessage(message);
             cursor.moveToNext();
         }
+        cursor.close();
     }
 
     public final void deleteLockFile() {
@@ -119,7 +122,7 @@ public class ThumbnailThread extends Thread {
     }
 
     public void destroy() {
-        super.destroy();
+        stopLoading();
         deleteLockFile();
     }
 
