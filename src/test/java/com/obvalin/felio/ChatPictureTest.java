@@ -253,6 +253,22 @@ public class ChatPictureTest
         assertTrue("still covered", (shown.getPixel(130, 250) & 0xff) < 200);
     }
 
+    /** Back on a board with a stroke asks first; the board stays open until the user confirms. */
+    @Test
+    public void backOnADrawnBoardAsksBeforeLeaving() throws Exception
+    {
+        SingleChatActivity chat = openChat(13800000039L, 13800000040L);
+        AppHost.attach(chat, R.string.attachment_panel_scrape);
+        Activity board = AppHost.followForResult(chat);
+        stroke(board, R.id.myPictureLayout, 40, 100, 260);
+        board.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        board.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        AppHost.idle();
+        assertFalse("still open", board.isFinishing());
+        AppHost.confirmDialog();
+        assertTrue("left", board.isFinishing());
+    }
+
     /** Both screens end their process when they close, so each runs in one of its own. */
     @Test
     public void theImageProcessorAndTheDrawingBoardRunOutsideTheAppsProcess() throws Exception

@@ -375,8 +375,9 @@ public class GraffitiActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// After the confirm dialog or exit is handled, the key still goes on to super.
+			// The confirm dialog or exit handles the key, so it does not go on to super.
 			confirmExit();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
