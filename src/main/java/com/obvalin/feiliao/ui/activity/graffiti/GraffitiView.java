@@ -84,14 +84,14 @@ public final class GraffitiView extends View {
 		super(context);
 		imageData = datas;
 
-		// This constructor loads before scaleImage and imageSize are set, so the first decode is
-		// not scaled. Later loadImage or reset calls scale to imageSize.
-		initView();
-
+		// scaleImage and imageSize are set before the first load, so every decode, including
+		// later loadImage or reset calls, scales to imageSize.
 		scaleImage = true;
 
 		IntPair displayInfo = DensityUtil.getDisplayInfo(context);
 		imageSize = displayInfo.getFirst();
+
+		initView();
 	}
 
 	/**
@@ -216,13 +216,14 @@ public final class GraffitiView extends View {
 			paintBitmap = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			// 绘图Canvas画到笔迹图上
 			drawCanvas.setBitmap(paintBitmap);
-			// A supplied mask is used at its decoded size, while the default mask is stretched to
-			// the base size. Scratch mode forces the eraser with width 60, overriding
+			// Both a supplied mask and the default mask are stretched to the base size. Scratch
+			// mode forces the eraser with width 60, overriding
 			// setEraserWidth.
 			if (scratchMode) {
 				// 加载蒙板图
 				if (maskData != null) {
 					maskBitmap = BitmapFactory.decodeByteArray(maskData, 0, maskData.length, BitmapUtils.getDecodeOptions());
+					maskBitmap = Bitmap.createScaledBitmap(maskBitmap, baseBitmap.getWidth(), baseBitmap.getHeight(), true);
 				} else {
 					// 从资源加载默认蒙板图
 					maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.scratch_card_mask, BitmapUtils.getDecodeOptions());
