@@ -200,6 +200,8 @@ public class ImageProcessorActivity extends BaseActivity implements View.OnClick
                 decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 // The bounds pass has consumed the first stream, so the file is opened again for
                 // the real decode.
+                if (inputStream != null)
+                    inputStream.close();
                 inputStream = getContentResolver().openInputStream(StringUtils.toUri(filePath));
                 this.decodedBitmap = BitmapFactory.decodeStream(inputStream, null, decodeOptions);
             }
@@ -301,9 +303,14 @@ public class ImageProcessorActivity extends BaseActivity implements View.OnClick
         {
             FileOutputStream fileOutputStream =
                     new FileOutputStream(file);
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream))
+            try
             {
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream))
+                    return "";
                 fileOutputStream.flush();
+            }
+            finally
+            {
                 fileOutputStream.close();
             }
             // Both imageUri and filePath now point at the saved file.
