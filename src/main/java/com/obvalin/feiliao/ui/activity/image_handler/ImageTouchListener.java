@@ -170,7 +170,7 @@ final class ImageTouchListener implements View.OnTouchListener {
                 // Zoom starts only if the fingers are more than 10 px apart, which keeps the later
                 // ratio from blowing up.
                 if (oldDistance > 10F) {
-                    savedMatrix.set(matrix);
+                    savedMatrix.set(showView.getImageMatrix());
                     midPoint.set((event.getX(0) + event.getX(1)) / 2F,
                             (event.getY(0) + event.getY(1)) / 2F);
                     mode = 2;
