@@ -52,4 +52,17 @@ public class BindPhoneTest
         AppHost.returnResult(bind);
         assertTrue(AppHost.texts(card.getWindow().getDecorView()).contains(String.valueOf(mobile)));
     }
+
+    @Test
+    public void aNumberTypedWithDashesIsCalledMalformed() throws Exception
+    {
+        Activity frame = RegisterTest.registerByMail("hank@example.org", "hank");
+        MyCardActivity card = AppHost.tabAsTimePasses(frame, MyCardActivity.class);
+        String shown = AppCore.getInstance().settings.toAccount().getDisplayName();
+        AppHost.clickable(AppHost.withText(card.getWindow().getDecorView(), shown)).performClick();
+        Activity bind = AppHost.followForResult(card);
+        AppHost.type(bind, R.id.et_account, "138-0000-0062");
+        bind.findViewById(R.id.get_code).performClick();
+        assertEquals(bind.getString(R.string.bindphone_phonenumberinputerror), AppHost.toast(2));
+    }
 }

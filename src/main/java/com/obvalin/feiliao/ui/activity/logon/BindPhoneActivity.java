@@ -67,6 +67,14 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     public static void showToast(String content) {
         ToastUtils.showLongText(content);
     }
+
+    private static boolean matchesMobileInput(String phoneNumber) {
+        try {
+            return PhoneNumbers.matchesMobilePattern(Long.parseLong(phoneNumber));
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
     
     /**
      * The dialog is built once and reused; each call only replaces its message. It is cancelable.
@@ -135,7 +143,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 if (StringUtils.isBlank(phoneNumber)) {
                     ToastUtils.showLongText(this.getString(R.string.bindphone_pleaseinput_phone));
                     // 手机号码不合法
-                } else if (!PhoneNumbers.matchesMobilePattern(Long.parseLong(phoneNumber))) {
+                } else if (!matchesMobileInput(phoneNumber)) {
                     ToastUtils.showLongText(this.getString(R.string.bindphone_phonenumberinputerror));
                 } else {
                     Long phoneNum = PhoneNumbers.parseMobileNumber(phoneNumber);
