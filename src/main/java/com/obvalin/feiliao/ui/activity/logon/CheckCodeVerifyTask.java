@@ -81,7 +81,7 @@ final class CheckCodeVerifyTask
                     if (null != callback) {
                         callback.onSuccess();
                     }
-                    break;
+                    return;
                 default:
                     break;
                 }
