@@ -14,6 +14,7 @@ import com.obvalin.feiliao.utils.system.NetworkUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
@@ -99,7 +100,7 @@ public class CinClient {
                         callback.hashedPassword = passwordValue.getHexString();
                         callback.salt = tokenValue.getHexString();
                     }
-                    Logger.logInfo("getpwd -> CinRespCode=" + (int) callback.returnCode + ", mUid=" + callback.result.getAccountId()
+                    Logger.logInfo("getpwd -> CinRespCode=" + (int) callback.returnCode + ", mUid=" + callback.emailUid
                             + ", mMobileNo=" + callback.mobileNo);
                     break;
                 case GETDOMAIN:
@@ -143,7 +144,7 @@ public class CinClient {
                         callback.hashedPassword = passwordValue.getHexString();
                         callback.salt = tokenValue.getHexString();
                     }
-                    Logger.logInfo("regfetionuser -> CinRespCode=" + (int) callback.returnCode + ", mUid=" + callback.result.getAccountId()
+                    Logger.logInfo("regfetionuser -> CinRespCode=" + (int) callback.returnCode + ", mUid=" + callback.emailUid
                             + ", mMobileNo=" + callback.mobileNo);
                     break;
                 case GETSMS:
@@ -173,7 +174,7 @@ public class CinClient {
                         callback.salt = tokenValue.getHexString();
                         callback.emailUid = resp.getHeader((byte) 1).getLong();
                     }
-                    Logger.logInfo("regsms -> CinRespCode=" + (int) callback.returnCode + ", mUid=" + callback.result.getAccountId()
+                    Logger.logInfo("regsms -> CinRespCode=" + (int) callback.returnCode + ", mUid=" + callback.emailUid
                             + ", mMobileNo=" + callback.mobileNo);
                     break;
                 case GETEMAILUID:
@@ -215,7 +216,7 @@ public class CinClient {
                         callback.hashedPassword = passwordValue.getHexString();
                         callback.salt = tokenValue.getHexString();
                     }
-                    Logger.logInfo("regmail -> CinRespCode=" + (int) callback.returnCode + ", mUid=" + callback.result.getAccountId()
+                    Logger.logInfo("regmail -> CinRespCode=" + (int) callback.returnCode + ", mUid=" + callback.emailUid
                             + ", mMobileNo=" + callback.mobileNo);
                     break;
                 case GETPICCODE:
@@ -234,6 +235,14 @@ public class CinClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
         }
     }
 
@@ -302,7 +311,7 @@ public class CinClient {
     public final void checkMail(String uid, String mailAddress, String password,  RegCallback2 registerCallBack){
         StringBuffer url = new StringBuffer();
         url.append("http://").append(ServerConfig.getCapHost()).append("checkmail?")
-        .append("m=").append(mailAddress)
+        .append("m=").append(encodeParam(mailAddress))
         .append("&cver=android_2.2.0002")
         .append("&oem=").append(ServerConfig.defaultUserId)
         .append("&v=1")
@@ -313,7 +322,7 @@ public class CinClient {
     public final void sendMail(String mailAddress, String help_uid, String name, String fetionAccount, RegCallback2 registerCallBack){
         StringBuffer url = new StringBuffer();
         url.append("http://").append(ServerConfig.getCapHost()).append("sendmail?")
-        .append("m=").append(mailAddress)
+        .append("m=").append(encodeParam(mailAddress))
         .append("&n=").append(Base64Codec.encode(new Value((byte) 1, name).getBytes()))
         .append("&nn=").append(Base64Codec.encode(new Value((byte) 1, fetionAccount).getBytes()))
         .append("&cver=android_2.2.0002")
@@ -394,7 +403,7 @@ public class CinClient {
         StringBuffer url = new StringBuffer();
         url.append("http://").append(ServerConfig.getCapHost())
         .append("getemailuid?")
-        .append("m=").append(mailAddress)
+        .append("m=").append(encodeParam(mailAddress))
         .append("&cver=android_2.2.0002").append("&oem=").append(ServerConfig.defaultUserId)
         .append("&v=1");
         new RegRequestTask(this, registerCallBack, CinRequestType.GETEMAILUID, url.toString()).execute();
@@ -403,7 +412,7 @@ public class CinClient {
     public final void regMail(String uid, String mailAddress, String check, String name, String fetionAccount, RegCallback2 registerCallBack){
         StringBuffer url = new StringBuffer();
         url.append("http://").append(ServerConfig.getCapHost()).append("regmail?")
-        .append("m=").append(mailAddress)
+        .append("m=").append(encodeParam(mailAddress))
         .append("&cver=android_2.2.0002").append("&oem=").append(ServerConfig.defaultUserId)
         .append("&v=1").append("&n=").append(Base64Codec.encode(new Value((byte) 1, name).getBytes()))
         .append("&nn=").append(Base64Codec.encode(new Value((byte) 1, fetionAccount).getBytes()))
