@@ -142,6 +142,8 @@ final class GetNavTask extends
                     result.succeeded = false;
                     break;
                 }
+            } else if (httpResponse.getEntity() != null) {
+                httpResponse.getEntity().consumeContent();
             }
         } catch (Exception e) {
             result.succeeded = false;
