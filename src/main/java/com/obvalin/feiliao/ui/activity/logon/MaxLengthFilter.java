@@ -20,6 +20,8 @@ final class MaxLengthFilter implements InputFilter {
         // 强行限制输入长度 MAX=8
         if (dest.length() >= 8) {
             source = "";
+        } else if (dest.length() - (dend - dstart) + (end - start) > 8) {
+            source = source.subSequence(start, start + 8 - (dest.length() - (dend - dstart)));
         }
 
         return source;
