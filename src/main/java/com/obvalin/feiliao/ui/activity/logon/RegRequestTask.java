@@ -114,9 +114,11 @@ final class RegRequestTask extends AsyncTask<Object, Void, Void> {
                 callback.statusCode = statusCode;
             }
         } catch (Exception e) {
-            // Any exception ends the request quietly; onPostExecute still calls onResult() with
-            // fields unchanged.
+            // Any exception ends the request as failed; onPostExecute still calls onResult() with
+            // succeeded false and errorMessage cleared.
             e.printStackTrace();
+            callback.succeeded = false;
+            callback.errorMessage = null;
             return null;
         } finally {
             // closes expired connections
