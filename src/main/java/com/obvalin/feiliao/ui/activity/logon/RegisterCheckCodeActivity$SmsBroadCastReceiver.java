@@ -29,8 +29,11 @@ public class RegisterCheckCodeActivity$SmsBroadCastReceiver extends BroadcastRec
                 // the 6-digit code follows the full-width colon
                 String content = messages[i].getDisplayMessageBody();
                 int index = content.indexOf("\uff1a");
+                if (index < 0 || content.length() < index + 1 + 6) {
+                    continue;
+                }
                 // Takes exactly six characters after the first full-width colon, e.g. "...：123456"
-                // gives "123456". A body too short after the colon throws.
+                // gives "123456". A part without the colon or too short after it is skipped.
                 String code = content.substring(index + 1, index + 1 + 6);
                 activity.codeInput.setText(code);
                 // Submits at once; nextStep ignores it while a submission is already running.
