@@ -99,7 +99,7 @@ public class RegisterEmailPasswordActivity extends RegisterBaseActivity {
             if (validPassword == false
                     && newPassword.length() < 8) {
                 ToastUtils.showShortText(emailRule);
-            } else if (!newPassword.equals(repeatPasswordInput.getText().toString())) {
+            } else if (!passwordInput.getText().toString().equals(repeatPasswordInput.getText().toString())) {
                 ToastUtils.showShortResource(R.string.regaccount_inputpasswordtwicenotsame_reenter);
             } else {
                 // Only the domain, account and password go to the next screen. uid and the rule
