@@ -29,7 +29,8 @@ final class WhitespaceFilter implements InputFilter {
                 }
             } else
                 rtn = source.toString().replaceAll("\n", "")
-                        .replaceAll(" ", "").replaceAll("\u3000", "");
+                        .replaceAll(" ", "").replaceAll("\u3000", "")
+                        .replaceAll("\t", "").replaceAll("\r", "");
         }
         return rtn;
     }
