@@ -56,7 +56,7 @@ final class GeocodeRunnable implements Runnable {
                 addrs = geocoder.getFromLocation(geoLatitude, geoLongitude, 1);
                 if (addrs.size() > 0) {
                     Address address = addrs.get(0);
-                    for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+                    for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                         builder.append(address.getAddressLine(i) + "  ");
                     }
                 }

@@ -178,7 +178,7 @@ public class MapviewActivity extends MapActivity implements View.OnClickListener
         addrs = geocoder.getFromLocation(geoLatitude, geoLongitude, 1);
         if (addrs.size() > 0) {
             Address address = addrs.get(0);
-            for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+            for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                 builder.append(address.getAddressLine(i) + "  ");
             }
             ToastUtils.showShortText(builder.toString());

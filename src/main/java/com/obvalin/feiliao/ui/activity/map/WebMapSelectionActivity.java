@@ -126,7 +126,7 @@ public class WebMapSelectionActivity extends Activity implements View.OnClickLis
                 geoPoint.getLongitudeE6() / 1E6, 1);
         if (addrs.size() > 0) {
             Address address = addrs.get(0);
-            for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+            for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                 builder.append(address.getAddressLine(i) + "  ");
             }
         }
