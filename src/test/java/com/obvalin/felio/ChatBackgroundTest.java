@@ -112,18 +112,24 @@ public class ChatBackgroundTest
         public String getType(Uri uri) { return "image/png"; }
     }
 
-    @Test
-    public void aGalleryPictureSetForAllChatsShowsBehindAnotherChat() throws Exception
+    /** Makes a picture of one colour the gallery stand-in's only image. */
+    private void inGallery(String name, int width, int height, int colour) throws Exception
     {
-        start(13800000184L, 13800000185L, 13800000186L);
-        File picked = new File(main.getCacheDir(), "beach.png");
-        Bitmap picture = Bitmap.createBitmap(120, 200, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(200, 60, 40));
+        File picked = new File(main.getCacheDir(), name);
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
         FileOutputStream out = new FileOutputStream(picked);
         picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         Gallery.file = picked.getPath();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+    }
+
+    @Test
+    public void aGalleryPictureSetForAllChatsShowsBehindAnotherChat() throws Exception
+    {
+        start(13800000184L, 13800000185L, 13800000186L);
+        inGallery("beach.png", 120, 200, Color.rgb(200, 60, 40));
 
         main.findViewById(R.id.navigate_setting_layout).performClick();
         Activity settings = AppHost.followForResult(main);
@@ -150,14 +156,7 @@ public class ChatBackgroundTest
     {
         start(13800000187L, 13800000188L, 13800000189L);
         android.view.Display screen = main.getWindowManager().getDefaultDisplay();
-        File picked = new File(main.getCacheDir(), "screenshot.png");
-        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(40, 160, 60));
-        FileOutputStream out = new FileOutputStream(picked);
-        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        Gallery.file = picked.getPath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        inGallery("screenshot.png", screen.getWidth(), screen.getHeight(), Color.rgb(40, 160, 60));
 
         SingleChatActivity withBob = AppHost.chatWith(main, bob);
         RoboMenu menu = new RoboMenu(withBob);

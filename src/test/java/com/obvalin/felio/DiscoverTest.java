@@ -105,7 +105,7 @@ public class DiscoverTest
     }
 
     @Test
-    public void aGreetingReachesThePeerAndTheGreetedList() throws Exception
+    public void aGreetingReachesThePeerAndTheGreetedListWhichShowsItsTipOnceCleared() throws Exception
     {
         Consumer<String> carolClient = peer(13800000223L, "carol");
         Activity frame = AppHost.launchLoggedOn(alice);
@@ -127,35 +127,15 @@ public class DiscoverTest
             assertTrue(AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().getHiddenContacts().size() == 1, 10));
             Activity greeted = open(tab, 10);
             assertTrue(AppHost.texts(greeted.findViewById(R.id.around_list)).contains("carol"));
-        }
-    }
 
-    @Test
-    public void theGreetedListClearedShowsItsEmptyTip() throws Exception
-    {
-        Consumer<String> carolClient = peer(13800003161L, "carol");
-        Activity frame = AppHost.launchLoggedOn(alice);
-        DiscoverActivity tab = AppHost.tab(frame, DiscoverActivity.class);
-        // alice greets carol from her card and carol answers: carol is among the people alice greeted
-        Activity result = findByPhone(tab, "13800003161");
-        try (AutoCloseable clock = AppHost.clockRuns())
-        {
-            Activity hi = AppHost.click(AppHost.click(result, R.id.listen_click), R.id.layout_card_send_message_btn);
-            AppHost.type(hi, R.id.layout_content, "hello carol");
-            hi.findViewById(R.id.layout_send_sayhi).performClick();
-            assertEquals("hi from search:alice", events.poll(10, TimeUnit.SECONDS));
+            // "remove all" from its menu, confirmed: the list gives way to the tip that it is empty
+            org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(greeted);
+            greeted.onCreateOptionsMenu(menu);
+            greeted.onOptionsItemSelected(menu.getItem(0));
+            AppHost.confirmDialog();
+            assertTrue("tip", AppHost.waitFor(() -> greeted.findViewById(R.id.around_list_tip).getVisibility() == View.VISIBLE
+                    && greeted.findViewById(R.id.around_list).getVisibility() != View.VISIBLE, 10));
         }
-        carolClient.accept("text:hi alice");
-        assertTrue(AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().getHiddenContacts().size() == 1, 10));
-        Activity greeted = open(tab, 10);
-
-        // "remove all" from its menu, confirmed: the list gives way to the tip that it is empty.
-        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(greeted);
-        greeted.onCreateOptionsMenu(menu);
-        greeted.onOptionsItemSelected(menu.getItem(0));
-        AppHost.confirmDialog();
-        assertTrue("tip", AppHost.waitFor(() -> greeted.findViewById(R.id.around_list_tip).getVisibility() == View.VISIBLE
-                && greeted.findViewById(R.id.around_list).getVisibility() != View.VISIBLE, 10));
     }
 
     /** Picks the item with the text in the choice dialog shown last, and confirms it. */

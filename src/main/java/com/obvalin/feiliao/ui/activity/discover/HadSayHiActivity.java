@@ -58,16 +58,8 @@ public class HadSayHiActivity extends BaseActivity implements AdapterView.OnItem
         contacts = contactManager.getHiddenContacts();
         adapter.setContacts(contacts);
         adapter.notifyDataSetChanged();
-        if (contacts.size() <= 0)
-        {
-            this.listView.setVisibility(View.GONE);
-            this.searchTip.setVisibility(View.VISIBLE);
-        }
-        else
-        {
-            this.searchTip.setVisibility(View.GONE);
-            this.listView.setVisibility(View.VISIBLE);
-        }
+        this.listView.setVisibility(contacts.size() <= 0 ? View.GONE : View.VISIBLE);
+        this.searchTip.setVisibility(contacts.size() <= 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
