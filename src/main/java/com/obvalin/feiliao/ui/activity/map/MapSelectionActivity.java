@@ -145,6 +145,7 @@ public class MapSelectionActivity extends MapActivity implements View.OnClickLis
 
             ExecutorService exec = Executors.newSingleThreadExecutor();
             exec.execute(new GeocodeRunnable(this, locationHelper, progressDialog));
+            exec.shutdown();
         }
     }
 
