@@ -128,6 +128,10 @@ public class MapSelectionAmapActivity extends MapActivity implements LocationLis
                 locationManager.b();
             }
             locationManager = null;
+            timeoutTimer.cancel();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             super.onDestroy();
         } catch (Exception e) {
             e.printStackTrace();
