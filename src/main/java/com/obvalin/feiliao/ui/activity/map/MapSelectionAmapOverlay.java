@@ -74,7 +74,7 @@ final class MapSelectionAmapOverlay extends com.amap.mapapi.map.a
             myPaint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD));
             // The width is measured after the final typeface is set, so the box fits the drawn
             // text.
-            int i_trlen = (int) myPaint.measureText(activity.address); // 返回文字的宽度
+            int i_trlen = (int) myPaint.measureText(nonNull(activity.address)); // 返回文字的宽度
             // 生成需要填充的矩形
             Paint.FontMetrics fm = myPaint.getFontMetrics();
             float i_trhight = fm.bottom - fm.top;
@@ -88,7 +88,7 @@ final class MapSelectionAmapOverlay extends com.amap.mapapi.map.a
             canvas.drawRect(rct, myPaint);
             // 在背景框上写文字
             myPaint.setColor(Color.WHITE);
-            canvas.drawText(activity.address, i_x, i_y + textOffset, myPaint);
+            canvas.drawText(nonNull(activity.address), i_x, i_y + textOffset, myPaint);
         }
         // Labels are painted before the superclass call.
         super.a(canvas, mapview, flag);
@@ -105,6 +105,11 @@ final class MapSelectionAmapOverlay extends com.amap.mapapi.map.a
     {
         activity.showLocation(geopoint, mapview);
         return super.a(geopoint, mapview);
+    }
+
+    private static String nonNull(String s)
+    {
+        return s == null ? "" : s;
     }
 
     /**
@@ -138,8 +143,8 @@ final class MapSelectionAmapOverlay extends com.amap.mapapi.map.a
             Address address = (Address) arrayList.get(0);
             // Only the first result is used, e.g. admin area "A", sub-locality "B" and feature "C"
             // give "ABC附近".
-            StringBuilder sb = new StringBuilder(address.getAdminArea());
-            sb.append(address.getSubLocality()).append(address.getFeatureName());
+            StringBuilder sb = new StringBuilder(nonNull(address.getAdminArea()));
+            sb.append(nonNull(address.getSubLocality())).append(nonNull(address.getFeatureName()));
             sb.append("附近");
             activity.address = sb.toString();
         }
