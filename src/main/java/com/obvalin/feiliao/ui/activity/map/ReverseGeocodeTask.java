@@ -35,8 +35,9 @@ final class ReverseGeocodeTask implements Runnable
         if (list != null && list.size() > 0)
         {
             Address address = (Address) list.get(0);
-            StringBuilder sb = new StringBuilder(address.getAdminArea());
-            sb.append(address.getSubLocality()).append(address.getFeatureName());
+            StringBuilder sb = new StringBuilder(address.getAdminArea() != null ? address.getAdminArea() : "");
+            sb.append(address.getSubLocality() != null ? address.getSubLocality() : "");
+            sb.append(address.getFeatureName() != null ? address.getFeatureName() : "");
             sb.append("附近");
             activity.address = sb.toString();
 
