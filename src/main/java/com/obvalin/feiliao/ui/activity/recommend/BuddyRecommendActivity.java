@@ -146,6 +146,7 @@ public class BuddyRecommendActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		AppCore.getInstance().getConnectionManager().setListener(null);
 		resumed=false;
 	}
 
