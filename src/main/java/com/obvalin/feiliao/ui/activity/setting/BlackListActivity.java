@@ -144,6 +144,9 @@ public class BlackListActivity extends BaseActivity implements
 		if (count <= 0) {
 			emptyView.setVisibility(0);
 			listView.setVisibility(8);
+		} else {
+			emptyView.setVisibility(8);
+			listView.setVisibility(0);
 		}
 	}
 
