@@ -80,6 +80,19 @@ public class BlackListTest
         android.view.View row = blocked.getAdapter().getView(0, null, blocked);
         assertEquals(java.util.Arrays.asList("bob"), AppHost.texts(row));
 
+        // A long press on his row offers to remove him, and opens no card besides.
+        while (shadowOf(blacklist).getNextStartedActivity() != null) {} // the screens started before
+        android.view.View shown = blocked.getChildAt(0);
+        long down = android.os.SystemClock.uptimeMillis();
+        blocked.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 10, shown.getTop() + 10, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        blocked.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 10, shown.getTop() + 10, 0));
+        AppHost.idle();
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(blacklist.getString(R.string.remove), offer.getListView().getAdapter().getItem(0).toString());
+        assertNull(shadowOf(blacklist).peekNextStartedActivity());
+        offer.dismiss();
+
         // Unblocked there: his next message comes, the refused one does not.
         row.findViewById(R.id.black_remove).performClick();
         assertEquals(0, blocked.getAdapter().getCount());

@@ -24,6 +24,7 @@ final class BlackListItemLongClickListener implements AdapterView.OnItemLongClic
                 // Single-choice dialog with one Remove entry. The contact is captured now, at
                 // long-press time.
                 DialogFactory.showChoiceDialog(this.activity, false, 0, null, names, 0, new BlackListRemoveCallback(this, item));
+                return true;
             }
         }
         // Not reported as consumed, so the list may also deliver an item click.
