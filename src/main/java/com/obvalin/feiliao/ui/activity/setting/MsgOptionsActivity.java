@@ -204,6 +204,12 @@ public class MsgOptionsActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		msgSettingsManager.setStatusListener(null);
+		super.onDestroy();
+	}
+
 	private static final int REQUEST_NO_DISTURB = 0x000F0001;
 
 	ConnectionManager msgSettingsManager;
