@@ -168,6 +168,17 @@ public class SettingsTest
     }
 
     @Test
+    public void aPeriodEndingAtMidnightShowsItsEndAsMidnight() throws Exception
+    {
+        Activity main = AppHost.launchLoggedOn(AppHost.register(13800002621L, "lena"));
+        Activity period = noDisturb(setting(main, R.id.msg_options_layout), 23, 0, 0, 0);
+        final UserSettings local = AppCore.getInstance().getStorageManager().userSettings;
+        assertTrue("period committed", AppHost.waitFor(() -> local.isDisturbEnabled && local.disturbTo == 3600000L, 10));
+        AppHost.idle();
+        assertEquals("00:00", ((TextView) period.findViewById(R.id.end_time_notification)).getText().toString());
+    }
+
+    @Test
     public void aSkinChangesTheTitleBarsColour() throws Exception
     {
         Activity main = AppHost.launchLoggedOn(AppHost.register(13800002521L, "ines"));

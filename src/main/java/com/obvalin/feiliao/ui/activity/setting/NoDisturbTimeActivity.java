@@ -78,10 +78,10 @@ public class NoDisturbTimeActivity extends BaseActivity {
 		noDisturbCheck.setChecked(isEnabled);
 		// The stored duration is turned back into an end time, wrapped once past midnight.
 		// Example: 23:00 (82800000) + 8h (28800000) = 111600000, which becomes 25200000, "07:00".
-		// A sum of exactly one day is not wrapped and shows as 24:00.
+		// A sum of exactly one day is wrapped too and shows as 00:00.
 		beginTime = settingsConfig.disturbFrom;
 		long tempEndTime = settingsConfig.disturbFrom + settingsConfig.disturbTo;
-		if (tempEndTime > 24 * 60 * 60 * 1000) {
+		if (tempEndTime >= 24 * 60 * 60 * 1000) {
 			endTime = tempEndTime - 24 * 60 * 60 * 1000;
 		} else {
 			endTime = tempEndTime;
