@@ -40,6 +40,7 @@ public class OthersActivity extends BaseActivity {
 			ToastUtils.showLongResource(R.string.setting_update);
 		} else {
 			ToastUtils.showLongResource(R.string.setting_updating);
+			activity.isUpdating = true;
 			// The listener keeps a reference to the activity.
 			LogonNetwork.executeTask(new OthersUpdateCheckCallback(activity, (byte) 0));
 		}

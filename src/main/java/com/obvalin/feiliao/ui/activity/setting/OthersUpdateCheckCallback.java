@@ -22,6 +22,7 @@ final class OthersUpdateCheckCallback extends RegisterResult {
 
     @Override
     public final void onComplete() {
+        this.activity.isUpdating = false;
         // On failure only a poor-network toast is shown, and the saved check info stays unchanged.
         if (!this.succeeded) {
             OthersActivity othersActivity = this.activity;
