@@ -54,6 +54,7 @@ final class LetterSelectListener implements OnLetterSelectedListener
             // later.
             activity.overlayLetterView.setVisibility(View.VISIBLE);
             activity.overlayLetterView.setText(letter);
+            activity.handler.removeCallbacks(activity.hideOverlayRunnable);
             activity.handler.postDelayed(activity.hideOverlayRunnable, 1500L);
         }
     }

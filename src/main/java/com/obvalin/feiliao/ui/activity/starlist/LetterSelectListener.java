@@ -34,6 +34,7 @@ final class LetterSelectListener implements OnLetterSelectedListener {
             activity.hintView.setText(letter);
 
             // 显示一段时间自动隐藏
+            activity.hintHandler.removeCallbacks(activity.hideHintTask);
             activity.hintHandler.postDelayed(activity.hideHintTask, 1500);
         }
     }
