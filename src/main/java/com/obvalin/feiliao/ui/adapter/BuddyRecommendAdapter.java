@@ -190,6 +190,7 @@ public final class BuddyRecommendAdapter extends BaseAdapter {
             holder.actionPanel.setVisibility(View.GONE);
         } else if (currentItem.getType() == 1) {
             holder.contentPanel.setBackgroundResource(R.drawable.box_top);
+            holder.actionPanel.setVisibility(View.VISIBLE);
             holder.untreatedPanel.setVisibility(View.VISIBLE);
             holder.processedPanel.setVisibility(View.VISIBLE);
             // Any other status leaves both the untreated and processed panels visible.
