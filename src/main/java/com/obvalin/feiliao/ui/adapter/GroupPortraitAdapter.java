@@ -83,8 +83,8 @@ public final class GroupPortraitAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        if (position >= 0 && position < portraitIds.length) {
-            return Integer.valueOf(portraitIds[position]);
+        if (position >= 0 && position < indexes.length) {
+            return Integer.valueOf(portraitIds[(indexes[position] - 1)]);
         }
         return null;
     }
