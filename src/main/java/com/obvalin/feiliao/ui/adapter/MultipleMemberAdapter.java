@@ -69,7 +69,7 @@ public final class MultipleMemberAdapter extends BaseAdapter
 		Contact contact = getContact(position);
 		TextView tv = (TextView) view.findViewById(R.id.multiple_member_item_name);
 		ImageView iv = (ImageView) view.findViewById(R.id.multiple_member_item_portrait);
-		tv.setText(contact.getDisplayName());
+		tv.setText(contact != null ? contact.getDisplayName() : "");
 		
 		// Called for its side effect; the returned loader is not kept here.
 		PortraitLoader.getInstance();
