@@ -30,14 +30,14 @@ public final class MultipleSessionMemberAdapter  extends BaseAdapter {
 	
 	/**
 	 * Clears first, then expects every element to be a Long contact id; a null list throws. Lookup
-	 * results are added as returned, and the adapter is not notified.
+	 * results that are null are skipped, and the adapter is not notified.
 	 */
 	public final void loadMembers(List list){
 		this.contacts.clear();
 		for(Iterator it=list.iterator();it.hasNext();){
 			long contactId=((Long)it.next()).longValue();
 			Contact contact=AppCore.getInstance().getSyncManager().findContactById(contactId);
-			this.contacts.add(contact);
+			if(contact!=null) this.contacts.add(contact);
 		}
 	}
 	@Override
