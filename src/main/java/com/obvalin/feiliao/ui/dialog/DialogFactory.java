@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.obvalin.feiliao.utils.misc.DateUtils;
 
-import java.util.Timer;
+
 
 /**
  * Builds the app's dialogs. Every show method shows the dialog it builds and returns it; two-button
@@ -150,7 +150,7 @@ public final class DialogFactory {
         builder.setNegativeButton(android.R.string.cancel, new InputCancelListener(activity, id, callback, editText));
         AlertDialog dialog = builder.create();
         dialog.show();
-        new Timer().schedule(new ShowKeyboardTask(activity, editText), 300);
+        editText.postDelayed(new ShowKeyboardTask(activity, editText), 300);
         return dialog;
     }
 

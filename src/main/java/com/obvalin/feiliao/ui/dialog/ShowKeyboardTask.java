@@ -21,7 +21,7 @@ final class ShowKeyboardTask extends TimerTask {
     }
 
     /**
-     * Runs on the Timer's own thread, not the UI thread; the delay gives the view time to attach
+     * Posted on the view, so it runs on the UI thread; the delay gives the view time to attach
      * and take focus.
      */
     @Override
