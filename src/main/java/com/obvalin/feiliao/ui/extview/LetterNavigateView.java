@@ -61,6 +61,8 @@ public class LetterNavigateView extends View {
 
 	public LetterNavigateView(Context context) {
 		super(context);
+		resources = context.getResources();
+		initColors();
 	}
 
 	public LetterNavigateView(Context context, AttributeSet attrs) {
@@ -137,6 +139,7 @@ public class LetterNavigateView extends View {
 			break;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			pressed = false;
 			// -1 matches no row in onDraw, so releasing clears the highlight.
 			selectedIndex = -1;
