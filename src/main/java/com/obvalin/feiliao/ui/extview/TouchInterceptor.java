@@ -239,6 +239,7 @@ public class TouchInterceptor extends ListView {
                     windowManager.addView(imageView, dragParams);
 
                     dragView = imageView;
+                    dragging = true;
 
                     dragItemPosition = itemnum;
 
