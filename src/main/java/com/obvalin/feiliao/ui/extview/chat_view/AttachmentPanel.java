@@ -92,7 +92,7 @@ public class AttachmentPanel extends LinearLayout {
      * @param context the context
      */
     public AttachmentPanel(Context context) {
-        super(context);
+        this(context, null);
     }
     
     /**
