@@ -48,8 +48,8 @@ final class SmileyPagerAdapter extends android.support.v4.view.PagerAdapter
     @Override
     public final void destroyItem(View view, int position, Object obj)
     {
-        // Removal is skipped when position is not below the pager's current child count.
-        if (position < ((ViewPager) view).getChildCount())
+        // Removal is skipped when the grid is not attached to this pager.
+        if (((View) basePanel.grids.get(position)).getParent() == view)
         {
             ((ViewPager) view).removeView((View) basePanel.grids.get(position));
         }
