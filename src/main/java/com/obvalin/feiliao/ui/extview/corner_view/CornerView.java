@@ -19,6 +19,8 @@ public class CornerView extends RelativeLayout {
 
     public CornerView(Context context) {
         super(context);
+        
+        initView(context);
     }
     
     public CornerView(Context context, AttributeSet attrs) {
