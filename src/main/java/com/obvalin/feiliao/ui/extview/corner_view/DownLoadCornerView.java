@@ -23,6 +23,7 @@ public class DownLoadCornerView extends CornerView {
 
     public DownLoadCornerView(Context context) {
         super(context);
+        initDownloadView();
     }
 
     public DownLoadCornerView(Context context, AttributeSet attrs) {
