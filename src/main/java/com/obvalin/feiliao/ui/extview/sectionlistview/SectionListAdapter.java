@@ -85,7 +85,7 @@ public class SectionListAdapter extends BaseAdapter implements
      */
     synchronized void rebuildSections() {
         sectionCount = 0;
-        viewTypeCount = getViewTypeCount() + 1;
+        viewTypeCount = super.getViewTypeCount() + 1;
 
         // Count sections
         String lastSect = null;
@@ -200,7 +200,7 @@ public class SectionListAdapter extends BaseAdapter implements
      * not rebuilt here.
      */
     public final void setItems(List list) {
-        if (items != null) {
+        if (items != null && items != list) {
             items.clear();
             items = null;
         }
