@@ -38,10 +38,10 @@ public class HttpTransfer extends FileTransfer {
         // time.
         URL url = new URL(request.url);
         conn = (HttpURLConnection) url.openConnection();
-        conn.setDoInput(request.options.cacheEnabled);
+        conn.setDoInput(true);
         conn.setDoOutput(request.options.retryEnabled);
-        conn.setConnectTimeout(request.options.readTimeout);
-        conn.setReadTimeout(request.options.connectTimeout);
+        conn.setConnectTimeout(request.options.connectTimeout);
+        conn.setReadTimeout(request.options.readTimeout);
 
         if (!isDown) { // 当不是下载的时候
             conn.setRequestMethod("POST");
@@ -60,21 +60,35 @@ public class HttpTransfer extends FileTransfer {
         }
         // 获得网络连接的输入输出流
         
-        input  = conn.getInputStream();
-        // Upload and download both write the response body to localPath, replacing what it held.
-        output = new FileOutputStream(request.localPath);
-        // 开始读取资源
-        int read;
-        byte buffer[] = new byte[512];
-        while ((read = input.read(buffer)) != -1) {
-            output.write(buffer, 0, read);
-        }
+        input = null;
+        output = null;
         try {
-            input.close();
-            output.flush();
-            output.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            input  = conn.getInputStream();
+            // Upload and download both write the response body to localPath, replacing what it held.
+            output = new FileOutputStream(request.localPath);
+            // 开始读取资源
+            int read;
+            byte buffer[] = new byte[512];
+            while ((read = input.read(buffer)) != -1) {
+                output.write(buffer, 0, read);
+            }
+        } finally {
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (output != null) {
+                    output.flush();
+                    output.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            conn.disconnect();
         }
     }
 
