@@ -47,9 +47,9 @@ public abstract class TransferTask implements Runnable {
                 if (!targetFile.exists()) {
                     targetFile.createNewFile();
                 } else {
-                    // If the file already exists and the request is not resumable, the task ends
-                    // as finished without any transfer.
-                    if (!request.resumable) {
+                    // If the file already existed before the first attempt and the request is not
+                    // resumable, the task ends as finished without any transfer.
+                    if (!request.resumable && i == 0) {
                         // 只有当支持断点续传的时候才删除文件重建
                         request.setFinished(true);
                         onComplete();
