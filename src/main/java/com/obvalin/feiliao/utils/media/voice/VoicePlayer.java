@@ -270,6 +270,8 @@ public final class VoicePlayer {
                     }
                 }
                 record.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
             } finally {
                 record.release();
                 OpenCoreAmr.closeEncodeSession(session);
