@@ -30,7 +30,7 @@ public final class CommonUtils {
     public static boolean isNumeric(String str){
         boolean result = false; 
         if (!StringUtils.isBlank(str)) {
-            Pattern pattern = Pattern.compile("^[0-9_]+$");
+            Pattern pattern = Pattern.compile("^[0-9]+$");
             Matcher isNum = pattern.matcher(str);
 
             result = isNum.find();
