@@ -3,7 +3,6 @@ package com.obvalin.feiliao.utils.misc;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 /**** 
  * 时间格式化
@@ -115,11 +114,11 @@ public final class DateUtils {
      * 两个时间戳是否在同一年
      */
     public static boolean isSameYear(long milSeconds1, long milSeconds2) {
-        Calendar c1 = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        Calendar c1 = Calendar.getInstance();
         
         c1.setTimeInMillis(milSeconds1);
         
-        Calendar c2 = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        Calendar c2 = Calendar.getInstance();
         
         c2.setTimeInMillis(milSeconds2);
 
@@ -146,11 +145,11 @@ public final class DateUtils {
      * 判断给定的两个时间戳是否为一年中的同一天(不比较年份)
      */
     public static boolean isSameDay(long milSeconds1, long milSeconds2) {
-        Calendar c1 = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        Calendar c1 = Calendar.getInstance();
             
         c1.setTimeInMillis(milSeconds1);
         
-        Calendar c2 = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        Calendar c2 = Calendar.getInstance();
         
         c2.setTimeInMillis(milSeconds2);
         
