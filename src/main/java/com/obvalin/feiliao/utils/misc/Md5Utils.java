@@ -78,7 +78,7 @@ public final class Md5Utils {
            
             return null;
         }
-        ByteBuffer buffer=ByteBuffer.allocate(64);
+        ByteBuffer buffer=ByteBuffer.allocate(datas.length);
         buffer.put(datas);
         byte[] dataB=new byte[buffer.position()];  
         ((Buffer) buffer).flip();
