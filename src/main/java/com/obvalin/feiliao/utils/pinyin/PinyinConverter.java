@@ -11,7 +11,7 @@ public final class PinyinConverter {
     /**
      * 单件默认构建接口
      */
-    public static PinyinConverter instance = null;
+    public static volatile PinyinConverter instance = null;
     // 为true时码表转换失败后不再进行分词转换
     private boolean simplifiedOnly;
 
