@@ -36,7 +36,7 @@ public final class PinyinTable {
             }
 
             if (code != null) {
-                if (code == missingCode) {
+                if (code.equals(missingCode)) {
                     pinyin.append(ch);
                 } else {
                     // A code splits into numberToString(code / 10) followed by its last decimal
@@ -69,7 +69,11 @@ public final class PinyinTable {
             codeTable = new Short[20976];
 
             byte[] buffer = new byte[83612];
-            stream.read(buffer, 0, 83612);
+            int offset = 0;
+            int count;
+            while (offset < 83612 && (count = stream.read(buffer, offset, 83612 - offset)) > 0) {
+                offset += count;
+            }
 
             for (int i = 0; i < 20976; i++) {
                 codeTable[i] = missingCode;
