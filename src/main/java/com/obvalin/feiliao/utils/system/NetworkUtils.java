@@ -37,7 +37,7 @@ public final class NetworkUtils {
 				// For mobile connections the extra info is the APN name. Only "cmnet" in any case
 				// maps to NET; every other APN counts as WAP.
 				final String extra = info.getExtraInfo();
-				if (extra.toLowerCase().equals("cmnet")) {
+				if ("cmnet".equalsIgnoreCase(extra)) {
 					ret = NetworkType.NET;
 				} else {
 					ret = NetworkType.WAP;
