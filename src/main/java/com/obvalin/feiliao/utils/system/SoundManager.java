@@ -25,7 +25,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -71,6 +71,9 @@ public final class SoundManager {
 			} catch (final IOException e1) {
 				Logger.logErrorWithTag("SoundManager", "export sound.db failed!");
 				e1.printStackTrace();
+			} catch (final SQLiteException e1) {
+				Logger.logErrorWithTag("SoundManager", "open sound.db failed!");
+				e1.printStackTrace();
 			}
 		}
 		// If both opens failed, database is null; the query in loadSounds then throws, the error
@@ -111,8 +114,11 @@ public final class SoundManager {
 			// deleteOnExit only acts on normal VM shutdown.
 			tempOgg.deleteOnExit();
 			final FileOutputStream fos = new FileOutputStream(tempOgg);
-			fos.write(soundData);
-			fos.close();
+			try {
+				fos.write(soundData);
+			} finally {
+				fos.close();
+			}
 			// The input stream is left open so its descriptor stays valid for MediaPlayer.
 			final FileInputStream fis = new FileInputStream(tempOgg);
 			fd = fis.getFD();
@@ -188,6 +194,11 @@ public final class SoundManager {
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
+			new File(AppCore.getInstance().getFilesDir(), "sound.db").delete();
+			if (e instanceof IOException) {
+				throw (IOException) e;
+			}
+			throw new IOException(e);
 		} finally {
 			if (fos != null) {
 				fos.flush();
@@ -251,8 +262,9 @@ public final class SoundManager {
 			// executor. ringtone stays null, so the next call looks it up again.
 			if (ringtone == null) {
 				start = System.currentTimeMillis();
-				final Executor executor = Executors.newSingleThreadExecutor();
+				final ExecutorService executor = Executors.newSingleThreadExecutor();
 				executor.execute(new PlayRingtoneTask(this));
+				executor.shutdown();
 				// The logged cost covers only handing off the task, not playback.
 				Logger.logDebugWithTag("SoundManager", "play sound.cost="
 						+ (System.currentTimeMillis() - start));
