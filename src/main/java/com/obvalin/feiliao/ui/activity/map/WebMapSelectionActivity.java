@@ -23,6 +23,7 @@ import com.google.android.maps.GeoPoint;
 import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -140,7 +141,9 @@ public class WebMapSelectionActivity extends Activity implements View.OnClickLis
                 getString(R.string.map_formoreinformation), false);
         progressDialog.show();
         // Each call creates a new single-thread executor for the lookup.
-        Executors.newSingleThreadExecutor().execute(new WebMapGeocodeTask(this, locationHelper, progressDialog));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new WebMapGeocodeTask(this, locationHelper, progressDialog));
+        executor.shutdown();
     }
 
     /**
