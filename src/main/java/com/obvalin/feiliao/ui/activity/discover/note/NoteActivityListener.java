@@ -9,8 +9,8 @@ import com.obvalin.feiliao.cache.MessageListener;
 final class NoteActivityListener implements MessageListener {
   final NoteActivity activity;
 
-  NoteActivityListener(NoteActivity paramNoteActivity) {
-    this.activity = paramNoteActivity;
+  NoteActivityListener(NoteActivity activity) {
+    this.activity = activity;
   }
 
   @Override
@@ -24,19 +24,19 @@ final class NoteActivityListener implements MessageListener {
   }
 
   @Override
-  public final void onErrorMessage(String paramString) {
+  public final void onErrorMessage(String message) {
   }
 
   @Override
-  public final void onFileUpdated(String paramString) {
+  public final void onFileUpdated(String message) {
     // File updates and sent-message timestamps both lead to quota tasks.
-    this.activity.handler.post(new QuotaFailedTask(this, paramString));
+    this.activity.handler.post(new QuotaFailedTask(this, message));
   }
 
   @Override
-  public final void onItemAdded(int paramInt) {
+  public final void onItemAdded(int index) {
     this.activity.handler.post(() -> NoteActivity.showMainLayout(this.activity));
-    this.activity.handler.post(new PickSuccessTask(this, paramInt));
+    this.activity.handler.post(new PickSuccessTask(this, index));
   }
 
   @Override
@@ -44,7 +44,7 @@ final class NoteActivityListener implements MessageListener {
   }
 
   @Override
-  public final void onMessageFinished(String paramString) {
+  public final void onMessageFinished(String message) {
   }
 
   @Override
@@ -52,8 +52,8 @@ final class NoteActivityListener implements MessageListener {
   }
 
   @Override
-  public final void onMessageSent(long paramLong) {
-    this.activity.handler.post(new QuotaUpdateTask(this, paramLong));
+  public final void onMessageSent(long quota) {
+    this.activity.handler.post(new QuotaUpdateTask(this, quota));
   }
 
   @Override
@@ -61,8 +61,8 @@ final class NoteActivityListener implements MessageListener {
   }
 
   @Override
-  public final void onTextUpdated(String paramString) {
+  public final void onTextUpdated(String message) {
     this.activity.handler.post(() -> NoteActivity.showMainLayout(this.activity));
-    this.activity.handler.post(new PickFailedTask(this, paramString));
+    this.activity.handler.post(new PickFailedTask(this, message));
   }
 }

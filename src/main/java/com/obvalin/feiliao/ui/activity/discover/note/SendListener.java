@@ -9,8 +9,8 @@ import com.obvalin.feiliao.cache.MessageListener;
 final class SendListener implements MessageListener {
   final NoteWriteActivity activity;
 
-  SendListener(NoteWriteActivity paramNoteWriteActivity) {
-    this.activity = paramNoteWriteActivity;
+  SendListener(NoteWriteActivity activity) {
+    this.activity = activity;
   }
 
   @Override
@@ -24,15 +24,15 @@ final class SendListener implements MessageListener {
   }
 
   @Override
-  public final void onErrorMessage(String paramString) {
+  public final void onErrorMessage(String message) {
   }
 
   @Override
-  public final void onFileUpdated(String paramString) {
+  public final void onFileUpdated(String message) {
   }
 
   @Override
-  public final void onItemAdded(int paramInt) {
+  public final void onItemAdded(int index) {
   }
 
   @Override
@@ -70,10 +70,10 @@ final class SendListener implements MessageListener {
   }
 
   @Override
-  public final void onMessageFinished(String paramString) {
+  public final void onMessageFinished(String message) {
     // A finished message with text is a send failure; SendFailedRunnable treats empty text as a
     // timeout.
-    this.activity.handler.post(new SendFailedRunnable(this, paramString));
+    this.activity.handler.post(new SendFailedRunnable(this, message));
   }
 
   @Override
@@ -83,7 +83,7 @@ final class SendListener implements MessageListener {
   }
 
   @Override
-  public final void onMessageSent(long paramLong) {
+  public final void onMessageSent(long quota) {
   }
 
   @Override
@@ -91,6 +91,6 @@ final class SendListener implements MessageListener {
   }
 
   @Override
-  public final void onTextUpdated(String paramString) {
+  public final void onTextUpdated(String message) {
   }
 }
