@@ -3,8 +3,8 @@ package com.obvalin.feiliao.ui.activity.discover.note;
 final class DismissDialogRunnable implements Runnable {
   final NoteCheckActivity activity;
 
-  DismissDialogRunnable(NoteCheckActivity paramNoteCheckActivity) {
-    this.activity = paramNoteCheckActivity;
+  DismissDialogRunnable(NoteCheckActivity activity) {
+    this.activity = activity;
   }
 
   @Override

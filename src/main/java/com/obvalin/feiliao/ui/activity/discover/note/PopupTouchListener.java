@@ -25,13 +25,13 @@ final class PopupTouchListener implements View.OnTouchListener
         // Only ACTION_UP is checked, so a drag that ends inside keeps the popup open.
         if(event.getAction() == MotionEvent.ACTION_UP)
         {
-            Rect localRect = new Rect();
-            this.activity.annexPopup.getContentView().getDrawingRect(localRect);
+            Rect rect = new Rect();
+            this.activity.annexPopup.getContentView().getDrawingRect(rect);
             int x = (int)event.getX();
             int y = (int)event.getY();
-            Logger.logDebugWithTag(NoteWriteActivity.TAG, "rect="+localRect + " x=" + x + ",y=" + y);
+            Logger.logDebugWithTag(NoteWriteActivity.TAG, "rect="+rect + " x=" + x + ",y=" + y);
             
-            if(!localRect.contains(x, y))
+            if(!rect.contains(x, y))
             {
                 this.activity.annexPopup.dismiss();
             }

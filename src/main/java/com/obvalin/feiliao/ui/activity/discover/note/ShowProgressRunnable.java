@@ -5,8 +5,8 @@ import android.view.View;
 final class ShowProgressRunnable implements Runnable {
   final NoteCheckActivity activity;
 
-  ShowProgressRunnable(NoteCheckActivity paramNoteCheckActivity) {
-    this.activity = paramNoteCheckActivity;
+  ShowProgressRunnable(NoteCheckActivity activity) {
+    this.activity = activity;
   }
 
   @Override

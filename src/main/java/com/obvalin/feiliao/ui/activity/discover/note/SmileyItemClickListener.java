@@ -13,8 +13,8 @@ import com.obvalin.feiliao.ui.extview.chat_view.SmileyItemType;
 final class SmileyItemClickListener implements AdapterView.OnItemClickListener {
   final NoteWriteActivity activity;
 
-  SmileyItemClickListener(NoteWriteActivity paramNoteWriteActivity) {
-    this.activity = paramNoteWriteActivity;
+  SmileyItemClickListener(NoteWriteActivity activity) {
+    this.activity = activity;
   }
 
   @Override
