@@ -3,8 +3,8 @@ package com.obvalin.feiliao.ui.activity.discover.note;
 final class ReloadRunnable implements Runnable {
   final NoteCheckListener listener;
 
-  ReloadRunnable(NoteCheckListener paramNoteCheckListener) {
-    this.listener = paramNoteCheckListener;
+  ReloadRunnable(NoteCheckListener listener) {
+    this.listener = listener;
   }
 
   /**

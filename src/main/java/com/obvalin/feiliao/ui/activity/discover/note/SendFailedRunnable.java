@@ -10,9 +10,9 @@ final class SendFailedRunnable implements Runnable {
   final SendListener listener;
   private final String message;
 
-  SendFailedRunnable(SendListener paramSendListener, String paramString) {
-    this.listener = paramSendListener;
-    this.message = paramString;
+  SendFailedRunnable(SendListener listener, String message) {
+    this.listener = listener;
+    this.message = message;
   }
 
   @Override

@@ -7,8 +7,8 @@ import com.obvalin.felio.R;
 final class SendSuccessRunnable implements Runnable {
   final SendListener listener;
 
-  SendSuccessRunnable(SendListener paramSendListener) {
-    this.listener = paramSendListener;
+  SendSuccessRunnable(SendListener listener) {
+    this.listener = listener;
   }
 
   @Override

@@ -3,8 +3,8 @@ package com.obvalin.feiliao.ui.activity.discover.note;
 final class SetEndStatusRunnable implements Runnable {
   final NoteCheckListener listener;
 
-  SetEndStatusRunnable(NoteCheckListener paramNoteCheckListener) {
-    this.listener = paramNoteCheckListener;
+  SetEndStatusRunnable(NoteCheckListener listener) {
+    this.listener = listener;
   }
 
   @Override

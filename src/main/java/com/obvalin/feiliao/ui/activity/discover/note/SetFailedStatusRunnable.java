@@ -3,8 +3,8 @@ package com.obvalin.feiliao.ui.activity.discover.note;
 final class SetFailedStatusRunnable implements Runnable {
   final NoteCheckListener listener;
 
-  SetFailedStatusRunnable(NoteCheckListener paramNoteCheckListener) {
-    this.listener = paramNoteCheckListener;
+  SetFailedStatusRunnable(NoteCheckListener listener) {
+    this.listener = listener;
   }
 
   @Override

@@ -3,8 +3,8 @@ package com.obvalin.feiliao.ui.activity.discover.note;
 final class UploadProgressRunnable implements Runnable {
   final SendListener listener;
 
-  UploadProgressRunnable(SendListener paramSendListener) {
-    this.listener = paramSendListener;
+  UploadProgressRunnable(SendListener listener) {
+    this.listener = listener;
   }
 
   /**
