@@ -6,14 +6,14 @@ import android.view.View;
 final class ItemCheckClickListener implements View.OnClickListener {
     final ImageAdapter adapter;
 
-    ItemCheckClickListener(ImageAdapter paramImageAdapter) {
-        this.adapter = paramImageAdapter;
+    ItemCheckClickListener(ImageAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // getView stores the row's Uri as the image tag, and it is handed on through pendingUri.
-        SelectPicturesActivity.pendingUri = (Uri) paramView.getTag();
+        SelectPicturesActivity.pendingUri = (Uri) view.getTag();
         SelectPicturesActivity.showFileDialogForPreview(this.adapter.activity);
     }
 }

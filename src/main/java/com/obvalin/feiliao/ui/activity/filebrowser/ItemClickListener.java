@@ -12,15 +12,15 @@ import com.obvalin.felio.R;
 final class ItemClickListener implements AdapterView.OnItemClickListener {
     final SelectPicturesActivity activity;
 
-    ItemClickListener(SelectPicturesActivity paramSelectPicturesActivity) {
-        this.activity = paramSelectPicturesActivity;
+    ItemClickListener(SelectPicturesActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView paramAdapterView,
-                                  View paramView, int paramInt, long paramLong) {
+    public final void onItemClick(AdapterView parent,
+                                  View view, int position, long id) {
         // The footer row requests the next page, offset by the number of items already listed.
-        if (paramView.equals(this.activity.footerView)) {
+        if (view.equals(this.activity.footerView)) {
             this.activity.showOnUiThread();
             // The same in-flight guard as the source switch, reset by the list callbacks.
             if (!this.activity.cloudLoaded) {
@@ -32,8 +32,8 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
 
-        // Footers come after the items, so paramInt indexes listAdapter directly.
-        ColorCloudFileInfo item = (ColorCloudFileInfo) this.activity.listAdapter.getItem(paramInt);
+        // Footers come after the items, so position indexes listAdapter directly.
+        ColorCloudFileInfo item = (ColorCloudFileInfo) this.activity.listAdapter.getItem(position);
         String name = item.getContentName();
         // Sent as the decimal string of the raw content size, e.g. 2048 becomes "2048".
         String size = String.valueOf(item.getContentSize());

@@ -12,8 +12,8 @@ final class ItemSelectedListener
     }
 
     @Override
-    public final void onItemSelected(AdapterView paramAdapterView,
-                                     View paramView, int paramInt, long paramLong) {
+    public final void onItemSelected(AdapterView parent,
+                                     View view, int position, long id) {
         // A new bucket is scanned only when no load is running. Otherwise handling passes to
         // handleBusySelection.
         if (!this.activity.isLoading) {
@@ -28,7 +28,7 @@ final class ItemSelectedListener
             SelectPicturesActivity.imageLoader = new ThumbnailThread(
                     this.activity.getApplicationContext(),
                     SelectPicturesActivity.uiHandler,
-                    (String) this.activity.bucketNames.toArray()[paramInt]);
+                    (String) this.activity.bucketNames.toArray()[position]);
 
             SelectPicturesActivity.imageLoader.start();
         } else {
@@ -37,6 +37,6 @@ final class ItemSelectedListener
     }
 
     @Override
-    public final void onNothingSelected(AdapterView paramAdapterView) {
+    public final void onNothingSelected(AdapterView parent) {
     }
 }
