@@ -10,8 +10,8 @@ import java.util.List;
 final class FileListCallback implements PageListener {
     final SelectPicturesActivity activity;
 
-    FileListCallback(SelectPicturesActivity paramSelectPicturesActivity) {
-        this.activity = paramSelectPicturesActivity;
+    FileListCallback(SelectPicturesActivity activity) {
+        this.activity = activity;
     }
 
     @Override

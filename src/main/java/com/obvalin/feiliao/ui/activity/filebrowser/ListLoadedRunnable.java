@@ -10,10 +10,10 @@ final class ListLoadedRunnable implements Runnable {
     final FileListCallback callback;
     private final List list;
 
-    ListLoadedRunnable(FileListCallback paramFileListCallback,
-                       List paramList) {
-        this.callback = paramFileListCallback;
-        this.list = paramList;
+    ListLoadedRunnable(FileListCallback callback,
+                       List list) {
+        this.callback = callback;
+        this.list = list;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.obvalin.feiliao.ui.activity.filebrowser;
 final class LoadDoneRunnable implements Runnable {
     final FileListCallback callback;
 
-    LoadDoneRunnable(FileListCallback paramFileListCallback) {
-        this.callback = paramFileListCallback;
+    LoadDoneRunnable(FileListCallback callback) {
+        this.callback = callback;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.obvalin.felio.R;
 final class LoadFailedRunnable implements Runnable {
     final FileListCallback callback;
 
-    LoadFailedRunnable(FileListCallback paramFileListCallback) {
-        this.callback = paramFileListCallback;
+    LoadFailedRunnable(FileListCallback callback) {
+        this.callback = callback;
     }
 
     @Override

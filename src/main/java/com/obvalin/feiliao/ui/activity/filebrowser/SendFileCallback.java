@@ -12,11 +12,11 @@ final class SendFileCallback implements TitleActionListener {
     private final String fileSize;
 
     SendFileCallback(ItemClickListener parent,
-                     ColorCloudFileInfo paramString1, String paramString2, String paramString3) {
+                     ColorCloudFileInfo item, String fileName, String fileSize) {
         this.parent = parent;
-        this.item = paramString1;
-        this.fileName = paramString2;
-        this.fileSize = paramString3;
+        this.item = item;
+        this.fileName = fileName;
+        this.fileSize = fileSize;
     }
 
     @Override
