@@ -3,8 +3,8 @@ package com.obvalin.feiliao.ui.activity.filebrowser;
 final class HideFooterRunnable2 implements Runnable {
     final SelectPicturesActivity activity;
 
-    HideFooterRunnable2(SelectPicturesActivity paramSelectPicturesActivity) {
-        this.activity = paramSelectPicturesActivity;
+    HideFooterRunnable2(SelectPicturesActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.obvalin.feiliao.ui.activity.filebrowser;
 final class ProgressDismisser implements Runnable {
     final SelectPicturesActivity activity;
 
-    ProgressDismisser(SelectPicturesActivity paramActivity) {
-        this.activity = paramActivity;
+    ProgressDismisser(SelectPicturesActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.obvalin.feiliao.ui.activity.filebrowser;
 final class RefreshAdapterRunnable implements Runnable {
     final SelectPicturesActivity activity;
 
-    RefreshAdapterRunnable(SelectPicturesActivity paramSelectPicturesActivity) {
-        this.activity = paramSelectPicturesActivity;
+    RefreshAdapterRunnable(SelectPicturesActivity activity) {
+        this.activity = activity;
     }
 
     @Override

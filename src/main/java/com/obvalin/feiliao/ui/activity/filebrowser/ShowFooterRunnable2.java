@@ -3,8 +3,8 @@ package com.obvalin.feiliao.ui.activity.filebrowser;
 final class ShowFooterRunnable2 implements Runnable {
     final SelectPicturesActivity activity;
 
-    ShowFooterRunnable2(SelectPicturesActivity paramSelectPicturesActivity) {
-        this.activity = paramSelectPicturesActivity;
+    ShowFooterRunnable2(SelectPicturesActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.obvalin.felio.R;
 final class ShowProgressRunnable implements Runnable {
     final SelectPicturesActivity activity;
 
-    ShowProgressRunnable(SelectPicturesActivity paramSelectPicturesActivity) {
-        this.activity = paramSelectPicturesActivity;
+    ShowProgressRunnable(SelectPicturesActivity activity) {
+        this.activity = activity;
     }
 
     @Override
