@@ -7,17 +7,17 @@ final class ThumbnailDelivery implements Runnable {
     final ThumbnailHandler handler;
     private final Message message;
 
-    ThumbnailDelivery(ThumbnailHandler paramHandler, Message paramMessage) {
-        this.handler = paramHandler;
-        this.message = paramMessage;
+    ThumbnailDelivery(ThumbnailHandler handler, Message message) {
+        this.handler = handler;
+        this.message = message;
     }
 
     @Override
     public final void run() {
         // The message bundle carries the image path under IMAGE_URI and its thumbnail under
         // THUMBURI. A missing thumbnail arrives here as null.
-        String str = this.message.getData().getString("IMAGE_URI");
+        String imageUri = this.message.getData().getString("IMAGE_URI");
         Uri img = (Uri) this.message.getData().getParcelable("THUMBURI");
-        SelectPicturesActivity.gridAdapter.addItem(str, img);
+        SelectPicturesActivity.gridAdapter.addItem(imageUri, img);
     }
 }

@@ -10,18 +10,18 @@ import java.io.IOException;
 final class ThumbnailLoadTask extends AsyncTask {
     final SelectPicturesActivity activity;
 
-    ThumbnailLoadTask(SelectPicturesActivity paramSelectPicturesActivity) {
-        this.activity = paramSelectPicturesActivity;
+    ThumbnailLoadTask(SelectPicturesActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Only the first Uri is loaded. An IOException is logged and yields null.
      */
-    private Bitmap loadBitmap(Uri[] paramArrayOfUri) {
+    private Bitmap loadBitmap(Uri[] uris) {
         Bitmap result = null;
         try {
             result = BitmapLoader.loadBitmap(this.activity.getApplicationContext(),
-                    paramArrayOfUri[0]);
+                    uris[0]);
         } catch (IOException e) {
             Log.e(SelectPicturesActivity.TAG, "Error : ", e);
         }

@@ -7,8 +7,8 @@ final class ThumbnailTask extends AsyncTask {
     final ImageAdapter adapter;
     private Uri uri = null;
 
-    ThumbnailTask(ImageAdapter paramImageAdapter) {
-        this.adapter = paramImageAdapter;
+    ThumbnailTask(ImageAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -20,10 +20,10 @@ final class ThumbnailTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        Uri localUri = (Uri) result;
-        super.onPostExecute(localUri);
+        Uri thumbnailUri = (Uri) result;
+        super.onPostExecute(thumbnailUri);
         // Updates the shared gridAdapter. putThumbnail ignores a null result.
-        SelectPicturesActivity.gridAdapter.putThumbnail(this.uri, localUri);
+        SelectPicturesActivity.gridAdapter.putThumbnail(this.uri, thumbnailUri);
         // Continue with the next queued image
         if (!adapter.pendingQueue.isEmpty()) {
             adapter.loadTask = new ThumbnailTask(adapter);

@@ -11,7 +11,7 @@ final class ViewHolder {
     ImageView image = null;
     TextView name = null;
 
-    ViewHolder(ImageAdapter paramImageAdapter) {
-        this.adapter = paramImageAdapter;
+    ViewHolder(ImageAdapter adapter) {
+        this.adapter = adapter;
     }
 }
