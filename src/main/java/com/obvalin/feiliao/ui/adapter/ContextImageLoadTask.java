@@ -22,34 +22,34 @@ final class ContextImageLoadTask implements Runnable
     private final TextView tipView;
     
 	final ImageBrowseAdapter adapter;
-	ContextImageLoadTask(ImageBrowseAdapter paramImageBrowseAdapter, ItemHolder paramItemHolder, String paramString, ImageView paramImageView, TextView paramView1, View paramView2, View paramView3)
+	ContextImageLoadTask(ImageBrowseAdapter adapter, ItemHolder holder, String url, ImageView imageView, TextView tipView, View showPanel, View downloadPanel)
 	{
-		this.adapter = paramImageBrowseAdapter;
-		this.holder = paramItemHolder;
-		this.url = paramString;
-		this.imageView = paramImageView;
-		this.tipView = paramView1;
-		this.showPanel = paramView2;
-		this.downloadPanel = paramView3;
+		this.adapter = adapter;
+		this.holder = holder;
+		this.url = url;
+		this.imageView = imageView;
+		this.tipView = tipView;
+		this.showPanel = showPanel;
+		this.downloadPanel = downloadPanel;
 	}
 
 	@Override
 	public final void run()
 	{
-		byte[] arrayOfByte = this.holder.fullData;
-		if (arrayOfByte == null)
+		byte[] imageBytes = this.holder.fullData;
+		if (imageBytes == null)
 		{
-			arrayOfByte = BitmapUtils.compressImage(this.adapter.context, Uri.parse(this.url), 75, 800, 800);
-			this.holder.fullData = arrayOfByte;
+			imageBytes = BitmapUtils.compressImage(this.adapter.context, Uri.parse(this.url), 75, 800, 800);
+			this.holder.fullData = imageBytes;
 		}
 		// A null bitmap ends the task silently; the tip stays visible.
-		Bitmap localBitmap = BitmapUtils.decodeBytes(arrayOfByte);
-		if (localBitmap == null);
+		Bitmap bitmap = BitmapUtils.decodeBytes(imageBytes);
+		if (bitmap == null);
 		else
 		{
-			this.holder.fullBitmap = localBitmap;
+			this.holder.fullBitmap = bitmap;
 			// UI work is posted to the adapter's handler rather than done on this worker thread.
-			this.adapter.handler.post(new ContextImageShowTask(this, this.holder, localBitmap, this.imageView, this.tipView, this.showPanel, this.downloadPanel));
+			this.adapter.handler.post(new ContextImageShowTask(this, this.holder, bitmap, this.imageView, this.tipView, this.showPanel, this.downloadPanel));
 		}
 	}
 }

@@ -22,36 +22,36 @@ final class FullImageLoadTask implements Runnable
     private final TextView tipView;
     
     final ImageBrowseAdapter adapter;
-	FullImageLoadTask(ImageBrowseAdapter paramImageBrowseAdapter, ItemHolder paramItemHolder, String paramString, ImageView paramImageView1, TextView paramView1, View paramView2, View paramView3)
+	FullImageLoadTask(ImageBrowseAdapter adapter, ItemHolder holder, String url, ImageView imageView, TextView tipView, View showPanel, View downloadPanel)
 	{
-		this.adapter = paramImageBrowseAdapter;
-		this.holder = paramItemHolder;
-		this.url = paramString;
-		this.imageView = paramImageView1;
-		this.tipView = paramView1;
-		this.showPanel = paramView2;
+		this.adapter = adapter;
+		this.holder = holder;
+		this.url = url;
+		this.imageView = imageView;
+		this.tipView = tipView;
+		this.showPanel = showPanel;
 
-		this.downloadPanel = paramView3;
+		this.downloadPanel = downloadPanel;
 	}
 
 	@Override
 	public final void run()
 	{
-		byte[] arrayOfByte = this.holder.fullData;
-		if (arrayOfByte == null)
+		byte[] imageBytes = this.holder.fullData;
+		if (imageBytes == null)
 		{
-			arrayOfByte = BitmapUtils.compressImage(adapter.context, Uri.parse(this.url), 75, 800, 800);
-			holder.fullData = arrayOfByte;
+			imageBytes = BitmapUtils.compressImage(adapter.context, Uri.parse(this.url), 75, 800, 800);
+			holder.fullData = imageBytes;
 		}
 		// If decoding fails, nothing is posted and the page keeps its current panels.
-		Bitmap localBitmap = BitmapUtils.decodeBytes(arrayOfByte);
-		if (localBitmap == null);
+		Bitmap bitmap = BitmapUtils.decodeBytes(imageBytes);
+		if (bitmap == null);
 		else
 		{
-			this.holder.fullBitmap = localBitmap;
+			this.holder.fullBitmap = bitmap;
 			// Posted through the adapter's handler so the views are touched on that handler's
 			// thread.
-			this.adapter.handler.post(new FullImageShowTask(this, this.holder, localBitmap, this.imageView, this.tipView, this.showPanel, this.downloadPanel));
+			this.adapter.handler.post(new FullImageShowTask(this, this.holder, bitmap, this.imageView, this.tipView, this.showPanel, this.downloadPanel));
 		}
 	}
 }

@@ -22,34 +22,34 @@ final class ThumbLoadTask implements Runnable
     private final TextView tipView;
     
 	final ImageBrowseAdapter adapter;
-	ThumbLoadTask(ImageBrowseAdapter paramImageBrowseAdapter, ItemHolder paramItemHolder, String paramString, ImageView paramImageView1, TextView paramView1, View paramView2, View paramView3)
+	ThumbLoadTask(ImageBrowseAdapter adapter, ItemHolder holder, String url, ImageView imageView, TextView tipView, View showPanel, View downloadPanel)
 	{
-		this.adapter = paramImageBrowseAdapter;
-		this.holder = paramItemHolder;
-		this.url = paramString;
-		this.imageView = paramImageView1;
-		this.tipView = paramView1;
-		this.showPanel = paramView2;
+		this.adapter = adapter;
+		this.holder = holder;
+		this.url = url;
+		this.imageView = imageView;
+		this.tipView = tipView;
+		this.showPanel = showPanel;
 
-		this.downloadPanel = paramView3;
+		this.downloadPanel = downloadPanel;
 	}
 
 	@Override
 	public final void run()
 	{
-		byte[] arrayOfByte = this.holder.thumbData;
-		if (arrayOfByte == null)
+		byte[] imageBytes = this.holder.thumbData;
+		if (imageBytes == null)
 		{
-			arrayOfByte = BitmapUtils.compressImage(this.adapter.context, Uri.parse(this.url), 75, 200, 200);
-			this.holder.thumbData = arrayOfByte;
+			imageBytes = BitmapUtils.compressImage(this.adapter.context, Uri.parse(this.url), 75, 200, 200);
+			this.holder.thumbData = imageBytes;
 		}
 		// If decoding fails, nothing is posted and the download panel stays without a thumbnail.
-		Bitmap localBitmap = BitmapUtils.decodeBytes(arrayOfByte);
-		if (localBitmap == null);
+		Bitmap bitmap = BitmapUtils.decodeBytes(imageBytes);
+		if (bitmap == null);
 		else
 		{
-			this.holder.thumbBitmap = localBitmap;
-			this.adapter.handler.post(new ThumbShowTask(this, this.holder, this.imageView, localBitmap, this.tipView, this.showPanel, this.downloadPanel));
+			this.holder.thumbBitmap = bitmap;
+			this.adapter.handler.post(new ThumbShowTask(this, this.holder, this.imageView, bitmap, this.tipView, this.showPanel, this.downloadPanel));
 		}
 	}
 }
