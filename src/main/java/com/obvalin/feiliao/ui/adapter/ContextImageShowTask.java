@@ -20,15 +20,15 @@ final class ContextImageShowTask implements Runnable
 	
 	final ContextImageLoadTask loader;
 
-    ContextImageShowTask(ContextImageLoadTask paramContextImageLoadTask, ItemHolder paramItemHolder, Bitmap paramBitmap, ImageView paramImageView, TextView paramView1, View paramView2, View paramView3)
+    ContextImageShowTask(ContextImageLoadTask loadTask, ItemHolder itemHolder, Bitmap decodedBitmap, ImageView targetImageView, TextView tipTextView, View showPanelView, View downloadPanelView)
     {
-        loader = paramContextImageLoadTask;
-        holder = paramItemHolder;
-        bitmap = paramBitmap;
-        imageView = paramImageView;
-        tipView = paramView1;
-        showPanel = paramView2;
-        downloadPanel = paramView3;
+        loader = loadTask;
+        holder = itemHolder;
+        bitmap = decodedBitmap;
+        imageView = targetImageView;
+        tipView = tipTextView;
+        showPanel = showPanelView;
+        downloadPanel = downloadPanelView;
     }
 
 	@Override

@@ -20,15 +20,15 @@ final class FullImageShowTask implements Runnable
 	
 	final FullImageLoadTask loader;
 
-    FullImageShowTask(FullImageLoadTask paramFullImageLoadTask, ItemHolder paramItemHolder, Bitmap paramBitmap, ImageView paramImageView, TextView paramView1, View paramView2, View paramView3)
+    FullImageShowTask(FullImageLoadTask loadTask, ItemHolder itemHolder, Bitmap decodedBitmap, ImageView targetImageView, TextView tipTextView, View showPanelView, View downloadPanelView)
     {
-        loader = paramFullImageLoadTask;
-        holder = paramItemHolder;
-        bitmap = paramBitmap;
-        imageView = paramImageView;
-        tipView = paramView1;
-        showPanel = paramView2;
-        downloadPanel = paramView3;
+        loader = loadTask;
+        holder = itemHolder;
+        bitmap = decodedBitmap;
+        imageView = targetImageView;
+        tipView = tipTextView;
+        showPanel = showPanelView;
+        downloadPanel = downloadPanelView;
     }
 
 	@Override

@@ -19,15 +19,15 @@ final class ThumbShowTask implements Runnable
 	private final View downloadPanel;
 	
 	final ThumbLoadTask loader;
-    ThumbShowTask(ThumbLoadTask paramThumbLoadTask, ItemHolder paramItemHolder, ImageView paramImageView, Bitmap paramBitmap, TextView paramView1, View paramView2, View paramView3)
+    ThumbShowTask(ThumbLoadTask loadTask, ItemHolder itemHolder, ImageView targetImageView, Bitmap decodedBitmap, TextView tipTextView, View showPanelView, View downloadPanelView)
     {
-        loader = paramThumbLoadTask;
-        holder = paramItemHolder;
-        imageView = paramImageView;
-        bitmap = paramBitmap;
-        tipView = paramView1;
-        showPanel = paramView2;
-        downloadPanel = paramView3;
+        loader = loadTask;
+        holder = itemHolder;
+        imageView = targetImageView;
+        bitmap = decodedBitmap;
+        tipView = tipTextView;
+        showPanel = showPanelView;
+        downloadPanel = downloadPanelView;
     }
 
 	@Override
