@@ -9,16 +9,16 @@ import android.view.View;
  */
 final class ItemHolder
 {
-   public ItemHolder(ImageBrowseAdapter paramImageBrowseAdapter, View paramView)
+   public ItemHolder(ImageBrowseAdapter browseAdapter, View pageView)
     {
-        adapter = paramImageBrowseAdapter;
+        adapter = browseAdapter;
         isActive = true;
         view = null;
         fullBitmap = null;
         thumbBitmap = null;
         fullData = null;
         thumbData = null;
-        view = paramView;
+        view = pageView;
     }
 
 	/**

@@ -16,16 +16,16 @@ final class SysMessageClickListener
 {
   final SysMessageAdapter adapter;
 
-  SysMessageClickListener(SysMessageAdapter paramSysMessageAdapter)
+  SysMessageClickListener(SysMessageAdapter messageAdapter)
   {
-    adapter = paramSysMessageAdapter;
+    adapter = messageAdapter;
   }
 
   @Override
-  public final void onClick(View paramView) {
-    Notification2 notification2 = (Notification2)paramView.getTag();
+  public final void onClick(View view) {
+    Notification2 notification = (Notification2)view.getTag();
     Context context = adapter.context;
-    long contactId = notification2.getContactId();
+    long contactId = notification.getContactId();
     Intent intent = new Intent();
     intent.setClass(context, FeiliaoCardActivity.class);
     // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
