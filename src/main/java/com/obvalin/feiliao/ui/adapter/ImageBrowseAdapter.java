@@ -41,25 +41,25 @@ public class ImageBrowseAdapter extends PagerAdapter
 	 * Logs and throws NullPointerException on a null activity, so context and inflater are never
 	 * null afterwards.
 	 */
-	public ImageBrowseAdapter(ImageBrowseActivity paramImageBrowseActivity)
+	public ImageBrowseAdapter(ImageBrowseActivity activity)
 	{
-		if (paramImageBrowseActivity == null)
+		if (activity == null)
 		{
 			Logger.logErrorWithTag("ImageBrowseAdapter", "Context is null.");
 			throw new NullPointerException();
 		}
-		this.context = paramImageBrowseActivity;
+		this.context = activity;
 		this.inflater = LayoutInflater.from(this.context);
 	}
 
 	// text shows loaded KB / total KB
-	private void showProgress(ProgressBar paramProgressBar, TextView paramTextView, ImageMessage paramImageMessage)
+	private void showProgress(ProgressBar progressBar, TextView fileSizeView, ImageMessage message)
 	{
 		// Progress is treated as a percent: fileSize * progress / 102400 is fileSize * progress /
 		// 100 / 1024. For example, 204800 bytes at 50 gives "100KB/200KB".
-		String str = this.context.getString(R.string.viewiamge_loadingimage) + String.valueOf(paramImageMessage.getFileSize() * paramImageMessage.getProgress() / 102400L) + "KB/" + String.valueOf(paramImageMessage.getFileSize() / 1024L) + "KB）";
-		paramProgressBar.setProgress(paramImageMessage.getProgress());
-		paramTextView.setText(str);
+		String text = this.context.getString(R.string.viewiamge_loadingimage) + String.valueOf(message.getFileSize() * message.getProgress() / 102400L) + "KB/" + String.valueOf(message.getFileSize() / 1024L) + "KB）";
+		progressBar.setProgress(message.getProgress());
+		fileSizeView.setText(text);
 	}
 
 	@Override
@@ -74,132 +74,132 @@ public class ImageBrowseAdapter extends PagerAdapter
 	}
 
 	@Override
-	public final Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+	public final Object instantiateItem(ViewGroup container, int position)
 	{
-		ImageMessage localImageMessage = (ImageMessage) items.get(paramInt);
+		ImageMessage message = (ImageMessage) items.get(position);
 		// Reuse the page built earlier for this message; otherwise inflate one and register it.
-		ItemHolder localItemHolder = (ItemHolder) this.holders.get(localImageMessage.getMessageId());
-		View localObject = null;
-		if (localItemHolder == null)
+		ItemHolder holder = (ItemHolder) this.holders.get(message.getMessageId());
+		View pageView = null;
+		if (holder == null)
 		{
-			localObject = this.inflater.inflate(R.layout.item_browse_image, null);
-			localItemHolder = new ItemHolder(this, localObject);
-			this.holders.put(localImageMessage.getMessageId(), localItemHolder);
+			pageView = this.inflater.inflate(R.layout.item_browse_image, null);
+			holder = new ItemHolder(this, pageView);
+			this.holders.put(message.getMessageId(), holder);
 		}
 		else
 		{
-			localObject = localItemHolder.view;
+			pageView = holder.view;
 		}
 		// Set before any load starts, because the show tasks posted back only touch the page while
 		// this is true.
-		localItemHolder.isActive = true;
-		ItemHolder localItemHolder1 = (ItemHolder) this.holders.get(localImageMessage.getMessageId());
-		if (localItemHolder1 == null)
+		holder.isActive = true;
+		ItemHolder pageHolder = (ItemHolder) this.holders.get(message.getMessageId());
+		if (pageHolder == null)
 		{
 			Logger.logErrorWithTag(TAG, "DataObject object is null.");
 		}
 		else
 		{
-			ProgressBar localProgressBar;
-			TextView localTextView1;
-			View localView = localItemHolder1.view.findViewById(R.id.browse_image_item_show_panel);
-			View localDownloadPanel = localItemHolder1.view.findViewById(R.id.browse_image_item_download_panel);
-			TextView localTipView = (TextView) localItemHolder1.view.findViewById(R.id.browse_image_item_tip);
-			localTipView.setText(R.string.image_browse_loading);
+			ProgressBar progressBar;
+			TextView fileSizeView;
+			View showPanel = pageHolder.view.findViewById(R.id.browse_image_item_show_panel);
+			View downloadPanel = pageHolder.view.findViewById(R.id.browse_image_item_download_panel);
+			TextView tipView = (TextView) pageHolder.view.findViewById(R.id.browse_image_item_tip);
+			tipView.setText(R.string.image_browse_loading);
 			// Transfer state 8 or a sent image (direction 1) loads the full image from the file path.
 			// Anything else shows the thumbnail plus download progress.
-			if (localImageMessage.getTransferState() == 8 || localImageMessage.getDirection() == 1)
+			if (message.getTransferState() == 8 || message.getDirection() == 1)
 			{
-				ImageView localImageView2 = (ImageView) localView.findViewById(R.id.browse_image_item_context);
-				String str = localImageMessage.getFilePath();
+				ImageView imageView = (ImageView) showPanel.findViewById(R.id.browse_image_item_context);
+				String filePath = message.getFilePath();
 				// With an empty path no load starts and the page keeps the loading tip.
-				if (!StorageUtils.isNullOrEmpty(str))
+				if (!StorageUtils.isNullOrEmpty(filePath))
 				{
 					// Decoding runs off the UI thread; the result comes back through handler.
-					Thread localThread2 = new Thread(new ContextImageLoadTask(this, localItemHolder1, str, localImageView2, localTipView, localView, localDownloadPanel));
-					localThread2.start();
+					Thread loadThread = new Thread(new ContextImageLoadTask(this, pageHolder, filePath, imageView, tipView, showPanel, downloadPanel));
+					loadThread.start();
 				}
 			}
 			else
 			{
-				ImageView localImageView1 = (ImageView) localDownloadPanel.findViewById(R.id.browse_image_item_thumb);
-				localProgressBar = (ProgressBar) localDownloadPanel.findViewById(R.id.browse_image_item_progressBar);
-				localTextView1 = (TextView) localDownloadPanel.findViewById(R.id.browse_image_item_filesize);
-				String str6 = localImageMessage.getThumbnailPath();
-				if (!StorageUtils.isNullOrEmpty(str6))
+				ImageView thumbView = (ImageView) downloadPanel.findViewById(R.id.browse_image_item_thumb);
+				progressBar = (ProgressBar) downloadPanel.findViewById(R.id.browse_image_item_progressBar);
+				fileSizeView = (TextView) downloadPanel.findViewById(R.id.browse_image_item_filesize);
+				String thumbnailPath = message.getThumbnailPath();
+				if (!StorageUtils.isNullOrEmpty(thumbnailPath))
 				{
-					Thread localThread1 = new Thread(new ThumbLoadTask(this, localItemHolder1, str6, localImageView1, localTipView, localView, localDownloadPanel));
-					localThread1.start();
+					Thread thumbThread = new Thread(new ThumbLoadTask(this, pageHolder, thumbnailPath, thumbView, tipView, showPanel, downloadPanel));
+					thumbThread.start();
 				}
-				showProgress(localProgressBar, localTextView1, localImageMessage);
+				showProgress(progressBar, fileSizeView, message);
 
 			}
 		}
 		// The view itself is the page key returned to the pager, which isViewFromObject relies on.
-		paramViewGroup.addView(localObject);
+		container.addView(pageView);
 
-		return localObject;
+		return pageView;
 	}
 
 	@Override
-	public final boolean isViewFromObject(View paramView, Object paramObject)
+	public final boolean isViewFromObject(View view, Object object)
 	{
 		// Identity match, since instantiateItem returns the page view as the key.
-		return paramView == paramObject;
+		return view == object;
 	}
 
 	@Override
-	public final void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+	public final void destroyItem(ViewGroup container, int position, Object object)
 	{
 		// Looks up the holder by position in the current items. Clearing isActive makes pending
 		// show tasks skip this page; the holder stays cached.
-		ImageMessage localImageMessage = (ImageMessage) this.items.get(paramInt);
-		((ItemHolder) this.holders.get(localImageMessage.getMessageId())).isActive = false;
-		paramViewGroup.removeView((View) paramObject);
+		ImageMessage message = (ImageMessage) this.items.get(position);
+		((ItemHolder) this.holders.get(message.getMessageId())).isActive = false;
+		container.removeView((View) object);
 	}
 
 	/**
 	 * Refreshes a page after its message changes state. Expects a holder already registered for
 	 * this message id.
 	 */
-	public final void updateItemState(ImageMessage paramImageMessage)
+	public final void updateItemState(ImageMessage message)
 	{
-		ItemHolder localItemHolder = (ItemHolder) this.holders.get(paramImageMessage.getMessageId());
-		View localView = localItemHolder.view;
-		if (localView == null)
+		ItemHolder holder = (ItemHolder) this.holders.get(message.getMessageId());
+		View pageView = holder.view;
+		if (pageView == null)
 		{
 			Logger.logErrorWithTag("ImageBrowseAdapter", "view is null.");
 		}
 		else
 		{
-			ProgressBar localProgressBar;
-			TextView localTextView;
-			String str;
-			View localView2 = localView.findViewById(R.id.browse_image_item_show_panel);
-			View localDownloadPanel = localView.findViewById(R.id.browse_image_item_download_panel);
-			TextView localTipView = (TextView) localItemHolder.view.findViewById(R.id.browse_image_item_tip);
+			ProgressBar progressBar;
+			TextView fileSizeView;
+			String filePath;
+			View showPanel = pageView.findViewById(R.id.browse_image_item_show_panel);
+			View downloadPanel = pageView.findViewById(R.id.browse_image_item_download_panel);
+			TextView tipView = (TextView) holder.view.findViewById(R.id.browse_image_item_tip);
 			// States 6 and 9 show the download panel with progress. Every other state switches to
 			// the full image.
-			if (paramImageMessage.getTransferState() != 6 && paramImageMessage.getTransferState() != 9)
+			if (message.getTransferState() != 6 && message.getTransferState() != 9)
 			{
-				localView2.setVisibility(0);
-				localDownloadPanel.setVisibility(8);
-				ImageView localImageView3 = (ImageView) localView2.findViewById(R.id.browse_image_item_context);
-				str = paramImageMessage.getFilePath();
-				if (!StorageUtils.isNullOrEmpty(str))
+				showPanel.setVisibility(0);
+				downloadPanel.setVisibility(8);
+				ImageView imageView = (ImageView) showPanel.findViewById(R.id.browse_image_item_context);
+				filePath = message.getFilePath();
+				if (!StorageUtils.isNullOrEmpty(filePath))
 				{
-					Thread localThread = new Thread(new FullImageLoadTask(this, localItemHolder, str, localImageView3, localTipView, localView2, localDownloadPanel));
-					localThread.start();
+					Thread loadThread = new Thread(new FullImageLoadTask(this, holder, filePath, imageView, tipView, showPanel, downloadPanel));
+					loadThread.start();
 				}
 			}
 			else
 			{
-				localView2.setVisibility(8);
-				localDownloadPanel.setVisibility(0);
-				localTipView.setVisibility(8);
-				localProgressBar = (ProgressBar) localDownloadPanel.findViewById(R.id.browse_image_item_progressBar);
-				localTextView = (TextView) localDownloadPanel.findViewById(R.id.browse_image_item_filesize);
-				showProgress(localProgressBar, localTextView, paramImageMessage);
+				showPanel.setVisibility(8);
+				downloadPanel.setVisibility(0);
+				tipView.setVisibility(8);
+				progressBar = (ProgressBar) downloadPanel.findViewById(R.id.browse_image_item_progressBar);
+				fileSizeView = (TextView) downloadPanel.findViewById(R.id.browse_image_item_filesize);
+				showProgress(progressBar, fileSizeView, message);
 			}
 		}
 	}
@@ -207,8 +207,8 @@ public class ImageBrowseAdapter extends PagerAdapter
 	/**
 	 * Replaces the list reference only; the pager is not notified here.
 	 */
-	public final void setItems(ArrayList paramList)
+	public final void setItems(ArrayList items)
 	{
-		this.items = paramList;
+		this.items = items;
 	}
 }
