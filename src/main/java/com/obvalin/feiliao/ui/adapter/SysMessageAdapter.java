@@ -42,7 +42,7 @@ public abstract class SysMessageAdapter extends BaseAdapter
    */
   private View.OnClickListener clickListener = new SysMessageClickListener(this);
 
-  public SysMessageAdapter(Context paramContext) { this.context = paramContext; }
+  public SysMessageAdapter(Context context) { this.context = context; }
 
   static
   {
@@ -52,21 +52,21 @@ public abstract class SysMessageAdapter extends BaseAdapter
   /**
    * Returns null past the end; getView indexes the list directly instead.
    */
-  public final Notification2 getMessage(int paramInt)
+  public final Notification2 getMessage(int position)
   {
-    Notification2 localObject;
-    if (paramInt < this.messages.size())
-      localObject = (Notification2)this.messages.get(paramInt);
+    Notification2 notification;
+    if (position < this.messages.size())
+      notification = (Notification2)this.messages.get(position);
     else
-      localObject = null;
-    return localObject;
+      notification = null;
+    return notification;
   }
 
   /**
    * Called last in getView, after the shared fields are bound, so subclass visibility settings are
    * the final ones.
    */
-  public abstract void bindPanels(View paramView, Notification2 paramNotification2);
+  public abstract void bindPanels(View view, Notification2 notification);
 
   @Override
   public int getCount()
@@ -75,31 +75,31 @@ public abstract class SysMessageAdapter extends BaseAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return getMessage(paramInt);
+    return getMessage(position);
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     return 0L;
   }
 
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-	  if (paramView == null) {
-		  paramView = LayoutInflater.from(this.context).inflate(
+  public View getView(int position, View convertView, ViewGroup parent) {
+	  if (convertView == null) {
+		  convertView = LayoutInflater.from(this.context).inflate(
 				  R.layout.layout_sys_message_item, null);
 	  }
-	  Notification2 localNotification2 = (Notification2) this.messages.get(paramInt);
-	  TextView mTimeView = (TextView) paramView.findViewById(R.id.sys_message_item_time);
-	  TextView mTypeView = (TextView) paramView.findViewById(R.id.sys_message_item_type);
-	  TextView mNameView = (TextView) paramView.findViewById(R.id.sys_message_item_name);
-	  TextView mContentView = (TextView) paramView.findViewById(R.id.sys_message_item_content);
-	  ImageView mPortraitViewFront = (ImageView) paramView
+	  Notification2 notification = (Notification2) this.messages.get(position);
+	  TextView mTimeView = (TextView) convertView.findViewById(R.id.sys_message_item_time);
+	  TextView mTypeView = (TextView) convertView.findViewById(R.id.sys_message_item_type);
+	  TextView mNameView = (TextView) convertView.findViewById(R.id.sys_message_item_name);
+	  TextView mContentView = (TextView) convertView.findViewById(R.id.sys_message_item_content);
+	  ImageView mPortraitViewFront = (ImageView) convertView
 			  .findViewById(R.id.sys_message_item_portrait_front);
-	  ImageView mPortraitView = (ImageView) paramView
+	  ImageView mPortraitView = (ImageView) convertView
 			  .findViewById(R.id.sys_message_item_portrait);
 
 	  PortraitLoader.getInstance();
@@ -107,7 +107,7 @@ public abstract class SysMessageAdapter extends BaseAdapter
 
 	  // Flag 5 hides portrait and name and clears the listener, so a recycled row does not keep
 	  // the previous row's click target.
-	  if (localNotification2.getFlag() == 5) {
+	  if (notification.getFlag() == 5) {
 		  mPortraitView.setVisibility(8);
 		  mPortraitViewFront.setVisibility(8);
 		  mNameView.setVisibility(8);
@@ -118,12 +118,12 @@ public abstract class SysMessageAdapter extends BaseAdapter
 		  mPortraitView.setVisibility(0);
 		  // The notification is stored as the tag because SysMessageClickListener reads it back
 		  // from the clicked view.
-		  mPortraitView.setTag(localNotification2);
+		  mPortraitView.setTag(notification);
 		  mPortraitView.setOnClickListener(this.clickListener);
 	  }
 
 	  // receive time as y-M-d H:mm
-	  final long lReceiveTime = localNotification2.getReceiveTime();
+	  final long lReceiveTime = notification.getReceiveTime();
 	  // The Date getters use the local time zone and need +1900 and +1. Only minutes are padded,
 	  // so 9 hours 7 minutes shows as "9:07".
 	  Date date = new Date(lReceiveTime);
@@ -135,83 +135,83 @@ public abstract class SysMessageAdapter extends BaseAdapter
 	  String minuteText = minutes < 10 ? "0" + String.valueOf(minutes) : String.valueOf(minutes);
 	  mTimeView.setText(String.valueOf(year) + "-" + month + "-" + day + " " + hours + ":" + minuteText);
 
-	  String localObject1;
+	  String typeText;
 	  // Flags 4 and 6 share one label; unlisted flags get the unknown label.
-	  switch (localNotification2.getFlag()) {
+	  switch (notification.getFlag()) {
 	  case 2:
-		  localObject1 = this.context
+		  typeText = this.context
 				  .getString(R.string.smsmessage_addfeitionfriend);
 		  break;
 	  case 5:
-		  localObject1 = this.context.getString(R.string.smsmessage_system);
+		  typeText = this.context.getString(R.string.smsmessage_system);
 		  break;
 	  case 3:
-		  localObject1 = this.context
+		  typeText = this.context
 				  .getString(R.string.smsmessage_agreetoaddfeitionfriend);
 		  break;
 	  case 4:
-		  localObject1 = this.context
+		  typeText = this.context
 				  .getString(R.string.smsmessage_applypublicphonenumber);
 		  break;
 	  case 6:
-		  localObject1 = this.context
+		  typeText = this.context
 				  .getString(R.string.smsmessage_applypublicphonenumber);
 		  break;
 	  default:
-		  localObject1 = this.context.getString(R.string.smsmessage_unknow);
+		  typeText = this.context.getString(R.string.smsmessage_unknow);
 	  }
 
-	  mTypeView.setText(localObject1);
-	  mNameView.setText(localNotification2.getDisplayName());
-	  mContentView.setText(localNotification2.getMessage());
+	  mTypeView.setText(typeText);
+	  mNameView.setText(notification.getDisplayName());
+	  mContentView.setText(notification.getMessage());
 
 	  AppCore.getInstance().getSyncManager();
 
 	  // Robot portraits come from the call manager's robot info. Without robot info or a portrait,
 	  // the robot fallback image is set directly.
-	  if (ContactStore.isEightDigitId(localNotification2.getContactId())) {
-		  RobotInfo localObject4 = AppCore.getInstance().getCallManager().findItemById(localNotification2.getContactId());
-		  PortraitImageLoader localObject5;
-		  if (localObject4 != null)
-			  localObject5 = localObject4.getPortrait(0);
+	  if (ContactStore.isEightDigitId(notification.getContactId())) {
+		  RobotInfo robot = AppCore.getInstance().getCallManager().findItemById(notification.getContactId());
+		  PortraitImageLoader portrait;
+		  if (robot != null)
+			  portrait = robot.getPortrait(0);
 		  else
-			  localObject5 = null;
-		  if (localObject5 != null) {
-			  imageLoader.displayBitmap(localObject5.portraitId, 3, mPortraitView, PortraitHelper.getRobotPortrait(localObject4));
+			  portrait = null;
+		  if (portrait != null) {
+			  imageLoader.displayBitmap(portrait.portraitId, 3, mPortraitView, PortraitHelper.getRobotPortrait(robot));
 		  } else {
 			  mPortraitView.setImageBitmap(PortraitHelper
-					  .getRobotPortrait(localObject4));
+					  .getRobotPortrait(robot));
 		  }
 
 	  } else {
-		  PortraitItem localObject3 = AppCore
+		  PortraitItem portraitItem = AppCore
 				  .getInstance()
 				  .getProfileManager()
-				  .findItemById(localNotification2.getContactId());
+				  .findItemById(notification.getContactId());
 		  // Without a portrait item, the fallback image is set directly with no async load.
-		  if (localObject3 != null) {
+		  if (portraitItem != null) {
 			  imageLoader.displayBitmap(
-					  localObject3.getContactId(),
-					  localObject3.getType(),
+					  portraitItem.getContactId(),
+					  portraitItem.getType(),
 					  mPortraitView,
-					  PortraitHelper.getItemPortrait(localObject3));
+					  PortraitHelper.getItemPortrait(portraitItem));
 		  } else {
 			  mPortraitView.setImageBitmap(PortraitHelper
-					  .getItemPortrait(localObject3));
+					  .getItemPortrait(portraitItem));
 		  }
 
 	  }
-	  bindPanels(paramView, localNotification2);
+	  bindPanels(convertView, notification);
 
-	  return paramView;
+	  return convertView;
   }
 
   /**
    * Replaces the list reference and refreshes the list at once.
    */
-  public final void setMessages(List paramList)
+  public final void setMessages(List messages)
   {
-    this.messages = paramList;
+    this.messages = messages;
     notifyDataSetChanged();
   }
 }
