@@ -12,52 +12,52 @@ import com.obvalin.felio.R;
  */
 public final class ActionSysMessageAdapter extends SysMessageAdapter
 {
-  public ActionSysMessageAdapter(Context paramContext)
+  public ActionSysMessageAdapter(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
   @Override
-  public final void bindPanels(View paramView, Notification2 paramNotification2)
+  public final void bindPanels(View view, Notification2 notification)
   {
-    View localView1 = paramView.findViewById(R.id.sys_message_item_untreated_panel);
-    View localView2 = paramView.findViewById(R.id.sys_message_item_processed_panel);
-    TextView localTextView1 = (TextView)paramView.findViewById(R.id.sys_message_item_button_left);
-    TextView localTextView2 = (TextView)paramView.findViewById(R.id.sys_message_item_button_right);
-    TextView localTextView3 = (TextView)paramView.findViewById(R.id.sys_message_item_button_center);
+    View untreatedPanel = view.findViewById(R.id.sys_message_item_untreated_panel);
+    View processedPanel = view.findViewById(R.id.sys_message_item_processed_panel);
+    TextView leftButton = (TextView)view.findViewById(R.id.sys_message_item_button_left);
+    TextView rightButton = (TextView)view.findViewById(R.id.sys_message_item_button_right);
+    TextView centerButton = (TextView)view.findViewById(R.id.sys_message_item_button_center);
     // Flags 5, 3 and 6 show the processed panel; every other flag shows the untreated panel.
-    if ((paramNotification2.getFlag() == 5) || (paramNotification2.getFlag() == 3) || (paramNotification2.getFlag()== 6))
+    if ((notification.getFlag() == 5) || (notification.getFlag() == 3) || (notification.getFlag()== 6))
     {
-      localView1.setVisibility(8);
-      localView2.setVisibility(0);
+      untreatedPanel.setVisibility(8);
+      processedPanel.setVisibility(0);
     }
     else
     {
-      localView1.setVisibility(0);
-      localView2.setVisibility(8);
+      untreatedPanel.setVisibility(0);
+      processedPanel.setVisibility(8);
     }
     // All three buttons get the tag and listener whichever panel is visible, because onClick reads
     // the notification back from the tag.
-    localTextView1.setTag(paramNotification2);
-    localTextView1.setOnClickListener(this);
-    localTextView2.setTag(paramNotification2);
-    localTextView2.setOnClickListener(this);
-    localTextView3.setTag(paramNotification2);
-    localTextView3.setOnClickListener(this);
+    leftButton.setTag(notification);
+    leftButton.setOnClickListener(this);
+    rightButton.setTag(notification);
+    rightButton.setOnClickListener(this);
+    centerButton.setTag(notification);
+    centerButton.setOnClickListener(this);
   }
 
   /**
    * Dispatches by button id; other ids are ignored. The list is not refreshed after the action.
    */
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    Notification2 localNotification2 = (Notification2)paramView.getTag();
-    if (paramView.getId() == R.id.sys_message_item_button_left)
-      localNotification2.accept();
-    else if (paramView.getId() == R.id.sys_message_item_button_right)
-      localNotification2.reject();
-    else if (paramView.getId() == R.id.sys_message_item_button_center)
-      localNotification2.markRead();
+    Notification2 notification = (Notification2)view.getTag();
+    if (view.getId() == R.id.sys_message_item_button_left)
+      notification.accept();
+    else if (view.getId() == R.id.sys_message_item_button_right)
+      notification.reject();
+    else if (view.getId() == R.id.sys_message_item_button_center)
+      notification.markRead();
   }
 }
