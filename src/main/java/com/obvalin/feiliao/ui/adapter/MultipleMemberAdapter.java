@@ -35,12 +35,12 @@ public final class MultipleMemberAdapter extends BaseAdapter
 	 */
 	public final Contact getContact(int position)
 	{
-		Contact localContact;
+		Contact contact;
 		if (position < this.contacts.size())
-			localContact = (Contact) this.contacts.get(position);
+			contact = (Contact) this.contacts.get(position);
 		else
-			localContact = null;
-		return localContact;
+			contact = null;
+		return contact;
 	}
 
 	@Override
@@ -96,19 +96,19 @@ public final class MultipleMemberAdapter extends BaseAdapter
 	 * A null or empty array leaves the current list untouched. Otherwise the list is replaced in
 	 * array order, with lookup results added as returned, nulls included. No notify is sent here.
 	 */
-	public final void loadMembers(long[] paramArrayOfLong)
+	public final void loadMembers(long[] contactIds)
 	{
-		if ((paramArrayOfLong != null) && (paramArrayOfLong.length > 0))
+		if ((contactIds != null) && (contactIds.length > 0))
 		{
 			this.contacts.clear();
-			int i = paramArrayOfLong.length;
+			int i = contactIds.length;
 			int j = 0;
 			while (true)
 			{
 				if (j >= i)
 					break;
-				Contact localContact = AppCore.getInstance().getSyncManager().findContactById(paramArrayOfLong[j]);
-				this.contacts.add(localContact);
+				Contact contact = AppCore.getInstance().getSyncManager().findContactById(contactIds[j]);
+				this.contacts.add(contact);
 				j += 1;
 			}
 		}
