@@ -336,9 +336,9 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 			{
 				try
 				{
-					byte[] thumbnail1 = BitmapUtils.readThumbnailBytes(AppCore.contentUri, this);
-					byte[] bmpTemp1 = BitmapUtils.readImageBytes(AppCore.contentUri, this);
-					if ((thumbnail1 == null) || (bmpTemp1 == null))
+					byte[] thumbnailBytes = BitmapUtils.readThumbnailBytes(AppCore.contentUri, this);
+					byte[] imageBytes = BitmapUtils.readImageBytes(AppCore.contentUri, this);
+					if ((thumbnailBytes == null) || (imageBytes == null))
 					{
 						ToastUtils.showLongResource(R.string.groupchat_thumbnailisnull);
 					}
@@ -426,16 +426,16 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 			if (resultCode == RESULT_OK)
 			{
 				long[] selectedIds = data.getLongArrayExtra("chat_contact_id_arr");
-				long[] arrayOfLong1 = selectedIds;
+				long[] contactIds = selectedIds;
 				int dependence = 0;
 				int selectedDependence = 0;
 				// Each selection result replaces the previous ids. In create mode members go
 				// straight into the adapter; in card mode they are pushed through the session.
 				selectedContactIds.clear();
-				selectedDependence = arrayOfLong1.length;
+				selectedDependence = contactIds.length;
 				for (dependence = 0; dependence < selectedDependence; ++dependence)
 				{
-					long contactId = arrayOfLong1[dependence];
+					long contactId = contactIds[dependence];
 					if (checkType == 0)
 					{
 						memberAdapter.addMember(AppCore.getInstance().getSyncManager()
