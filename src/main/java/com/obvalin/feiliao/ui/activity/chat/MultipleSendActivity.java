@@ -282,7 +282,7 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
                 // Two JPEG encodings at quality 75: a thumbnail bounded by 150x150 for display and
                 // the thumb file, and a copy bounded by 800x800 that becomes the message payload.
                 byte[] thumbData = BitmapUtils.compressImage(this, uri, 75, 150, 150);
-                byte[] data0 = BitmapUtils.compressImage(this, uri, 75, 800, 800);
+                byte[] imageData = BitmapUtils.compressImage(this, uri, 75, 800, 800);
                 Bitmap thumbBitmap =
                         BitmapFactory.decodeByteArray(thumbData, 0, thumbData.length, BitmapUtils.getDecodeOptions());
 
@@ -323,7 +323,7 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
 
                 imageMessage =
                         messageList.createImageMessage(filePath,
-                            AppCore.getInstance().getAppContext().getFilesDir().getPath() + "/" + thumbName, data0);
+                            AppCore.getInstance().getAppContext().getFilesDir().getPath() + "/" + thumbName, imageData);
 
                 attachmentImage.setImageBitmap(thumbBitmap);
 
