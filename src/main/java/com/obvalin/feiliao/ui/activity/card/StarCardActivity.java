@@ -113,11 +113,11 @@ public class StarCardActivity extends BaseCardActivity
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
         // Measured ahead of super.onCreate; both layout methods read the width and height from it.
         this.screenMetrics = DensityUtil.getDisplayInfo(this);
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setLeftButtonListener(this.clickListener);
         updateNetworkHint();
     }

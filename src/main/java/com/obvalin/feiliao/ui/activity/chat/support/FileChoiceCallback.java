@@ -14,7 +14,7 @@ final class FileChoiceCallback implements ChoiceCallback {
 		this.item = fileMessage;
 	}
 
-	public final void onChoiceSelected(CharSequence[] paramArrayOfCharSequence, int which) {
+	public final void onChoiceSelected(CharSequence[] items, int which) {
 		switch (which) {
 			// Index 0 is save-to-local: the same resume as FileClickListener; other indexes are
 			// ignored.

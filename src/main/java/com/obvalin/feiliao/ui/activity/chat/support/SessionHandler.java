@@ -18,8 +18,8 @@ final class SessionHandler extends Handler {
     /**
      * Every message falls through to default, so nothing sent here has an effect.
      */
-    public final void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public final void handleMessage(Message message) {
+        switch (message.what) {
             default :
                 break;
         }
