@@ -12,8 +12,8 @@ public class FileCache {
     private static final String TAG = FileCache.class.getSimpleName();
     private Context context = null;
 
-    public FileCache(Context paramContext) {
-        this.context = paramContext;
+    public FileCache(Context context) {
+        this.context = context;
     }
 
     /**
@@ -40,20 +40,20 @@ public class FileCache {
         return deletedFilesCount;
     }
 
-    public final File getCacheFile(String paramString) {
-        String str;
+    public final File getCacheFile(String name) {
+        String dirName;
         // A null name resolves to the cache root itself.
-        if (paramString == null) {
-            str = "";
+        if (name == null) {
+            dirName = "";
         } else {
-            str = paramString;
+            dirName = name;
         }
 
-        File photoDir = new File(this.context.getCacheDir(), str);
+        File photoDir = new File(this.context.getCacheDir(), dirName);
         // When external storage is mounted, its cache path replaces the app's internal cache
         // directory.
         if (Environment.getExternalStorageState().equals("mounted")) {
-            photoDir = new File(Environment.getExternalStorageDirectory(), "data/FeiLiaoFileBroswer/.cache/" + str);
+            photoDir = new File(Environment.getExternalStorageDirectory(), "data/FeiLiaoFileBroswer/.cache/" + dirName);
         }
 
         if (!photoDir.exists()) {
@@ -87,8 +87,8 @@ public class FileCache {
             return;
         }
 
-        String[] arrayOfString = getCacheFile(null).list();
-        for (String element : arrayOfString) {
+        String[] entries = getCacheFile(null).list();
+        for (String element : entries) {
             File f = new File(getCacheFile(null), element);
             deleteRecursive(f);
         }

@@ -39,9 +39,9 @@ public class ImageAdapter extends BaseAdapter {
     private Map thumbnailMap = new HashMap();
     private View.OnClickListener clickListener = new ItemCheckClickListener(this);
 
-    public ImageAdapter(SelectPicturesActivity paramSelectPicturesActivity, Handler paramHandler) {
-        this.activity = paramSelectPicturesActivity;
-        this.handler = paramHandler;
+    public ImageAdapter(SelectPicturesActivity activity, Handler handler) {
+        this.activity = activity;
+        this.handler = handler;
     }
 
     public final void clearPending() {
@@ -60,16 +60,16 @@ public class ImageAdapter extends BaseAdapter {
         pendingQueue.isEmpty();
     }
 
-    public final void setHandler(Handler paramHandler) {
-        this.handler = paramHandler;
+    public final void setHandler(Handler handler) {
+        this.handler = handler;
     }
 
     /**
      * Duplicate paths are ignored, and so is a thumbnail passed with a duplicate.
      */
-    protected final void addItem(String paramString, Uri imageThumb) {
-        if (paramString != null) {
-            Uri imagePath = Uri.parse(paramString);
+    protected final void addItem(String uriString, Uri imageThumb) {
+        if (uriString != null) {
+            Uri imagePath = Uri.parse(uriString);
             if (!items.contains(imagePath)) {
                 items.add(imagePath);
                 if (imageThumb != null)
