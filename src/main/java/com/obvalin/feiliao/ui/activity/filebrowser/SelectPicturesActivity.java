@@ -85,17 +85,17 @@ public class SelectPicturesActivity extends BaseActivity {
      * each appears once and in sorted order.
      */
     private void loadBuckets(int i) {
-        ContentResolver localContentResolver = getContentResolver();
-        String[] arrayOfString = { "bucket_display_name" };
-        Cursor localCursor = MediaStore.Images.Media.query(localContentResolver,
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOfString);
-        if (localCursor != null) {
-            localCursor.moveToPosition(-1);
-            while (!localCursor.isLast() && !localCursor.isAfterLast()) {
-                localCursor.moveToNext();
-                bucketNames.add(localCursor.getString(0));
+        ContentResolver resolver = getContentResolver();
+        String[] projection = { "bucket_display_name" };
+        Cursor cursor = MediaStore.Images.Media.query(resolver,
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection);
+        if (cursor != null) {
+            cursor.moveToPosition(-1);
+            while (!cursor.isLast() && !cursor.isAfterLast()) {
+                cursor.moveToNext();
+                bucketNames.add(cursor.getString(0));
             }
-            localCursor.close();
+            cursor.close();
         }
         // With no buckets the spinner gets no adapter. If storage is not mounted only a toast is
         // shown; otherwise the search panel and grid are shown.
@@ -111,15 +111,15 @@ public class SelectPicturesActivity extends BaseActivity {
                 gridView.setVisibility(View.VISIBLE);
             }
         } else {
-            String[] arrayOfString2 = new String[bucketNames.size()];
-            String[] arrayOfString3 = (String[]) bucketNames
-                    .toArray(arrayOfString2);
-            ArrayAdapter localArrayAdapter = new ArrayAdapter(
+            String[] bucketArray = new String[bucketNames.size()];
+            String[] bucketItems = (String[]) bucketNames
+                    .toArray(bucketArray);
+            ArrayAdapter spinnerAdapter = new ArrayAdapter(
                     getApplicationContext(),
-                    R.layout.layout_simple_spinner_item, arrayOfString3);
-            localArrayAdapter
+                    R.layout.layout_simple_spinner_item, bucketItems);
+            spinnerAdapter
                     .setDropDownViewResource(R.layout.layout_simple_spinner_dropdown_item);
-            this.bucketSpinner.setAdapter(localArrayAdapter);
+            this.bucketSpinner.setAdapter(spinnerAdapter);
             this.bucketSpinner
                     .setOnItemSelectedListener(new ItemSelectedListener(this));
             if (i >= 0) {
@@ -194,10 +194,10 @@ public class SelectPicturesActivity extends BaseActivity {
         listAdapter = new SearchResultAdapter(this);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(new ItemClickListener(this));
-        WindowManager localWindowManager = getWindowManager();
+        WindowManager windowManager = getWindowManager();
         // Screen width less 4 pixels, split over 3 columns. A 724-pixel-wide screen gives (724 -
         // 4) / 3 = 240.
-        columnWidth = (localWindowManager.getDefaultDisplay().getWidth() - 4)
+        columnWidth = (windowManager.getDefaultDisplay().getWidth() - 4)
                 / 3;
 
         previewBitmap = BitmapFactory.decodeResource(getResources(),
