@@ -255,11 +255,11 @@ public final class GraffitiView extends View {
 	public final Bitmap getMergedBitmap() {
 		// The stroke layer is drawn over the base at the base size.
 		Bitmap tBitmap = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas localCanvas = new Canvas(tBitmap);
-		localCanvas.drawBitmap(baseBitmap, 0.0F, 0.0F, null);
-		localCanvas.drawBitmap(paintBitmap, 0.0F, 0.0F, null);
-		localCanvas.save(31);
-		localCanvas.restore();
+		Canvas canvas = new Canvas(tBitmap);
+		canvas.drawBitmap(baseBitmap, 0.0F, 0.0F, null);
+		canvas.drawBitmap(paintBitmap, 0.0F, 0.0F, null);
+		canvas.save(31);
+		canvas.restore();
 		return tBitmap;
 	}
 
@@ -306,10 +306,10 @@ public final class GraffitiView extends View {
 	public final Bitmap getPaintBitmap() {
 		// Only the stroke layer is copied; the base image is left out.
 		Bitmap tBitmap = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas localCanvas = new Canvas(tBitmap);
-		localCanvas.drawBitmap(paintBitmap, 0.0F, 0.0F, null);
-		localCanvas.save(31);
-		localCanvas.restore();
+		Canvas canvas = new Canvas(tBitmap);
+		canvas.drawBitmap(paintBitmap, 0.0F, 0.0F, null);
+		canvas.save(31);
+		canvas.restore();
 		return tBitmap;
 	}
 
