@@ -194,9 +194,9 @@ public class MainContainerActivity extends ActivityGroup
         registerReceiver(this.backgroundLogoutReceiver, filter);
 
         // 设置 强制登出
-        final IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("com.obvalin.feiliao.action.FORGROUND_FORCE_LOGOUT");
-        registerReceiver(this.foregroundLogoutReceiver, filter1);
+        final IntentFilter foregroundFilter = new IntentFilter();
+        foregroundFilter.addAction("com.obvalin.feiliao.action.FORGROUND_FORCE_LOGOUT");
+        registerReceiver(this.foregroundLogoutReceiver, foregroundFilter);
 
         this.appSettings = AppCore.getInstance().serviceProxy;
         this.dataManager = AppCore.getInstance().settings;

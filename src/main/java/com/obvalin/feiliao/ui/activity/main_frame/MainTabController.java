@@ -173,8 +173,8 @@ public final class MainTabController extends MainPage implements TabHost.OnTabCh
         // These receivers are unregistered in onDestroy; the two must stay paired.
         IntentFilter filter = new IntentFilter("com.obvalin.feiliao.action.THEME_CHANGED");
         this.container.registerReceiver(themeReceiver, filter);
-        IntentFilter filter1 = new IntentFilter("com.obvalin.feiliao.action.USER_MSG_NOT_READ_CHANGED");
-        container.registerReceiver(unreadReceiver, filter1);
+        IntentFilter unreadFilter = new IntentFilter("com.obvalin.feiliao.action.USER_MSG_NOT_READ_CHANGED");
+        container.registerReceiver(unreadReceiver, unreadFilter);
         // Registered last, so the setCurrentTab calls above do not reach onTabChanged.
         tabHost.setOnTabChangedListener(this);
     }
