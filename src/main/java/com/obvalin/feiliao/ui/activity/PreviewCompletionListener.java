@@ -7,12 +7,12 @@ import com.obvalin.felio.R;
 final class PreviewCompletionListener implements MediaPlayer.OnCompletionListener {
     final PreviewVideoActivity activity;
 
-    PreviewCompletionListener(PreviewVideoActivity previewvideoactivity) {
-        activity = previewvideoactivity;
+    PreviewCompletionListener(PreviewVideoActivity previewActivity) {
+        activity = previewActivity;
     }
 
     @Override
-    public final void onCompletion(MediaPlayer arg0) {
+    public final void onCompletion(MediaPlayer mp) {
         // Restores the play icon once playback reaches the end.
         activity.playButton.setImageResource(R.drawable.video_play);
     }

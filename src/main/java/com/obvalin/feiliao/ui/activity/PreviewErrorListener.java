@@ -8,12 +8,12 @@ import com.obvalin.felio.R;
 final class PreviewErrorListener implements android.media.MediaPlayer.OnErrorListener {
     final PreviewVideoActivity activity;
 
-    PreviewErrorListener(PreviewVideoActivity previewvideoactivity) {
-        activity = previewvideoactivity;
+    PreviewErrorListener(PreviewVideoActivity previewActivity) {
+        activity = previewActivity;
     }
 
     @Override
-    public final boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+    public final boolean onError(MediaPlayer mp, int what, int extra) {
         // The missing-file toast appears only when recordedFile is set. Either way the play icon
         // is restored, and returning true marks the error handled.
         if (PreviewVideoActivity.recordedFile != null

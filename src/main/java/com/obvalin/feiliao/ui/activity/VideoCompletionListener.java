@@ -10,7 +10,7 @@ final class VideoCompletionListener implements MediaPlayer.OnCompletionListener 
     }
 
     @Override
-    public final void onCompletion(MediaPlayer arg0) {
+    public final void onCompletion(MediaPlayer mp) {
         // When playback ends, the screen returns to the completed state with replay and send
         // enabled.
         activity.setStatus(RecordStatus.STATUS_RECORDCOMPLETE);

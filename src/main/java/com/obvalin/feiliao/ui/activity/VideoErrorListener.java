@@ -14,7 +14,7 @@ final class VideoErrorListener implements android.media.MediaPlayer.OnErrorListe
     }
 
     @Override
-    public final boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+    public final boolean onError(MediaPlayer mp, int what, int extra) {
         activity.completed = true;
         activity.stopRecording();
         if (!new File(VideoRecordActivity.videoPath).exists()) {
