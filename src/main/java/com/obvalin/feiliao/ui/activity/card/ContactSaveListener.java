@@ -17,14 +17,14 @@ final class ContactSaveListener implements ChoiceCallback {
 	private final String provinceName;
 	private final Area[] cities;
 
-	ContactSaveListener(PositionSelectListener positionselectlistener, String provinceName, Area[] cities) {
-		parent = positionselectlistener;
+	ContactSaveListener(PositionSelectListener selectListener, String provinceName, Area[] cities) {
+		parent = selectListener;
 		this.provinceName = provinceName;
 		this.cities = cities;
 	}
 
 	@Override
-	public final void onChoiceSelected(CharSequence[] arg0, int choice) {
+	public final void onChoiceSelected(CharSequence[] items, int choice) {
 		// The province goes into the email field and the city into the address field, both on this
 		// temporary contact and on the self contact.
 		Contact contact = new Contact();

@@ -8,13 +8,13 @@ final class PositionSelectListener implements ChoiceCallback {
 	final PositionClickListener parent;
 	private final Area[] areas;
 
-	PositionSelectListener(PositionClickListener positionclicklistener, Area[] areas) {
-		parent = positionclicklistener;
+	PositionSelectListener(PositionClickListener clickListener, Area[] areas) {
+		parent = clickListener;
 		this.areas = areas;
 	}
 
 	@Override
-	public final void onChoiceSelected(CharSequence[] arg0, int choice) {
+	public final void onChoiceSelected(CharSequence[] items, int choice) {
 		// Negative choices are ignored, and no city dialog opens.
 		if (choice >= 0) {
 			String provinceName = areas[choice].getName();
