@@ -12,21 +12,21 @@ final class ViewPortraitPageListener implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public final void onPageScrollStateChanged(int arg0)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public final void onPageScrolled(int arg0, float arg1, int arg2)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
     @Override
-    public final void onPageSelected(int arg0)
+    public final void onPageSelected(int position)
     {
         // currentIndex is one-based while startLoading takes the zero-based index, so page 0
         // stores 1.
-        activity.currentIndex = arg0 + 1;
-        activity.startLoading(arg0);
+        activity.currentIndex = position + 1;
+        activity.startLoading(position);
     }
 }
