@@ -15,7 +15,7 @@ final class FinishAnimationTimer extends CountDownTimer {
 	}
 
 	@Override
-	public void onTick(long arg0) {
+	public void onTick(long millisUntilFinished) {
 
 	}
 	

@@ -13,18 +13,18 @@ final class SearchTextWatcher2 implements TextWatcher{
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	
 		
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		
 		// Reads the field rather than the callback text. Non-blank input restarts a 500 ms wait,
 		// so only the last keyword, trimmed, is searched.
