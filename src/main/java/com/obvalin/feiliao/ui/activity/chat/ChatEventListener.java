@@ -18,17 +18,17 @@ final class ChatEventListener implements EventListener {
 
     /**
      * The checks are independent ifs, and each ID maps to one footer action. Event 41 dispatches
-     * only when arg1 is 1048579. Any other ID is ignored.
+     * only when status is 1048579. Any other ID is ignored.
      */
     @Override
-    public final void onEvent(int eventId, int arg1, Object obj) {
+    public final void onEvent(int eventId, int status, Object obj) {
         if (eventId == 25) {
             this.activity.inputBar.onEmotionEvent(ChatFooterEvent.updateTabWidget);
         }
         if (eventId == 9) {
             this.activity.inputBar.onEmotionEvent(ChatFooterEvent.updateGotoEmotShopState);
         }
-        if (eventId == 41 && arg1 == 1048579) {
+        if (eventId == 41 && status == 1048579) {
             this.activity.inputBar.onEmotionEvent(ChatFooterEvent.emotionPkgInstallDone);
         }
     }

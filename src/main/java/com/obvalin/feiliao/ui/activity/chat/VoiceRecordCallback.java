@@ -35,8 +35,8 @@ final class VoiceRecordCallback implements VoiceDataListener {
 	}
 
 	@Override
-	public void onProgress(int arg0) {
-		BaseChatActivity.notifyRecordState(activity, 22, arg0);
+	public void onProgress(int level) {
+		BaseChatActivity.notifyRecordState(activity, 22, level);
 	}
 
 	@Override
