@@ -15,7 +15,7 @@ final class BlackListItemClickListener implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> arg0, View v, int pos, long arg3) {
+    public final void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
         // Clicks are ignored while the adapter is in edit mode. A null contact at the position
         // opens no card.
         if (!this.activity.adapter.isEditable()) {

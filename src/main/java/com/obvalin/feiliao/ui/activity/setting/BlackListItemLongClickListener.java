@@ -16,7 +16,7 @@ final class BlackListItemLongClickListener implements AdapterView.OnItemLongClic
     }
 
     @Override
-    public final boolean onItemLongClick(AdapterView<?> arg0, View v, int pos, long arg3) {
+    public final boolean onItemLongClick(AdapterView<?> parent, View v, int pos, long id) {
         if (!this.activity.adapter.isEditable()) {
             Contact item = this.activity.adapter.getContact(pos);
             if (item != null) {

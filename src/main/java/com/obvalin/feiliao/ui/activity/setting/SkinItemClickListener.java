@@ -16,7 +16,7 @@ final class SkinItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> arg0, View v, int pos, long arg3) {
+    public final void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
         // Tapping the skin that is already selected does nothing, so no save, broadcast or event
         // is repeated.
         if (this.activity.skinStyle != pos) {

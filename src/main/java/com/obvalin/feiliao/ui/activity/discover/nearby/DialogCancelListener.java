@@ -13,7 +13,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
      * Restores the location text when the loading dialog is cancelled; any refresh already sent
      * continues.
      */
-    public final void onCancel(DialogInterface arg0) {
+    public final void onCancel(DialogInterface dialog) {
 	this.activity.locationText.setText(activity.originalLocation);
     }
 }

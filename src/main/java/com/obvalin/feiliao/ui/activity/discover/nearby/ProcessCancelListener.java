@@ -12,7 +12,7 @@ final class ProcessCancelListener implements DialogInterface.OnCancelListener {
     /**
      * Only restores the text; the refresh already started is not stopped.
      */
-    public final void onCancel(DialogInterface arg0) {
+    public final void onCancel(DialogInterface dialog) {
         this.shareClick.activity.locationText
             .setText(this.shareClick.activity.originalLocation);
     }
