@@ -12,15 +12,15 @@ import android.view.WindowManager;
 final class ScreenFlagHandler extends Handler {
     final VideoRecordActivity activity;
 
-    private ScreenFlagHandler(VideoRecordActivity videorecordactivity) {
-        activity = videorecordactivity;
+    private ScreenFlagHandler(VideoRecordActivity recordActivity) {
+        activity = recordActivity;
     }
 
     /**
      * The byte parameter is ignored.
      */
-    ScreenFlagHandler(VideoRecordActivity videorecordactivity, byte byte0) {
-        this(videorecordactivity);
+    ScreenFlagHandler(VideoRecordActivity recordActivity, byte ignored) {
+        this(recordActivity);
     }
 
     @Override
