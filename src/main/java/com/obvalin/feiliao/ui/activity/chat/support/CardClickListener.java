@@ -17,15 +17,15 @@ final class CardClickListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         // The tag is the Contact set by SessionAdapter, or null when unknown, in which case
         // nothing opens.
-        Contact remoteContact1 = (Contact) view.getTag();
-        if (remoteContact1 != null) {
-            Intent intent1 = new Intent();
-            intent1.setClass(this.adapter.chatActivity, FeiliaoCardActivity.class);
+        Contact contact = (Contact) view.getTag();
+        if (contact != null) {
+            Intent intent = new Intent();
+            intent.setClass(this.adapter.chatActivity, FeiliaoCardActivity.class);
             // If a card activity is already in the task, those above it are finished.
-            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent1.putExtra("chat_contact_id", remoteContact1.getContactId());
-            intent1.putExtra("feiliao_card_type", 61441);
-            this.adapter.chatActivity.startActivity(intent1);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("chat_contact_id", contact.getContactId());
+            intent.putExtra("feiliao_card_type", 61441);
+            this.adapter.chatActivity.startActivity(intent);
         }
     }
 }

@@ -15,10 +15,10 @@ final class MessageClickListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         // A null tag is ignored; otherwise the message leaves the ContactQueue before its session
         // sends it.
-        BaseMessage message1 = (BaseMessage) view.getTag();
-        if (message1 != null) {
-            ContactQueue.getInstance().dequeue(message1);
-            message1.getSession().sendMessage(message1);
+        BaseMessage message = (BaseMessage) view.getTag();
+        if (message != null) {
+            ContactQueue.getInstance().dequeue(message);
+            message.getSession().sendMessage(message);
         }
     }
 }

@@ -20,19 +20,19 @@ final class VideoClickListener implements android.view.View.OnClickListener {
 
     public final void onClick(View view) {
         if (StorageUtils.isExternalStorageAvailable()) {
-            VideoMessage message1 = (VideoMessage) view.getTag();
+            VideoMessage message = (VideoMessage) view.getTag();
             // Bubble type 1 or state 8 opens the file; nothing happens without external storage.
-            if (message1.getDirection() == 1
-                    || message1.getState() == 8) {
-                FileIconResolver.openFile(new File(message1.getFilePath()), this.owner.chatActivity);
-            } else if ((message1.getDirection() == 2 && message1.getState() == 0)
-                    || message1.getState() == 5
-                    || message1.getState() == 9) {
+            if (message.getDirection() == 1
+                    || message.getState() == 8) {
+                FileIconResolver.openFile(new File(message.getFilePath()), this.owner.chatActivity);
+            } else if ((message.getDirection() == 2 && message.getState() == 0)
+                    || message.getState() == 5
+                    || message.getState() == 9) {
                 // && binds tighter than ||, so states 5 and 9 download whatever the bubble type;
                 // state 6 with bubble type 2 only reports progress.
-                message1.restartTransfer();
-            } else if (message1.getDirection() == 2
-                    && message1.getState() == 6) {
+                message.restartTransfer();
+            } else if (message.getDirection() == 2
+                    && message.getState() == 6) {
                 ToastUtils.showShortResource(R.string.video_downloading);
             }
         }
