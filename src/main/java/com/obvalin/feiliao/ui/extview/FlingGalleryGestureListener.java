@@ -11,26 +11,26 @@ final class FlingGalleryGestureListener extends GestureDetector.SimpleOnGestureL
     }
 
     @Override
-    public final boolean onDown(MotionEvent motionevent)
+    public final boolean onDown(MotionEvent event)
     {
     	gallery.resetDirection();
         return true;
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float velocityX, float velocityY)
+    public final boolean onFling(MotionEvent startEvent, MotionEvent endEvent, float velocityX, float velocityY)
     {
         // A fling counts only with vertical travel of at most 250 px, horizontal travel over 120
         // px and horizontal speed over 400 px/s. Moving right shows the next page; moving left
         // shows the previous one.
-        if (Math.abs(motionevent.getY() - motionevent1.getY()) <= 250F)
+        if (Math.abs(startEvent.getY() - endEvent.getY()) <= 250F)
         {
-            if (motionevent1.getX() - motionevent.getX() > 120F && Math.abs(velocityX) > 400F)
+            if (endEvent.getX() - startEvent.getX() > 120F && Math.abs(velocityX) > 400F)
             {
             	gallery.showNext();
             	gallery.lockNextTap();
             }
-            if (motionevent.getX() - motionevent1.getX() > 120F && Math.abs(velocityX) > 400F) {
+            if (startEvent.getX() - endEvent.getX() > 120F && Math.abs(velocityX) > 400F) {
             	gallery.showPrevious();
             	gallery.lockNextTap();
             }
@@ -39,16 +39,16 @@ final class FlingGalleryGestureListener extends GestureDetector.SimpleOnGestureL
     }
 
     @Override
-    public final void onLongPress(MotionEvent motionevent)
+    public final void onLongPress(MotionEvent event)
     {
     	gallery.resetDirection();
     }
 
     @Override
-    public final boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float distanceX, float distanceY)
+    public final boolean onScroll(MotionEvent startEvent, MotionEvent moveEvent, float distanceX, float distanceY)
     {
         // Action 2 is ACTION_MOVE. Drag scrolling is skipped while an animation runs.
-        if (!gallery.animating && motionevent1.getAction() == 2) {
+        if (!gallery.animating && moveEvent.getAction() == 2) {
         	// On the first move of a drag both flags are set, so the page snaps on release, and the drag
         	// starts from the current page's offset and the current time.
         	if (!gallery.flingRight) {
@@ -62,7 +62,7 @@ final class FlingGalleryGestureListener extends GestureDetector.SimpleOnGestureL
             // width 480, duration 250 ms, 100 ms elapsed: at most 192 px.
             float animWidth = gallery.width / ((float)gallery.scrollDuration / 1000F) * 
             	((float)(System.currentTimeMillis() - gallery.startTime) / 1000F);
-            float xOffset = motionevent.getX() - motionevent1.getX();
+            float xOffset = startEvent.getX() - moveEvent.getX();
             if (xOffset < -animWidth)
                 xOffset = -animWidth;
             if (xOffset > animWidth)
@@ -74,11 +74,11 @@ final class FlingGalleryGestureListener extends GestureDetector.SimpleOnGestureL
             if (offset <= -gallery.width)
                 offset = -gallery.width;
             int dir;
-            if (gallery.lastOffset < motionevent1.getRawX())
+            if (gallery.lastOffset < moveEvent.getRawX())
                 dir = 1;
             else
                 dir = -1;
-            gallery.lastOffset = motionevent1.getRawX();
+            gallery.lastOffset = moveEvent.getRawX();
             // Without looping, dragging right on the first page or left on the last page is
             // ignored.
             if (!gallery.looping && (gallery.position == FlingGallery.zeroIndex() && dir > 0 || gallery.position == gallery.getLastIndex() && dir < 0))
@@ -91,12 +91,12 @@ final class FlingGalleryGestureListener extends GestureDetector.SimpleOnGestureL
     }
 
     @Override
-    public final void onShowPress(MotionEvent motionevent)
+    public final void onShowPress(MotionEvent event)
     {
     }
 
     @Override
-    public final boolean onSingleTapUp(MotionEvent motionevent)
+    public final boolean onSingleTapUp(MotionEvent event)
     {
     	gallery.resetDirection();
         return false;

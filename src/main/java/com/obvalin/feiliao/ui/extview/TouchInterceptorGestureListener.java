@@ -5,22 +5,22 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 final class TouchInterceptorGestureListener extends GestureDetector.SimpleOnGestureListener {
-	TouchInterceptorGestureListener(TouchInterceptor touchinterceptor) {
-		touchInterceptor = touchinterceptor;
+	TouchInterceptorGestureListener(TouchInterceptor interceptor) {
+		touchInterceptor = interceptor;
 	}
 	
 	/**
 	 * 滑动删除：向右快速滑过拖拽项的三分之二时删除该项
 	 */
 	@Override
-	public final boolean onFling(MotionEvent motionevent, MotionEvent event,
-			float f, float f1) {
-		boolean flag;
+	public final boolean onFling(MotionEvent startEvent, MotionEvent event,
+			float velocityX, float velocityY) {
+		boolean handled;
 		if (touchInterceptor.dragView != null) {
 			// Only a fling faster than 1000 px/s on x that ends past two thirds of the floating
 			// view's width removes the row, e.g. x above 320 for width 480. removeListener is not
 			// checked here because this detector is created only when one is set.
-			if (f > 1000F) {
+			if (velocityX > 1000F) {
 				Rect rect = touchInterceptor.hitRect;
 				touchInterceptor.dragView.getDrawingRect(rect);
 				if (event.getX() > (2 * rect.right) / 3) {
@@ -30,11 +30,11 @@ final class TouchInterceptorGestureListener extends GestureDetector.SimpleOnGest
 				}
 			}
 			// Any fling during a drag is reported as handled.
-			flag = true;
+			handled = true;
 		} else {
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 
 	private TouchInterceptor touchInterceptor;
