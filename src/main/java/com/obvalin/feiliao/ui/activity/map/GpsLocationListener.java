@@ -20,10 +20,10 @@ final class GpsLocationListener implements LocationListener {
 		locator.timeoutTimer.cancel();
 		// 获取经纬度
 		if (location != null) {
-			double d = location.getLatitude();
-			double d1 = location.getLongitude();
+			double latitude = location.getLatitude();
+			double longitude = location.getLongitude();
 			if (locator.callback != null) {
-				locator.callback.onLocationFound(d, d1, null);
+				locator.callback.onLocationFound(latitude, longitude, null);
 			}
 		}
 		// 进度条取消
@@ -35,14 +35,14 @@ final class GpsLocationListener implements LocationListener {
 	}
 
 	@Override
-	public final void onProviderDisabled(String s) {
+	public final void onProviderDisabled(String provider) {
 	}
 
 	@Override
-	public final void onProviderEnabled(String s) {
+	public final void onProviderEnabled(String provider) {
 	}
 
 	@Override
-	public final void onStatusChanged(String s, int i, Bundle bundle) {
+	public final void onStatusChanged(String provider, int status, Bundle extras) {
 	}
 }

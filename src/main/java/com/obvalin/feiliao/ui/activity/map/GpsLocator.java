@@ -78,12 +78,12 @@ public final class GpsLocator {
 	 * 检测GPS开关判断
 	 */
 	public final boolean isGpsEnabled() {
-		String s = android.provider.Settings.Secure.getString(activity
+		String providers = android.provider.Settings.Secure.getString(activity
 				.getContentResolver(), "location_providers_allowed");
 		// A null setting counts as disabled; otherwise a substring match on the provider list
 		// decides.
-		if (s != null)
-			return s.contains(android.location.LocationManager.GPS_PROVIDER);
+		if (providers != null)
+			return providers.contains(android.location.LocationManager.GPS_PROVIDER);
 		else
 			return false;
 	}

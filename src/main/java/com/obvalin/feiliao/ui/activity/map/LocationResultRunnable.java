@@ -7,13 +7,13 @@ final class LocationResultRunnable implements Runnable {
 	private final double longitude;
 	final LocatorResultListener callback;
 
-	LocationResultRunnable(LocatorResultListener their, double d, double d1,
-			String s) {
+	LocationResultRunnable(LocatorResultListener their, double lat, double lon,
+			String addressText) {
 		super();
 		callback = their;
-		latitude = d;
-		longitude = d1;
-		address = s;
+		latitude = lat;
+		longitude = lon;
+		address = addressText;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ final class LocatorResultListener implements LocationCallback {
 	 * Stops GPS, the timer and the dialog first so no timeout or fix follows this result.
 	 */
 	@Override
-	public final void onLocationResolved(double d, double d1, String s) {
+	public final void onLocationResolved(double latitude, double longitude, String address) {
 		// 停止GPS定位
 		locator.locationManager.removeUpdates(locator.locationListener);
 		// 超时定时器取消
@@ -24,7 +24,7 @@ final class LocatorResultListener implements LocationCallback {
 		locator.progressDialog.dismiss();
 		// 获取经纬度
 
-		locator.activity.runOnUiThread(new LocationResultRunnable(this, d, d1,
-				s));
+		locator.activity.runOnUiThread(new LocationResultRunnable(this, latitude, longitude,
+				address));
 	}
 }

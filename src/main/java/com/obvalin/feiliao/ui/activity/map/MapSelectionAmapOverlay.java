@@ -115,13 +115,13 @@ final class MapSelectionAmapOverlay extends com.amap.mapapi.map.a
     /**
      * Null items are ignored. The reverse lookup runs on the caller's thread before b() is called.
      */
-    public final void addItem(OverlayItem overlayitem)
+    public final void addItem(OverlayItem item)
     {
-        if (overlayitem == null)
+        if (item == null)
         {
             return;
         }
-        items.add(overlayitem);
+        items.add(item);
 
         // 地理解码
         List arrayList = null;
@@ -129,14 +129,14 @@ final class MapSelectionAmapOverlay extends com.amap.mapapi.map.a
         {
             // Integer coordinates are scaled back by 1,000,000, e.g. 39900000 becomes 39.9.
             arrayList =
-                activity.myLocationOverlay.a(overlayitem.b().b()
-                        / (double) (float) 1000000, overlayitem.b().a()
+                activity.myLocationOverlay.a(item.b().b()
+                        / (double) (float) 1000000, item.b().a()
                         / (double) (float) 1000000);
         }
-        catch (com.amap.mapapi.core.a e1)
+        catch (com.amap.mapapi.core.a e)
         {
             // On failure activity.address keeps its previous value and the item is still added.
-            e1.printStackTrace();
+            e.printStackTrace();
         }
         if (arrayList != null && arrayList.size() > 0)
         {

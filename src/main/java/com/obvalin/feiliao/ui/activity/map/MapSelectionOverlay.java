@@ -30,14 +30,14 @@ final class MapSelectionOverlay extends ItemizedOverlay
      * The byte argument is ignored; this only forwards to the private constructor.
      */
     public MapSelectionOverlay(MapSelectionActivity their,
-            Drawable drawable, byte byte0)
+            Drawable drawable, byte ignored)
     {
         this(their, drawable);
     }
 
-    public final void addItem(OverlayItem overlayitem)
+    public final void addItem(OverlayItem item)
     {
-        items.add(overlayitem);
+        items.add(item);
         // populate() must follow each add so createItem and size see the new item.
         populate();
     }

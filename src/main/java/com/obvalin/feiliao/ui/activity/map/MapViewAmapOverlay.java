@@ -43,9 +43,9 @@ final class MapViewAmapOverlay extends com.amap.mapapi.map.a
         return super.a(geopoint, mapview);
     }
 
-    public final void addItem(OverlayItem overlayitem)
+    public final void addItem(OverlayItem item)
     {
-        items.add(overlayitem);
+        items.add(item);
         // b() follows every add, as in the selection overlay.
         b();
     }

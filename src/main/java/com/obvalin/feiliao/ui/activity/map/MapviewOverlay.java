@@ -26,8 +26,8 @@ final class MapviewOverlay extends ItemizedOverlay {
 		this.context = context;
 	}
 
-	public final void addItem(OverlayItem overlayitem) {
-		items.add(overlayitem);
+	public final void addItem(OverlayItem item) {
+		items.add(item);
 		populate();
 	}
 

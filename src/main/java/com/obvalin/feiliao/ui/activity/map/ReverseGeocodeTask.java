@@ -12,11 +12,11 @@ final class ReverseGeocodeTask implements Runnable
     private final double longitude;
     final MapViewAmapActivity activity;
 
-    ReverseGeocodeTask(MapViewAmapActivity their, double d, double d2)
+    ReverseGeocodeTask(MapViewAmapActivity their, double lat, double lon)
     {
         activity = their;
-        latitude = d;
-        longitude = d2;
+        latitude = lat;
+        longitude = lon;
     }
 
     @Override
@@ -28,7 +28,7 @@ final class ReverseGeocodeTask implements Runnable
             // If this throws, list stays null, so only the 1001 message is sent.
             list = activity.myLocationOverlay.a(latitude, longitude);
         }
-        catch (com.amap.mapapi.core.a e1)
+        catch (com.amap.mapapi.core.a e)
         {
             activity.handler.sendMessage(Message.obtain(activity.handler, 1001));
         }
