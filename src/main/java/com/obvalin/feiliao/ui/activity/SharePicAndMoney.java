@@ -74,20 +74,20 @@ public class SharePicAndMoney extends Activity {
                 // matches() needs the whole suffix to equal one of these, case-sensitively, so
                 // "JPG" counts as a file share.
                 Pattern pattern = Pattern.compile("(jpg|gif|jpeg|bmp|png)");
-                File fs2 = new File(sharedFilePath);
-                if (!fs2.exists()) {
+                File sharedFile = new File(sharedFilePath);
+                if (!sharedFile.exists()) {
                     finish();
                     super.onCreate(savedInstanceState);
                     return;
                 }
                 // Files inside the app's own data directory are never forwarded.
-                if (isInAppDataDir(fs2)) {
+                if (isInAppDataDir(sharedFile)) {
                     sharedFilePath = null;
                     finish();
                     super.onCreate(savedInstanceState);
                     return;
                 }
-                if (fs2.length() == 0) {
+                if (sharedFile.length() == 0) {
                     Toast.makeText(this, R.string.basechat_dirisnull_resend,
                             Toast.LENGTH_LONG).show();
                     finish();
@@ -95,7 +95,7 @@ public class SharePicAndMoney extends Activity {
                     return;
                 }
                 // 10 * 1024 * 1024 = 10,485,760 bytes; larger files are refused.
-                if (fs2.length() > 10 * 1024 * 1024) {
+                if (sharedFile.length() > 10 * 1024 * 1024) {
                     Toast.makeText(
                             SharePicAndMoney.this,
                             R.string.basechat_filesize_outbound, 1)
