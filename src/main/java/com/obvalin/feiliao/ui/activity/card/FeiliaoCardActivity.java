@@ -423,7 +423,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
     }
     
     @Override
-    public final void onEvent(int eventID, int param1, Object httpEvent)
+    public final void onEvent(int eventID, int status, Object httpEvent)
     {   
     	switch (eventID)
     	{
@@ -442,9 +442,9 @@ public class FeiliaoCardActivity extends BaseCardActivity
             }   		
     		break;
     	case 6:
-    		// Reloads only for this param1 value and only when the event's id matches the shown
+    		// Reloads only for this status value and only when the event's id matches the shown
     		// card; every event still reaches super.onEvent.
-    		if (param1 == 1048579)
+    		if (status == 1048579)
     		{
     			long cId = (Long)httpEvent;
     			if (cardData.getContactId() == cId)
@@ -455,7 +455,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
     		break;
     	}
 
-    	super.onEvent(eventID, param1, httpEvent);
+    	super.onEvent(eventID, status, httpEvent);
     }
     
     /** 加载名片数据 */

@@ -459,7 +459,7 @@ public class MyCardActivity extends BaseCardActivity
 		}
 	}
 	@Override
-	public final void onEvent(int module, int event, Object arg2)
+	public final void onEvent(int module, int event, Object data)
 	{
 		// Module 5 carries a Boolean; on true the page is reloaded and every current visitor id is
 		// queued for loading. Module 6 carries a Long id and only reloads when it is the user's
@@ -467,28 +467,28 @@ public class MyCardActivity extends BaseCardActivity
 		switch (module)
 		{
 		case 5:
-			if ((Boolean)arg2)
+			if ((Boolean)data)
 			{
 				loadData();
-				List<Long> arg3 = new ArrayList<Long>();
+				List<Long> contactIds = new ArrayList<Long>();
 	            for(int i=0;i<contactService.getSortedCount();i++)
 	            {
-	            	arg3.add(contactService.getSortedContact(i).getContactId());
+	            	contactIds.add(contactService.getSortedContact(i).getContactId());
 	            }
-				loadContacts(arg3, contactListCallback);
+				loadContacts(contactIds, contactListCallback);
 			}
 			break;
 		case 6:
 			if (event == 1048579)
 			{
 				SelfContact sf = contactService.getSelfContact();
-				long id = (Long) arg2;
+				long id = (Long) data;
 				if (sf.getContactId() == id)
 					loadData();
 			}
 			break;
 		}
-		super.onEvent(module, event, arg2);
+		super.onEvent(module, event, data);
 	}
 
 	@Override
@@ -541,9 +541,9 @@ public class MyCardActivity extends BaseCardActivity
 					MyCardActivity.this.startActivityForResult(imgIntent, 4);
 
 				}
-				catch (Exception e3)
+				catch (Exception e)
 				{
-					e3.printStackTrace();
+					e.printStackTrace();
 				}
 			}
 			break;
