@@ -38,8 +38,8 @@ public final class CardPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final boolean isViewFromObject(View arg0, Object arg1) {
+    public final boolean isViewFromObject(View view, Object object) {
         // Identity holds because instantiateItem returns the page view itself.
-        return arg0 == arg1;
+        return view == object;
     }
 }
