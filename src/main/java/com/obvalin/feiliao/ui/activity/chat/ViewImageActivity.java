@@ -221,11 +221,11 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
         {
             file = new File(imagePath);
         }
-        InputStream is1 = null;
-        BitmapFactory.Options opts1 = new BitmapFactory.Options();
+        InputStream input = null;
+        BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
         try
         {
-            is1 = getContentResolver().openInputStream(Uri.fromFile(file));
+            input = getContentResolver().openInputStream(Uri.fromFile(file));
         }
         catch (FileNotFoundException e)
         {
@@ -235,14 +235,14 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
 
         // Bounds-only decode: reads the original pixel size without allocating a bitmap, so the
         // info shows the true resolution rather than the sampled one.
-        opts1.inJustDecodeBounds = true;
-        opts1.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        BitmapFactory.decodeStream(is1, null, opts1);
-        if (null != is1)
+        boundsOptions.inJustDecodeBounds = true;
+        boundsOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        BitmapFactory.decodeStream(input, null, boundsOptions);
+        if (null != input)
         {
             try
             {
-                is1.close();
+                input.close();
             }
             catch (IOException e)
             {
@@ -250,8 +250,8 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        int wh1 = opts1.outWidth;
-        int ht1 = opts1.outHeight;
+        int width = boundsOptions.outWidth;
+        int height = boundsOptions.outHeight;
 
         Date fileDate = new Date(file.lastModified());
         SimpleDateFormat fileTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -262,7 +262,7 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
         // Rounds KB to two decimals. Example: 1000 bytes gives 0.9765625 KB, shown as 0.98kb.
         fileSize = getResources().getString(R.string.image_view_filesize) + Math.round(file.length() / 1024.0 * Math.pow(10, 2)) / Math.pow(10, 2) + "kb";
         // The resolution is printed height first, then width.
-        fileResolution = getResources().getString(R.string.image_view_fileresolution) + ht1 + "x" + wh1;
+        fileResolution = getResources().getString(R.string.image_view_fileresolution) + height + "x" + width;
 
         String fileDetail = fileName + "\n" + fileCreateTime + "\n" + fileSize + "\n" + fileResolution;
         infoText.setText(fileDetail);
