@@ -36,15 +36,15 @@ final class ImageSaveTask implements Runnable {
 				if (!TextUtils.isEmpty(this.path)) {
 					try {
 						BitmapUtils.saveBitmap(new File(this.path), this.layout.scaledBitmap, Bitmap.CompressFormat.JPEG);
-					} catch (IOException iOException) {
-						iOException.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				} else {
 					try {
 						BitmapUtils.saveBitmap(new File(CustomChatLinearLayout.backgroundPath), this.layout.scaledBitmap,
 								Bitmap.CompressFormat.JPEG);
-					} catch (IOException iOException2) {
-						iOException2.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
 			}
