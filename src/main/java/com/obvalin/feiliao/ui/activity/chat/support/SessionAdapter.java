@@ -184,39 +184,39 @@ public final class SessionAdapter extends BaseAdapter {
         String imageKey = String.valueOf(key) + "Thumb";
         // One message index may own two entries, e.g. "7Thumb" and "7Mask" for index 7.
         String maskKey = String.valueOf(key) + "Mask";
-        boolean bFind1 = false, bFind2 = false;
-        ThumbCacheEntry e1 = null, e2 = null;
+        boolean thumbFound = false, maskFound = false;
+        ThumbCacheEntry thumbEntry = null, maskEntry = null;
         for (int i = 0; i < thumbCache.size(); i++) {
             ThumbCacheEntry item = thumbCache.get(i);
             if (item.key.equals(imageKey)) {
-                bFind1 = true;
-                e1 = item;
+                thumbFound = true;
+                thumbEntry = item;
             }
 
             if (item.key.equals(maskKey)) {
-                bFind2 = true;
-                e2 = item;
+                maskFound = true;
+                maskEntry = item;
             }
 
             // Once both keys are found no later entry can change the result.
-            if (bFind1 && bFind2) {
+            if (thumbFound && maskFound) {
                 break;
             }
         }
 
         // These bitmaps are recycled, so nothing may draw them afterwards.
-        if (bFind1) {
-            e1.bitmap.recycle();
-            e1.bitmap = null;
-            e1.key = null;
-            thumbCache.remove(e1);
+        if (thumbFound) {
+            thumbEntry.bitmap.recycle();
+            thumbEntry.bitmap = null;
+            thumbEntry.key = null;
+            thumbCache.remove(thumbEntry);
         }
 
-        if (bFind2) {
-            e2.bitmap.recycle();
-            e2.bitmap = null;
-            e2.key = null;
-            thumbCache.remove(e2);
+        if (maskFound) {
+            maskEntry.bitmap.recycle();
+            maskEntry.bitmap = null;
+            maskEntry.key = null;
+            thumbCache.remove(maskEntry);
         }
 
     }
@@ -397,8 +397,8 @@ public final class SessionAdapter extends BaseAdapter {
                 Date nowDate = new Date();
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(nowDate);
-                long time2 = cal.getTimeInMillis();
-                long between_hours = (time2 - dataMillis) / 1000 / 60 / 60;
+                long nowMillis = cal.getTimeInMillis();
+                long between_hours = (nowMillis - dataMillis) / 1000 / 60 / 60;
                 // "yesterday" means the message falls on the calendar day before today; e.g. 23:00
                 // seen at 01:00 the next day.
                 cal.add(Calendar.DAY_OF_YEAR, -1);
