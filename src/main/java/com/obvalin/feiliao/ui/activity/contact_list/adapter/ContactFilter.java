@@ -55,15 +55,15 @@ public final class ContactFilter
                 // Builds a subsequence pattern: "zs" becomes ".*[z].*[s].*", which matches any
                 // pinyin holding z and later s. Non-alphanumerics are escaped, so "z." gives
                 // ".*[z].*[\.].*".
-                String filter2 = ".*";
+                String regex = ".*";
                 for (int i = 0; i < filter.length(); i++)
                 {
                     char ch = filter.charAt(i);
                     // 非字母数字的字符需转义，避免正则语法错误
-                    filter2 += "[" + (Character.isLetterOrDigit(ch) ? "" : "\\") + ch + "].*";
+                    regex += "[" + (Character.isLetterOrDigit(ch) ? "" : "\\") + ch + "].*";
                 }
                 // The pinyin itself is not lowercased, so upper-case letters in it never match.
-                return contact.getSortKey().matches(filter2.toLowerCase());
+                return contact.getSortKey().matches(regex.toLowerCase());
             }
         }
         
@@ -110,14 +110,14 @@ public final class ContactFilter
                 }
                 else
                 {
-                    String filter2 = ".*";
+                    String regex = ".*";
                     for (int i = 0; i < filter.length(); i++)
                     {
                         char ch = filter.charAt(i);
                         // 非字母数字的字符需转义，避免正则语法错误
-                        filter2 += "[" + (Character.isLetterOrDigit(ch) ? "" : "\\") + ch + "].*";
+                        regex += "[" + (Character.isLetterOrDigit(ch) ? "" : "\\") + ch + "].*";
                     }
-                    return contactInfo.getSortKey().matches(filter2.toLowerCase());
+                    return contactInfo.getSortKey().matches(regex.toLowerCase());
                 }
             }
         }
@@ -157,14 +157,14 @@ public final class ContactFilter
             }
             else
             {
-                String filter2 = ".*";
+                String regex = ".*";
                 for (int i = 0; i < filter.length(); i++)
                 {
                     char ch = filter.charAt(i);
                     // 非字母数字的字符需转义，避免正则语法错误
-                    filter2 += "[" + (Character.isLetterOrDigit(ch) ? "" : "\\") + ch + "].*";
+                    regex += "[" + (Character.isLetterOrDigit(ch) ? "" : "\\") + ch + "].*";
                 }
-                return contact.getSortKey().matches(filter2.toLowerCase());
+                return contact.getSortKey().matches(regex.toLowerCase());
             }
         }
         
