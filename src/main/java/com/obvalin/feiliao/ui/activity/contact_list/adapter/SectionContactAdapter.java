@@ -189,7 +189,7 @@ public final class SectionContactAdapter extends SectionListAdapter
                     holder.portraitFront.setBackgroundResource(R.drawable.contact_list_item_icon_front);
                     holder.portrait.setTag(position);
                     
-                    PortraitItem contactItem2;
+                    PortraitItem cachedItem;
                     holder.name.setText(contactInfo.getTitle());
                     
                     if ((StringUtils.isBlank(contactInfo.getName())))
@@ -221,12 +221,12 @@ public final class SectionContactAdapter extends SectionListAdapter
                         // The nickname is added only when a cached item with a non-blank nickname
                         // exists and the displayInteractSurname setting is on. For id abc and nickname xyz
                         // this gives "abc(xyz)".
-                        contactItem2 = contactCache.findLastItemByKey(contactInfo.getPhoneNumber());
-                        if ((contactItem2 != null) && !(StringUtils.isBlank(contactItem2.getFetionNickName())))
+                        cachedItem = contactCache.findLastItemByKey(contactInfo.getPhoneNumber());
+                        if ((cachedItem != null) && !(StringUtils.isBlank(cachedItem.getFetionNickName())))
                         {// 昵称
                                if (AppCore.getInstance().getStorageManager().userSettings.displayInteractSurname)
                                 holder.name.setText(new StringBuilder(String.valueOf(contactInfo.getTitle()))
-                                        .append("(").append(contactItem2.getFetionNickName()).append(")").toString());
+                                        .append("(").append(cachedItem.getFetionNickName()).append(")").toString());
                                else
                                 holder.name.setText(contactInfo.getTitle());
                            }
@@ -256,16 +256,16 @@ public final class SectionContactAdapter extends SectionListAdapter
                             // item exists; otherwise it stays visible.
                             if (ContactUtils.isContactOnline(contactInfo.getPhoneNumber()))// 在飞聊服务器上是在线状态
                             {
-                                contactItem2 = this.contactCache.findLastItemByKey(contactInfo.getPhoneNumber());
-                                if (contactItem2 != null)
+                                cachedItem = this.contactCache.findLastItemByKey(contactInfo.getPhoneNumber());
+                                if (cachedItem != null)
                                 {
                                     holder.invite.setVisibility(View.GONE);
                                     
                                     // Here the nickname is appended regardless of the displayInteractSurname
                                     // setting.
-                                    if (!(StringUtils.isBlank(contactItem2.getFetionNickName())))
+                                    if (!(StringUtils.isBlank(cachedItem.getFetionNickName())))
                                         holder.name.setText(new StringBuilder(String.valueOf(contactInfo.getTitle()))
-                                                .append("(").append(contactItem2.getFetionNickName()).append(")").toString());
+                                                .append("(").append(cachedItem.getFetionNickName()).append(")").toString());
                                 }
                                 else
                                 {
