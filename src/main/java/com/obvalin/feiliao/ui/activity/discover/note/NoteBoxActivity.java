@@ -161,13 +161,13 @@ public class NoteBoxActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onItemClick(AdapterView adapter, View view, int pos, long arg3) {
+    public void onItemClick(AdapterView adapter, View view, int pos, long id) {
         MessageSummary note = currentAdapter().getNote(pos);
         openNoteCheck(note.getIndex());
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView adapter, View view, int pos, long arg3) {
+    public boolean onItemLongClick(AdapterView adapter, View view, int pos, long id) {
         // The position is stored before opening the menu, because both menu callbacks read it back
         // from this tag.
         noteListView.setTag(pos);

@@ -24,7 +24,7 @@ final class NoteCheckListener implements MessageListener
     }
 
     @Override
-    public final void onTextUpdated(String s1)
+    public final void onTextUpdated(String message)
     {
     }
 
@@ -144,7 +144,7 @@ final class NoteCheckListener implements MessageListener
     }
 
     @Override
-    public final void onItemAdded(int i1)
+    public final void onItemAdded(int index)
     {
     }
 
@@ -156,12 +156,12 @@ final class NoteCheckListener implements MessageListener
     }
 
     @Override
-    public final void onErrorMessage(String s1)
+    public final void onErrorMessage(String message)
     {
     }
 
     @Override
-    public final void onMessageFinished(String s1)
+    public final void onMessageFinished(String message)
     {
     }
 
@@ -176,12 +176,12 @@ final class NoteCheckListener implements MessageListener
     }
 
     @Override
-    public final void onMessageSent(long l1)
+    public final void onMessageSent(long quota)
     {
     }
 
     @Override
-    public final void onFileUpdated(String s1)
+    public final void onFileUpdated(String message)
     {
     }
 }
