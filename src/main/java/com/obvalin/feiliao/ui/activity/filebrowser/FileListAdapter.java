@@ -128,10 +128,10 @@ class FileListAdapter extends BaseAdapter {
                 // Uri.fromFile gives equal URIs for the same file, so the lookups in thumbnailMap
                 // and pendingUris match.
                 Uri uri = Uri.fromFile(files[position]);
-                Uri uri2 = (Uri) thumbnailMap.get(uri);
-                if (uri2 != null) {
+                Uri thumbUri = (Uri) thumbnailMap.get(uri);
+                if (thumbUri != null) {
                 	try {
-						Bitmap bitmap = BitmapLoader.loadBitmap((Context) contextRef.get(), uri2);
+						Bitmap bitmap = BitmapLoader.loadBitmap((Context) contextRef.get(), thumbUri);
 						if (bitmap == null) {
 							imageView.setImageResource(R.drawable.file_icon_image);
 						} else {
