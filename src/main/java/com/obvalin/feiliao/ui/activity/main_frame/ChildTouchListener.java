@@ -12,16 +12,16 @@ final class ChildTouchListener implements View.OnTouchListener
 {
     private final BaseMainChildActivity owner;
 
-    ChildTouchListener(final BaseMainChildActivity OWNER)
+    ChildTouchListener(final BaseMainChildActivity owner)
     {
-        this.owner = OWNER;
+        this.owner = owner;
     }
 
     @Override
-    public final boolean onTouch(final View V, final MotionEvent EVENT)
+    public final boolean onTouch(final View view, final MotionEvent event)
     {
         final MainContainerActivity newParent= ((MainContainerActivity) owner.getParent());
-        if (EVENT.getAction() == MotionEvent.ACTION_DOWN)
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
             // Wait for event
             try
@@ -29,18 +29,18 @@ final class ChildTouchListener implements View.OnTouchListener
                 // Blocks until the previous sequence has released the permit.
                 this.owner.touchLock.acquire();
             }
-            catch (final InterruptedException e1)
+            catch (final InterruptedException e)
             {
-                e1.printStackTrace();
+                e.printStackTrace();
             }
 
             this.owner.touchState = TouchState.DETECTOR;
-            newParent.mainTouchListener.onTouch(newParent.mainContainer, EVENT);
-            this.owner.gestureDetector.onTouchEvent(EVENT);
+            newParent.mainTouchListener.onTouch(newParent.mainContainer, event);
+            this.owner.gestureDetector.onTouchEvent(event);
             // With the menu open, DOWN is consumed so the child views underneath never get it.
             return newParent.isMenuOpen();
         }
-        if (EVENT.getAction() == MotionEvent.ACTION_MOVE)
+        if (event.getAction() == MotionEvent.ACTION_MOVE)
         {
             // With the menu closed, MOVE goes only to the detector until a gesture is classified.
             // After that a drawer sequence moves the page and the child receives CANCEL.
@@ -49,13 +49,13 @@ final class ChildTouchListener implements View.OnTouchListener
                 if (this.owner.touchState == TouchState.DETECTOR)
                 {
                     // First only check state
-                    this.owner.gestureDetector.onTouchEvent(EVENT);
+                    this.owner.gestureDetector.onTouchEvent(event);
                 }
                 else if (this.owner.touchState == TouchState.TAP2MAINCONTAINER)
                 {
-                    newParent.mainTouchListener.onTouch(newParent.mainContainer, EVENT);
+                    newParent.mainTouchListener.onTouch(newParent.mainContainer, event);
                     // Ignore this event
-                    EVENT.setAction(MotionEvent.ACTION_CANCEL);
+                    event.setAction(MotionEvent.ACTION_CANCEL);
                 }
             }
             else
@@ -64,18 +64,18 @@ final class ChildTouchListener implements View.OnTouchListener
                 // is still undecided, MOVE is also consumed.
                 if (this.owner.touchState == TouchState.DETECTOR)
                 {
-                    this.owner.gestureDetector.onTouchEvent(EVENT);
-                    EVENT.setAction(MotionEvent.ACTION_CANCEL);
+                    this.owner.gestureDetector.onTouchEvent(event);
+                    event.setAction(MotionEvent.ACTION_CANCEL);
                     return true;
                 }
                 else if (this.owner.touchState == TouchState.TAP2MAINCONTAINER)
                 {
-                    newParent.mainTouchListener.onTouch(newParent.mainContainer, EVENT);
-                    EVENT.setAction(MotionEvent.ACTION_CANCEL);
+                    newParent.mainTouchListener.onTouch(newParent.mainContainer, event);
+                    event.setAction(MotionEvent.ACTION_CANCEL);
                 }
                 else
                 {
-                    EVENT.setAction(MotionEvent.ACTION_CANCEL);
+                    event.setAction(MotionEvent.ACTION_CANCEL);
                 }
             }
         }
@@ -86,14 +86,14 @@ final class ChildTouchListener implements View.OnTouchListener
             // sequence reaches the child unchanged.
             if (this.owner.touchState == TouchState.DETECTOR)
             {
-                newParent.mainTouchListener.onTouch(newParent.mainContainer, EVENT);
-                this.owner.gestureDetector.onTouchEvent(EVENT);
+                newParent.mainTouchListener.onTouch(newParent.mainContainer, event);
+                this.owner.gestureDetector.onTouchEvent(event);
             }
             else if (this.owner.touchState != TouchState.TAP2LOCAL_VIEW)
             {
-                newParent.mainTouchListener.onTouch(newParent.mainContainer, EVENT);
-                this.owner.gestureDetector.onTouchEvent(EVENT);
-                EVENT.setAction(MotionEvent.ACTION_CANCEL);
+                newParent.mainTouchListener.onTouch(newParent.mainContainer, event);
+                this.owner.gestureDetector.onTouchEvent(event);
+                event.setAction(MotionEvent.ACTION_CANCEL);
             }
             this.owner.touchLock.release();
         }
