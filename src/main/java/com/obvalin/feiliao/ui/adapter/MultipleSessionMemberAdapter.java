@@ -49,30 +49,30 @@ public final class MultipleSessionMemberAdapter  extends BaseAdapter {
 	 * Returns null past the end instead of throwing.
 	 */
 	@Override
-	public final Object getItem(int arg0) {
+	public final Object getItem(int position) {
 		Contact contact=null;
-		if(arg0<this.contacts.size()){
-			 contact=(Contact)this.contacts.get(arg0);
+		if(position<this.contacts.size()){
+			 contact=(Contact)this.contacts.get(position);
 		}
 		return contact;
 	}
 	@Override
-	public final long getItemId(int arg0) {
+	public final long getItemId(int position) {
 		return 0;
 	}
 	@Override
-	public final View getView(int arg0, View arg1, ViewGroup arg2) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		View view=null;
-		if(arg1==null){
+		if(convertView==null){
 			view=this.inflater.inflate(R.layout.layout_multiple_session_member_view, null);
 		}else{
-			view=arg1;
+			view=convertView;
 		}
 		TextView tv_name=(TextView) view.findViewById(R.id.multiple_session_lsitview_name);
 		TextView tv_mood=(TextView) view.findViewById(R.id.multiple_session_lsitview_mood);
 		ImageView imageview=(ImageView) view.findViewById(R.id.multiple_session_lsitview_portrait);
 		// Indexes the list directly, unlike getItem, so position must be in range.
-		Contact contact=(Contact)this.contacts.get(arg0);
+		Contact contact=(Contact)this.contacts.get(position);
 		tv_name.setText(contact.getDisplayName());
 		tv_mood.setText(contact.getNickname());
 		imageview.setImageBitmap(contact.getPortrait());

@@ -39,17 +39,17 @@ public final class SkinAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int arg0) {
-        return this.activity.skinColorTable[arg0];
+    public final Object getItem(int position) {
+        return this.activity.skinColorTable[position];
     }
 
     @Override
-    public final long getItemId(int arg0) {
-        return (long) arg0;
+    public final long getItemId(int position) {
+        return (long) position;
     }
 
     @Override
-    public final View getView(int pos, View v, ViewGroup arg2) {
+    public final View getView(int pos, View v, ViewGroup parent) {
         if (v == null) {
             // Layout params are set only on inflate, because recycled views keep the ones they
             // already have.
