@@ -8,8 +8,8 @@ import java.io.IOException;
 final class CameraOpenTask extends AsyncTask {
     final VideoRecordActivity activity;
 
-    CameraOpenTask(VideoRecordActivity videorecordactivity) {
-        activity = videorecordactivity;
+    CameraOpenTask(VideoRecordActivity videoRecordActivity) {
+        activity = videoRecordActivity;
     }
 
     @Override

@@ -6,10 +6,10 @@ import android.view.OrientationEventListener;
 final class OrientationListener extends OrientationEventListener {
     final VideoRecordActivity activity;
 
-    public OrientationListener(VideoRecordActivity videorecordactivity,
+    public OrientationListener(VideoRecordActivity videoRecordActivity,
             Context context) {
         super(context);
-        activity = videorecordactivity;
+        activity = videoRecordActivity;
     }
 
     @Override

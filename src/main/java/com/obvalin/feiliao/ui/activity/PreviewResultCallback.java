@@ -7,8 +7,8 @@ import com.obvalin.feiliao.ui.dialog.TitleActionListener;
 final class PreviewResultCallback implements TitleActionListener {
     final PreviewVideoActivity activity;
 
-    PreviewResultCallback(PreviewVideoActivity previewvideoactivity) {
-        activity = previewvideoactivity;
+    PreviewResultCallback(PreviewVideoActivity previewVideoActivity) {
+        activity = previewVideoActivity;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.obvalin.feiliao.ui.activity;
 final class RecordRunnable implements Runnable {
     final RecordActivity activity;
 
-    RecordRunnable(RecordActivity recordactivity) {
-        activity = recordactivity;
+    RecordRunnable(RecordActivity recordActivity) {
+        activity = recordActivity;
     }
 
     @Override

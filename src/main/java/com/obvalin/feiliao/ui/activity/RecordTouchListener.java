@@ -8,8 +8,8 @@ import com.obvalin.feiliao.utils.misc.StorageUtils;
 final class RecordTouchListener implements View.OnTouchListener {
     final RecordActivity activity;
 
-    RecordTouchListener(RecordActivity recordactivity) {
-        activity = recordactivity;
+    RecordTouchListener(RecordActivity recordActivity) {
+        activity = recordActivity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.os.AsyncTask;
 final class ThumbnailTask extends AsyncTask {
     final VideoRecordActivity activity;
 
-    ThumbnailTask(VideoRecordActivity videorecordactivity) {
-        activity = videorecordactivity;
+    ThumbnailTask(VideoRecordActivity videoRecordActivity) {
+        activity = videoRecordActivity;
     }
 
     /**

@@ -5,8 +5,8 @@ import com.obvalin.feiliao.utils.media.voice.VoiceDataListener;
 final class VoiceEventListener implements VoiceDataListener {
     final RecordActivity activity;
 
-    VoiceEventListener(RecordActivity recordactivity) {
-        activity = recordactivity;
+    VoiceEventListener(RecordActivity recordActivity) {
+        activity = recordActivity;
     }
 
     @Override

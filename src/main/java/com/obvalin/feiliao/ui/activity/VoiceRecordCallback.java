@@ -6,8 +6,8 @@ import com.obvalin.feiliao.utils.media.voice.VoicePlayer;
 final class VoiceRecordCallback implements VoicePlaybackListener {
     final RecordActivity activity;
 
-    VoiceRecordCallback(RecordActivity recordactivity) {
-        activity = recordactivity;
+    VoiceRecordCallback(RecordActivity recordActivity) {
+        activity = recordActivity;
     }
 
     /**

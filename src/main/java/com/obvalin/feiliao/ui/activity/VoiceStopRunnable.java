@@ -5,8 +5,8 @@ import com.obvalin.felio.R;
 final class VoiceStopRunnable implements Runnable {
     final VoiceRecordCallback callback;
 
-    VoiceStopRunnable(VoiceRecordCallback voicerecordcallback) {
-        callback = voicerecordcallback;
+    VoiceStopRunnable(VoiceRecordCallback voiceRecordCallback) {
+        callback = voiceRecordCallback;
     }
 
     @Override
