@@ -9,8 +9,8 @@ final class BackgroundChangeCallback implements TransferCallback {
 	final MyCardActivity activity;
 	private final Dialog dialog;
 
-	BackgroundChangeCallback(MyCardActivity mycardactivity, Dialog dialog) {
-		activity = mycardactivity;
+	BackgroundChangeCallback(MyCardActivity myCardActivity, Dialog dialog) {
+		activity = myCardActivity;
 		this.dialog = dialog;
 	}
 

@@ -10,8 +10,8 @@ final class BackgroundChangeRunnable implements Runnable {
 	private final Dialog dialog;
 	private final boolean success;
 
-	BackgroundChangeRunnable(BackgroundChangeCallback backgroundchangecallback, Dialog dialog, boolean success) {
-		parent = backgroundchangecallback;
+	BackgroundChangeRunnable(BackgroundChangeCallback backgroundChangeCallback, Dialog dialog, boolean success) {
+		parent = backgroundChangeCallback;
 		this.dialog = dialog;
 		this.success = success;
 	}

@@ -15,8 +15,8 @@ final class ContactSaveCallback implements Lifecycle {
 	private final Area[] cities;
 	private final int index;
 
-	ContactSaveCallback(ContactSaveListener contactsavelistener, Dialog dialog, String provinceName, Area[] cities, int index) {
-		parent = contactsavelistener;
+	ContactSaveCallback(ContactSaveListener contactSaveListener, Dialog dialog, String provinceName, Area[] cities, int index) {
+		parent = contactSaveListener;
 		this.dialog = dialog;
 		this.provinceName = provinceName;
 		this.cities = cities;

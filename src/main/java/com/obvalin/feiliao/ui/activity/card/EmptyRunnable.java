@@ -6,8 +6,8 @@ package com.obvalin.feiliao.ui.activity.card;
 final class EmptyRunnable implements Runnable {
 	final HeadIconUploadCallback parent;
 
-	EmptyRunnable(HeadIconUploadCallback headiconuploadcallback) {
-		parent = headiconuploadcallback;
+	EmptyRunnable(HeadIconUploadCallback headIconUploadCallback) {
+		parent = headIconUploadCallback;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ final class HeadIconUploadCallback implements TransferCallback {
 	final MyCardActivity activity;
 	private final Dialog dialog;
 
-	HeadIconUploadCallback(MyCardActivity mycardactivity, Dialog dialog) {
-		activity = mycardactivity;
+	HeadIconUploadCallback(MyCardActivity myCardActivity, Dialog dialog) {
+		activity = myCardActivity;
 		this.dialog = dialog;
 	}
 

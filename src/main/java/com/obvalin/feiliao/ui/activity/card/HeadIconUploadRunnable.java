@@ -13,11 +13,11 @@ final class HeadIconUploadRunnable implements Runnable {
 	private final boolean success;
 	private final UploadSession session;
 
-	HeadIconUploadRunnable(HeadIconUploadCallback headiconuploadcallback, Dialog dialog, boolean success, UploadSession uploadsession) {
-		parent = headiconuploadcallback;
+	HeadIconUploadRunnable(HeadIconUploadCallback headIconUploadCallback, Dialog dialog, boolean success, UploadSession uploadSession) {
+		parent = headIconUploadCallback;
 		this.dialog = dialog;
 		this.success = success;
-		session = uploadsession;
+		session = uploadSession;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ final class SaveFailRunnable implements Runnable {
 	final ContactSaveCallback parent;
 	private final Dialog dialog;
 
-	SaveFailRunnable(ContactSaveCallback contactsavecallback, Dialog dialog) {
-		parent = contactsavecallback;
+	SaveFailRunnable(ContactSaveCallback contactSaveCallback, Dialog dialog) {
+		parent = contactSaveCallback;
 		this.dialog = dialog;
 	}
 

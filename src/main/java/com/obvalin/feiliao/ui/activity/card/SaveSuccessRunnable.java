@@ -9,8 +9,8 @@ final class SaveSuccessRunnable implements Runnable {
 	private final Area[] cities;
 	private final int index;
 
-	SaveSuccessRunnable(ContactSaveCallback contactsavecallback, Dialog dialog, String provinceName, Area[] cities, int index) {
-		parent = contactsavecallback;
+	SaveSuccessRunnable(ContactSaveCallback contactSaveCallback, Dialog dialog, String provinceName, Area[] cities, int index) {
+		parent = contactSaveCallback;
 		this.dialog = dialog;
 		this.provinceName = provinceName;
 		this.cities = cities;
