@@ -20,9 +20,9 @@ final class MultipleChatActionListener
 {
     final MultipleChatActivity activity;
 
-    MultipleChatActionListener(MultipleChatActivity multiplechatactivity)
+    MultipleChatActionListener(MultipleChatActivity multipleChatActivity)
     {
-        activity = multiplechatactivity;
+        activity = multipleChatActivity;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class MultipleChatAdapterRefresher
 {
     final MultipleChatMessageListener listener;
 
-    MultipleChatAdapterRefresher(MultipleChatMessageListener multiplechatmessagelistener)
+    MultipleChatAdapterRefresher(MultipleChatMessageListener multipleChatMessageListener)
     {
-        listener = multiplechatmessagelistener;
+        listener = multipleChatMessageListener;
     }
 
     @Override

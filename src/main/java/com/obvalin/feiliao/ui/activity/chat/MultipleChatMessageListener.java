@@ -16,9 +16,9 @@ final class MultipleChatMessageListener implements MessageListener
 {
     final MultipleChatActivity activity;
 
-    MultipleChatMessageListener(MultipleChatActivity multiplechatactivity)
+    MultipleChatMessageListener(MultipleChatActivity multipleChatActivity)
     {
-        activity = multiplechatactivity;
+        activity = multipleChatActivity;
     }
 
     @Override

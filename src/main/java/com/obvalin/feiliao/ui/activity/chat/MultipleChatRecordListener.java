@@ -11,9 +11,9 @@ final class MultipleChatRecordListener
 {
     final MultipleChatActivity activity;
 
-    MultipleChatRecordListener(MultipleChatActivity multiplechatactivity)
+    MultipleChatRecordListener(MultipleChatActivity multipleChatActivity)
     {
-        activity = multiplechatactivity;
+        activity = multipleChatActivity;
     }
 
     @Override

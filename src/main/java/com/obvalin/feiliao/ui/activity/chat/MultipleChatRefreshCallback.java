@@ -5,9 +5,9 @@ final class MultipleChatRefreshCallback
 {
     final MultipleChatActivity activity;
 
-    MultipleChatRefreshCallback(MultipleChatActivity multiplechatactivity)
+    MultipleChatRefreshCallback(MultipleChatActivity multipleChatActivity)
     {
-        activity = multiplechatactivity;
+        activity = multipleChatActivity;
     }
 
     /**

@@ -12,9 +12,9 @@ final class MultipleChatVideoAdder
     private final String localFullPath;
     final MultipleChatActionListener listener;
 
-    MultipleChatVideoAdder(MultipleChatActionListener multiplechatactionlistener, String s)
+    MultipleChatVideoAdder(MultipleChatActionListener multipleChatActionListener, String s)
     {
-        listener = multiplechatactionlistener;
+        listener = multipleChatActionListener;
         localFullPath = s;
     }
 

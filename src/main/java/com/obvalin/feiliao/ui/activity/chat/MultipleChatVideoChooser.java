@@ -18,9 +18,9 @@ final class MultipleChatVideoChooser
 {
     final MultipleChatActionListener listener;
 
-    MultipleChatVideoChooser(MultipleChatActionListener multiplechatactionlistener)
+    MultipleChatVideoChooser(MultipleChatActionListener multipleChatActionListener)
     {
-        listener = multiplechatactionlistener;
+        listener = multipleChatActionListener;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class MultipleChatViewUpdater
 {
     final MultipleChatActivity activity;
 
-    MultipleChatViewUpdater(MultipleChatActivity multiplechatactivity)
+    MultipleChatViewUpdater(MultipleChatActivity multipleChatActivity)
     {
-        activity = multiplechatactivity;
+        activity = multipleChatActivity;
     }
 
     @Override
