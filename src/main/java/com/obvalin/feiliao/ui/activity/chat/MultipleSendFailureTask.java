@@ -11,9 +11,9 @@ final class MultipleSendFailureTask
 
     final MultipleSendProgressListener listener;
 
-    MultipleSendFailureTask(MultipleSendProgressListener multiplesendprogresslistener)
+    MultipleSendFailureTask(MultipleSendProgressListener multipleSendProgressListener)
     {
-        listener = multiplesendprogresslistener;
+        listener = multipleSendProgressListener;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class MultipleSendImageModeTask
 {
     final MultipleSendActivity activity;
 
-    MultipleSendImageModeTask(MultipleSendActivity multiplesendactivity)
+    MultipleSendImageModeTask(MultipleSendActivity multipleSendActivity)
     {
-        activity = multiplesendactivity;
+        activity = multipleSendActivity;
     }
 
     @Override

@@ -15,9 +15,9 @@ final class MultipleSendItemClickListener
 
     final MultipleSendActivity activity;
 
-    MultipleSendItemClickListener(MultipleSendActivity multiplesendactivity)
+    MultipleSendItemClickListener(MultipleSendActivity multipleSendActivity)
     {
-        activity = multiplesendactivity;
+        activity = multipleSendActivity;
     }
 
     @Override

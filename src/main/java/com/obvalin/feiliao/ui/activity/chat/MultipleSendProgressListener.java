@@ -13,9 +13,9 @@ final class MultipleSendProgressListener
 {
     final MultipleSendActivity activity;
 
-    MultipleSendProgressListener(MultipleSendActivity multiplesendactivity)
+    MultipleSendProgressListener(MultipleSendActivity multipleSendActivity)
     {
-        activity = multiplesendactivity;
+        activity = multipleSendActivity;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class MultipleSendShowModeTask
 {
     final MultipleSendActivity activity;
 
-    MultipleSendShowModeTask(MultipleSendActivity multiplesendactivity)
+    MultipleSendShowModeTask(MultipleSendActivity multipleSendActivity)
     {
-        activity = multiplesendactivity;
+        activity = multipleSendActivity;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class MultipleSendSuccessTask
 
     final MultipleSendProgressListener listener;
 
-    MultipleSendSuccessTask(MultipleSendProgressListener multiplesendprogresslistener)
+    MultipleSendSuccessTask(MultipleSendProgressListener multipleSendProgressListener)
     {
-        listener = multiplesendprogresslistener;
+        listener = multipleSendProgressListener;
     }
 
     @Override

@@ -12,9 +12,9 @@ final class MultipleSendTouchListener
 
     final MultipleSendActivity activity;
 
-    MultipleSendTouchListener(MultipleSendActivity multiplesendactivity)
+    MultipleSendTouchListener(MultipleSendActivity multipleSendActivity)
     {
-        activity = multiplesendactivity;
+        activity = multipleSendActivity;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class MultipleSendVoiceModeTask
 {
     final MultipleSendActivity activity;
 
-    MultipleSendVoiceModeTask(MultipleSendActivity multiplesendactivity)
+    MultipleSendVoiceModeTask(MultipleSendActivity multipleSendActivity)
     {
-        activity = multiplesendactivity;
+        activity = multipleSendActivity;
     }
 
     @Override

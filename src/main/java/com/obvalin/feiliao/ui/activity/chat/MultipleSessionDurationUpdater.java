@@ -6,9 +6,9 @@ final class MultipleSessionDurationUpdater
     final MultipleSessionActivity activity;
     private final int seconds;
 
-    MultipleSessionDurationUpdater(MultipleSessionActivity multiplesessionactivity, int i)
+    MultipleSessionDurationUpdater(MultipleSessionActivity multipleSessionActivity, int i)
     {
-        activity = multiplesessionactivity;
+        activity = multipleSessionActivity;
         seconds = i;
     }
 

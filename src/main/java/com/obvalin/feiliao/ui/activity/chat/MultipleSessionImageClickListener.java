@@ -15,9 +15,9 @@ final class MultipleSessionImageClickListener
 {
     final MultipleSessionActivity activity;
 
-    MultipleSessionImageClickListener(MultipleSessionActivity multiplesessionactivity)
+    MultipleSessionImageClickListener(MultipleSessionActivity multipleSessionActivity)
     {
-        activity = multiplesessionactivity;
+        activity = multipleSessionActivity;
     }
 
     @Override

@@ -14,9 +14,9 @@ final class MultipleSessionVoiceClickListener
 {
     final MultipleSessionActivity activity;
 
-    MultipleSessionVoiceClickListener(MultipleSessionActivity multiplesessionactivity)
+    MultipleSessionVoiceClickListener(MultipleSessionActivity multipleSessionActivity)
     {
-        activity = multiplesessionactivity;
+        activity = multipleSessionActivity;
     }
 
     @Override

@@ -14,10 +14,10 @@ final class MultipleSessionVoicePlaybackCallback
     final MultipleSessionActivity activity;
     private final AudioMessage voiceMessage;
 
-    MultipleSessionVoicePlaybackCallback(MultipleSessionActivity multiplesessionactivity, AudioMessage audiomessage)
+    MultipleSessionVoicePlaybackCallback(MultipleSessionActivity multipleSessionActivity, AudioMessage audioMessage)
     {
-        activity = multiplesessionactivity;
-        voiceMessage = audiomessage;
+        activity = multipleSessionActivity;
+        voiceMessage = audioMessage;
     }
 
     @Override
