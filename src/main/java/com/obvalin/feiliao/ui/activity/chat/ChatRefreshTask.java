@@ -8,9 +8,9 @@ final class ChatRefreshTask
 {
     final VoiceRecordCallback listener;
 
-    ChatRefreshTask(VoiceRecordCallback voicerecordcallback)
+    ChatRefreshTask(VoiceRecordCallback voiceRecordCallback)
     {
-        listener = voicerecordcallback;
+        listener = voiceRecordCallback;
     }
 
     @Override

@@ -21,9 +21,9 @@ final class SingleChatActionListener
 {
     final SingleChatActivity activity;
 
-    SingleChatActionListener(SingleChatActivity singlechatactivity)
+    SingleChatActionListener(SingleChatActivity singleChatActivity)
     {
-        activity = singlechatactivity;
+        activity = singleChatActivity;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class SingleChatBackClickListener
 {
     final SingleChatActivity activity;
 
-    SingleChatBackClickListener(SingleChatActivity singlechatactivity)
+    SingleChatBackClickListener(SingleChatActivity singleChatActivity)
     {
-        activity = singlechatactivity;
+        activity = singleChatActivity;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class SingleChatBlackListListener
 {
     final SingleChatActivity activity;
 
-    SingleChatBlackListListener(SingleChatActivity singlechatactivity)
+    SingleChatBlackListListener(SingleChatActivity singleChatActivity)
     {
-        activity = singlechatactivity;
+        activity = singleChatActivity;
     }
 
     @Override

@@ -13,9 +13,9 @@ final class SingleChatRecordListener
 {
     final SingleChatActivity activity;
 
-    SingleChatRecordListener(SingleChatActivity singlechatactivity)
+    SingleChatRecordListener(SingleChatActivity singleChatActivity)
     {
-        activity = singlechatactivity;
+        activity = singleChatActivity;
     }
 
     @Override

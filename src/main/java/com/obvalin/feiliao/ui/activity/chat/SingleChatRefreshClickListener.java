@@ -9,9 +9,9 @@ final class SingleChatRefreshClickListener
 {
     final SingleChatActivity activity;
 
-    SingleChatRefreshClickListener(SingleChatActivity singlechatactivity)
+    SingleChatRefreshClickListener(SingleChatActivity singleChatActivity)
     {
-        activity = singlechatactivity;
+        activity = singleChatActivity;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class SingleChatRefreshListener
 {
     final SingleChatActivity activity;
 
-    SingleChatRefreshListener(SingleChatActivity singlechatactivity)
+    SingleChatRefreshListener(SingleChatActivity singleChatActivity)
     {
-        activity = singlechatactivity;
+        activity = singleChatActivity;
     }
 
     @Override

@@ -5,9 +5,9 @@ final class SingleChatResetTask
 {
     final SingleChatActivity activity;
 
-    SingleChatResetTask(SingleChatActivity singlechatactivity)
+    SingleChatResetTask(SingleChatActivity singleChatActivity)
     {
-        activity = singlechatactivity;
+        activity = singleChatActivity;
     }
 
     @Override

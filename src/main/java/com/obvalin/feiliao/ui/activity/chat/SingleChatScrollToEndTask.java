@@ -5,9 +5,9 @@ final class SingleChatScrollToEndTask
 {
     final SingleChatActivity activity;
 
-    SingleChatScrollToEndTask(SingleChatActivity singlechatactivity)
+    SingleChatScrollToEndTask(SingleChatActivity singleChatActivity)
     {
-        activity = singlechatactivity;
+        activity = singleChatActivity;
     }
 
     /**

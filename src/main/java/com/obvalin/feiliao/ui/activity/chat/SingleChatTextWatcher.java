@@ -12,9 +12,9 @@ final class SingleChatTextWatcher
 {
     final SingleChatActivity activity;
 
-    SingleChatTextWatcher(SingleChatActivity singlechatactivity)
+    SingleChatTextWatcher(SingleChatActivity singleChatActivity)
     {
-        activity = singlechatactivity;
+        activity = singleChatActivity;
     }
 
     @Override

@@ -18,9 +18,9 @@ final class SingleChatVideoChooser
 {
     final SingleChatActionListener listener;
 
-    SingleChatVideoChooser(SingleChatActionListener singlechatactionlistener)
+    SingleChatVideoChooser(SingleChatActionListener singleChatActionListener)
     {
-        listener = singlechatactionlistener;
+        listener = singleChatActionListener;
     }
 
     @Override
