@@ -9,9 +9,9 @@ final class BackClickListener implements View.OnClickListener
 {
 	final SearchResultActivity activity;
 
-	BackClickListener(SearchResultActivity searchresultactivity)
+	BackClickListener(SearchResultActivity searchResultActivity)
 	{
-		activity = searchresultactivity;
+		activity = searchResultActivity;
 	}
 
 	@Override

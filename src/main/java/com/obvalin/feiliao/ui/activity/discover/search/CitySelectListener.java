@@ -31,9 +31,9 @@ final class CitySelectListener implements ChoiceCallback
 		}
 	}
 
-	CitySelectListener(ProvinceSelectListener provinceselectlistener, String province, Area cityList[])
+	CitySelectListener(ProvinceSelectListener provinceSelectListener, String province, Area cityList[])
 	{
-		listener = provinceselectlistener;
+		listener = provinceSelectListener;
 		provinceName = province;
 		cities = cityList;
 	}

@@ -45,9 +45,9 @@ final class ConditionSelectListener implements ChoiceCallback
 		}
 	}
 
-	ConditionSelectListener(SearchConditionActivity searchconditionactivity, int type)
+	ConditionSelectListener(SearchConditionActivity searchConditionActivity, int type)
 	{
-		activity = searchconditionactivity;
+		activity = searchConditionActivity;
 		conditionType = type;
 	}
 }

@@ -20,8 +20,8 @@ final class ContactUpdateListener implements EngineListener
 		runnable.callback.activity.handler.post(new NotifyAdaptersRunnable(this));
 	}
 
-	ContactUpdateListener(SearchResultUpdateRunnable searchresultupdaterunnable)
+	ContactUpdateListener(SearchResultUpdateRunnable searchResultUpdateRunnable)
 	{
-		runnable = searchresultupdaterunnable;
+		runnable = searchResultUpdateRunnable;
 	}
 }

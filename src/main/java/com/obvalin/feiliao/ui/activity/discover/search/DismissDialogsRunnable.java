@@ -21,8 +21,8 @@ final class DismissDialogsRunnable implements Runnable
 		}
 	}
 
-	DismissDialogsRunnable(SearchResultActivity searchresultactivity)
+	DismissDialogsRunnable(SearchResultActivity searchResultActivity)
 	{
-		activity = searchresultactivity;
+		activity = searchResultActivity;
 	}
 }

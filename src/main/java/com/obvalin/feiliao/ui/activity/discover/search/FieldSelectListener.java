@@ -24,8 +24,8 @@ final class FieldSelectListener implements ChoiceCallback
 		activity.constellationIndex = index;
 	}
 
-	FieldSelectListener(SearchConditionActivity searchconditionactivity)
+	FieldSelectListener(SearchConditionActivity searchConditionActivity)
 	{
-		activity = searchconditionactivity;
+		activity = searchConditionActivity;
 	}
 }

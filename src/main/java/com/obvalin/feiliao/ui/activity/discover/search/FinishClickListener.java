@@ -9,9 +9,9 @@ final class FinishClickListener implements android.view.View.OnClickListener
 {
 	final SearchConditionActivity activity;
 
-	FinishClickListener(SearchConditionActivity searchconditionactivity)
+	FinishClickListener(SearchConditionActivity searchConditionActivity)
 	{
-		activity = searchconditionactivity;
+		activity = searchConditionActivity;
 	}
 
 	@Override

@@ -32,9 +32,9 @@ final class ModifyResultRunnable implements Runnable
 
 	private final boolean isOnlined;
 
-	ModifyResultRunnable(SearchModifyCallback searchmodifycallback, boolean flag)
+	ModifyResultRunnable(SearchModifyCallback searchModifyCallback, boolean flag)
 	{
-		callback = searchmodifycallback;
+		callback = searchModifyCallback;
 		isOnlined = flag;
 	}
 }

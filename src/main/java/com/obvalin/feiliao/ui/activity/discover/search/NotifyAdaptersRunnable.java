@@ -13,8 +13,8 @@ final class NotifyAdaptersRunnable implements Runnable
 		listener.runnable.callback.activity.getGridAdapter().notifyDataSetChanged();
 	}
 
-	NotifyAdaptersRunnable(ContactUpdateListener contactupdatelistener)
+	NotifyAdaptersRunnable(ContactUpdateListener contactUpdateListener)
 	{
-		listener = contactupdatelistener;
+		listener = contactUpdateListener;
 	}
 }

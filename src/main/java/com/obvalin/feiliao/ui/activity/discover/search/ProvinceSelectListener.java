@@ -35,8 +35,8 @@ final class ProvinceSelectListener implements ChoiceCallback
 		}
 	}
 
-	ProvinceSelectListener(SearchConditionActivity searchconditionactivity)
+	ProvinceSelectListener(SearchConditionActivity searchConditionActivity)
 	{
-		activity = searchconditionactivity;
+		activity = searchConditionActivity;
 	}
 }

@@ -9,9 +9,9 @@ final class SearchClickListener implements android.view.View.OnClickListener
 {
 	final SearchResultActivity activity;
 
-	SearchClickListener(SearchResultActivity searchresultactivity)
+	SearchClickListener(SearchResultActivity searchResultActivity)
 	{
-		activity = searchresultactivity;
+		activity = searchResultActivity;
 	}
 
 	@Override

@@ -20,8 +20,8 @@ final class SearchModifyCallback implements SocialListener
 
 	final SearchConditionActivity activity;
 
-	SearchModifyCallback(SearchConditionActivity searchconditionactivity)
+	SearchModifyCallback(SearchConditionActivity searchConditionActivity)
 	{
-		activity = searchconditionactivity;
+		activity = searchConditionActivity;
 	}
 }

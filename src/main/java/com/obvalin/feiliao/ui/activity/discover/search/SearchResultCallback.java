@@ -11,9 +11,9 @@ final class SearchResultCallback implements SocialListener
 {
 	final SearchResultActivity activity;
 
-	SearchResultCallback(SearchResultActivity searchresultactivity)
+	SearchResultCallback(SearchResultActivity searchResultActivity)
 	{
-		activity = searchresultactivity;
+		activity = searchResultActivity;
 	}
 
 	@Override

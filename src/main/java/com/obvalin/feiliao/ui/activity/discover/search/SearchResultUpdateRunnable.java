@@ -77,9 +77,9 @@ final class SearchResultUpdateRunnable implements Runnable
 		}
 	}
 
-	SearchResultUpdateRunnable(SearchResultCallback searchresultcallback, boolean flag, List list)
+	SearchResultUpdateRunnable(SearchResultCallback searchResultCallback, boolean flag, List list)
 	{
-		callback = searchresultcallback;
+		callback = searchResultCallback;
 		hasResults = flag;
 		contactIds = list;
 	}

@@ -6,9 +6,9 @@ final class ShowHintRunnable implements Runnable
 {
 	final SearchResultActivity activity;
 
-	ShowHintRunnable(SearchResultActivity searchresultactivity)
+	ShowHintRunnable(SearchResultActivity searchResultActivity)
 	{
-		activity = searchresultactivity;
+		activity = searchResultActivity;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ final class StopShareClickListener implements android.view.View.OnClickListener
 {
 	final SearchConditionActivity activity;
 
-	StopShareClickListener(SearchConditionActivity searchconditionactivity)
+	StopShareClickListener(SearchConditionActivity searchConditionActivity)
 	{
-		activity = searchconditionactivity;
+		activity = searchConditionActivity;
 	}
 
 	@Override

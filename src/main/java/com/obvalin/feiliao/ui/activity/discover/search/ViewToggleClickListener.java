@@ -10,9 +10,9 @@ final class ViewToggleClickListener implements View.OnClickListener
 	final SearchResultActivity activity;
 	private final View toggleView;
 
-	ViewToggleClickListener(SearchResultActivity searchresultactivity, View view)
+	ViewToggleClickListener(SearchResultActivity searchResultActivity, View view)
 	{
-		activity = searchresultactivity;
+		activity = searchResultActivity;
 		toggleView = view;
 	}
 
