@@ -6,9 +6,9 @@ final class DownloadCompletedTask implements Runnable
 {
     final GifDownloadListener listener;
 
-    DownloadCompletedTask(GifDownloadListener gifdownloadlistener)
+    DownloadCompletedTask(GifDownloadListener gifDownloadListener)
     {
-        listener = gifdownloadlistener;
+        listener = gifDownloadListener;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class DownloadErrorTask implements Runnable
     final GifDownloadListener listener;
     private final boolean handled;
 
-    DownloadErrorTask(GifDownloadListener gifdownloadlistener)
+    DownloadErrorTask(GifDownloadListener gifDownloadListener)
     {
-        listener = gifdownloadlistener;
+        listener = gifDownloadListener;
         handled = false;
     }
 

@@ -7,9 +7,9 @@ final class DownloadFailedNoticeTask implements Runnable
 {
     final GifDownloadListener listener;
 
-    DownloadFailedNoticeTask(GifDownloadListener gifdownloadlistener)
+    DownloadFailedNoticeTask(GifDownloadListener gifDownloadListener)
     {
-        listener = gifdownloadlistener;
+        listener = gifDownloadListener;
     }
 
     @Override

@@ -4,9 +4,9 @@ final class DownloadPausedTask implements Runnable
 {
     final GifDownloadListener listener;
 
-    DownloadPausedTask(GifDownloadListener gifdownloadlistener)
+    DownloadPausedTask(GifDownloadListener gifDownloadListener)
     {
-        listener = gifdownloadlistener;
+        listener = gifDownloadListener;
     }
 
     @Override

@@ -4,9 +4,9 @@ final class DownloadProgressTask implements Runnable
 {
     final GifDownloadListener listener;
 
-    DownloadProgressTask(GifDownloadListener gifdownloadlistener)
+    DownloadProgressTask(GifDownloadListener gifDownloadListener)
     {
-        listener = gifdownloadlistener;
+        listener = gifDownloadListener;
     }
 
     @Override

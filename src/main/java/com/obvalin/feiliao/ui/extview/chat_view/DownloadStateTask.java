@@ -6,9 +6,9 @@ final class DownloadStateTask implements Runnable
 {
     final GifDownloadListener listener;
 
-    DownloadStateTask(GifDownloadListener gifdownloadlistener)
+    DownloadStateTask(GifDownloadListener gifDownloadListener)
     {
-        listener = gifdownloadlistener;
+        listener = gifDownloadListener;
     }
 
     @Override

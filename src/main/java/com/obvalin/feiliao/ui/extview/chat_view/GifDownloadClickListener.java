@@ -6,9 +6,9 @@ final class GifDownloadClickListener implements View.OnClickListener
 {
     final SmileyPanelGifDownLoad panel;
 
-    GifDownloadClickListener(SmileyPanelGifDownLoad smileypanelgifdownload)
+    GifDownloadClickListener(SmileyPanelGifDownLoad smileyPanelGifDownLoad)
     {
-        panel = smileypanelgifdownload;
+        panel = smileyPanelGifDownLoad;
     }
 
     @Override

@@ -11,10 +11,10 @@ final class GifDownloadListener implements EmoticonTaskCallback
 {
     final SmileyPanelGifDownLoad panel;
 
-    GifDownloadListener(SmileyPanelGifDownLoad smileypanelgifdownload)
+    GifDownloadListener(SmileyPanelGifDownLoad smileyPanelGifDownLoad)
     {
         super();
-        panel = smileypanelgifdownload;
+        panel = smileyPanelGifDownLoad;
     }
 
     @Override

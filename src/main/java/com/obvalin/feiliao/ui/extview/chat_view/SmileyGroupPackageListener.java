@@ -12,9 +12,9 @@ final class SmileyGroupPackageListener implements SmileyPackageSelectListener
 {
     final SmileyGroupPanel panel;
 
-    SmileyGroupPackageListener(SmileyGroupPanel smileygrouppanel)
+    SmileyGroupPackageListener(SmileyGroupPanel smileyGroupPanel)
     {
-        panel = smileygrouppanel;
+        panel = smileyGroupPanel;
     }
 
     @Override

@@ -9,10 +9,10 @@ final class SmileyPageChangeListener implements android.support.v4.view.ViewPage
 {
     final SmileyPanelBase basePanel;
 
-    SmileyPageChangeListener(SmileyPanelBase smileypanelbase)
+    SmileyPageChangeListener(SmileyPanelBase smileyPanelBase)
     {
         super();
-        basePanel = smileypanelbase;
+        basePanel = smileyPanelBase;
     }
 
     @Override

@@ -7,10 +7,10 @@ final class SmileyPagerAdapter extends android.support.v4.view.PagerAdapter
 {
     final SmileyPanelBase basePanel;
 
-    SmileyPagerAdapter(SmileyPanelBase smileypanelbase)
+    SmileyPagerAdapter(SmileyPanelBase smileyPanelBase)
     {
         super();
-        basePanel = smileypanelbase;
+        basePanel = smileyPanelBase;
     }
 
     @Override

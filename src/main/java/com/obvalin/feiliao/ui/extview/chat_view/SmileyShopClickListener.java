@@ -9,9 +9,9 @@ final class SmileyShopClickListener implements View.OnClickListener
 {
     final SmileyGroupPanel panel;
 
-    SmileyShopClickListener(SmileyGroupPanel smileygrouppanel)
+    SmileyShopClickListener(SmileyGroupPanel smileyGroupPanel)
     {
-        panel = smileygrouppanel;
+        panel = smileyGroupPanel;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class SmileyTabClickListener implements View.OnClickListener
 {
     final SmileyGroupPanel panel;
 
-    SmileyTabClickListener(SmileyGroupPanel smileygrouppanel)
+    SmileyTabClickListener(SmileyGroupPanel smileyGroupPanel)
     {
-        panel = smileygrouppanel;
+        panel = smileyGroupPanel;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class UnzipResultTask implements Runnable
     final GifDownloadListener listener;
     private final boolean success;
 
-    UnzipResultTask(GifDownloadListener gifdownloadlistener, boolean flag)
+    UnzipResultTask(GifDownloadListener gifDownloadListener, boolean flag)
     {
-        listener = gifdownloadlistener;
+        listener = gifDownloadListener;
         success = flag;
     }
 
