@@ -22,17 +22,17 @@ final class GalleryPage
 
     private View currentView;
 
-    public GalleryPage(FlingGallery flinggallery, int position, FrameLayout framelayout)
+    public GalleryPage(FlingGallery gallery, int position, FrameLayout frameLayout)
     {
-    	this.gallery = flinggallery;
+    	this.gallery = gallery;
         frameContainer = null;
         contentLayout = null;
         currentView = null;
         pageIndex = position;
-        parentFrame = framelayout;
-        frameContainer = new FrameLayout(flinggallery.context);
+        parentFrame = frameLayout;
+        frameContainer = new FrameLayout(gallery.context);
         frameContainer.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
-        contentLayout = new LinearLayout(flinggallery.context);
+        contentLayout = new LinearLayout(gallery.context);
         contentLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
         // Only contentLayout joins the parent. frameContainer stays detached as the blank content
         // for out-of-range indexes.

@@ -10,9 +10,9 @@ final class ChattingInputFilter implements InputFilter
 {
     final ChattingInputEditText editText;
 
-    ChattingInputFilter(ChattingInputEditText chattinginputedittext)
+    ChattingInputFilter(ChattingInputEditText chattingInputEditText)
     {
-        editText = chattinginputedittext;
+        editText = chattingInputEditText;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class CommonMsgClickListener implements View.OnClickListener
 {
     final CommonMsgView view;
 
-    CommonMsgClickListener(CommonMsgView commonmsgview)
+    CommonMsgClickListener(CommonMsgView commonMsgView)
     {
-        view = commonmsgview;
+        view = commonMsgView;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class CommonMsgLongClickListener implements View.OnLongClickListener
 {
     final CommonMsgView view;
 
-    CommonMsgLongClickListener(CommonMsgView commonmsgview)
+    CommonMsgLongClickListener(CommonMsgView commonMsgView)
     {
-        view = commonmsgview;
+        view = commonMsgView;
     }
 
     @Override

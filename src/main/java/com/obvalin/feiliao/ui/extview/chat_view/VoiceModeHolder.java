@@ -12,8 +12,8 @@ final class VoiceModeHolder
     TextView text;
     final VoiceModeAdapter adapter;
 
-    VoiceModeHolder(VoiceModeAdapter voicemodeadapter)
+    VoiceModeHolder(VoiceModeAdapter voiceModeAdapter)
     {
-        adapter = voicemodeadapter;
+        adapter = voiceModeAdapter;
     }
 }
