@@ -16,9 +16,9 @@ final class ChatNavigateItemSelectListener implements android.widget.AdapterView
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        // Position i is used directly as the index into sessions.
-        ChatMessageList msg = (ChatMessageList) activity.sessions.get(i);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        // The position is used directly as the index into sessions.
+        ChatMessageList msg = (ChatMessageList) activity.sessions.get(position);
         // Session id -1 opens a new-message entry and -2 the buddy recommendation; every other id
         // opens normally.
         if (msg.getSessionId() == -1) {

@@ -14,10 +14,10 @@ final class ChatNavigateSubItemClickListener implements android.widget.AdapterVi
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        // Position i is used directly as an index into sessions, so the list and sessions must stay in
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        // The position is used directly as an index into sessions, so the list and sessions must stay in
         // step.
-        ChatMessageList msg = (ChatMessageList) activity.sessions.get(i);
+        ChatMessageList msg = (ChatMessageList) activity.sessions.get(position);
         activity.openSingleChat(msg);
     }
 }

@@ -16,11 +16,11 @@ final class ContactListItemClickListener implements android.widget.AdapterView.O
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         int index;
         // List positions count header views; subtracting them gives the index into contacts. With
         // one header, position 1 maps to index 0.
-        index = i - activity.contactListView.getHeaderViewsCount();
+        index = position - activity.contactListView.getHeaderViewsCount();
         SectionItem item;
         item = (SectionItem) activity.contacts.get(index);
         // the entry with id -1000 opens the contact picker instead of being selected

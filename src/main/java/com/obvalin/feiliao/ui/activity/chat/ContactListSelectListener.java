@@ -26,15 +26,15 @@ final class ContactListSelectListener implements android.view.View.OnClickListen
     		activity.getBaseContext();
     		ToastUtils.showShortResource(R.string.chat_contact_list_no_select);
     	} else {
-            com.obvalin.feiliao.ui.extview.sectionlistview.SectionItem sectionitem = (com.obvalin.feiliao.ui.extview.sectionlistview.SectionItem)activity.contacts.get(activity.selectedIndex);
+            com.obvalin.feiliao.ui.extview.sectionlistview.SectionItem selectedItem = (com.obvalin.feiliao.ui.extview.sectionlistview.SectionItem)activity.contacts.get(activity.selectedIndex);
             // dataType 0 opens a chat with the selection; any other value hands the item back
             // through pickContact.
             if (activity.dataType == 0) {
-                if (sectionitem.data instanceof ConversationItem) {
-                    ConversationItem conversationitem = (ConversationItem)sectionitem.data;
+                if (selectedItem.data instanceof ConversationItem) {
+                    ConversationItem conversation = (ConversationItem)selectedItem.data;
                     // Type 2 conversations open through openConversation whatever fromType is.
-                    if (conversationitem.getSessionType() == 2)
-                        ChatContactListActivity.openGroupChat(activity, conversationitem);
+                    if (conversation.getSessionType() == 2)
+                        ChatContactListActivity.openGroupChat(activity, conversation);
                     else
                     if (activity.fromType == 0xf0004) {
                         // opened from a share: pass the shared image and text on to the chat
@@ -45,10 +45,10 @@ final class ContactListSelectListener implements android.view.View.OnClickListen
                         intent.putExtra("from_share", true);
                         // A row that names a contact hands its chat id (getId); the peer id goes
                         // under the same key only when it names none. With neither, the key is left out.
-                        if (conversationitem.hasContactId())
-                            intent.putExtra("chat_contact_id", conversationitem.getId());
-                        else if (conversationitem.hasPeer())
-                            intent.putExtra("chat_contact_id", conversationitem.getPeerId());
+                        if (conversation.hasContactId())
+                            intent.putExtra("chat_contact_id", conversation.getId());
+                        else if (conversation.hasPeer())
+                            intent.putExtra("chat_contact_id", conversation.getPeerId());
                         // Share extras are copied only when present, so the chat can get
                         // from_share with no image or text.
                         if (shareImage != null)
@@ -58,11 +58,11 @@ final class ContactListSelectListener implements android.view.View.OnClickListen
                         activity.startActivity(intent);
                     }
                     else
-                        ChatLauncher.startSingleChat(activity, conversationitem);
+                        ChatLauncher.startSingleChat(activity, conversation);
                 } else {
                     // Any item that is not a ConversationItem is taken as a Contact; another type
                     // throws ClassCastException here.
-                    Contact contact = (Contact)sectionitem.data;
+                    Contact contact = (Contact)selectedItem.data;
                     if (activity.fromType == 0xf0004) {
                         // opened from a share: pass the shared image and text on to the chat
                         Uri shareImage = (Uri) activity.getIntent().getParcelableExtra("share_image_path");
@@ -85,7 +85,7 @@ final class ContactListSelectListener implements android.view.View.OnClickListen
                         ChatLauncher.startContactChat(activity, contact);
                 }
             } else {
-                ChatContactListActivity.returnSelection(activity, sectionitem);
+                ChatContactListActivity.returnSelection(activity, selectedItem);
             }
             // Every selection path closes this list, whichever branch ran.
             activity.finish();
