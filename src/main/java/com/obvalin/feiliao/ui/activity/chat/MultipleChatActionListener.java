@@ -34,17 +34,17 @@ final class MultipleChatActionListener
     }
 
     @Override
-    public final void onAttachmentSelected(com.sdk.client.request.entity.FileDetail filedetail)
+    public final void onAttachmentSelected(com.sdk.client.request.entity.FileDetail fileDetail)
     {
-        activity.sendAttachment(filedetail);
+        activity.sendAttachment(fileDetail);
     }
 
     @Override
-    public final void onSendText(String s)
+    public final void onSendText(String text)
     {
         // The message is created and sent on the UI thread. If this runs on the UI thread, the
         // send happens before scrollToBottom. Otherwise the order is not fixed.
-        MultipleChatVideoAdder v = new MultipleChatVideoAdder(this, s);
+        MultipleChatVideoAdder v = new MultipleChatVideoAdder(this, text);
         activity.runOnUiThread(v);
         activity.scrollToBottom();
         CrashReporter.getInstance().recordCrash(4002);
@@ -64,12 +64,12 @@ final class MultipleChatActionListener
         MultipleChatActivity owner = activity;
         if (StorageUtils.isExternalStorageAvailable())
         {
-            // Option order matters: MultipleChatVideoChooser treats index 0 as as[0] and index 1
-            // as as[1].
-            String as[] = new String[2];
-            as[0] = activity.getString(R.string.groupchat_localvideo);
-            as[1] = activity.getString(R.string.groupchat_shootvideo);
-            DialogFactory.showChoiceDialog(activity, false, 0, activity.getString(R.string.groupchat_pleasesel), as, 0, new MultipleChatVideoChooser(this));
+            // Option order matters: MultipleChatVideoChooser treats index 0 as options[0] and index 1
+            // as options[1].
+            String options[] = new String[2];
+            options[0] = activity.getString(R.string.groupchat_localvideo);
+            options[1] = activity.getString(R.string.groupchat_shootvideo);
+            DialogFactory.showChoiceDialog(activity, false, 0, activity.getString(R.string.groupchat_pleasesel), options, 0, new MultipleChatVideoChooser(this));
         }
     }
 

@@ -22,52 +22,52 @@ final class MultipleChatMessageListener implements MessageListener
     }
 
     @Override
-    public final void onMessage(BaseMessage basemessage)
+    public final void onMessage(BaseMessage message)
     {
-        int i;
+        int messageType;
 
         // The type code must match the subclass cast in its case, or the cast throws. Unmatched
         // types only refresh the list.
-        i = basemessage.getMessageType();
+        messageType = message.getMessageType();
 
-        switch (i)
+        switch (messageType)
         {
             case 3:
-                ImageMessage imagemessage = (ImageMessage)basemessage;
+                ImageMessage imageMessage = (ImageMessage)message;
                 // Sends only when the transfer state is 3 and the send state is 1. Audio below
                 // checks status 2 instead.
-                if (imagemessage.getTransferState() == 3 && basemessage.getStatus() == 1)
-                    activity.chatSession.sendMessage(basemessage);
+                if (imageMessage.getTransferState() == 3 && message.getStatus() == 1)
+                    activity.chatSession.sendMessage(message);
                 break;
 
             case 10:
-                FileTransferMessage filetransfermessage = (FileTransferMessage)basemessage;
-                if ((filetransfermessage).getState() == 3
-                    && (((BaseMessage) (basemessage)).getStatus() == 1))
+                FileTransferMessage transferMessage = (FileTransferMessage)message;
+                if ((transferMessage).getState() == 3
+                    && (((BaseMessage) (message)).getStatus() == 1))
                 {
-                    activity.chatSession.sendMessage(basemessage);
+                    activity.chatSession.sendMessage(message);
                 }
                 break;
 
             case 5:
-                FileMessage filemessage = (FileMessage)basemessage;
-                if ((filemessage).getTransferState() == 3
-                    && (((BaseMessage) (basemessage)).getStatus() == 1))
+                FileMessage fileMessage = (FileMessage)message;
+                if ((fileMessage).getTransferState() == 3
+                    && (((BaseMessage) (message)).getStatus() == 1))
                 {
-                    activity.chatSession.sendMessage(basemessage);
+                    activity.chatSession.sendMessage(message);
                 }
                 break;
 
             case 6:
-                VideoMessage v = (VideoMessage)basemessage;
-                if ((v).getState() == 3 && basemessage.getStatus() == 1)
-                    activity.chatSession.sendMessage(basemessage);
+                VideoMessage v = (VideoMessage)message;
+                if ((v).getState() == 3 && message.getStatus() == 1)
+                    activity.chatSession.sendMessage(message);
                 break;
 
             case 4:
-                AudioMessage am = (AudioMessage)basemessage;
-                if (am.getTransferState() == 2 && basemessage.getStatus() == 1)
-                    activity.chatSession.sendMessage(basemessage);
+                AudioMessage am = (AudioMessage)message;
+                if (am.getTransferState() == 2 && message.getStatus() == 1)
+                    activity.chatSession.sendMessage(message);
                 break;
         }
         // Runs for every message type. Adapter changes must happen on the main thread, so the

@@ -12,10 +12,10 @@ final class MultipleChatVideoAdder
     private final String localFullPath;
     final MultipleChatActionListener listener;
 
-    MultipleChatVideoAdder(MultipleChatActionListener multipleChatActionListener, String s)
+    MultipleChatVideoAdder(MultipleChatActionListener multipleChatActionListener, String text)
     {
         listener = multipleChatActionListener;
-        localFullPath = s;
+        localFullPath = text;
     }
 
     @Override
@@ -23,8 +23,8 @@ final class MultipleChatVideoAdder
     {
         // Builds, sends and then appends the message, so the list shows a message that has already
         // been sent.
-        TextMessage textmessage = listener.activity.chatSession.createTextMessage(localFullPath);
-        listener.activity.chatSession.sendMessage(textmessage);
-        listener.activity.addMessage(textmessage, true);
+        TextMessage message = listener.activity.chatSession.createTextMessage(localFullPath);
+        listener.activity.chatSession.sendMessage(message);
+        listener.activity.addMessage(message, true);
     }
 }

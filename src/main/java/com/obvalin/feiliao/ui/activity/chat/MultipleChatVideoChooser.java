@@ -24,10 +24,10 @@ final class MultipleChatVideoChooser
     }
 
     @Override
-    public final void onChoiceSelected(CharSequence acharsequence[], int i)
+    public final void onChoiceSelected(CharSequence items[], int which)
     {
         Intent intent = new Intent();
-        switch (i)
+        switch (which)
         {
         case 0:
             try
@@ -36,7 +36,7 @@ final class MultipleChatVideoChooser
                 intent.setAction("android.intent.action.GET_CONTENT");
                 listener.activity.startActivityForResult(intent, 19);
             }
-            catch (ActivityNotFoundException activitynotfoundexception)
+            catch (ActivityNotFoundException e)
             {
                 MultipleChatActivity owner = listener.activity;
                 ToastUtils.showShortResource(R.string.groupchat_phonenotsupportvideo);
