@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.obvalin.feiliao.ui.extview.chat_view.DrawableImageSpan;
 
 /**
- * Inserts the smiley at position i. Its image and its text come from the same index.
+ * Inserts the smiley at the clicked position. Its image and its text come from the same index.
  */
 final class MultipleSendItemClickListener
     implements android.widget.AdapterView.OnItemClickListener
@@ -21,15 +21,15 @@ final class MultipleSendItemClickListener
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        int j = activity.smileyPanel.getSmileyId(i);
-        DrawableImageSpan drawableimagespan = MultipleSendActivity.createSmileySpan(activity, j);
-        String s = activity.smileyPanel.getSmileyName(i);
-        SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder(s);
+        int smileyId = activity.smileyPanel.getSmileyId(position);
+        DrawableImageSpan imageSpan = MultipleSendActivity.createSmileySpan(activity, smileyId);
+        String smileyName = activity.smileyPanel.getSmileyName(position);
+        SpannableStringBuilder spannable = new SpannableStringBuilder(smileyName);
         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not drawn as part
         // of the image. The underlying text stays in the input.
-        spannablestringbuilder.setSpan(drawableimagespan, 0, s.length(), 33);
-        activity.messageEdit.append(spannablestringbuilder);
+        spannable.setSpan(imageSpan, 0, smileyName.length(), 33);
+        activity.messageEdit.append(spannable);
     }
 }

@@ -19,7 +19,7 @@ final class MultipleSendProgressListener
     }
 
     @Override
-    public final void onMessage(BaseMessage basemessage)
+    public final void onMessage(BaseMessage message)
     {
         if (activity.imageMessage != null)
         {
@@ -67,10 +67,10 @@ final class MultipleSendProgressListener
         }
         // This is checked on the incoming message, not on the tracked one, and runs whatever the
         // branches above did.
-        if (basemessage.getStatus() == 2)
+        if (message.getStatus() == 2)
             activity.handler.post(new MultipleSendSuccessTask(this));
         else
-        if (basemessage.getStatus() == 4)
+        if (message.getStatus() == 4)
             activity.handler.post(new MultipleSendFailureTask(this));
     }
 

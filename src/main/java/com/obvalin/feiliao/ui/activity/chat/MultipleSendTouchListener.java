@@ -18,7 +18,7 @@ final class MultipleSendTouchListener
     }
 
     @Override
-    public final boolean onTouch(View view, MotionEvent motionevent)
+    public final boolean onTouch(View view, MotionEvent event)
     {
         activity.smileyPanel.setVisibility(8);
         // Returns false so the view still handles the touch itself, for example focus and cursor

@@ -6,18 +6,18 @@ final class MultipleSessionDurationUpdater
     final MultipleSessionActivity activity;
     private final int seconds;
 
-    MultipleSessionDurationUpdater(MultipleSessionActivity multipleSessionActivity, int i)
+    MultipleSessionDurationUpdater(MultipleSessionActivity multipleSessionActivity, int duration)
     {
         activity = multipleSessionActivity;
-        seconds = i;
+        seconds = duration;
     }
 
     @Override
     public final void run()
     {
-        android.widget.TextView textview = activity.voiceTimeText;
-        StringBuilder stringbuilder = new StringBuilder(String.valueOf(String.valueOf(seconds)));
-        String s = "\u2033";
-        textview.setText(stringbuilder.append(s).toString());
+        android.widget.TextView timeText = activity.voiceTimeText;
+        StringBuilder builder = new StringBuilder(String.valueOf(String.valueOf(seconds)));
+        String secondsMark = "\u2033";
+        timeText.setText(builder.append(secondsMark).toString());
     }
 }

@@ -23,15 +23,15 @@ final class MultipleSessionImageClickListener
     @Override
     public final void onClick(View view)
     {
-        BaseMessage basemessage = (ImageMessage)view.getTag();
+        BaseMessage message = (ImageMessage)view.getTag();
         Context context = activity;
         Intent intent = new Intent();
         intent.setClass(context, ViewImageActivity.class);
         // Passes indexes rather than the message itself. The key "isDwonload" must match the
         // reader's spelling exactly.
         intent.putExtra("isDwonload", false);
-        intent.putExtra("messageIndex", basemessage.getId());
-        intent.putExtra("sessionIndex", basemessage.getSession().getSessionId());
+        intent.putExtra("messageIndex", message.getId());
+        intent.putExtra("sessionIndex", message.getSession().getSessionId());
         context.startActivity(intent);
     }
 }

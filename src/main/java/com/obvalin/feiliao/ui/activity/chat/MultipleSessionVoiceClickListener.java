@@ -22,7 +22,7 @@ final class MultipleSessionVoiceClickListener
     @Override
     public final void onClick(View view)
     {
-        AudioMessage audiomessage = (AudioMessage)view.getTag();
+        AudioMessage audioMessage = (AudioMessage)view.getTag();
         // Playback state belongs to the shared player, so a click here also stops playback started
         // from anywhere else.
         if (VoicePlayer.getInstance().isPlaying())
@@ -30,14 +30,14 @@ final class MultipleSessionVoiceClickListener
             activity.attachmentImage.setImageResource(R.drawable.voice_play);
             VoicePlayer.getInstance().stop(true);
             // Resets the time display to the full duration of the message.
-            MultipleSessionActivity.postVoiceStateUpdate(activity, audiomessage.getDuration());
+            MultipleSessionActivity.postVoiceStateUpdate(activity, audioMessage.getDuration());
             return;
         } else
         {
             activity.attachmentImage.setImageResource(R.drawable.voice_stop);
-            activity.voiceTimer.setDuration(audiomessage.getDuration());
+            activity.voiceTimer.setDuration(audioMessage.getDuration());
             activity.handler.post(activity.voiceTimer);
-            VoicePlayer.getInstance().play(audiomessage.getFilePath(), 1);
+            VoicePlayer.getInstance().play(audioMessage.getFilePath(), 1);
             return;
         }
     }
