@@ -35,19 +35,19 @@ final class SingleChatActionListener
     }
 
     @Override
-    public final void onAttachmentSelected(com.sdk.client.request.entity.FileDetail filedetail)
+    public final void onAttachmentSelected(com.sdk.client.request.entity.FileDetail fileDetail)
     {
-        activity.sendAttachment(filedetail);
+        activity.sendAttachment(fileDetail);
     }
 
     @Override
-    public final void onSendText(String s)
+    public final void onSendText(String text)
     {
         // Re-arms the text watcher, so the next text typed sends a typing notice again.
         activity.isEnabled = true;
         // sendText returns the sent message, which is then shown in the list.
-        TextMessage textmessage = activity.session.createTextMessage(s);
-        activity.addMessage(textmessage, true);
+        TextMessage message = activity.session.createTextMessage(text);
+        activity.addMessage(message, true);
         CrashReporter.getInstance().recordCrash(13009);
     }
 
@@ -65,12 +65,12 @@ final class SingleChatActionListener
         SingleChatActivity owner = activity;
         if (StorageUtils.isExternalStorageAvailable())
         {
-            // Option order matters: SingleChatVideoChooser treats index 0 as as[0] and index 1 as
-            // as[1].
-            String as[] = new String[2];
-            as[0] = activity.getString(R.string.groupchat_localvideo);
-            as[1] = activity.getString(R.string.groupchat_shootvideo);
-            DialogFactory.showChoiceDialog(activity, false, 0, activity.getString(R.string.groupchat_pleasesel), as, 0, new SingleChatVideoChooser(this));
+            // Option order matters: SingleChatVideoChooser treats index 0 as options[0] and index 1 as
+            // options[1].
+            String options[] = new String[2];
+            options[0] = activity.getString(R.string.groupchat_localvideo);
+            options[1] = activity.getString(R.string.groupchat_shootvideo);
+            DialogFactory.showChoiceDialog(activity, false, 0, activity.getString(R.string.groupchat_pleasesel), options, 0, new SingleChatVideoChooser(this));
         }
     }
 

@@ -24,13 +24,13 @@ final class SingleChatVideoChooser
     }
 
     @Override
-    public final void onChoiceSelected(CharSequence acharsequence[], int i)
+    public final void onChoiceSelected(CharSequence items[], int which)
     {
         // Every choice, including indexes that start nothing, ends the typing burst, so the next
         // text typed tells the peer again (SingleChatTextWatcher).
         listener.activity.isEnabled = true;
         Intent intent = new Intent();
-        switch (i)
+        switch (which)
         {
         case 0:
             try
@@ -41,7 +41,7 @@ final class SingleChatVideoChooser
                 // gets a toast instead of a crash.
                 listener.activity.startActivityForResult(intent, 19);
             }
-            catch (ActivityNotFoundException activitynotfoundexception)
+            catch (ActivityNotFoundException e)
             {
                 SingleChatActivity owner = listener.activity;
                 ToastUtils.showShortResource(R.string.groupchat_phonenotsupportvideo);
