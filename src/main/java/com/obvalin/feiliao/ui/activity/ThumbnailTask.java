@@ -21,8 +21,8 @@ final class ThumbnailTask extends AsyncTask {
             try {
                 Thread.sleep(500L);
                 bitmap = activity.getThumbnail();
-            } catch (InterruptedException interruptedexception) {
-                interruptedexception.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
 
@@ -30,18 +30,18 @@ final class ThumbnailTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... aobj) {
+    protected final Object doInBackground(Object... params) {
         return loadThumbnail();
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Bitmap bitmap = (Bitmap) obj;
+    protected final void onPostExecute(Object result) {
+        Bitmap bitmap = (Bitmap) result;
         super.onPostExecute(bitmap);
         // After five misses the result is null and the thumbnail view keeps its background.
         if (bitmap != null) {
-            BitmapDrawable bitmapdrawable = new BitmapDrawable(bitmap);
-            activity.thumbnailView.setBackgroundDrawable(bitmapdrawable);
+            BitmapDrawable drawable = new BitmapDrawable(bitmap);
+            activity.thumbnailView.setBackgroundDrawable(drawable);
         }
     }
 }
