@@ -100,12 +100,12 @@ public class ContactAdapter extends BaseAdapter
 		portraitView.setTag(contact);
 		// Uses the first member's portrait, and falls back to the default portrait when there is
 		// none.
-		PortraitImageLoader portraitimageloader = contact.getMemberByIndex(0);
+		PortraitImageLoader portrait = contact.getMemberByIndex(0);
 		PortraitLoader.getInstance();
 		PortraitLoader.resetTag(portraitView);
-		if (portraitimageloader != null)
+		if (portrait != null)
 		{
-			imageLoader.displayBitmap(portraitimageloader.portraitId, contact.getType(), portraitView, Contact.defaultPortrait);
+			imageLoader.displayBitmap(portrait.portraitId, contact.getType(), portraitView, Contact.defaultPortrait);
 		}
 		else
 		{

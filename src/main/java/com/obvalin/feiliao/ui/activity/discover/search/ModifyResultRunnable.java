@@ -32,9 +32,9 @@ final class ModifyResultRunnable implements Runnable
 
 	private final boolean isOnlined;
 
-	ModifyResultRunnable(SearchModifyCallback searchModifyCallback, boolean flag)
+	ModifyResultRunnable(SearchModifyCallback searchModifyCallback, boolean online)
 	{
 		callback = searchModifyCallback;
-		isOnlined = flag;
+		isOnlined = online;
 	}
 }

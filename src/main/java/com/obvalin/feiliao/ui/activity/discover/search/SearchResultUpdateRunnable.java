@@ -77,11 +77,11 @@ final class SearchResultUpdateRunnable implements Runnable
 		}
 	}
 
-	SearchResultUpdateRunnable(SearchResultCallback searchResultCallback, boolean flag, List list)
+	SearchResultUpdateRunnable(SearchResultCallback searchResultCallback, boolean hasData, List ids)
 	{
 		callback = searchResultCallback;
-		hasResults = flag;
-		contactIds = list;
+		hasResults = hasData;
+		contactIds = ids;
 	}
 
 }
