@@ -7,10 +7,10 @@ final class UnzipResultTask implements Runnable
     final GifDownloadListener listener;
     private final boolean success;
 
-    UnzipResultTask(GifDownloadListener gifDownloadListener, boolean flag)
+    UnzipResultTask(GifDownloadListener gifDownloadListener, boolean succeeded)
     {
         listener = gifDownloadListener;
-        success = flag;
+        success = succeeded;
     }
 
     @Override
