@@ -16,7 +16,7 @@ final class GpsCancelListener implements
 	}
 
 	@Override
-	public final void onCancel(DialogInterface dialoginterface) {
+	public final void onCancel(DialogInterface dialog) {
 		// 停止GPS定位
 		locator.locationManager.removeUpdates(locator.locationListener);
 		// 停止定位回调

@@ -13,7 +13,7 @@ final class LocationCancelListener implements android.content.DialogInterface.On
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface)
+    public final void onCancel(DialogInterface dialog)
     {
         activity.locationManager.a((LocationListener) activity.self);
         // The timer is cancelled too, so onFinish cannot run after the activity finishes.

@@ -49,16 +49,16 @@ final class MapSelectionAmapOverlay extends com.amap.mapapi.map.a
      * 重写该方法可以在画布上面显示自定义文字
      */
     @Override
-    public final void a(Canvas canvas, MapView mapview, boolean flag)
+    public final void a(Canvas canvas, MapView mapView, boolean shadow)
     {
         // Items are walked from last to first, and every label shows the same activity.address.
-        com.amap.mapapi.map.r abstractmapviewprojection = mapview.h();
+        com.amap.mapapi.map.r projection = mapView.h();
         for (int i = a() - 1; i >= 0; i--)
         {
-            GeoPoint geopoint = b(i).b();
+            GeoPoint geoPoint = b(i).b();
 
             Point point;
-            point = abstractmapviewprojection.a(geopoint);
+            point = projection.a(geoPoint);
             // The label box starts 100 px left of and 100 px above the item's projected point.
             int i_x = point.x - 100;
             int i_y = point.y - 100;
@@ -91,7 +91,7 @@ final class MapSelectionAmapOverlay extends com.amap.mapapi.map.a
             canvas.drawText(nonNull(activity.address), i_x, i_y + textOffset, myPaint);
         }
         // Labels are painted before the superclass call.
-        super.a(canvas, mapview, flag);
+        super.a(canvas, mapView, shadow);
     }
 
     @Override
@@ -101,10 +101,10 @@ final class MapSelectionAmapOverlay extends com.amap.mapapi.map.a
     }
 
     @Override
-    public final boolean a(GeoPoint geopoint, MapView mapview)
+    public final boolean a(GeoPoint geoPoint, MapView mapView)
     {
-        activity.showLocation(geopoint, mapview);
-        return super.a(geopoint, mapview);
+        activity.showLocation(geoPoint, mapView);
+        return super.a(geoPoint, mapView);
     }
 
     private static String nonNull(String s)

@@ -41,10 +41,10 @@ final class MapSelectionHandler extends Handler
             if (location != null)
             {
                 // Degrees are truncated to integer microdegrees, e.g. 39.9 becomes 39900000.
-                GeoPoint geopoint = new GeoPoint(
+                GeoPoint geoPoint = new GeoPoint(
                         (int) (location.getLatitude() * 1E6),
                         (int) (location.getLongitude() * 1E6));
-                activity.showLocation(geopoint, activity.mapView);
+                activity.showLocation(geoPoint, activity.mapView);
             }
         }
     }

@@ -48,11 +48,11 @@ final class MapSelectionOverlay extends ItemizedOverlay
     }
 
     @Override
-    public final boolean onTap(GeoPoint geopoint, MapView mapview)
+    public final boolean onTap(GeoPoint geoPoint, MapView mapView)
     {
         // The tapped point goes to the activity before default tap handling runs.
-        activity.showLocation(geopoint, null);
-        return super.onTap(geopoint, mapview);
+        activity.showLocation(geoPoint, null);
+        return super.onTap(geoPoint, mapView);
     }
 
     /**

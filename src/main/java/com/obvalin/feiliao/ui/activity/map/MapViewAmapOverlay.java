@@ -37,10 +37,10 @@ final class MapViewAmapOverlay extends com.amap.mapapi.map.a
     }
 
     @Override
-    public final boolean a(GeoPoint geopoint, MapView mapview)
+    public final boolean a(GeoPoint geoPoint, MapView mapView)
     {
         // Taps go straight to the superclass; this overlay does no selection.
-        return super.a(geopoint, mapview);
+        return super.a(geoPoint, mapView);
     }
 
     public final void addItem(OverlayItem item)

@@ -36,11 +36,11 @@ final class MapviewOverlay extends ItemizedOverlay {
 	}
 
 	@Override
-	public final boolean onTap(GeoPoint geopoint, MapView mapview) {
+	public final boolean onTap(GeoPoint geoPoint, MapView mapView) {
 		// Taps move the location only in selection mode; otherwise only default handling runs.
 		if (activity.isSelection)
-			activity.showLocation(geopoint);
-		return super.onTap(geopoint, mapview);
+			activity.showLocation(geoPoint);
+		return super.onTap(geoPoint, mapView);
 	}
 
 	public final int size() {
