@@ -70,12 +70,12 @@ public final class MultipleSessionMemberAdapter  extends BaseAdapter {
 		}
 		TextView tv_name=(TextView) view.findViewById(R.id.multiple_session_lsitview_name);
 		TextView tv_mood=(TextView) view.findViewById(R.id.multiple_session_lsitview_mood);
-		ImageView imageview=(ImageView) view.findViewById(R.id.multiple_session_lsitview_portrait);
+		ImageView portraitView=(ImageView) view.findViewById(R.id.multiple_session_lsitview_portrait);
 		// Indexes the list directly, unlike getItem, so position must be in range.
 		Contact contact=(Contact)this.contacts.get(position);
 		tv_name.setText(contact.getDisplayName());
 		tv_mood.setText(contact.getNickname());
-		imageview.setImageBitmap(contact.getPortrait());
+		portraitView.setImageBitmap(contact.getPortrait());
 		return view;
 	}
 
