@@ -14,9 +14,9 @@ final class FlingGalleryOnTouchListener implements View.OnTouchListener
     }
 
     @Override
-    public final boolean onTouch(View view, MotionEvent motionevent)
+    public final boolean onTouch(View view, MotionEvent event)
     {
-        return gallery.handleTouch(motionevent);
+        return gallery.handleTouch(event);
     }
     
     final FlingGallery gallery;

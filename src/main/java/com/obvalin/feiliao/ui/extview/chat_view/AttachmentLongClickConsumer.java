@@ -17,7 +17,7 @@ final class AttachmentLongClickConsumer
    * Returning true marks the long press as handled, so the grid does not also deliver an item
    * click for it.
    */
-  public final boolean onItemLongClick(AdapterView<?> adapterview, View view, int position, long id)
+  public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
   {
     return true;
   }

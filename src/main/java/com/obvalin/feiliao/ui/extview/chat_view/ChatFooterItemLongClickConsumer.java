@@ -16,7 +16,7 @@ final class ChatFooterItemLongClickConsumer
   /**
    * Returning true means the grid delivers no item click after a long press.
    */
-  public final boolean onItemLongClick(AdapterView<?> adapterview, View view, int position, long id)
+  public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
   {
     return true;
   }
