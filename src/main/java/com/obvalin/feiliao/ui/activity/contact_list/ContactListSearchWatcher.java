@@ -19,14 +19,14 @@ final class ContactListSearchWatcher
     public final void afterTextChanged(Editable s) {}
 
     @Override
-    public final void beforeTextChanged(CharSequence s, int i, int j, int k) {}
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
     /**
      * Debounces searching. While the text is non-blank, each keystroke cancels the pending search
      * and reposts it, so the search runs 500 ms after the last change.
      */
     @Override
-    public final void onTextChanged(CharSequence s, int i, int j, int k){
+    public final void onTextChanged(CharSequence s, int start, int before, int count){
         synchronized (activity.sectionHelper) {
             Editable text = activity.searchText.getText();
             if (!StringUtils.isBlank(text.toString())) {

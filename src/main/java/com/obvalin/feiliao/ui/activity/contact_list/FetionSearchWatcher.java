@@ -21,7 +21,7 @@ final class FetionSearchWatcher
     public final void afterTextChanged(Editable s) {}
 
     @Override
-    public final void beforeTextChanged(CharSequence s, int i, int j, int k)
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
@@ -30,7 +30,7 @@ final class FetionSearchWatcher
      * removes the pending runnable first.
      */
     @Override
-    public final void onTextChanged(CharSequence s, int i, int j, int k)
+    public final void onTextChanged(CharSequence s, int start, int before, int count)
     {
         synchronized (activity.sectionHelper) {
             Editable text = activity.searchText.getText();
