@@ -13,10 +13,10 @@ final class ActionCallback implements StateListener {
 	}
 
 	@Override
-	public final void onFinished(boolean flag) {
+	public final void onFinished(boolean succeeded) {
 		// A false result does nothing, so the dialog and this listener stay attached. Dismissal is
 		// posted because the dialog must be touched on the UI thread.
-		if (flag) {
+		if (succeeded) {
 			parent.parent.activity.runOnUiThread(new DismissTask(this, dialog, item));
 		}
 	}

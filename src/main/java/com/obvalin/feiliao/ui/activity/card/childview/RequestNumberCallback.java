@@ -11,7 +11,7 @@ final class RequestNumberCallback implements ListListener2 {
     }
 
     @Override
-    public final void onResult(boolean flag, String string) {
+    public final void onResult(boolean sent, String text) {
     }
 
     /**
@@ -20,14 +20,14 @@ final class RequestNumberCallback implements ListListener2 {
      * failure if not.
      */
     @Override
-    public final void onFailure(boolean flag, String string) {
-        if (flag)
+    public final void onFailure(boolean sent, String text) {
+        if (sent)
             ToastUtils.showLongResourceNow(R.string.layoutcard_sendsuccess);
-        else if (StringUtils.isBlank(string)) {
+        else if (StringUtils.isBlank(text)) {
             ToastUtils.showLongResourceNow(R.string.layoutcard_sendfail);
             parent.parent.numberRequested = false;
         } else {
-            ToastUtils.showLongTextNow(string);
+            ToastUtils.showLongTextNow(text);
             parent.parent.numberRequested = false;
         }
     }
