@@ -14,9 +14,9 @@ final class AccurateSearchCallback implements StatusListener {
     private final SocialManager result;
 
     @Override
-    public final void onStatusChanged(boolean flag) {
+    public final void onStatusChanged(boolean found) {
         // handler8 belongs to the activity, so the view update runs on the thread that created it
         // rather than on the caller's thread.
-        activity.handler8.post(new AccurateResultUpdateTask(this, flag, this.result));
+        activity.handler8.post(new AccurateResultUpdateTask(this, found, this.result));
     }
 }

@@ -14,7 +14,7 @@ final class SearchModifyCallback implements SocialListener
 	}
 
 	@Override
-	public final void onContactsLoaded(boolean flag)
+	public final void onContactsLoaded(boolean hasData)
 	{
 	}
 
