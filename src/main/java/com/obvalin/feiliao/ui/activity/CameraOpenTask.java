@@ -13,7 +13,7 @@ final class CameraOpenTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... aobj) {
+    protected final Object doInBackground(Object... params) {
         // The current camera is released before opening, because Camera.open fails while another
         // client holds the camera.
         activity.releaseCamera();
@@ -22,15 +22,15 @@ final class CameraOpenTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Camera camera = (Camera) obj;
+    protected final void onPostExecute(Object result) {
+        Camera camera = (Camera) result;
         super.onPostExecute(camera);
         // Preview restarts only when a Camera instance arrives as the task result.
         if (camera != null) {
             try {
                 camera.setPreviewDisplay(activity.surfaceHolder);
-            } catch (IOException ioexception) {
-                ioexception.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             camera.startPreview();
         }
