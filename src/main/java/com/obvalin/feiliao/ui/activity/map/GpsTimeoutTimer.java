@@ -35,6 +35,6 @@ final class GpsTimeoutTimer extends CountDownTimer {
 	}
 
 	@Override
-	public final void onTick(long l) {
+	public final void onTick(long millisUntilFinished) {
 	}
 }

@@ -26,7 +26,7 @@ final class LocationTimeoutTimer extends CountDownTimer
     }
 
     @Override
-    public final void onTick(long l)
+    public final void onTick(long millisUntilFinished)
     {
     }
 }

@@ -19,7 +19,7 @@ final class RecentItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView parent, View view, int position, long l) {
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The tag is the Contact that RecentContactAdapter.getView puts on each cell. A null
 		// contact shows the failure toast and nothing opens.
 		Contact contact = (Contact) view.getTag();
