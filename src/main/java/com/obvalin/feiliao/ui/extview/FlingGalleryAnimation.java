@@ -81,12 +81,12 @@ final class FlingGalleryAnimation extends Animation
     }
 
     @Override
-    public final boolean getTransformation(long l, Transformation transformation)
+    public final boolean getTransformation(long currentTime, Transformation transformation)
     {
         boolean flag = false;
         // At the end, all three pages snap exactly to the target, which removes rounding left by
         // the int cast. Returns true only while running with neither fling flag set.
-        if (!super.getTransformation(l, transformation))
+        if (!super.getTransformation(currentTime, transformation))
         {
         	gallery.views[0].scrollToPage(targetOffset, currentPage);
         	gallery.views[1].scrollToPage(targetOffset, currentPage);

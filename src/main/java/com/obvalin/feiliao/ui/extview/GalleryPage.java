@@ -44,7 +44,7 @@ final class GalleryPage
         return contentLayout.getScrollX();
     }
     
-    public final void setPageContent(int j)
+    public final void setPageContent(int position)
     {
         // The old view is detached first. With an adapter, it is passed back as the convertView
         // for reuse.
@@ -53,13 +53,13 @@ final class GalleryPage
         // Indexes outside zeroIndex()..getLastIndex() get the blank frame. The adapter takes
         // precedence over items. With neither, the previous view is added back.
         if (gallery.adapter != null)
-            if (j >= FlingGallery.zeroIndex() && j <= gallery.getLastIndex())
-                currentView = gallery.adapter.getView(j, currentView, contentLayout);
+            if (position >= FlingGallery.zeroIndex() && position <= gallery.getLastIndex())
+                currentView = gallery.adapter.getView(position, currentView, contentLayout);
             else
                 currentView = frameContainer;
         else if (gallery.items != null) {
-            if (j >= FlingGallery.zeroIndex() && j <= gallery.getLastIndex()) {
-                currentView = (View)gallery.items.get(j);
+            if (position >= FlingGallery.zeroIndex() && position <= gallery.getLastIndex()) {
+                currentView = (View)gallery.items.get(position);
             } else {
                 currentView = frameContainer;
             }
@@ -69,12 +69,12 @@ final class GalleryPage
     }
 
 
-    public final void scrollToPage(int i, int j)
+    public final void scrollToPage(int offset, int currentPage)
     {
-        // Adds this slot's offset relative to page j, so one shared offset positions all three
+        // Adds this slot's offset relative to currentPage, so one shared offset positions all three
         // slots.
-        int k = i + gallery.getViewOffset(pageIndex, j);
-        contentLayout.scrollTo(k, 0);
+        int scrollX = offset + gallery.getViewOffset(pageIndex, currentPage);
+        contentLayout.scrollTo(scrollX, 0);
     }
 
     public final void requestContentFocus()
