@@ -23,17 +23,17 @@ public final class SoftValueCache {
         map = new LruMap(this, (int) (capacity * 0.75D));
     }
 
-    public final Object get(Object obj) {
-        if (obj == null) {
+    public final Object get(Object key) {
+        if (key == null) {
             return null;
         }
 
         SoftReference softReference;
 
         synchronized (this) {
-            softReference = (SoftReference) map.get(obj);
+            softReference = (SoftReference) map.get(key);
             if (softReference == null) {
-                map.remove(obj);
+                map.remove(key);
                 size -= 1;
                 return null;
             }
@@ -43,10 +43,10 @@ public final class SoftValueCache {
     }
 
 
-    public final void put(Object obj, Object value) {
-        if ((obj != null) && (value != null)) {
+    public final void put(Object key, Object value) {
+        if ((key != null) && (value != null)) {
             synchronized (this) {
-                map.put(obj, new SoftReference(value));
+                map.put(key, new SoftReference(value));
                 size++;
             }
         }

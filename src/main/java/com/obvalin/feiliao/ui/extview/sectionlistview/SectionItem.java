@@ -7,8 +7,8 @@ public final class SectionItem {
     public SectionItem() {
     }
 
-    public SectionItem(Object obj, String section) {
-        data = obj;
+    public SectionItem(Object value, String section) {
+        data = value;
         this.section = section;
     }
 

@@ -45,12 +45,12 @@ public final class PortraitGridAdapter extends BaseAdapter {
      */
     @Override
     public final Object getItem(int position) {
-        Object obj = null;
+        Object item = null;
         if (this.items != null && this.items.size() > position + 1) {
             // 头像不需要第一张了
-            obj = this.items.get(position + 1);
+            item = this.items.get(position + 1);
         }
-        return obj;
+        return item;
     }
 
     @Override
