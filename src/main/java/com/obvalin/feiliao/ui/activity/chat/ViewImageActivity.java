@@ -706,16 +706,16 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
      */
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        boolean flag = true;
+        boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             finish();
         }
         else
         {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
 
