@@ -444,10 +444,10 @@ public class ChatFooterView extends LinearLayout {
     /**
      * Switch to text mode.
      *
-     * @param flag
+     * @param showKeyboard
      *        whether to focus the input and show the keyboard
      */
-    public final void switchToTextMode(boolean flag) {
+    public final void switchToTextMode(boolean showKeyboard) {
         if (activity instanceof SingleChatActivity) {
             CrashReporter.getInstance().recordCrash(13007);
         }
@@ -459,7 +459,7 @@ public class ChatFooterView extends LinearLayout {
         this.voiceInputPanel.setVisibility(GONE);
         this.inputMode = InputMode.text;
         // Focus is requested first because showSoftInput acts on the focused view.
-        if (flag) {
+        if (showKeyboard) {
             inputEditText.requestFocus();
             inputMethodManager.showSoftInput(inputEditText, 0);
         }

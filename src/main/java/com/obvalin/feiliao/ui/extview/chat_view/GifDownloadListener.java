@@ -30,9 +30,9 @@ final class GifDownloadListener implements EmoticonTaskCallback
     }
 
     @Override
-    public final void onUnzipResult(boolean flag)
+    public final void onUnzipResult(boolean unzipped)
     {
-        panel.contentView.post(new UnzipResultTask(this, flag));
+        panel.contentView.post(new UnzipResultTask(this, unzipped));
     }
 
     @Override
@@ -61,13 +61,13 @@ final class GifDownloadListener implements EmoticonTaskCallback
     }
 
     @Override
-    public final void onError(String s)
+    public final void onError(String error)
     {
         panel.contentView.post(new DownloadErrorTask(this));
     }
 
     @Override
-    public final void onNotice(String s)
+    public final void onNotice(String notice)
     {
         // Notices are treated as failures.
         panel.contentView.post(new DownloadFailedNoticeTask(this));

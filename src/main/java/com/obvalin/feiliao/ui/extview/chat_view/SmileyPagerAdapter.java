@@ -21,9 +21,9 @@ final class SmileyPagerAdapter extends android.support.v4.view.PagerAdapter
     }
 
     @Override
-    public final int getItemPosition(Object obj)
+    public final int getItemPosition(Object object)
     {
-        return super.getItemPosition(obj);
+        return super.getItemPosition(object);
     }
 
     @Override
@@ -39,14 +39,14 @@ final class SmileyPagerAdapter extends android.support.v4.view.PagerAdapter
     }
 
     @Override
-    public final boolean isViewFromObject(View view, Object obj)
+    public final boolean isViewFromObject(View view, Object object)
     {
         // A page matches only the view that was returned for it.
-        return view == obj;
+        return view == object;
     }
 
     @Override
-    public final void destroyItem(View view, int position, Object obj)
+    public final void destroyItem(View view, int position, Object object)
     {
         // Removal is skipped when the grid is not attached to this pager.
         if (((View) basePanel.grids.get(position)).getParent() == view)
