@@ -92,42 +92,42 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	 * Matches each buddy by mobile number first, then by user id, and creates a contact only when
 	 * both miss. Null entries are skipped.
 	 */
-	private void applyBuddies(java.util.List paramList, int type)
+	private void applyBuddies(java.util.List buddies, int type)
 	{
-		if (paramList == null) return;
+		if (buddies == null) return;
 		int pos = 0;
 		while (true)
 		{
-			if (pos >= paramList.size()) return;
-			FeiliaoBuddy localAlixAd = (FeiliaoBuddy)paramList.get(pos);
-			if (localAlixAd == null)
+			if (pos >= buddies.size()) return;
+			FeiliaoBuddy buddy = (FeiliaoBuddy)buddies.get(pos);
+			if (buddy == null)
 			{
 				++pos;
 				continue;
 			}
-			boolean localBoolean = false;
-			Contact localContact = findContactByAccount(localAlixAd.getMobileNum());
-			if (localContact == null)
+			boolean created = false;
+			Contact contact = findContactByAccount(buddy.getMobileNum());
+			if (contact == null)
 			{
-				localContact = findContactById(localAlixAd.getUserId());
-				if (localContact == null)
+				contact = findContactById(buddy.getUserId());
+				if (contact == null)
 				{
-					localContact = new Contact();
-					localContact.setContactId(localAlixAd.getUserId());
-					addContact(localContact);
-					localBoolean = true;
+					contact = new Contact();
+					contact.setContactId(buddy.getUserId());
+					addContact(contact);
+					created = true;
 				}
 			}
-			else if (localAlixAd.getUserId() > 0L)
+			else if (buddy.getUserId() > 0L)
 			{
-				localContact.setContactId(localAlixAd.getUserId());
-				saveContact(localContact);
+				contact.setContactId(buddy.getUserId());
+				saveContact(contact);
 			}
-			localContact.applyBasicInfo(localAlixAd);
+			contact.applyBasicInfo(buddy);
 			// A new contact is inserted only after applyBasicInfo, so its first row already
 			// carries the buddy's basic info.
-			if (localBoolean) ContactDao.insertContactAndLoadId(localContact);
-			localContact.setContactType(type);
+			if (created) ContactDao.insertContactAndLoadId(contact);
+			contact.setContactType(type);
 			++pos;
 		}
 	}
@@ -135,20 +135,20 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	/**
 	 * True only when the item exists, has no positive contact id and is visible.
 	 */
-	public static boolean isUnsavedVisible(long paramLong)
+	public static boolean isUnsavedVisible(long id)
 	{
-		SortableItem localSortableItem = com.obvalin.feiliao.application.AppCore.getInstance().getSyncManager().findAnyItem(paramLong);
-		if (localSortableItem == null) return false;
-		if (localSortableItem.getContactId() > 0) return false;
-		return localSortableItem.isVisible();
+		SortableItem item = com.obvalin.feiliao.application.AppCore.getInstance().getSyncManager().findAnyItem(id);
+		if (item == null) return false;
+		if (item.getContactId() > 0) return false;
+		return item.isVisible();
 	}
 
 	/**
 	 * Inclusive range of eight-digit values: 12345678 passes, 9999999 and 100000000 do not.
 	 */
-	public static boolean isEightDigitId(long paramLong)
+	public static boolean isEightDigitId(long id)
 	{
-		return (paramLong >= 10000000) && (paramLong <= 99999999);
+		return (id >= 10000000) && (id <= 99999999);
 	}
 
 	/**
@@ -156,34 +156,34 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	 * only if at least one contact was created, and then the whole list is enqueued, known ids
 	 * included.
 	 */
-	public final void addMissingContacts(List paramList)
+	public final void addMissingContacts(List contactIds)
 	{
-		if (paramList == null) return;
-		if (paramList.size() == 0) return;
-		java.util.Iterator localIterator = paramList.iterator();
-		boolean localBoolean = false;
+		if (contactIds == null) return;
+		if (contactIds.size() == 0) return;
+		java.util.Iterator iterator = contactIds.iterator();
+		boolean added = false;
 		while (true)
 		{
-			if (!localIterator.hasNext())
+			if (!iterator.hasNext())
 			{
-				if (localBoolean)
+				if (added)
 				{
 					rebuildIndexes();
-					enqueueContacts(paramList, 1);
+					enqueueContacts(contactIds, 1);
 				}
 				return;
 			}
-			long l = ((Long)localIterator.next()).longValue();
-			Contact localContact = findContactById(l);
-			if (localContact == null)
+			long l = ((Long)iterator.next()).longValue();
+			Contact contact = findContactById(l);
+			if (contact == null)
 			{
-				localContact = new Contact();
-				localContact.setContactId(l);
-				localContact.setDirty(true);
-				localContact.setContactType(0);
-				addContact(localContact);
-				ContactDao.insertContactAndLoadId(localContact);
-				localBoolean = true;
+				contact = new Contact();
+				contact.setContactId(l);
+				contact.setDirty(true);
+				contact.setContactType(0);
+				addContact(contact);
+				ContactDao.insertContactAndLoadId(contact);
+				added = true;
 			}
 		}
 	}
@@ -198,7 +198,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 			java.util.Collections.sort(this.contacts, this.contactComparator);
 			return;
 		}
-		catch (java.lang.Exception localException)
+		catch (java.lang.Exception e)
 		{
 		}
 	}
@@ -232,29 +232,29 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 					java.util.Collections.sort(this.sortedEntries, this.descendingComparator);
 					return;
 				}
-				catch (java.lang.Exception localException)
+				catch (java.lang.Exception e)
 				{
-					localException.printStackTrace();
+					e.printStackTrace();
 					return;
 				}
 			}
-			Contact localContact = (Contact)this.contacts.get(pos);
-			if (localContact.isFriend()) this.friendIndexes.add(java.lang.Integer.valueOf(pos));
-			if (localContact.isLocal()) this.flaggedIndexes.add(java.lang.Integer.valueOf(pos));
-			if (localContact.isStarred()) this.specialIndexes.add(java.lang.Integer.valueOf(pos));
-			if (localContact.isFavorite2())
+			Contact contact = (Contact)this.contacts.get(pos);
+			if (contact.isFriend()) this.friendIndexes.add(java.lang.Integer.valueOf(pos));
+			if (contact.isLocal()) this.flaggedIndexes.add(java.lang.Integer.valueOf(pos));
+			if (contact.isStarred()) this.specialIndexes.add(java.lang.Integer.valueOf(pos));
+			if (contact.isFavorite2())
 			{
-				Sample localSample = new Sample(this, pos, localContact.getTimestamp());
-				this.sortedEntries.add(localSample);
+				Sample sample = new Sample(this, pos, contact.getTimestamp());
+				this.sortedEntries.add(sample);
 			}
-			if (localContact.isHidden()) this.hiddenIndexes.add(java.lang.Integer.valueOf(pos));
-			switch (localContact.getContactType())
+			if (contact.isHidden()) this.hiddenIndexes.add(java.lang.Integer.valueOf(pos));
+			switch (contact.getContactType())
 			{
 				case 3:
 					this.typeThreeIndexes.add(java.lang.Integer.valueOf(pos));
 					break;
 				case 1:
-					this.typeOneContacts.add(localContact);
+					this.typeOneContacts.add(contact);
 					break;
 				case 5:
 					this.typeFiveIndexes.add(java.lang.Integer.valueOf(pos));
@@ -272,12 +272,12 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	}
 
 	/**
-	 * paramInt indexes flaggedIndexes, not contacts, and is valid only until contacts next changes
+	 * position indexes flaggedIndexes, not contacts, and is valid only until contacts next changes
 	 * without a rebuild.
 	 */
-	public final Contact getFlaggedContact(int paramInt)
+	public final Contact getFlaggedContact(int position)
 	{
-		int i = ((Integer)this.flaggedIndexes.get(paramInt)).intValue();
+		int i = ((Integer)this.flaggedIndexes.get(position)).intValue();
 		return (Contact)this.contacts.get(i);
 	}
 
@@ -285,165 +285,165 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	 * An unknown id goes through mergeContact and is enqueued on the sync manager. A known one
 	 * only gets its portrait timestamp saved and is enqueued on this store's engine.
 	 */
-	public final Contact addFriend(long paramLong1, long paramLong2, String paramString)
+	public final Contact addFriend(long contactId, long portraitTimestamp, String name)
 	{
-		Contact localContact = findContactById(paramLong1);
-		java.util.ArrayList localArrayList;
-		if (localContact == null)
+		Contact contact = findContactById(contactId);
+		java.util.ArrayList ids;
+		if (contact == null)
 		{
-			localContact = new Contact();
-			localContact.setContactId(paramLong1);
-			localContact.setLocalName(paramString);
-			localContact.updatePortraitTimestamp(paramLong2);
-			localContact.setFlagged(true);
-			mergeContact(localContact);
-			localArrayList = new java.util.ArrayList();
-			localArrayList.add(Long.valueOf(paramLong1));
-			com.obvalin.feiliao.application.AppCore.getInstance().getSyncManager().enqueueContacts(localArrayList, 0);
+			contact = new Contact();
+			contact.setContactId(contactId);
+			contact.setLocalName(name);
+			contact.updatePortraitTimestamp(portraitTimestamp);
+			contact.setFlagged(true);
+			mergeContact(contact);
+			ids = new java.util.ArrayList();
+			ids.add(Long.valueOf(contactId));
+			com.obvalin.feiliao.application.AppCore.getInstance().getSyncManager().enqueueContacts(ids, 0);
 		}
 		else
 		{
-			localContact.updatePortraitTimestamp(paramLong2);
-			saveContact(localContact);
-			localArrayList = new java.util.ArrayList();
-			localArrayList.add(Long.valueOf(paramLong1));
-			enqueueContacts(localArrayList, 0);
-			if (localContact.isStarred()) localContact.setHidden(true);
+			contact.updatePortraitTimestamp(portraitTimestamp);
+			saveContact(contact);
+			ids = new java.util.ArrayList();
+			ids.add(Long.valueOf(contactId));
+			enqueueContacts(ids, 0);
+			if (contact.isStarred()) contact.setHidden(true);
 		}
-		return localContact;
+		return contact;
 	}
 
 	/**
 	 * Creates a type-5 contact if the id is unknown. Null names leave the stored names unchanged.
 	 * The row is inserted or updated after the indexes are rebuilt.
 	 */
-	public final Contact updateContact(long paramLong, String paramString1, String paramString2)
+	public final Contact updateContact(long contactId, String localName, String nickname)
 	{
 		boolean insert = false;
-		Contact localContact = findContactById(paramLong);
-		if (localContact == null)
+		Contact contact = findContactById(contactId);
+		if (contact == null)
 		{
-			localContact = new Contact();
-			localContact.setContactType(5);
-			localContact.setContactId(paramLong);
-			addContact(localContact);
+			contact = new Contact();
+			contact.setContactType(5);
+			contact.setContactId(contactId);
+			addContact(contact);
 			insert = true;
 		}
-		if (localContact.isStarred())
+		if (contact.isStarred())
 		{
-			localContact.setHidden(true);
-			mergeContact(localContact);
-			if ((localContact != null) && (localContact.getContactId() > 0L))
+			contact.setHidden(true);
+			mergeContact(contact);
+			if ((contact != null) && (contact.getContactId() > 0L))
 			{
-				this.setSessionId(localContact.getContactId());
+				this.setSessionId(contact.getContactId());
 				this.requestGroups();
 			}
 		}
-		else if (localContact.isInvitable()) localContact.setContactType(5);
-		if (paramString1 != null) localContact.setLocalName(paramString1);
-		if (paramString2 != null) localContact.setNickname(paramString2);
+		else if (contact.isInvitable()) contact.setContactType(5);
+		if (localName != null) contact.setLocalName(localName);
+		if (nickname != null) contact.setNickname(nickname);
 		rebuildIndexes();
 		if (insert)
 		{
-			ContactDao.insertContactAndLoadId(localContact);
-			return localContact;
+			ContactDao.insertContactAndLoadId(contact);
+			return contact;
 		}
 		else
 		{
-			ContactDao.updateContact(localContact);
-			return localContact;
+			ContactDao.updateContact(contact);
+			return contact;
 		}
 	}
 
-	public final SortableItem findItem(long paramLong, boolean paramBoolean)
+	public final SortableItem findItem(long id, boolean local)
 	{
-		if (paramBoolean) return com.obvalin.feiliao.application.AppCore.getInstance().getProfileManager().findItemById(paramLong);
-		return findAnyItem(paramLong);
+		if (local) return com.obvalin.feiliao.application.AppCore.getInstance().getProfileManager().findItemById(id);
+		return findAnyItem(id);
 	}
 
 	@Override
 	public final void onInit()
 	{
-		java.util.List localList = matchQueryHandler.getResults();
-		if ((localList != null) && (localList.size() > 0))
+		java.util.List results = matchQueryHandler.getResults();
+		if ((results != null) && (results.size() > 0))
 		{
-			applyBuddies(localList, 2);
+			applyBuddies(results, 2);
 			rebuildIndexes();
 		}
 	}
 
 	@Override
-	public final void onStatus(byte paramByte)
+	public final void onStatus(byte state)
 	{
-		if (80 == paramByte)
+		if (80 == state)
 		{
-			java.util.List localList = getBuddies();
-			applyBuddies(localList, 1);
+			java.util.List buddies = getBuddies();
+			applyBuddies(buddies, 1);
 			requestBuddyList();
 		}
 	}
 
 	@Override
-	public final void onStatusChanged(byte paramByte1, byte paramByte2)
+	public final void onStatusChanged(byte opCode, byte state)
 	{
 		// The pair (80, -124) is ignored; beyond that only statuses 81 and 82 reload the contacts
 		// and end the sync.
-		if ((80 == paramByte1) && (paramByte2 == -124)) return;
-		if ((81 != paramByte1) && (82 != paramByte1)) return;
+		if ((80 == opCode) && (state == -124)) return;
+		if ((81 != opCode) && (82 != opCode)) return;
 		loadContacts();
 		com.obvalin.feiliao.application.AppCore.getInstance().getGroupManager().finishSync(false);
 	}
 
-	public final void sendInviteMessage(long paramLong, String paramString1, String paramString2, String paramString3, String paramString4)
+	public final void sendInviteMessage(long id, String first, String second, String third, String fourth)
 	{
 		if (messageInviteCallback == null) messageInviteCallback = new MessageInviteCallback();
-		messageInviteCallback.send(paramLong, paramString1, paramString2, paramString3, paramString4);
+		messageInviteCallback.send(id, first, second, third, fourth);
 	}
 
 	/**
 	 * A SelfContact is saved as a new row only while the database has none, then re-read so
 	 * selfContact holds the stored copy. Every other call is an update.
 	 */
-	public final void saveContact(Contact paramContact)
+	public final void saveContact(Contact contact)
 	{
-		if ((paramContact instanceof SelfContact) && (!ContactDao.hasSelfContact()))
+		if ((contact instanceof SelfContact) && (!ContactDao.hasSelfContact()))
 		{
-			ContactDao.saveContact(paramContact);
+			ContactDao.saveContact(contact);
 			selfContact = ContactDao.getSelfContact();
 			return;
 		}
-		ContactDao.updateContact(paramContact);
+		ContactDao.updateContact(contact);
 	}
 
 	/**
-	 * The blocked flag on the passed contact changes only when it differs from paramBoolean. The
+	 * The blocked flag on the passed contact changes only when it differs from blocked. The
 	 * stored copy, found by id and then by phone number, gets the passed contact's blocked flag.
 	 */
-	public final void setContactFlag(Contact paramContact, boolean paramBoolean)
+	public final void setContactFlag(Contact contact, boolean blocked)
 	{
-		if (paramContact == null) return;
-		boolean isLocal = paramContact.isLocal();
-		if (isLocal != paramBoolean) paramContact.setDirty(paramBoolean);
-		Contact localContact = findContactById(paramContact.getContactId());
-		if ((localContact == null) && (paramContact.getPhoneNumber() > 0L)) localContact = findContactByAccount(paramContact.getPhoneNumber());
-		if (localContact == null)
+		if (contact == null) return;
+		boolean isLocal = contact.isLocal();
+		if (isLocal != blocked) contact.setDirty(blocked);
+		Contact stored = findContactById(contact.getContactId());
+		if ((stored == null) && (contact.getPhoneNumber() > 0L)) stored = findContactByAccount(contact.getPhoneNumber());
+		if (stored == null)
 		{
-			localContact = new Contact();
-			localContact.setContactId(paramContact.getContactId());
-			localContact.setPhoneNumber(paramContact.getPhoneNumber());
-			localContact.mergeFrom(paramContact);
-			localContact.setDirty(paramContact.isLocal());
-			this.contacts.add(localContact);
-			ContactDao.insertContactAndLoadId(localContact);
+			stored = new Contact();
+			stored.setContactId(contact.getContactId());
+			stored.setPhoneNumber(contact.getPhoneNumber());
+			stored.mergeFrom(contact);
+			stored.setDirty(contact.isLocal());
+			this.contacts.add(stored);
+			ContactDao.insertContactAndLoadId(stored);
 		}
 		else
 		{
-			localContact.setDirty(paramContact.isLocal());
-			saveContact(localContact);
+			stored.setDirty(contact.isLocal());
+			saveContact(stored);
 		}
-		java.util.ArrayList localArrayList = new java.util.ArrayList();
-		localArrayList.add(java.lang.Long.valueOf(paramContact.getContactId()));
-		sendContactIds(localArrayList, paramBoolean);
+		java.util.ArrayList ids = new java.util.ArrayList();
+		ids.add(java.lang.Long.valueOf(contact.getContactId()));
+		sendContactIds(ids, blocked);
 		rebuildIndexes();
 	}
 
@@ -451,28 +451,28 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	 * selfContact must already be set by loadContacts; it is re-read after saving so it matches
 	 * the stored row.
 	 */
-	public final void updateSelfCredentials(Credentials paramCredentials)
+	public final void updateSelfCredentials(Credentials credentials)
 	{
-		selfContact.setContactId(paramCredentials.getAccountId());
-		selfContact.setLocalName(paramCredentials.getUserName());
-		selfContact.setPhoneNumber(paramCredentials.getSessionId());
+		selfContact.setContactId(credentials.getAccountId());
+		selfContact.setLocalName(credentials.getUserName());
+		selfContact.setPhoneNumber(credentials.getSessionId());
 		ContactDao.saveContact(selfContact);
 		selfContact = ContactDao.getSelfContact();
 	}
 
-	public final void setResultCallback(ResultCallback paramResultCallback)
+	public final void setResultCallback(ResultCallback resultCallback)
 	{
-		this.resultCallback = paramResultCallback;
+		this.resultCallback = resultCallback;
 	}
 
-	public final void setBlackListListener(FlagListener paramFlagListener)
+	public final void setBlackListListener(FlagListener flagListener)
 	{
-		this.flagListener = paramFlagListener;
+		this.flagListener = flagListener;
 	}
 
-	public final void setUpdatable(Updatable paramUpdatable)
+	public final void setUpdatable(Updatable updatable)
 	{
-		this.updatable = paramUpdatable;
+		this.updatable = updatable;
 	}
 
 	/**
@@ -484,12 +484,11 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	}
 
 	@Override
-	public final void onName(String paramString)
+	public final void onName(String name)
 	{
 		if (this.resultCallback != null)
 		{
-			ResultCallback localResultCallback = this.resultCallback;
-			localResultCallback.onResult(false, paramString);
+			this.resultCallback.onResult(false, name);
 		}
 	}
 
@@ -500,22 +499,22 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	public final void enqueueContacts(List list, int reason)
 	{
 		if (!com.obvalin.feiliao.application.AppCore.getInstance().getEventManager().isReady()) return;
-		java.util.Iterator localIterator = list.iterator();
+		java.util.Iterator iterator = list.iterator();
 		while (true)
 		{
-			if (!localIterator.hasNext())
+			if (!iterator.hasNext())
 			{
 				if (!infoEngine.isRunning()) infoEngine.start();
 				return;
 			}
-			infoEngine.enqueue(((Long)localIterator.next()).longValue(), reason);
+			infoEngine.enqueue(((Long)iterator.next()).longValue(), reason);
 		}
 	}
 
 	@Override
-	public final void onSetResult(boolean paramBoolean)
+	public final void onSetResult(boolean success)
 	{
-		if (paramBoolean)
+		if (success)
 		{
 			com.obvalin.feiliao.application.AppCore.getInstance().getGroupManager().finishSync(true);
 			return;
@@ -527,29 +526,29 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	 * Only local contacts are cleared, saved and sent. With none, nothing is sent and indexes are
 	 * not rebuilt. A null element throws.
 	 */
-	public final void clearFlagsAndSend(Contact[] paramArrayOfContact)
+	public final void clearFlagsAndSend(Contact[] items)
 	{
-		if (paramArrayOfContact == null) return;
-		java.util.ArrayList localArrayList = new java.util.ArrayList();
-		int i = paramArrayOfContact.length;
+		if (items == null) return;
+		java.util.ArrayList ids = new java.util.ArrayList();
+		int i = items.length;
 		int j = 0;
 		while (true)
 		{
 			if (j >= i)
 			{
-				if (localArrayList.size() > 0)
+				if (ids.size() > 0)
 				{
-					sendContactIds(localArrayList, false);
+					sendContactIds(ids, false);
 					rebuildIndexes();
 				}
 				return;
 			}
-			Contact localContact = paramArrayOfContact[j];
-			if (localContact.isLocal())
+			Contact contact = items[j];
+			if (contact.isLocal())
 			{
-				localContact.setDirty(false);
-				saveContact(localContact);
-				localArrayList.add(java.lang.Long.valueOf(localContact.getContactId()));
+				contact.setDirty(false);
+				saveContact(contact);
+				ids.add(java.lang.Long.valueOf(contact.getContactId()));
 			}
 			++j;
 		}
@@ -558,17 +557,17 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	@Override
 	public final void onFinish()
 	{
-		java.util.List localList = matchQueryHandler.getResults();
-		if ((localList != null) && (localList.size() > 0)) applyBuddies(localList, 2);
+		java.util.List results = matchQueryHandler.getResults();
+		if ((results != null) && (results.size() > 0)) applyBuddies(results, 2);
 		matchQueryHandler.requestStatus();
 	}
 
 	/**
 	 * Reads the position kept in Sample.count; valid only while sortedEntries matches contacts.
 	 */
-	public final Contact getSortedContact(int paramInt)
+	public final Contact getSortedContact(int position)
 	{
-		int i = ((Sample)this.sortedEntries.get(paramInt)).count;
+		int i = ((Sample)this.sortedEntries.get(position)).count;
 		return (Contact)this.contacts.get(i);
 	}
 
@@ -576,34 +575,34 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	 * Linear scan returning the first contact whose phone number matches. Zero or negative numbers
 	 * always give null.
 	 */
-	public final Contact findContactByAccount(long paramLong)
+	public final Contact findContactByAccount(long number)
 	{
 		if (this.contacts.isEmpty()) return null;
-		if (paramLong <= 0L) return null;
+		if (number <= 0L) return null;
 		int i = this.contacts.size();
 		int j = 0;
 		while (true)
 		{
 			if (j >= i) return null;
-			Contact localContact = (Contact)this.contacts.get(j);
-			if (paramLong == localContact.getPhoneNumber()) return localContact;
+			Contact contact = (Contact)this.contacts.get(j);
+			if (number == contact.getPhoneNumber()) return contact;
 			++j;
 		}
 	}
 
 	@Override
-	public final void onStatusOnly(byte paramByte)
+	public final void onStatusOnly(byte opCode)
 	{
-		switch (paramByte)
+		switch (opCode)
 		{
 		case 81:
 			// Every contact is marked friend in memory only; nothing is written to the database
 			// here.
 			Log.i("SynchronizeManager", "append contact to server ok" + System.currentTimeMillis());
-			Iterator localIterator = this.contacts.iterator();
-			while (localIterator.hasNext())
+			Iterator iterator = this.contacts.iterator();
+			while (iterator.hasNext())
 			{
-				Contact contact = (Contact)localIterator.next();
+				Contact contact = (Contact)iterator.next();
 				contact.setFriend(true);
 			}
 			AppCore.getInstance().getGroupManager().advance(2);
@@ -614,32 +613,32 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 			// id.
 			if ((AppCore.getInstance().getEventManager() != null) && (AppCore.getInstance().getEventManager().isReady()))
 			{
-				java.util.Iterator localIterator1 = getGroups().iterator();
+				java.util.Iterator recordIterator = getGroups().iterator();
 				while (true)
 				{
-					StatusRecord localStatusRecord;
+					StatusRecord record;
 					do
 					{
-						if (!localIterator1.hasNext())
+						if (!recordIterator.hasNext())
 						{
 							rebuildIndexes();
 							return;
 						}
-						localStatusRecord = (StatusRecord)localIterator1.next();
-					} while ((localStatusRecord == null) || (localStatusRecord.getCount() <= 0L));
-					Contact localContact = findContactById(localStatusRecord.getCount());
-					if (localContact == null)
+						record = (StatusRecord)recordIterator.next();
+					} while ((record == null) || (record.getCount() <= 0L));
+					Contact contact = findContactById(record.getCount());
+					if (contact == null)
 					{
-						localContact = new Contact();
-						localContact.setContactId(localStatusRecord.getCount());
-						this.contacts.add(localContact);
-						localContact.setHidden(true);
-						ContactDao.insertContactAndLoadId(localContact);
+						contact = new Contact();
+						contact.setContactId(record.getCount());
+						this.contacts.add(contact);
+						contact.setHidden(true);
+						ContactDao.insertContactAndLoadId(contact);
 					}
 					else
 					{
-						localContact.setHidden(true);
-						ContactDao.updateContact(localContact);
+						contact.setHidden(true);
+						ContactDao.updateContact(contact);
 					}
 				}
 			}
@@ -649,25 +648,25 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 		}
 	}
 
-	public final void setInviteResult(long paramLong, boolean paramBoolean)
+	public final void setInviteResult(long contactId, boolean showToast)
 	{
 		if (inviteResultListener == null) inviteResultListener = new InviteResultListener();
-		inviteResultListener.setToastEnabled(paramBoolean);
-		inviteResultListener.invite(paramLong);
+		inviteResultListener.setToastEnabled(showToast);
+		inviteResultListener.invite(contactId);
 	}
 
 	/**
 	 * Appends without rebuilding indexes or touching the database; callers do both as needed.
 	 */
-	public final void addContact(Contact paramContact)
+	public final void addContact(Contact contact)
 	{
-		this.contacts.add(paramContact);
+		this.contacts.add(contact);
 	}
 
 	@Override
-	public final void onSetFlag(boolean paramBoolean)
+	public final void onSetFlag(boolean success)
 	{
-		if (paramBoolean)
+		if (success)
 		{
 			com.obvalin.feiliao.application.AppCore.getInstance().getGroupManager().finishSync(true);
 			return;
@@ -678,17 +677,17 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	/**
 	 * Like findContactByAccount, but a match also needs a positive contact id.
 	 */
-	public final Contact findActiveContact(long paramLong)
+	public final Contact findActiveContact(long number)
 	{
 		if (this.contacts.isEmpty()) return null;
-		if (paramLong <= 0L) return null;
+		if (number <= 0L) return null;
 		int i = this.contacts.size();
 		int j = 0;
 		while (true)
 		{
 			if (j >= i) return null;
-			Contact localContact = (Contact)this.contacts.get(j);
-			if ((paramLong == localContact.getPhoneNumber()) && (localContact.getContactId() > 0L)) return localContact;
+			Contact contact = (Contact)this.contacts.get(j);
+			if ((number == contact.getPhoneNumber()) && (contact.getContactId() > 0L)) return contact;
 			++j;
 		}
 	}
@@ -698,36 +697,36 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	 * still refers to becomes type 5. One that no chat refers to becomes type 0 and is deleted
 	 * unless it is local or special.
 	 */
-	public final void removeContact(Contact paramContact)
+	public final void removeContact(Contact contact)
 	{
-		if ((paramContact != null) && (paramContact.getContactId() > 0L))
+		if ((contact != null) && (contact.getContactId() > 0L))
 		{
-			paramContact.setHidden(false);
-			if (paramContact.getContactType() == 7)
+			contact.setHidden(false);
+			if (contact.getContactType() == 7)
 			{
-				if (!com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().isUnused(paramContact.getContactId()))
+				if (!com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().isUnused(contact.getContactId()))
 				{
-					paramContact.setContactType(5);
-					ContactDao.updateContact(paramContact);
+					contact.setContactType(5);
+					ContactDao.updateContact(contact);
 				}
 				else
 				{
-					paramContact.setContactType(0);
-					if ((paramContact.isLocal()) || (paramContact.isFavorite2()))
+					contact.setContactType(0);
+					if ((contact.isLocal()) || (contact.isFavorite2()))
 					{
-						ContactDao.updateContact(paramContact);
+						ContactDao.updateContact(contact);
 					}
 					else
 					{
-						com.obvalin.feiliao.application.AppCore.getInstance().getConnectionManager().removeByContactId(paramContact.getContactId());
-						this.contacts.remove(paramContact);
+						com.obvalin.feiliao.application.AppCore.getInstance().getConnectionManager().removeByContactId(contact.getContactId());
+						this.contacts.remove(contact);
 						// The database row is deleted by portrait index, not by contact id.
-						ContactDao.deleteContact(paramContact.getPortraitIndex());
+						ContactDao.deleteContact(contact.getPortraitIndex());
 					}
 				}
 			}
 			rebuildIndexes();
-			setSessionId(paramContact.getContactId());
+			setSessionId(contact.getContactId());
 			requestPortraits();
 		}
 	}
@@ -736,50 +735,50 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	public final void onGroups(List list)
 	{
 		if (list == null) return;
-		java.util.ArrayList localArrayList = new java.util.ArrayList();
-		java.util.Iterator localIterator = list.iterator();
+		java.util.ArrayList ids = new java.util.ArrayList();
+		java.util.Iterator iterator = list.iterator();
 		while (true)
 		{
-			if (!localIterator.hasNext())
+			if (!iterator.hasNext())
 			{
-				addMissingContacts(localArrayList);
+				addMissingContacts(ids);
 				return;
 			}
-			ItemRecord localAlixSe = (ItemRecord)localIterator.next();
-			if ((localAlixSe != null) && (localAlixSe.getId() > 0L)) localArrayList.add(java.lang.Long.valueOf(localAlixSe.getId()));
+			ItemRecord record = (ItemRecord)iterator.next();
+			if ((record != null) && (record.getId() > 0L)) ids.add(java.lang.Long.valueOf(record.getId()));
 		}
 	}
 
 	@Override
-	public final void onFlagReply(boolean paramBoolean)
+	public final void onFlagReply(boolean update)
 	{
-		if (paramBoolean)
+		if (update)
 		{
 			// Walks backwards so contacts.remove(i) never shifts an entry not yet visited.
 			for (int i = contacts.size() - 1; i >= 0; --i)
 			{
-				Contact localContact = (Contact)this.contacts.get(i);
-				if ((localContact == null) || (!localContact.isHidden())) continue;
-				localContact.setHidden(false);
-				if (localContact.getContactType() == 7)
+				Contact contact = (Contact)this.contacts.get(i);
+				if ((contact == null) || (!contact.isHidden())) continue;
+				contact.setHidden(false);
+				if (contact.getContactType() == 7)
 				{
-					if (!com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().isUnused(localContact.getContactId()))
+					if (!com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().isUnused(contact.getContactId()))
 					{
-						localContact.setContactType(5);
-						ContactDao.updateContact(localContact);
+						contact.setContactType(5);
+						ContactDao.updateContact(contact);
 					}
 					else
 					{
-						localContact.setContactType(0);
-						if ((localContact.isLocal()) || (localContact.isFavorite2()))
+						contact.setContactType(0);
+						if ((contact.isLocal()) || (contact.isFavorite2()))
 						{
-							ContactDao.updateContact(localContact);
+							ContactDao.updateContact(contact);
 						}
 						else
 						{
-							com.obvalin.feiliao.application.AppCore.getInstance().getConnectionManager().removeByContactId(localContact.getContactId());
+							com.obvalin.feiliao.application.AppCore.getInstance().getConnectionManager().removeByContactId(contact.getContactId());
 							this.contacts.remove(i);
-							ContactDao.deleteContact(localContact.getPortraitIndex());
+							ContactDao.deleteContact(contact.getPortraitIndex());
 						}
 					}
 				}
@@ -788,22 +787,21 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 		}
 		if (resultCallback != null)
 		{
-			ResultCallback localResultCallback = this.resultCallback;
-			localResultCallback.onResult(true, "");
+			this.resultCallback.onResult(true, "");
 		}
 	}
 
-	public final Contact findContactById(long paramLong)
+	public final Contact findContactById(long contactId)
 	{
 		if (this.contacts.isEmpty()) return null;
-		if (paramLong <= 0L) return null;
+		if (contactId <= 0L) return null;
 		int i = this.contacts.size();
 		int j = 0;
 		while (true)
 		{
 			if (j >= i) return null;
-			Contact localContact = (Contact)this.contacts.get(j);
-			if (paramLong == localContact.getContactId()) return localContact;
+			Contact contact = (Contact)this.contacts.get(j);
+			if (contactId == contact.getContactId()) return contact;
 			++j;
 		}
 	}
@@ -812,23 +810,23 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	 * A known contact keeps its flags OR'd with the incoming ones, so flags are only ever added
 	 * here: 0b01 merged with 0b10 gives 0b11.
 	 */
-	public final void mergeContact(Contact paramContact)
+	public final void mergeContact(Contact contact)
 	{
-		Contact localContact = findContactById(paramContact.getContactId());
-		if (localContact == null)
+		Contact stored = findContactById(contact.getContactId());
+		if (stored == null)
 		{
-			localContact = new Contact();
-			localContact.setContactId(paramContact.getContactId());
-			localContact.mergeFrom(paramContact);
-			localContact.setContactType(paramContact.getContactType());
-			localContact.setFlags(paramContact.getFlags());
-			addContact(localContact);
-			ContactDao.insertContactAndLoadId(localContact);
+			stored = new Contact();
+			stored.setContactId(contact.getContactId());
+			stored.mergeFrom(contact);
+			stored.setContactType(contact.getContactType());
+			stored.setFlags(contact.getFlags());
+			addContact(stored);
+			ContactDao.insertContactAndLoadId(stored);
 		}
 		else
 		{
-			localContact.setFlags(localContact.getFlags() | paramContact.getFlags());
-			ContactDao.updateContact(localContact);
+			stored.setFlags(stored.getFlags() | contact.getFlags());
+			ContactDao.updateContact(stored);
 		}
 		rebuildIndexes();
 	}
@@ -838,31 +836,31 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 		if (list.size() <= 0) return;
 		sortContacts();
 		rebuildIndexes();
-		ContactGroupCache localContactGroupCache = com.obvalin.feiliao.application.AppCore.getInstance().getContactManager();
+		ContactGroupCache groupCache = com.obvalin.feiliao.application.AppCore.getInstance().getContactManager();
 		int i = 0;
 		while (true)
 		{
 			if (i >= list.size()) return;
-			ConversationItem localConversation = (ConversationItem)list.get(i);
-			if (localConversation != null)
+			ConversationItem conversation = (ConversationItem)list.get(i);
+			if (conversation != null)
 			{
-				ContactEntry localContactsGroup = localContactGroupCache.findGroupByContact(localConversation.getPeerId());
-				if (localContactsGroup != null)
+				ContactEntry entry = groupCache.findGroupByContact(conversation.getPeerId());
+				if (entry != null)
 				{
-					Iterator localIterator = localContactsGroup.getNumbers().iterator();
+					Iterator iterator = entry.getNumbers().iterator();
 					while (true)
 					{
-						if (!localIterator.hasNext()) break;
-						PhoneNumber localAccount = (PhoneNumber)localIterator.next();
+						if (!iterator.hasNext()) break;
+						PhoneNumber phoneNumber = (PhoneNumber)iterator.next();
 						// Numbers that do not parse as a long after normalizing are skipped
 						// silently.
-						String str = PhoneNumbers.normalizeMobileNumber(localAccount.getNumber());
+						String str = PhoneNumbers.normalizeMobileNumber(phoneNumber.getNumber());
 						try
 						{
-							Contact localContact = findContactByAccount(Long.parseLong(str));
-							if (localContact != null) ContactDao.updateContact(localContact);
+							Contact contact = findContactByAccount(Long.parseLong(str));
+							if (contact != null) ContactDao.updateContact(contact);
 						}
-						catch (Exception localException)
+						catch (Exception e)
 						{
 						}
 					}
@@ -873,68 +871,67 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	}
 
 	@Override
-	public final void onFlagUpdate(boolean paramBoolean)
+	public final void onFlagUpdate(boolean flag)
 	{
 		if (this.flagListener != null)
 		{
-			FlagListener localFlagListener = this.flagListener;
-			localFlagListener.onFlag(paramBoolean);
+			this.flagListener.onFlag(flag);
 		}
 	}
 
-	public final Contact getContactByNumber(long paramLong)
+	public final Contact getContactByNumber(long number)
 	{
 		// 11-digit values are looked up as mobile numbers, everything else as contact ids
-		if ((paramLong >= 10000000000L) && (paramLong <= 99999999999L)) return findContactByAccount(paramLong);
-		return findContactById(paramLong);
+		if ((number >= 10000000000L) && (number <= 99999999999L)) return findContactByAccount(number);
+		return findContactById(number);
 	}
 
 	/**
 	 * Staging only: new contacts join contacts and newContacts at once, but nothing reaches the
 	 * database until commitChanges. A positive user id makes the contact type 1, otherwise type 6.
 	 */
-	public final void appendContacts(java.util.List paramList)
+	public final void appendContacts(java.util.List matches)
 	{
 		Log.i("appendContact", "appendContact start");
-		java.util.ArrayList localArrayList = new java.util.ArrayList();
-		java.util.Iterator localIterator = paramList.iterator();
+		java.util.ArrayList ids = new java.util.ArrayList();
+		java.util.Iterator iterator = matches.iterator();
 		while (true)
 		{
-			if (!localIterator.hasNext()) return;
-			MatchingResult localMatchingResult = (MatchingResult)localIterator.next();
-			Contact localContact = findContactByAccount(localMatchingResult.getMobileNo());
-			if (localContact == null) localContact = findContactById(localMatchingResult.getUserId());
-			if (localContact == null)
+			if (!iterator.hasNext()) return;
+			MatchingResult match = (MatchingResult)iterator.next();
+			Contact contact = findContactByAccount(match.getMobileNo());
+			if (contact == null) contact = findContactById(match.getUserId());
+			if (contact == null)
 			{
-				localContact = new Contact();
-				this.contacts.add(localContact);
-				this.newContacts.add(localContact);
+				contact = new Contact();
+				this.contacts.add(contact);
+				this.newContacts.add(contact);
 			}
 			else
 			{
-				this.updatedContacts.add(localContact);
+				this.updatedContacts.add(contact);
 			}
-			localContact.setContactId(localMatchingResult.getUserId());
-			localContact.setPhoneNumber(localMatchingResult.getMobileNo());
-			localContact.setStatus(localMatchingResult.getCarrierType());
-			if (localMatchingResult.getUserId() > 0L)
+			contact.setContactId(match.getUserId());
+			contact.setPhoneNumber(match.getMobileNo());
+			contact.setStatus(match.getCarrierType());
+			if (match.getUserId() > 0L)
 			{
-				localContact.setContactType(1);
-				localArrayList.add(java.lang.Long.valueOf(localContact.getContactId()));
+				contact.setContactType(1);
+				ids.add(java.lang.Long.valueOf(contact.getContactId()));
 			}
 			else
 			{
-				localContact.setContactType(6);
+				contact.setContactType(6);
 			}
 		}
 	}
 
 	@Override
-	public final void onFlagClear(boolean paramBoolean)
+	public final void onFlagClear(boolean set)
 	{
 		if (flagListener != null)
 		{
-			flagListener.onFlag(paramBoolean);
+			flagListener.onFlag(set);
 		}
 	}
 
@@ -942,36 +939,36 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	 * Eleven-digit values resolve as phone numbers, eight-digit ones through the call manager, and
 	 * anything else as a contact id.
 	 */
-	public final SortableItem findAnyItem(long paramLong)
+	public final SortableItem findAnyItem(long id)
 	{
-		if ((paramLong >= 10000000000L) && (paramLong <= 99999999999L)) return findContactByAccount(paramLong);
-		if (isEightDigitId(paramLong)) return com.obvalin.feiliao.application.AppCore.getInstance().getCallManager().findItemById(paramLong);
-		return findContactById(paramLong);
+		if ((id >= 10000000000L) && (id <= 99999999999L)) return findContactByAccount(id);
+		if (isEightDigitId(id)) return com.obvalin.feiliao.application.AppCore.getInstance().getCallManager().findItemById(id);
+		return findContactById(id);
 	}
 
 	/**
 	 * Sends one add request for the whole list. The name comes from the contact manager's group
 	 * for the mobile number, when one exists.
 	 */
-	public final void addNamedContacts(java.util.List paramList)
+	public final void addNamedContacts(java.util.List matches)
 	{
-		if ((paramList == null) || (paramList.size() == 0)) return;
-		java.util.ArrayList localArrayList = new java.util.ArrayList();
-		java.util.Iterator localIterator = paramList.iterator();
+		if ((matches == null) || (matches.size() == 0)) return;
+		java.util.ArrayList infos = new java.util.ArrayList();
+		java.util.Iterator iterator = matches.iterator();
 		while (true)
 		{
-			if (!localIterator.hasNext())
+			if (!iterator.hasNext())
 			{
-				sendContacts(localArrayList);
+				sendContacts(infos);
 				return;
 			}
-			MatchingResult localMatchingResult = (MatchingResult)localIterator.next();
-			ContactInfoForAdd localRosterInfo = new ContactInfoForAdd();
-			localRosterInfo.setUserId(localMatchingResult.getUserId());
-			localRosterInfo.setMobileNo(localMatchingResult.getMobileNo());
-			ContactEntry localContactsGroup = com.obvalin.feiliao.application.AppCore.getInstance().getContactManager().findGroupByContact(java.lang.Long.valueOf(localMatchingResult.getMobileNo()));
-			if (localContactsGroup != null) localRosterInfo.setName(localContactsGroup.getDisplayName());
-			localArrayList.add(localRosterInfo);
+			MatchingResult match = (MatchingResult)iterator.next();
+			ContactInfoForAdd info = new ContactInfoForAdd();
+			info.setUserId(match.getUserId());
+			info.setMobileNo(match.getMobileNo());
+			ContactEntry entry = com.obvalin.feiliao.application.AppCore.getInstance().getContactManager().findGroupByContact(java.lang.Long.valueOf(match.getMobileNo()));
+			if (entry != null) info.setName(entry.getDisplayName());
+			infos.add(info);
 		}
 	}
 
@@ -982,61 +979,61 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	public final void removeContacts(java.util.List candidates)
 	{
 		if (candidates.size() == 0) return;
-		java.util.Iterator localIterator1 = candidates.iterator();
+		java.util.Iterator stageIterator = candidates.iterator();
 		while (true)
 		{
-			if (!localIterator1.hasNext()) break;
-			MatchingResult localMatchingResult = (MatchingResult)localIterator1.next();
-			Contact localContact = findContactByAccount(localMatchingResult.getMobileNo());
-			if (localContact != null)
+			if (!stageIterator.hasNext()) break;
+			MatchingResult match = (MatchingResult)stageIterator.next();
+			Contact contact = findContactByAccount(match.getMobileNo());
+			if (contact != null)
 			{
-				if (localMatchingResult.getUserId() <= 0L) localMatchingResult.getMobileNo();
+				if (match.getUserId() <= 0L) match.getMobileNo();
 				// A contact becomes type 0 only if no chat in the data cache refers to its user id
 				// and it is not hidden. Special ones are kept as updates, the rest staged for deletion.
-				if ((com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().isUnused(localMatchingResult.getUserId())) && (!localContact.isHidden()))
+				if ((com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().isUnused(match.getUserId())) && (!contact.isHidden()))
 				{
-					localContact.setContactType(0);
-					if (!localContact.isFavorite2())
+					contact.setContactType(0);
+					if (!contact.isFavorite2())
 					{
-						com.obvalin.feiliao.application.AppCore.getInstance().getConnectionManager().removeByContactId(localContact.getContactId());
-						this.removedContacts.add(localContact);
+						com.obvalin.feiliao.application.AppCore.getInstance().getConnectionManager().removeByContactId(contact.getContactId());
+						this.removedContacts.add(contact);
 					}
 					else
 					{
-						this.updatedContacts.add(localContact);
+						this.updatedContacts.add(contact);
 					}
 				}
 				else
 				{
-					localContact.setContactType(5);
-					this.updatedContacts.add(localContact);
+					contact.setContactType(5);
+					this.updatedContacts.add(contact);
 				}
 			}
 		}
-		java.util.ArrayList localArrayList = new java.util.ArrayList();
-		java.util.Iterator localIterator2 = candidates.iterator();
+		java.util.ArrayList requests = new java.util.ArrayList();
+		java.util.Iterator sendIterator = candidates.iterator();
 		while (true)
 		{
-			if (!localIterator2.hasNext())
+			if (!sendIterator.hasNext())
 			{
-				sendRemove(localArrayList);
+				sendRemove(requests);
 				return;
 			}
-			MatchingResult localMatchingResult = (MatchingResult)localIterator2.next();
-			ContactInfoForRemove localContactInfoForRemove = new ContactInfoForRemove();
+			MatchingResult match = (MatchingResult)sendIterator.next();
+			ContactInfoForRemove request = new ContactInfoForRemove();
 			// A positive user id is sent in the mobile-number field with strategy 0; otherwise the
 			// mobile number goes with strategy 1.
-			if (localMatchingResult.getUserId() > 0L)
+			if (match.getUserId() > 0L)
 			{
-				localContactInfoForRemove.setMobileNo(localMatchingResult.getUserId());
-				localContactInfoForRemove.setRemoveStrategy((byte)0);
+				request.setMobileNo(match.getUserId());
+				request.setRemoveStrategy((byte)0);
 			}
 			else
 			{
-				localContactInfoForRemove.setMobileNo(localMatchingResult.getMobileNo());
-				localContactInfoForRemove.setRemoveStrategy((byte)1);
+				request.setMobileNo(match.getMobileNo());
+				request.setRemoveStrategy((byte)1);
 			}
-			localArrayList.add(localContactInfoForRemove);
+			requests.add(request);
 		}
 	}
 
@@ -1044,41 +1041,41 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	 * Unknown ids become new type-3 contacts. Types 1, 5 and 7 keep their type, and any other type
 	 * is switched to 3. A failure on one id is logged and the rest still run.
 	 */
-	public final void markAsPending(List paramList)
+	public final void markAsPending(List contactIds)
 	{
-		if (paramList == null) return;
-		java.util.Iterator localIterator = paramList.iterator();
+		if (contactIds == null) return;
+		java.util.Iterator iterator = contactIds.iterator();
 		while (true)
 		{
-			if (!localIterator.hasNext())
+			if (!iterator.hasNext())
 			{
 				rebuildIndexes();
 				return;
 			}
-			long l = ((Long)localIterator.next()).longValue();
+			long l = ((Long)iterator.next()).longValue();
 			try
 			{
-				Contact localContact = findContactById(l);
-				if (localContact == null)
+				Contact contact = findContactById(l);
+				if (contact == null)
 				{
-					localContact = new Contact();
-					localContact.setContactId(l);
-					localContact.setContactType(3);
-					addContact(localContact);
-					ContactDao.insertContactAndLoadId(localContact);
+					contact = new Contact();
+					contact.setContactId(l);
+					contact.setContactType(3);
+					addContact(contact);
+					ContactDao.insertContactAndLoadId(contact);
 				}
-				else if ((localContact.getContactType() == 1) || (localContact.getContactType() == 5) || (localContact.getContactType() == 7))
+				else if ((contact.getContactType() == 1) || (contact.getContactType() == 5) || (contact.getContactType() == 7))
 				{
 				}
 				else
 				{
-					localContact.setContactType(3);
-					ContactDao.updateContact(localContact);
+					contact.setContactType(3);
+					ContactDao.updateContact(contact);
 				}
 			}
-			catch (java.lang.Exception localException)
+			catch (java.lang.Exception e)
 			{
-				localException.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 	}
@@ -1088,53 +1085,53 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	 */
 	public final Contact addAndRequest(long contactId)
 	{
-		Contact localContact = updateContact(contactId, null, null);
+		Contact contact = updateContact(contactId, null, null);
 		infoEngine.enqueue(contactId, 2);
 		if (!infoEngine.isRunning()) infoEngine.start();
-		return localContact;
+		return contact;
 	}
 
 	/**
 	 * An empty or null list changes nothing. Otherwise every special contact is unmarked, and
 	 * deleted when it meets all the removal conditions; the rest are updated.
 	 */
-	public final void replaceContacts(List paramList)
+	public final void replaceContacts(List favoriteIds)
 	{
-		if ((paramList == null) || (paramList.size() == 0)) return;
+		if ((favoriteIds == null) || (favoriteIds.size() == 0)) return;
 		for (int i = contacts.size() - 1; i >= 0; --i)
 		{
-			Contact localContact = (Contact)this.contacts.get(i);
-			if ((localContact == null) || (!localContact.isFavorite2())) continue;
-			localContact.setFavorite(false);
-			boolean bool = false;
-			if ((!paramList.contains(localContact.getContactId())) && (localContact.getContactType() == 0) && (com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().isUnused(localContact.getContactId())) && (!localContact.isLocal()) && (!localContact.isHidden()) && (com.obvalin.feiliao.application.AppCore.getInstance().getConnectionManager().getRecordsByContactId(localContact.getContactId()).size() == 0))
+			Contact contact = (Contact)this.contacts.get(i);
+			if ((contact == null) || (!contact.isFavorite2())) continue;
+			contact.setFavorite(false);
+			boolean deleted = false;
+			if ((!favoriteIds.contains(contact.getContactId())) && (contact.getContactType() == 0) && (com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().isUnused(contact.getContactId())) && (!contact.isLocal()) && (!contact.isHidden()) && (com.obvalin.feiliao.application.AppCore.getInstance().getConnectionManager().getRecordsByContactId(contact.getContactId()).size() == 0))
 			{
 				contacts.remove(i);
-				ContactDao.deleteContact(localContact.getPortraitIndex());
-				bool = true;
+				ContactDao.deleteContact(contact.getPortraitIndex());
+				deleted = true;
 			}
-			if (!bool) ContactDao.updateContact(localContact);
+			if (!deleted) ContactDao.updateContact(contact);
 		}
 		// Each listed id gets its list position as timestamp: for ids [A, B, C], A gets 0 and C
 		// gets 2.
-		for (int i = paramList.size() - 1; i >= 0; --i)
+		for (int i = favoriteIds.size() - 1; i >= 0; --i)
 		{
-			long j = ((Long)paramList.get(i)).longValue();
-			Contact localContact1 = findContactById(j);
-			if (localContact1 == null)
+			long j = ((Long)favoriteIds.get(i)).longValue();
+			Contact contact = findContactById(j);
+			if (contact == null)
 			{
-				localContact1 = new Contact();
-				localContact1.setContactId(j);
-				addContact(localContact1);
-				localContact1.setFavorite(true);
-				localContact1.setTimestamp(i);
-				ContactDao.insertContactAndLoadId(localContact1);
+				contact = new Contact();
+				contact.setContactId(j);
+				addContact(contact);
+				contact.setFavorite(true);
+				contact.setTimestamp(i);
+				ContactDao.insertContactAndLoadId(contact);
 			}
 			else
 			{
-				localContact1.setFavorite(true);
-				localContact1.setTimestamp(i);
-				ContactDao.updateContact(localContact1);
+				contact.setFavorite(true);
+				contact.setTimestamp(i);
+				ContactDao.updateContact(contact);
 			}
 		}
 		rebuildIndexes();
@@ -1149,17 +1146,17 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 
 	public final void markContact(long contactId)
 	{
-		Contact localContact = findContactById(contactId);
-		if (localContact != null)
+		Contact contact = findContactById(contactId);
+		if (contact != null)
 		{
-			localContact.setHidden(true);
-			if (localContact.getContactId() > 0L)
+			contact.setHidden(true);
+			if (contact.getContactId() > 0L)
 			{
-				setSessionId(localContact.getContactId());
+				setSessionId(contact.getContactId());
 				requestGroups();
 			}
 			rebuildIndexes();
-			saveContact(localContact);
+			saveContact(contact);
 		}
 	}
 
@@ -1172,11 +1169,11 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	}
 
 	@Override
-	public final void onContactReady(long paramLong)
+	public final void onContactReady(long contactId)
 	{
-		Contact localContact = findContactById(paramLong);
-		saveContact(localContact);
-		com.obvalin.feiliao.application.AppCore.getInstance().getPresenceManager().notifyItemChanged(paramLong);
+		Contact contact = findContactById(contactId);
+		saveContact(contact);
+		com.obvalin.feiliao.application.AppCore.getInstance().getPresenceManager().notifyItemChanged(contactId);
 		if (this.updatable != null) this.updatable.update();
 	}
 
@@ -1185,11 +1182,10 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 		return this.selfContact;
 	}
 
-	public final void inviteContact(long paramLong)
+	public final void inviteContact(long contactId)
 	{
 		if (contactInviteCallback == null) contactInviteCallback = new ContactInviteCallback();
-		ContactInviteCallback localAlixAc = this.contactInviteCallback;
-		localAlixAc.invite(paramLong);
+		this.contactInviteCallback.invite(contactId);
 	}
 
 	/**
@@ -1197,15 +1193,15 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	 */
 	public final List getNormalContacts()
 	{
-		ArrayList localArrayList = new ArrayList();
+		ArrayList list = new ArrayList();
 		int i = 0;
 		while (i < this.typeOneContacts.size())
 		{
-			Contact localContact = (Contact)this.typeOneContacts.get(i);
-			localArrayList.add(localContact);
+			Contact contact = (Contact)this.typeOneContacts.get(i);
+			list.add(contact);
 			++i;
 		}
-		return localArrayList;
+		return list;
 	}
 
 	public final int getFlaggedCount()
@@ -1224,16 +1220,16 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	 */
 	public final List getHiddenContacts()
 	{
-		ArrayList localArrayList = new ArrayList();
+		ArrayList list = new ArrayList();
 		int i = 0;
 		while (i < this.hiddenIndexes.size())
 		{
 			int j = ((Integer)this.hiddenIndexes.get(i)).intValue();
-			Contact localContact = (Contact)this.contacts.get(j);
-			localArrayList.add(localContact);
+			Contact contact = (Contact)this.contacts.get(j);
+			list.add(contact);
 			++i;
 		}
-		return localArrayList;
+		return list;
 	}
 
 	/**
@@ -1268,33 +1264,33 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 				if (this.newContacts.size() > 0) ContactDao.insertContacts(this.newContacts);
 				if (this.updatedContacts.size() > 0)
 				{
-					List localList1 = this.updatedContacts;
+					List updated = this.updatedContacts;
 					int j = 0;
-					for (int k = localList1.size(); j < k; ++j) ContactDao.updateContact((Contact)localList1.get(j));
+					for (int k = updated.size(); j < k; ++j) ContactDao.updateContact((Contact)updated.get(j));
 				}
 				if (removedContacts.size() > 0)
 				{
-					List localList2 = this.removedContacts;
-					if (localList2.size() != 0)
+					List removed = this.removedContacts;
+					if (removed.size() != 0)
 					{
-						Iterator localIterator = localList2.iterator();
+						Iterator iterator = removed.iterator();
 						while (true)
 						{
-							if (!localIterator.hasNext())
+							if (!iterator.hasNext())
 							{
 								break;
 							}
-							Contact localContact = (Contact)localIterator.next();
+							Contact contact = (Contact)iterator.next();
 							// Deletes by portrait index and only rows whose flag is 0, so flagged
 							// rows survive.
-							DatabaseManager.getInstance().getUserDb().getWritableDatabase().delete("contact", "flag=0  AND id=" + localContact.getPortraitIndex(), null);
+							DatabaseManager.getInstance().getUserDb().getWritableDatabase().delete("contact", "flag=0  AND id=" + contact.getPortraitIndex(), null);
 						}
 					}
 				}
 				DatabaseManager.getInstance().getUserDb().getWritableDatabase().setTransactionSuccessful();
 				committed = true;
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
 			}
 			finally
@@ -1324,10 +1320,10 @@ public final class ContactStore extends BuddyOperations implements InitListener,
                 }
                 return;
             }
-            Contact contact1 = (Contact)typeOneContacts.get(i);
-            if (contact1.needsLoad())
+            Contact contact = (Contact)typeOneContacts.get(i);
+            if (contact.needsLoad())
             {
-                infoEngine.enqueue(contact1.getContactId(), 2);
+                infoEngine.enqueue(contact.getContactId(), 2);
             }
         }
 	}
@@ -1340,8 +1336,8 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 		int i = 0;
 		while (i < this.contacts.size())
 		{
-			Contact localContact = (Contact)this.contacts.get(i);
-			localContact.setLoaded(false);
+			Contact contact = (Contact)this.contacts.get(i);
+			contact.setLoaded(false);
 			++i;
 		}
 	}
