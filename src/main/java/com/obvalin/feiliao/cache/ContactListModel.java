@@ -255,10 +255,10 @@ public final class ContactListModel
         return result;
     }
     
-    public final boolean isChecked(long parameter1)
+    public final boolean isChecked(long id)
     {
         boolean result;
-        ConversationItem item = findContactById(parameter1);
+        ConversationItem item = findContactById(id);
         if (item != null)
         {
             result = item.isChecked();
@@ -285,14 +285,14 @@ public final class ContactListModel
     
     public final synchronized List getPendingItems()
     {
-        List localArrayList = new ArrayList();
+        List result = new ArrayList();
         for (int i = 0; i < pendingIndexes.size(); i++)
         {
             int j = ((Integer) pendingIndexes.get(i)).intValue();
-            ConversationItem localConversationItem = (ConversationItem) items.get(j);
-            localArrayList.add(localConversationItem);
+            ConversationItem item = (ConversationItem) items.get(j);
+            result.add(item);
         }
-        return localArrayList;
+        return result;
     }
     
     public final synchronized int getContactCount()
@@ -312,70 +312,70 @@ public final class ContactListModel
      */
     public final synchronized void syncWithContacts()
     {
-        boolean flag1 = false;
+        boolean changed = false;
         ContactGroupCache cache = AppCore.getInstance().getContactManager();
-        List localArrayList1 = new ArrayList();
+        List renamed = new ArrayList();
 
         if (contactIndexes.size() == 0)
         {
             for (int i = 0; i < cache.getGroups().size(); i++)
             {
-                ContactEntry contactEntry1 = (ContactEntry) cache.getGroups().get(i);
+                ContactEntry entry = (ContactEntry) cache.getGroups().get(i);
                 ConversationItem conversationItem = new ConversationItem();
                 conversationItem.setPosition(items.size());
-                conversationItem.setEntryId(contactEntry1.phoneId);
-                conversationItem.setName(contactEntry1.getDisplayName());
+                conversationItem.setEntryId(entry.phoneId);
+                conversationItem.setName(entry.getDisplayName());
                 conversationItem.setSessionType(3);
                 items.add(conversationItem);
             }
         }
         else
         {
-            ArrayList conId1 = new ArrayList();
-            ArrayList conId2 = new ArrayList();
+            ArrayList indexedIds = new ArrayList();
+            ArrayList cacheIds = new ArrayList();
             // Ids are captured before any change, since removals shift positions in items and make
             // contactIndexes stale.
             for (int i = 0; i < getContactCount(); i++)
             {
                 ConversationItem conversationItem = getContactAt(i);
-                conId1.add(Long.valueOf(conversationItem.getEntryId()));
+                indexedIds.add(Long.valueOf(conversationItem.getEntryId()));
             }
 
             for (int i = 0; i < cache.getGroups().size(); i++)
             {
-                ContactEntry contactEntry1 = (ContactEntry)cache.getGroups().get(i);
-                conId2.add(Long.valueOf(contactEntry1.phoneId));
-                ConversationItem conversationItem = findContactById(contactEntry1.phoneId);
+                ContactEntry entry = (ContactEntry)cache.getGroups().get(i);
+                cacheIds.add(Long.valueOf(entry.phoneId));
+                ConversationItem conversationItem = findContactById(entry.phoneId);
                 if (conversationItem == null)
                 {
                     conversationItem = new ConversationItem();
                     items.add(conversationItem);
-                    if (!flag1)
+                    if (!changed)
                     {
-                        flag1 = true;
+                        changed = true;
                     }
                 }
                 // Set after appending, so a new item appended to 10 items gets 11. An existing
                 // item also gets the current size.
                 conversationItem.setPosition(items.size());
-                conversationItem.setEntryId(contactEntry1.phoneId);
+                conversationItem.setEntryId(entry.phoneId);
                 conversationItem.setValue(-1L);
-                if (!flag1 && conversationItem.getName() != null && conversationItem.getName().compareTo(contactEntry1.getDisplayName()) != 0) {
-                    localArrayList1.add(conversationItem);
-                    flag1 = true;
+                if (!changed && conversationItem.getName() != null && conversationItem.getName().compareTo(entry.getDisplayName()) != 0) {
+                    renamed.add(conversationItem);
+                    changed = true;
                 }
-                conversationItem.setName(contactEntry1.getDisplayName());
+                conversationItem.setName(entry.getDisplayName());
                 conversationItem.setSessionType(3);
             }
 
-            for (int i = 0; i < conId1.size(); i++)
+            for (int i = 0; i < indexedIds.size(); i++)
             {
-                long long1 = ((Long) conId1.get(i)).longValue();
-                if (!conId2.contains(Long.valueOf(long1)))
+                long id = ((Long) indexedIds.get(i)).longValue();
+                if (!cacheIds.contains(Long.valueOf(id)))
                 {
                     // Removes by id rather than by index because each removal shifts later
                     // positions.
-                    removeContactItem(long1);
+                    removeContactItem(id);
                 }
             }
         }
@@ -384,9 +384,9 @@ public final class ContactListModel
         sortItems();
         rebuildIndexes();
         save();
-        if (flag1)
+        if (changed)
         {
-            AppCore.getInstance().getSyncManager().refreshGroups(localArrayList1);
+            AppCore.getInstance().getSyncManager().refreshGroups(renamed);
         }
         if (listener != null) {
             listener.onDataChanged();
@@ -401,18 +401,18 @@ public final class ContactListModel
      */
     public final List expandPhoneNumbers()
     {
-        List localArrayList1 = new ArrayList();
+        List result = new ArrayList();
         for (int i = 0; i < getContactCount(); i++)
         {
-            ConversationItem conversationItem1 = getContactAt(i);
-            ContactEntry contactEntry1 = AppCore.getInstance().getContactManager().findGroup(
-                    conversationItem1.getEntryId());
-            if (contactEntry1 != null)
+            ConversationItem item = getContactAt(i);
+            ContactEntry entry = AppCore.getInstance().getContactManager().findGroup(
+                    item.getEntryId());
+            if (entry != null)
             {
-                List localArrayList2 = contactEntry1.getNumbers();
-                for (int j = 0; j < localArrayList2.size(); j++)
+                List numbers = entry.getNumbers();
+                for (int j = 0; j < numbers.size(); j++)
                 {
-                    PhoneNumber phoneNumber = (PhoneNumber)localArrayList2.get(j);
+                    PhoneNumber phoneNumber = (PhoneNumber)numbers.get(j);
                     String normalizedNumber = PhoneNumbers.normalizeMobileNumber(phoneNumber.getNumber());
                     long phoneId;
                     try
@@ -423,30 +423,30 @@ public final class ContactListModel
                             continue;
                         }
                     }
-                    catch (Exception localException)
+                    catch (Exception e)
                     {
                         continue;
                     }
                     Contact contact = AppCore.getInstance().getSyncManager().findContactById(phoneId);
-                    ConversationItem conversationItem2 = (ConversationItem) conversationItem1
+                    ConversationItem copy = (ConversationItem) item
                             .clone();
-                    conversationItem2.setValue(phoneId);
-                    conversationItem2.setPhoneNumber(phoneId);
+                    copy.setValue(phoneId);
+                    copy.setPhoneNumber(phoneId);
                     if ((contact == null) || (!contact.isFriend()) && (contact.getContactId() <= 0L))
                     {
-                        conversationItem2.setSummary("");
+                        copy.setSummary("");
                     }
                     else
                     {
-                        conversationItem2.setFriendFlag(contact.getStatus());
-                        conversationItem2.setSummary(contact.getNickname());
+                        copy.setFriendFlag(contact.getStatus());
+                        copy.setSummary(contact.getNickname());
                     }
-                    localArrayList1.add(conversationItem2);
+                    result.add(copy);
                 }
 
             }
         }
-        return localArrayList1;
+        return result;
     }
 
     public final synchronized void syncPublicAccounts()
