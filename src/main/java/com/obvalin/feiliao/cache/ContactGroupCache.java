@@ -52,8 +52,8 @@ public final class ContactGroupCache {
 	private void loadGroups(List groupList) {
 		synchronized (lock) {
 			if (groupList == null) {
-				ContentResolver localContentResolver = context.getContentResolver();
-				groupList = PhoneContactReader.loadContacts(localContentResolver);
+				ContentResolver resolver = context.getContentResolver();
+				groupList = PhoneContactReader.loadContacts(resolver);
 			}
 			groups = groupList;
 			groupByContactId.clear();

@@ -5,5 +5,5 @@ package com.obvalin.feiliao.cache;
  */
 public interface FlagListener
 {
-	void onFlag(boolean paramBoolean);
+	void onFlag(boolean result);
 }

@@ -58,7 +58,7 @@ public final class MovieLoader
                 {
                     in.close();
                 }
-                catch (IOException localIOException)
+                catch (IOException ignored)
                 {
                 }
             }
@@ -85,7 +85,7 @@ public final class MovieLoader
             while ((n = input.read(buffer)) >= 0)
                 output.write(buffer, 0, n);
         }
-        catch (IOException localIOException)
+        catch (IOException ignored)
         {
         }
         byte[] result = output.toByteArray();

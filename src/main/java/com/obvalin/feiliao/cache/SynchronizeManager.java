@@ -175,8 +175,8 @@ public final class SynchronizeManager extends ContactQuery {
 	 * advance() to resume.
 	 */
 	private void runStep(int step) {
-		int i = 0;
-		int i1 = 0;
+		int start = 0;
+		int end = 0;
 		while (true) {
 			state = step;
 			switch (state) {
@@ -229,20 +229,20 @@ public final class SynchronizeManager extends ContactQuery {
 					batch.clear();
 					// With page 2 and pageSize 400, 1000 ids select indices 400 to 799 and 500 ids
 					// select 400 to 499.
-					i = pageSize * (page - 1);
-					i1 = toAddIds.size();
+					start = pageSize * (page - 1);
+					end = toAddIds.size();
 	
 					if (toAddIds.size() > pageSize * page)
-						i1 = pageSize + i;
+						end = pageSize + start;
 	
-					for (int j = i; j < i1; j++) {
+					for (int j = start; j < end; j++) {
 						batch.add((Long) toAddIds.get(j));
 					}
 	
 					setItems(batch);
 					Log.i("SynchronizeManager", (new StringBuilder())
 							.append("matchingContactBook start index ")
-							.append(i).append(" endindex:").append(i1)
+							.append(start).append(" endindex:").append(end)
 							.toString());
 					send();
 					break;
