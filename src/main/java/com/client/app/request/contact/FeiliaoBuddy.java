@@ -41,72 +41,72 @@ public final class FeiliaoBuddy
 
 		for (Iterator it = all.getValues().iterator(); it.hasNext();) {
 
-			Value i = (Value) it.next();
+			Value value = (Value) it.next();
 
-			switch (i.getType()) {
+			switch (value.getType()) {
 
 			case 1:
-				userId = i.getLong();
+				userId = value.getLong();
 
 				break;
 
 			case 2:
-				mobileNum = i.getLong();
+				mobileNum = value.getLong();
 
 				break;
 
 			case 3:
-				name = i.getString();
+				name = value.getString();
 
 				break;
 
 			case 4:
-				mood = i.getString();
+				mood = value.getString();
 
 				break;
 
 			case 5:
-				portraitVersion = i.getLong();
+				portraitVersion = value.getLong();
 
 				break;
 
 			case 6:
 				// Only a first byte of exactly 1 gives true; any other byte gives false, never
 				// null.
-				isHighLighted = (i.getBytes()[0] == 1);
+				isHighLighted = (value.getBytes()[0] == 1);
 				break;
 
 			case 7:
-				localName = i.getString();
+				localName = value.getString();
 				break;
 
 			case 8:
 				// Boxing through Integer and back gives the same byte as the first byte itself.
-				carrierType = Integer.valueOf(i.getBytes()[0]).byteValue();
+				carrierType = Integer.valueOf(value.getBytes()[0]).byteValue();
 
 				break;
 
 			case 9:
-				weiboStatus = (i.getBytes()[0] == 1);
+				weiboStatus = (value.getBytes()[0] == 1);
 				break;
 
 			case 10:
-				hasMultipalPortrait = (i.getBytes()[0] == 1);
+				hasMultipalPortrait = (value.getBytes()[0] == 1);
 				break;
 
 			case 11:
-				voiceMoodVersion = i.getLong();
+				voiceMoodVersion = value.getLong();
 
 				break;
 
 			// Id 12 has no case and is dropped like any other unknown id.
 			case 13:
-				visitingcardVersion = i.getLong();
+				visitingcardVersion = value.getLong();
 
 				break;
 
 			case -2:
-				isFeiliaoUser = (i.getBytes()[0] == 1);
+				isFeiliaoUser = (value.getBytes()[0] == 1);
 				break;
 			}
 		}
