@@ -240,7 +240,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
 
     // Only the last ten messages are checked for an already received copy.
     private boolean hasRecentDuplicate(byte[] token) {
-        boolean bool = false;
+        boolean found = false;
         int i = 10;
         int j = size();
         if (j < i)
@@ -248,15 +248,15 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         // Walks back from the newest message over at most ten. With 25 messages it checks indices
         // 24 down to 15, with 3 it checks 2 down to 0, and with none it returns false at once.
         for (int k = j - 1; k >= j - i; --k) {
-            BaseMessage localConversationMessage = getMessageAt(k);
+            BaseMessage message = getMessageAt(k);
             // Only inbound messages (direction 2) count, and hashes are compared by content. A
             // null token matches a message whose hash is also null.
-            if ((localConversationMessage != null) && (Arrays.equals(localConversationMessage.getToken(), token)) && (localConversationMessage.getDirection() == 2)) {
-                bool = true;
+            if ((message != null) && (Arrays.equals(message.getToken(), token)) && (message.getDirection() == 2)) {
+                found = true;
                 break;
             }
         }
-        return bool;
+        return found;
     }
 
     @Override
@@ -512,8 +512,8 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         // an item that is not a favorite. Otherwise the event is ignored and the listener hears
         // nothing. Every handler below follows this shape.
         if (!hasRecentDuplicate(transfer.getToken())) {
-            boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
+            boolean local = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 // receiveType is 0 for events that arrive directly and 1 for those that come
                 // through a RemoteSession in the onTask handlers.
@@ -527,8 +527,8 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     @Override
     public final void onHandleEvent(FileSession session) {
         if (!hasRecentDuplicate(session.getToken())) {
-            boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
+            boolean local = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 ImageMessage imageMessage = buildImageMessage(session, 0);
                 if (this.listener != null)
@@ -540,8 +540,8 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     @Override
     public final void onTaskEvent(RemoteSession session) {
         if (!hasRecentDuplicate(session.getToken())) {
-            boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
+            boolean local = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 TextMessage textMessage = new TextMessage(this);
                 textMessage.setToken(session.getToken());
@@ -565,8 +565,8 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     @Override
     public final void onTaskRange(RemoteSession session, long latitude, long longitude) {
         if (!hasRecentDuplicate(session.getToken())) {
-            boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
+            boolean local = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 LocationMessage locationMessage = new LocationMessage(this);
                 locationMessage.setToken(session.getToken());
@@ -591,8 +591,8 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     @Override
     public final void onTaskTuple(RemoteSession session, long fileId, String fileName, String fileKey) {
         if (!hasRecentDuplicate(session.getToken())) {
-            boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
+            boolean local = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 CardMessage cardMessage = new CardMessage(this);
                 cardMessage.setToken(session.getToken());
@@ -620,8 +620,8 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         // The duplicate check uses the session's token. The file message built below takes its
         // token from the transfer.
         if (!hasRecentDuplicate(session.getToken())) {
-            boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
+            boolean local = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 FileMessage fileMessage = buildFileMessage(transfer, 1);
                 if (this.listener != null)
@@ -633,8 +633,8 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     @Override
     public final void onTaskImage(RemoteSession session, FileSession fileSession, boolean scratch) {
         if (!hasRecentDuplicate(session.getToken())) {
-            boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
+            boolean local = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 // Scratch images carry no receiveType, while ordinary images get 1.
                 BaseMessage message = scratch ? buildScratchMessage(fileSession) : buildImageMessage(fileSession, 1);
@@ -647,8 +647,8 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     @Override
     public final void onTaskAudio(RemoteSession session, Transfer transfer) {
         if (!hasRecentDuplicate(session.getToken())) {
-            boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
+            boolean local = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 AudioMessage audioMessage = buildAudioMessage(transfer, 1);
                 if (this.listener != null)
@@ -660,8 +660,8 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     @Override
     public final void onTaskName(RemoteSession session, String label) {
         if (!hasRecentDuplicate(session.getToken())) {
-            boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
+            boolean local = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 StickerMessage stickerMessage = new StickerMessage(this);
 
@@ -688,8 +688,8 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     @Override
     public final void onTaskData(RemoteSession session, byte[] data) {
         if (!hasRecentDuplicate(session.getToken())) {
-            boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
+            boolean local = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 EmoticonMessage emoticonMessage = new EmoticonMessage(this);
                 emoticonMessage.setToken(session.getToken());
@@ -754,8 +754,8 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     @Override
     public final void onTransfer(Transfer transfer) {
         if (!hasRecentDuplicate(transfer.getToken())) {
-            boolean bool = (getMode() == 1) ? true : false;
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
+            boolean local = (getMode() == 1) ? true : false;
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 AudioMessage audioMessage = buildAudioMessage(transfer, 0);
                 if (this.listener != null)
@@ -902,8 +902,8 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     @Override
     public final void onVideoEvent(FileTransfer transfer) {
         if (!hasRecentDuplicate(transfer.getToken())) {
-            boolean bool = (getMode() == 1) ? true : false;
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
+            boolean local = (getMode() == 1) ? true : false;
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 VideoMessage videoMessage = buildVideoMessage(transfer, 0);
                 if (this.listener != null)
@@ -915,8 +915,8 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     @Override
     public final void onScratchEvent(FileSession session) {
         if (!hasRecentDuplicate(session.getToken())) {
-            boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
+            boolean local = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 FileTransferMessage msg = buildScratchMessage(session);
                 if (this.listener != null)
@@ -928,8 +928,8 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     @Override
     public final void onKissEvent(RemoteSession session) {
         if (!hasRecentDuplicate(session.getToken())) {
-            boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
+            boolean local = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 KissMessage kissMessage = new KissMessage(this);
                 kissMessage.setToken(session.getToken());
@@ -953,8 +953,8 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     @Override
     public final void onTaskVideo(RemoteSession session, FileTransfer transfer) {
         if (!hasRecentDuplicate(session.getToken())) {
-            boolean bool = (getMode() == 1);
-            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, bool);
+            boolean local = (getMode() == 1);
+            SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 VideoMessage videoMessage = buildVideoMessage(transfer, 1);
                 if (this.listener != null)
