@@ -707,8 +707,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         return 0;
     }
 
-    public final void setStatus(long status2) {
-        status = status2;
+    public final void setStatus(long value) {
+        status = value;
     }
 
     public final void setNickname(String mood) {
@@ -747,13 +747,13 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
     }
 
     @Override
-    public final void setStart(int status2) {
-        onlineStatus = status2;
+    public final void setStart(int status) {
+        onlineStatus = status;
     }
 
     @Override
-    public final void setEnd(int status2) {
-        callStatus = status2;
+    public final void setEnd(int status) {
+        callStatus = status;
     }
 
     /**
@@ -890,12 +890,12 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         }
     }
 
-    public final void setSourceType(int sourceType2) {
-        this.sourceType = sourceType2;
+    public final void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
     }
 
-    public final void setSignature(String signature2) {
-        this.signature = signature2;
+    public final void setSignature(String signature) {
+        this.signature = signature;
     }
 
     public final void setServerName(String name) {
@@ -938,12 +938,12 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         return null;
     }
 
-    public final void setBirthdayText(String birthdayText2) {
-        this.birthdayText = birthdayText2;
+    public final void setBirthdayText(String birthdayText) {
+        this.birthdayText = birthdayText;
     }
 
-    public final void setLocal(boolean isLocal2) {
-        isLocal = isLocal2;
+    public final void setLocal(boolean local) {
+        isLocal = local;
     }
 
     /** The blocked flag (isblack), as isFavorite: what ContactStore and ConnectionManager ask with it. */
@@ -965,8 +965,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
     }
 
 
-    public final void setVerified(boolean isVerified2) {
-        this.isVerified = isVerified2;
+    public final void setVerified(boolean verified) {
+        this.isVerified = verified;
     }
 
     @Override
