@@ -1453,15 +1453,15 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		Contact contact = AppCore.getInstance().getSyncManager().findContactById(userId);
 		if (contact != null) {
 			AppCore.getInstance().getSyncManager().addContact(contact);
-			boolean flag = false;
+			boolean found = false;
 			for (int i = 0; i < newMemberIds.size(); ++i) {
 				if (((Long) newMemberIds.get(i)).longValue() == userId) {
-					flag = true;
+					found = true;
 					break;
 				}
 			}
 
-			if (flag) {
+			if (found) {
 				// Long.valueOf forces remove(Object). A bare long would widen to nothing usable
 				// and an int would select remove(int), which removes by position.
 				newMemberIds.remove(Long.valueOf(userId));

@@ -403,27 +403,27 @@ public final class MessageList extends ChatMessageList {
 
 	public final List getMessageIds() {
 		// Returns a fresh list; changing it does not touch the internal one.
-		ArrayList<Long> arraylist = new ArrayList<Long>();
+		ArrayList<Long> ids = new ArrayList<Long>();
 		int i = 0;
 		while (i < messageIds.size()) {
-			arraylist.add(((Long) messageIds.get(i)));
+			ids.add(((Long) messageIds.get(i)));
 			i += 1;
 		}
-		return arraylist;
+		return ids;
 	}
 
 	public final boolean containsMessageId(long id) {
-		boolean bool = false;
+		boolean found = false;
 		int i = 0;
 		while (i < messageIds.size()) {
 			// id is autoboxed to Long, so this compares values; the loop always scans the whole
 			// list.
 			if (((Long) messageIds.get(i)).equals(id)) {
-				bool = true;
+				found = true;
 			}
 			i += 1;
 		}
-		return bool;
+		return found;
 	}
 
 	public final void clearListener() {

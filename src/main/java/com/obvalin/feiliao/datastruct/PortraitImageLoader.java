@@ -94,9 +94,9 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 	
 	@Override
 	public void onUploadComplete() {
-		String localUri = downloader.getUploadId();
-		if (localUri != null) {
-			storage.setLocalPath(localUri);
+		String uploadId = downloader.getUploadId();
+		if (uploadId != null) {
+			storage.setLocalPath(uploadId);
 		}
 		
 		status = 0;
@@ -316,18 +316,18 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 		
 		// The current time in milliseconds serves as the upload id. The length is that of the full
 		// data.
-		String localUri = String.valueOf(System.currentTimeMillis());
+		String uploadId = String.valueOf(System.currentTimeMillis());
 		// The data is in place before the upload opens, since the answer sends the first chunk.
 		downloader.setData(data);
 		if (update) {
-			downloader.resumeUpload(localUri, data.length);
+			downloader.resumeUpload(uploadId, data.length);
 		} else {
-			downloader.startUpload(localUri, data.length);
+			downloader.startUpload(uploadId, data.length);
 		}
 	}
 	
-	protected final byte[] readFile(boolean bool) {
-		File file = new File(getPortraitPath(bool));
+	protected final byte[] readFile(boolean isThumb) {
+		File file = new File(getPortraitPath(isThumb));
 			
 		FileInputStream fis = null;
 		BufferedInputStream biss = null;
