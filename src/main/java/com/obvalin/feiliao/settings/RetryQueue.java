@@ -36,8 +36,8 @@ public final class RetryQueue extends BaseSettings {
 			} else {
 				try {
 					removeEntry((String) entry.getKey());
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -54,13 +54,13 @@ public final class RetryQueue extends BaseSettings {
 	/**
 	 * 存储重试队列
 	 */
-	public final void saveEntry(String keys, byte contactType) {
+	public final void saveEntry(String keyword, byte contactType) {
 		// The key is the save time in milliseconds. Two saves in the same millisecond share a key,
 		// and the later one overwrites the earlier.
 		String key = String.valueOf(new Date().getTime());
 		// The value is "keyword|type", for example "abc|1". A keyword that contains | will not
 		// parse back.
-		String value = new StringBuilder(String.valueOf(keys)).append("|").append(contactType).toString();
+		String value = new StringBuilder(String.valueOf(keyword)).append("|").append(contactType).toString();
 		store.putString2(key, value);
 	}
 	
@@ -76,8 +76,8 @@ public final class RetryQueue extends BaseSettings {
 				params.setOffset(Long.parseLong(key));
 				return params;
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
