@@ -247,129 +247,129 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
             if (info.getNoteType() == 1)
             {
-                IdleTask item1 = null;
-                item1 = new IdleTask();
+                IdleTask textNote = null;
+                textNote = new IdleTask();
 
-                item1.setCreatedAt(info.getNoteId());
+                textNote.setCreatedAt(info.getNoteId());
 
-                item1.setUpdatedAt(info.getUserId());
-                item1.setTitle(info.getName());
-                item1.setSubtitle(info.getGender());
-                item1.setImageUrl(info.getProvince());
-                item1.setExpireAt(System.currentTimeMillis());
+                textNote.setUpdatedAt(info.getUserId());
+                textNote.setTitle(info.getName());
+                textNote.setSubtitle(info.getGender());
+                textNote.setImageUrl(info.getProvince());
+                textNote.setExpireAt(System.currentTimeMillis());
 
-                item1.resetUnreadCount();
-                item1.setSubType(2);
-                item1.setErrorCode(0);
-                item1.setDescription(info.getNoteMessage());
-                item1.setVersion(info.getNoteFlag());
-                item1.setUrl(info.getNoteText());
+                textNote.resetUnreadCount();
+                textNote.setSubType(2);
+                textNote.setErrorCode(0);
+                textNote.setDescription(info.getNoteMessage());
+                textNote.setVersion(info.getNoteFlag());
+                textNote.setUrl(info.getNoteText());
 
-                item = item1;
+                item = textNote;
 
-                addMessage((MessageSummary) item1);
+                addMessage((MessageSummary) textNote);
 
                 if (listener != null)
                 {
-                    listener.onItemAdded(item1.getIndex());
+                    listener.onItemAdded(textNote.getIndex());
                 }
             }
             else if (info.getNoteType() == 2)
             {
-                FileTransferTask item2 = new FileTransferTask();
+                FileTransferTask imageNote = new FileTransferTask();
 
-                item = item2;
+                item = imageNote;
 
-                item2.setCreatedAt(info.getNoteId());
-                item2.setUpdatedAt(info.getUserId());
-                item2.setTitle(info.getName());
-                item2.setSubtitle(info.getGender());
-                item2.setImageUrl(info.getProvince());
+                imageNote.setCreatedAt(info.getNoteId());
+                imageNote.setUpdatedAt(info.getUserId());
+                imageNote.setTitle(info.getName());
+                imageNote.setSubtitle(info.getGender());
+                imageNote.setImageUrl(info.getProvince());
 
-                item2.setExpireAt(System.currentTimeMillis());
+                imageNote.setExpireAt(System.currentTimeMillis());
 
-                item2.resetUnreadCount();
-                item2.setSubType(2);
-                item2.setErrorCode(0);
-                item2.setDescription(info.getNoteMessage());
-                item2.setVersion(info.getNoteFlag());
-                item2.setUrl(info.getNoteText());
+                imageNote.resetUnreadCount();
+                imageNote.setSubType(2);
+                imageNote.setErrorCode(0);
+                imageNote.setDescription(info.getNoteMessage());
+                imageNote.setVersion(info.getNoteFlag());
+                imageNote.setUrl(info.getNoteText());
 
-                item2.setState(0);
+                imageNote.setState(0);
                 // Names are the current time in milliseconds plus ".jpg". The two paths come from
                 // separate clock reads and may differ. Two notes in the same millisecond share a
                 // path.
-                item2.setFilePath(AppCore.getInstance().getAppContext().getFilesDir().getPath()
+                imageNote.setFilePath(AppCore.getInstance().getAppContext().getFilesDir().getPath()
                         + "/" + Long.valueOf(System.currentTimeMillis()).toString() + ".jpg");
-                item2.setOutputPath(AppPaths.videoDir
+                imageNote.setOutputPath(AppPaths.videoDir
                         + Long.valueOf(System.currentTimeMillis()).toString() + ".jpg");
-                item2.resetProgress();
-                item2.resetChunkIndex();
+                imageNote.resetProgress();
+                imageNote.resetChunkIndex();
 
                 FileSession feature = info.getNoteImage();
 
-                item2.setHandler(feature);
-                item2.setData(feature.getToken());
+                imageNote.setHandler(feature);
+                imageNote.setData(feature.getToken());
 
                 // The task is registered as the session callback before requestSync() is issued.
-                feature.setCallback((HandleEvents) item2);
+                feature.setCallback((HandleEvents) imageNote);
                 feature.requestSync();
 
                 // These values are stored with the task. reloadMessages reopens the session from
                 // map size, chunk size and data.
-                item2.setMapSize(feature.getFileSize());
-                item2.setChunkSize(feature.getPieceSize());
-                item2.setChunkCount(feature.buildSessionRequest());
+                imageNote.setMapSize(feature.getFileSize());
+                imageNote.setChunkSize(feature.getPieceSize());
+                imageNote.setChunkCount(feature.buildSessionRequest());
 
-                addMessage((MessageSummary) item2);
+                addMessage((MessageSummary) imageNote);
 
                 if (listener != null)
                 {
-                    listener.onItemAdded(item2.getIndex());
+                    listener.onItemAdded(imageNote.getIndex());
                 }
             }
             else if (info.getNoteType() == 3)
             {
-                VoiceMessageTask item3 = new VoiceMessageTask();
+                VoiceMessageTask voiceNote = new VoiceMessageTask();
 
-                item = (MessageSummary) item3;
+                item = (MessageSummary) voiceNote;
 
-                item3.setCreatedAt(info.getNoteId());
-                item3.setUpdatedAt(info.getUserId());
-                item3.setTitle(info.getName());
-                item3.setSubtitle(info.getGender());
-                item3.setImageUrl(info.getProvince());
+                voiceNote.setCreatedAt(info.getNoteId());
+                voiceNote.setUpdatedAt(info.getUserId());
+                voiceNote.setTitle(info.getName());
+                voiceNote.setSubtitle(info.getGender());
+                voiceNote.setImageUrl(info.getProvince());
 
-                item3.setExpireAt(System.currentTimeMillis());
+                voiceNote.setExpireAt(System.currentTimeMillis());
 
-                item3.resetUnreadCount();
-                item3.setSubType(2);
-                item3.setErrorCode(0);
-                item3.setDescription(info.getNoteMessage());
-                item3.setVersion(info.getNoteFlag());
-                item3.setUrl(info.getNoteText());
+                voiceNote.resetUnreadCount();
+                voiceNote.setSubType(2);
+                voiceNote.setErrorCode(0);
+                voiceNote.setDescription(info.getNoteMessage());
+                voiceNote.setVersion(info.getNoteFlag());
+                voiceNote.setUrl(info.getNoteText());
 
                 // Voice files are named by the current time in milliseconds plus ".amr" in
                 // messagesDir.
-                item3.setFilePath(AppPaths.messagesDir
+                voiceNote.setFilePath(AppPaths.messagesDir
                         + Long.valueOf(System.currentTimeMillis()).toString() + ".amr");
 
                 Transfer player = info.getNoteVoice();
 
-                item3.setPlayer(player);
-                item3.setData(player.getToken());
+                voiceNote.setPlayer(player);
+                voiceNote.setData(player.getToken());
 
-                item3.setStartTime(player.getDuration());
-                item3.setSize(player.getSize());
+                voiceNote.setStartTime(player.getDuration());
+                voiceNote.setSize(player.getSize());
 
-                player.setListener((ProgressListener) item3);
-                item3.seekToStart();
+                player.setListener((ProgressListener) voiceNote);
+                voiceNote.seekToStart();
 
-                addMessage((MessageSummary) item3);
+                addMessage((MessageSummary) voiceNote);
 
                 if (listener != null)
                 {
-                    listener.onItemAdded(item3.getIndex());
+                    listener.onItemAdded(voiceNote.getIndex());
                 }
             }
 

@@ -32,68 +32,68 @@ public final class PieceDao {
 		int contentType = cursor.getInt(cursor
 				.getColumnIndex("piececontenttype"));
 		if (contentType == 1) {
-			IdleTask piece1 = new IdleTask();
-			piece1.setSubType(cursor.getInt(cursor.getColumnIndex("piecetype")));
-			piece1.setType(cursor.getInt(cursor
+			IdleTask textPiece = new IdleTask();
+			textPiece.setSubType(cursor.getInt(cursor.getColumnIndex("piecetype")));
+			textPiece.setType(cursor.getInt(cursor
 					.getColumnIndex("piececontenttype")));
-			piece1.setCreatedAt(cursor.getLong(cursor.getColumnIndex("pieceid")));
-			piece1.setIndex(cursor
+			textPiece.setCreatedAt(cursor.getLong(cursor.getColumnIndex("pieceid")));
+			textPiece.setIndex(cursor
 					.getInt(cursor.getColumnIndex("pieceindex")));
-			piece1.setUpdatedAt(cursor.getLong(cursor
+			textPiece.setUpdatedAt(cursor.getLong(cursor
 					.getColumnIndex("pieceuserid")));
-			piece1.setExpireAt(cursor.getLong(cursor
+			textPiece.setExpireAt(cursor.getLong(cursor
 					.getColumnIndex("piecedatetime")));
-			piece1.setStatus(cursor.getInt(cursor.getColumnIndex("piecestatus")));
-			piece1.setDescription(cursor.getString(cursor
+			textPiece.setStatus(cursor.getInt(cursor.getColumnIndex("piecestatus")));
+			textPiece.setDescription(cursor.getString(cursor
 					.getColumnIndex("piececontent")));
 
-			piece1.setTitle(cursor.getString(cursor
+			textPiece.setTitle(cursor.getString(cursor
 					.getColumnIndex("piecename")));
-			piece1.setImageUrl(cursor.getString(cursor
+			textPiece.setImageUrl(cursor.getString(cursor
 					.getColumnIndex("pieceprovince")));
-			piece1.setVersion(cursor.getInt(cursor.getColumnIndex("pieceorigin")));
+			textPiece.setVersion(cursor.getInt(cursor.getColumnIndex("pieceorigin")));
 
-			piece1.setUrl(cursor.getString(cursor.getColumnIndex("pieceurl")));
-			piece = piece1;
+			textPiece.setUrl(cursor.getString(cursor.getColumnIndex("pieceurl")));
+			piece = textPiece;
 		} else if (contentType == 2) {
-			FileTransferTask piece2 = new FileTransferTask();
-			piece2.setSubType(cursor.getInt(cursor.getColumnIndex("piecetype")));
-			piece2.setType(cursor
+			FileTransferTask imagePiece = new FileTransferTask();
+			imagePiece.setSubType(cursor.getInt(cursor.getColumnIndex("piecetype")));
+			imagePiece.setType(cursor
 					.getInt(cursor.getColumnIndex("piececontenttype")));
-			piece2.setCreatedAt(cursor.getLong(cursor.getColumnIndex("pieceid")));
-			piece2.setIndex(cursor
+			imagePiece.setCreatedAt(cursor.getLong(cursor.getColumnIndex("pieceid")));
+			imagePiece.setIndex(cursor
 					.getInt(cursor.getColumnIndex("pieceindex")));
-			piece2.setUpdatedAt(cursor
+			imagePiece.setUpdatedAt(cursor
 					.getLong(cursor.getColumnIndex("pieceuserid")));
-			piece2.setExpireAt(cursor
+			imagePiece.setExpireAt(cursor
 					.getLong(cursor.getColumnIndex("piecedatetime")));
-			piece2.setStatus(cursor.getInt(cursor.getColumnIndex("piecestatus")));
-			piece2.setDescription(cursor
+			imagePiece.setStatus(cursor.getInt(cursor.getColumnIndex("piecestatus")));
+			imagePiece.setDescription(cursor
 					.getString(cursor.getColumnIndex("piececontent")));
 
-			piece2.setFilePath(cursor.getString(cursor
+			imagePiece.setFilePath(cursor.getString(cursor
 					.getColumnIndex("piecefilepath")));
-			piece2.setOutputPath(cursor.getString(cursor
+			imagePiece.setOutputPath(cursor.getString(cursor
 					.getColumnIndex("piecethumbpath")));
-			piece2.setMapSize(cursor.getInt(cursor
+			imagePiece.setMapSize(cursor.getInt(cursor
 					.getColumnIndex("pieceimagesize")));
-			piece2.setChunkSize(cursor.getInt(cursor
+			imagePiece.setChunkSize(cursor.getInt(cursor
 					.getColumnIndex("piecepackagesize")));
 			// The attachment id is stored as a hex string. It has to round-trip with the
 			// bytesToHex call used in insert and update.
-			piece2.setData(StringUtils.hexToBytes(cursor.getString(cursor
+			imagePiece.setData(StringUtils.hexToBytes(cursor.getString(cursor
 					.getColumnIndex("pieceattachmentid"))));
-			piece2.setState(cursor.getInt(cursor
+			imagePiece.setState(cursor.getInt(cursor
 					.getColumnIndex("pieceattachmentstatus")));
 
-			piece2.setTitle(cursor.getString(cursor
+			imagePiece.setTitle(cursor.getString(cursor
 					.getColumnIndex("piecename")));
-			piece2.setImageUrl(cursor.getString(cursor
+			imagePiece.setImageUrl(cursor.getString(cursor
 					.getColumnIndex("pieceprovince")));
-			piece2.setVersion(cursor.getInt(cursor.getColumnIndex("pieceorigin")));
+			imagePiece.setVersion(cursor.getInt(cursor.getColumnIndex("pieceorigin")));
 
-			piece2.setUrl(cursor.getString(cursor.getColumnIndex("pieceurl")));
-			piece = piece2;
+			imagePiece.setUrl(cursor.getString(cursor.getColumnIndex("pieceurl")));
+			piece = imagePiece;
 		} else if (contentType == 3) {
 			VoiceMessageTask p = new VoiceMessageTask();
 			p.setSubType(cursor.getInt(cursor.getColumnIndex("piecetype")));
