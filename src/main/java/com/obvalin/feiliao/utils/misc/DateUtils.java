@@ -20,24 +20,24 @@ public final class DateUtils {
      * @return 日期差
      */
     public static int daysBetween(Calendar cal1, Calendar cal2) {
-        Calendar tmp1 = cal2;
-        Calendar tmp2 = cal1;
+        Calendar earlier = cal2;
+        Calendar later = cal1;
 
         if (!cal1.after(cal2)) {
-            tmp2 = cal2;
-            tmp1 = cal1;
+            later = cal2;
+            earlier = cal1;
         }
-        int days = tmp2.get(Calendar.DAY_OF_YEAR) - tmp1.get(Calendar.DAY_OF_YEAR);
-        int year1 = tmp2.get(Calendar.YEAR);
-        int year2 = tmp1.get(Calendar.YEAR);
+        int days = later.get(Calendar.DAY_OF_YEAR) - earlier.get(Calendar.DAY_OF_YEAR);
+        int laterYear = later.get(Calendar.YEAR);
+        int earlierYear = earlier.get(Calendar.YEAR);
 
-        if (year1 != year2) {
-            tmp1 = (Calendar) tmp1.clone();
+        if (laterYear != earlierYear) {
+            earlier = (Calendar) earlier.clone();
             do {
-                days += tmp1.getActualMaximum(Calendar.DAY_OF_YEAR);
-                tmp1.add(Calendar.YEAR, 1);
-                year2 = tmp1.get(Calendar.YEAR);
-            } while (year1 != year2);
+                days += earlier.getActualMaximum(Calendar.DAY_OF_YEAR);
+                earlier.add(Calendar.YEAR, 1);
+                earlierYear = earlier.get(Calendar.YEAR);
+            } while (laterYear != earlierYear);
         }
         return days;
     }
