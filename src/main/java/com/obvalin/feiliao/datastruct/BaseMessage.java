@@ -71,8 +71,8 @@ public abstract class BaseMessage {
         return payload;
     }
 
-    public final void setMessageId(long messageid2) {
-        this.messageId = messageid2;
+    public final void setMessageId(long messageId) {
+        this.messageId = messageId;
     }
 
     public final long getMessageId() {
@@ -83,8 +83,8 @@ public abstract class BaseMessage {
         return this.senderId;
     }
 
-    public final void setContent(String text1) {
-        this.text = text1;
+    public final void setContent(String content) {
+        this.text = content;
     }
 
     public final void setSenderId(long senderid) {
@@ -95,16 +95,16 @@ public abstract class BaseMessage {
         return this.createTime;
     }
 
-    public final void setToken(byte[] payload1) {
-        this.payload = payload1;
+    public final void setToken(byte[] token) {
+        this.payload = token;
     }
 
     public final int getMessageType() {
         return this.kind;
     }
 
-    public final void setMessageType(int kind2) {
-        this.kind = kind2;
+    public final void setMessageType(int type) {
+        this.kind = type;
     }
 
     public final int getPriority() {
@@ -119,8 +119,8 @@ public abstract class BaseMessage {
         return this.status;
     }
 
-    public final void setPriority(int priority2) {
-        this.priority = priority2;
+    public final void setPriority(int priority) {
+        this.priority = priority;
     }
 
     public final int getId() {
@@ -135,14 +135,14 @@ public abstract class BaseMessage {
      * Status 4 is applied only while the current status is at most 1. Any later status is never
      * overwritten by 4, while every other value always applies.
      */
-    public final void setStatus(int status1) {
-        if (status1 != 4 || this.status <= 1) {
-            this.status = status1;
+    public final void setStatus(int status) {
+        if (status != 4 || this.status <= 1) {
+            this.status = status;
         }
     }
 
-    public final void setRank(int rank2) {
-        this.rank = rank2;
+    public final void setRank(int rank) {
+        this.rank = rank;
     }
 
     public final void setId(int sortindex) {

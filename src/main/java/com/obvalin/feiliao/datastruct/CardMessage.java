@@ -58,8 +58,8 @@ public final class CardMessage extends BaseMessage implements StageCallback {
         ContactQueue.getInstance().enqueue(this);
     }
 
-    public final void setFileName(String fileName2) {
-        this.fileName = fileName2;
+    public final void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
     /**
@@ -72,8 +72,8 @@ public final class CardMessage extends BaseMessage implements StageCallback {
         this.transfer.setOffset(peer != null ? peer.getContactId() : 0);
     }
 
-    public final void setFileKey(String fileKey2) {
-        this.fileKey = fileKey2;
+    public final void setFileKey(String fileKey) {
+        this.fileKey = fileKey;
     }
 
     /**
@@ -89,8 +89,8 @@ public final class CardMessage extends BaseMessage implements StageCallback {
         }
     }
 
-    public final void setFileId(long fileId2) {
-        this.fileId = fileId2;
+    public final void setFileId(long fileId) {
+        this.fileId = fileId;
     }
 
     /**

@@ -64,8 +64,8 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
         AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.text, true);
     }
 
-    public final void setWidth(int width2) {
-        this.width = width2;
+    public final void setWidth(int width) {
+        this.width = width;
     }
 
     public final void setTransfer(RemoteSession t) {
@@ -142,8 +142,8 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
         ContactQueue.getInstance().enqueue(this);
     }
 
-    public final void setHeight(int height2) {
-        this.height = height2;
+    public final void setHeight(int height) {
+        this.height = height;
     }
 
     public final void setEmoticonNode(PagedStream node) {
@@ -158,17 +158,17 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
         this.emoticonNode.truncateBytes(this.digest);
     }
 
-    public final void setFilePath(String filePath2) {
-        this.filePath = filePath2;
+    public final void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
     /**
      * emoticonId is the hex form of the digest, so the thumbnail and gif file names depend on it.
      * Set the digest before any download.
      */
-    public final void setDigest(byte[] digest2) {
-        this.digest = digest2;
-        this.emoticonId = StringUtils.bytesToHexFormatted(digest2);
+    public final void setDigest(byte[] digest) {
+        this.digest = digest;
+        this.emoticonId = StringUtils.bytesToHexFormatted(digest);
     }
 
     /**

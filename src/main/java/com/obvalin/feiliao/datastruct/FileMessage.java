@@ -142,8 +142,8 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
         this.fileId = fId;
     }
 
-    public final void setChunkCount(int chunkCount2) {
-        this.chunkCount = chunkCount2;
+    public final void setChunkCount(int chunkCount) {
+        this.chunkCount = chunkCount;
     }
 
     public final void setTransferState(int state) {

@@ -129,8 +129,8 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
         this.chunkSize = fSize;
     }
 
-    public final void setChunkCount(int chunkCount2) {
-        this.chunkCount = chunkCount2;
+    public final void setChunkCount(int chunkCount) {
+        this.chunkCount = chunkCount;
     }
 
     public final long getFileSize() {
@@ -300,7 +300,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
      * holds the last index, so progress uses index + 1.
      */
     @Override
-    public final void onChunk(FileSession session, int index, byte[] buffer2) {
+    public final void onChunk(FileSession session, int index, byte[] data) {
         this.receivedChunks = index;
         this.progress = ((this.receivedChunks + 1) * 100) / this.chunkCount;
         if (this.buffer == null) {
@@ -320,8 +320,8 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (this.buffer == null) {
                 this.transferState = 4;
@@ -331,7 +331,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
             }
         }
         this.buffer.position(this.chunkSize * index);
-        this.buffer.put(buffer2);
+        this.buffer.put(data);
         if (index + 1 < this.chunkCount) {
             session.requestMeta(index + 1);
             if (getSession().getType() == 1) {

@@ -131,16 +131,16 @@ implements StageCallback, ChunkSink, PeerEvents
       session.requestChunk(index + 1);
       if (this.getSession().getType() == 1)
       {
-        ChatSession session2 = (ChatSession)this.getSession();
-        if (session2.getListener() != null) {
-          session2.getListener().onUpdate(this);
+        ChatSession chatSession = (ChatSession)this.getSession();
+        if (chatSession.getListener() != null) {
+          chatSession.getListener().onUpdate(this);
         }
       }
       else if (this.getSession().getType() == 2)
       {
-        GroupSession session2 = (GroupSession)this.getSession();
-        if (session2.getListener() != null) {
-          session2.getListener().onMessageUpdated(this);
+        GroupSession groupSession = (GroupSession)this.getSession();
+        if (groupSession.getListener() != null) {
+          groupSession.getListener().onMessageUpdated(this);
         }
       }
       else if (this.getSession().getType() == 3)
