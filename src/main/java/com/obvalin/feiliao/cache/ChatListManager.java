@@ -138,7 +138,7 @@ public final class ChatListManager extends AbstractMatchClient {
 					List addedItems = new ArrayList();
 					List modifiedItems = new ArrayList();
 					List oldList = new ArrayList();
-					List newList2 = new ArrayList();
+					List newIds = new ArrayList();
 
 					// Snapshot of the user ids from before the merge, so entries missing from the
 					// new list can be demoted below.
@@ -148,7 +148,7 @@ public final class ChatListManager extends AbstractMatchClient {
 					for (int i = 0; i < newList.size(); i++) {
 						FetionBuddy buddy = (FetionBuddy) newList.get(i);
 						long id = buddy.getUserId();
-						newList2.add(id);
+						newIds.add(id);
 						PortraitItem item = findItemById(id);
 						if (item == null) {
 							item = new PortraitItem();
@@ -164,7 +164,7 @@ public final class ChatListManager extends AbstractMatchClient {
 						item.fillFromBuddy((FetionBuddy) newList.get(i));
 					}
 					for (Long id : (List<Long>) oldList) {
-						if (!newList2.contains(id)) {
+						if (!newIds.contains(id)) {
 							PortraitItem item = findItemById(id);
 							// Only type 1 entries are demoted to 0. Placeholders and type 2
 							// entries keep their type.

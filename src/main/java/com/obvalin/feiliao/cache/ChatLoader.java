@@ -12,27 +12,27 @@ public final class ChatLoader extends Converter
 {
 
     @Override
-    public final Object convert(Long long1)
+    public final Object convert(Long id)
     {
-        ChatSession chatsession = AppCore.getInstance().getDataCache().findChat(long1.longValue());
+        ChatSession chatsession = AppCore.getInstance().getDataCache().findChat(id.longValue());
         if (chatsession == null)
         {
             // eight-digit ids are requested through the call manager
-            if (long1.longValue() >= 10000000L && long1.longValue() <= 99999999L)
+            if (id.longValue() >= 10000000L && id.longValue() <= 99999999L)
             {
-                AppCore.getInstance().getCallManager().addRobotItem(long1.longValue());
+                AppCore.getInstance().getCallManager().addRobotItem(id.longValue());
             } else
             {
-                AppCore.getInstance().getSyncManager().addAndRequest(long1.longValue());
+                AppCore.getInstance().getSyncManager().addAndRequest(id.longValue());
             }
-            SortableItem sortableitem = AppCore.getInstance().getSyncManager().findItem(long1.longValue(), false);
+            SortableItem sortableitem = AppCore.getInstance().getSyncManager().findItem(id.longValue(), false);
             // No chat is created when fetchContact returns null or an item whose isFavorite is
             // true. Null is returned then.
             if (sortableitem == null || sortableitem.isFavorite())
             {
                 return null;
             }
-            chatsession = AppCore.getInstance().getDataCache().createItem(long1.longValue(), 0);
+            chatsession = AppCore.getInstance().getDataCache().createItem(id.longValue(), 0);
         }
         return chatsession.getSender();
     }

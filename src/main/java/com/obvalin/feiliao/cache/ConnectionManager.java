@@ -246,16 +246,16 @@ public class ConnectionManager extends DataSink implements HubConfig
         appSettings.setFriendRecommendEnabled(flags.isFlagH());
         ContactQueue.getInstance().flush();
 		AppCore.getInstance().getDiscoverManager().reload();
-		UserSettings UserSetting = AppCore.getInstance().getStorageManager().userSettings;
+		UserSettings userSettings = AppCore.getInstance().getStorageManager().userSettings;
 		ContactSync sync = AppCore.getInstance().getAccountManager();
-		long version = UserSetting.userAdvertiseVersion;
-		AccountSettings settings2 = AppCore.getInstance().settings;
+		long version = userSettings.userAdvertiseVersion;
+		AccountSettings accountSettings = AppCore.getInstance().settings;
 		sync.builder.setCallback(sync);
-		sync.builder.requestCursor(settings2.mobileNumber, version);
+		sync.builder.requestCursor(accountSettings.mobileNumber, version);
 		// A timestamp of 0 clears forceLogoutFlag. Otherwise, a positive daysBetween schedules the
 		// roster. With no day between, the stored flag is kept and a repeating alarm is set from
 		// the timestamp.
-		long timestamp = UserSetting.getLastVisitEmoticonShopTime();
+		long timestamp = userSettings.getLastVisitEmoticonShopTime();
 		if(timestamp == 0L) {
 			AppCore.forceLogoutFlag = false ;
 		} else {
@@ -265,7 +265,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 			if(DateUtils.daysBetween(Calendar.getInstance(), calendar) > 0) {
 				AppCore.getInstance().getRosterManager().requestEmoticonListVersion();
 			} else {
-				AppCore.forceLogoutFlag = UserSetting.isNewEmoticonShopFlag();
+				AppCore.forceLogoutFlag = userSettings.isNewEmoticonShopFlag();
 				FinAlarmReceiver.setRepeatFinAlarm(timestamp);
 			}
 		}

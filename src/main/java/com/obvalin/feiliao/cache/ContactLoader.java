@@ -13,14 +13,14 @@ public final class ContactLoader extends Converter
 {
 
     @Override
-    public final Object convert(Long long1)
+    public final Object convert(Long id)
     {
-        ChatSession chatsession = AppCore.getInstance().getDataCache().findSession(long1.longValue());
+        ChatSession chatsession = AppCore.getInstance().getDataCache().findSession(id.longValue());
         Object obj = chatsession;
         if (chatsession == null)
         {
-            AppCore.getInstance().getProfileManager().requestById(long1.longValue());
-            obj = AppCore.getInstance().getDataCache().createItem(long1.longValue(), 1);
+            AppCore.getInstance().getProfileManager().requestById(id.longValue());
+            obj = AppCore.getInstance().getDataCache().createItem(id.longValue(), 1);
         }
         // createItem gives mode 1 chats a RootNode sender, which this cast relies on.
         return (RootNode)((ChatSession) (obj)).getSender();

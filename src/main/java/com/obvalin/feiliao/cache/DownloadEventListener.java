@@ -141,9 +141,9 @@ final class DownloadEventListener implements Dispatcher {
 
 				manager.startNextTask();
 			} else if (!manager.currentTask.paused) {
-				int position2 = info.getLocalProgressChecked();
+				int progress = info.getLocalProgressChecked();
 				int size = info.getChunkSize();
-				manager.downloader.sendSetting(info.getSummary(), position2, size);
+				manager.downloader.sendSetting(info.getSummary(), progress, size);
 			} else {
 				// A paused task stops here. The flag is reset, the progress percentage is stored,
 				// and the queue advances.

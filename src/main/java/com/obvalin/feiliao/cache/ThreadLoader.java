@@ -17,9 +17,9 @@ public final class ThreadLoader extends Converter
     }
 
     @Override
-    public final Object convert(Long long1)
+    public final Object convert(Long id)
     {
-        GroupSession groupsession = AppCore.getInstance().getDataCache().findThread(long1.longValue());
+        GroupSession groupsession = AppCore.getInstance().getDataCache().findThread(id.longValue());
         if (groupsession != null)
         {
             return groupsession.getSession();

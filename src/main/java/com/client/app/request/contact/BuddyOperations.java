@@ -293,8 +293,8 @@ public abstract class BuddyOperations
 		MultiByteTag mTag = new MultiByteTag((byte) 0x01);
 		// Header 10 holds 1 or 0. Command 91 reads it back as onFlagUpdate on success or
 		// onFlagClear on failure.
-		Value send1 = new Value((byte) 0xA, send ? 1 : 0);
-		mTag.add(send1);
+		Value header = new Value((byte) 0xA, send ? 1 : 0);
+		mTag.add(header);
 		mTag.add(new Value((byte) 13, (byte) 91));
 
 		for (Iterator it = contactIds.iterator(); it.hasNext();) {
