@@ -53,24 +53,24 @@ public final class MessageStore
     /**
      * Searches items before sessions and returns the first entry with the session id, or null.
      */
-    public final ChatMessageList findById(int i)
+    public final ChatMessageList findById(int sessionId)
     {
         Iterator iterator = items.iterator();
         while (iterator.hasNext())
         {
-            ChatMessageList chatmessagelist = (ChatMessageList)iterator.next();
-            if (i == chatmessagelist.getSessionId())
+            ChatMessageList session = (ChatMessageList)iterator.next();
+            if (sessionId == session.getSessionId())
             {
-                return chatmessagelist;
+                return session;
             }
         }
         iterator = sessions.iterator();
         while (iterator.hasNext())
         {
-            ChatMessageList chatmessagelist1 = (ChatMessageList)iterator.next();
-            if (i == chatmessagelist1.getSessionId())
+            ChatMessageList session = (ChatMessageList)iterator.next();
+            if (sessionId == session.getSessionId())
             {
-                return chatmessagelist1;
+                return session;
             }
         }
         return null;
@@ -561,19 +561,19 @@ label0:
         // Only sessions is re-sorted newest first. Items keeps the order loadSessions returned.
         if (sessions.size() > 1)
         {
-            ChatMessageList achatmessagelist[] = new ChatMessageList[sessions.size()];
+            ChatMessageList sorted[] = new ChatMessageList[sessions.size()];
             for (int j = 0; j < sessions.size(); j++)
             {
-                achatmessagelist[j] = (ChatMessageList)sessions.get(j);
+                sorted[j] = (ChatMessageList)sessions.get(j);
             }
 
-            Arrays.sort(achatmessagelist, new TimeDescComparator());
+            Arrays.sort(sorted, new TimeDescComparator());
             sessions.clear();
-            int k = achatmessagelist.length;
+            int k = sorted.length;
             for (int l = 0; l < k; l++)
             {
-                ChatMessageList chatmessagelist1 = achatmessagelist[l];
-                sessions.add(chatmessagelist1);
+                ChatMessageList session = sorted[l];
+                sessions.add(session);
             }
 
         }
