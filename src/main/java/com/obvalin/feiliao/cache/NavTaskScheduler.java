@@ -63,11 +63,11 @@ public final class NavTaskScheduler
 	          AppCore.getInstance().getEventManager().executeConnect();
 	          // Field 6 is DAY_OF_YEAR in GMT. Navigation fetched on a different GMT day is backed
 	          // up and cleared. The same day in another year also counts as a different day.
-	          Calendar cal1  = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-	          cal1 .setTimeInMillis(testUI.navGetTime);
-	          Calendar cal2 = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-	          cal2.setTimeInMillis(System.currentTimeMillis());
-	          if ((cal1 .get(6)!= cal2.get(6)) || (cal1 .get(Calendar.YEAR) != cal2.get(Calendar.YEAR)))
+	          Calendar fetched  = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+	          fetched .setTimeInMillis(testUI.navGetTime);
+	          Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+	          now.setTimeInMillis(System.currentTimeMillis());
+	          if ((fetched .get(6)!= now.get(6)) || (fetched .get(Calendar.YEAR) != now.get(Calendar.YEAR)))
 	          {
 	            this.navTask.saveNav();
 	            testUI.clearNavigation();

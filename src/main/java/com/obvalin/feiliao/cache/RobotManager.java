@@ -306,8 +306,8 @@ public final class RobotManager implements RefreshListener, QueueListener {
 				refreshRobots();
 				List list = new ArrayList(); //刷新列表
 
-				for (int i2 = 0; i2 < checkedIndexes.size(); ++i2) {
-					int index = (Integer) checkedIndexes.get(i2);
+				for (int j = 0; j < checkedIndexes.size(); ++j) {
+					int index = (Integer) checkedIndexes.get(j);
 					RobotInfo info = (RobotInfo) robotList
 							.get(index);
 

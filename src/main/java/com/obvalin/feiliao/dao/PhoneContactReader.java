@@ -125,7 +125,7 @@ public final class PhoneContactReader
      */
     public static List loadContacts(ContentResolver cr)
     {
-        ArrayList list1 = new ArrayList();
+        ArrayList entries = new ArrayList();
         Cursor cursor = null;
         try
         {
@@ -139,7 +139,7 @@ public final class PhoneContactReader
             while (cursor != null && cursor.moveToNext())
             {
                 long m_id = cursor.getLong(0);
-                ContactEntry contact = findContact(m_id, list1);
+                ContactEntry contact = findContact(m_id, entries);
                 if (contact == null)
                 {
                     contact = new ContactEntry();
@@ -148,7 +148,7 @@ public final class PhoneContactReader
                     contact.addNumber(cursor.getString(2), cursor.getInt(3),
                             cursor.getInt(4));
                     contact.setPriority(cursor.getInt(5));
-                    list1.add(contact);
+                    entries.add(contact);
                 }
                 else
                 {
@@ -169,7 +169,7 @@ public final class PhoneContactReader
                 cursor.close();
             }
         }
-        return list1;
+        return entries;
     }
 
     /**
