@@ -39,7 +39,7 @@ public final class ContactPriorityLoader
                         .findGroup(phoneId);
                 if (contact != null)
                 {
-                    PhoneNumber phoneNumber2 = null;
+                    PhoneNumber matched = null;
                     Iterator iterator = contact.getNumbers().iterator();
                     while (iterator.hasNext())
                     {
@@ -51,13 +51,13 @@ public final class ContactPriorityLoader
                                                 .getNumber()));
                         if (number == phoneNum)
                         {
-                            phoneNumber2 = phoneNumber;
+                            matched = phoneNumber;
                             break;
                         }
                     }
-                    if (phoneNumber2 != null)
+                    if (matched != null)
                     {
-                        phoneNumber2.setSelected(selected);
+                        matched.setSelected(selected);
                     }
                 }
             }

@@ -162,14 +162,14 @@ public final class SessionDao
                     .getColumnIndex("sessiongrouptype")));
             messageList.setTimestamp(cur.getLong(cur
                     .getColumnIndex("sessionthemeindex")));
-            String s2 = cur.getString(cur.getColumnIndex("contacts"));
+            String joinedIds = cur.getString(cur.getColumnIndex("contacts"));
             // Same comma-terminated encoding as the group members, holding message ids instead.
-            String as1[] = s2.split(",");
-            for (int i = 0; i < as1.length; i++)
+            String ids[] = joinedIds.split(",");
+            for (int i = 0; i < ids.length; i++)
             {
-                if (as1[i].length() > 0)
+                if (ids[i].length() > 0)
                 {
-                    messageList.addMessageId(Long.valueOf(as1[i]).longValue());
+                    messageList.addMessageId(Long.valueOf(ids[i]).longValue());
                 }
             }
             return messageList;
@@ -209,10 +209,10 @@ public final class SessionDao
                     writeBackFailed = false;
                     for (int i = 0; i < pendingSessions.size(); i++)
                     {
-                        ChatMessageList session1 = (ChatMessageList) pendingSessions.get(i);
+                        ChatMessageList session = (ChatMessageList) pendingSessions.get(i);
                         // updateSession swallows its own exceptions, so one failed write does not
                         // stop the rest or change the result.
-                        updateSession(session1);
+                        updateSession(session);
                     }
 
                     pendingSessions.clear();
