@@ -54,12 +54,12 @@ public final class InfoFetchEngine implements MessageListener
     }
 
     @Override
-    public final void onBytes(byte abyte0[])
+    public final void onBytes(byte data[])
     {
     }
 
     @Override
-    public final void onByte(byte byte0)
+    public final void onByte(byte status)
     {
         // A nonzero status byte marks the head item failed. Either way the queue moves on to the
         // next id.
@@ -67,7 +67,7 @@ public final class InfoFetchEngine implements MessageListener
             PortraitItem portraititem = AppCore.getInstance()
                     .getProfileManager()
                     .getItem(((Long) pendingIds.get(0)).longValue());
-            if (byte0 != 0 && portraititem != null)
+            if (status != 0 && portraititem != null)
                 portraititem.markFailed();
             advanceQueue();
         }

@@ -56,8 +56,8 @@ final class LocationTask implements Runnable
                                 owner.telephonyManager.getNetworkOperator()
                                         .substring(3, 5)).intValue();
                         mcc = parsedMcc;
-                    } catch (Exception exception1) {
-                        exception1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     networktype = "gsm";
                 } else if (celllocation instanceof CdmaCellLocation) {

@@ -86,8 +86,8 @@ public final class LocationHelper {
 				JSONObject jsobj = new JSONObject(sb.toString());
 				// "response" and "data" are read before the status check, so a reply lacking them
 				// ends in the JSONException branch and returns "".
-				JSONObject response0 = jsobj.getJSONObject("response");
-				JSONArray jr = response0.getJSONArray("data");
+				JSONObject responseJson = jsobj.getJSONObject("response");
+				JSONArray jr = responseJson.getJSONArray("data");
 
 				String state = jsobj.getString("status");
 				Logger.logInfoWithTag(LocationHelper.TAG, "SG response status = " + state);
