@@ -21,20 +21,19 @@ public final class ConversationOrder
         int k = ids.size();
         if (k > 1)
         {
-            Integer ainteger[] = new Integer[k];
+            Integer sorted[] = new Integer[k];
             int i = 0;
             for (; i < k; i++)
             {
-                ainteger[i] = (Integer)ids.get(i);
+                sorted[i] = (Integer)ids.get(i);
             }
 
-            Arrays.sort(ainteger, new IdTimeComparator());
+            Arrays.sort(sorted, new IdTimeComparator());
             ids.clear();
-            Integer ainteger1[] = ainteger;
-            int l = ainteger1.length;
+            int l = sorted.length;
             for (int j = 0; j < l; j++)
             {
-                Integer integer = ainteger1[j];
+                Integer integer = sorted[j];
                 ids.add(integer);
             }
 
