@@ -43,23 +43,23 @@ public final class IdTimeComparator
     }
 
     @Override
-    public final int compare(Object obj, Object obj1)
+    public final int compare(Object first, Object second)
     {
-        obj = (Integer)obj;
-        obj1 = (Integer)obj1;
+        first = (Integer)first;
+        second = (Integer)second;
         // An id of 0 or an unknown time sorts the entry after the others.
-        if (((Integer) (obj)).intValue() == 0 || ((Integer) (obj1)).intValue() == 0)
+        if (((Integer) (first)).intValue() == 0 || ((Integer) (second)).intValue() == 0)
         {
-            return Boolean.compare(((Integer) (obj)).intValue() == 0, ((Integer) (obj1)).intValue() == 0);
+            return Boolean.compare(((Integer) (first)).intValue() == 0, ((Integer) (second)).intValue() == 0);
         }
-        long l = timeOf(((Integer) (obj)).intValue());
-        long l1 = timeOf(((Integer) (obj1)).intValue());
-        if (l == 0L || l1 == 0L)
+        long firstTime = timeOf(((Integer) (first)).intValue());
+        long secondTime = timeOf(((Integer) (second)).intValue());
+        if (firstTime == 0L || secondTime == 0L)
         {
-            return Boolean.compare(l == 0L, l1 == 0L);
+            return Boolean.compare(firstTime == 0L, secondTime == 0L);
         }
         // Newer sorts first. Times 100 and 200 give 1, so the 200 entry goes ahead.
-        l1 -= l;
-        return l1 > 0L ? 1 : l1 != 0L ? -1 : 0;
+        secondTime -= firstTime;
+        return secondTime > 0L ? 1 : secondTime != 0L ? -1 : 0;
     }
 }

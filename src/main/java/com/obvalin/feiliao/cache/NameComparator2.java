@@ -9,26 +9,26 @@ public final class NameComparator2
 {
 
     @Override
-    public final int compare(Object obj, Object obj1)
+    public final int compare(Object first, Object second)
     {
-        obj = (RobotInfo)obj;
-        obj1 = (RobotInfo)obj1;
+        first = (RobotInfo)first;
+        second = (RobotInfo)second;
         // Null items compare equal, as do two null or empty names. A null or empty name sorts
         // before a non-empty one.
-        if (obj == null || obj1 == null || isEmptyName((RobotInfo) (obj)) && isEmptyName((RobotInfo) (obj1)))
+        if (first == null || second == null || isEmptyName((RobotInfo) (first)) && isEmptyName((RobotInfo) (second)))
         {
             return 0;
         }
-        if (isEmptyName((RobotInfo) (obj)))
+        if (isEmptyName((RobotInfo) (first)))
         {
             return -1;
         }
-        if (isEmptyName((RobotInfo) (obj1)))
+        if (isEmptyName((RobotInfo) (second)))
         {
             return 1;
         } else
         {
-            return RobotInfo.compareItems(((SortableItem) (obj)), ((SortableItem) (obj1)));
+            return RobotInfo.compareItems(((SortableItem) (first)), ((SortableItem) (second)));
         }
     }
 

@@ -8,22 +8,22 @@ public final class TimeDescComparator
 {
 
     @Override
-    public final int compare(Object obj, Object obj1)
+    public final int compare(Object first, Object second)
     {
-        obj = (ChatMessageList)obj;
-        obj1 = (ChatMessageList)obj1;
-        boolean flag = obj == null || ((ChatMessageList) (obj)).getLastMessage() == null;
-        boolean flag1 = obj1 == null || ((ChatMessageList) (obj1)).getLastMessage() == null;
-        if (flag || flag1)
+        first = (ChatMessageList)first;
+        second = (ChatMessageList)second;
+        boolean firstMissing = first == null || ((ChatMessageList) (first)).getLastMessage() == null;
+        boolean secondMissing = second == null || ((ChatMessageList) (second)).getLastMessage() == null;
+        if (firstMissing || secondMissing)
         {
             // A null entry or one without a last message sorts after the others.
-            return flag == flag1 ? 0 : flag ? 1 : -1;
+            return firstMissing == secondMissing ? 0 : firstMissing ? 1 : -1;
         }
-        long l = ((ChatMessageList) (obj)).getLastMessage().getTime();
-        long l1 = ((ChatMessageList) (obj1)).getLastMessage().getTime();
+        long firstTime = ((ChatMessageList) (first)).getLastMessage().getTime();
+        long secondTime = ((ChatMessageList) (second)).getLastMessage().getTime();
         // Newest first: timestamps 5 and 9 give 1, putting the 9 entry ahead.
-        l1 -= l;
-        return l1 > 0L ? 1 : l1 != 0L ? -1 : 0;
+        secondTime -= firstTime;
+        return secondTime > 0L ? 1 : secondTime != 0L ? -1 : 0;
     }
 
     public TimeDescComparator()
