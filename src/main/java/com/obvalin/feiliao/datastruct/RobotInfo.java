@@ -363,7 +363,7 @@ public final class RobotInfo extends SortableItem implements DetailListener, Por
                     portraits.add(i, loader);
                 }
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
         }
     }
 

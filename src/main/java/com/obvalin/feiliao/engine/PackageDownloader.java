@@ -60,7 +60,7 @@ public class PackageDownloader implements Sender
     }
 
     @Override
-    public final void sendChunk(int idx, byte[] arg1)
+    public final void sendChunk(int idx, byte[] chunk)
     {
         Logger.logDebugWithTag(TAG, TAG + " >> onPackageReceived >> " + idx);
         currentIndex = idx;
@@ -71,7 +71,7 @@ public class PackageDownloader implements Sender
         {
             if (currentIndex + 1 > chunks.size())
             {
-                chunks.add(arg1);
+                chunks.add(chunk);
             }            
             AppCore.getInstance().getEventManager().sendSessionRequest(n);
             
@@ -80,7 +80,7 @@ public class PackageDownloader implements Sender
         }
         else
         {
-            chunks.add(arg1);        
+            chunks.add(chunk);        
             FileUtils.writeChunks(new File(filePath), chunks);
             chunks.clear();
             state = STATE_COMPLETED;

@@ -47,7 +47,7 @@ public final class Md5Utils {
         MessageDigest md = null;
         try {
             md = MessageDigest.getInstance("MD5");
-        } catch (NoSuchAlgorithmException e1) {         
+        } catch (NoSuchAlgorithmException e) {         
             return null;
         }
         ByteBuffer buffer=ByteBuffer.allocate(64);
@@ -74,7 +74,7 @@ public final class Md5Utils {
         MessageDigest md = null;
         try {
             md = MessageDigest.getInstance("MD5");
-        } catch (NoSuchAlgorithmException e1) {         
+        } catch (NoSuchAlgorithmException e) {         
            
             return null;
         }
