@@ -249,8 +249,8 @@ public final class ContactListModel
         for (int i = 0; i < publicIndexes.size(); i++)
         {
             int index = ((Integer) publicIndexes.get(i)).intValue();
-            ConversationItem obj = ((ConversationItem) items.get(index));
-            result.add(obj);
+            ConversationItem item = ((ConversationItem) items.get(index));
+            result.add(item);
         }
         return result;
     }
@@ -276,8 +276,8 @@ public final class ContactListModel
         for (int i = 0; i < visibleIndexes.size(); ++i)
         {
             int index = ((Integer) visibleIndexes.get(i)).intValue();
-            ConversationItem obj = ((ConversationItem) items.get(index));
-            result.add(obj);
+            ConversationItem item = ((ConversationItem) items.get(index));
+            result.add(item);
         }
         
         return result;

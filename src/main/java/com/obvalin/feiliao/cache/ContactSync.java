@@ -60,12 +60,12 @@ public final class ContactSync implements ResultCallback
         for (int i = 0; i < presences.size(); ++i)
         {
             UserInfo item = ((UserInfo) presences.get(i));
-            SyncRecord obj = new SyncRecord();
-            obj.setName(item.getSignature());
-            obj.setRecordId(item.getUserId());
-            obj.setTitle(item.getName());
-            obj.setSummary(item.getAvatar());
-            obj.setSize(new Date().getTime());
+            SyncRecord record = new SyncRecord();
+            record.setName(item.getSignature());
+            record.setRecordId(item.getUserId());
+            record.setTitle(item.getName());
+            record.setSummary(item.getAvatar());
+            record.setSize(new Date().getTime());
             
             // A blank name gives an empty extra. Otherwise it is cacheDir, then the
             // Md5Utils.md5Hex of the name, then a dot and the text after the last dot. For
@@ -95,9 +95,9 @@ public final class ContactSync implements ResultCallback
                     avatarUrl = (new StringBuilder(String.valueOf(cacheDir))).append(Md5Utils.md5Hex(path)).append(extension).toString();
                 }
             }
-            obj.setExtra(avatarUrl);
-            obj.setTimestamp(groupId);
-            result.add(obj);
+            record.setExtra(avatarUrl);
+            record.setTimestamp(groupId);
+            result.add(record);
         }
         return result;
     }

@@ -49,16 +49,16 @@ public final class ConversationOrder
     {
         // -1 is the entry for the sessions, -2 the entry for the connections
         ids.remove(Integer.valueOf(-1));
-        boolean flag;
+        boolean removable;
         // The connections id -2 is kept while any connection remains. Every other id is removed.
         if (i != -2 || AppCore.getInstance().getConnectionManager().getSize() <= 0)
         {
-            flag = true;
+            removable = true;
         } else
         {
-            flag = false;
+            removable = false;
         }
-        if (flag)
+        if (removable)
         {
             ids.remove(Integer.valueOf(i));
         }

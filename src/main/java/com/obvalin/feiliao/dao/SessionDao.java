@@ -70,21 +70,21 @@ public final class SessionDao
             {
                 ChatListManager profile = AppCore.getInstance().getProfileManager();
                 long id = session.getConversationId();
-                boolean flag = false;
+                boolean stranger = false;
                 if (profile.findItemById(id) != null)
                 {
                     Contact contact = AppCore.getInstance().getSyncManager().findContactById(id);
                     if (contact != null)
                     {
                         if (contact.isStranger())
-                            flag = true;
+                            stranger = true;
                     }
                     else
                     {
-                        flag = true;
+                        stranger = true;
                     }
                 }
-                if (flag)
+                if (stranger)
                 {
                     session.setMode(1);
                     pendingSessions.add(session);
