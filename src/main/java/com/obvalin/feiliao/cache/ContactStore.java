@@ -173,12 +173,12 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 				}
 				return;
 			}
-			long l = ((Long)iterator.next()).longValue();
-			Contact contact = findContactById(l);
+			long id = ((Long)iterator.next()).longValue();
+			Contact contact = findContactById(id);
 			if (contact == null)
 			{
 				contact = new Contact();
-				contact.setContactId(l);
+				contact.setContactId(id);
 				contact.setDirty(true);
 				contact.setContactType(0);
 				addContact(contact);
@@ -854,10 +854,10 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 						PhoneNumber phoneNumber = (PhoneNumber)iterator.next();
 						// Numbers that do not parse as a long after normalizing are skipped
 						// silently.
-						String str = PhoneNumbers.normalizeMobileNumber(phoneNumber.getNumber());
+						String normalized = PhoneNumbers.normalizeMobileNumber(phoneNumber.getNumber());
 						try
 						{
-							Contact contact = findContactByAccount(Long.parseLong(str));
+							Contact contact = findContactByAccount(Long.parseLong(normalized));
 							if (contact != null) ContactDao.updateContact(contact);
 						}
 						catch (Exception e)
@@ -1052,14 +1052,14 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 				rebuildIndexes();
 				return;
 			}
-			long l = ((Long)iterator.next()).longValue();
+			long id = ((Long)iterator.next()).longValue();
 			try
 			{
-				Contact contact = findContactById(l);
+				Contact contact = findContactById(id);
 				if (contact == null)
 				{
 					contact = new Contact();
-					contact.setContactId(l);
+					contact.setContactId(id);
 					contact.setContactType(3);
 					addContact(contact);
 					ContactDao.insertContactAndLoadId(contact);
@@ -1116,12 +1116,12 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 		// gets 2.
 		for (int i = favoriteIds.size() - 1; i >= 0; --i)
 		{
-			long j = ((Long)favoriteIds.get(i)).longValue();
-			Contact contact = findContactById(j);
+			long id = ((Long)favoriteIds.get(i)).longValue();
+			Contact contact = findContactById(id);
 			if (contact == null)
 			{
 				contact = new Contact();
-				contact.setContactId(j);
+				contact.setContactId(id);
 				addContact(contact);
 				contact.setFavorite(true);
 				contact.setTimestamp(i);
