@@ -80,15 +80,15 @@ public final class ContactGroupCache {
 	 * Concatenates names from last to first. Returns "" for an empty list.
 	 */
 	private static String buildNameSignature(List groups) {
-		String s = "";
+		String signature = "";
 		if (!groups.isEmpty()) {
 			StringBuffer stringBuffer = new StringBuffer();
 			for (int i = groups.size() - 1; i >= 0; i--) {
 				stringBuffer.append(((ContactEntry) groups.get(i)).getDisplayName());
 			}
-			s = stringBuffer.toString();
+			signature = stringBuffer.toString();
 		}
-		return s;
+		return signature;
 	}
 
 	/**

@@ -161,9 +161,9 @@ public final class SynchronizeManager extends ContactQuery {
 		int i;
 		if (toRemoveIds != null && toRemoveIds.size() > 0) {
 			for (i = 0; i < toRemoveIds.size(); i++) {
-				MatchingResult matchingresult = takeServerContact((Long) toRemoveIds
+				MatchingResult match = takeServerContact((Long) toRemoveIds
 						.get(i));
-				list.add(matchingresult);
+				list.add(match);
 			}
 
 			AppCore.getInstance().getSyncManager().removeContacts(list);
@@ -351,10 +351,10 @@ public final class SynchronizeManager extends ContactQuery {
 				}
 				AppCore.getInstance().getSyncManager().notifyContactsChanged();
 				AppCore.getInstance().getDataCache().refresh();
-				LogonImageManager discovermanager = AppCore.getInstance().getDiscoverManager();
+				LogonImageManager discoverManager = AppCore.getInstance().getDiscoverManager();
 				// The request argument has the form "<maxFileCount>*<maxCacheBytes>".
-				String s = (new StringBuilder()).append(StoragePaths.maxFileCount).append("*").append(StoragePaths.maxCacheBytes).toString();
-				discovermanager.requestItem(AppCore.getInstance().getStorageManager().userSettings.logonImageId, s);
+				String cacheLimits = (new StringBuilder()).append(StoragePaths.maxFileCount).append("*").append(StoragePaths.maxCacheBytes).toString();
+				discoverManager.requestItem(AppCore.getInstance().getStorageManager().userSettings.logonImageId, cacheLimits);
 			}
 			// Updates resume and running clears even when the user is not notified.
 			AppCore.getInstance().getContactManager().registerObserver();

@@ -760,10 +760,10 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
      * Comma-separated, unlike the ';' member list. A string of length 0 or 1 leaves the list
      * empty, even a single id like "5".
      */
-    public final void setMemberIdsFromString(String str) {
+    public final void setMemberIdsFromString(String joinedIds) {
         memberIds.clear();
-        if (str.length() > 1) {
-            String[] ids = str.split(",");
+        if (joinedIds.length() > 1) {
+            String[] ids = joinedIds.split(",");
             for (String id : ids) {
                 memberIds.add(Long.valueOf(id));
             }

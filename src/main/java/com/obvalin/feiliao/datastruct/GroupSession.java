@@ -1301,12 +1301,12 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			listener.onMessagesReceived(ms);
 	}
 
-	private ValueMessage addTextMessage(String s) {
+	private ValueMessage addTextMessage(String text) {
 		ValueMessage msg = new ValueMessage(this);
 		msg.setTime(System.currentTimeMillis());
 		msg.setSenderId(groupId);
 		msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
-		msg.setContent(s);
+		msg.setContent(text);
 		msg.setDirection(2);
 		msg.setStatus(5);
 		appendMessage(msg);
@@ -1355,8 +1355,8 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		}
 	}
 
-	public void sendMessage(String s) {
-		session.renameTo(s);
+	public void sendMessage(String name) {
+		session.renameTo(name);
 	}
 
 	@Override
