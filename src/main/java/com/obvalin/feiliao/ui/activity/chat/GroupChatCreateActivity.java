@@ -174,7 +174,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 	static void dismissProgressDialog(GroupChatCreateActivity activity)
 	{
 		// Dismissal is posted to the UI handler and does nothing if the dialog was never created.
-		if (activity.progressDialog9 != null)
+		if (activity.groupProgressDialog != null)
 		{
 			activity.uiHandler.post(new GroupChatDismissRunnable(activity));
 		}
@@ -221,7 +221,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
     private TextView topRightText;
     private TextView titleText;
     GroupSession groupSession = null;
-    Dialog progressDialog9 = null;
+    Dialog groupProgressDialog = null;
 	TextView topicText;
 	TextView memberCountText;
 	ImageView avatarView;
@@ -258,10 +258,10 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 	{
 		// The progress dialog is built once and reused; progressMessageId must already be set by
 		// onCreate.
-		if (progressDialog9 == null)
+		if (groupProgressDialog == null)
 		{
-			progressDialog9 = DialogFactory.createProgressDialog(this, null, getString(progressMessageId), true);
-			progressDialog9.setOnCancelListener(new GroupChatCancelListener(this));
+			groupProgressDialog = DialogFactory.createProgressDialog(this, null, getString(progressMessageId), true);
+			groupProgressDialog.setOnCancelListener(new GroupChatCancelListener(this));
 		}
 		uiHandler.post(new GroupChatShowRunnable(this));
 	}

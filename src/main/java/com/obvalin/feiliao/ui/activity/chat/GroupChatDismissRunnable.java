@@ -8,9 +8,9 @@ final class GroupChatDismissRunnable implements Runnable {
     }
     
     /**
-     * progressDialog must already exist when this runs.
+     * groupProgressDialog must already exist when this runs.
      */
     public final void run() {
-        this.activity.progressDialog9.dismiss();
+        this.activity.groupProgressDialog.dismiss();
     }
 }
