@@ -21,7 +21,7 @@ final class GroupChatConfirmListener implements TitleActionListener {
     public void onLeftClick() {
         // Mode 1 quits the group and shows a wait dialog; any other mode just closes the screen.
         if (mode == 1) {
-            this.activity.showProgressAndRefresh();
+            this.activity.showWaitingDialog();
             this.activity.groupSession.onReady();
         } else {
             this.activity.finish();

@@ -254,7 +254,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 		}
 		return false;
 	}
-	final void showProgressAndRefresh()
+	final void showWaitingDialog()
 	{
 		// The progress dialog is built once and reused; progressMessageId must already be set by
 		// onCreate.
@@ -401,7 +401,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 					FileUtils.deleteFile(entirePath);
 					if (checkType == 1)
 					{
-						showProgressAndRefresh();
+						showWaitingDialog();
 						groupSession.loadLocalImage(thumbnailPath);
 					}
 					else
@@ -452,7 +452,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 				}
 				if ((selectedContactIds.size() > 0) && (checkType == 1))
 				{
-					showProgressAndRefresh();
+					showWaitingDialog();
 					groupSession.pushMembers(selectedContactIds);
 				}
 				CrashReporter.getInstance().recordCrash(9002);
@@ -528,7 +528,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 				session.setListener(listener);
 				session.pushGroupInfo();
 				groupSession = session;
-				showProgressAndRefresh();
+				showWaitingDialog();
 			}
 			else if (checkType == 1)
 			{
@@ -614,7 +614,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 				removeContactIds.clear();
 				removeContactIds.add(Long.valueOf(c.getContactId()));
 				groupSession.inviteMembers(removeContactIds);
-				showProgressAndRefresh();
+				showWaitingDialog();
 			}
 		}
 		default:

@@ -22,7 +22,7 @@ final class GroupChatItemClickListener implements AdapterView.OnItemClickListene
         PopupHelper.dismissPopup();
         if (this.activity.checkType == 1) {
             if ((this.activity.groupSession != null) && (this.activity.avatarIndex != this.activity.groupSession.getPortraitIndex())) {
-                this.activity.showProgressAndRefresh();
+                this.activity.showWaitingDialog();
                 // In mode 1 the request is sent only for an existing group and only when the
                 // portrait actually changed.
                 this.activity.groupSession.modifyPortrait((long) this.activity.avatarIndex);

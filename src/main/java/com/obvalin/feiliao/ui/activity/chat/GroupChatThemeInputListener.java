@@ -30,7 +30,7 @@ final class GroupChatThemeInputListener implements StringCallback {
                 // The untrimmed text is compared, and a request is sent only when it differs.
                 if (!this.activity.topicText.getText().toString().equals(c)) {
                     this.activity.pendingTheme = c;
-                    this.activity.showProgressAndRefresh();
+                    this.activity.showWaitingDialog();
                     this.activity.groupSession.sendMessage(c);
                 }
             }
