@@ -59,7 +59,7 @@ public class GroupChatSelectFeiliaoBuddyActivity extends BaseContactListActivity
     // 重新生成联系人列表并刷新界面
     static void refreshContacts(GroupChatSelectFeiliaoBuddyActivity activity) {
         activity.contacts.clear();
-        activity.updateNetworkHint();
+        activity.buildSectionedList();
         // Without this call the adapter would keep showing the old list, which was just cleared.
         activity.sectionAdapter.setItems(activity.contacts);
         activity.sectionAdapter.updateSections();
@@ -69,7 +69,7 @@ public class GroupChatSelectFeiliaoBuddyActivity extends BaseContactListActivity
     }
 
     // 按首字母分组生成联系人列表，非字母开头的排在最后
-    final void updateNetworkHint() {
+    final void buildSectionedList() {
         // numberList holds every entry that does not start with a letter. It is appended after
         // letterList so that section always comes last.
         List letterList = new ArrayList();
@@ -308,7 +308,7 @@ public class GroupChatSelectFeiliaoBuddyActivity extends BaseContactListActivity
 	    
 		hideOverlayLetter();
 		// Builds contacts before the ContactSelectAdapter below is created with that list.
-		updateNetworkHint();
+		buildSectionedList();
 		getLayoutInflater();
 		// The adapter gets the list built above; later rebuilds must hand over the new list via
 		// setItems().
