@@ -74,10 +74,10 @@ public class ChatSelectFetionListActivity extends BaseContactListActivity {
         hideOverlayLetter();
         // Starts at -1, which is outside any valid list position.
         selectedIndex = -1;
-        // The mode must be set before updateNetworkHint, which branches on it. In Normal mode the
+        // The mode must be set before buildSectionedList, which branches on it. In Normal mode the
         // search keyword is ignored and every item is listed.
         sectionHelper = ContactListMode.Normal;
-        updateNetworkHint();
+        buildSectionedList();
         
         // contacts is already filled here, so the adapter's first initSections sees the full list.
         sectionAdapter = new ChatContactSectionAdapter(this, 
@@ -115,7 +115,7 @@ public class ChatSelectFetionListActivity extends BaseContactListActivity {
      * Rebuilds the sectioned contact list; in search mode only contacts matching the search keyword are kept.
      * Contacts whose sort key does not start with a latin letter go to the trailing section.
      */
-    final void updateNetworkHint() {
+    final void buildSectionedList() {
         contacts.clear();
         if (sectionHelper == ContactListMode.Search) {
             // Letter items are collected first in store order, and all other items are appended at
@@ -168,7 +168,7 @@ public class ChatSelectFetionListActivity extends BaseContactListActivity {
     }
 
     /**
-     * Call this after updateNetworkHint. Sections are rebuilt before notifying, so the redrawn
+     * Call this after buildSectionedList. Sections are rebuilt before notifying, so the redrawn
      * list uses the new grouping.
      */
     static void refreshContactAdapter(ChatSelectFetionListActivity activity) {

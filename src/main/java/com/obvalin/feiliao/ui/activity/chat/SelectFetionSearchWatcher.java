@@ -38,13 +38,13 @@ final class SelectFetionSearchWatcher implements TextWatcher {
 				this.activity.letterNavigateView.setVisibility(View.INVISIBLE);
 				// The keyword is stored trimmed, so "  li " searches for "li".
 				this.activity.searchKeyword = editable.toString().trim();
-				this.activity.updateNetworkHint();
+				this.activity.buildSectionedList();
 				((ChatContactSectionAdapter) this.activity.sectionAdapter).rebuildSections();
 				ChatSelectFetionListActivity.refreshContactAdapter(this.activity);
 			} else {
 				this.activity.sectionHelper = ContactListMode.Normal;
 				this.activity.letterNavigateView.setVisibility(View.VISIBLE);
-				this.activity.updateNetworkHint();
+				this.activity.buildSectionedList();
 				((ChatContactSectionAdapter) this.activity.sectionAdapter).rebuildSections();
 				ChatSelectFetionListActivity.refreshContactAdapter(this.activity);
 				this.activity.searchDeleteButton.setVisibility(View.INVISIBLE);
