@@ -70,7 +70,7 @@ final class ImageTouchListener implements View.OnTouchListener {
                     this.lastDistance = newDistance;
                     this.activity.scale = target;
                     ViewImageActivity.access$1400(this.activity);
-                    this.activity.updateNetworkHint();
+                    this.activity.centerImage();
                     imageView.invalidate();
                 } else if (this.activity.isDragging) {
                     this.activity.translateImage(event.getX() - this.lastX, event.getY() - this.lastY);

@@ -399,13 +399,13 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
 
         imageView.getImageMatrix().postTranslate(d.left, d.top);
 
-        updateNetworkHint();
+        centerImage();
     }
 
     /**
      * Moves the image so that it is centred or touches the view edges.
      */
-    protected final void updateNetworkHint()
+    protected final void centerImage()
     {
         if (null == bitmap)
         {
