@@ -531,7 +531,7 @@ public class ChatContactListActivity extends BaseContactListActivity
     /**
      * Posted through runOnUiThread so callers on any thread can trigger it.
      */
-    protected final void updateNetworkHint()
+    protected final void showSearchResults()
     {
         runOnUiThread(new ContactListShowRunnable(this));
     }

@@ -23,6 +23,6 @@ public final class SearchThread extends Thread {
 		activity.sectionHelper = ContactListMode.Search;
         activity.searchKeyword = query;
         activity.runOnUiThread(new SearchFinishRunnable(this));
-        activity.updateNetworkHint();
+        activity.showSearchResults();
 	}
 }
