@@ -44,7 +44,7 @@ public class GroupChatSelectFeiliaoBuddyActivity extends BaseContactListActivity
     Contact selfContact;
     long[] selectedUserIds;
     String searchKeyword;
-    SearchRunnable contactDataObserver = new SearchRunnable(this);
+    SearchRunnable searchRunnable = new SearchRunnable(this);
     public TextWatcher searchTextWatcher = new SearchTextWatcher2(this);
     View.OnClickListener bottomButtonListener = new ClearSearchClickListener2(this);
 

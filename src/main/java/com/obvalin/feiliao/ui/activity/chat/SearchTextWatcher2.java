@@ -30,13 +30,13 @@ final class SearchTextWatcher2 implements TextWatcher{
 		// so only the last keyword, trimmed, is searched.
 		Editable editable = activity.searchText.getText();
 		if (!StringUtils.isBlank(editable.toString())) {
-			activity.searchText.removeCallbacks(activity.contactDataObserver);
-			activity.contactDataObserver.setKeyword(editable.toString().trim());
-			activity.searchText.postDelayed(activity.contactDataObserver, 500);
+			activity.searchText.removeCallbacks(activity.searchRunnable);
+			activity.searchRunnable.setKeyword(editable.toString().trim());
+			activity.searchText.postDelayed(activity.searchRunnable, 500);
 		}
 		else {
 			// 清除queue
-			activity.searchText.removeCallbacks(activity.contactDataObserver);
+			activity.searchText.removeCallbacks(activity.searchRunnable);
 			// Blank input cancels any pending search and returns to the full list.
 			activity.sectionHelper = ContactListMode.Normal;
 			activity.letterNavigateView.setVisibility(View.VISIBLE);
