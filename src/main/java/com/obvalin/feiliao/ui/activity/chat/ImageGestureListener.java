@@ -24,7 +24,7 @@ final class ImageGestureListener extends GestureDetector.SimpleOnGestureListener
         if (this.activity.controlPanel.getVisibility() == View.VISIBLE) {
             this.activity.hideControls(true, false);
         } else {
-            ViewImageActivity.access$1000(this.activity);
+            ViewImageActivity.showControlPanel(this.activity);
         }
         return true;
     }

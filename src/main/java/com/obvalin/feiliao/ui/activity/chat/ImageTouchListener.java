@@ -69,14 +69,14 @@ final class ImageTouchListener implements View.OnTouchListener {
                             imageView.getHeight() / 2);
                     this.lastDistance = newDistance;
                     this.activity.scale = target;
-                    ViewImageActivity.access$1400(this.activity);
+                    ViewImageActivity.disableAutoFit(this.activity);
                     this.activity.centerImage();
                     imageView.invalidate();
                 } else if (this.activity.isDragging) {
                     this.activity.translateImage(event.getX() - this.lastX, event.getY() - this.lastY);
                     this.lastX = event.getX();
                     this.lastY = event.getY();
-                    ViewImageActivity.access$1400(this.activity);
+                    ViewImageActivity.disableAutoFit(this.activity);
                     imageView.invalidate();
                 }
                 break;

@@ -124,7 +124,7 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
     /**
      * Static bridge so helper classes in this package can reach the private progress update.
      */
-    static void access$200(ViewImageActivity activity, long total, int current)
+    static void showLoadProgress(ViewImageActivity activity, long total, int current)
     {
         activity.updateLoadProgress(total, current);
     }
@@ -175,7 +175,7 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
     /**
      * Bridge that shows the control panel and leaves the info text unchanged.
      */
-    static void access$1000(ViewImageActivity activity)
+    static void showControlPanel(ViewImageActivity activity)
     {
         activity.showControls(true, false);
     }
@@ -366,7 +366,7 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
     /**
      * Bridge that turns off automatic fitting once the user has moved or zoomed the image.
      */
-    static void access$1400(ViewImageActivity activity)
+    static void disableAutoFit(ViewImageActivity activity)
     {
         activity.autoFit = false;
     }

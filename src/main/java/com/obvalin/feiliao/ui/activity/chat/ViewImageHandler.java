@@ -25,7 +25,7 @@ final class ViewImageHandler extends Handler {
         }
         switch (msg.what) {
             case MSG_PROGRESS:
-                ViewImageActivity.access$200(this.activity, this.activity.message.getFileSize(), msg.arg1);
+                ViewImageActivity.showLoadProgress(this.activity, this.activity.message.getFileSize(), msg.arg1);
                 break;
             case MSG_LOADED:
                 this.activity.imagePath = this.activity.message.getFilePath();
