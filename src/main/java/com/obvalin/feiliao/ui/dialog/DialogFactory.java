@@ -81,7 +81,7 @@ public final class DialogFactory {
         if (rightText != null) {
             builder.setNegativeButton(rightText, new DialogNegativeListener(listener));
         }
-        builder.setOnCancelListener(new DialogCancelListener2(listener));
+        builder.setOnCancelListener(new DialogCancelListener(listener));
         AlertDialog dialog = builder.create();
         dialog.show();
         return dialog;
@@ -99,7 +99,7 @@ public final class DialogFactory {
         builder.setMessage(message);
         builder.setPositiveButton(android.R.string.ok, new DialogPositiveAltListener(listener));
         builder.setNegativeButton(android.R.string.cancel, new DialogNegativeAltListener(listener));
-        builder.setOnCancelListener(new DialogCancelListener2(listener));
+        builder.setOnCancelListener(new DialogCancelListener(listener));
         AlertDialog dialog = builder.create();
         dialog.show();
         return dialog;
@@ -117,7 +117,7 @@ public final class DialogFactory {
         builder.setMessage(fileName + "\n" + size + "\n" + DateUtils.formatDateTime(modified));
         builder.setPositiveButton(android.R.string.ok, new DialogClickListener(listener));
         builder.setNegativeButton(android.R.string.cancel, new DialogCancelAltListener(listener));
-        builder.setOnCancelListener(new DialogCancelListener2(listener));
+        builder.setOnCancelListener(new DialogCancelListener(listener));
         AlertDialog dialog = builder.create();
         dialog.show();
         return dialog;

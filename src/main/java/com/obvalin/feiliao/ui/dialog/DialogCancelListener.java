@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * 对话框的取消事件处理
  */
-final class DialogCancelListener2 implements DialogInterface.OnCancelListener {
+final class DialogCancelListener implements DialogInterface.OnCancelListener {
 	private final TitleActionListener listener;
 	private final int requestCode;
 
@@ -14,7 +14,7 @@ final class DialogCancelListener2 implements DialogInterface.OnCancelListener {
 	 *
 	 * @param listener 监听事件
 	 */
-	DialogCancelListener2(TitleActionListener listener) {
+	DialogCancelListener(TitleActionListener listener) {
 		this.listener = listener;
 		this.requestCode = 0;
 
