@@ -46,7 +46,7 @@ public class GroupChatSelectFeiliaoBuddyActivity extends BaseContactListActivity
     String searchKeyword;
     SearchRunnable searchRunnable = new SearchRunnable(this);
     public TextWatcher searchTextWatcher = new SearchTextWatcher2(this);
-    View.OnClickListener bottomButtonListener = new ClearSearchClickListener2(this);
+    View.OnClickListener bottomButtonListener = new BuddyClearSearchClickListener(this);
 
     View.OnClickListener backClickListener = new ActionClickListener(this);
 

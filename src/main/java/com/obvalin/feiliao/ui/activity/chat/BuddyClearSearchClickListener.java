@@ -2,8 +2,8 @@ package com.obvalin.feiliao.ui.activity.chat;
 
 import android.view.View;
 
-final class ClearSearchClickListener2 implements View.OnClickListener {
-	ClearSearchClickListener2(GroupChatSelectFeiliaoBuddyActivity activity){
+final class BuddyClearSearchClickListener implements View.OnClickListener {
+	BuddyClearSearchClickListener(GroupChatSelectFeiliaoBuddyActivity activity){
 		this.activity = activity;
 	}
 	@Override
