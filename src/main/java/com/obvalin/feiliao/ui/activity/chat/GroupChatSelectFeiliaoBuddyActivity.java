@@ -45,7 +45,7 @@ public class GroupChatSelectFeiliaoBuddyActivity extends BaseContactListActivity
     long[] selectedUserIds;
     String searchKeyword;
     SearchRunnable searchRunnable = new SearchRunnable(this);
-    public TextWatcher searchTextWatcher = new SearchTextWatcher2(this);
+    public TextWatcher searchTextWatcher = new BuddySearchTextWatcher(this);
     View.OnClickListener bottomButtonListener = new BuddyClearSearchClickListener(this);
 
     View.OnClickListener backClickListener = new ActionClickListener(this);

@@ -7,8 +7,8 @@ import android.view.View;
 import com.obvalin.feiliao.ui.activity.contact_list.ContactListMode;
 import com.obvalin.feiliao.utils.misc.StringUtils;
 
-final class SearchTextWatcher2 implements TextWatcher{
-	SearchTextWatcher2(GroupChatSelectFeiliaoBuddyActivity activity){
+final class BuddySearchTextWatcher implements TextWatcher{
+	BuddySearchTextWatcher(GroupChatSelectFeiliaoBuddyActivity activity){
 		this.activity=activity;
 	}
 
