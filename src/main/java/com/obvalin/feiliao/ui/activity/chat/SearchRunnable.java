@@ -14,7 +14,7 @@ final class SearchRunnable implements Runnable {
 	public void run() {
 		// Starts a new thread on each run. The keyword is read at run time, so the latest
 		// setKeyword wins.
-		SearchThread2 searchThread = new SearchThread2(activity,keyword);
+		BuddySearchThread searchThread = new BuddySearchThread(activity,keyword);
 		searchThread.start();
 	}
 	

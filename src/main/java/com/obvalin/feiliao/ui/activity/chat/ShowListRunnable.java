@@ -3,9 +3,9 @@ package com.obvalin.feiliao.ui.activity.chat;
 import android.view.View;
 
 final class ShowListRunnable implements Runnable {
-	  final SearchThread2 owner;
+	  final BuddySearchThread owner;
 	  
-	  ShowListRunnable(SearchThread2 thread) {
+	  ShowListRunnable(BuddySearchThread thread) {
 			owner = thread;
 		}
 		@Override

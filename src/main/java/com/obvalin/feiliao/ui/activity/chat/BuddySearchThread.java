@@ -3,9 +3,9 @@ package com.obvalin.feiliao.ui.activity.chat;
 import com.obvalin.feiliao.callback.CrashReporter;
 import com.obvalin.feiliao.ui.activity.contact_list.ContactListMode;
 
-public final class SearchThread2 extends Thread {
+public final class BuddySearchThread extends Thread {
 
-	public SearchThread2(GroupChatSelectFeiliaoBuddyActivity activity, String keyword) {
+	public BuddySearchThread(GroupChatSelectFeiliaoBuddyActivity activity, String keyword) {
 		this.activity = activity;
 		this.keyword = keyword;
 	}
