@@ -46,7 +46,7 @@ public class GroupChatSelectFeiliaoBuddyActivity extends BaseContactListActivity
     String searchKeyword;
     SearchRunnable searchRunnable = new SearchRunnable(this);
     public TextWatcher searchTextWatcher = new BuddySearchTextWatcher(this);
-    View.OnClickListener bottomButtonListener = new BuddyClearSearchClickListener(this);
+    View.OnClickListener clearSearchClickListener = new BuddyClearSearchClickListener(this);
 
     View.OnClickListener backClickListener = new ActionClickListener(this);
 
@@ -298,7 +298,7 @@ public class GroupChatSelectFeiliaoBuddyActivity extends BaseContactListActivity
         }
        
 
-        searchDeleteButton.setOnClickListener(bottomButtonListener);
+        searchDeleteButton.setOnClickListener(clearSearchClickListener);
         searchDeleteButton.setVisibility(View.INVISIBLE);
 
 		searchText.addTextChangedListener(searchTextWatcher);
