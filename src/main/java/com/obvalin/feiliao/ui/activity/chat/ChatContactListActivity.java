@@ -51,7 +51,7 @@ public class ChatContactListActivity extends BaseContactListActivity
     ChatListManager chatSessionManager;
     ContactStore fetionContactManager;
 
-    View.OnClickListener backClickListener = new ClearSearchClickListener(this);
+    View.OnClickListener clearSearchClickListener = new ClearSearchClickListener(this);
 
     SearchKeywordRunnable searchKeywordRunnable = new SearchKeywordRunnable(this);
 
@@ -648,7 +648,7 @@ public class ChatContactListActivity extends BaseContactListActivity
         titleView.setText(R.string.chat_contact_list_title);
 
         searchDeleteButton.setVisibility(View.INVISIBLE);
-        searchDeleteButton.setOnClickListener(backClickListener);
+        searchDeleteButton.setOnClickListener(clearSearchClickListener);
 
         searchText.addTextChangedListener(searchTextWatcher);
         headerView.setVisibility(View.VISIBLE);
