@@ -732,7 +732,7 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
         }
         if (null != broadcastSession)
         {
-            broadcastSession.setListener(new ImageMessageListener2(this));
+            broadcastSession.setListener(new GroupImageMessageListener(this));
         }
     }
 

@@ -7,10 +7,10 @@ import com.obvalin.feiliao.ui.activity.chat.listener.ChatMessageListener;
  * Listener of the group session while an image of it is viewed: changes of that image show its
  * download.
  */
-final class ImageMessageListener2 extends ChatMessageListener {
+final class GroupImageMessageListener extends ChatMessageListener {
     final ViewImageActivity activity;
 
-    ImageMessageListener2(ViewImageActivity activity) {
+    GroupImageMessageListener(ViewImageActivity activity) {
         this.activity = activity;
     }
 
