@@ -85,8 +85,8 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
     Handler uiHandler = new Handler();
 
     // session
-    private ChatSession groupSession = null;
-    private GroupSession broadcastSession = null;
+    private ChatSession chatSession = null;
+    private GroupSession groupSession = null;
     ImageMessage message = null;
     private View titleBar = null;
     private ImageView titleBackButton = null;
@@ -480,10 +480,10 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
 
         // Detaches this screen from the session so transfer callbacks stop reaching it once it
         // closes. onResume attaches the listeners again.
+        if (chatSession != null)
+            chatSession.clearListener();
         if (groupSession != null)
             groupSession.clearListener();
-        if (broadcastSession != null)
-            broadcastSession.clearListener();
         super.finish();
     }
 
@@ -611,15 +611,15 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
                 // registered.
                 if (session.getType() == 1)
                 {
-                    groupSession = (ChatSession) session;
+                    chatSession = (ChatSession) session;
                     // Get message
-                    this.message = (ImageMessage) groupSession.getMessageAt(messageId);
+                    this.message = (ImageMessage) chatSession.getMessageAt(messageId);
                 }
                 else if (session.getType() == 2)
                 {
-                    broadcastSession = (GroupSession) session;
+                    groupSession = (GroupSession) session;
                     // Get broadcast message
-                    this.message = (ImageMessage) broadcastSession.getMessageAt(messageId);
+                    this.message = (ImageMessage) groupSession.getMessageAt(messageId);
                 }
                 else if (session.getType() == 3)
                 {
@@ -694,8 +694,8 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
         {
             bitmap.recycle();
         }
+        chatSession = null;
         groupSession = null;
-        broadcastSession = null;
         message = null;
     }
 
@@ -726,13 +726,13 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
     protected void onResume()
     {
         super.onResume();
+        if (null != chatSession)
+        {
+            chatSession.setListener(sessionListener);
+        }
         if (null != groupSession)
         {
-            groupSession.setListener(sessionListener);
-        }
-        if (null != broadcastSession)
-        {
-            broadcastSession.setListener(new GroupImageMessageListener(this));
+            groupSession.setListener(new GroupImageMessageListener(this));
         }
     }
 
