@@ -57,7 +57,7 @@ public class ImageBrowseActivity extends BaseActivity implements View.OnClickLis
 
 	ImageBrowseAdapter imageAdapter = null;
 
-	Handler handler4 = new Handler();
+	Handler uiHandler = new Handler();
 
 	@Override
 	public final boolean shouldShowNetworkHint()
@@ -234,10 +234,10 @@ public class ImageBrowseActivity extends BaseActivity implements View.OnClickLis
 			// 新增图片消息后，更新缩略图列表
 			if (message.getMessageType() == 3)
 			{
-				// Adapter notification is posted through handler4, which was created with the
+				// Adapter notification is posted through uiHandler, which was created with the
 				// activity, so the list refresh runs on that thread.
 				imageList.add(message);
-				handler4.post(new Runnable()
+				uiHandler.post(new Runnable()
 				{
 					@Override
 					public void run()

@@ -19,7 +19,7 @@ final class ImageBrowseCallback extends ChatMessageListener{
 		// current image's removal posts a refresh.
 		if ((msg.getMessageType() == 3)
 				&& (((ImageMessage) msg).getMessageId() == activity.currentImage.getMessageId())) {
-			activity.handler4.post(new RefreshImageBrowseRunnable(this));
+			activity.uiHandler.post(new RefreshImageBrowseRunnable(this));
 		}
 	}
 

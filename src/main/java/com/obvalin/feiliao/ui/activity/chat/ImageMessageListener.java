@@ -44,10 +44,10 @@ final class ImageMessageListener implements TransferCallback2 {
 	@Override
 	public void onRemove(BaseMessage msg) {
 		// Only removal acts. The type test runs first, so the ImageMessage cast is reached only
-		// for type 3. A match with the current image's id posts a refresh to handler4.
+		// for type 3. A match with the current image's id posts a refresh to uiHandler.
 		if ((msg.getMessageType() == 3) && activity.currentImage != null
 				&& (((ImageMessage) msg).getMessageId() == activity.currentImage.getMessageId())) {
-			activity.handler4.post(new RefreshImageRunnable(this));
+			activity.uiHandler.post(new RefreshImageRunnable(this));
 		}
 	}
 	
