@@ -548,7 +548,7 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
 
     static void postFailed(MultipleSendActivity activity)
     {
-        activity.handler.post(new MultipleSendVoiceModeTask(activity));
+        activity.handler.post(new MultipleSendFailedTask(activity));
     }
 
     /**

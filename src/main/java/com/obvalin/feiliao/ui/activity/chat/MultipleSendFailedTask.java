@@ -4,12 +4,12 @@ package com.obvalin.feiliao.ui.activity.chat;
  * Failed-upload layout: retry, cancel and the failure text are shown. Progress and delete are
  * hidden.
  */
-final class MultipleSendVoiceModeTask
+final class MultipleSendFailedTask
     implements Runnable
 {
     final MultipleSendActivity activity;
 
-    MultipleSendVoiceModeTask(MultipleSendActivity multipleSendActivity)
+    MultipleSendFailedTask(MultipleSendActivity multipleSendActivity)
     {
         activity = multipleSendActivity;
     }
