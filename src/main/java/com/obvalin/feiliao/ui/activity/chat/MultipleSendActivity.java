@@ -543,7 +543,7 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
      */
     static void postProgress(MultipleSendActivity activity)
     {
-        activity.handler.post(new MultipleSendImageModeTask(activity));
+        activity.handler.post(new MultipleSendProgressTask(activity));
     }
 
     static void postFailed(MultipleSendActivity activity)

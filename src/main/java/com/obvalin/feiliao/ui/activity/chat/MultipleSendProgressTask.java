@@ -4,12 +4,12 @@ package com.obvalin.feiliao.ui.activity.chat;
  * Done layout: only the delete button is shown inside the process panel. Progress, retry, cancel
  * and the failure text are hidden.
  */
-final class MultipleSendImageModeTask
+final class MultipleSendProgressTask
     implements Runnable
 {
     final MultipleSendActivity activity;
 
-    MultipleSendImageModeTask(MultipleSendActivity multipleSendActivity)
+    MultipleSendProgressTask(MultipleSendActivity multipleSendActivity)
     {
         activity = multipleSendActivity;
     }
