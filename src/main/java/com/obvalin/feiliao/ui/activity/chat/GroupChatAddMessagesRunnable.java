@@ -27,7 +27,7 @@ final class GroupChatAddMessagesRunnable implements Runnable {
 		if (this.owner.activity.messageAdapter.getLastVisibleIndex() == this.owner.activity.messageAdapter.getCount() - 1) {
 			final ChatSupportManager dataManager = ChatSupportManager
 					.getInstance();
-			ChatSupportCallback vps = dataManager.voicePlayerState;
+			ChatSupportCallback vps = dataManager.speechTextPopup;
 			if (vps != null) {
 				vps.update();
 			}

@@ -82,7 +82,7 @@ public class ChatSupportManager
 
     SessionAdapter                     chatAdapter                 = null;
 
-    public ChatSupportCallback         voicePlayerState            = null;
+    public ChatSupportCallback         speechTextPopup            = null;
 
     String[]                           recognizedTexts             = null;
 
@@ -922,7 +922,7 @@ public class ChatSupportManager
         voice2txt.setTag(R.id.session_item_voice_left_is_listen, convertView.getTag());
         voice2txt.setOnClickListener(voiceIconClickListener);
 
-        if (this.voicePlayerState != null && this.voicePlayerState.isShowing() && this.voicePlayerState.getAnchorIndex() == m.getId())
+        if (this.speechTextPopup != null && this.speechTextPopup.isShowing() && this.speechTextPopup.getAnchorIndex() == m.getId())
         {
             voice2txt.post(new ImageShowTask(this, voice2txt, convertView));
         }

@@ -22,10 +22,10 @@ final class ImageShowTask implements Runnable {
     public final void run() {
         // Acts only when exactly two positions are visible, that is, first equals last minus one.
         if (this.owner.chatAdapter.getFirstVisibleIndex() == this.owner.chatAdapter.getLastVisibleIndex() - 1) {
-            this.owner.voicePlayerState.dismiss();
+            this.owner.speechTextPopup.dismiss();
             // The tag must hold the Integer item position. The flag is true when that position is
             // the adapter's last item.
-            this.owner.voicePlayerState.showAt(
+            this.owner.speechTextPopup.showAt(
                 this.imageView,
                 ((Integer) this.tagView.getTag()).intValue() == this.owner.chatAdapter.getCount() - 1
             );

@@ -34,21 +34,21 @@ final class SpeechRecognizeClickListener implements View.OnClickListener {
 		controller.isRecordingFlag = type == controller.chatAdapter.getCount() - 1 ? true : false;
 		AudioMessage audioMessage = (AudioMessage) v.getTag();
 		// The popup is created once and reused on later taps.
-		if (controller.voicePlayerState == null) {
-			controller.voicePlayerState = new ChatSupportCallback(controller.chatActivity);
+		if (controller.speechTextPopup == null) {
+			controller.speechTextPopup = new ChatSupportCallback(controller.chatActivity);
 		}
-		controller.voicePlayerState.showAt(v, controller.isRecordingFlag);
-		controller.voicePlayerState.setAnchorIndex(audioMessage.getId());
+		controller.speechTextPopup.showAt(v, controller.isRecordingFlag);
+		controller.speechTextPopup.setAnchorIndex(audioMessage.getId());
 		
 		Logger.logDebugWithTag(ChatSupportManager.TAG, "PopupWindow setAnchorIndex: " + audioMessage.getId());
 		// The recognizer listener sets retries to 2 when it stores a transcript in coverPath, so
 		// that text is shown without recognizing again.
 		if (audioMessage.getRetries() == 2) {
-			controller.voicePlayerState.showResult(true, audioMessage.getCoverPath());
+			controller.speechTextPopup.showResult(true, audioMessage.getCoverPath());
 		} else {
 
-			((ProgressBar) (controller.voicePlayerState.getContentView().findViewById(R.id.trans_loading_progressbar))).setVisibility(View.VISIBLE);
-			((TextView) (controller.voicePlayerState.getContentView().findViewById(R.id.trans_result_textview))).setVisibility(View.GONE);
+			((ProgressBar) (controller.speechTextPopup.getContentView().findViewById(R.id.trans_loading_progressbar))).setVisibility(View.VISIBLE);
+			((TextView) (controller.speechTextPopup.getContentView().findViewById(R.id.trans_result_textview))).setVisibility(View.GONE);
 			// 初始化语音识别
 			if (controller.speechRecognizer == null) {
 				// Created once, lazily. SDK logcat output is on only when the log level is 0.

@@ -47,8 +47,8 @@ final class SpeechRecognizerListener implements RecognizerListener {
 						audio.getSession().getStore().updateMessage(audio);
 
 						int anchorIndex = audio.getId();
-						if (anchorIndex != -1 && controller.voicePlayerState.getAnchorIndex() == anchorIndex) {
-							controller.voicePlayerState.showResult(false, null);
+						if (anchorIndex != -1 && controller.speechTextPopup.getAnchorIndex() == anchorIndex) {
+							controller.speechTextPopup.showResult(false, null);
 						}
 
 						// The queue advances only after onResults has set isRecognizing. Reset
@@ -74,8 +74,8 @@ final class SpeechRecognizerListener implements RecognizerListener {
 							audio.getSession().getStore().updateMessage(audio);
 
 							int anchorIndex = audio.getId();
-							if (anchorIndex != -1 && controller.voicePlayerState.getAnchorIndex() == anchorIndex) {
-								controller.voicePlayerState.showResult(false, null);
+							if (anchorIndex != -1 && controller.speechTextPopup.getAnchorIndex() == anchorIndex) {
+								controller.speechTextPopup.showResult(false, null);
 							}
 
 							Logger.logDebugWithTag(ChatSupportManager.TAG, "重试第" + controller.recognizeCount + "次后失败: " + error);
@@ -107,8 +107,8 @@ final class SpeechRecognizerListener implements RecognizerListener {
 						audio.getSession().getStore().updateMessage(audio);
 
 						int anchorIndex = audio.getId();
-						if (anchorIndex != -1 && controller.voicePlayerState.getAnchorIndex() == anchorIndex) {
-							controller.voicePlayerState.showResult(false, null);
+						if (anchorIndex != -1 && controller.speechTextPopup.getAnchorIndex() == anchorIndex) {
+							controller.speechTextPopup.showResult(false, null);
 						}
 
 						// 继续队列出列
@@ -187,9 +187,9 @@ final class SpeechRecognizerListener implements RecognizerListener {
 						// text directly.
 						audio.setCoverPath(StringUtils.trimLeadingPunctuation(controller.recognizeBuffer.toString()));
 						audio.getSession().getStore().updateMessage(audio);
-						if (anchorIndex != -1 && controller.voicePlayerState.getAnchorIndex() == anchorIndex) {
-							controller.voicePlayerState.showResult(true, audio.getCoverPath());
-							controller.voicePlayerState.updateResult(controller.isRecordingFlag, audio.getCoverPath());
+						if (anchorIndex != -1 && controller.speechTextPopup.getAnchorIndex() == anchorIndex) {
+							controller.speechTextPopup.showResult(true, audio.getCoverPath());
+							controller.speechTextPopup.updateResult(controller.isRecordingFlag, audio.getCoverPath());
 						}
 						// Segment files are deleted after the last segment. A failed delete is
 						// only logged.
@@ -200,7 +200,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
 						controller.isRecognizing = true;
 					}
 				} else {// 不是最后一段
-					controller.voicePlayerState.showResult(true, null);
+					controller.speechTextPopup.showResult(true, null);
 				}
 			} else { // 单个文件识别的情况
 				if (controller.pendingVoices.size() > 0) { // 完成单个文件识别
@@ -209,9 +209,9 @@ final class SpeechRecognizerListener implements RecognizerListener {
 					audio.setRetries(2);
 					audio.setCoverPath(StringUtils.trimLeadingPunctuation(controller.recognizeBuffer.toString()));
 					audio.getSession().getStore().updateMessage(audio);
-					if (anchorIndex != -1 && controller.voicePlayerState.getAnchorIndex() == anchorIndex) {
-						controller.voicePlayerState.showResult(true, audio.getCoverPath());
-						controller.voicePlayerState.updateResult(controller.isRecordingFlag, audio.getCoverPath());
+					if (anchorIndex != -1 && controller.speechTextPopup.getAnchorIndex() == anchorIndex) {
+						controller.speechTextPopup.showResult(true, audio.getCoverPath());
+						controller.speechTextPopup.updateResult(controller.isRecordingFlag, audio.getCoverPath());
 					}
 					controller.isRecognizing = true;
 				}
