@@ -135,7 +135,7 @@ public class ChatSupportManager
 
     private View.OnClickListener       cardClickListener           = new TagClickListener(this);
 
-    private View.OnClickListener       kissClickListener           = new SettingToggleListener(this);
+    private View.OnClickListener       kissClickListener           = new KissClickListener(this);
 
     private View.OnClickListener       scratchClickListener        = new ScratchClickListener(this);
 

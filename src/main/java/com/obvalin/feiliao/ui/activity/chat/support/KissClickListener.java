@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.obvalin.feiliao.utils.ActivityLauncher;
 
-final class SettingToggleListener implements android.view.View.OnClickListener {
+final class KissClickListener implements android.view.View.OnClickListener {
 
     final ChatSupportManager owner;
 
-    SettingToggleListener(ChatSupportManager chatSupportManager) {
+    KissClickListener(ChatSupportManager chatSupportManager) {
         this.owner = chatSupportManager;
     }
 
