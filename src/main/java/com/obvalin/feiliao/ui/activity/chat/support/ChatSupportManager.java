@@ -133,7 +133,7 @@ public class ChatSupportManager
 
     RecognizerListener                 recognizerListener          = new SpeechRecognizerListener(this);
 
-    private View.OnClickListener       cardClickListener           = new TagClickListener(this);
+    private View.OnClickListener       cardClickListener           = new BusinessCardClickListener(this);
 
     private View.OnClickListener       kissClickListener           = new KissClickListener(this);
 

@@ -8,11 +8,11 @@ import com.obvalin.feiliao.utils.ActivityLauncher;
 /**
  * 名片图片点击进入大图界面
  */
-final class TagClickListener implements View.OnClickListener {
+final class BusinessCardClickListener implements View.OnClickListener {
 
 	final ChatSupportManager controller;
 
-	TagClickListener(ChatSupportManager chatSupportManager) {
+	BusinessCardClickListener(ChatSupportManager chatSupportManager) {
 		controller = chatSupportManager;
 	}
 
