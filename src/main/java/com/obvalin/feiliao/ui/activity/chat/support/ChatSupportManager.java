@@ -119,7 +119,7 @@ public class ChatSupportManager
     /** Listen state of the last tapped received voice, from its view tag. */
     int                                voiceListenIconIndex        = 0;
 
-    public View.OnClickListener        emoticonClickListener       = new AttachmentClickListener(this);
+    public View.OnClickListener        emoticonClickListener       = new EmoticonClickListener(this);
 
     private View.OnClickListener       locationClickListener       = new LocationClickListener(this);
 

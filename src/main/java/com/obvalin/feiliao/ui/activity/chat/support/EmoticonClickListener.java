@@ -20,10 +20,10 @@ import java.io.File;
  * when storage allows, queues a download through the transfer manager and
  * shows the progress indicator.
  */
-final class AttachmentClickListener implements View.OnClickListener {
+final class EmoticonClickListener implements View.OnClickListener {
     final ChatSupportManager owner;
 
-    AttachmentClickListener(ChatSupportManager owner) {
+    EmoticonClickListener(ChatSupportManager owner) {
         this.owner = owner;
     }
 
