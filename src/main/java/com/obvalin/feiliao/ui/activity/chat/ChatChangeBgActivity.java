@@ -62,7 +62,7 @@ public class ChatChangeBgActivity extends BaseActivity {
 	ThemeCallback themeDownloadListener = new BgLoadCallback(this);
 
 	/** 拍照按钮监听器. */
-	View.OnClickListener cameraClickListener = new OpenGalleryClickListener(
+	View.OnClickListener cameraClickListener = new CameraClickListener(
 			this);
 
 	/** 等照按钮监听器. */

@@ -7,11 +7,11 @@ import com.obvalin.feiliao.callback.CrashReporter;
 /**
  * Records the click through CrashReporter, then calls the activity.
  */
-final class OpenGalleryClickListener implements View.OnClickListener
+final class CameraClickListener implements View.OnClickListener
 {
     final ChatChangeBgActivity activity;
 
-    OpenGalleryClickListener(ChatChangeBgActivity activity)
+    CameraClickListener(ChatChangeBgActivity activity)
     {
         this.activity = activity;
     }
