@@ -66,7 +66,7 @@ public class ChatChangeBgActivity extends BaseActivity {
 			this);
 
 	/** 等照按钮监听器. */
-	View.OnClickListener localImageClickListener = new OpenCameraClickListener(
+	View.OnClickListener localImageClickListener = new LocalImageClickListener(
 			this);
 
 	/** 顶部 right icon. */

@@ -7,11 +7,11 @@ import com.obvalin.feiliao.callback.CrashReporter;
 /**
  * Records the click through CrashReporter, then calls the activity.
  */
-final class OpenCameraClickListener implements View.OnClickListener
+final class LocalImageClickListener implements View.OnClickListener
 {
     final ChatChangeBgActivity activity;
 
-    OpenCameraClickListener(ChatChangeBgActivity activity)
+    LocalImageClickListener(ChatChangeBgActivity activity)
     {
         this.activity = activity;
     }
