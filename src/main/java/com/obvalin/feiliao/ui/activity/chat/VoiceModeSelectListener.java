@@ -6,10 +6,10 @@ import com.obvalin.feiliao.ui.extview.chat_view.ItemSelectListener;
 /**
  * Stores the voice mode value of the selected item on the activity.
  */
-final class SkinSelectListener implements ItemSelectListener {
+final class VoiceModeSelectListener implements ItemSelectListener {
     final BaseChatActivity activity;
 
-    SkinSelectListener(BaseChatActivity activity) {
+    VoiceModeSelectListener(BaseChatActivity activity) {
         this.activity = activity;
     }
 
