@@ -98,7 +98,7 @@ public class SingleChatActivity extends BaseChatActivity {
 
 	View.OnClickListener backClickListener = new SingleChatBackClickListener(this);
 
-	View.OnClickListener avatarClickListener = new SingleChatRefreshClickListener(this);
+	View.OnClickListener avatarClickListener = new SingleChatAvatarClickListener(this);
 
 	Runnable refreshTask = new SingleChatResetTask(this);
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.obvalin.feiliao.callback.CrashReporter;
 
-final class SingleChatRefreshClickListener
+final class SingleChatAvatarClickListener
     implements android.view.View.OnClickListener
 {
     final SingleChatActivity activity;
 
-    SingleChatRefreshClickListener(SingleChatActivity singleChatActivity)
+    SingleChatAvatarClickListener(SingleChatActivity singleChatActivity)
     {
         activity = singleChatActivity;
     }
