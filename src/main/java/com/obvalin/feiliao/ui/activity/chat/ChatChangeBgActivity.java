@@ -53,10 +53,10 @@ public class ChatChangeBgActivity extends BaseActivity {
 			this);
 
 	/** 主题图片单击监听器. */
-	View.OnClickListener themeSelectListener = new DownloadClickListener(this);
+	View.OnClickListener downloadClickListener = new DownloadClickListener(this);
 
 	/** 主题文字单机事件. */
-	View.OnClickListener themeDeleteListener = new RefreshClickListener(this);
+	View.OnClickListener refreshClickListener = new RefreshClickListener(this);
 
 	/** 主题下载监听器. */
 	ThemeCallback themeDownloadListener = new BgLoadCallback(this);
@@ -406,8 +406,8 @@ public class ChatChangeBgActivity extends BaseActivity {
 
 		// themeId defaults to -1 when no extra was passed, which is the id of the default entry.
 		themeAdapter = new BackgroundGridAdapter(this, themeList, themeId); // 创建适配器
-		themeAdapter.setImageClickListener(themeSelectListener);// 设置图片点击回调函数
-		themeAdapter.setTextClickListener(themeDeleteListener);// 设置文字点击回调函数
+		themeAdapter.setImageClickListener(downloadClickListener);// 设置图片点击回调函数
+		themeAdapter.setTextClickListener(refreshClickListener);// 设置文字点击回调函数
 		themeGrid.setAdapter(themeAdapter);
 		themeGrid.setOnItemClickListener(gridItemClickListener);// 设置GridVie子项按下回调函数
 		// With fewer than 8 local thumbnails, a progress dialog is shown and images sized for this
