@@ -99,8 +99,8 @@ public class ChatFooterView extends LinearLayout {
     /** The input mode. */
     InputMode inputMode = defaultMode;
     
-    /** The recording. */
-    boolean recording = false;
+    /** The smileyPanelBound flag. */
+    boolean smileyPanelBound = false;
     
     /** The input callback. */
     ItemSelectListener inputCallback;

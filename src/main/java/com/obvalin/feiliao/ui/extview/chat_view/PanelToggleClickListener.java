@@ -14,9 +14,9 @@ final class PanelToggleClickListener
 
   public final void onClick(View view)
   {
-    // The smiley panel is bound once; recording stays true after that.
-    if (!this.footer.recording) {
-      this.footer.recording = ChatFooterView.bindSmileyPanel(this.footer);
+    // The smiley panel is bound once; smileyPanelBound stays true after that.
+    if (!this.footer.smileyPanelBound) {
+      this.footer.smileyPanelBound = ChatFooterView.bindSmileyPanel(this.footer);
     }
     // 0 is VISIBLE and 8 is GONE.
     if (this.footer.bottomPanel.getVisibility() == 0) {
