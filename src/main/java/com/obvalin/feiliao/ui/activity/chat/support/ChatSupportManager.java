@@ -418,7 +418,7 @@ public class ChatSupportManager
         }
         if (manager.autoPlayNext && !manager.isPlayingNext && !BaseChatActivity.isPaused)
         {
-            manager.chatAdapter.downloadNextVoice(manager.position);
+            manager.chatAdapter.playNextVoice(manager.position);
         }
     }
 

@@ -106,7 +106,7 @@ public final class SessionAdapter extends BaseAdapter {
     /**
      * 下载可见Item中下一个语音文件
      */
-    public void downloadNextVoice(int postion) {
+    public void playNextVoice(int postion) {
         // Scans from the entry after postion, starts playback for the first voice message (type 4)
         // not flagged auto-play, and stops there; at most one is started.
         for (int j = postion + 1; j < messages.size(); j++) {
