@@ -44,7 +44,7 @@ final class MultipleChatActionListener
     {
         // The message is created and sent on the UI thread. If this runs on the UI thread, the
         // send happens before scrollToBottom. Otherwise the order is not fixed.
-        MultipleChatVideoAdder v = new MultipleChatVideoAdder(this, text);
+        MultipleChatTextSender v = new MultipleChatTextSender(this, text);
         activity.runOnUiThread(v);
         activity.scrollToBottom();
         CrashReporter.getInstance().recordCrash(4002);

@@ -3,16 +3,16 @@ package com.obvalin.feiliao.ui.activity.chat;
 import com.obvalin.feiliao.datastruct.TextMessage;
 
 /**
- * Despite its name, this sends a text message. localFullPath holds the typed text.
+ * Sends a text message. localFullPath holds the typed text.
  */
-final class MultipleChatVideoAdder
+final class MultipleChatTextSender
     implements Runnable
 {
 
     private final String localFullPath;
     final MultipleChatActionListener listener;
 
-    MultipleChatVideoAdder(MultipleChatActionListener multipleChatActionListener, String text)
+    MultipleChatTextSender(MultipleChatActionListener multipleChatActionListener, String text)
     {
         listener = multipleChatActionListener;
         localFullPath = text;
