@@ -3,19 +3,19 @@ package com.obvalin.feiliao.ui.activity.chat;
 import com.obvalin.feiliao.datastruct.TextMessage;
 
 /**
- * Sends a text message. localFullPath holds the typed text.
+ * Sends a text message. text holds the typed text.
  */
 final class MultipleChatTextSender
     implements Runnable
 {
 
-    private final String localFullPath;
+    private final String text;
     final MultipleChatActionListener listener;
 
-    MultipleChatTextSender(MultipleChatActionListener multipleChatActionListener, String text)
+    MultipleChatTextSender(MultipleChatActionListener multipleChatActionListener, String typedText)
     {
         listener = multipleChatActionListener;
-        localFullPath = text;
+        text = typedText;
     }
 
     @Override
@@ -23,7 +23,7 @@ final class MultipleChatTextSender
     {
         // Builds, sends and then appends the message, so the list shows a message that has already
         // been sent.
-        TextMessage message = listener.activity.chatSession.createTextMessage(localFullPath);
+        TextMessage message = listener.activity.chatSession.createTextMessage(text);
         listener.activity.chatSession.sendMessage(message);
         listener.activity.addMessage(message, true);
     }
