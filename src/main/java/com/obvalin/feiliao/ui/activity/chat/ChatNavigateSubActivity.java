@@ -71,7 +71,7 @@ public class ChatNavigateSubActivity extends BaseActivity
     
     View.OnClickListener backListener = new ChatNavigateSubCloseListener(this);
     
-    View.OnClickListener portraitClickListener = new ChatNavigateSubRefreshListener(this);
+    View.OnClickListener portraitClickListener = new ChatNavigateSubPortraitClickListener(this);
     
     AdapterView.OnItemClickListener itemClickListener = new ChatNavigateSubItemClickListener(
             this);

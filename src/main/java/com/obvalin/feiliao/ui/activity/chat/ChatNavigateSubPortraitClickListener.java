@@ -2,11 +2,11 @@ package com.obvalin.feiliao.ui.activity.chat;
 
 import android.view.View;
 
-final class ChatNavigateSubRefreshListener implements android.view.View.OnClickListener {
+final class ChatNavigateSubPortraitClickListener implements android.view.View.OnClickListener {
 
     final ChatNavigateSubActivity activity;
 
-    ChatNavigateSubRefreshListener(ChatNavigateSubActivity activity) {
+    ChatNavigateSubPortraitClickListener(ChatNavigateSubActivity activity) {
         this.activity = activity;
     }
 
