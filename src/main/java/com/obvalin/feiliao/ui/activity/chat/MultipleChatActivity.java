@@ -45,7 +45,7 @@ public class MultipleChatActivity extends BaseChatActivity implements
 	/**
 	 * 点击下一步按钮的事件
 	 */
-	private android.view.View.OnClickListener nextClickListener = new ChatListClickListener(this);
+	private android.view.View.OnClickListener nextClickListener = new MultipleChatNextClickListener(this);
 
 	private MessageListener sessionListener = new MultipleChatMessageListener(
 	        this);

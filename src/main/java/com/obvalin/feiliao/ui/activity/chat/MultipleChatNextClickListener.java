@@ -7,9 +7,9 @@ import com.obvalin.feiliao.callback.CrashReporter;
 /**
  * Each click logs through CrashReporter, then switches the activity to send mode.
  */
-final class ChatListClickListener implements View.OnClickListener {
+final class MultipleChatNextClickListener implements View.OnClickListener {
 	
-	ChatListClickListener(MultipleChatActivity activity){	
+	MultipleChatNextClickListener(MultipleChatActivity activity){	
 		this.activity = activity;
 	}
 	
