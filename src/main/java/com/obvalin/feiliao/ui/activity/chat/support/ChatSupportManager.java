@@ -147,7 +147,7 @@ public class ChatSupportManager
 
     Runnable                           flushPendingTask            = new FlushPendingTask(this);
 
-    Runnable                           countdownRunnable           = new ScheduledRefreshTask(this);
+    Runnable                           resetRecognitionTask           = new ScheduledRefreshTask(this);
 
     private static final int           EMOTICON_ICON_MARGIN_TOP    = 10;
 

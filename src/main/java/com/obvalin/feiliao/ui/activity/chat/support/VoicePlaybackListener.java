@@ -19,13 +19,13 @@ final class VoicePlaybackListener implements com.obvalin.feiliao.utils.media.voi
     @Override
     public final void onStop() {
         // The player is reset after the animation stops. If the next voice was pending,
-        // recognition resets at once; otherwise countdownRunnable runs 1000 ms later.
+        // recognition resets at once; otherwise resetRecognitionTask runs 1000 ms later.
         ChatSupportManager.stopAnimation(this.owner);
         VoicePlayer.getInstance().stop();
         if (this.owner.isPlayingNext) {
             this.owner.resetRecognition();
         } else {
-            this.owner.handler.postDelayed(this.owner.countdownRunnable, 1000);
+            this.owner.handler.postDelayed(this.owner.resetRecognitionTask, 1000);
         }
         // Cleared on every stop.
         this.owner.isPlayingNext = false;
