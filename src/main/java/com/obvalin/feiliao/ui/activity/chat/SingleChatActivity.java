@@ -67,7 +67,7 @@ public class SingleChatActivity extends BaseChatActivity {
 	/** 通讯录管理器 */
 	private ContactStore contactManager;
 	/** 机器人管理器 */
-	private RobotManager avatarManager;
+	private RobotManager robotManager;
 	/** 飞信联系人管理器 */
 	private ChatListManager fetionContactManager;
 	/** 底部展开菜单项 */
@@ -212,7 +212,7 @@ public class SingleChatActivity extends BaseChatActivity {
 		this.fetionContactManager = AppCore.getInstance().getProfileManager();
 		this.sessionManager = AppCore.getInstance().getDataCache();
 		this.currentUser = this.contactManager.getSelfContact();
-		this.avatarManager = AppCore.getInstance().getCallManager();
+		this.robotManager = AppCore.getInstance().getCallManager();
 		this.initSucceeded = true;
 
 		// -15728641L is the "no contact id passed" sentinel. It must equal the value tested just
@@ -577,7 +577,7 @@ public class SingleChatActivity extends BaseChatActivity {
 			}else if(this.chatTarget.getType() != 2){
 				if(ContactStore.isEightDigitId(this.chatTarget.getContactId())){
 					//判断是否为机器人
-					RobotInfo robot = this.avatarManager.findItemById(this.chatTarget.getContactId()) ;
+					RobotInfo robot = this.robotManager.findItemById(this.chatTarget.getContactId()) ;
 					if(robot != null){
 						//这个字段判断是有无头像
 						if(robot.getPortrait(0) != null ){
