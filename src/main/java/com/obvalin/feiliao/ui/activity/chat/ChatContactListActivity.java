@@ -47,9 +47,9 @@ public class ChatContactListActivity extends BaseContactListActivity
     int selectedIndex;
 
     ContactListModel contactCache;
-    MessageStore contactManager;
-    ChatListManager chatSessionManager;
-    ContactStore fetionContactManager;
+    MessageStore messageStore;
+    ChatListManager chatListManager;
+    ContactStore contactStore;
 
     View.OnClickListener clearSearchClickListener = new ClearSearchClickListener(this);
 
@@ -353,7 +353,7 @@ public class ChatContactListActivity extends BaseContactListActivity
                 }
             }
             List otherItems = new ArrayList();
-            List maskedContactList = fetionContactManager.getContacts();
+            List maskedContactList = contactStore.getContacts();
             for (int i = 0; i < maskedContactList.size(); i++)
             {
                 Contact maskedContact = (Contact) maskedContactList.get(i);
@@ -402,7 +402,7 @@ public class ChatContactListActivity extends BaseContactListActivity
                 items.add(new SectionItem(tgChatGroupProfile, groupName));
             }
             List otherItems = new ArrayList();
-            List maskedContactList = fetionContactManager.getContacts();
+            List maskedContactList = contactStore.getContacts();
             for (int i = 0; i < maskedContactList.size(); i++)
             {
                 Contact maskedContact = (Contact) maskedContactList.get(i);
@@ -450,7 +450,7 @@ public class ChatContactListActivity extends BaseContactListActivity
                 }
             }
             List otherItems = new ArrayList();
-            List maskedContactList = fetionContactManager.getContacts();
+            List maskedContactList = contactStore.getContacts();
             for (int i = 0; i < maskedContactList.size(); i++)
             {
                 Contact maskedContact = (Contact) maskedContactList.get(i);
@@ -490,7 +490,7 @@ public class ChatContactListActivity extends BaseContactListActivity
                 }
             }
             List otherItems = new ArrayList();
-            List maskedContactList = fetionContactManager.getContacts();
+            List maskedContactList = contactStore.getContacts();
             for (int i = 0; i < maskedContactList.size(); i++)
             {
                 Contact maskedContact = (Contact) maskedContactList.get(i);
@@ -563,7 +563,7 @@ public class ChatContactListActivity extends BaseContactListActivity
             {
                 // Defaults to 0 when the picker returns no user id extra.
                 long fetionUserId = data.getLongExtra("fetion_contact_user_id", 0L);
-                PortraitItem item = chatSessionManager.findItemById(fetionUserId);
+                PortraitItem item = chatListManager.findItemById(fetionUserId);
 
                 // With dataType 16711681 the pick is handed back to the caller as contact type
                 // 16773122. Otherwise a single chat opens directly. Both paths finish this
@@ -618,9 +618,9 @@ public class ChatContactListActivity extends BaseContactListActivity
         // These managers must be assigned before buildSectionedList, because every builder reads
         // them.
         contactCache = AppCore.getInstance().getPresenceManager();
-        contactManager = AppCore.getInstance().getDataCache();
-        chatSessionManager = AppCore.getInstance().getProfileManager();
-        fetionContactManager = AppCore.getInstance().getSyncManager();
+        messageStore = AppCore.getInstance().getDataCache();
+        chatListManager = AppCore.getInstance().getProfileManager();
+        contactStore = AppCore.getInstance().getSyncManager();
         // 983041 is the default, so an intent without this extra gets the buildSearchList path.
         fromType = getIntent().getIntExtra("chat_contact_list_from_type", 983041);
         dataType = getIntent().getIntExtra("chat_contact_list_data_type", 0);
@@ -628,7 +628,7 @@ public class ChatContactListActivity extends BaseContactListActivity
 
         topConfirmButton = (TextView) findViewById(R.id.card_top_rignt_controller);
         confirmButton = (Button) findViewById(R.id.chat_contact_list_confirm_button);
-        selfContact = fetionContactManager.getSelfContact();
+        selfContact = contactStore.getSelfContact();
         // This flag is read once here. Later changes on the self contact are not seen until the
         // activity is recreated.
         showOnlineOnly = selfContact.isCached();
