@@ -37,7 +37,7 @@ public class ChatSelectFetionListActivity extends BaseContactListActivity {
     
     ContactListModel configManager;
     ChatListManager contactStore;
-    MessageStore fetionManager;
+    MessageStore messageStore;
     TextView topRightText;
     Button confirmButton;
     
@@ -53,7 +53,7 @@ public class ChatSelectFetionListActivity extends BaseContactListActivity {
         topRightText = (TextView) findViewById(R.id.card_top_rignt_controller);
         configManager = AppCore.getInstance().getPresenceManager();
         contactStore = AppCore.getInstance().getProfileManager();
-        fetionManager = AppCore.getInstance().getDataCache();
+        messageStore = AppCore.getInstance().getDataCache();
         confirmButton = (Button) findViewById(R.id.chat_contact_list_confirm_button);
         contacts = new ArrayList<SectionItem>();
         topLeftController.setBackgroundResource(R.drawable.common_back_selector);
