@@ -119,7 +119,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
     SyncRecord adRecord;
     
     /** True while the screen is paused; ad images are not shown then. */
-    boolean stateFlag;
+    boolean isPaused;
     
     /** Set while the main menu is open; the list is reloaded once the menu slides back. */
     boolean pendingRefresh;
@@ -560,7 +560,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
             helpView.setVisibility(View.GONE);
         }
         
-        stateFlag = false;
+        isPaused = false;
         conversationOrder.setListener(conversationOrderListener);
         contactCenter.setUpdatable(contactUpdateListener);
         robotManager.setListener(robotQueueListener);
@@ -713,7 +713,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
     {
         // The scheduler is stopped on pause and re-initialised and restarted on every resume.
         adScheduler.stop();
-        stateFlag = true;
+        isPaused = true;
         super.onPause();
     }
     
@@ -722,7 +722,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
     {
         // Reloads on every resume, since sessions may have changed while this activity was not
         // shown.
-        stateFlag = false;
+        isPaused = false;
         refreshList();
         if (adRecords != null && adRecords.getItems() != null && adRecords.getItems().size() > 0)
         {

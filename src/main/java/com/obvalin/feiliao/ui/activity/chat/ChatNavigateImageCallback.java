@@ -31,7 +31,7 @@ final class ChatNavigateImageCallback implements AdListener {
         }
         Bitmap bitmap = null;
         // A null record or a paused activity only clears the background.
-        if (record != null && !activity.stateFlag) {
+        if (record != null && !activity.isPaused) {
             String extra = record.getExtra();
             // A blank image path or a failed decode queues the record for download and
             // clears the background.
