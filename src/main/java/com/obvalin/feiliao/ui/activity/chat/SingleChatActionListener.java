@@ -44,7 +44,7 @@ final class SingleChatActionListener
     public final void onSendText(String text)
     {
         // Re-arms the text watcher, so the next text typed sends a typing notice again.
-        activity.isEnabled = true;
+        activity.canNotifyTyping = true;
         // sendText returns the sent message, which is then shown in the list.
         TextMessage message = activity.session.createTextMessage(text);
         activity.addMessage(message, true);

@@ -89,7 +89,7 @@ public class SingleChatActivity extends BaseChatActivity {
 	/** 是否正在输入 */
 	boolean isInputting = false;
 	/** 输入框是否可用 */
-	boolean isEnabled = true;
+	boolean canNotifyTyping = true;
 
 	private TextWatcher inputWatcher = new SingleChatTextWatcher(this);
 

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * isEnabled limits typing notices to one per burst. Typing "abc" sends one notice, and clearing
+ * canNotifyTyping limits typing notices to one per burst. Typing "abc" sends one notice, and clearing
  * the field re-arms it.
  */
 final class SingleChatTextWatcher
@@ -20,14 +20,14 @@ final class SingleChatTextWatcher
     @Override
     public final void afterTextChanged(Editable editable)
     {
-        if (activity.isEnabled && editable.length() > 0)
+        if (activity.canNotifyTyping && editable.length() > 0)
         {
-            activity.isEnabled = false;
+            activity.canNotifyTyping = false;
             activity.session.releaseSender();
             return;
         }
         if (editable.length() == 0)
-            activity.isEnabled = true;
+            activity.canNotifyTyping = true;
     }
 
     @Override

@@ -28,7 +28,7 @@ final class SingleChatVideoChooser
     {
         // Every choice, including indexes that start nothing, ends the typing burst, so the next
         // text typed tells the peer again (SingleChatTextWatcher).
-        listener.activity.isEnabled = true;
+        listener.activity.canNotifyTyping = true;
         Intent intent = new Intent();
         switch (which)
         {
