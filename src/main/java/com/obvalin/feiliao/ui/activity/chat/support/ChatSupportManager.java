@@ -90,7 +90,7 @@ public class ChatSupportManager
     int                                recognizeIndex              = 0;
     int                                recognizeCount              = 0;
     boolean                            isRecognizing               = false;
-    boolean                            isRecordingFlag             = false;
+    boolean                            isLastItem             = false;
 
     ArrayList<AudioMessage>            pendingVoices               = new ArrayList<AudioMessage>();
 

@@ -31,13 +31,13 @@ final class SpeechRecognizeClickListener implements View.OnClickListener {
 
 		// Both tags must be set on the view. A missing Integer tag throws on unboxing.
 		int type = (Integer) v.getTag(R.id.session_item_voice_left_is_listen);
-		controller.isRecordingFlag = type == controller.chatAdapter.getCount() - 1 ? true : false;
+		controller.isLastItem = type == controller.chatAdapter.getCount() - 1 ? true : false;
 		AudioMessage audioMessage = (AudioMessage) v.getTag();
 		// The popup is created once and reused on later taps.
 		if (controller.speechTextPopup == null) {
 			controller.speechTextPopup = new ChatSupportCallback(controller.chatActivity);
 		}
-		controller.speechTextPopup.showAt(v, controller.isRecordingFlag);
+		controller.speechTextPopup.showAt(v, controller.isLastItem);
 		controller.speechTextPopup.setAnchorIndex(audioMessage.getId());
 		
 		Logger.logDebugWithTag(ChatSupportManager.TAG, "PopupWindow setAnchorIndex: " + audioMessage.getId());

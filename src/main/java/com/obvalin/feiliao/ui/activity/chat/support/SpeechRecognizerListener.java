@@ -189,7 +189,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
 						audio.getSession().getStore().updateMessage(audio);
 						if (anchorIndex != -1 && controller.speechTextPopup.getAnchorIndex() == anchorIndex) {
 							controller.speechTextPopup.showResult(true, audio.getCoverPath());
-							controller.speechTextPopup.updateResult(controller.isRecordingFlag, audio.getCoverPath());
+							controller.speechTextPopup.updateResult(controller.isLastItem, audio.getCoverPath());
 						}
 						// Segment files are deleted after the last segment. A failed delete is
 						// only logged.
@@ -211,7 +211,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
 					audio.getSession().getStore().updateMessage(audio);
 					if (anchorIndex != -1 && controller.speechTextPopup.getAnchorIndex() == anchorIndex) {
 						controller.speechTextPopup.showResult(true, audio.getCoverPath());
-						controller.speechTextPopup.updateResult(controller.isRecordingFlag, audio.getCoverPath());
+						controller.speechTextPopup.updateResult(controller.isLastItem, audio.getCoverPath());
 					}
 					controller.isRecognizing = true;
 				}
