@@ -22,6 +22,6 @@ final class PersonInfoSaveCallback implements Lifecycle
     @Override
     public final void stop()
     {
-        activity.runOnUiThread(new SaveFailRunnable2(this));
+        activity.runOnUiThread(new PersonInfoSaveFailRunnable(this));
     }
 }

@@ -3,11 +3,11 @@ package com.obvalin.feiliao.ui.activity.card;
 import com.obvalin.feiliao.utils.system.ToastUtils;
 import com.obvalin.felio.R;
 
-final class SaveFailRunnable2 implements Runnable
+final class PersonInfoSaveFailRunnable implements Runnable
 {
     final PersonInfoSaveCallback parent;
 
-    SaveFailRunnable2(final PersonInfoSaveCallback parent)
+    PersonInfoSaveFailRunnable(final PersonInfoSaveCallback parent)
     {
         this.parent = parent;
     }
