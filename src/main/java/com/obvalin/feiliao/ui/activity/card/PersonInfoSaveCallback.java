@@ -16,7 +16,7 @@ final class PersonInfoSaveCallback implements Lifecycle
     {
         // start() reports a successful save and stop() a failed one. Both are handled on the UI
         // thread.
-        activity.runOnUiThread(new SaveSuccessRunnable2(this));
+        activity.runOnUiThread(new PersonInfoSaveSuccessRunnable(this));
     }
 
     @Override

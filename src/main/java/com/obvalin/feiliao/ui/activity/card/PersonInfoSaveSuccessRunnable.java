@@ -5,11 +5,11 @@ import android.app.Activity;
 import com.obvalin.feiliao.utils.system.ToastUtils;
 import com.obvalin.felio.R;
 
-final class SaveSuccessRunnable2 implements Runnable
+final class PersonInfoSaveSuccessRunnable implements Runnable
 {
     final PersonInfoSaveCallback parent;
 
-    SaveSuccessRunnable2(final PersonInfoSaveCallback parent)
+    PersonInfoSaveSuccessRunnable(final PersonInfoSaveCallback parent)
     {
         this.parent = parent;
     }
