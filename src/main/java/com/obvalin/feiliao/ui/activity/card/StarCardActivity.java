@@ -11,7 +11,7 @@ import com.obvalin.feiliao.ui.activity.card.childview.ButtonCardView;
 import com.obvalin.feiliao.ui.activity.card.childview.CardContentView;
 import com.obvalin.feiliao.ui.activity.card.childview.CardHeaderBackground;
 import com.obvalin.feiliao.ui.activity.card.childview.MoodCardView;
-import com.obvalin.feiliao.ui.activity.card.childview.PortraitsCardView2;
+import com.obvalin.feiliao.ui.activity.card.childview.StarPortraitsCardView;
 import com.obvalin.feiliao.utils.ContactUtils;
 import com.obvalin.feiliao.utils.system.DensityUtil;
 import com.obvalin.feiliao.utils.system.IntPair;
@@ -37,7 +37,7 @@ public class StarCardActivity extends BaseCardActivity
     View.OnClickListener clickListener = new StarCardCloseClickListener(this);
     private boolean firstLoad = true;
     RobotInfo card;
-    PortraitsCardView2 infoView;
+    StarPortraitsCardView infoView;
     private ButtonCardView nameView;
     ButtonCardView enterAppView;
 
@@ -182,7 +182,7 @@ public class StarCardActivity extends BaseCardActivity
         } else {
         	enterAppView.getView().setVisibility(View.GONE);
         }
-        infoView = new PortraitsCardView2(this, this.card);
+        infoView = new StarPortraitsCardView(this, this.card);
         addChildView(infoView);
         addChildView(nameView);
         addChildView(enterAppView);

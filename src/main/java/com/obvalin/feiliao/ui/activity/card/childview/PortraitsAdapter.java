@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for PortraitsCardView2. Each image is tagged with its grid position, which onClick turns
+ * Adapter for StarPortraitsCardView. Each image is tagged with its grid position, which onClick turns
  * into a portrait number.
  */
 public final class PortraitsAdapter extends BaseAdapter {
@@ -27,7 +27,7 @@ public final class PortraitsAdapter extends BaseAdapter {
 		// notifyDataSetChanged afterwards.
 		items.addAll(list);
 	}
-	public PortraitsAdapter(PortraitsCardView2 parent) {
+	public PortraitsAdapter(StarPortraitsCardView parent) {
 		items = new ArrayList();
 		this.parent = parent;
 	}
@@ -66,5 +66,5 @@ public final class PortraitsAdapter extends BaseAdapter {
 	}
 
 	protected List items;
-	final PortraitsCardView2 parent;
+	final StarPortraitsCardView parent;
 }

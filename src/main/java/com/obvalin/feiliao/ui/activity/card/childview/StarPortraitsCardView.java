@@ -19,9 +19,9 @@ import java.util.List;
  * Card listing a robot's portraits except the first. Tapping one opens ViewStarPortraitActivity at
  * that portrait.
  */
-public final class PortraitsCardView2 extends CardBase implements View.OnClickListener {
+public final class StarPortraitsCardView extends CardBase implements View.OnClickListener {
 
-	public PortraitsCardView2(BaseCardActivity activity, RobotInfo portraits) {
+	public StarPortraitsCardView(BaseCardActivity activity, RobotInfo portraits) {
 		super(activity);
 		grid = null;
 		this.portraits = portraits;
