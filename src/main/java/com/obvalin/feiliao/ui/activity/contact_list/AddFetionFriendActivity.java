@@ -18,7 +18,7 @@ import com.obvalin.feiliao.cache.ChatListManager;
 import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.datastruct.PortraitItem;
 import com.obvalin.feiliao.ui.activity.BaseActivity;
-import com.obvalin.feiliao.ui.activity.contact_list.adapter.ContactListAdapter2;
+import com.obvalin.feiliao.ui.activity.contact_list.adapter.AddFriendResultAdapter;
 import com.obvalin.feiliao.utils.system.DensityUtil;
 import com.obvalin.felio.R;
 
@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Search screen for adding a friend by number. It shares the app-wide ProfileManager, receives
- * results through searchListener, and lists them with ContactListAdapter2.
+ * results through searchListener, and lists them with AddFriendResultAdapter.
  */
 public class AddFetionFriendActivity extends BaseActivity
 {
@@ -44,7 +44,7 @@ public class AddFetionFriendActivity extends BaseActivity
     ListView resultList;
     TextView noResultView;
 
-    ContactListAdapter2 resultAdapter;
+    AddFriendResultAdapter resultAdapter;
 
     List results;
     Contact currentContact;
@@ -126,7 +126,7 @@ public class AddFetionFriendActivity extends BaseActivity
         // The adapter keeps this same list and showResult edits it in place, so the field must not
         // be reassigned to a new list.
         results = new ArrayList();
-        resultAdapter = new ContactListAdapter2(getBaseContext(), results, resultClickListener);
+        resultAdapter = new AddFriendResultAdapter(getBaseContext(), results, resultClickListener);
         resultList.setAdapter(resultAdapter);
 
         // Registered last, once results and the adapter exist, because result callbacks use them.

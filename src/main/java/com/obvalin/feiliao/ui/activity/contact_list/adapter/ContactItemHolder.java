@@ -9,14 +9,14 @@ import android.widget.TextView;
  */
 final class ContactItemHolder
 {
-    final ContactListAdapter2 adapter;
+    final AddFriendResultAdapter adapter;
 
     ImageView portrait;
     TextView name;
     TextView notice;
     Button addButton;
     
-    ContactItemHolder(ContactListAdapter2 adapter)
+    ContactItemHolder(AddFriendResultAdapter adapter)
     {
         this.adapter = adapter;
     }

@@ -19,7 +19,7 @@ import java.util.List;
  * Adapter over a plain list of PortraitItem rows, each with an add button wired to the listener
  * given at construction.
  */
-public final class ContactListAdapter2 extends BaseAdapter
+public final class AddFriendResultAdapter extends BaseAdapter
 {
     Context context;
     LayoutInflater inflater;
@@ -30,7 +30,7 @@ public final class ContactListAdapter2 extends BaseAdapter
     
     View.OnClickListener clickListener;
     
-    public ContactListAdapter2(Context c, List conts, View.OnClickListener listener)
+    public AddFriendResultAdapter(Context c, List conts, View.OnClickListener listener)
     {
         context = c;
         inflater = LayoutInflater.from(context);//从context中获得LayoutInflater
