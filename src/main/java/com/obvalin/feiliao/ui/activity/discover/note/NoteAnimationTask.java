@@ -53,7 +53,7 @@ final class NoteAnimationTask  implements Runnable
                 activity.countdownTimerB = new ShowImageTimer(this);
                 activity.countdownTimerB.start();
             }
-            activity.countdownTimer = new FinishTimer2000(this);
+            activity.countdownTimer = new ThrowFinishTimer(this);
             activity.countdownTimer.start();
         }
         if (animation != null)

@@ -5,11 +5,11 @@ import android.os.CountDownTimer;
 /**
  * Finishes the activity 2000 ms after start, on the frame-animation path.
  */
-final class FinishTimer2000 extends CountDownTimer 
+final class ThrowFinishTimer extends CountDownTimer 
 {
     final NoteAnimationTask task;
 
-    FinishTimer2000(NoteAnimationTask noteAnimationTask)
+    ThrowFinishTimer(NoteAnimationTask noteAnimationTask)
     {
         super(2000, 2000);
         this.task = noteAnimationTask;
