@@ -62,7 +62,7 @@ final class NoteAnimationTask  implements Runnable
             animation.setDuration(2000);
             animation.setFillAfter(true);
             activity.animationImage.startAnimation(animation);
-            activity.countdownTimerC = new FinishTimer2200(this);
+            activity.countdownTimerC = new SlideFinishTimer(this);
             activity.countdownTimerC.start();
         }
 

@@ -5,11 +5,11 @@ import android.os.CountDownTimer;
 /**
  * Finishes the activity after 2200 ms, which is 200 ms after the 2000 ms slide ends.
  */
-final class FinishTimer2200 extends CountDownTimer 
+final class SlideFinishTimer extends CountDownTimer 
 {
     final NoteAnimationTask task;
 
-    FinishTimer2200(NoteAnimationTask noteAnimationTask)
+    SlideFinishTimer(NoteAnimationTask noteAnimationTask)
     {
         super(2200, 2200);
         this.task = noteAnimationTask;
