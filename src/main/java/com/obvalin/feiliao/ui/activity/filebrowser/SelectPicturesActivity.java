@@ -141,7 +141,7 @@ public class SelectPicturesActivity extends BaseActivity {
     
   
     final void hideFooterView() {
-        listView.post(new HideFooterRunnable2(this));
+        listView.post(new HidePicturesFooterRunnable(this));
     }
 
     static void handleBusySelection(SelectPicturesActivity activity) {

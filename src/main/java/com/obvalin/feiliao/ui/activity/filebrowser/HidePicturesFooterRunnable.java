@@ -1,9 +1,9 @@
 package com.obvalin.feiliao.ui.activity.filebrowser;
 
-final class HideFooterRunnable2 implements Runnable {
+final class HidePicturesFooterRunnable implements Runnable {
     final SelectPicturesActivity activity;
 
-    HideFooterRunnable2(SelectPicturesActivity activity) {
+    HidePicturesFooterRunnable(SelectPicturesActivity activity) {
         this.activity = activity;
     }
 
