@@ -153,7 +153,7 @@ public class SelectPicturesActivity extends BaseActivity {
     }
 
     final void showFooterView() {
-        listView.post(new ShowFooterRunnable2(this));
+        listView.post(new ShowPicturesFooterRunnable(this));
     }
 
     final void dismissLoadingDialog() {

@@ -1,9 +1,9 @@
 package com.obvalin.feiliao.ui.activity.filebrowser;
 
-final class ShowFooterRunnable2 implements Runnable {
+final class ShowPicturesFooterRunnable implements Runnable {
     final SelectPicturesActivity activity;
 
-    ShowFooterRunnable2(SelectPicturesActivity activity) {
+    ShowPicturesFooterRunnable(SelectPicturesActivity activity) {
         this.activity = activity;
     }
 
