@@ -118,7 +118,7 @@ public class FileSearchActivity extends BaseActivity implements  AdapterView.OnI
 	Dialog progressDialog4 = null;
 
 	final void updateNetworkHint() {
-		uiHandler.post(new ShowProgressRunnable2(this));
+		uiHandler.post(new ShowSearchProgressRunnable(this));
 	}
 
 	final void refreshResultList() {

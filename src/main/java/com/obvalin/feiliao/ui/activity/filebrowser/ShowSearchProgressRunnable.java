@@ -3,11 +3,11 @@ package com.obvalin.feiliao.ui.activity.filebrowser;
 import com.obvalin.feiliao.ui.dialog.DialogFactory;
 import com.obvalin.felio.R;
 
-final class ShowProgressRunnable2 implements Runnable {
+final class ShowSearchProgressRunnable implements Runnable {
 
     final FileSearchActivity activity;
 
-    ShowProgressRunnable2(FileSearchActivity thisref) {
+    ShowSearchProgressRunnable(FileSearchActivity thisref) {
         this.activity = thisref;
     }
 
