@@ -17,10 +17,10 @@ final class SourcePickerCallback implements TitleActionListener {
                 this.activity.getString(R.string.file_remotedoc)};
 
         // The preselected index is the current searchMode. Index 0 is local and 1 is cloud,
-        // matching SourceChoiceListener2.
+        // matching PictureSourceChoiceListener.
         DialogFactory.showChoiceDialog(this.activity, false, 0,
                 this.activity.getString(R.string.please_choice), picOptions,
-                this.activity.searchMode, new SourceChoiceListener2(this));
+                this.activity.searchMode, new PictureSourceChoiceListener(this));
     }
 
     @Override

@@ -8,10 +8,10 @@ import com.obvalin.feiliao.ui.dialog.ChoiceCallback;
 import com.obvalin.feiliao.utils.system.ToastUtils;
 import com.obvalin.felio.R;
 
-final class SourceChoiceListener2 implements ChoiceCallback {
+final class PictureSourceChoiceListener implements ChoiceCallback {
     final SourcePickerCallback parent;
 
-    SourceChoiceListener2(SourcePickerCallback parent) {
+    PictureSourceChoiceListener(SourcePickerCallback parent) {
         this.parent = parent;
     }
 
