@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * Lists directory entries with type icons. Image thumbnails are made one at a time by a chain of
- * ThumbnailTask2 runs.
+ * FileThumbnailTask runs.
  */
 class FileListAdapter extends BaseAdapter {
 
@@ -46,7 +46,7 @@ class FileListAdapter extends BaseAdapter {
      * URIs waiting for a thumbnail. The contains check keeps an image from being queued twice.
      */
     LinkedList pendingUris = new LinkedList();
-    ThumbnailTask2 thumbnailTask = null;
+    FileThumbnailTask thumbnailTask = null;
     
     WeakReference contextRef;
     
@@ -152,7 +152,7 @@ class FileListAdapter extends BaseAdapter {
                         // Only one task runs at a time. If one is running, this URI waits, and the
                         // running task starts the next one when it finishes.
                         if (thumbnailTask == null || thumbnailTask.getStatus() == AsyncTask.Status.FINISHED) {
-                            thumbnailTask = new ThumbnailTask2(this);
+                            thumbnailTask = new FileThumbnailTask(this);
                             // Takes the head of the queue, which may be an earlier image rather
                             // than this row's.
                             thumbnailTask.execute(new Uri[]{(Uri) pendingUris.poll()});

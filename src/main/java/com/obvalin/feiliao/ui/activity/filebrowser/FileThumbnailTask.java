@@ -8,13 +8,13 @@ import android.os.AsyncTask;
  * Creates one thumbnail off the UI thread, then starts the next queued one, so at most one runs at
  * a time.
  */
-final class ThumbnailTask2 extends AsyncTask {
+final class FileThumbnailTask extends AsyncTask {
 	
 	final FileListAdapter adapter;
 	
 	private Uri uri = null;
 
-	ThumbnailTask2(FileListAdapter thisref) {
+	FileThumbnailTask(FileListAdapter thisref) {
 		adapter = thisref;
 	}
 	
@@ -35,7 +35,7 @@ final class ThumbnailTask2 extends AsyncTask {
 	        if (!adapter.pendingUris.isEmpty()) {
 	        	// Stored as the adapter's current task, so getView sees it running and does not
 	        	// start another.
-	        	adapter.thumbnailTask = new ThumbnailTask2(adapter);
+	        	adapter.thumbnailTask = new FileThumbnailTask(adapter);
 	        	adapter.thumbnailTask.execute(new Uri[]{(Uri) adapter.pendingUris.poll()});
 	        }
     }
