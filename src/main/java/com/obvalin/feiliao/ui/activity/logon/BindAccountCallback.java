@@ -7,7 +7,7 @@ import com.obvalin.feiliao.utils.misc.StringUtils;
  * After the bind check, either reports a blank name or starts registration with the returned name
  * and nickname.
  */
-final class BindAccountCallback extends RegCallback2 {
+final class BindAccountCallback extends RegResponseCallback {
 
     final RegisterAccountActivity activity;
     

@@ -5,7 +5,7 @@ import com.obvalin.feiliao.utils.Logger;
 /**
  * Handles a repeat SMS request on the check-code screen; only failures produce a visible result.
  */
-final class CheckCodeSmsCallback extends RegCallback2 {
+final class CheckCodeSmsCallback extends RegResponseCallback {
 
     final RegisterCheckCodeActivity activity;
     

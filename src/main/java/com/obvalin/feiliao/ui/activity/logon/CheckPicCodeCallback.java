@@ -7,7 +7,7 @@ import com.obvalin.feiliao.utils.Logger;
 /**
  * Callback used to deal with checkpiccode request.
  */
-final class CheckPicCodeCallback extends RegCallback2 {
+final class CheckPicCodeCallback extends RegResponseCallback {
 
     /**
      * Constructor.
@@ -24,7 +24,7 @@ final class CheckPicCodeCallback extends RegCallback2 {
     /*
      * (non-Javadoc)
      * 
-     * @see com.obvalin.feiliao.ui.activity.logon.RegCallback2#onResult()
+     * @see com.obvalin.feiliao.ui.activity.logon.RegResponseCallback#onResult()
      */
     @Override
     public final void onResult() {

@@ -64,7 +64,7 @@ public class CinClient {
     }
 
     // 按请求类型将响应中的字段写入回调对象, 仅在返回码为 -128 时解析
-    static void parseResponse(CinRequestType type, SingleByteTag resp, RegCallback2 callback) {
+    static void parseResponse(CinRequestType type, SingleByteTag resp, RegResponseCallback callback) {
         try {
             switch (type) {
                 case GETCRED:
@@ -257,7 +257,7 @@ public class CinClient {
     }
 
     // 获取cred
-    public final void getCred(RegCallback2 registerCallBack) {
+    public final void getCred(RegResponseCallback registerCallBack) {
         StringBuffer url = new StringBuffer();
         url.append("http://").append(ServerConfig.getCapHost()).append("getcred?").append("cver=android_2.2.0002");
 
@@ -265,7 +265,7 @@ public class CinClient {
     }
 
     public final void chkSms(String uid, long tmNum, String
-            captcha, RegCallback2 registerCallBack) {
+            captcha, RegResponseCallback registerCallBack) {
         StringBuffer url = new StringBuffer();
         url.append("http://").append(ServerConfig.getCapHost()).append("chksms?").append("cver=android_2.2.0002")
            .append("&p=")
@@ -277,7 +277,7 @@ public class CinClient {
     }
 
     public final void getPwd(String kToken, long tmNum, String fetionAccount,
-                       String name, RegCallback2 registerCallBack) {
+                       String name, RegResponseCallback registerCallBack) {
         StringBuffer url = new StringBuffer();
         url.append("http://").append(ServerConfig.getCapHost()).append("getpwd?").append("cver=android_2.2.0002")
            .append("&k=").append(kToken)
@@ -291,7 +291,7 @@ public class CinClient {
                 .execute();
     }
 
-    public final void getNo(String kToken, RegCallback2 registerCallBack) {
+    public final void getNo(String kToken, RegResponseCallback registerCallBack) {
         StringBuffer url = new StringBuffer();
         url.append("http://").append(ServerConfig.getCapHost()).append("getno?").append("cver=android_2.2.0002")
            .append("&k=").append(kToken);
@@ -299,7 +299,7 @@ public class CinClient {
         new RegRequestTask(this, registerCallBack, CinRequestType.GETNO, url.toString()).execute();
     }
 
-    public final void checkPicCode(String p, String n, RegCallback2 registerCallBack){
+    public final void checkPicCode(String p, String n, RegResponseCallback registerCallBack){
         StringBuffer url = new StringBuffer();
         url.append("http://").append(ServerConfig.getCapHost()).append("checkpiccode?")
         .append("p=").append(p)
@@ -308,7 +308,7 @@ public class CinClient {
         new RegRequestTask(this, registerCallBack, CinRequestType.CHECKPICCODE, url.toString()).execute();
     }
 
-    public final void checkMail(String uid, String mailAddress, String password,  RegCallback2 registerCallBack){
+    public final void checkMail(String uid, String mailAddress, String password,  RegResponseCallback registerCallBack){
         StringBuffer url = new StringBuffer();
         url.append("http://").append(ServerConfig.getCapHost()).append("checkmail?")
         .append("m=").append(encodeParam(mailAddress))
@@ -319,7 +319,7 @@ public class CinClient {
         new RegRequestTask(this, registerCallBack, CinRequestType.CHECKMAIL, url.toString()).execute();
     }
 
-    public final void sendMail(String mailAddress, String help_uid, String name, String fetionAccount, RegCallback2 registerCallBack){
+    public final void sendMail(String mailAddress, String help_uid, String name, String fetionAccount, RegResponseCallback registerCallBack){
         StringBuffer url = new StringBuffer();
         url.append("http://").append(ServerConfig.getCapHost()).append("sendmail?")
         .append("m=").append(encodeParam(mailAddress))
@@ -336,7 +336,7 @@ public class CinClient {
          new RegRequestTask(this, registerCallBack, CinRequestType.SENDMAIL, url.toString()).execute();
     }
 
-    public final void regSms(String uid, String mobile, String captcha, String fetionAccount, String name, RegCallback2 registerCallBack){
+    public final void regSms(String uid, String mobile, String captcha, String fetionAccount, String name, RegResponseCallback registerCallBack){
         StringBuffer url = new StringBuffer();
         url.append("http://").append(ServerConfig.getCapHost()).append("regsms?").append("cver=android_2.2.0002")
         .append("&p=").append(Base64Codec.encode(NetworkUtils.computeSha1(uid, captcha)))
@@ -348,7 +348,7 @@ public class CinClient {
         new RegRequestTask(this, registerCallBack, CinRequestType.REGSMS, url.toString()).execute();
     }
 
-    public final void getDomain(RegCallback2 registerCallBack){
+    public final void getDomain(RegResponseCallback registerCallBack){
         StringBuffer url = new StringBuffer();
         url.append("http://").append(ServerConfig.getCapHost())
         .append("getdomain");
@@ -356,7 +356,7 @@ public class CinClient {
     }
 
     public final void chkFetionPwd(String uid, long tmNum, String
-            pwd, RegCallback2 registerCallBack) {
+            pwd, RegResponseCallback registerCallBack) {
         StringBuffer url = new StringBuffer();
         url.append("http://").append(ServerConfig.getCapHost()).
         append("chkfetionpwd?").
@@ -367,7 +367,7 @@ public class CinClient {
         new RegRequestTask(this, registerCallBack, CinRequestType.CHKFETIONPWD, url.toString()).execute();
     }
 
-    public final void getSms(String tmNum, RegCallback2 registerCallBack) {
+    public final void getSms(String tmNum, RegResponseCallback registerCallBack) {
         StringBuffer url = new StringBuffer();
         url.append("http://").append(ServerConfig.getCapHost())
         .append("getsms?").append("cver=android_2.2.0002")
@@ -377,7 +377,7 @@ public class CinClient {
     }
 
     public final void regFetionUser(String uid, String tmNum, String captcha,
-                              String nickName, String userName, RegCallback2 registerCallBack) {
+                              String nickName, String userName, RegResponseCallback registerCallBack) {
         StringBuffer url = new StringBuffer();
         url.append("http://").append(ServerConfig.getCapHost()).
         append("regfetionuser?").
@@ -392,14 +392,14 @@ public class CinClient {
         new RegRequestTask(this, registerCallBack, CinRequestType.REGFETIONUSER, url.toString()).execute();
     }
 
-    public final void getPicCode(RegCallback2 registerCallBack) {
+    public final void getPicCode(RegResponseCallback registerCallBack) {
         StringBuffer url = new StringBuffer();
         url.append("http://").append(ServerConfig.getCapHost())
         .append("getpiccode");
         new RegRequestTask(this, registerCallBack, CinRequestType.GETPICCODE, url.toString()).execute();
     }
 
-    public final void getEmailUid(String mailAddress, RegCallback2 registerCallBack) {
+    public final void getEmailUid(String mailAddress, RegResponseCallback registerCallBack) {
         StringBuffer url = new StringBuffer();
         url.append("http://").append(ServerConfig.getCapHost())
         .append("getemailuid?")
@@ -409,7 +409,7 @@ public class CinClient {
         new RegRequestTask(this, registerCallBack, CinRequestType.GETEMAILUID, url.toString()).execute();
     }
 
-    public final void regMail(String uid, String mailAddress, String check, String name, String fetionAccount, RegCallback2 registerCallBack){
+    public final void regMail(String uid, String mailAddress, String check, String name, String fetionAccount, RegResponseCallback registerCallBack){
         StringBuffer url = new StringBuffer();
         url.append("http://").append(ServerConfig.getCapHost()).append("regmail?")
         .append("m=").append(encodeParam(mailAddress))

@@ -7,7 +7,7 @@ import com.obvalin.felio.R;
 /**
  * Continues login once the domain lookup returns, dispatching on the activity's account type.
  */
-final class DomainCheckCallback extends RegCallback2 {
+final class DomainCheckCallback extends RegResponseCallback {
 
     final RegisterAccountActivity activity;
     

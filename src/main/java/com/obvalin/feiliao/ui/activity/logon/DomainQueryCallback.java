@@ -5,7 +5,7 @@ import com.obvalin.feiliao.utils.Logger;
 /**
  * Chains the domain lookup into the SMS request without passing the domain along.
  */
-final class DomainQueryCallback extends RegCallback2 {
+final class DomainQueryCallback extends RegResponseCallback {
 
     final RegisterAccountActivity activity;
     

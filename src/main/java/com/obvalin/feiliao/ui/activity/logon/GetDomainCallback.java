@@ -10,7 +10,7 @@ import com.obvalin.felio.R;
  * Handles the getdomain result on the new-account screen. On success it picks the next request
  * from the shape of the entered account.
  */
-final class GetDomainCallback extends RegCallback2 {
+final class GetDomainCallback extends RegResponseCallback {
 	final RegisterNewAccountActivity activity;
 
 	GetDomainCallback(RegisterNewAccountActivity activity) {

@@ -9,7 +9,7 @@ import com.obvalin.felio.R;
 /**
  * Callback used when getting user's email UID.
  */
-final class GetEmailUidCallback extends RegCallback2 {
+final class GetEmailUidCallback extends RegResponseCallback {
 
 	/** Owner. */
 	final RegisterNewAccountActivity activity;

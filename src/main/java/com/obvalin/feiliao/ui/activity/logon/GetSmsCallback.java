@@ -7,7 +7,7 @@ import com.obvalin.feiliao.utils.Logger;
 /**
  * When the SMS request succeeds, moves on to the check-code screen and finishes this activity.
  */
-final class GetSmsCallback extends RegCallback2 {
+final class GetSmsCallback extends RegResponseCallback {
 
     final RegisterAccountActivity activity;
     

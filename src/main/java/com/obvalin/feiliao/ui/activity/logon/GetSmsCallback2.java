@@ -7,7 +7,7 @@ import com.obvalin.feiliao.utils.Logger;
 /**
  * Callback used when get SMS confirmation code request is finished.
  */
-final class GetSmsCallback2 extends RegCallback2 {
+final class GetSmsCallback2 extends RegResponseCallback {
 
 	/** Owner. */
 	final RegisterNewAccountActivity activity;

@@ -7,7 +7,7 @@ import com.obvalin.feiliao.utils.Logger;
 /**
  * On success, opens the image verification screen with the image tag and bytes.
  */
-final class ImageVerifyCallback extends RegCallback2 {
+final class ImageVerifyCallback extends RegResponseCallback {
 
     final RegisterBaseActivity activity;
     

@@ -6,7 +6,7 @@ import com.obvalin.feiliao.utils.system.IntentUtils;
 /**
  * Callback used when getcred request is finished.
  */
-final class PreviousCredCallback extends RegCallback2 {
+final class PreviousCredCallback extends RegResponseCallback {
 
 	/** Owner. */
 	final RegisterPreviousActivity activity;

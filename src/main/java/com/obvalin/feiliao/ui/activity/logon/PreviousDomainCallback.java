@@ -6,7 +6,7 @@ import com.obvalin.felio.R;
 /**
  * Callback used when getdomain request is finished.
  */
-final class PreviousDomainCallback extends RegCallback2 {
+final class PreviousDomainCallback extends RegResponseCallback {
 
 	/** Owner. */
 	final RegisterPreviousActivity activity;

@@ -10,7 +10,7 @@ import com.obvalin.felio.R;
 /**
  * Callback used when getno request is finished.
  */
-final class PreviousNoCallback extends RegCallback2 {
+final class PreviousNoCallback extends RegResponseCallback {
 
 	/** Owner. */
 	final RegisterPreviousActivity activity;

@@ -5,7 +5,7 @@ import com.obvalin.feiliao.utils.Logger;
 /**
  * Callback used when getpwd request is finished.
  */
-final class PreviousPwdCallback extends RegCallback2 {
+final class PreviousPwdCallback extends RegResponseCallback {
 
 	/** Owner. */
 	final RegisterPreviousActivity activity;

@@ -5,7 +5,7 @@ import com.obvalin.feiliao.utils.Logger;
 /**
  * Completes registration and passes the name and a number to the activity.
  */
-final class RegCallback extends RegCallback2 {
+final class RegCallback extends RegResponseCallback {
 
     final RegisterAccountActivity activity;
     

@@ -5,7 +5,7 @@ import com.obvalin.feiliao.utils.Logger;
 /**
  * Callback used when user enter his/her name.
  */
-final class RegNameCallback extends RegCallback2 {
+final class RegNameCallback extends RegResponseCallback {
 
     /** Owner of this callback. */
     final RegisterNameActivity activity;
@@ -17,7 +17,7 @@ final class RegNameCallback extends RegCallback2 {
     /*
      * (non-Javadoc)
      * 
-     * @see com.obvalin.feiliao.ui.activity.logon.RegCallback2#onResult()
+     * @see com.obvalin.feiliao.ui.activity.logon.RegResponseCallback#onResult()
      */
     @Override
     public final void onResult() {

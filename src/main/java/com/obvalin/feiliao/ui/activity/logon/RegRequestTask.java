@@ -12,7 +12,7 @@ import org.apache.http.client.methods.HttpGet;
 
 /**
  * Asynchronously sends a registration request. The parsed data is
- * transferred to RegCallback2#onResult() for further operations.
+ * transferred to RegResponseCallback#onResult() for further operations.
  */
 final class RegRequestTask extends AsyncTask<Object, Void, Void> {
 
@@ -20,7 +20,7 @@ final class RegRequestTask extends AsyncTask<Object, Void, Void> {
     final CinClient owner;
 
     /** Callback. */
-    private RegCallback2 callback = null;
+    private RegResponseCallback callback = null;
 
     /** Request type. */
     private CinRequestType requestType = null;
@@ -32,12 +32,12 @@ final class RegRequestTask extends AsyncTask<Object, Void, Void> {
     /**
      * Constructs an instance of RegRequestTask.
      * 
-     * @param callback the RegCallback2 instance.
+     * @param callback the RegResponseCallback instance.
      * @param requestType the request type.
      * @param url URL of the target server.
      */
     public RegRequestTask(CinClient owner,
-                          RegCallback2 callback,
+                          RegResponseCallback callback,
                           CinRequestType requestType,
                           String url) {
     	this.owner = owner;

@@ -32,18 +32,18 @@ public class RegisterAccountActivity extends RegisterBaseActivity {
 
     private TextWatcher inputWatcher = new AccountTextWatcher(this);
 
-    RegCallback2 loginCallback = new DomainCheckCallback(this);
-    RegCallback2 domainCallback = new ResetPasswordCallback(this);
-    RegCallback2 checkCallback = new BindAccountCallback(this);
-    RegCallback2 registerCallback = new RegCallback(this);
-    RegCallback2 smsCallback = new GetSmsCallback(this);
-    RegCallback2 getPasswordCallback = new DomainQueryCallback(this);
+    RegResponseCallback loginCallback = new DomainCheckCallback(this);
+    RegResponseCallback domainCallback = new ResetPasswordCallback(this);
+    RegResponseCallback checkCallback = new BindAccountCallback(this);
+    RegResponseCallback registerCallback = new RegCallback(this);
+    RegResponseCallback smsCallback = new GetSmsCallback(this);
+    RegResponseCallback getPasswordCallback = new DomainQueryCallback(this);
 
     /**
      * Both PhoneNo and the short numeric type send EXTRA_TYPE 2, and Email sends 3. None adds no
      * EXTRA_TYPE. This screen finishes after the hand-off.
      */
-    static void startRegisterName(RegisterAccountActivity activity, RegCallback2 response, AccountType type) {
+    static void startRegisterName(RegisterAccountActivity activity, RegResponseCallback response, AccountType type) {
         Intent intent = new Intent(activity, RegisterNameActivity.class);
         switch (type) {
             case Fetion:

@@ -157,7 +157,7 @@ public class RegisterBaseActivity extends Activity {
      * ================================================
      */
 
-    private RegCallback2 requestCallback = new ImageVerifyCallback(this);
+    private RegResponseCallback requestCallback = new ImageVerifyCallback(this);
 
     protected final void requestVerifyCode() {
 
@@ -169,7 +169,7 @@ public class RegisterBaseActivity extends Activity {
      * -122 asks for a picture code. Other errors show the server message, or a generic retry hint
      * when there is none.
      */
-    public final void showError(RegCallback2 response) {
+    public final void showError(RegResponseCallback response) {
         // -122: a verification code is required, request a new one
         if (response.returnCode == -122) {
             requestVerifyCode();
@@ -189,7 +189,7 @@ public class RegisterBaseActivity extends Activity {
      * Finishes registration as a login. Credentials are saved before the engine, paths and
      * services are initialised, then the main screen starts through login().
      */
-    public final void onRegisterSuccess(RegCallback2 response, String loginName, long sessionId) {
+    public final void onRegisterSuccess(RegResponseCallback response, String loginName, long sessionId) {
         AppCore.ready = false;
         AppCore appCore = AppCore.getInstance();
         Credentials cred = new Credentials();

@@ -2,7 +2,7 @@ package com.obvalin.feiliao.ui.activity.logon;
 
 import com.obvalin.feiliao.utils.Logger;
 
-final class RegisterCallback extends RegCallback2 {
+final class RegisterCallback extends RegResponseCallback {
 
     /**
      * 上下文activity

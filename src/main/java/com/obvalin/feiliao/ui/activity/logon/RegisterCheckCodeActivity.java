@@ -31,9 +31,9 @@ public class RegisterCheckCodeActivity extends RegisterBaseActivity {
 
 	private RegisterCheckCodeActivity$SmsBroadCastReceiver smsReceiver = null;
 
-	private RegCallback2 resendCallback = new CheckCodeSmsCallback(this);
-	RegCallback2 checkSmsCallback = new SmsVerifyCallback(this);
-	RegCallback2 registerCallback = new RegisterCallback(this);
+	private RegResponseCallback resendCallback = new CheckCodeSmsCallback(this);
+	RegResponseCallback checkSmsCallback = new SmsVerifyCallback(this);
+	RegResponseCallback registerCallback = new RegisterCallback(this);
 
 	@Override
 	protected final int layoutResId() {

@@ -24,7 +24,7 @@ public class RegisterEmailVerifyActivity extends RegisterBaseActivity {
     /**
      * One callback instance is shared by every resend from this screen.
      */
-    private RegCallback2 resendCallback = new SendMailCallback(this);
+    private RegResponseCallback resendCallback = new SendMailCallback(this);
 
     @Override
     protected final int layoutResId() {

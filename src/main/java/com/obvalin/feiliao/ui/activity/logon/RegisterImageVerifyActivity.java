@@ -26,7 +26,7 @@ public class RegisterImageVerifyActivity extends RegisterBaseActivity {
     /**
      * One callback instance is shared by every check from this screen.
      */
-    private RegCallback2 callback = new CheckPicCodeCallback(this);
+    private RegResponseCallback callback = new CheckPicCodeCallback(this);
 
     /**
      * Reads the captcha id and bytes from the given intent. Null or empty bytes leave the

@@ -33,8 +33,8 @@ public class RegisterNameActivity extends RegisterBaseActivity {
      * Used for the SMS, Fetion, mail and one-key paths. The email-register flag uses
      * emailRegisterCallback instead.
      */
-    private RegCallback2 registerCallback = new RegNameCallback(this);
-    private RegCallback2 emailRegisterCallback = new SendMailCallback2(this);
+    private RegResponseCallback registerCallback = new RegNameCallback(this);
+    private RegResponseCallback emailRegisterCallback = new SendMailCallback2(this);
 
     @Override
     protected final int layoutResId() {

@@ -20,9 +20,9 @@ public class RegisterNewAccountActivity extends RegisterBaseActivity {
 
     EditText accountInput = null;
 
-    RegCallback2 mobileCallback = new GetDomainCallback(this);
-    RegCallback2 emailCallback = new GetSmsCallback2(this);
-    RegCallback2 retryCallback = new GetEmailUidCallback(this);
+    RegResponseCallback mobileCallback = new GetDomainCallback(this);
+    RegResponseCallback emailCallback = new GetSmsCallback2(this);
+    RegResponseCallback retryCallback = new GetEmailUidCallback(this);
 
     @Override
     protected final int layoutResId() {

@@ -60,15 +60,15 @@ public class RegisterPreviousActivity extends RegisterBaseActivity implements Vi
      * These callbacks and the runnable each hold a reference to this activity.
      */
     private OnSpanClickListener oneKeyCallback = new OneKeyRegAction(this);
-    RegCallback2 galleryCallback = new PreviousNoCallback(this);
-    RegCallback2 loginCallback = new PreviousDomainCallback(this);
+    RegResponseCallback galleryCallback = new PreviousNoCallback(this);
+    RegResponseCallback loginCallback = new PreviousDomainCallback(this);
     /**
      * The handler is bound to the thread that constructs the activity.
      */
     Handler handler = new Handler();
     Runnable delayedTask = new PreviousCredRunnable(this);
-    RegCallback2 registerCallback = new PreviousCredCallback(this);
-    RegCallback2 pageCallback = new PreviousPwdCallback(this);
+    RegResponseCallback registerCallback = new PreviousCredCallback(this);
+    RegResponseCallback pageCallback = new PreviousPwdCallback(this);
 
     @Override
     protected final int layoutResId() {

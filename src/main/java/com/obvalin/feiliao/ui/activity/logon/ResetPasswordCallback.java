@@ -6,7 +6,7 @@ import android.content.Intent;
  * On success, opens the reset-password screen with the account and this callback's userId and
  * account values.
  */
-final class ResetPasswordCallback extends RegCallback2 {
+final class ResetPasswordCallback extends RegResponseCallback {
 
     final RegisterAccountActivity activity;
     

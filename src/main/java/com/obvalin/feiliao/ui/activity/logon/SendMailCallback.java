@@ -2,7 +2,7 @@ package com.obvalin.feiliao.ui.activity.logon;
 
 import com.obvalin.feiliao.utils.Logger;
 
-final class SendMailCallback extends RegCallback2 {
+final class SendMailCallback extends RegResponseCallback {
 
     /**
      * 上下文Activity

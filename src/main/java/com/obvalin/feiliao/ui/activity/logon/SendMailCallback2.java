@@ -7,7 +7,7 @@ import com.obvalin.feiliao.utils.Logger;
 /**
  * Callback used when the send mail request is finished.
  */
-final class SendMailCallback2 extends RegCallback2 {
+final class SendMailCallback2 extends RegResponseCallback {
 
 	/** Owner. */
 	final RegisterNameActivity activity;

@@ -8,7 +8,7 @@ import com.obvalin.feiliao.utils.misc.StringUtils;
 /**
  * Handles the SMS code check result and either registers at once or hands off to name entry.
  */
-final class SmsVerifyCallback extends RegCallback2 {
+final class SmsVerifyCallback extends RegResponseCallback {
 
     /**
      * 上下文activity

@@ -5,7 +5,7 @@ import com.obvalin.feiliao.datastruct.Credentials;
 /**
  * Register callback.
  */
-public abstract class RegCallback2 {
+public abstract class RegResponseCallback {
 
     /* Basic info. */
     /**
