@@ -46,7 +46,7 @@ final class GetEmailUidCallback extends RegResponseCallback {
 
 			intent.putExtra("EXTRA_EMAIL_RULE", emailRule);
 
-			// The domain is taken from mobileCallback, as in GetSmsCallback2.
+			// The domain is taken from mobileCallback, as in NewAccountGetSmsCallback.
 			intent.putExtra("EXTRA_DOMAIN", activity.mobileCallback.domain);
 
 			activity.startActivity(intent);

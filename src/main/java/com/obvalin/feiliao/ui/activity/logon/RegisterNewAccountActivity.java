@@ -21,7 +21,7 @@ public class RegisterNewAccountActivity extends RegisterBaseActivity {
     EditText accountInput = null;
 
     RegResponseCallback mobileCallback = new GetDomainCallback(this);
-    RegResponseCallback emailCallback = new GetSmsCallback2(this);
+    RegResponseCallback emailCallback = new NewAccountGetSmsCallback(this);
     RegResponseCallback retryCallback = new GetEmailUidCallback(this);
 
     @Override

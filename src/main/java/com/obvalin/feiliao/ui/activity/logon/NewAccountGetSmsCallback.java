@@ -7,12 +7,12 @@ import com.obvalin.feiliao.utils.Logger;
 /**
  * Callback used when get SMS confirmation code request is finished.
  */
-final class GetSmsCallback2 extends RegResponseCallback {
+final class NewAccountGetSmsCallback extends RegResponseCallback {
 
 	/** Owner. */
 	final RegisterNewAccountActivity activity;
 
-	GetSmsCallback2(RegisterNewAccountActivity activity) {
+	NewAccountGetSmsCallback(RegisterNewAccountActivity activity) {
 		this.activity = activity;
 	}
 
