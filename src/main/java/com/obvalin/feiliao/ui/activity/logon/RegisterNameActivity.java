@@ -34,7 +34,7 @@ public class RegisterNameActivity extends RegisterBaseActivity {
      * emailRegisterCallback instead.
      */
     private RegResponseCallback registerCallback = new RegNameCallback(this);
-    private RegResponseCallback emailRegisterCallback = new SendMailCallback2(this);
+    private RegResponseCallback emailRegisterCallback = new NameSendMailCallback(this);
 
     @Override
     protected final int layoutResId() {

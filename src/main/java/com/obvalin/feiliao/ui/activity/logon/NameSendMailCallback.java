@@ -7,12 +7,12 @@ import com.obvalin.feiliao.utils.Logger;
 /**
  * Callback used when the send mail request is finished.
  */
-final class SendMailCallback2 extends RegResponseCallback {
+final class NameSendMailCallback extends RegResponseCallback {
 
 	/** Owner. */
 	final RegisterNameActivity activity;
 
-	SendMailCallback2(RegisterNameActivity activity) {
+	NameSendMailCallback(RegisterNameActivity activity) {
 		this.activity = activity;
 	}
 
