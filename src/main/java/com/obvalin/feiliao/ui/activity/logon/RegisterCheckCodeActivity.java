@@ -29,7 +29,7 @@ public class RegisterCheckCodeActivity extends RegisterBaseActivity {
 	boolean fromLogin = false;
 	boolean submitting = false;
 
-	private RegisterCheckCodeActivity$SmsBroadCastReceiver smsReceiver = null;
+	private SmsBroadCastReceiver smsReceiver = null;
 
 	private RegResponseCallback resendCallback = new CheckCodeSmsCallback(this);
 	RegResponseCallback checkSmsCallback = new SmsVerifyCallback(this);
@@ -69,7 +69,7 @@ public class RegisterCheckCodeActivity extends RegisterBaseActivity {
 
 		domain = intent.getStringExtra("EXTRA_DOMAIN");
 
-		smsReceiver = new RegisterCheckCodeActivity$SmsBroadCastReceiver(this);
+		smsReceiver = new SmsBroadCastReceiver(this);
 		IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
 		// The priority is just under Integer.MAX_VALUE, so this receiver runs early among
 		// SMS_RECEIVED receivers. Senders must hold BROADCAST_SMS.

@@ -10,10 +10,10 @@ import com.obvalin.feiliao.config.ServerConfig;
 /**
  * Reads incoming SMS from the configured short number, fills codeInput and submits it.
  */
-public class RegisterCheckCodeActivity$SmsBroadCastReceiver extends BroadcastReceiver {
+public class SmsBroadCastReceiver extends BroadcastReceiver {
     final RegisterCheckCodeActivity activity;
 
-    public RegisterCheckCodeActivity$SmsBroadCastReceiver(RegisterCheckCodeActivity activity) {
+    public SmsBroadCastReceiver(RegisterCheckCodeActivity activity) {
         super();
         this.activity = activity;
     }
