@@ -124,11 +124,11 @@ public class RegisterAccountActivity extends RegisterBaseActivity {
 
         accountInput.addTextChangedListener(inputWatcher);
         // setFilters replaces any existing filters, including a maxLength set in the layout, so
-        // only inputFilter applies.
-        accountInput.setFilters(new InputFilter[] { inputFilter });
+        // only spaceFilter applies.
+        accountInput.setFilters(new InputFilter[] { spaceFilter });
 
         passwordInput.addTextChangedListener(inputWatcher);
-        passwordInput.setFilters(new InputFilter[] { inputFilter });
+        passwordInput.setFilters(new InputFilter[] { spaceFilter });
 
         Intent intent = getIntent();
         if (intent != null && !StringUtils.isBlank(intent.getStringExtra("default_account"))) {

@@ -39,7 +39,7 @@ public class RegisterBaseActivity extends Activity {
     private ImageView rightController;
     private TextView centerController;
 
-    protected InputFilter inputFilter = new WhitespaceFilter(this);
+    protected InputFilter spaceFilter = new WhitespaceFilter(this);
     protected InputFilter lengthFilter = new MaxLengthFilter(this);
 
     protected Dialog progressDialog = null;

@@ -59,7 +59,7 @@ public class RegisterCheckCodeActivity extends RegisterBaseActivity {
 
 		fromLogin = intent.getBooleanExtra("EXTRA_FROM_LOGIN", false);
 
-		codeInput.setFilters(new InputFilter[] { inputFilter });
+		codeInput.setFilters(new InputFilter[] { spaceFilter });
 		changeAccountText.setClickableText(changeAccountText.getText(),
 				new String[] { getString(R.string.regaccount_changephonenumber) }, new RegisterNextStepAction(this));
 

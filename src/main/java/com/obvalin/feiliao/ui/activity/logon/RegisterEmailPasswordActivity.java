@@ -37,10 +37,10 @@ public class RegisterEmailPasswordActivity extends RegisterBaseActivity {
     @Override
     public final void initViews() {
         passwordInput = (EditText) findViewById(R.id.et_pwd);
-        passwordInput.setFilters(new InputFilter[] {inputFilter});
+        passwordInput.setFilters(new InputFilter[] {spaceFilter});
 
         repeatPasswordInput = (EditText) findViewById(R.id.et_pwd_repeat);
-        repeatPasswordInput.setFilters(new InputFilter[] {inputFilter});
+        repeatPasswordInput.setFilters(new InputFilter[] {spaceFilter});
     }
 
     @Override

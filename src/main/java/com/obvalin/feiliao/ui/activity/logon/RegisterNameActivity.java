@@ -65,9 +65,9 @@ public class RegisterNameActivity extends RegisterBaseActivity {
                 loginButton.setText(getString(R.string.regaccount_register));
             }
         }
-        // Both fields get inputFilter followed by lengthFilter.
-        nameInput.setFilters(new InputFilter[] {inputFilter, lengthFilter});
-        nicknameInput.setFilters(new InputFilter[] {inputFilter, lengthFilter});
+        // Both fields get spaceFilter followed by lengthFilter.
+        nameInput.setFilters(new InputFilter[] {spaceFilter, lengthFilter});
+        nicknameInput.setFilters(new InputFilter[] {spaceFilter, lengthFilter});
 
         if (intent != null) {
             // Prefills the name only when the extra has non-whitespace content.

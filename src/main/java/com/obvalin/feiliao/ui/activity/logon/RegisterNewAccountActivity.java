@@ -47,8 +47,8 @@ public class RegisterNewAccountActivity extends RegisterBaseActivity {
 
         accountInput = (EditText) findViewById(R.id.et_account);
 
-        // Only inputFilter is applied; there is no length filter on the account.
-        accountInput.setFilters(new InputFilter[] {inputFilter});
+        // Only spaceFilter is applied; there is no length filter on the account.
+        accountInput.setFilters(new InputFilter[] {spaceFilter});
     }
 
     public void nextStep(View view) {

@@ -67,7 +67,7 @@ public class RegisterResetPasswordActivity extends RegisterBaseActivity {
     public final void initData() {
         Intent intent = getIntent();
         account = intent.getStringExtra("EXTRA_ACCOUNT");
-        newPasswordInput.setFilters(new InputFilter[] {inputFilter});
+        newPasswordInput.setFilters(new InputFilter[] {spaceFilter});
 
         // This is the same intent read above.
         Intent intent1 = getIntent();
