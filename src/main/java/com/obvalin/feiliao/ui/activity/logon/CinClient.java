@@ -97,8 +97,8 @@ public class CinClient {
                         Value passwordValue = resp.getHeader((byte) 8);
                         Value tokenValue = resp.getHeader((byte) 7);
                         callback.result = new Credentials(callback.emailUid, passwordValue.getBytes(), tokenValue.getBytes());
-                        callback.hashedPassword = passwordValue.getHexString();
-                        callback.salt = tokenValue.getHexString();
+                        callback.hexPassword = passwordValue.getHexString();
+                        callback.hexToken = tokenValue.getHexString();
                     }
                     Logger.logInfo("getpwd -> CinRespCode=" + (int) callback.returnCode + ", mUid=" + callback.emailUid
                             + ", mMobileNo=" + callback.mobileNo);
@@ -141,8 +141,8 @@ public class CinClient {
                             callback.emailAddress = resp.getHeader((byte) 5).getString();
                         }
                         callback.result = new Credentials(callback.emailUid, passwordValue.getBytes(), tokenValue.getBytes());
-                        callback.hashedPassword = passwordValue.getHexString();
-                        callback.salt = tokenValue.getHexString();
+                        callback.hexPassword = passwordValue.getHexString();
+                        callback.hexToken = tokenValue.getHexString();
                     }
                     Logger.logInfo("regfetionuser -> CinRespCode=" + (int) callback.returnCode + ", mUid=" + callback.emailUid
                             + ", mMobileNo=" + callback.mobileNo);
@@ -170,8 +170,8 @@ public class CinClient {
                         Value passwordValue = resp.getHeader((byte) 8);
                         Value tokenValue = resp.getHeader((byte) 7);
                         callback.result = new Credentials(resp.getHeader((byte) 1).getLong(), passwordValue.getBytes(), tokenValue.getBytes());
-                        callback.hashedPassword = passwordValue.getHexString();
-                        callback.salt = tokenValue.getHexString();
+                        callback.hexPassword = passwordValue.getHexString();
+                        callback.hexToken = tokenValue.getHexString();
                         callback.emailUid = resp.getHeader((byte) 1).getLong();
                     }
                     Logger.logInfo("regsms -> CinRespCode=" + (int) callback.returnCode + ", mUid=" + callback.emailUid
@@ -213,8 +213,8 @@ public class CinClient {
                             callback.mobileNo = resp.getHeader((byte) 4).getLong();
                         }
                         callback.result = new Credentials(callback.emailUid, passwordValue.getBytes(), tokenValue.getBytes());
-                        callback.hashedPassword = passwordValue.getHexString();
-                        callback.salt = tokenValue.getHexString();
+                        callback.hexPassword = passwordValue.getHexString();
+                        callback.hexToken = tokenValue.getHexString();
                     }
                     Logger.logInfo("regmail -> CinRespCode=" + (int) callback.returnCode + ", mUid=" + callback.emailUid
                             + ", mMobileNo=" + callback.mobileNo);

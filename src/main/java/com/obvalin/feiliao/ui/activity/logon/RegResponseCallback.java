@@ -20,10 +20,10 @@ public abstract class RegResponseCallback {
     /** User's email UID. */
     public long emailUid = -1;
 
-    /** Salt. */
-    public String salt = "";
-    /** Hashed password. */
-    public String hashedPassword = "";
+    /** Token, as a hex string. */
+    public String hexToken = "";
+    /** Password, as a hex string. */
+    public String hexPassword = "";
 
     /** Email address. */
     public String email = "";
