@@ -130,7 +130,7 @@ final class BirthdayPickedListener implements IndexCallback
                 break;
         }
         // The index is the array position plus one. For example, 水瓶座 at position 10 gives
-        // selectedSexIndex 11, and 白羊座 gives 1.
-        parent.activity.selectedSexIndex = Integer.parseInt(constellationIndex);
+        // zodiacIndex 11, and 白羊座 gives 1.
+        parent.activity.zodiacIndex = Integer.parseInt(constellationIndex);
     }
 }

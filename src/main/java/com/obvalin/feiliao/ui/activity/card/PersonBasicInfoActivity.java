@@ -29,7 +29,7 @@ public class PersonBasicInfoActivity extends BaseActivity
 
 	int birthdayYear;
 	/** Constellation index (1 to 12) set by the birthday picker, -1 until a date is picked. */
-	int selectedSexIndex = -1;
+	int zodiacIndex = -1;
 	private CharSequence[] constellationNames = null;
 	int birthdayYearValue = 0;
 	int birthdayMonth = 0;
@@ -202,9 +202,9 @@ public class PersonBasicInfoActivity extends BaseActivity
 	
 				// -1 means no date was picked. The index is only sent along with a changed
 				// birthday.
-				if (selectedSexIndex >= 0)
+				if (zodiacIndex >= 0)
 				{
-					editedContact.setPortraitType((long) selectedSexIndex);
+					editedContact.setPortraitType((long) zodiacIndex);
 				}
 				hasChange = true;
 			}
