@@ -27,7 +27,7 @@ public class ObvalinRobotCardActivity extends BaseActivity
     ToggleButton visibleToggle;
 
     boolean buddyEnabled;
-    boolean friendsEnabled;
+    boolean visibleEnabled;
 
     ConversationItem displayItem;
     ConnectionManager robotService;

@@ -25,7 +25,7 @@ final class RobotToggleListener implements View.OnClickListener {
         }
         activity.showProgressDialog(activity.getString(R.string.fetion_receive_dialog_msg));
         // The requested state is kept on the activity before the service call.
-        activity.friendsEnabled = ((ToggleButton)v).isChecked();
-        activity.robotService.setSessionState(activity.friendsEnabled);
+        activity.visibleEnabled = ((ToggleButton)v).isChecked();
+        activity.robotService.setSessionState(activity.visibleEnabled);
     }
 }
