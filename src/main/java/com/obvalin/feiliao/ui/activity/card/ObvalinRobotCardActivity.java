@@ -51,7 +51,7 @@ public class ObvalinRobotCardActivity extends BaseActivity
     private android.view.View.OnClickListener friendsListener = new RobotBuddyToggleListener(this);
 
     /** 开启/关闭飞聊可见 */
-    private android.view.View.OnClickListener visibleListener = new RobotToggleListener(this);
+    private android.view.View.OnClickListener visibleListener = new RobotVisibleToggleListener(this);
 
     protected Dialog progressDialog;
 

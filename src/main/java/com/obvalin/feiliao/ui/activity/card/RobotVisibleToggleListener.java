@@ -6,11 +6,11 @@ import android.widget.ToggleButton;
 import com.obvalin.feiliao.callback.CrashReporter;
 import com.obvalin.felio.R;
 
-final class RobotToggleListener implements View.OnClickListener {
+final class RobotVisibleToggleListener implements View.OnClickListener {
 
     final ObvalinRobotCardActivity activity;
 
-    RobotToggleListener(ObvalinRobotCardActivity activity) {
+    RobotVisibleToggleListener(ObvalinRobotCardActivity activity) {
         this.activity = activity;
     }
 
