@@ -151,7 +151,7 @@ final class DownloadEventListener implements Dispatcher {
 
 				if ((info.getStatus() != 6) &&
 					(info.getStatus() != 0)) {
-					info.setRetryCount(Math.round(info.getLocalProgressChecked() * 100 / info.getChunkCount()));
+					info.setProgress(Math.round(info.getLocalProgressChecked() * 100 / info.getChunkCount()));
 					info.setStatus(3);
 					manager.saveInfo(info);
 				}

@@ -222,7 +222,7 @@ public class EmoticonDownloader {
             // The stored retry count is a percentage, e.g. 30 of 40 chunks stores 75.
             float progress = currentTask.info.getLocalProgressChecked() * 100
                 / currentTask.info.getChunkCount();
-            currentTask.info.setRetryCount(Math.round(progress));
+            currentTask.info.setProgress(Math.round(progress));
             currentTask.info.setStatus(3);
             saveInfo(currentTask.info);
             broadcastState(currentTask.info);

@@ -577,7 +577,7 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
     public final synchronized void onQueued(EmoticonPackage pkg)
     {
         // Removes the package from the installed list and the store (first match only), pauses any
-        // running task, and resets the shop entry's status, progress and retry count to 0.
+        // running task, and resets the shop entry's status, chunk progress and progress percentage to 0.
         if (this.installedList == null)
         {
             this.loadInstalledList();
@@ -613,7 +613,7 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
         {
             ep.setStatus(0);
             ep.setLocalProgress(0);
-            ep.setRetryCount(0);
+            ep.setProgress(0);
             this.packageStore.updateShopPackage(ep);
         }
     }

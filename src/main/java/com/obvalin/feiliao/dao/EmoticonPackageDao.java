@@ -35,7 +35,7 @@ public final class EmoticonPackageDao
         pack.setLocalProgress(cursor.getInt(cursor.getColumnIndex("downloadIndex")));
         pack.setChunkSize(cursor.getInt(cursor.getColumnIndex("blocksize")));
         pack.setTotalSize(cursor.getLong(cursor.getColumnIndex("size")));
-        pack.setRetryCount(cursor.getInt(cursor.getColumnIndex("progress")));
+        pack.setProgress(cursor.getInt(cursor.getColumnIndex("progress")));
         pack.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
         pack.setCompletedSize(cursor.getInt(cursor.getColumnIndex("sequence")));
         pack.setDownloadProgress(cursor.getInt(cursor.getColumnIndex("localSequence")));
@@ -165,7 +165,7 @@ public final class EmoticonPackageDao
         cv.put("blocksize", pack.getChunkSize());
         cv.put("size", pack.getTotalSize());
 
-        cv.put("progress", pack.getRetryCount());
+        cv.put("progress", pack.getProgress());
         cv.put("status", pack.getStatus());
         cv.put("sequence", pack.getCompletedSize());
         cv.put("localSequence", pack.getDownloadProgress());

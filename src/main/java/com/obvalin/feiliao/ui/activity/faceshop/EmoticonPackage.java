@@ -32,7 +32,7 @@ public final class EmoticonPackage {
     private int chunkSize;
     
     private int downloadProgress = 0;
-    private int retryCount = 0;
+    private int progress = 0;
     private int position = 0;
     private int status = 0;
     private int localProgress = 0;
@@ -242,8 +242,8 @@ public final class EmoticonPackage {
         }
     }
 
-    public final void setRetryCount(int value) {
-        this.retryCount = value;
+    public final void setProgress(int value) {
+        this.progress = value;
     }
 
     public final void setDownloadedSize(long value) {
@@ -280,8 +280,8 @@ public final class EmoticonPackage {
         this.packageId = value;
     }
 
-    public final int getRetryCount() {
-        return this.retryCount;
+    public final int getProgress() {
+        return this.progress;
     }
 
     public final void setSummary(String value) {
