@@ -288,7 +288,7 @@ public class EmoticonDownloader {
                 // 新下载处理
                 if (isRemove) {
                     // update all position
-                    task.info.setCompletedSize(store.nextSequence());
+                    task.info.setSequence(store.nextSequence());
                     saveInfo(task.info);
                     notifyTaskChanged();
                 }
@@ -310,7 +310,7 @@ public class EmoticonDownloader {
                     broadcastState(currentTask.info);
                     if ((task.info.getStatus() == 0) || (task.info.getStatus() == 6)) {
                         // update all position
-                        task.info.setCompletedSize(store.nextSequence());
+                        task.info.setSequence(store.nextSequence());
                         saveInfo(task.info);
                         notifyTaskChanged();
                     }

@@ -5,7 +5,7 @@ import com.obvalin.feiliao.ui.activity.faceshop.EmoticonPackage;
 import java.util.Comparator;
 
 /**
- * Despite the name, sorts by completed size in ascending order. The manager field is never read.
+ * Despite the name, sorts by sequence in ascending order. The manager field is never read.
  */
 final class TimestampComparator implements Comparator
 {
@@ -22,6 +22,6 @@ final class TimestampComparator implements Comparator
         EmoticonPackage ep1 = (EmoticonPackage)o1;
         EmoticonPackage ep2 = (EmoticonPackage)o2;
 
-        return (int)(ep1.getCompletedSize() - ep2.getCompletedSize());
+        return (int)(ep1.getSequence() - ep2.getSequence());
     }
 }

@@ -37,7 +37,7 @@ public final class EmoticonPackageDao
         pack.setTotalSize(cursor.getLong(cursor.getColumnIndex("size")));
         pack.setProgress(cursor.getInt(cursor.getColumnIndex("progress")));
         pack.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
-        pack.setCompletedSize(cursor.getInt(cursor.getColumnIndex("sequence")));
+        pack.setSequence(cursor.getInt(cursor.getColumnIndex("sequence")));
         pack.setDownloadProgress(cursor.getInt(cursor.getColumnIndex("localSequence")));
         pack.setPosition(cursor.getInt(cursor.getColumnIndex("descProgress")));
         pack.setPreviewUrl(cursor.getString(cursor.getColumnIndex("payType")));
@@ -167,7 +167,7 @@ public final class EmoticonPackageDao
 
         cv.put("progress", pack.getProgress());
         cv.put("status", pack.getStatus());
-        cv.put("sequence", pack.getCompletedSize());
+        cv.put("sequence", pack.getSequence());
         cv.put("localSequence", pack.getDownloadProgress());
         cv.put("descProgress", pack.getPosition());
 

@@ -19,7 +19,7 @@ public final class EmoticonPackage {
 
     private long packageId;
     private long downloadedSize;
-    private long completedSize;
+    private long sequence;
     private String summary;
     private String name;
     private long totalSize;
@@ -66,16 +66,16 @@ public final class EmoticonPackage {
             || status == 1;
     }
 
-    public final long getCompletedSize() {
-        return completedSize;
+    public final long getSequence() {
+        return sequence;
     }
 
     public final void setDownloadProgress(int value) {
         this.downloadProgress = value;
     }
 
-    public final void setCompletedSize(long value) {
-        this.completedSize = value;
+    public final void setSequence(long value) {
+        this.sequence = value;
     }
 
     /**
@@ -102,7 +102,7 @@ public final class EmoticonPackage {
                     break;
                 }
                 case 4: {
-                    completedSize = value.getLong();
+                    sequence = value.getLong();
                     break;
                 }
                 case 5: {
@@ -231,7 +231,7 @@ public final class EmoticonPackage {
                     break;
                 }
                 case 4: {
-                    completedSize = value.getLong();
+                    sequence = value.getLong();
                     break;
                 }
 

@@ -35,9 +35,9 @@ final class EmoticonShopMoreClickListener implements View.OnClickListener {
             activity.adapter.notifyDataSetChanged();
         } else { // 没有加载，手动加载
             activity.isLoading = false;
-            // The last cached package's completedSize, cast to int, is the offset for the next
+            // The last cached package's sequence, cast to int, is the offset for the next
             // request of 15 packages.
-            int since = (int)((EmoticonPackage)activity.emoticonManager2.getPackageList().get(activity.emoticonManager2.getPackageList().size() - 1)).getCompletedSize();
+            int since = (int)((EmoticonPackage)activity.emoticonManager2.getPackageList().get(activity.emoticonManager2.getPackageList().size() - 1)).getSequence();
             activity.emoticonManager2.sendSetting(activity.emoticonManager2.lastRequestId, since, 15);
         }
     }
