@@ -93,7 +93,7 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
 
     /**
      * Clears leftover interrupted states in the store. It then makes sure the default package (id
-     * -100000, status 8, progress -1) exists in the store so that getInstalledPackages can always
+     * -100000, status 8, local sequence -1) exists in the store so that getInstalledPackages can always
      * put it first.
      */
     public EmoticonPackageManager()
@@ -105,7 +105,7 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
         if (this.defaultPackage == null)
         {
             this.defaultPackage = new EmoticonPackage();
-            this.defaultPackage.setDownloadProgress(-1);
+            this.defaultPackage.setLocalSequence(-1);
             this.defaultPackage.setPackageId(-100000L);
             this.defaultPackage.setStatus(8);
             this.packageStore.saveMyPackage(this.defaultPackage);

@@ -5,7 +5,7 @@ import com.obvalin.feiliao.ui.activity.faceshop.EmoticonPackage;
 import java.util.Comparator;
 
 /**
- * Despite the name, sorts by download progress in ascending order. The manager field is never
+ * Sorts by local sequence in ascending order. The manager field is never
  * read.
  */
 final class SortIndexComparator implements Comparator
@@ -23,6 +23,6 @@ final class SortIndexComparator implements Comparator
         EmoticonPackage ep1 = (EmoticonPackage)o1;
         EmoticonPackage ep2 = (EmoticonPackage)o2;
 
-        return ep1.getDownloadProgress() - ep2.getDownloadProgress();
+        return ep1.getLocalSequence() - ep2.getLocalSequence();
     }
 }

@@ -38,7 +38,7 @@ public final class EmoticonPackageDao
         pack.setProgress(cursor.getInt(cursor.getColumnIndex("progress")));
         pack.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
         pack.setSequence(cursor.getInt(cursor.getColumnIndex("sequence")));
-        pack.setDownloadProgress(cursor.getInt(cursor.getColumnIndex("localSequence")));
+        pack.setLocalSequence(cursor.getInt(cursor.getColumnIndex("localSequence")));
         pack.setPosition(cursor.getInt(cursor.getColumnIndex("descProgress")));
         pack.setPreviewUrl(cursor.getString(cursor.getColumnIndex("payType")));
         pack.setIconName(cursor.getString(cursor.getColumnIndex("price")));
@@ -168,7 +168,7 @@ public final class EmoticonPackageDao
         cv.put("progress", pack.getProgress());
         cv.put("status", pack.getStatus());
         cv.put("sequence", pack.getSequence());
-        cv.put("localSequence", pack.getDownloadProgress());
+        cv.put("localSequence", pack.getLocalSequence());
         cv.put("descProgress", pack.getPosition());
 
         cv.put("payType", pack.getPreviewUrl());

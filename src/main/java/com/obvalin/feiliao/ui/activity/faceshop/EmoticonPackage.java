@@ -31,7 +31,7 @@ public final class EmoticonPackage {
     private boolean isUpdating;
     private int chunkSize;
     
-    private int downloadProgress = 0;
+    private int localSequence = 0;
     private int progress = 0;
     private int position = 0;
     private int status = 0;
@@ -70,8 +70,8 @@ public final class EmoticonPackage {
         return sequence;
     }
 
-    public final void setDownloadProgress(int value) {
-        this.downloadProgress = value;
+    public final void setLocalSequence(int value) {
+        this.localSequence = value;
     }
 
     public final void setSequence(long value) {
@@ -197,8 +197,8 @@ public final class EmoticonPackage {
         return result;
     }
 
-    public final int getDownloadProgress() {
-        return downloadProgress;
+    public final int getLocalSequence() {
+        return localSequence;
     }
 
     public final void setIconName(String value) {

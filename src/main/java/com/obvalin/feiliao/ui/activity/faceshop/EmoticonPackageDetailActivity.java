@@ -528,7 +528,7 @@ public class EmoticonPackageDetailActivity extends BaseActivity
                     // example, 5 of 20 chunks stores 25.
                     float progress = currentPackage.getLocalProgressChecked() * 100
                             / currentPackage.getChunkCount();
-                    currentPackage.setDownloadProgress(Math.round(progress));
+                    currentPackage.setLocalSequence(Math.round(progress));
                     this.currentPackage
                             .setStatus(3);
                     this.emoticonManager.updatePackageStatus(

@@ -63,30 +63,30 @@ public abstract class EmoticonShopBaseAdapter extends BaseAdapter
      */
     public final void moveItem(int fromIndex, int toIndex)
     {
-        // Read before the loops, because the first loop step overwrites the progress stored at
+        // Read before the loops, because the first loop step overwrites the sequence stored at
         // toIndex.
         int nextProgress = ((EmoticonPackage) items.get(toIndex))
-                .getDownloadProgress();
-        // Example: A,B,C with progress 10,20,30, moving 0 to 2. Shifting gives A,B,C = 10,10,20. A
+                .getLocalSequence();
+        // Example: A,B,C with sequence 10,20,30, moving 0 to 2. Shifting gives A,B,C = 10,10,20. A
         // then takes 30, and the list becomes B,C,A = 10,20,30.
         if (toIndex > fromIndex)
         {
             for (int i = toIndex; i > fromIndex; i--)
             {
-                ((EmoticonPackage) items.get(i)).setDownloadProgress(((EmoticonPackage) items
-                        .get(i - 1)).getDownloadProgress());
+                ((EmoticonPackage) items.get(i)).setLocalSequence(((EmoticonPackage) items
+                        .get(i - 1)).getLocalSequence());
             }
         }
         else
         {
             for (int i = toIndex; i < fromIndex; i++)
             {
-                ((EmoticonPackage) items.get(i)).setDownloadProgress(((EmoticonPackage) items
-                        .get(i + 1)).getDownloadProgress());
+                ((EmoticonPackage) items.get(i)).setLocalSequence(((EmoticonPackage) items
+                        .get(i + 1)).getLocalSequence());
             }
         }
         EmoticonPackage emoticon = (EmoticonPackage) items.get(fromIndex);
-        emoticon.setDownloadProgress(nextProgress);
+        emoticon.setLocalSequence(nextProgress);
         // After the remove, inserting at toIndex leaves the package exactly at toIndex, in either
         // direction.
         items.remove(fromIndex);
