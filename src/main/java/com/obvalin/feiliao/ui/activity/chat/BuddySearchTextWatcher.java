@@ -38,7 +38,7 @@ final class BuddySearchTextWatcher implements TextWatcher{
 			// 清除queue
 			activity.searchText.removeCallbacks(activity.searchRunnable);
 			// Blank input cancels any pending search and returns to the full list.
-			activity.sectionHelper = ContactListMode.Normal;
+			activity.listMode = ContactListMode.Normal;
 			activity.letterNavigateView.setVisibility(View.VISIBLE);
 			GroupChatSelectFeiliaoBuddyActivity.refreshContacts(activity);
 

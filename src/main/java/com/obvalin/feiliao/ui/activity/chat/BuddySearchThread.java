@@ -15,7 +15,7 @@ public final class BuddySearchThread extends Thread {
 		CrashReporter.getInstance().recordCrash(11001);
 		// Mode and keyword are set before the post so the UI refresh lists results for this
 		// keyword.
-		activity.sectionHelper = ContactListMode.Search;
+		activity.listMode = ContactListMode.Search;
 		activity.searchKeyword = keyword;
 		activity.runOnUiThread(new ShowListRunnable(this));
 	}

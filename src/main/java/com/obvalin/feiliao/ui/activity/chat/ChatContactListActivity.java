@@ -155,7 +155,7 @@ public class ChatContactListActivity extends BaseContactListActivity
             // entries whose sort key does not start with a letter are appended after the lettered sections
             List otherItems = new ArrayList();
             List maskedContactList = contactCache.expandPhoneNumbers();
-            if (sectionHelper == ContactListMode.Search)
+            if (listMode == ContactListMode.Search)
             {
                 for (int i = 0; i < maskedContactList.size(); i++)
                 {
@@ -232,7 +232,7 @@ public class ChatContactListActivity extends BaseContactListActivity
         List items = new ArrayList();
         // In search mode this builder adds no chat groups, even when showGroups is true. Pending
         // profiles and contacts are filtered by the keyword.
-        if (sectionHelper == ContactListMode.Search)
+        if (listMode == ContactListMode.Search)
         {
             List tgChatGroupProfiles = contactCache.getGroupItems();
             for (int i = 0; i < tgChatGroupProfiles.size(); i++)
@@ -328,7 +328,7 @@ public class ChatContactListActivity extends BaseContactListActivity
     private void buildOnlineContactList()
     {
         List items = new ArrayList();
-        if (sectionHelper == ContactListMode.Search)
+        if (listMode == ContactListMode.Search)
         {
             // In search mode the chat groups are added without a keyword check, while pending
             // profiles and contacts must match searchKeyword.
@@ -435,7 +435,7 @@ public class ChatContactListActivity extends BaseContactListActivity
     private void buildAllContactList()
     {
         List items = new ArrayList();
-        if (sectionHelper == ContactListMode.Search)
+        if (listMode == ContactListMode.Search)
         {
             // This builder never adds pending profiles. As in the other search branches, chat
             // groups skip the keyword filter.
@@ -661,7 +661,7 @@ public class ChatContactListActivity extends BaseContactListActivity
         selectedIndex = -1;
         // The mode is set to Normal before the first build, so the non-search branches produce the
         // initial list.
-        sectionHelper = ContactListMode.Normal;
+        listMode = ContactListMode.Normal;
         buildSectionedList();
 
         LayoutInflater inflater = getLayoutInflater();

@@ -76,7 +76,7 @@ public class ChatSelectFetionListActivity extends BaseContactListActivity {
         selectedIndex = -1;
         // The mode must be set before buildSectionedList, which branches on it. In Normal mode the
         // search keyword is ignored and every item is listed.
-        sectionHelper = ContactListMode.Normal;
+        listMode = ContactListMode.Normal;
         buildSectionedList();
         
         // contacts is already filled here, so the adapter's first initSections sees the full list.
@@ -117,7 +117,7 @@ public class ChatSelectFetionListActivity extends BaseContactListActivity {
      */
     final void buildSectionedList() {
         contacts.clear();
-        if (sectionHelper == ContactListMode.Search) {
+        if (listMode == ContactListMode.Search) {
             // Letter items are collected first in store order, and all other items are appended at
             // the end. This way the other section always closes the list. For example, sort keys
             // "zhang", "9x" and "li" give Z, L, then the other section.

@@ -77,7 +77,7 @@ public class GroupChatSelectFeiliaoBuddyActivity extends BaseContactListActivity
         List contactList = contactManager.getContacts();
 
         // Only Search mode also matches searchKeyword; other modes list every eligible contact.
-        if (sectionHelper == ContactListMode.Search) {
+        if (listMode == ContactListMode.Search) {
             for (int i = 0; i < contactList.size(); i++) {
                 Contact contact = (Contact) contactList.get(i);
 

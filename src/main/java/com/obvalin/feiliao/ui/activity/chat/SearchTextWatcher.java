@@ -47,7 +47,7 @@ final class SearchTextWatcher implements TextWatcher
             // Blank text cancels any pending search and rebuilds the normal sectioned list with
             // letter navigation.
             activity.searchText.removeCallbacks(activity.searchKeywordRunnable);
-            activity.sectionHelper = ContactListMode.Normal;
+            activity.listMode = ContactListMode.Normal;
             activity.letterNavigateView.setVisibility(View.VISIBLE);
             activity.buildSectionedList();
             ChatContactListActivity.refreshList(activity);

@@ -20,7 +20,7 @@ public final class SearchThread extends Thread {
 
 		// Search mode and keyword are set before the UI rebuild is queued, so the rebuild sees
 		// both.
-		activity.sectionHelper = ContactListMode.Search;
+		activity.listMode = ContactListMode.Search;
         activity.searchKeyword = query;
         activity.runOnUiThread(new SearchFinishRunnable(this));
         activity.showSearchResults();

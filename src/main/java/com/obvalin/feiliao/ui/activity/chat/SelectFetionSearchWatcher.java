@@ -27,14 +27,14 @@ final class SelectFetionSearchWatcher implements TextWatcher {
 	}
 	
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		synchronized (this.activity.sectionHelper) {
+		synchronized (this.activity.listMode) {
 			// Reads the field itself rather than s, so the whole current text is always used.
 			Editable editable = this.activity.searchText.getText();
 			// Whitespace-only text counts as empty and returns the list to normal mode.
 			if (!StringUtils.isBlank(editable.toString())) {
 				this.activity.searchDeleteButton.setVisibility(View.VISIBLE);
 				// Set the mode before rebuilding sections so they are built for the new mode.
-				this.activity.sectionHelper = ContactListMode.Search;
+				this.activity.listMode = ContactListMode.Search;
 				this.activity.letterNavigateView.setVisibility(View.INVISIBLE);
 				// The keyword is stored trimmed, so "  li " searches for "li".
 				this.activity.searchKeyword = editable.toString().trim();
@@ -42,7 +42,7 @@ final class SelectFetionSearchWatcher implements TextWatcher {
 				((ChatContactSectionAdapter) this.activity.sectionAdapter).rebuildSections();
 				ChatSelectFetionListActivity.refreshContactAdapter(this.activity);
 			} else {
-				this.activity.sectionHelper = ContactListMode.Normal;
+				this.activity.listMode = ContactListMode.Normal;
 				this.activity.letterNavigateView.setVisibility(View.VISIBLE);
 				this.activity.buildSectionedList();
 				((ChatContactSectionAdapter) this.activity.sectionAdapter).rebuildSections();

@@ -47,7 +47,7 @@ public class BaseContactListActivity extends BaseMainChildActivity {
 
     public List contacts;
 
-    public ContactListMode sectionHelper;
+    public ContactListMode listMode;
     protected FetionSettings contactRepository;
     protected Resources resources;
 

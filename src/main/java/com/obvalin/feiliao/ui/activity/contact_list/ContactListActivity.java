@@ -207,7 +207,7 @@ public class ContactListActivity extends BaseContactListActivity {
 
 	@Override
 	protected final void onListRefresh(boolean more) {
-		if (sectionHelper == ContactListMode.Normal) {
+		if (listMode == ContactListMode.Normal) {
 			reloadContacts(true);
 		} else {
 			Editable text = searchText.getText();
@@ -443,7 +443,7 @@ public class ContactListActivity extends BaseContactListActivity {
 		contactListView.setOnScrollListener(sectionAdapter);
 		contactListView.setOnRefreshListener(refreshListener);
 		contactListView.setOnTouchListener(listViewTouchListener);
-		sectionHelper = ContactListMode.Normal;
+		listMode = ContactListMode.Normal;
 		// The help view is hidden only when it has not been shown yet and the session flag is set.
 		if (!userSettings.contactListHelpViewShown && AppCore.sessionFlag) {
 			helpView.setVisibility(LinearLayout.GONE);
@@ -471,7 +471,7 @@ public class ContactListActivity extends BaseContactListActivity {
 	protected void onResume() {
 		// In search mode the filtered results are kept rather than replaced by a reload. The
 		// scroll position saved in onPause is restored either way.
-		if (sectionHelper != ContactListMode.Search) {
+		if (listMode != ContactListMode.Search) {
 			reloadContacts(false);
 		}
 		contactListView.setSelection(lastScrollPosition);
@@ -593,7 +593,7 @@ public class ContactListActivity extends BaseContactListActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case MENU_OPT_ID_REFRESH:
-			if (sectionHelper == ContactListMode.Normal) {
+			if (listMode == ContactListMode.Normal) {
 				reloadContacts(true);
 			} else {
 				// Unlike pull-to-refresh, this filters with the untrimmed text, even when it is

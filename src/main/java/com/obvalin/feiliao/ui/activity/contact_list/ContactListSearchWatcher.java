@@ -27,7 +27,7 @@ final class ContactListSearchWatcher
      */
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count){
-        synchronized (activity.sectionHelper) {
+        synchronized (activity.listMode) {
             Editable text = activity.searchText.getText();
             if (!StringUtils.isBlank(text.toString())) {
                 activity.searchText.removeCallbacks(activity.contactObserver);
@@ -38,7 +38,7 @@ final class ContactListSearchWatcher
                 // normal mode.
                 activity.searchText.removeCallbacks(activity.contactObserver);
                 ContactListActivity.reloadAll(activity);
-                activity.sectionHelper = ContactListMode.Normal;
+                activity.listMode = ContactListMode.Normal;
                 activity.letterNavigateView.setVisibility(0);
                 activity.searchDeleteButton.setVisibility(4);
             }

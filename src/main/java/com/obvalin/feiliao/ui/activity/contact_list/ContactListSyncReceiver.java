@@ -23,7 +23,7 @@ final class ContactListSyncReceiver
         // Does nothing unless a refresh is pending.
         if (!activity.pendingRefresh)
             return;
-        if(activity.sectionHelper == ContactListMode.Normal)
+        if(activity.listMode == ContactListMode.Normal)
             ContactListActivity.reloadAll(activity);
         else
             {

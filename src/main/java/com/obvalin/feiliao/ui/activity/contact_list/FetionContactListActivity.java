@@ -281,7 +281,7 @@ public class FetionContactListActivity extends BaseContactListActivity
         this.contactListView.setOnScrollListener(this.sectionAdapter);
         this.contactListView.setOnTouchListener(this.touchListener);
         // Normal mode is set last. The watcher, refresh task and options menu all branch on it.
-        this.sectionHelper = ContactListMode.Normal;
+        this.listMode = ContactListMode.Normal;
         this.registerForContextMenu((View)this.contactListView);
     }
 
@@ -326,7 +326,7 @@ public class FetionContactListActivity extends BaseContactListActivity
             case 101: {
                 // Refresh keeps the current mode. In search mode the current text is searched
                 // again instead of showing the full list.
-                if (this.sectionHelper == ContactListMode.Normal) {
+                if (this.listMode == ContactListMode.Normal) {
                     this.buildContactList();
                     this.refreshAdapter();
                 } else {
@@ -350,7 +350,7 @@ public class FetionContactListActivity extends BaseContactListActivity
         // An empty list only matters in normal mode, since an empty search result is not a missing
         // contact list.
         if (this.contacts.size() == 0 &&
-                this.sectionHelper == ContactListMode.Normal) {
+                this.listMode == ContactListMode.Normal) {
             if (this.contactSync.contactListLoadingShownFlag) {
                 this.showNoData();
             } else {

@@ -16,7 +16,7 @@ final class FetionContactRefreshTask
      */
     @Override
     public final void run() {
-        if (adapter.activity.sectionHelper == ContactListMode.Normal)
+        if (adapter.activity.listMode == ContactListMode.Normal)
         {
             adapter.activity.buildContactList();
             adapter.activity.updateSearchHint();

@@ -18,7 +18,7 @@ final class FetionSearchModeTask
     public final void run()
     {
         this.activity.refreshAdapter();
-        this.activity.sectionHelper = ContactListMode.Search;
+        this.activity.listMode = ContactListMode.Search;
         this.activity.letterNavigateView.setVisibility(View.INVISIBLE);
         this.activity.searchDeleteButton.setVisibility(0);
     }

@@ -32,7 +32,7 @@ final class FetionSearchWatcher
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count)
     {
-        synchronized (activity.sectionHelper) {
+        synchronized (activity.listMode) {
             Editable text = activity.searchText.getText();
             if (!StringUtils.isBlank(text.toString())) {
                 CrashReporter.getInstance().recordCrash(18001);
@@ -48,7 +48,7 @@ final class FetionSearchWatcher
             activity.buildContactList();
             activity.updateSearchHint();
             activity.refreshAdapter();
-            activity.sectionHelper = ContactListMode.Normal;
+            activity.listMode = ContactListMode.Normal;
             activity.letterNavigateView.setVisibility(View.VISIBLE);
             activity.searchDeleteButton.setVisibility(View.INVISIBLE);
         }

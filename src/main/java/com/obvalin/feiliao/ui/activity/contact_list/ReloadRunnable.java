@@ -23,7 +23,7 @@ final class ReloadRunnable implements Runnable
         }
         else
         {
-            if (listener.activity.sectionHelper == ContactListMode.Normal)
+            if (listener.activity.listMode == ContactListMode.Normal)
             {
                 ContactListActivity.reloadAll(listener.activity);
             }

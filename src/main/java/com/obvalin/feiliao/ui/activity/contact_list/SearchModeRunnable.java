@@ -15,7 +15,7 @@ final class SearchModeRunnable implements Runnable
         // Entering search hides the letter index and disables pinned headers, which also lets item
         // clicks through.
         activity.refreshAdapter();
-        activity.sectionHelper = ContactListMode.Search;
+        activity.listMode = ContactListMode.Search;
         activity.letterNavigateView.setVisibility(View.INVISIBLE);
         activity.searchDeleteButton.setVisibility(View.VISIBLE);
         activity.contactListView.setHeaderEnabled(false);
