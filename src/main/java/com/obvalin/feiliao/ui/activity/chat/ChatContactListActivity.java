@@ -276,7 +276,7 @@ public class ChatContactListActivity extends BaseContactListActivity
         }
         else
         {
-            if (contactRepository.logonVisible)
+            if (fetionSettings.logonVisible)
             {
                 List chatGroups = contactCache.getPendingItems();
                 for (int i = 0; i < chatGroups.size(); i++)
@@ -332,7 +332,7 @@ public class ChatContactListActivity extends BaseContactListActivity
         {
             // In search mode the chat groups are added without a keyword check, while pending
             // profiles and contacts must match searchKeyword.
-            if (contactRepository.logonVisible)
+            if (fetionSettings.logonVisible)
             {
                 List chatGroups = contactCache.getPendingItems();
                 for (int i = 0; i < chatGroups.size(); i++)
@@ -384,7 +384,7 @@ public class ChatContactListActivity extends BaseContactListActivity
         }
         else
         {
-            if (contactRepository.logonVisible)
+            if (fetionSettings.logonVisible)
             {
                 List chatGroups = contactCache.getPendingItems();
                 for (int i = 0; i < chatGroups.size(); i++)
@@ -439,7 +439,7 @@ public class ChatContactListActivity extends BaseContactListActivity
         {
             // This builder never adds pending profiles. As in the other search branches, chat
             // groups skip the keyword filter.
-            if (contactRepository.logonVisible)
+            if (fetionSettings.logonVisible)
             {
                 List chatGroups = contactCache.getPendingItems();
                 for (int i = 0; i < chatGroups.size(); i++)
@@ -479,7 +479,7 @@ public class ChatContactListActivity extends BaseContactListActivity
         }
         else
         {
-            if (contactRepository.logonVisible)
+            if (fetionSettings.logonVisible)
             {
                 List chatGroups = contactCache.getPendingItems();
                 for (int i = 0; i < chatGroups.size(); i++)

@@ -48,7 +48,7 @@ public class BaseContactListActivity extends BaseMainChildActivity {
     public List contacts;
 
     public ContactListMode listMode;
-    protected FetionSettings contactRepository;
+    protected FetionSettings fetionSettings;
     protected Resources resources;
 
     protected OnLetterSelectedListener scrollListener = new LetterSelectListener(this);
@@ -111,7 +111,7 @@ public class BaseContactListActivity extends BaseMainChildActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        contactRepository = AppCore.getInstance().getStorageManager()
+        fetionSettings = AppCore.getInstance().getStorageManager()
                 .fetionSettings;
 
         // hideOverlayRunnable can only be posted after this point, because the handler is created

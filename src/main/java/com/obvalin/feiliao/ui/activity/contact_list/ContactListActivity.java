@@ -122,7 +122,7 @@ public class ContactListActivity extends BaseContactListActivity {
 	 */
 	private void filterContacts(String keyword) {
 		List<SectionItem> data = new ArrayList<SectionItem>();
-		if (contactRepository.logonVisible) {
+		if (fetionSettings.logonVisible) {
 			List<SectionItem> gi = filterPhoneContacts(keyword);
 			data.addAll(gi);
 		}
@@ -305,7 +305,7 @@ public class ContactListActivity extends BaseContactListActivity {
 	 */
 	private void buildSectionedList() {
 		List<SectionItem> list = new ArrayList<SectionItem>();
-		if (contactRepository.logonVisible) {
+		if (fetionSettings.logonVisible) {
 			List<ConversationItem> adds = contactSource.getGroupItems();
 			for (int i = 0; i < adds.size(); i++) {
 				ConversationItem item = adds.get(i);

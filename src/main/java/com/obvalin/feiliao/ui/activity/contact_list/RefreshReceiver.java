@@ -16,7 +16,7 @@ final class RefreshReceiver extends BroadcastReceiver
     {
         // Each broadcast only reapplies the repository's search visibility flag. The intent's
         // contents are ignored.
-        activity.setSearchVisible(activity.contactRepository.logonVisible);
+        activity.setSearchVisible(activity.fetionSettings.logonVisible);
     }
 
     final BaseContactListActivity activity;
