@@ -70,7 +70,7 @@ public class ContactListActivity extends BaseContactListActivity {
 		menuClickListener = new ContactListHideKeyboardListener(this);
 		clearButtonListener = new ContactListClearSearchListener(this);
 		tagClickListener = new ContactListScrollTopListener(this);
-		contactObserver = new ContactListSearchRunnable(this);
+		searchRunnable = new ContactListSearchRunnable(this);
 		searchWatcher = new ContactListSearchWatcher(this);
 		slideBackReceiver = new ContactListSyncReceiver(this);
 		itemClickListener = new ContactItemClickListener(this);
@@ -362,7 +362,7 @@ public class ContactListActivity extends BaseContactListActivity {
 	ContactStore chatStore;
 	UserSettings userSettings;
 	protected ContactListModel contactSource;
-	ContactListSearchRunnable contactObserver;
+	ContactListSearchRunnable searchRunnable;
 	/** Asks the server for the profiles of the rows that come to rest on screen. */
 	ContactInfoEngine infoRequester = new ContactInfoEngine(0);
 	LinearLayout helpView;

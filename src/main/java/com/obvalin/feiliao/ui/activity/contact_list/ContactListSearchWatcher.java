@@ -30,13 +30,13 @@ final class ContactListSearchWatcher
         synchronized (activity.listMode) {
             Editable text = activity.searchText.getText();
             if (!StringUtils.isBlank(text.toString())) {
-                activity.searchText.removeCallbacks(activity.contactObserver);
-                activity.contactObserver.setSearchText(text.toString().trim());
-                activity.searchText.postDelayed(activity.contactObserver, 500);
+                activity.searchText.removeCallbacks(activity.searchRunnable);
+                activity.searchRunnable.setSearchText(text.toString().trim());
+                activity.searchText.postDelayed(activity.searchRunnable, 500);
             } else {
                 // Blank text cancels any pending search, restores the full list, and returns to
                 // normal mode.
-                activity.searchText.removeCallbacks(activity.contactObserver);
+                activity.searchText.removeCallbacks(activity.searchRunnable);
                 ContactListActivity.reloadAll(activity);
                 activity.listMode = ContactListMode.Normal;
                 activity.letterNavigateView.setVisibility(0);
