@@ -11,8 +11,8 @@ final class DismissProgressRunnable implements Runnable {
     public final void run() {
         // Nothing to dismiss if no dialog was ever shown. The dialog object is kept for the next
         // show.
-        if (activity.progressDialog4 != null) {
-            activity.progressDialog4.dismiss();
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog.dismiss();
         }
     }
 }

@@ -115,7 +115,7 @@ public class FileSearchActivity extends BaseActivity implements  AdapterView.OnI
 		activity.localAdapter.notifyDataSetChanged();
 	}
 
-	Dialog progressDialog4 = null;
+	Dialog loadingDialog = null;
 
 	final void updateNetworkHint() {
 		uiHandler.post(new ShowSearchProgressRunnable(this));

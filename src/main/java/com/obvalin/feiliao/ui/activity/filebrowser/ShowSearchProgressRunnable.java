@@ -13,9 +13,9 @@ final class ShowSearchProgressRunnable implements Runnable {
 
     public final void run() {
         // The dialog is created once and reused, so repeated shows do not stack dialogs.
-        if (activity.progressDialog4 == null) {
-            activity.progressDialog4 = DialogFactory.createProgressDialog(activity, null, activity.getString(R.string.filesearch_loading), true);
+        if (activity.loadingDialog == null) {
+            activity.loadingDialog = DialogFactory.createProgressDialog(activity, null, activity.getString(R.string.filesearch_loading), true);
         }
-        activity.progressDialog4.show();
+        activity.loadingDialog.show();
     }
 }
