@@ -57,7 +57,7 @@ public class PersonBasicInfoActivity extends BaseActivity
 	private View.OnClickListener birthdayClickListener = new BirthdayClickListener(this);
 	private View.OnClickListener sexClickListener = new GenderClickListener(this);
 	private View.OnClickListener clearNicknameListener = new ClearNicknameClickListener(this);
-	Dialog progressDialog8;
+	Dialog waitDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -274,9 +274,9 @@ public class PersonBasicInfoActivity extends BaseActivity
 	/** 关闭等待对话框 */
 	static void dismissProgressDialog(PersonBasicInfoActivity activity)
 	{
-		if (activity.progressDialog8 != null && activity.progressDialog8.isShowing())
+		if (activity.waitDialog != null && activity.waitDialog.isShowing())
 		{
-			activity.progressDialog8.dismiss();
+			activity.waitDialog.dismiss();
 		}
 	}
 
@@ -285,9 +285,9 @@ public class PersonBasicInfoActivity extends BaseActivity
 	{
 		// Each save replaces the previous dialog reference, so dismissProgressDialog only closes
 		// the latest one.
-		activity.progressDialog8 = DialogFactory.createProgressDialog(activity, null,
+		activity.waitDialog = DialogFactory.createProgressDialog(activity, null,
 				activity.getString(R.string.assistant_card_wait), true);
-		activity.progressDialog8.show();
+		activity.waitDialog.show();
 		contact.syncFromContact(activity.editedContact, activity.saveCallback);
 	}
 }
