@@ -15,7 +15,7 @@ final class CancelFailRunnable implements Runnable {
      * asking.
      */
     public final void run() {
-        this.loader.activity.handler9.post(new DismissDialogsRunnable(loader.activity));
+        this.loader.activity.uiHandler.post(new DismissDialogsRunnable(loader.activity));
         this.loader.activity.getApplicationContext();
         ToastUtils.showShortResource(R.string.nearby_cancel_sharelocationfail);
         AroundPrefs.saveBoolean("FIND_AROUND_NOT_FIRST_APPLY", true);

@@ -15,7 +15,7 @@ final class CancelSuccessRunnable implements Runnable {
      * text are updated before finish closes the screen.
      */
     public final void run() {
-        this.loader.activity.handler9.post(new DismissDialogsRunnable(loader.activity));
+        this.loader.activity.uiHandler.post(new DismissDialogsRunnable(loader.activity));
         this.loader.activity.getApplicationContext();
         ToastUtils.showShortResource(R.string.nearby_cancel_sharelocationsuccess);
         AroundPrefs.saveBoolean("FIND_AROUND_NOT_FIRST_APPLY", false);

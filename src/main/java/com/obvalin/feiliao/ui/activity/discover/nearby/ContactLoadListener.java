@@ -56,15 +56,15 @@ final class ContactLoadListener implements ContactSocialListener {
             }
 
             this.activity.refreshViews();
-            this.activity.handler9.post(new DismissDialogsRunnable(activity));
+            this.activity.uiHandler.post(new DismissDialogsRunnable(activity));
             // sharing is stored here because ViewToggleClickListener reads it to decide whether to
             // re-add the footer.
             this.activity.sharing = sharing;
-            this.activity.handler9.post(new FooterUpdateRunnable(this,sharing));
+            this.activity.uiHandler.post(new FooterUpdateRunnable(this,sharing));
         }
         else
         {
-            this.activity.handler9.post(new HideListRunnable(activity));
+            this.activity.uiHandler.post(new HideListRunnable(activity));
         }
     }
     /**
@@ -85,11 +85,11 @@ final class ContactLoadListener implements ContactSocialListener {
     public final void onStateChanged(boolean cancelled) {
         if (cancelled)
         {
-            this.activity.handler9.post(new CancelSuccessRunnable(this));
+            this.activity.uiHandler.post(new CancelSuccessRunnable(this));
         }
         else
         {
-            this.activity.handler9.post(new CancelFailRunnable(this));
+            this.activity.uiHandler.post(new CancelFailRunnable(this));
         }
     }
 }

@@ -17,7 +17,7 @@ final class ContactUpdateListener implements EngineListener
      */
     public final void onIdle()
     {
-        this.loader.activity.handler9.post(new NotifyAdaptersRunnable(this));
+        this.loader.activity.uiHandler.post(new NotifyAdaptersRunnable(this));
     }
     
     public final void onContactReady(long contactId)

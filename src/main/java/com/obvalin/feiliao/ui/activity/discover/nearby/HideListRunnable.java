@@ -18,6 +18,6 @@ final class HideListRunnable implements Runnable {
 	activity.hintText.setVisibility(View.VISIBLE);
         this.activity.listView.setVisibility(View.GONE);
         activity.gridPanel.setVisibility(View.GONE);
-        this.activity.handler9.post(new DismissDialogsRunnable(activity));
+        this.activity.uiHandler.post(new DismissDialogsRunnable(activity));
     }
 }

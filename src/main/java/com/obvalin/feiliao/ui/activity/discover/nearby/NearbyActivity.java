@@ -62,7 +62,7 @@ public class NearbyActivity extends BaseActivity implements
 
     ArrayList friends = new ArrayList();
 
-    Handler handler9 = new Handler();
+    Handler uiHandler = new Handler();
 
     boolean sharing = false;
 

@@ -14,7 +14,7 @@ final class ShareFailRunnable implements Runnable {
      * Failure clears FIND_AROUND_NOT_FIRST_APPLY, so the next open asks for confirmation again.
      */
     public final void run() {
-        this.loader.activity.handler9.post(new DismissDialogsRunnable(loader.activity));
+        this.loader.activity.uiHandler.post(new DismissDialogsRunnable(loader.activity));
         this.loader.activity.getApplicationContext();
         ToastUtils.showShortResource(R.string.nearby_sharelocationfail);
         AroundPrefs.saveBoolean("FIND_AROUND_NOT_FIRST_APPLY", false);

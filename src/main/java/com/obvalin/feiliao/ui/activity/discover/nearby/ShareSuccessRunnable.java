@@ -17,7 +17,7 @@ final class ShareSuccessRunnable implements Runnable {
         // On first open no toast is shown, and dismissing the dialogs is left to
         // ContactLoadListener.
         if(!loader.activity.firstOpen){
-            loader.activity.handler9.post(new DismissDialogsRunnable(loader.activity));
+            loader.activity.uiHandler.post(new DismissDialogsRunnable(loader.activity));
             loader.activity.getApplicationContext();
             ToastUtils.showShortResource(R.string.nearby_sharelocationsuccess);
         }
