@@ -103,6 +103,6 @@ final class AccurateResultUpdateTask implements Runnable {
             this.owner.activity.findViewById(R.id.around_hint_text).setVisibility(View.VISIBLE);
         }
         // The dismiss is posted after both outcomes, so it runs after this update finishes.
-        this.owner.activity.handler8.post(new AccurateDismissTask(this.owner.activity));
+        this.owner.activity.uiHandler.post(new AccurateDismissTask(this.owner.activity));
     }
 }

@@ -15,8 +15,8 @@ final class AccurateSearchCallback implements StatusListener {
 
     @Override
     public final void onStatusChanged(boolean found) {
-        // handler8 belongs to the activity, so the view update runs on the thread that created it
+        // uiHandler belongs to the activity, so the view update runs on the thread that created it
         // rather than on the caller's thread.
-        activity.handler8.post(new AccurateResultUpdateTask(this, found, this.result));
+        activity.uiHandler.post(new AccurateResultUpdateTask(this, found, this.result));
     }
 }

@@ -23,7 +23,7 @@ public class AccurateSearchResultActivity extends BaseActivity {
     static PortraitLoader imageLoader = PortraitLoader.getInstance();
     // 点击View
     View listenView;
-    Handler handler8 = new Handler();
+    Handler uiHandler = new Handler();
 
     Dialog tipDialog = null;
     Dialog searchingDialog = null;
