@@ -110,9 +110,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 setTimeText(timeText, audioTime);
             } else {
 
-                // The countdown runs on handler2 for the clip length while the player runs.
+                // The countdown runs on uiHandler for the clip length while the player runs.
                 volumeUpdater.setDuration(audioTime);
-                handler2.post(volumeUpdater);
+                uiHandler.post(volumeUpdater);
                 VoicePlayer.getInstance().play(audioData, audioRate);
                 micImage.setImageResource(R.drawable.sound_stop_button_icon);
 
@@ -136,7 +136,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     ImageView subwooferIcon = null;
     ImageView optimusIcon = null;
 
-    Handler handler2 = new Handler();
+    Handler uiHandler = new Handler();
 
     int sampleCounter;
     SoundEffect selectedEffect = null;
@@ -164,7 +164,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         subwooferIcon = (ImageView) findViewById(R.id.sound_value_subwoofer_icon);
         optimusIcon = (ImageView) findViewById(R.id.sound_value_optimus_icon);
 
-        this.volumeUpdater = new CountdownTimer(this.timeText, this.handler2);
+        this.volumeUpdater = new CountdownTimer(this.timeText, this.uiHandler);
 
         titleText = (TextView) findViewById(R.id.multiple_send_voice_title);
 
@@ -306,7 +306,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     static void stopRecording(RecordActivity activity) {
         activity.recordingStopped = true;
         // Removes any pending recordRunnable so it cannot run after stopping.
-        activity.handler2.removeCallbacks(activity.recordRunnable);
+        activity.uiHandler.removeCallbacks(activity.recordRunnable);
 
         if (VoicePlayer.getInstance().isPlaying()) {
             VoicePlayer.getInstance().stop(true);

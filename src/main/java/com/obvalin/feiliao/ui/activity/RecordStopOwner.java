@@ -16,6 +16,6 @@ final class RecordStopOwner extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        activity.handler2.post(new RecordEnableTask(this));
+        activity.uiHandler.post(new RecordEnableTask(this));
     }
 }

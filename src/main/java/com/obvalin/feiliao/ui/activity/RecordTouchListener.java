@@ -25,7 +25,7 @@ final class RecordTouchListener implements View.OnTouchListener {
             RecordActivity.stopRecording(activity);
         } else if (event.getAction() == 0) {
             // recordRunnable runs 300 ms after the press unless something removes it first.
-            activity.handler2.postDelayed(activity.recordRunnable,
+            activity.uiHandler.postDelayed(activity.recordRunnable,
                     300L);
         }
         // Returning false lets the button's own click handling run as well.

@@ -23,9 +23,9 @@ final class VoiceRecordCallback implements VoicePlaybackListener {
 
     @Override
     public final void onStop() {
-        // Stops the player, cancels volumeUpdater, then posts the UI reset to handler2.
+        // Stops the player, cancels volumeUpdater, then posts the UI reset to uiHandler.
         VoicePlayer.getInstance().stop();
-        activity.handler2.removeCallbacks(activity.volumeUpdater);
-        activity.handler2.post(new VoiceStopRunnable(this));
+        activity.uiHandler.removeCallbacks(activity.volumeUpdater);
+        activity.uiHandler.post(new VoiceStopRunnable(this));
     }
 }
