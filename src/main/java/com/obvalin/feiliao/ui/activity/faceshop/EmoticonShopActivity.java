@@ -32,7 +32,7 @@ public class EmoticonShopActivity extends EmoticonShopBaseActivity
     private LinearLayout errorLayout = null;
     private TextView errorTipsView = null;
     EmoticonPackageManager emoticonManager2 = null;
-    private ListView listView2 = null;
+    private ListView shopListView = null;
 
     boolean isLoading = false;
 
@@ -98,7 +98,7 @@ public class EmoticonShopActivity extends EmoticonShopBaseActivity
                     if (text.equals("read_from_local"))
                     {
                         this.errorLayout.setVisibility(View.GONE);
-                        this.listView2.setVisibility(View.VISIBLE);
+                        this.shopListView.setVisibility(View.VISIBLE);
                         // Only the first page is shown. If the full list is longer, the footer
                         // appears and isLoading stays true until event 16 resets it.
                         this.adapter
@@ -154,7 +154,7 @@ public class EmoticonShopActivity extends EmoticonShopBaseActivity
                 } else
                 {
                     this.errorLayout.setVisibility(View.GONE);
-                    this.listView2.setVisibility(View.VISIBLE);
+                    this.shopListView.setVisibility(View.VISIBLE);
 
                     // This shows the whole package list, not one page.
                     this.adapter
@@ -213,7 +213,7 @@ public class EmoticonShopActivity extends EmoticonShopBaseActivity
                 .findViewById(R.id.emoticon_shop_error_tips);
         this.loadingProgressBar = (ProgressBar) this
                 .findViewById(R.id.emoticon_shop_loading_progressbar);
-        this.listView2 = (ListView) this
+        this.shopListView = (ListView) this
                 .findViewById(R.id.emoticon_shop_listview);
         this.footView = (TextView) this
                 .findViewById(R.id.emoticon_shop_listview_foot);
@@ -228,12 +228,12 @@ public class EmoticonShopActivity extends EmoticonShopBaseActivity
         this.errorTipsView.setVisibility(View.GONE);
         this.loadingProgressBar.setVisibility(View.VISIBLE);
 
-        this.listView2.setVisibility(View.GONE);
+        this.shopListView.setVisibility(View.GONE);
         // The adapter is set before setActivity and loadPackages, so events raised by the load
         // find it in place.
         this.adapter = new EmoticonShopAdapter(this, this);
-        this.listView2.setAdapter(this.adapter);
-        this.listView2.setOnItemClickListener(this.itemClickListener);
+        this.shopListView.setAdapter(this.adapter);
+        this.shopListView.setOnItemClickListener(this.itemClickListener);
 
         this.footView.setOnClickListener(this.footClickListener);
 
@@ -257,7 +257,7 @@ public class EmoticonShopActivity extends EmoticonShopBaseActivity
         }
         if (this.adapter.getCount() == 0)
         {
-            this.listView2.setVisibility(View.GONE);
+            this.shopListView.setVisibility(View.GONE);
             this.loadingProgressBar.setVisibility(View.GONE);
             this.errorLayout.setVisibility(View.VISIBLE);
             this.errorTipsView.setVisibility(View.VISIBLE);
