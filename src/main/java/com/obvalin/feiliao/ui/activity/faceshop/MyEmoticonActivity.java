@@ -19,7 +19,7 @@ import com.obvalin.felio.R;
  */
 public class MyEmoticonActivity extends EmoticonShopBaseActivity implements View.OnClickListener {
 
-    TouchInterceptor listView3 = null;
+    TouchInterceptor myEmoticonListView = null;
     LinearLayout errorLayout;
     boolean modified = false;
     int selectedPosition = -1;
@@ -53,7 +53,7 @@ public class MyEmoticonActivity extends EmoticonShopBaseActivity implements View
 
     @Override
     protected final void initViews() {
-        listView3 = (TouchInterceptor)findViewById(R.id.my_emoticon_listview);
+        myEmoticonListView = (TouchInterceptor)findViewById(R.id.my_emoticon_listview);
         errorLayout = (LinearLayout)findViewById(R.id.my_emoticon_error_layout);
     }
 
@@ -67,13 +67,13 @@ public class MyEmoticonActivity extends EmoticonShopBaseActivity implements View
         // show the error layout.
         adapter.setItems(AppCore.getInstance().getRosterManager().getInstalledPackages(false));
 
-        listView3.setDragHandleId();
-        listView3.setAdapter(adapter);
-        listView3.setOnItemClickListener(itemClickListener);
-        listView3.setOnItemLongClickListener(longClickListener);
+        myEmoticonListView.setDragHandleId();
+        myEmoticonListView.setAdapter(adapter);
+        myEmoticonListView.setOnItemClickListener(itemClickListener);
+        myEmoticonListView.setOnItemLongClickListener(longClickListener);
         // Normal mode starts with the long-press delete menu registered; onClick unregisters it
         // for manage mode.
-        registerForContextMenu(listView3);
+        registerForContextMenu(myEmoticonListView);
 
         titleView.setText(this.getString(R.string.my_local_emoticon));
 
@@ -97,18 +97,18 @@ public class MyEmoticonActivity extends EmoticonShopBaseActivity implements View
             // restores all of them.
             if (dragAdapter.isManageMode()) { // manage mode to normal mode
             	dragAdapter.exitManageMode();
-                registerForContextMenu(listView3);
-                listView3.setMoveListener((OnItemMoveListener) null);
-                listView3.setRemoveListener((OnItemRemoveListener) null);
-    			listView3.setOnItemLongClickListener(longClickListener);
-    			listView3.setOnItemClickListener(itemClickListener);
+                registerForContextMenu(myEmoticonListView);
+                myEmoticonListView.setMoveListener((OnItemMoveListener) null);
+                myEmoticonListView.setRemoveListener((OnItemRemoveListener) null);
+    			myEmoticonListView.setOnItemLongClickListener(longClickListener);
+    			myEmoticonListView.setOnItemClickListener(itemClickListener);
     			rightTextView.setText(R.string.emoticon_sequence);
             } else { // normal mode to manage mode
-                unregisterForContextMenu(listView3);
-                listView3.setMoveListener(removeListener);
-                listView3.setRemoveListener(dropListener);
-                listView3.setOnItemLongClickListener(null);
-    			listView3.setOnItemClickListener(null);
+                unregisterForContextMenu(myEmoticonListView);
+                myEmoticonListView.setMoveListener(removeListener);
+                myEmoticonListView.setRemoveListener(dropListener);
+                myEmoticonListView.setOnItemLongClickListener(null);
+    			myEmoticonListView.setOnItemClickListener(null);
     			dragAdapter.enterManageMode();
     			rightTextView.setText(R.string.finish);
             }
@@ -129,7 +129,7 @@ public class MyEmoticonActivity extends EmoticonShopBaseActivity implements View
                     if (adapter.getCount() > 0) {
                     	adapter.notifyDataSetChanged();
                     } else {
-                    	listView3.setVisibility(View.GONE);
+                    	myEmoticonListView.setVisibility(View.GONE);
                     	rightTextView.setVisibility(View.INVISIBLE);
                     	errorLayout.setVisibility(View.VISIBLE);
                     }
@@ -164,11 +164,11 @@ public class MyEmoticonActivity extends EmoticonShopBaseActivity implements View
         super.onResume();
         // A null adapter falls through to the branch that shows the list.
         if (adapter != null && adapter.getCount() <= 0) {
-        	listView3.setVisibility(View.GONE);
+        	myEmoticonListView.setVisibility(View.GONE);
         	rightTextView.setVisibility(View.INVISIBLE);
         	errorLayout.setVisibility(View.VISIBLE);
         } else {
-        	listView3.setVisibility(View.VISIBLE);
+        	myEmoticonListView.setVisibility(View.VISIBLE);
         	rightTextView.setVisibility(View.VISIBLE);
         	errorLayout.setVisibility(View.GONE);
         }
