@@ -27,7 +27,7 @@ public class RegisterCheckCodeActivity extends RegisterBaseActivity {
 	Button loginButton;
 	String domain = null;
 	boolean fromLogin = false;
-	boolean submitting = false;
+	boolean smsChecked = false;
 
 	private SmsBroadCastReceiver smsReceiver = null;
 
@@ -79,8 +79,8 @@ public class RegisterCheckCodeActivity extends RegisterBaseActivity {
 
 	public void nextStep(View view) {
 		
-		// submitting drops repeated taps, including the automatic submit from the SMS receiver.
-		if (!submitting) {
+		// smsChecked drops repeated taps, including the automatic submit from the SMS receiver.
+		if (!smsChecked) {
 			if (codeInput.getText().toString().trim().length() > 0) {
 				// A phone-number-shaped code is checked with the server. Any other non-blank text
 				// opens the email-password screen instead.

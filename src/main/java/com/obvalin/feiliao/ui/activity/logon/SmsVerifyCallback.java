@@ -24,8 +24,8 @@ final class SmsVerifyCallback extends RegResponseCallback {
     public final void onResult() {
         Logger.logInfo("chksmsCallback -> " + this.succeeded + ", " + this.name + ", " + this.nickname);
 
-        // Set on both outcomes, so a failed check also clears submitting.
-        activity.submitting = this.succeeded;
+        // Set on both outcomes, so a failed check also clears smsChecked.
+        activity.smsChecked = this.succeeded;
         if (this.succeeded) {
             if (!StringUtils.isBlank(this.name)) {
                 // 已有名字, 验证通过立即进行手机注册
