@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class FetionContactListActivity extends BaseContactListActivity
 {
-    UserSettings contactSync;
+    UserSettings userSettings;
     ChatListManager contactStore;
     ChangeListener contactChangeListener = new FetionContactChangeAdapter(this);
     ConversationItem fetionDisplayItem;
@@ -259,7 +259,7 @@ public class FetionContactListActivity extends BaseContactListActivity
         // built.
         this.contactStore = AppCore.getInstance().getProfileManager();
         this.contactStore.setChangeListener(this.contactChangeListener);
-        this.contactSync = AppCore.getInstance().getStorageManager().userSettings;
+        this.userSettings = AppCore.getInstance().getStorageManager().userSettings;
         this.contacts = new ArrayList<>();
         this.buildContactList();
         this.updateSearchHint();
@@ -351,14 +351,14 @@ public class FetionContactListActivity extends BaseContactListActivity
         // contact list.
         if (this.contacts.size() == 0 &&
                 this.listMode == ContactListMode.Normal) {
-            if (this.contactSync.contactListLoadingShownFlag) {
+            if (this.userSettings.contactListLoadingShownFlag) {
                 this.showNoData();
             } else {
                 this.showProgressDialog(getString(R.string.fetion_contact_list_loading_msg));
                 // After 3000 ms the loading message is dismissed, and the no-data panel is shown
                 // if the list is still empty.
                 this.handler.postDelayed(new FetionLoadingTimeoutTask(this), 3000);
-                this.contactSync.markContactListLoadingShown();
+                this.userSettings.markContactListLoadingShown();
             }
         }
         super.onResume();
