@@ -31,7 +31,7 @@ import com.mobileagent.MobileAgent;
  */
 public class BaseActivity extends Activity implements EventListener {
     private boolean analyticsEnabled = false;
-    protected ThemeableView pageListener = null;
+    protected ThemeableView themedView = null;
 
     public Handler handler = new Handler();
 
@@ -114,8 +114,8 @@ public class BaseActivity extends Activity implements EventListener {
     public void onEvent(int event, int status, Object params) {
         switch (event) {
             case 48:
-                if (this.pageListener != null) {
-                    this.pageListener.applyTheme();
+                if (this.themedView != null) {
+                    this.themedView.applyTheme();
                 }
                 break;
             case 1:

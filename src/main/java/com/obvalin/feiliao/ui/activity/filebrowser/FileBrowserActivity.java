@@ -115,7 +115,7 @@ public class FileBrowserActivity extends BaseActivity implements
 		this.registerForContextMenu(fileListView);
 
 		TitleBar titleBar = TitleBarFactory.create(this, R.string.title_file_browser);
-		pageListener = titleBar;
+		themedView = titleBar;
 		titleBar.showBackButton();
 		titleBar.setActionListener(new ParentDirectoryCallback(this));
 	}

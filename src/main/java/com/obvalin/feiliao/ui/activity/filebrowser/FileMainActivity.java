@@ -89,7 +89,7 @@ public class FileMainActivity extends BaseActivity {
 			}
 		}
 		TitleBar titleBar = TitleBarFactory.create(this, R.string.title_file);
-		pageListener = titleBar;
+		themedView = titleBar;
 		titleBar.showBackButton();
 		titleBar.setActionListener(new FileMainFinishCallback(this));		
 	}

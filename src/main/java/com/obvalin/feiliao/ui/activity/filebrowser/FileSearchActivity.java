@@ -250,7 +250,7 @@ public class FileSearchActivity extends BaseActivity implements  AdapterView.OnI
 		
 		int title = getIntent().getIntExtra("title", R.string.title_search_file);
 		TitleBar titleBar = TitleBarFactory.create(this, title);
-		pageListener = titleBar;
+		themedView = titleBar;
 		titleBar.showBackButton();		
 		Intent intent = getIntent();
 		if(intent != null){

@@ -230,7 +230,7 @@ public class SelectPicturesActivity extends BaseActivity {
         
         int title = getIntent().getIntExtra("title", R.string.title_search_file);
         TitleBar titleBar = TitleBarFactory.create(this, title);
-        pageListener = titleBar;
+        themedView = titleBar;
         titleBar.showBackButton();      
         Intent intent = getIntent();
         if(intent != null){
