@@ -43,7 +43,7 @@ public final class NavigatePanel extends MainPage implements View.OnClickListene
     Resources resources;
     private LayoutInflater inflater;
     BroadcastReceiver syncReceiver = new SysMsgChangedReceiver(this);
-    ConnectionManager appSettings;
+    ConnectionManager connectionManager;
     ConversationList chatService;
     UserSettings userSettings;
     MsgOptionsStateListener settingCallback = new MsgOptionsCallback(this);
@@ -86,7 +86,7 @@ public final class NavigatePanel extends MainPage implements View.OnClickListene
     public void onShow() {
         super.onShow();
         // Registered on every show and cleared in onDestroy.
-        appSettings.setStatusListener(settingCallback);
+        connectionManager.setStatusListener(settingCallback);
         toggleButton.setSelected(userSettings.voiceRemind);
         setUnreadCount(chatService.countPending());
         // 发送系统消息变更广播
@@ -128,7 +128,7 @@ public final class NavigatePanel extends MainPage implements View.OnClickListene
         parentLps.width = (int) (((double) screen.getWidth()) * 0.8);
         this.panelLayout.setLayoutParams(parentLps);
         // onShow, onDestroy and the toggle listener all need these three set.
-        this.appSettings = AppCore.getInstance().getEventManager();
+        this.connectionManager = AppCore.getInstance().getEventManager();
         this.chatService = AppCore.getInstance().getFileManager();
         this.userSettings = AppCore.getInstance().getStorageManager().userSettings;
         // 查找控件对象
@@ -160,7 +160,7 @@ public final class NavigatePanel extends MainPage implements View.OnClickListene
     public void onDestroy() {
         container.unregisterReceiver(syncReceiver);
         // 清除通知回调
-        appSettings.setStatusListener((MsgOptionsStateListener) null);
+        connectionManager.setStatusListener((MsgOptionsStateListener) null);
         super.onDestroy();
     }
 
