@@ -205,12 +205,12 @@ public class SelectPicturesActivity extends BaseActivity {
         bucketSpinner.getBackground().setDither(true);
         Handler loadListener = new ActivityHandler(this);
         Object o = this.getLastNonConfigurationInstance();
-        PendingSelection state = null;
+        RetainedState state = null;
 
         // After a configuration change, the grid adapter, pending uri, bitmap and spinner position
         // from onRetainNonConfigurationInstance are reused instead of rebuilt.
         if (o != null) {
-            state = (PendingSelection) o;
+            state = (RetainedState) o;
             loadBuckets(state.position);
             isLoading = true;
             gridAdapter = state.adapter;
@@ -334,7 +334,7 @@ public class SelectPicturesActivity extends BaseActivity {
     public Object onRetainNonConfigurationInstance() {
         // The grid adapter is detached before it is handed to the next instance, which reattaches
         // it in onCreate.
-        PendingSelection state = new PendingSelection(this);
+        RetainedState state = new RetainedState(this);
         gridAdapter.releaseHandler();
         state.adapter = gridAdapter;
         state.uri = pendingUri;

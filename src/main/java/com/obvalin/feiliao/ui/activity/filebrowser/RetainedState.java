@@ -3,7 +3,7 @@ package com.obvalin.feiliao.ui.activity.filebrowser;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-final class PendingSelection {
+final class RetainedState {
     final SelectPicturesActivity activity;
     ImageAdapter adapter;
     int position;
@@ -13,7 +13,7 @@ final class PendingSelection {
     /**
      * Starts empty: position -1, with no adapter, bitmap or uri.
      */
-    PendingSelection(SelectPicturesActivity activity) {
+    RetainedState(SelectPicturesActivity activity) {
         this.activity = activity;
         this.adapter = null;
         this.position = -1;
