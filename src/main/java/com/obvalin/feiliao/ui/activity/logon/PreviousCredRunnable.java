@@ -15,7 +15,7 @@ final class PreviousCredRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// The credential is read on each run, so a successful getcred must have filled
-		// registerCallback first.
-		CinClient.getInstance(activity).getNo(activity.registerCallback.credential, activity.galleryCallback);
+		// credentialCallback first.
+		CinClient.getInstance(activity).getNo(activity.credentialCallback.credential, activity.galleryCallback);
 	}
 }

@@ -28,10 +28,10 @@ final class PreviousDomainCallback extends RegResponseCallback {
 		}
 
 		// On success the dialog is shown again and the credential request follows; its result
-		// lands in registerCallback.
+		// lands in credentialCallback.
 		activity.showProgressDialog(activity
 				.getString(R.string.regaccount_verify_account_information));
 
-		CinClient.getInstance(activity).getCred(activity.registerCallback);
+		CinClient.getInstance(activity).getCred(activity.credentialCallback);
 	}
 }

@@ -37,7 +37,7 @@ final class PreviousNoCallback extends RegResponseCallback {
 				intent.putExtra("EXTRA_IS_ONE_KEY", true);
 
 				intent.putExtra("EXTRA_CREDENTIAL",
-						activity.registerCallback.credential);
+						activity.credentialCallback.credential);
 				intent.putExtra("EXTRA_MOBILE_NO", mobileNo);
 				intent.putExtra("EXTRA_NAME", name);
 				intent.putExtra("EXTRA_NICKNAME", nickname);
@@ -49,16 +49,16 @@ final class PreviousNoCallback extends RegResponseCallback {
 
 			activity.showProgressDialog(activity
 					.getString(R.string.regaccount_pleasewait));
-			CinClient.getInstance(activity).getPwd(activity.registerCallback.credential, mobileNo, name, nickname, activity.pageCallback);
+			CinClient.getInstance(activity).getPwd(activity.credentialCallback.credential, mobileNo, name, nickname, activity.pageCallback);
 			return;
 		}
 
 		// A failed lookup is retried every retryInterval seconds until the deadline set in
 		// PreviousCredCallback. For example, retryInterval 5 posts the task 5000 ms later.
-		if (System.currentTimeMillis() <= activity.registerCallback.expireTime) {
+		if (System.currentTimeMillis() <= activity.credentialCallback.expireTime) {
 			// retries continuously
 			activity.handler.postDelayed(activity.delayedTask,
-					(activity.registerCallback.retryInterval * 1000L));
+					(activity.credentialCallback.retryInterval * 1000L));
 		} else {
 			// Past the deadline the retries stop and the dialog is removed.
 			activity.dismissProgressDialog();

@@ -67,7 +67,7 @@ public class RegisterPreviousActivity extends RegisterBaseActivity implements Vi
      */
     Handler handler = new Handler();
     Runnable delayedTask = new PreviousCredRunnable(this);
-    RegResponseCallback registerCallback = new PreviousCredCallback(this);
+    RegResponseCallback credentialCallback = new PreviousCredCallback(this);
     RegResponseCallback pageCallback = new PreviousPwdCallback(this);
 
     @Override
