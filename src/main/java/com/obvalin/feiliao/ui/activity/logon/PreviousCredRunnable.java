@@ -16,6 +16,6 @@ final class PreviousCredRunnable implements Runnable {
 	public final void run() {
 		// The credential is read on each run, so a successful getcred must have filled
 		// credentialCallback first.
-		CinClient.getInstance(activity).getNo(activity.credentialCallback.credential, activity.galleryCallback);
+		CinClient.getInstance(activity).getNo(activity.credentialCallback.credential, activity.oneKeyRegCallback);
 	}
 }

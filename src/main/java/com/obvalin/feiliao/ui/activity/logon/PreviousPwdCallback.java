@@ -19,9 +19,9 @@ final class PreviousPwdCallback extends RegResponseCallback {
 		Logger.logInfo("getpwdCallback -> " + succeeded + ", " + emailUid);
 
 		if (succeeded) {
-			// Name and number come from galleryCallback, the getno result, not from this response.
-			activity.onRegisterSuccess(this, activity.galleryCallback.name,
-					activity.galleryCallback.mobileNo);
+			// Name and number come from oneKeyRegCallback, the getno result, not from this response.
+			activity.onRegisterSuccess(this, activity.oneKeyRegCallback.name,
+					activity.oneKeyRegCallback.mobileNo);
 			activity.dismissProgressDialog();
 		} else {
 			activity.dismissProgressDialog();

@@ -60,7 +60,7 @@ public class RegisterPreviousActivity extends RegisterBaseActivity implements Vi
      * These callbacks and the runnable each hold a reference to this activity.
      */
     private OnSpanClickListener oneKeyCallback = new OneKeyRegAction(this);
-    RegResponseCallback galleryCallback = new PreviousNoCallback(this);
+    RegResponseCallback oneKeyRegCallback = new PreviousNoCallback(this);
     RegResponseCallback loginCallback = new PreviousDomainCallback(this);
     /**
      * The handler is bound to the thread that constructs the activity.
