@@ -49,7 +49,7 @@ final class PreviousNoCallback extends RegResponseCallback {
 
 			activity.showProgressDialog(activity
 					.getString(R.string.regaccount_pleasewait));
-			CinClient.getInstance(activity).getPwd(activity.credentialCallback.credential, mobileNo, name, nickname, activity.pageCallback);
+			CinClient.getInstance(activity).getPwd(activity.credentialCallback.credential, mobileNo, name, nickname, activity.passwordCallback);
 			return;
 		}
 

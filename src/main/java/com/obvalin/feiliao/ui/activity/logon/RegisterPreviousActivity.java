@@ -68,7 +68,7 @@ public class RegisterPreviousActivity extends RegisterBaseActivity implements Vi
     Handler handler = new Handler();
     Runnable delayedTask = new PreviousCredRunnable(this);
     RegResponseCallback credentialCallback = new PreviousCredCallback(this);
-    RegResponseCallback pageCallback = new PreviousPwdCallback(this);
+    RegResponseCallback passwordCallback = new PreviousPwdCallback(this);
 
     @Override
     protected final int layoutResId() {
