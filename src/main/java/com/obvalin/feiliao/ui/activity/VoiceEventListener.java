@@ -30,6 +30,6 @@ final class VoiceEventListener implements VoiceDataListener {
 
     @Override
     public final void onStop() {
-        activity.runOnUiThread(new VoiceStartedRunnable(this));
+        activity.runOnUiThread(new RecordStoppedRunnable(this));
     }
 }

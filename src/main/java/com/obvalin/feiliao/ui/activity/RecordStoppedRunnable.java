@@ -1,9 +1,9 @@
 package com.obvalin.feiliao.ui.activity;
 
-final class VoiceStartedRunnable implements Runnable {
+final class RecordStoppedRunnable implements Runnable {
     final VoiceEventListener callback;
 
-    VoiceStartedRunnable(VoiceEventListener voicedatalistener) {
+    RecordStoppedRunnable(VoiceEventListener voicedatalistener) {
         callback = voicedatalistener;
     }
 
