@@ -123,7 +123,7 @@ public class RegisterPreviousActivity extends RegisterBaseActivity implements Vi
         gallery = (FlingGallery) findViewById(R.id.pictures_gallery);
         gallery.stopLoop();
         // 底部数字监听
-        gallery.setOnScrollListener(new PreviousDigitListener(this));
+        gallery.setOnScrollListener(new PreviousPageListener(this));
 
         DrawableGridAdapter adapter = new DrawableGridAdapter(this);
         adapter.setDrawables(manualDrawables);

@@ -5,7 +5,7 @@ import com.obvalin.feiliao.ui.extview.OnPageSelectedListener;
 /**
  * Listener used when user switches pages.
  */
-final class PreviousDigitListener implements OnPageSelectedListener {
+final class PreviousPageListener implements OnPageSelectedListener {
 
 	/** Owner. */
 	final RegisterPreviousActivity activity;
@@ -13,7 +13,7 @@ final class PreviousDigitListener implements OnPageSelectedListener {
 	/** Count. */
 	int digitCount = 0;
 
-	PreviousDigitListener(RegisterPreviousActivity activity) {
+	PreviousPageListener(RegisterPreviousActivity activity) {
 		this.activity = activity;
 	}
 
