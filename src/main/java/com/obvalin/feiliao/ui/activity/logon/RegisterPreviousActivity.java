@@ -130,7 +130,7 @@ public class RegisterPreviousActivity extends RegisterBaseActivity implements Vi
         gallery.setAdapter(adapter);
 
         // 滑动标示
-        gallery.setOnFlingListener(new PreviousDialogListener(this));
+        gallery.setOnFlingListener(new PreviousFlingListener(this));
 
         // The initial dot follows the gallery's current index, not a fixed 0.
         updateIndicator(gallery.getCurrentIndex());

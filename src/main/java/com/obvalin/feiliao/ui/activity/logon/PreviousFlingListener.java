@@ -5,7 +5,7 @@ import com.obvalin.feiliao.ui.extview.Marker;
 /**
  * Marker listener for RegisterPreviousActivity.
  */
-final class PreviousDialogListener implements Marker {
+final class PreviousFlingListener implements Marker {
 
 	/** Owner. */
 	final RegisterPreviousActivity activity;
@@ -13,7 +13,7 @@ final class PreviousDialogListener implements Marker {
 	/**
 	 * Declares nothing beyond the owner reference.
 	 */
-	PreviousDialogListener(RegisterPreviousActivity activity) {
+	PreviousFlingListener(RegisterPreviousActivity activity) {
 		this.activity = activity;
 	}
 }
