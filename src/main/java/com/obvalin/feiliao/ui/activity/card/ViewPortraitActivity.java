@@ -318,7 +318,7 @@ public class ViewPortraitActivity extends Activity implements android.view.View.
 
                             ((ImageView) this.imageViews.get(i)).setTag(item);
 
-                            this.pagerAdapter.addView2((View) this.pageViews.get(i));
+                            this.pagerAdapter.addPage((View) this.pageViews.get(i));
                         }
 
                         // Only the starting page is queued for loading here.

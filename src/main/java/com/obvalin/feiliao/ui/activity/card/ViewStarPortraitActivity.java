@@ -201,7 +201,7 @@ public class ViewStarPortraitActivity extends Activity implements
 					}
 
 					((ImageView)portraitList.get(i)).setTag(portrait);
-					adapter.addView2((View) pageList.get(i));
+					adapter.addPage((View) pageList.get(i));
 				}
 				// Only the page opened first is fetched here; other pages are not requested in
 				// onCreate.

@@ -28,7 +28,7 @@ public final class CardPagerAdapter extends PagerAdapter {
     /**
      * Each view added raises getCount by one.
      */
-    public final void addView2(View v) {
+    public final void addPage(View v) {
         this.views.add(v);
     }
 
