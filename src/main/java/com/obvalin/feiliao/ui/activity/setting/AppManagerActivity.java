@@ -50,7 +50,7 @@ public class AppManagerActivity extends BaseActivity {
 	private View.OnClickListener friendRecommendListener = new AppManagerPrivacyClickListener(
 			this);
 
-	private View.OnClickListener fetionFriendListener = new AppManagerClearClickListener(
+	private View.OnClickListener fetionFriendListener = new AppManagerFetionClickListener(
 			this);
 
 	private View.OnClickListener cmblogListener = new AppManagerNoopClickListener(

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.obvalin.feiliao.callback.CrashReporter;
 
-final class AppManagerClearClickListener implements View.OnClickListener {
+final class AppManagerFetionClickListener implements View.OnClickListener {
 
     final AppManagerActivity activity;
 
-    AppManagerClearClickListener(AppManagerActivity activity) {
+    AppManagerFetionClickListener(AppManagerActivity activity) {
         this.activity = activity;
     }
 
