@@ -47,7 +47,7 @@ public class AppManagerActivity extends BaseActivity {
 	private View.OnClickListener diaryListener = new AppManagerDiaryClickListener(
 			this);
 
-	private View.OnClickListener friendRecommendListener = new AppManagerPrivacyClickListener(
+	private View.OnClickListener friendRecommendListener = new AppManagerRecommendClickListener(
 			this);
 
 	private View.OnClickListener fetionFriendListener = new AppManagerFetionClickListener(

@@ -6,11 +6,11 @@ import android.view.View;
 import com.obvalin.feiliao.callback.CrashReporter;
 import com.obvalin.feiliao.utils.ActivityLauncher;
 
-final class AppManagerPrivacyClickListener implements View.OnClickListener {
+final class AppManagerRecommendClickListener implements View.OnClickListener {
 
     final AppManagerActivity activity;
 
-    AppManagerPrivacyClickListener(AppManagerActivity activity) {
+    AppManagerRecommendClickListener(AppManagerActivity activity) {
         this.activity = activity;
     }
 
