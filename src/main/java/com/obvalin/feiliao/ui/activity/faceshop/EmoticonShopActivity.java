@@ -186,7 +186,7 @@ public class EmoticonShopActivity extends EmoticonShopBaseActivity
     }
 
     @Override
-    protected final int updateNetworkHint()
+    protected final int getLayoutId()
     {
         return R.layout.activity_emoticon_shop;
     }

@@ -29,7 +29,7 @@ public abstract class EmoticonShopBaseActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         // The layout has to be inflated before the findViewById calls below.
-        setContentView(this.updateNetworkHint());
+        setContentView(this.getLayoutId());
 
         this.backButton = (ImageView) this
                 .findViewById(R.id.main_top_left_controller);
@@ -47,7 +47,7 @@ public abstract class EmoticonShopBaseActivity extends BaseActivity
         this.loadData();
     }
 
-    protected abstract int updateNetworkHint();
+    protected abstract int getLayoutId();
 
     protected abstract void initViews();
 

@@ -47,7 +47,7 @@ public class MyEmoticonActivity extends EmoticonShopBaseActivity implements View
     }
 
     @Override
-    protected final int updateNetworkHint() {
+    protected final int getLayoutId() {
         return R.layout.activity_my_emoticon;
     }
 
