@@ -122,7 +122,7 @@ public abstract class BaseCardActivity extends BaseActivity {
     /**
      * Sets the card title.
      */
-    protected final void updateNetworkHint() {
+    protected final void setCardTitle() {
          titleView.setText(R.string.card_title);
     }
 

@@ -469,7 +469,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
         this.setLeftButtonListener(initClickListener);
 
         // 加载网络切换情况
-        updateNetworkHint();
+        setCardTitle();
         
         if (cardData.getType() == 0 && cardData.getContactId() > 0)
         {

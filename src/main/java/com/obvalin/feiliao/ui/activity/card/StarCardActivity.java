@@ -119,7 +119,7 @@ public class StarCardActivity extends BaseCardActivity
         this.screenMetrics = DensityUtil.getDisplayInfo(this);
         super.onCreate(savedInstanceState);
         setLeftButtonListener(this.clickListener);
-        updateNetworkHint();
+        setCardTitle();
     }
 
     @Override
