@@ -99,7 +99,7 @@ public class ObvalinRobotCardActivity extends BaseActivity
      * Copies the three stored switches onto the toggles; the sub views stay visible only while
      * receiving messages is on, and INVISIBLE keeps their space.
      */
-    final void updateNetworkHint()
+    final void refreshToggles()
     {
         boolean isMsg = robotSettings.receiveMsg;
         enableToggle.setChecked(isMsg);
@@ -161,7 +161,7 @@ public class ObvalinRobotCardActivity extends BaseActivity
         portraitView.setImageBitmap(PortraitHelper.getOrLoadPortrait(displayItem));
         titleView.setText(displayItem.getName());
 
-        updateNetworkHint();
+        refreshToggles();
 
         topLeftView.setBackgroundResource(R.drawable.common_back_selector);
         topLeftView.setOnClickListener(closeListener);

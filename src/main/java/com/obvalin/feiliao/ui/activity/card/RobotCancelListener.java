@@ -14,6 +14,6 @@ final class RobotCancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         // Cancelling the progress dialog only refreshes the network hint. The request is not
         // withdrawn here.
-        activity.updateNetworkHint();
+        activity.refreshToggles();
     }
 }
