@@ -212,7 +212,7 @@ public class PersonBasicInfoActivity extends BaseActivity
 		return hasChange;
 	}
 
-	final void updateNetworkHint()
+	final void confirmSaveOrFinish()
 	{
 		// With no changes, including the blank-nickname case, the page simply closes.
 		if (hasChanges())
@@ -251,7 +251,7 @@ public class PersonBasicInfoActivity extends BaseActivity
 		// Back is consumed so that unsaved edits can be confirmed first.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			updateNetworkHint();
+			confirmSaveOrFinish();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

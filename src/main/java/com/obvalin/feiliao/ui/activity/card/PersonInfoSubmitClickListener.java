@@ -15,6 +15,6 @@ final class PersonInfoSubmitClickListener implements View.OnClickListener
     public final void onClick(final View view)
     {
         // Asks before saving when there are changes; otherwise the screen closes.
-        activity.updateNetworkHint();
+        activity.confirmSaveOrFinish();
     }
 }
