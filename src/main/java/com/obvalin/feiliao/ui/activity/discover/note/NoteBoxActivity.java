@@ -55,7 +55,7 @@ public class NoteBoxActivity extends BaseActivity implements View.OnClickListene
     }
 
     // 刷新adapter数据
-    final void updateNetworkHint() {
+    final void refreshNoteList() {
         // Each call reloads both lists through currentAdapter and then rebinds the list to the
         // current tab.
         noteListView.setAdapter(currentAdapter());
@@ -79,12 +79,12 @@ public class NoteBoxActivity extends BaseActivity implements View.OnClickListene
             currentTab = C_TAB_SEND;
             sendNav.setVisibility(View.VISIBLE);
             collectNav.setVisibility(View.INVISIBLE);
-            updateNetworkHint();
+            refreshNoteList();
         } else if (view.equals(collectTab)) {
             currentTab = C_TAB_COLLECT;
             sendNav.setVisibility(View.INVISIBLE);
             collectNav.setVisibility(View.VISIBLE);
-            updateNetworkHint();
+            refreshNoteList();
         }
     }
 
@@ -190,7 +190,7 @@ public class NoteBoxActivity extends BaseActivity implements View.OnClickListene
         AppCore.getInstance().getMessageManager().setListener(noteListener);
         // The lists are reloaded on every resume, so a note deleted or changed on another screen
         // shows up here.
-        updateNetworkHint();
+        refreshNoteList();
         super.onResume();
     }
 

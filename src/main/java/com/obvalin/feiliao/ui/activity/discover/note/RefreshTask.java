@@ -15,6 +15,6 @@ final class RefreshTask implements Runnable
     @Override
     public final void run() 
     {
-        this.task.activity.updateNetworkHint();
+        this.task.activity.refreshNoteList();
     }
 }
