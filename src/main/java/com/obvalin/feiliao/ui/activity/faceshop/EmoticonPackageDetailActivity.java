@@ -203,7 +203,7 @@ public class EmoticonPackageDetailActivity extends BaseActivity
                 this.controlInfoView
                         .setText(R.string.emoticon_download_wait);
                 this.controlButton.setSelected(true);
-                updateNetworkHint();
+                showDownloadProgress();
                 break;
             case 2:
                 this.downloadButton.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class EmoticonPackageDetailActivity extends BaseActivity
                 this.controlInfoView
                         .setText(R.string.emoticon_downloading);
                 this.controlButton.setSelected(true);
-                updateNetworkHint();
+                showDownloadProgress();
                 break;
             case 3:
                 this.downloadButton.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class EmoticonPackageDetailActivity extends BaseActivity
                 this.controlInfoView
                         .setText(R.string.emoticon_download_pause);
                 this.controlButton.setSelected(false);
-                updateNetworkHint();
+                showDownloadProgress();
                 break;
             case 5:
                 this.downloadButton.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class EmoticonPackageDetailActivity extends BaseActivity
                 this.controlInfoView
                         .setText(R.string.emoticon_download_failed);
                 this.controlButton.setSelected(false);
-                updateNetworkHint();
+                showDownloadProgress();
                 break;
             // Statuses 4 and 7 show the install text with full size and 100 percent. The control
             // button then stops taking clicks.
@@ -315,7 +315,7 @@ public class EmoticonPackageDetailActivity extends BaseActivity
      * product can exceed it. For example, 3 chunks of 64 KB on a 150 KB file give 192 KB, which is
      * shown as 150 KB. The bar shows downloaded chunks as a percent of the chunk count.
      */
-    final void updateNetworkHint()
+    final void showDownloadProgress()
     {
         long total = this.currentPackage.getTotalSize();
         long packageDownloadedLength = this.currentPackage
@@ -509,11 +509,11 @@ public class EmoticonPackageDetailActivity extends BaseActivity
                             .setText(R.string.emoticon_download_wait);
                 }
                 this.controlButton.setSelected(true);
-                updateNetworkHint();
+                showDownloadProgress();
             }
             break;
         case 35:
-            updateNetworkHint();
+            showDownloadProgress();
             break;
         case 36:
             if (object instanceof Boolean)

@@ -58,7 +58,7 @@ final class EmoticonPackageDetailClickListener implements View.OnClickListener {
                         activity.controlInfoView.setText(R.string.emoticon_download_wait);
                     }
                     activity.controlButton.setSelected(true);
-                    activity.updateNetworkHint();
+                    activity.showDownloadProgress();
                 }
             }
         } else if (v.getId() == R.id.emoticon_package_download_control_btn) { // 用户点击暂停/继续按钮
