@@ -117,7 +117,7 @@ public class FileSearchActivity extends BaseActivity implements  AdapterView.OnI
 
 	Dialog loadingDialog = null;
 
-	final void updateNetworkHint() {
+	final void showLoadingDialog() {
 		uiHandler.post(new ShowSearchProgressRunnable(this));
 	}
 
@@ -261,7 +261,7 @@ public class FileSearchActivity extends BaseActivity implements  AdapterView.OnI
 				searchPanel.setVisibility(View.GONE);
 				refreshResultList();				
 				cloudAdapter.clear();
-				updateNetworkHint();
+				showLoadingDialog();
 				resultListView.setAdapter(cloudAdapter);					
 				// isCloudLoading blocks a second page request while one is pending. The offset is
 				// the adapter's item count, zero right after clear().
@@ -288,7 +288,7 @@ public class FileSearchActivity extends BaseActivity implements  AdapterView.OnI
                 // In cloud mode a footer tap requests the next page at the current item count.
                 // While a page is loading, the tap is only logged.
                 if(view.equals(footerView)) {
-                    updateNetworkHint(); 
+                    showLoadingDialog(); 
                     if(isCloudLoading){
                         Logger.logDebugWithTag(logTag, "getting...... CloudFile! Can not do more");
                     }else{

@@ -38,7 +38,7 @@ final class SourceChoiceListener implements ChoiceCallback {
             // read after clear().
             owner.activity.refreshResultList();
             owner.activity.cloudAdapter.clear();
-            owner.activity.updateNetworkHint();
+            owner.activity.showLoadingDialog();
             owner.activity.resultListView.setAdapter(owner.activity.cloudAdapter);
             // No second request is sent while one is loading. The flag is set either way and
             // cleared by the loader callbacks.
