@@ -18,7 +18,7 @@ final class ActivityHandler extends Handler {
             default:
                 break;
             case 0:
-                this.activity.updateNetworkHint();
+                this.activity.loadPendingThumbnail();
                 break;
         }
     }

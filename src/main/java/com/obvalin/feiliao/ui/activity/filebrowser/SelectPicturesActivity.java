@@ -163,7 +163,7 @@ public class SelectPicturesActivity extends BaseActivity {
     /**
      * Shows dialog 1, the progress spinner, and then loads pendingUri on a ThumbnailLoadTask.
      */
-    protected final void updateNetworkHint() {
+    protected final void loadPendingThumbnail() {
         showDialog(1);
         new ThumbnailLoadTask(this).execute((Uri) pendingUri);
     }
