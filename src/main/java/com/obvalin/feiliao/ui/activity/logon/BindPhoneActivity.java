@@ -126,7 +126,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
     
 
-    public final void updateNetworkHint() {
+    public final void requestPictureCode() {
         showProgress(getString(R.string.bindphone_gettingvertificationcodewait));
         LogonNetwork.fetchPictureCodeAsync(new BindPhoneCaptchaCallback(this));
     }

@@ -22,7 +22,7 @@ final class BindPhoneVerifyTask implements Runnable
 
         this.owner.activity.dismissProgressDialog();
         this.owner.activity.dismissCancelableProgress();
-        this.owner.activity.updateNetworkHint();
+        this.owner.activity.requestPictureCode();
         BindPhoneActivity.resetBinding(this.owner.activity);
     }
 
