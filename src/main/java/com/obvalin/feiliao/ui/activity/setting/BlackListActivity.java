@@ -97,7 +97,7 @@ public class BlackListActivity extends BaseActivity implements
 
 		adapter = new BlackListAdapter(this);
 		// Must run after the adapter is created, because it fills the adapter.
-		updateNetworkHint();
+		reloadBlackList();
 
 		blacklistQuery.setListener(queryListener);
 
@@ -130,7 +130,7 @@ public class BlackListActivity extends BaseActivity implements
 		return super.onCreateOptionsMenu(menu);
 	}
 
-	public final void updateNetworkHint() {
+	public final void reloadBlackList() {
 		int count = contactService.getFlaggedCount();
 		// Rebuilt as a new snapshot on every call. The scroll handler indexes this array by list
 		// position, so it has to match what the adapter shows.
@@ -173,7 +173,7 @@ public class BlackListActivity extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
-		updateNetworkHint();
+		reloadBlackList();
 
 		// Only the first 8 entries at most. For example, 20 contacts give 8 candidates and 3
 		// contacts give 3.

@@ -22,7 +22,7 @@ final class BlackListClearAllCallback implements TitleActionListener {
             this.activity.showProgressDialog(this.activity.getString(R.string.had_sayhi_clearall));
             CrashReporter.getInstance().recordCrash(5002);
             this.activity.contactService.clearFlagsAndSend(items);
-            this.activity.updateNetworkHint();
+            this.activity.reloadBlackList();
         }
     }
 

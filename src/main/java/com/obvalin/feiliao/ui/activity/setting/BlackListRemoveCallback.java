@@ -21,6 +21,6 @@ final class BlackListRemoveCallback implements ChoiceCallback {
         // the index is not checked.
         CrashReporter.getInstance().recordCrash(5002);
         this.listener.activity.contactService.setContactFlag(this.contact, false);
-        this.listener.activity.updateNetworkHint();
+        this.listener.activity.reloadBlackList();
     }
 }

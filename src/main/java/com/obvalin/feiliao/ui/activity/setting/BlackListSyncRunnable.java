@@ -19,7 +19,7 @@ final class BlackListSyncRunnable implements Runnable {
         // Progress is dismissed and the hint refreshed on both outcomes, before the success or
         // failure toast is chosen.
         this.callback.activity.dismissProgressDialog();
-        this.callback.activity.updateNetworkHint();
+        this.callback.activity.reloadBlackList();
         if (this.result) {
             this.callback.activity.getBaseContext();
             ToastUtils.showShortResource(R.string.had_sayhi_clearall_success);

@@ -28,6 +28,6 @@ final class BlackRemoveClickListener implements View.OnClickListener {
 
         // 调用黑名单取消接口
         AppCore.getInstance().getSyncManager().setContactFlag(contact, false);
-        ((BlackListActivity) adapter.contextRef.get()).updateNetworkHint();
+        ((BlackListActivity) adapter.contextRef.get()).reloadBlackList();
     }
 }
