@@ -163,14 +163,14 @@ public class DataFlowStatisticsActivity extends BaseActivity {
 		// Reset changes the shared statistics object; the views are refreshed at once so they show
 		// the zeroed values.
 		this.trafficStats.reset();
-		this.updateNetworkHint();
+		this.refreshStatistics();
 	}
 
 	/**
 	 * Rewrites every statistic view and rebinds both buttons on each call. Requires the labels and
 	 * separator loaded in onCreate.
 	 */
-	final void updateNetworkHint() {
+	final void refreshStatistics() {
 		
 		this.todayMobileView
 				.setText(formatText(this.todayMobileLabel, formatTraffic(trafficStats.todayMobileFlow))); // 本日移动网络统计
@@ -334,13 +334,13 @@ public class DataFlowStatisticsActivity extends BaseActivity {
 				.getString(R.string.dataflow_total_mobile);
 		this.totalWifiLabel = this.resources
 				.getString(R.string.dataflow_total_wifi);
-		// The separator must be loaded before updateNetworkHint, because every formatted line is
+		// The separator must be loaded before refreshStatistics, because every formatted line is
 		// colored from it.
 		this.separator = this.resources
 				.getString(R.string.dataflow_data_seprator);
 
 		// Fills all views once all labels are loaded.
-		this.updateNetworkHint();
+		this.refreshStatistics();
 
 	}
 
