@@ -28,7 +28,7 @@ import com.obvalin.felio.R;
 			// sent the inverse of this same flag.
 			activity.syncEnabled = !activity.syncEnabled;
 			activity.settings.setSynFetion(activity.syncEnabled);
-			activity.updateNetworkHint();
+			activity.refreshSwitchViews();
 		} else {
 			activity.getBaseContext();
 			ToastUtils.showShortResource(R.string.fetion_receive_commit_failed);

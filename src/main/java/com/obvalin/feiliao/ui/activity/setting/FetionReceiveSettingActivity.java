@@ -54,7 +54,7 @@ public class FetionReceiveSettingActivity extends BaseActivity {
 	 * The sync row is enabled only while receiving is on, and its text color follows the same
 	 * rule. The hints show on or off from the local flags.
 	 */
-	final void updateNetworkHint() {
+	final void refreshSwitchViews() {
 
 		this.receiveNotifyView.setHint(this.receiveEnabled ? R.string.on : R.string.off);
 		this.syncNotifyView.setHint(!this.syncEnabled ? R.string.off : R.string.on);
@@ -91,14 +91,14 @@ public class FetionReceiveSettingActivity extends BaseActivity {
 		this.receiveNotifyView = (TextView) findViewById(R.id.receive_fetion_msg_notification);
 		this.syncNotifyView = (TextView) findViewById(R.id.synchronize_fetion_notification);
 
-		// Local copies of the settings; the toggle listeners and updateNetworkHint read these
+		// Local copies of the settings; the toggle listeners and refreshSwitchViews read these
 		// fields.
 		this.receiveEnabled = this.settings.receiveMsg;
 		this.syncEnabled = this.settings.synFetion;
 
 		this.receiveLayout.setOnClickListener(this.receiveListener);
 		this.syncLayout.setOnClickListener(this.syncListener);
-		this.updateNetworkHint();
+		this.refreshSwitchViews();
 	}
 
 	@Override
