@@ -37,7 +37,7 @@ final class BackgroundChoiceListener implements ChoiceCallback {
 			activity.graffitiView.reset();
 		} else if (which == 1) {
 			// 拍照
-			activity.updateNetworkHint();
+			activity.startCameraCapture();
 		} else {
 			// 相册
 			activity.pickFromGallery();

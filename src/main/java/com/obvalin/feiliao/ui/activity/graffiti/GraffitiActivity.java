@@ -92,7 +92,7 @@ public class GraffitiActivity extends BaseActivity implements OnClickListener {
 	 * 打开选择的图片
 	 */
 	private void openPickedImage(Intent data) {
-		// A null data falls back to AppCore.contentUri, which updateNetworkHint sets before it
+		// A null data falls back to AppCore.contentUri, which startCameraCapture sets before it
 		// starts the camera. The chosen image goes to ImageProcessorActivity under request code 3.
 		Uri uri = null;
 		if (data != null) {
@@ -175,8 +175,8 @@ public class GraffitiActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 拍照并将照片写入SD卡
 	 */
-	public final void updateNetworkHint() {
-		// Despite its name, this method starts a camera capture. Without mounted external storage
+	public final void startCameraCapture() {
+		// Starts a camera capture. Without mounted external storage
 		// it only shows a toast.
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			ToastUtils.showLongResource(R.string.graffiti_nosdcard_descr);
