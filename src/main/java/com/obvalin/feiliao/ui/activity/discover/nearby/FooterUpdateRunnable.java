@@ -33,9 +33,9 @@ final class FooterUpdateRunnable implements Runnable
         }
         // Both adapters get the same list; the grid copies it and may append its "more" item.
         // refreshViews runs last so visibility follows the new counts.
-        this.loader.activity.updateNetworkHint().setItems(this.loader.activity.contacts);
+        this.loader.activity.getNearbyAdapter().setItems(this.loader.activity.contacts);
         this.loader.activity.getGridAdapter().setContacts(this.loader.activity.contacts);
-        this.loader.activity.updateNetworkHint().notifyDataSetChanged();
+        this.loader.activity.getNearbyAdapter().notifyDataSetChanged();
         this.loader.activity.getGridAdapter().notifyDataSetChanged();
         this.loader.activity.refreshViews();
     }

@@ -136,12 +136,12 @@ public class NearbyActivity extends BaseActivity implements
         // adapter shows the hint instead of the list or grid panel. The list branches default the
         // preference to true and the grid branches to false, so a missing key selects list mode.
         // The empty branches leave hintText as it is.
-        if (AroundPrefs.loadBoolean("AROUND_LIST", true) && updateNetworkHint().getCount() == 0)
+        if (AroundPrefs.loadBoolean("AROUND_LIST", true) && getNearbyAdapter().getCount() == 0)
         {
             hintView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         }
-        else if (AroundPrefs.loadBoolean("AROUND_LIST", true) && updateNetworkHint().getCount() > 0)
+        else if (AroundPrefs.loadBoolean("AROUND_LIST", true) && getNearbyAdapter().getCount() > 0)
         {
             hintView.setVisibility(View.GONE);
             hintText.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class NearbyActivity extends BaseActivity implements
      * 
      * @return NearbyAdapter
      */
-    public final NearbyAdapter updateNetworkHint()
+    public final NearbyAdapter getNearbyAdapter()
     {
         // Created on first use, so onCreate, refreshViews and the runnables all share one list
         // adapter.
@@ -273,7 +273,7 @@ public class NearbyActivity extends BaseActivity implements
         listView.addFooterView(footerView);
         listView.setOnItemClickListener(this);
         listView.setOnCreateContextMenuListener(this);
-        listView.setAdapter(updateNetworkHint());
+        listView.setAdapter(getNearbyAdapter());
         
         gridView.setOnItemClickListener(this);
         gridView.setOnCreateContextMenuListener(this);

@@ -14,7 +14,7 @@ final class NotifyAdaptersRunnable implements Runnable
      */
     public final void run()
     {
-        this.listener.loader.activity.updateNetworkHint().notifyDataSetChanged();
+        this.listener.loader.activity.getNearbyAdapter().notifyDataSetChanged();
         this.listener.loader.activity.getGridAdapter().notifyDataSetChanged();
     }
 }
