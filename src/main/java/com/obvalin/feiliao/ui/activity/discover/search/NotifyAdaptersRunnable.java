@@ -9,7 +9,7 @@ final class NotifyAdaptersRunnable implements Runnable
 	{
 		// Both adapters are refreshed, whichever view is visible, so a later toggle shows current
 		// data.
-		listener.runnable.callback.activity.updateNetworkHint().notifyDataSetChanged();
+		listener.runnable.callback.activity.getContactAdapter().notifyDataSetChanged();
 		listener.runnable.callback.activity.getGridAdapter().notifyDataSetChanged();
 	}
 

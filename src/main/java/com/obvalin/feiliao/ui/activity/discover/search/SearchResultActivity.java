@@ -98,7 +98,7 @@ public class SearchResultActivity extends BaseActivity implements AdapterView.On
 	 * Lazily creates the list adapter and always returns the same instance, so the adapter set on
 	 * listView is the one that result callbacks update.
 	 */
-	public final ContactAdapter updateNetworkHint()
+	public final ContactAdapter getContactAdapter()
 	{
 		if (listAdapter == null)
 		{
@@ -168,7 +168,7 @@ public class SearchResultActivity extends BaseActivity implements AdapterView.On
 
 		listView.setOnItemClickListener(this);
 		listView.setOnCreateContextMenuListener(this);
-		listView.setAdapter(updateNetworkHint());
+		listView.setAdapter(getContactAdapter());
 
 		gridView.setOnItemClickListener(this);
 		gridView.setOnCreateContextMenuListener(this);

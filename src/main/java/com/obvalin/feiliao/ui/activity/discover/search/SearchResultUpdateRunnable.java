@@ -33,8 +33,8 @@ final class SearchResultUpdateRunnable implements Runnable
 		callback.activity.searchManager.enqueue(contactIds, new ContactUpdateListener(this));
 
 		// setContacts copies the elements into the adapter's own list.
-		callback.activity.updateNetworkHint().setContacts(callback.activity.contacts);
-		callback.activity.updateNetworkHint().notifyDataSetChanged();
+		callback.activity.getContactAdapter().setContacts(callback.activity.contacts);
+		callback.activity.getContactAdapter().notifyDataSetChanged();
 
 		// 在这个地方去替换
 		callback.activity.getGridAdapter().replaceContacts(callback.activity.contacts);
@@ -45,12 +45,12 @@ final class SearchResultUpdateRunnable implements Runnable
 
 		// Same four branches as ViewToggleClickListener. With AROUND_LIST never saved, only the
 		// list branches can match.
-		if ((AroundPrefs.loadBoolean("AROUND_LIST", true) && activity.updateNetworkHint().getCount() == 0))
+		if ((AroundPrefs.loadBoolean("AROUND_LIST", true) && activity.getContactAdapter().getCount() == 0))
 		{
 			activity.emptyHint.setVisibility(View.VISIBLE);
 			activity.listView.setVisibility(View.GONE);
 		}
-		else if ((AroundPrefs.loadBoolean("AROUND_LIST", true) && activity.updateNetworkHint().getCount() > 0))
+		else if ((AroundPrefs.loadBoolean("AROUND_LIST", true) && activity.getContactAdapter().getCount() > 0))
 		{
 			activity.emptyHint.setVisibility(View.GONE);
 			activity.emptyHintText.setVisibility(View.GONE);

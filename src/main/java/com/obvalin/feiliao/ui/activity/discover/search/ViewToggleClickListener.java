@@ -56,12 +56,12 @@ final class ViewToggleClickListener implements View.OnClickListener
 		boolean flag = activity.hasResults;
 		// Once AROUND_LIST has been saved, exactly one branch matches: list or grid, each either
 		// empty or with items.
-		if ((AroundPrefs.loadBoolean("AROUND_LIST", true) && activity.updateNetworkHint().getCount() == 0))
+		if ((AroundPrefs.loadBoolean("AROUND_LIST", true) && activity.getContactAdapter().getCount() == 0))
 		{
 			activity.emptyHint.setVisibility(View.VISIBLE);
 			activity.listView.setVisibility(View.GONE);
 		}
-		else if ((AroundPrefs.loadBoolean("AROUND_LIST", true) && activity.updateNetworkHint().getCount() > 0))
+		else if ((AroundPrefs.loadBoolean("AROUND_LIST", true) && activity.getContactAdapter().getCount() > 0))
 		{
 			activity.emptyHint.setVisibility(View.GONE);
 			activity.emptyHintText.setVisibility(View.GONE);
