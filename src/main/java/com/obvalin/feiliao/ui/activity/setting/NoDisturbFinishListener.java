@@ -17,9 +17,9 @@ import android.view.View;
 
 	@Override
 	public final void onClick(View v) {
-		// When updateNetworkHint returns true, the user is asked before leaving. Otherwise the
+		// When hasUnsavedChanges returns true, the user is asked before leaving. Otherwise the
 		// activity finishes directly.
-		if (activity.updateNetworkHint()) {
+		if (activity.hasUnsavedChanges()) {
 			activity.confirmOrExit();
 		} else {
 			activity.finish();

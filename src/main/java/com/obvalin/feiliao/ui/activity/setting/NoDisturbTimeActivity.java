@@ -129,7 +129,7 @@ public class NoDisturbTimeActivity extends BaseActivity {
 	 *
 	 * @return true, if there are unsaved changes
 	 */
-	final boolean updateNetworkHint() {
+	final boolean hasUnsavedChanges() {
 		// Uses the same wrap as commitSettings so it compares like with like. Times are compared
 		// only while the saved setting is enabled, so edits made under a saved "off" count only
 		// through the check box.
@@ -146,7 +146,7 @@ public class NoDisturbTimeActivity extends BaseActivity {
 	 * Confirm or exit.
 	 */
 	final void confirmOrExit() {
-		if (updateNetworkHint()) {
+		if (hasUnsavedChanges()) {
 			DialogFactory.showCustomConfirmDialog(this, getString(R.string.no_disturb_back_alert), getString(R.string.no_disturb_back_issave), getString(R.string.save_title), getString(R.string.around_dialog_cancel), new NoDisturbConfirmCallback(this));
 
 		} else {
@@ -261,7 +261,7 @@ public class NoDisturbTimeActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back asks for confirmation only when there are unsaved changes; otherwise it keeps its
 		// default behaviour.
-		if (keyCode == KeyEvent.KEYCODE_BACK && updateNetworkHint()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && hasUnsavedChanges()) {
 			confirmOrExit();
 			return true;
 		}
