@@ -28,7 +28,7 @@ public class AccurateSearchConditionActivity extends BaseActivity implements Vie
      * 
      * @return true:蜂信号码 or 邮箱/手机号码 false:不正确
      */
-    private boolean updateNetworkHint() {
+    private boolean isAccountFormatValid() {
         // A valid account is either a whole number that fits in a long or an email-like address.
         String accountString = accountInput.getText().toString();
         boolean isRightFormat = false;
@@ -47,7 +47,7 @@ public class AccurateSearchConditionActivity extends BaseActivity implements Vie
     @Override
     public void onClick(View v) {
         // Only a valid account opens the result screen; anything else gets a toast and stays here.
-        if (updateNetworkHint()) {
+        if (isAccountFormatValid()) {
             // 跳转至精确查找结果
             Intent intent = new Intent();
             intent.setClass(this, AccurateSearchResultActivity.class);
