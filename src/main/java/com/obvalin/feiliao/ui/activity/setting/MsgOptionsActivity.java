@@ -96,7 +96,7 @@ public class MsgOptionsActivity extends BaseActivity {
 		vibrationCheck.setOnCheckedChangeListener(vibrationCheckedListener);
 		ringCheck.setOnCheckedChangeListener(ringCheckedListener);
 		// Despite its name, this fills in the no-disturb text.
-		updateNetworkHint();
+		showNoDisturbPeriod();
 
 		listenModeLayout.setOnClickListener(new MsgOptionsEarphoneClickListener(this));
 		AroundPrefs.init(this);
@@ -167,7 +167,7 @@ public class MsgOptionsActivity extends BaseActivity {
 	/**
 	 * Shows the no-disturb period, or that it is switched off.
 	 */
-	private void updateNetworkHint() {
+	private void showNoDisturbPeriod() {
 				
 		noDisturbEnabled = msgSettingsConfig.isDisturbEnabled;
 		noDisturbStart = msgSettingsConfig.disturbFrom;
@@ -200,7 +200,7 @@ public class MsgOptionsActivity extends BaseActivity {
 		// The text is refreshed for any result code, including a back press with no result, so it
 		// always matches the stored settings.
 		if (requestCode == REQUEST_NO_DISTURB) {
-			updateNetworkHint();
+			showNoDisturbPeriod();
 		}
 	}
 
