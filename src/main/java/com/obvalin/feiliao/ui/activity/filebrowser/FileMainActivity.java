@@ -32,7 +32,7 @@ public class FileMainActivity extends BaseActivity {
      * Starts a new thread each time it is called, so FileMainStartRunnable never runs on the UI
      * thread here.
      */
-    private void updateNetworkHint() {
+    private void clearFileCacheAsync() {
         new Thread(new FileMainStartRunnable(this)).start();
     }
 
@@ -45,13 +45,13 @@ public class FileMainActivity extends BaseActivity {
 
 				setResult(RESULT_OK, data);
 				finish();
-                updateNetworkHint();
+                clearFileCacheAsync();
 			}
 
 			if (resultCode == 1) {
 				setResult(1, data);
 				finish();
-                updateNetworkHint();
+                clearFileCacheAsync();
 			}
 		}
 	}
@@ -99,7 +99,7 @@ public class FileMainActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back still falls through to the base handler after the runnable starts.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {			
-            updateNetworkHint();
+            clearFileCacheAsync();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
