@@ -57,7 +57,7 @@ public class BaseStarListActivity extends BaseMainChildActivity {
     /**
      * 初始化视图
      */
-    protected final void updateNetworkHint() {
+    protected final void initViews() {
         //获取资源
         resources = getResources();
         
@@ -88,7 +88,7 @@ public class BaseStarListActivity extends BaseMainChildActivity {
      * 添加字母提示窗口
      */
     protected final void showHint() {
-        // Needs updateNetworkHint to have run, since hintView is used here. The overlay is neither
+        // Needs initViews to have run, since hintView is used here. The overlay is neither
         // focusable nor touchable, so the list underneath keeps getting input, and it starts
         // invisible until a letter is picked.
         hintView.setVisibility(View.INVISIBLE);

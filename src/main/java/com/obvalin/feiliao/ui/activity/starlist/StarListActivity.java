@@ -126,7 +126,7 @@ public class StarListActivity extends BaseStarListActivity {
         setContentView(R.layout.activity_contactlist);
 
         // 初始化视图
-        updateNetworkHint();
+        initViews();
 
         // 初始化數據
         AppCore appCore = AppCore.getInstance();
