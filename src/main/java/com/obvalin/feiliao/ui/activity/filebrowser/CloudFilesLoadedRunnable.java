@@ -22,7 +22,7 @@ final class CloudFilesLoadedRunnable implements Runnable {
         Logger.logInfoWithTag(owner.activity.logTag, "getCloudFiles num: " + cloudFiles.size());
         // An empty page shows a toast and continues, so the adapter is still updated.
         if (cloudFiles.size() == 0) {
-            owner.activity.refreshResultList();
+            owner.activity.hideFooter();
             owner.activity.hideProgressDialog();
             ToastUtils.showShortResource(R.string.noCloudFiles);
         }
@@ -35,7 +35,7 @@ final class CloudFilesLoadedRunnable implements Runnable {
             // the list.
             owner.activity.showFooter();
         } else {
-            owner.activity.refreshResultList();
+            owner.activity.hideFooter();
         }
 
         owner.activity.updateCloudList();

@@ -10,7 +10,7 @@ final class CloudLoadErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.activity.refreshResultList();
+        owner.activity.hideFooter();
         owner.activity.hideProgressDialog();
         // Clears the flag so the next cloud load request can be sent.
         owner.activity.isCloudLoading = false;

@@ -121,7 +121,7 @@ public class FileSearchActivity extends BaseActivity implements  AdapterView.OnI
 		uiHandler.post(new ShowSearchProgressRunnable(this));
 	}
 
-	final void refreshResultList() {
+	final void hideFooter() {
 		resultListView.post(new HideFooterRunnable(this));
 	}
 
@@ -259,7 +259,7 @@ public class FileSearchActivity extends BaseActivity implements  AdapterView.OnI
 				cloudTitleView.setVisibility(View.VISIBLE);
 				cloudBackground.setVisibility(View.VISIBLE);
 				searchPanel.setVisibility(View.GONE);
-				refreshResultList();				
+				hideFooter();				
 				cloudAdapter.clear();
 				showLoadingDialog();
 				resultListView.setAdapter(cloudAdapter);					

@@ -36,7 +36,7 @@ final class SourceChoiceListener implements ChoiceCallback {
             owner.activity.searchPanel.setVisibility(View.GONE);
             // Cloud mode clears the list first. The adapter count passed as the load offset is
             // read after clear().
-            owner.activity.refreshResultList();
+            owner.activity.hideFooter();
             owner.activity.cloudAdapter.clear();
             owner.activity.showLoadingDialog();
             owner.activity.resultListView.setAdapter(owner.activity.cloudAdapter);
