@@ -21,7 +21,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                                   View view, int position, long id) {
         // The footer row requests the next page, offset by the number of items already listed.
         if (view.equals(this.activity.footerView)) {
-            this.activity.showOnUiThread();
+            this.activity.showLoadingDialog();
             // The same in-flight guard as the source switch, reset by the list callbacks.
             if (!this.activity.cloudLoaded) {
                 AppCore instance = AppCore.getInstance();

@@ -44,7 +44,7 @@ final class PictureSourceChoiceListener implements ChoiceCallback {
 
             // The progress dialog is shown before the request is issued. The list callbacks
             // dismiss it.
-            this.parent.activity.showOnUiThread();
+            this.parent.activity.showLoadingDialog();
 
             this.parent.activity.gridView.setVisibility(View.GONE);
             this.parent.activity.listView.setVisibility(View.VISIBLE);

@@ -135,7 +135,7 @@ public class SelectPicturesActivity extends BaseActivity {
     Dialog loadingDialog = null;
 
    
-    final void showOnUiThread() {
+    final void showLoadingDialog() {
         runOnUiThread(new ShowProgressRunnable(this));
     }
     
@@ -240,7 +240,7 @@ public class SelectPicturesActivity extends BaseActivity {
                 cloudBackground.setVisibility(View.VISIBLE);
                 searchPanel.setVisibility(View.GONE);
                 listAdapter.clear();
-                showOnUiThread();
+                showLoadingDialog();
                 gridView.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
                 // cloudLoaded is false on a fresh instance, so the first page is requested at
