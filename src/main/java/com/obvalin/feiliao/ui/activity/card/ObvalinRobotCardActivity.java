@@ -82,7 +82,7 @@ public class ObvalinRobotCardActivity extends BaseActivity
 
     static void postUpdate(ObvalinRobotCardActivity activity, boolean success)
     {
-        activity.runOnUiThread(new SecondCommitResultRunnable(activity, success));
+        activity.runOnUiThread(new RobotBuddyCommitRunnable(activity, success));
     }
 
     static void postRefresh(ObvalinRobotCardActivity activity, boolean success)

@@ -6,11 +6,11 @@ import com.obvalin.felio.R;
 /**
  * Same as CommitResultRunnable, but for the second setting and its checkbox.
  */
-final class SecondCommitResultRunnable implements Runnable {
+final class RobotBuddyCommitRunnable implements Runnable {
     final ObvalinRobotCardActivity activity;
     private final boolean succeeded;
 
-    SecondCommitResultRunnable(ObvalinRobotCardActivity activity, boolean succeeded) {
+    RobotBuddyCommitRunnable(ObvalinRobotCardActivity activity, boolean succeeded) {
         this.activity = activity;
         this.succeeded = succeeded;
     }
