@@ -87,7 +87,7 @@ public class ObvalinRobotCardActivity extends BaseActivity
 
     static void postRefresh(ObvalinRobotCardActivity activity, boolean success)
     {
-        activity.runOnUiThread(new CommitResultRunnable(activity, success));
+        activity.runOnUiThread(new RobotVisibleCommitRunnable(activity, success));
     }
 
     static void showSubViews(ObvalinRobotCardActivity activity, boolean visible)

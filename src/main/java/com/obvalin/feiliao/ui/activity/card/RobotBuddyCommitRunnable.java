@@ -4,7 +4,7 @@ import com.obvalin.feiliao.utils.system.ToastUtils;
 import com.obvalin.felio.R;
 
 /**
- * Same as CommitResultRunnable, but for the second setting and its checkbox.
+ * Same as RobotVisibleCommitRunnable, but for the second setting and its checkbox.
  */
 final class RobotBuddyCommitRunnable implements Runnable {
     final ObvalinRobotCardActivity activity;

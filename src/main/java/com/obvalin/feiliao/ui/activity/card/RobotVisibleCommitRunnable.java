@@ -6,11 +6,11 @@ import com.obvalin.felio.R;
 /**
  * Posted when the first robot-settings commit finishes, with the outcome in succeeded.
  */
-final class CommitResultRunnable implements Runnable {
+final class RobotVisibleCommitRunnable implements Runnable {
     final ObvalinRobotCardActivity activity;
     private final boolean succeeded;
 
-    CommitResultRunnable(ObvalinRobotCardActivity activity, boolean succeeded) {
+    RobotVisibleCommitRunnable(ObvalinRobotCardActivity activity, boolean succeeded) {
         this.activity = activity;
         this.succeeded = succeeded;
     }
