@@ -63,7 +63,7 @@ public class ObvalinRobotCardActivity extends BaseActivity
      */
     static void postResult(ObvalinRobotCardActivity activity, boolean success)
     {
-        activity.runOnUiThread(new RobotCommitRunnable(activity, success));
+        activity.runOnUiThread(new RobotReceiveCommitRunnable(activity, success));
     }
     
     private void setSubViewsVisible(boolean p_flag)

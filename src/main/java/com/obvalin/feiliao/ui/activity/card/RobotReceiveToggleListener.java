@@ -17,7 +17,7 @@ final class RobotReceiveToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The dialog is shown before the request. RobotCommitRunnable dismisses it.
+        // The dialog is shown before the request. RobotReceiveCommitRunnable dismisses it.
         activity.showProgressDialog(activity.getString(R.string.fetion_receive_dialog_msg));
         if (((ToggleButton)v).isChecked()) {
             CrashReporter.getInstance().recordCrash(8001);
@@ -25,7 +25,7 @@ final class RobotReceiveToggleListener implements View.OnClickListener {
         else {
             CrashReporter.getInstance().recordCrash(8002);
         }
-        // The checked state is not stored on the activity. RobotCommitRunnable later sets the
+        // The checked state is not stored on the activity. RobotReceiveCommitRunnable later sets the
         // toggle from robotSettings.
         activity.robotService.setCompress(((ToggleButton)v).isChecked());
     }

@@ -6,12 +6,12 @@ import com.obvalin.felio.R;
 /**
  * 设置飞信接受状态
  */
-final class RobotCommitRunnable implements Runnable {
+final class RobotReceiveCommitRunnable implements Runnable {
 
     final ObvalinRobotCardActivity activity;
     private final boolean success;
 
-    RobotCommitRunnable(ObvalinRobotCardActivity activity, boolean success) {
+    RobotReceiveCommitRunnable(ObvalinRobotCardActivity activity, boolean success) {
         this.activity = activity;
         this.success = success;
     }
