@@ -61,7 +61,7 @@ public class ObvalinRobotCardActivity extends BaseActivity
      * These static helpers post to the UI thread, so callbacks on other threads can update views
      * safely.
      */
-    static void postResult(ObvalinRobotCardActivity activity, boolean success)
+    static void postReceiveResult(ObvalinRobotCardActivity activity, boolean success)
     {
         activity.runOnUiThread(new RobotReceiveCommitRunnable(activity, success));
     }
@@ -80,12 +80,12 @@ public class ObvalinRobotCardActivity extends BaseActivity
         activity.sendBroadcast(new Intent("com.obvalin.feiliao.action.FETION_ROBOT_ENABLE_CHANGED"));
     }
 
-    static void postUpdate(ObvalinRobotCardActivity activity, boolean success)
+    static void postBuddyResult(ObvalinRobotCardActivity activity, boolean success)
     {
         activity.runOnUiThread(new RobotBuddyCommitRunnable(activity, success));
     }
 
-    static void postRefresh(ObvalinRobotCardActivity activity, boolean success)
+    static void postVisibleResult(ObvalinRobotCardActivity activity, boolean success)
     {
         activity.runOnUiThread(new RobotVisibleCommitRunnable(activity, success));
     }

@@ -23,31 +23,31 @@ final class RobotStateListener implements FetionStateListener {
     @Override
     public final void onReceiveCommitSucceeded() {
         // Each result is posted to the UI thread, where the toggle is set from the stored value.
-        ObvalinRobotCardActivity.postResult(activity, true);
+        ObvalinRobotCardActivity.postReceiveResult(activity, true);
     }
 
     @Override
     public final void onReceiveCommitFailed() {
-        ObvalinRobotCardActivity.postResult(activity, false);
+        ObvalinRobotCardActivity.postReceiveResult(activity, false);
     }
 
     @Override
     public final void onSyncCommitSucceeded() {
-        ObvalinRobotCardActivity.postUpdate(activity, true);
+        ObvalinRobotCardActivity.postBuddyResult(activity, true);
     }
 
     @Override
     public final void onSyncCommitFailed() {
-        ObvalinRobotCardActivity.postUpdate(activity, false);
+        ObvalinRobotCardActivity.postBuddyResult(activity, false);
     }
 
     @Override
     public final void onStatusChanged() {
-        ObvalinRobotCardActivity.postRefresh(activity, true);
+        ObvalinRobotCardActivity.postVisibleResult(activity, true);
     }
 
     @Override
     public final void onStatusChangeFailed() {
-        ObvalinRobotCardActivity.postRefresh(activity, false);
+        ObvalinRobotCardActivity.postVisibleResult(activity, false);
     }
 }
