@@ -19,7 +19,7 @@ import com.obvalin.feiliao.cache.MsgOptionsStateListener;
 	public final void onSwitchCommitSucceeded() {
 		// Each outcome is posted with runOnUiThread, so the view change runs on the UI thread.
 		// Both outcomes go to the activity, which reports them. Query results are ignored.
-		activity.runOnUiThread(new MsgOptionsShowSwitchTask(this));
+		activity.runOnUiThread(new MsgOptionsSwitchSucceededTask(this));
 	}
 
 	@Override

@@ -3,13 +3,13 @@ package com.obvalin.feiliao.ui.activity.setting;
 /**
  * @Description: 显示消息选项开关任务
  */
-/* package */final class MsgOptionsShowSwitchTask implements Runnable {
+/* package */final class MsgOptionsSwitchSucceededTask implements Runnable {
 
 	// component fields
 	final MsgOptionsCallback parent;
 
 	// constructors
-	/* package */MsgOptionsShowSwitchTask(MsgOptionsCallback parent) {
+	/* package */MsgOptionsSwitchSucceededTask(MsgOptionsCallback parent) {
 		this.parent = parent;
 	}
 
