@@ -24,7 +24,7 @@ import com.obvalin.feiliao.cache.MsgOptionsStateListener;
 
 	@Override
 	public final void onSwitchCommitFailed() {
-		activity.runOnUiThread(new MsgOptionsHideSwitchTask(this));
+		activity.runOnUiThread(new MsgOptionsSwitchFailedTask(this));
 	}
 
 	@Override

@@ -3,13 +3,13 @@ package com.obvalin.feiliao.ui.activity.setting;
 /**
  * @Description: 隐藏消息选项开关任务
  */
-/* package */final class MsgOptionsHideSwitchTask implements Runnable {
+/* package */final class MsgOptionsSwitchFailedTask implements Runnable {
 
 	// component fields
 	final MsgOptionsCallback parent;
 
 	// constructors
-	/* package */MsgOptionsHideSwitchTask(MsgOptionsCallback parent) {
+	/* package */MsgOptionsSwitchFailedTask(MsgOptionsCallback parent) {
 		this.parent = parent;
 	}
 
