@@ -29,7 +29,7 @@ import com.obvalin.feiliao.cache.MsgOptionsStateListener;
 
 	@Override
 	public final void onFlagCommitSucceeded() {
-		activity.runOnUiThread(new MsgOptionsShowFlagTask(this));
+		activity.runOnUiThread(new MsgOptionsFlagSucceededTask(this));
 	}
 
 	@Override

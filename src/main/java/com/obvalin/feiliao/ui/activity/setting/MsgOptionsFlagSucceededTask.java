@@ -3,13 +3,13 @@ package com.obvalin.feiliao.ui.activity.setting;
 /**
  * @Description: 显示消息选项标志任务
  */
-/* package */final class MsgOptionsShowFlagTask implements Runnable {
+/* package */final class MsgOptionsFlagSucceededTask implements Runnable {
 
 	// component fields
 	final MsgOptionsCallback parent;
 
 	// constructors
-	/* package */MsgOptionsShowFlagTask(MsgOptionsCallback parent) {
+	/* package */MsgOptionsFlagSucceededTask(MsgOptionsCallback parent) {
 		this.parent = parent;
 	}
 
