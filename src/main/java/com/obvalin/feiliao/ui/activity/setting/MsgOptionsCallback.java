@@ -34,7 +34,7 @@ import com.obvalin.feiliao.cache.MsgOptionsStateListener;
 
 	@Override
 	public final void onFlagCommitFailed() {
-		activity.runOnUiThread(new MsgOptionsHideFlagTask(this));
+		activity.runOnUiThread(new MsgOptionsFlagFailedTask(this));
 	}
 
 	@Override

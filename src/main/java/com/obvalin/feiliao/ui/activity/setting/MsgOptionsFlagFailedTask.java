@@ -3,13 +3,13 @@ package com.obvalin.feiliao.ui.activity.setting;
 /**
  * @Description: 消息选项隐藏标志任务
  */
-/* package */final class MsgOptionsHideFlagTask implements Runnable {
+/* package */final class MsgOptionsFlagFailedTask implements Runnable {
 
 	// component fields
 	final MsgOptionsCallback parent;
 
 	// constructors
-	/* package */MsgOptionsHideFlagTask(MsgOptionsCallback parent) {
+	/* package */MsgOptionsFlagFailedTask(MsgOptionsCallback parent) {
 		this.parent = parent;
 	}
 
