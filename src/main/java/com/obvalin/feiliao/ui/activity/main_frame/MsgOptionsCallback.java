@@ -16,7 +16,7 @@ final class MsgOptionsCallback implements MsgOptionsStateListener {
 
     @Override
     public final void onSwitchCommitSucceeded() {
-        panel.container.runOnUiThread(new ToggleOnRunnable(this));
+        panel.container.runOnUiThread(new SwitchCommitSucceededRunnable(this));
     }
 
     @Override

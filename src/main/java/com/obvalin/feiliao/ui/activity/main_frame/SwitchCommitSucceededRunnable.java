@@ -3,11 +3,11 @@ package com.obvalin.feiliao.ui.activity.main_frame;
 /**
  * Finishes a commit reported as successful: closes the dialog and syncs the toggle.
  */
-final class ToggleOnRunnable implements Runnable {
+final class SwitchCommitSucceededRunnable implements Runnable {
 
     final MsgOptionsCallback callback;
 
-    ToggleOnRunnable(MsgOptionsCallback callback) {
+    SwitchCommitSucceededRunnable(MsgOptionsCallback callback) {
         this.callback = callback;
     }
 
