@@ -21,7 +21,7 @@ final class MsgOptionsCallback implements MsgOptionsStateListener {
 
     @Override
     public final void onSwitchCommitFailed() {
-        panel.container.runOnUiThread(new ToggleOffRunnable(this));
+        panel.container.runOnUiThread(new SwitchCommitFailedRunnable(this));
     }
 
     @Override

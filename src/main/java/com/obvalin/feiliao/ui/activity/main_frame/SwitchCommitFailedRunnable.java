@@ -3,11 +3,11 @@ package com.obvalin.feiliao.ui.activity.main_frame;
 /**
  * Finishes a commit reported as failed: closes the dialog, resets the toggle, shows a toast.
  */
-final class ToggleOffRunnable implements Runnable {
+final class SwitchCommitFailedRunnable implements Runnable {
 
     final MsgOptionsCallback callback;
 
-    ToggleOffRunnable(MsgOptionsCallback callback) {
+    SwitchCommitFailedRunnable(MsgOptionsCallback callback) {
         this.callback = callback;
     }
 
