@@ -27,7 +27,7 @@ final class StarCardRefreshCallback implements RobotListener
     {
         // UI work is posted to the UI thread. The dialog is dismissed on whichever thread delivers
         // the callback.
-        parent.activity.runOnUiThread(new StarCardShowProgressRunnable(this, succeeded, result));
+        parent.activity.runOnUiThread(new StarCardShowEnterAppRunnable(this, succeeded, result));
         dialog.dismiss();
     }
 

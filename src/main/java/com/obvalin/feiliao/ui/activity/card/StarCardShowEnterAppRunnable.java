@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.obvalin.feiliao.utils.system.ToastUtils;
 
-final class StarCardShowProgressRunnable implements Runnable
+final class StarCardShowEnterAppRunnable implements Runnable
 {
     private final boolean showing;
 
@@ -12,7 +12,7 @@ final class StarCardShowProgressRunnable implements Runnable
 
     final StarCardRefreshCallback parent;
 
-    StarCardShowProgressRunnable(final StarCardRefreshCallback parent, final boolean showing, final String message)
+    StarCardShowEnterAppRunnable(final StarCardRefreshCallback parent, final boolean showing, final String message)
     {
         this.parent = parent;
         this.showing = showing;
