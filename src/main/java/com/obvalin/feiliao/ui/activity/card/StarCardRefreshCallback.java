@@ -48,7 +48,7 @@ final class StarCardRefreshCallback implements RobotListener
     {
         // onResult leads to showing the enter-app view and onStopResult to hiding it. onText shows
         // a toast.
-        parent.activity.runOnUiThread(new StarCardHideProgressRunnable(this, succeeded, result));
+        parent.activity.runOnUiThread(new StarCardHideEnterAppRunnable(this, succeeded, result));
         dialog.dismiss();
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.obvalin.feiliao.utils.system.ToastUtils;
 
-final class StarCardHideProgressRunnable implements Runnable
+final class StarCardHideEnterAppRunnable implements Runnable
 {
     private final boolean showing;
 
@@ -12,7 +12,7 @@ final class StarCardHideProgressRunnable implements Runnable
 
     final StarCardRefreshCallback parent;
 
-    StarCardHideProgressRunnable(final StarCardRefreshCallback parent, final boolean showing, final String message)
+    StarCardHideEnterAppRunnable(final StarCardRefreshCallback parent, final boolean showing, final String message)
     {
         this.parent = parent;
         this.showing = showing;
