@@ -1,7 +1,7 @@
 package com.obvalin.feiliao.ui.activity.card;
 
 /**
- * Same call as RecommendShowRunnable, but with false.
+ * Same call as RecommendQuerySucceededRunnable, but with false.
  */
 final class RecommendHideRunnable implements Runnable {
 	final RecommendHost host;

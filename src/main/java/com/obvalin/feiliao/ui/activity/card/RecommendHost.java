@@ -15,7 +15,7 @@ final class RecommendHost implements MsgOptionsStateListener {
 
 	@Override
 	public final void onQuerySucceeded() {
-		activity.runOnUiThread(new RecommendShowRunnable(this));
+		activity.runOnUiThread(new RecommendQuerySucceededRunnable(this));
 	}
 
 	@Override

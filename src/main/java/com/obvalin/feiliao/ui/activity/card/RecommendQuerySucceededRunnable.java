@@ -3,10 +3,10 @@ package com.obvalin.feiliao.ui.activity.card;
 /**
  * Passes true to onRecommendCommitted on the host's activity; RecommendHideRunnable passes false.
  */
-final class RecommendShowRunnable implements Runnable {
+final class RecommendQuerySucceededRunnable implements Runnable {
 	final RecommendHost host;
 
-	RecommendShowRunnable(RecommendHost host) {
+	RecommendQuerySucceededRunnable(RecommendHost host) {
 		this.host = host;
 	}
 
