@@ -20,7 +20,7 @@ final class RecommendHost implements MsgOptionsStateListener {
 
 	@Override
 	public final void onQueryFailed() {
-		activity.runOnUiThread(new RecommendHideRunnable(this));
+		activity.runOnUiThread(new RecommendQueryFailedRunnable(this));
 	}
 
 	@Override

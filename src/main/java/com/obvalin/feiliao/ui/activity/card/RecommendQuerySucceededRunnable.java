@@ -1,7 +1,7 @@
 package com.obvalin.feiliao.ui.activity.card;
 
 /**
- * Passes true to onRecommendCommitted on the host's activity; RecommendHideRunnable passes false.
+ * Passes true to onRecommendCommitted on the host's activity; RecommendQueryFailedRunnable passes false.
  */
 final class RecommendQuerySucceededRunnable implements Runnable {
 	final RecommendHost host;

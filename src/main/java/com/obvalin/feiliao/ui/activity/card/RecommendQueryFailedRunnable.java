@@ -3,10 +3,10 @@ package com.obvalin.feiliao.ui.activity.card;
 /**
  * Same call as RecommendQuerySucceededRunnable, but with false.
  */
-final class RecommendHideRunnable implements Runnable {
+final class RecommendQueryFailedRunnable implements Runnable {
 	final RecommendHost host;
 
-	RecommendHideRunnable(RecommendHost host) {
+	RecommendQueryFailedRunnable(RecommendHost host) {
 		this.host = host;
 	}
 
