@@ -85,7 +85,7 @@ public class OthersActivity extends BaseActivity {
 
 	private View.OnClickListener backClickListener = new OthersFinishListener(this);
 	private View.OnClickListener tiroClickListener = new OthersHelpClickListener(this);
-	private View.OnClickListener updateClickListener = new OthersRefreshClickListener(this);
+	private View.OnClickListener updateClickListener = new OthersUpdateClickListener(this);
 	private View.OnClickListener marketClickListener = new OthersMarketClickListener(this);
 	private View.OnClickListener feedbackClickListener = new OthersFeedbackClickListener(this);
 }

@@ -2,11 +2,11 @@ package com.obvalin.feiliao.ui.activity.setting;
 
 import android.view.View;
 
-final class OthersRefreshClickListener implements View.OnClickListener {
+final class OthersUpdateClickListener implements View.OnClickListener {
 
     final OthersActivity activity;
 
-    OthersRefreshClickListener(OthersActivity activity) {
+    OthersUpdateClickListener(OthersActivity activity) {
         this.activity = activity;
     }
 
