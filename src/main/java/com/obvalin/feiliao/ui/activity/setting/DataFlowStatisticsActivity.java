@@ -84,7 +84,7 @@ public class DataFlowStatisticsActivity extends BaseActivity {
 	View.OnClickListener backListener = new DataFlowFinishListener(this);
 
 
-	public View.OnClickListener inviteListener = new DataFlowRefreshListener(this);
+	public View.OnClickListener inviteListener = new DataFlowInviteListener(this);
 	public View.OnClickListener resetListener = new DataFlowResetClickListener(this);
     
     

@@ -7,13 +7,13 @@ import com.obvalin.feiliao.callback.CrashReporter;
 /**
  * @Description: 数据流量刷新监听器
  */
-/* package */final class DataFlowRefreshListener implements View.OnClickListener {
+/* package */final class DataFlowInviteListener implements View.OnClickListener {
 
 	// component fields
 	final DataFlowStatisticsActivity activity;
 
 	// constructors
-	/* package */DataFlowRefreshListener(DataFlowStatisticsActivity activity) {
+	/* package */DataFlowInviteListener(DataFlowStatisticsActivity activity) {
 		this.activity = activity;
 	}
 
