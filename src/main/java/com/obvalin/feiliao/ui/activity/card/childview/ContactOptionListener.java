@@ -48,9 +48,9 @@ final class ContactOptionListener implements ChoiceCallback {
 			host.activity.startActivityForResult(intent, 7);
 		} else if (which == 2) {
 			CrashReporter.getInstance().recordCrash(15009);
-			// Deletion reports back through ContactSaveCallback, which holds this listener to
+			// Deletion reports back through DeleteVoiceCallback, which holds this listener to
 			// reach the host activity.
-			self.attachVoice(new ContactSaveCallback(this));
+			self.attachVoice(new DeleteVoiceCallback(this));
 		}
 	}
 }

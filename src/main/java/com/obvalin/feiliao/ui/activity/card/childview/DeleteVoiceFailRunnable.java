@@ -8,9 +8,9 @@ import com.obvalin.felio.R;
  * Posted when deleting a voice note fails.
  */
 final class DeleteVoiceFailRunnable implements Runnable {
-    final ContactSaveCallback callback;
+    final DeleteVoiceCallback callback;
 
-    DeleteVoiceFailRunnable(ContactSaveCallback callback) {
+    DeleteVoiceFailRunnable(DeleteVoiceCallback callback) {
         this.callback = callback;
     }
 

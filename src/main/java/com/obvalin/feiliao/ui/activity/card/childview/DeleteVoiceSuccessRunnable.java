@@ -8,9 +8,9 @@ import com.obvalin.felio.R;
  * Posted after a voice note is deleted.
  */
 final class DeleteVoiceSuccessRunnable implements Runnable {
-    final ContactSaveCallback callback;
+    final DeleteVoiceCallback callback;
 
-    DeleteVoiceSuccessRunnable(ContactSaveCallback callback) {
+    DeleteVoiceSuccessRunnable(DeleteVoiceCallback callback) {
         this.callback = callback;
     }
 

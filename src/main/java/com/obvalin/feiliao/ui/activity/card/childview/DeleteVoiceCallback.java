@@ -6,11 +6,11 @@ import com.obvalin.feiliao.datastruct.VoiceCallback;
  * Both delete results are posted to the host activity's UI thread before their runnables touch any
  * view.
  */
-final class ContactSaveCallback implements VoiceCallback {
+final class DeleteVoiceCallback implements VoiceCallback {
 
 	final ContactOptionListener parent;
 
-	ContactSaveCallback(ContactOptionListener parent) {
+	DeleteVoiceCallback(ContactOptionListener parent) {
 		this.parent = parent;
 	}
 
