@@ -621,7 +621,7 @@ public final class CardContentView extends CardBase implements View.OnClickListe
 													activity.getString(R.string.layoutcard_select),
 													items,
 													0,
-													new ContactOptionListener(this));
+													new VoiceOptionListener(this));
 							                    
 				}
 				else

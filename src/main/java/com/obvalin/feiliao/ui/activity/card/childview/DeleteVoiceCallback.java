@@ -8,9 +8,9 @@ import com.obvalin.feiliao.datastruct.VoiceCallback;
  */
 final class DeleteVoiceCallback implements VoiceCallback {
 
-	final ContactOptionListener parent;
+	final VoiceOptionListener parent;
 
-	DeleteVoiceCallback(ContactOptionListener parent) {
+	DeleteVoiceCallback(VoiceOptionListener parent) {
 		this.parent = parent;
 	}
 

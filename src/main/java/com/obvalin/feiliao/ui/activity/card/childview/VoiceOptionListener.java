@@ -15,11 +15,11 @@ import java.util.ArrayList;
  * Handles the voice-signature option list: 0 plays the own voice, 1 opens the recorder, 2 deletes
  * the voice. Any other index does nothing.
  */
-final class ContactOptionListener implements ChoiceCallback {
+final class VoiceOptionListener implements ChoiceCallback {
 
 	final CardContentView host;
 
-	ContactOptionListener(CardContentView host) {
+	VoiceOptionListener(CardContentView host) {
 		this.host = host;
 	}
 
