@@ -16,7 +16,7 @@ final class CitySelectListener implements ChoiceCallback
 		// The province is stored here, once a city choice is made, not when the province is
 		// picked.
 		listener.activity.province = provinceName;
-		listener.activity.ageIndex = index;
+		listener.activity.cityIndex = index;
 		// Index 0 means any city in the province; otherwise cities[index - 1] is used, and the
 		// hint reads "province-city".
 		if (index > 0)

@@ -23,7 +23,7 @@ final class ProvinceSelectListener implements ChoiceCallback
 			Area cities[] = AreaDatabase.getCitiesOf(activity.locations[index - 1].getCode());
 			// The city list gets its own no-limit entry at index 0, and CitySelectListener handles
 			// that choice.
-			Dialog dialog = DialogFactory.showChoiceDialog(activity, true, 0, "", SearchConditionActivity.withNoLimit(AreaDatabase.toNames(cities)), province.equals(activity.province) ? activity.ageIndex : 0, new CitySelectListener(this, province, cities));
+			Dialog dialog = DialogFactory.showChoiceDialog(activity, true, 0, "", SearchConditionActivity.withNoLimit(AreaDatabase.toNames(cities)), province.equals(activity.province) ? activity.cityIndex : 0, new CitySelectListener(this, province, cities));
 			dialog.show();
 		}
 		else

@@ -63,7 +63,7 @@ public class SearchConditionActivity extends BaseActivity implements
 
     Dialog loadingDialog                     = null;
     int locationIndex                        = 0;
-    int ageIndex                             = 0;
+    int cityIndex                             = 0;
     CharSequence[] currentOptions            = null;
     int constellationIndex                   = 0;
 
