@@ -43,7 +43,7 @@ public class SearchConditionActivity extends BaseActivity implements
     private TextView ageNotification;
     private TextView portraitNotification;
 
-    Handler handler14 = new Handler();
+    Handler uiHandler = new Handler();
 
     int sex;
     int age;
