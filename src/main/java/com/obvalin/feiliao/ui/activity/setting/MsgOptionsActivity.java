@@ -219,7 +219,7 @@ public class MsgOptionsActivity extends BaseActivity {
 
 	private View.OnClickListener topLeftClickListener = new MsgOptionsFinishListener(this);
 
-	private CompoundButton.OnCheckedChangeListener vibrationCheckedListener = new MsgOptionsNotifyCheckListener(this);
+	private CompoundButton.OnCheckedChangeListener vibrationCheckedListener = new MsgOptionsVibrationCheckListener(this);
 
 	private CompoundButton.OnCheckedChangeListener ringCheckedListener = new MsgOptionsSecondCheckListener(this);
 	

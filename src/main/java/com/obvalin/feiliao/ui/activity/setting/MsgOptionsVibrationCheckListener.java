@@ -8,13 +8,13 @@ import com.obvalin.felio.R;
 /**
  * 消息选项
  */
-/* package */final class MsgOptionsNotifyCheckListener implements CompoundButton.OnCheckedChangeListener {
+/* package */final class MsgOptionsVibrationCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 	// component fields
 	final MsgOptionsActivity activity;
 
 	// constructors
-	/* package */MsgOptionsNotifyCheckListener(MsgOptionsActivity activity) {
+	/* package */MsgOptionsVibrationCheckListener(MsgOptionsActivity activity) {
 		this.activity = activity;
 	}
 
