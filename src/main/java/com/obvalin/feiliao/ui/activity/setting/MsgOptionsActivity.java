@@ -221,7 +221,7 @@ public class MsgOptionsActivity extends BaseActivity {
 
 	private CompoundButton.OnCheckedChangeListener vibrationCheckedListener = new MsgOptionsVibrationCheckListener(this);
 
-	private CompoundButton.OnCheckedChangeListener ringCheckedListener = new MsgOptionsSecondCheckListener(this);
+	private CompoundButton.OnCheckedChangeListener ringCheckedListener = new MsgOptionsRingCheckListener(this);
 	
 	private CompoundButton.OnCheckedChangeListener popupCheckedListener = new MsgOptionsThirdCheckListener(this);
 

@@ -8,13 +8,13 @@ import com.obvalin.felio.R;
 /**
  * @Description: 消息选项
  */
-/* package */final class MsgOptionsSecondCheckListener implements CompoundButton.OnCheckedChangeListener {
+/* package */final class MsgOptionsRingCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 	// component fields
 	final MsgOptionsActivity activity;
 
 	// constructors
-	/* package */MsgOptionsSecondCheckListener(MsgOptionsActivity activity) {
+	/* package */MsgOptionsRingCheckListener(MsgOptionsActivity activity) {
 		this.activity = activity;
 	}
 
