@@ -223,7 +223,7 @@ public class MsgOptionsActivity extends BaseActivity {
 
 	private CompoundButton.OnCheckedChangeListener ringCheckedListener = new MsgOptionsRingCheckListener(this);
 	
-	private CompoundButton.OnCheckedChangeListener popupCheckedListener = new MsgOptionsThirdCheckListener(this);
+	private CompoundButton.OnCheckedChangeListener popupCheckedListener = new MsgOptionsPopupCheckListener(this);
 
 	private View.OnClickListener previewClickListener = new MsgOptionsPlaceholderClickListener(this);
 

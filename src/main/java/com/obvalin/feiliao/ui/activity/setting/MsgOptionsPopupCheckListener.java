@@ -5,13 +5,13 @@ import android.widget.CompoundButton;
 /**
  * 消息选项开关监听器
  */
-/* package */final class MsgOptionsThirdCheckListener implements CompoundButton.OnCheckedChangeListener {
+/* package */final class MsgOptionsPopupCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 	// component fields
 	final MsgOptionsActivity activity;
 
 	// constructors
-	/* package */MsgOptionsThirdCheckListener(MsgOptionsActivity activity) {
+	/* package */MsgOptionsPopupCheckListener(MsgOptionsActivity activity) {
 		this.activity = activity;
 	}
 
