@@ -33,7 +33,7 @@ public class FetionReceiveSettingActivity extends BaseActivity {
 	private TextView receiveNotifyView;
 	private TextView syncNotifyView;
 
-	private View.OnClickListener receiveListener = new FetionReceiveFirstToggleListener(this);
+	private View.OnClickListener receiveListener = new FetionReceiveMsgToggleListener(this);
 	private View.OnClickListener syncListener = new FetionReceiveSecondToggleListener(this);
 	private View.OnClickListener backListener = new FetionReceiveFinishListener(this);
 	private FetionStateListener serviceListener = new FetionReceiveStateCallback(this);

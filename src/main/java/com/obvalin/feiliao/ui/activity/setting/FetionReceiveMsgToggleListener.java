@@ -7,13 +7,13 @@ import com.obvalin.felio.R;
 /**
  * @Description: 飞信接收开关触发监听器
  */
-/* package */final class FetionReceiveFirstToggleListener implements View.OnClickListener {
+/* package */final class FetionReceiveMsgToggleListener implements View.OnClickListener {
 
 	// component fields
 	final FetionReceiveSettingActivity activity;
 
 	// constructors
-	/* package */FetionReceiveFirstToggleListener(FetionReceiveSettingActivity activity) {
+	/* package */FetionReceiveMsgToggleListener(FetionReceiveSettingActivity activity) {
 		this.activity = activity;
 	}
 
