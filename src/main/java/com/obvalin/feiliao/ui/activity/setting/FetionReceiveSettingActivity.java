@@ -34,7 +34,7 @@ public class FetionReceiveSettingActivity extends BaseActivity {
 	private TextView syncNotifyView;
 
 	private View.OnClickListener receiveListener = new FetionReceiveMsgToggleListener(this);
-	private View.OnClickListener syncListener = new FetionReceiveSecondToggleListener(this);
+	private View.OnClickListener syncListener = new FetionReceiveSyncToggleListener(this);
 	private View.OnClickListener backListener = new FetionReceiveFinishListener(this);
 	private FetionStateListener serviceListener = new FetionReceiveStateCallback(this);
 

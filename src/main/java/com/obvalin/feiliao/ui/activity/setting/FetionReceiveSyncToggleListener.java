@@ -7,13 +7,13 @@ import com.obvalin.felio.R;
 /**
  * @Description: 飞信接收第二开关触发监听器
  */
-/* package */final class FetionReceiveSecondToggleListener implements View.OnClickListener {
+/* package */final class FetionReceiveSyncToggleListener implements View.OnClickListener {
 
 	// component fields
 	final FetionReceiveSettingActivity activity;
 
 	// constructors
-	/* package */FetionReceiveSecondToggleListener(FetionReceiveSettingActivity activity) {
+	/* package */FetionReceiveSyncToggleListener(FetionReceiveSettingActivity activity) {
 		this.activity = activity;
 	}
 
