@@ -20,7 +20,7 @@ import com.obvalin.felio.R;
 	@Override
 	public final void onClick(View v) {
 		// The inverse of the current flag is sent. The flag itself flips only after a successful
-		// commit, in FetionReceiveFirstCommitTask.
+		// commit, in FetionReceiveMsgCommitTask.
 		activity.showProgressDialog(activity.resources.getString(R.string.fetion_receive_dialog_msg));
 		activity.fetionService.setCompress(!activity.receiveEnabled);
 	}

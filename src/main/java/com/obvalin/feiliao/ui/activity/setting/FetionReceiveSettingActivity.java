@@ -42,7 +42,7 @@ public class FetionReceiveSettingActivity extends BaseActivity {
 	final void postFirstToggleResult(boolean result) {
 		// runOnUiThread runs at once when already on the UI thread and queues otherwise, so
 		// results from callbacks can touch views.
-		runOnUiThread(new FetionReceiveFirstCommitTask(this, result));
+		runOnUiThread(new FetionReceiveMsgCommitTask(this, result));
 	}
 
 	// 在界面线程中处理结果

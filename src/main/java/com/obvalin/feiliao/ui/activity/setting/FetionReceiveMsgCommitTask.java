@@ -6,14 +6,14 @@ import com.obvalin.felio.R;
 /**
  * 飞信接收设置提交结果任务
  */
-/* package */final class FetionReceiveFirstCommitTask implements Runnable {
+/* package */final class FetionReceiveMsgCommitTask implements Runnable {
 
 	// component fields
 	final FetionReceiveSettingActivity activity;
 	private final boolean succeeded;
 
 	// constructors
-	/* package */FetionReceiveFirstCommitTask(FetionReceiveSettingActivity activity, boolean succeeded) {
+	/* package */FetionReceiveMsgCommitTask(FetionReceiveSettingActivity activity, boolean succeeded) {
 		this.activity = activity;
 		this.succeeded = succeeded;
 	}
