@@ -47,7 +47,7 @@ public class FetionReceiveSettingActivity extends BaseActivity {
 
 	// 在界面线程中处理结果
 	final void postSecondToggleResult(boolean result) {
-		runOnUiThread(new FetionReceiveSecondCommitTask(this, result));
+		runOnUiThread(new FetionReceiveSyncCommitTask(this, result));
 	}
 
 	/**

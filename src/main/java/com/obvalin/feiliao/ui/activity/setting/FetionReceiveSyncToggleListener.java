@@ -20,7 +20,7 @@ import com.obvalin.felio.R;
 	@Override
 	public final void onClick(View v) {
 		// The inverse of syncEnabled is sent. The flag itself flips only after a successful
-		// commit, in FetionReceiveSecondCommitTask.
+		// commit, in FetionReceiveSyncCommitTask.
 		activity.showProgressDialog(activity.resources.getString(R.string.fetion_receive_dialog_msg));
 		activity.fetionService.setAutoReconnect(!activity.syncEnabled);
 	}

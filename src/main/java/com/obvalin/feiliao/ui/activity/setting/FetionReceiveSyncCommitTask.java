@@ -6,14 +6,14 @@ import com.obvalin.felio.R;
 /**
  * @Description: 飞信接收第二开关提交结果任务
  */
-/* package */final class FetionReceiveSecondCommitTask implements Runnable {
+/* package */final class FetionReceiveSyncCommitTask implements Runnable {
 
 	// component fields
 	final FetionReceiveSettingActivity activity;
 	private final boolean succeeded;
 
 	// constructors
-	/* package */FetionReceiveSecondCommitTask(FetionReceiveSettingActivity activity, boolean succeeded) {
+	/* package */FetionReceiveSyncCommitTask(FetionReceiveSettingActivity activity, boolean succeeded) {
 		this.activity = activity;
 		this.succeeded = succeeded;
 	}
