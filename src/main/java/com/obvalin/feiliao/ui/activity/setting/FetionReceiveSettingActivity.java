@@ -39,14 +39,14 @@ public class FetionReceiveSettingActivity extends BaseActivity {
 	private FetionStateListener serviceListener = new FetionReceiveStateCallback(this);
 
 	// 在界面线程中处理结果
-	final void postFirstToggleResult(boolean result) {
+	final void postReceiveToggleResult(boolean result) {
 		// runOnUiThread runs at once when already on the UI thread and queues otherwise, so
 		// results from callbacks can touch views.
 		runOnUiThread(new FetionReceiveMsgCommitTask(this, result));
 	}
 
 	// 在界面线程中处理结果
-	final void postSecondToggleResult(boolean result) {
+	final void postSyncToggleResult(boolean result) {
 		runOnUiThread(new FetionReceiveSyncCommitTask(this, result));
 	}
 

@@ -29,22 +29,22 @@ import com.obvalin.feiliao.cache.FetionStateListener;
 	 */
 	@Override
 	public final void onReceiveCommitSucceeded() {
-		activity.postFirstToggleResult(true);
+		activity.postReceiveToggleResult(true);
 	}
 
 	@Override
 	public final void onReceiveCommitFailed() {
-		activity.postFirstToggleResult(false);
+		activity.postReceiveToggleResult(false);
 	}
 
 	@Override
 	public final void onSyncCommitSucceeded() {
-		activity.postSecondToggleResult(true);
+		activity.postSyncToggleResult(true);
 	}
 
 	@Override
 	public final void onSyncCommitFailed() {
-		activity.postSecondToggleResult(false);
+		activity.postSyncToggleResult(false);
 	}
 
 	@Override
