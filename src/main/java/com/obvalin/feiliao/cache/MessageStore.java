@@ -29,7 +29,7 @@ public final class MessageStore
     {
         items = new ArrayList();
         sessions = new ArrayList();
-        cache = null;
+        sessionTable = null;
         chatLoader = null;
         contactLoader = null;
         threadLoader = null;
@@ -38,7 +38,7 @@ public final class MessageStore
         chatLoader = new ChatLoader(this);
         contactLoader = new ContactLoader(this);
         threadLoader = new ThreadLoader(this);
-        cache = new SessionDao();
+        sessionTable = new SessionDao();
     }
 
     /**
@@ -123,7 +123,7 @@ public final class MessageStore
             chatsession.releaseLoadedMedia();
             AppCore.getInstance().getFeedManager().removeId(i);
             chatsession.getStore().dropTable(chatsession.getSessionId());
-            cache.deleteSession(chatsession.getSessionId());
+            sessionTable.deleteSession(chatsession.getSessionId());
             SyncRefresher.markDirty();
             SyncRefresher.flushChanges();
         }
@@ -170,7 +170,7 @@ public final class MessageStore
         }
         // A mode other than 0 or 1 also reaches this line. It is persisted but kept in neither
         // list.
-        cache.insertSession(chatmessagelist);
+        sessionTable.insertSession(chatmessagelist);
         chatmessagelist.getStore().createTable(chatmessagelist.getSessionId());
     }
 
@@ -224,7 +224,7 @@ public final class MessageStore
             chatsession.releaseLoadedMedia();
             AppCore.getInstance().getFeedManager().removeId(-1);
             chatsession.getStore().dropTable(chatsession.getSessionId());
-            cache.deleteSession(chatsession.getSessionId());
+            sessionTable.deleteSession(chatsession.getSessionId());
             SyncRefresher.markDirty();
             SyncRefresher.flushChanges();
         }
@@ -260,7 +260,7 @@ public final class MessageStore
         chatmessagelist.releaseAllMessages();
         chatmessagelist.releaseLoadedMedia();
         chatmessagelist.getStore().dropTable(chatmessagelist.getSessionId());
-        cache.deleteSession(chatmessagelist.getSessionId());
+        sessionTable.deleteSession(chatmessagelist.getSessionId());
         SyncRefresher.markDirty();
         SyncRefresher.flushChanges();
     }
@@ -333,9 +333,9 @@ label0:
         return threadLoader;
     }
 
-    public final SessionDao getCache()
+    public final SessionDao getSessionTable()
     {
-        return cache;
+        return sessionTable;
     }
 
     /**
@@ -538,7 +538,7 @@ label0:
         FileUtils.deleteDirectory(GroupSession.sessionDir);
         items.clear();
         sessions.clear();
-        List list = cache.loadSessions();
+        List list = sessionTable.loadSessions();
         int i = 0;
         do
         {
@@ -728,7 +728,7 @@ label0:
 
     private ChatLoader chatLoader;
     private ContactLoader contactLoader;
-    private SessionDao cache;
+    private SessionDao sessionTable;
     private ArrayList items;
     private ArrayList sessions;
     private RefreshListener listener;

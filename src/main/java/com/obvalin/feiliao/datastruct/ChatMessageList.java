@@ -74,7 +74,7 @@ public abstract class ChatMessageList {
 
             this.store.insertMessage(message);
 
-            AppCore.getInstance().getDataCache().getCache().updateSession(this);
+            AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
         }
     }
 
@@ -520,7 +520,7 @@ public abstract class ChatMessageList {
     public void updateTimestamp(final long timestamp) {
         this.timestamp = timestamp;
 
-        AppCore.getInstance().getDataCache().getCache().updateSession(this);
+        AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
     }
 
     /**
@@ -536,7 +536,7 @@ public abstract class ChatMessageList {
 
         this.store.deleteMessage(message);
 
-        AppCore.getInstance().getDataCache().getCache().updateSession(this);
+        AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 
         releaseMessageFiles(message);
 
@@ -568,7 +568,7 @@ public abstract class ChatMessageList {
         // back to zero.
         this.sentCount++;
 
-        AppCore.getInstance().getDataCache().getCache().updateSession(this);
+        AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 
         final MessageNotifier notifier = MessageNotifier.getInstance();
         notifier.setPendingMessage(message);
@@ -1253,7 +1253,7 @@ public abstract class ChatMessageList {
             this.sentCount = 0;
             this.unreadCount = 0;
 
-            AppCore.getInstance().getDataCache().getCache().updateSession(this);
+            AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
         }
 
         AppCore.getInstance().getFeedManager().removeId(this.sessionId);
@@ -1265,7 +1265,7 @@ public abstract class ChatMessageList {
     public final void resetState() {
         this.sentCount = 0;
 
-        AppCore.getInstance().getDataCache().getCache().updateSession(this);
+        AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 
         final MessageNotifier notifier = MessageNotifier.getInstance();
         notifier.setPendingMessage(null);

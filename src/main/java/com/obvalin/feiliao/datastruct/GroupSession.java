@@ -515,7 +515,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			// lastSeq is advanced and persisted before the message is built. syncLastSeq then asks
 			// only for what follows this message.
 			lastSeq = session.getLastSeq();
-			AppCore.getInstance().getDataCache().getCache().updateSession(this);
+			AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 			// The extension is whatever follows the last dot, compared case-insensitively, so
 			// "clip.MP4" is treated as video. A name with no dot is compared as a whole.
 			String[] parts = transfer.getFileName().split("\\.");
@@ -560,7 +560,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onImageReceived(FileSession transfer) {
 		if (isMember(transfer.getSenderId())) {
 			lastSeq = session.getLastSeq();
-			AppCore.getInstance().getDataCache().getCache().updateSession(this);
+			AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 			ImageMessage msg = new ImageMessage(this);
 			msg.setPeerId(transfer.getReceiverId());
 			msg.setTime(transfer.getLastTime());
@@ -596,7 +596,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onTextReceived(RemoteSession transfer) {
 		if (isMember(transfer.getSenderId())) {
 			lastSeq = session.getLastSeq();
-			AppCore.getInstance().getDataCache().getCache().updateSession(this);
+			AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 			TextMessage msg = new TextMessage(this);
 			msg.setPeerId(transfer.getReceiverId());
 			msg.setTime(transfer.getLastTime());
@@ -620,7 +620,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onLocationReceived(RemoteSession transfer, long latitude, long longitude) {
 		if (isMember(transfer.getSenderId())) {
 			lastSeq = session.getLastSeq();
-			AppCore.getInstance().getDataCache().getCache().updateSession(this);
+			AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 			LocationMessage msg = new LocationMessage(this);
 			msg.setPeerId(transfer.getReceiverId());
 			msg.setTime(transfer.getLastTime());
@@ -646,7 +646,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onCardReceived(RemoteSession transfer, long userId, String name, String description) {
 		if (isMember(transfer.getSenderId())) {
 			lastSeq = session.getLastSeq();
-			AppCore.getInstance().getDataCache().getCache().updateSession(this);
+			AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 			CardMessage msg = new CardMessage(this);
 			msg.setPeerId(transfer.getReceiverId());
 			msg.setTime(transfer.getLastTime());
@@ -689,7 +689,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onEmoticonReceived(RemoteSession transfer, byte[] data) {
 		if (isMember(transfer.getSenderId())) {
 			lastSeq = session.getLastSeq();
-			AppCore.getInstance().getDataCache().getCache().updateSession(this);
+			AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 			EmoticonMessage msg = new EmoticonMessage(this);
 			msg.setPeerId(transfer.getReceiverId());
 			msg.setTime(transfer.getLastTime());
@@ -739,7 +739,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onAudioReceived(Transfer transfer) {
 		if (isMember(transfer.getSenderId())) {
 			lastSeq = session.getLastSeq();
-			AppCore.getInstance().getDataCache().getCache().updateSession(this);
+			AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 			AudioMessage msg = new AudioMessage(this);
 			msg.setPlayer(transfer);
 			msg.setPeerId(transfer.getReceiverId());
@@ -770,7 +770,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onVideoReceived(FileTransfer transfer) {
 		if (isMember(transfer.getSenderId())) {
 			lastSeq = session.getLastSeq();
-			AppCore.getInstance().getDataCache().getCache().updateSession(this);
+			AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 			VideoMessage msg = buildVideoMessage(transfer);
 			if (listener != null)
 				listener.onMessageReceived(msg);
@@ -781,7 +781,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onScratchReceived(FileSession transfer) {
 		if (isMember(transfer.getSenderId())) {
 			lastSeq = session.getLastSeq();
-			AppCore.getInstance().getDataCache().getCache().updateSession(this);
+			AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 			FileTransferMessage msg = new FileTransferMessage(this);
 			msg.setPeerId(transfer.getReceiverId());
 			msg.setTime(transfer.getLastTime());
@@ -818,7 +818,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onKissReceived(RemoteSession transfer) {
 		if (isMember(transfer.getSenderId())) {
 			lastSeq = session.getLastSeq();
-			AppCore.getInstance().getDataCache().getCache().updateSession(this);
+			AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 			KissMessage msg = new KissMessage(this);
 			msg.setPeerId(transfer.getReceiverId());
 			msg.setTime(transfer.getLastTime());
@@ -868,7 +868,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			}
 			addTextMessage(String.format(AppCore.getInstance().getString(R.string.join_group), from,
 					builder.toString()));
-			AppCore.getInstance().getDataCache().getCache().updateSession(this);
+			AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 			if (listener != null) {
 				listener.onInviteSuccess();
 				listener.onMemberListChanged();
@@ -940,7 +940,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			}
 			if (!inviteQueue.isRunning())
 				inviteQueue.start();
-			AppCore.getInstance().getDataCache().getCache().updateSession(this);
+			AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 			if (notices.size() > 0) {
 				addTextMessages(notices);
 			}
@@ -984,7 +984,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		}
 		if (!inviteQueue.isRunning())
 			inviteQueue.start();
-		AppCore.getInstance().getDataCache().getCache().updateSession(this);
+		AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 		if (listener != null)
 			listener.onMemberListChanged();
 	}
@@ -1034,7 +1034,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 				}
 			}
 		}
-		AppCore.getInstance().getDataCache().getCache().updateSession(this);
+		AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 		if (listener != null)
 			listener.onMemberListChanged();
 	}
@@ -1088,7 +1088,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		portraitBitmap = null;
 
 		// 更新数据库
-		AppCore.getInstance().getDataCache().getCache().updateSession(this);
+		AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 
 		if (listener != null)
 			listener.onGroupInfoChanged();
@@ -1125,7 +1125,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	@Override
 	public void onCancel(Group session) {
 		groupName = session.getTitle();
-		AppCore.getInstance().getDataCache().getCache().updateSession(this);
+		AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 		AppCore.getInstance().getPresenceManager().syncPublicAccounts();
 
 		if (listener != null)
@@ -1151,7 +1151,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onPauseRequest(Group session) {
 		portraitIndex = session.getPortraitIndex();
 		portraitBitmap = null;
-		AppCore.getInstance().getDataCache().getCache().updateSession(this);
+		AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 		AppCore.getInstance().getPresenceManager().syncPublicAccounts();
 
 		if (listener != null)
@@ -1185,7 +1185,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		thumbFileName = String.valueOf(groupId);
 
 		portraitBitmap = null;
-		AppCore.getInstance().getDataCache().getCache().updateSession(this);
+		AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 
 		if (listener != null)
 			listener.onUploadHeadSuccess();
@@ -1209,7 +1209,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	@Override
 	public void onEndRequest(Group session) {
 		groupName = session.getTitle(); // 更新会话名
-		AppCore.getInstance().getDataCache().getCache().updateSession(this);
+		AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 		AppCore.getInstance().getPresenceManager().syncPublicAccounts();
 
 		if (listener != null)
@@ -1242,7 +1242,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			} else {
 				portraitIndex = session.getPortraitIndex();
 				portraitBitmap = null;
-				AppCore.getInstance().getDataCache().getCache().updateSession(this);
+				AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 
 				if (listener != null)
 					listener.onGroupInfoChanged();
@@ -1348,7 +1348,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	@Override
 	public void onErrorRequest(Group session) {
 		serverSeq = session.getServerSeq();
-		AppCore.getInstance().getDataCache().getCache().updateSession(this);
+		AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 
 		if (listener != null) {
 			GroupSessionListener current = listener;
@@ -1429,7 +1429,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			}
 		}
 
-		AppCore.getInstance().getDataCache().getCache().updateSession(this);
+		AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 
 		if (listener != null)
 			listener.onRemoveMemberSuccess();

@@ -439,7 +439,7 @@ public final class MessageList extends ChatMessageList {
 			messageIds.add(Long.valueOf(((Long) ids.get(i)).longValue()));
 			i += 1;
 		}
-		AppCore.getInstance().getDataCache().getCache().updateSession(this);
+		AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 	}
 
 	public final void setListener(MessageListener listener) {

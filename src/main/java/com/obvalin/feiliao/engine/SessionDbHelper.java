@@ -32,7 +32,7 @@ public final class SessionDbHelper extends SQLiteOpenHelper
     public SessionDbHelper()
     {
         super(AppCore.getInstance().getAppContext(), "data.db", null, 13);
-        sessionStore = AppCore.getInstance().getDataCache().getCache();
+        sessionStore = AppCore.getInstance().getDataCache().getSessionTable();
     }
 
     /**
