@@ -248,7 +248,7 @@ public final class ConversationList
     /**
      * The listener is notified even when the item is not in the list.
      */
-    public final void restoreItem(Notification2 item)
+    public final void notifyChanged(Notification2 item)
     {
         if (item != null)
         {

@@ -51,7 +51,7 @@ final class PendingRequest extends RequestState implements ToggleListener {
                 status = 3;
             }
 
-            AppCore.getInstance().getFileManager().restoreItem(this);
+            AppCore.getInstance().getFileManager().notifyChanged(this);
         } else {
             ToastUtils.showLongResourceNow(R.string.agree_addfetion_failed);
         }
