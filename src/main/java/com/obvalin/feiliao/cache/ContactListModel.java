@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Keeps all items in one list, plus index lists of positions into it: contacts are type 3,
- * publicIndexes holds type 4, pendingIndexes holds type 2, and visibleIndexes holds checked items.
+ * publicIndexes holds type 4, chatGroupIndexes holds type 2, and visibleIndexes holds checked items.
  * Any change to items must be followed by rebuildIndexes before index-based reads.
  */
 public final class ContactListModel
@@ -29,7 +29,7 @@ public final class ContactListModel
     private List contactIndexes = null;
     private List publicIndexes = null;
     private List items = null;
-    private List pendingIndexes = null;
+    private List chatGroupIndexes = null;
     private List visibleIndexes = null;
     
     /**
@@ -70,7 +70,7 @@ public final class ContactListModel
     private void rebuildIndexes()
     {
         visibleIndexes.clear();
-        pendingIndexes.clear();
+        chatGroupIndexes.clear();
         contactIndexes.clear();
         publicIndexes.clear();
         if (!items.isEmpty())
@@ -97,7 +97,7 @@ public final class ContactListModel
                     break;
 
                 case 2: 
-                    pendingIndexes.add(Integer.valueOf(i));
+                    chatGroupIndexes.add(Integer.valueOf(i));
                  
                 }
             }
@@ -221,7 +221,7 @@ public final class ContactListModel
     
     public final int countItems()
     {
-        int size = (contactIndexes.size() + (pendingIndexes.size() + visibleIndexes.size())) + publicIndexes.size();
+        int size = (contactIndexes.size() + (chatGroupIndexes.size() + visibleIndexes.size())) + publicIndexes.size();
         return size;
     }
     
@@ -283,12 +283,12 @@ public final class ContactListModel
         return result;
     }
     
-    public final synchronized List getPendingItems()
+    public final synchronized List getChatGroups()
     {
         List result = new ArrayList();
-        for (int i = 0; i < pendingIndexes.size(); i++)
+        for (int i = 0; i < chatGroupIndexes.size(); i++)
         {
-            int j = ((Integer) pendingIndexes.get(i)).intValue();
+            int j = ((Integer) chatGroupIndexes.get(i)).intValue();
             ConversationItem item = (ConversationItem) items.get(j);
             result.add(item);
         }
@@ -491,6 +491,6 @@ public final class ContactListModel
         contactIndexes = new ArrayList();
         publicIndexes = new ArrayList();
         visibleIndexes = new ArrayList();
-        pendingIndexes = new ArrayList();
+        chatGroupIndexes = new ArrayList();
     }
 }

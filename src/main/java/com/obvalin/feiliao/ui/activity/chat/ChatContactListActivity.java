@@ -278,7 +278,7 @@ public class ChatContactListActivity extends BaseContactListActivity
         {
             if (fetionSettings.logonVisible)
             {
-                List chatGroups = contactCache.getPendingItems();
+                List chatGroups = contactCache.getChatGroups();
                 for (int i = 0; i < chatGroups.size(); i++)
                 {
                     Object chatGroup = chatGroups.get(i);
@@ -334,7 +334,7 @@ public class ChatContactListActivity extends BaseContactListActivity
             // profiles and contacts must match searchKeyword.
             if (fetionSettings.logonVisible)
             {
-                List chatGroups = contactCache.getPendingItems();
+                List chatGroups = contactCache.getChatGroups();
                 for (int i = 0; i < chatGroups.size(); i++)
                 {
                     Object chatGroup = chatGroups.get(i);
@@ -386,7 +386,7 @@ public class ChatContactListActivity extends BaseContactListActivity
         {
             if (fetionSettings.logonVisible)
             {
-                List chatGroups = contactCache.getPendingItems();
+                List chatGroups = contactCache.getChatGroups();
                 for (int i = 0; i < chatGroups.size(); i++)
                 {
                     Object chatGroup = chatGroups.get(i);
@@ -441,7 +441,7 @@ public class ChatContactListActivity extends BaseContactListActivity
             // groups skip the keyword filter.
             if (fetionSettings.logonVisible)
             {
-                List chatGroups = contactCache.getPendingItems();
+                List chatGroups = contactCache.getChatGroups();
                 for (int i = 0; i < chatGroups.size(); i++)
                 {
                     Object chatGroup = chatGroups.get(i);
@@ -481,7 +481,7 @@ public class ChatContactListActivity extends BaseContactListActivity
         {
             if (fetionSettings.logonVisible)
             {
-                List chatGroups = contactCache.getPendingItems();
+                List chatGroups = contactCache.getChatGroups();
                 for (int i = 0; i < chatGroups.size(); i++)
                 {
                     Object chatGroup = chatGroups.get(i);

@@ -167,7 +167,7 @@ public class ContactListActivity extends BaseContactListActivity {
 
 	private List<SectionItem> filterFetionContacts(String keyword) {
 		List<SectionItem> data = new ArrayList<SectionItem>();
-		List<ConversationItem> souce = contactSource.getPendingItems();
+		List<ConversationItem> souce = contactSource.getChatGroups();
 		for (int i = 0; i < souce.size(); i++) {
 			ConversationItem mc = souce.get(i);
 			if (ContactFilter.matchesContactInfo(keyword, mc)) {
@@ -319,7 +319,7 @@ public class ContactListActivity extends BaseContactListActivity {
 			list.add(new SectionItem(item, adapter.getVisibleSection()));
 		}
 
-		List<ConversationItem> pending = contactSource.getPendingItems();
+		List<ConversationItem> pending = contactSource.getChatGroups();
 		for (int i = 0; i < pending.size(); i++) {
 			ConversationItem item = pending.get(i);
 			list.add(new SectionItem(item, adapter.contactSectionLabel()));
