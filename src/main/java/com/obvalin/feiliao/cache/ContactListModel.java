@@ -449,7 +449,7 @@ public final class ContactListModel
         return result;
     }
 
-    public final synchronized void syncPublicAccounts()
+    public final synchronized void refreshGroups()
     {
         // A null session list changes nothing and notifies no one. An empty list removes every
         // type-2 item.
