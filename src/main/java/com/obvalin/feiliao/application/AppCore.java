@@ -201,13 +201,13 @@ public final class AppCore
             if (wifi == NetworkInfo.State.CONNECTED)
             {
                 networkStatus.setType((byte) 2);
-                networkStatus.scheduleType((byte) 0);
+                networkStatus.setStatus((byte) 0);
             } else if (mobile == NetworkInfo.State.CONNECTED) {
                 networkStatus.setType((byte) 1);
-                networkStatus.scheduleType((byte) 0);
+                networkStatus.setStatus((byte) 0);
             } else {
                 networkStatus.setType((byte) 0);
-                networkStatus.scheduleType((byte) -1);
+                networkStatus.setStatus((byte) -1);
             }
 
             sessionData = new MessageNotifier();

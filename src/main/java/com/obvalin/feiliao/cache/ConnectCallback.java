@@ -43,7 +43,7 @@ final class ConnectCallback implements SocketListener{
     			Thread thread = new Thread(task, "Connect Thread(in Disconnected)");
     			thread.start();
     		} else {
-    			AppCore.networkStatus.scheduleType((byte)0);
+    			AppCore.networkStatus.setStatus((byte)0);
     			FinAlarmReceiver.setNextFinAlarm(60000);
     		}
 		}
@@ -60,7 +60,7 @@ final class ConnectCallback implements SocketListener{
 			Thread thread = new Thread(task, "Connect Thread");
 			thread.start();
 		} else {
-			AppCore.networkStatus.scheduleType((byte)0);
+			AppCore.networkStatus.setStatus((byte)0);
 			FinAlarmReceiver.setNextFinAlarm(60000);
 		}
 	}

@@ -186,7 +186,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 		Logger.logDebugWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" start Connect onLogonFailed ").toString());
 		
 		ConnectionManager.this.connecting = false;
-		AppCore.networkStatus.scheduleType((byte)0);
+		AppCore.networkStatus.setStatus((byte)0);
 		ConnectionManager.this.resetConnection();
 		
 		LogonFailedRetryTask task = new LogonFailedRetryTask(this);
@@ -206,7 +206,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 		disconnectCount = 0;
 		ConnectionManager.this.connecting = true;
 		lastConnectTime = System.currentTimeMillis();
-		AppCore.networkStatus.scheduleType((byte)2);
+		AppCore.networkStatus.setStatus((byte)2);
 		Log.i("login", "end login time:" + System.currentTimeMillis());
 		CrashReporter.getInstance().reportCounts();
         CrashReporter.getInstance().sendCrashes();
@@ -616,7 +616,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	                Logger.logInfoWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" start Connect client.isConnecting() || client.isConnected()").toString());
 				} else {
 	                Logger.logInfoWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" start Connect Connect.").append(client.isConnected()).append(" | ").append(client.isReady()).toString());
-	                AppCore.networkStatus.scheduleType((byte)1);
+	                AppCore.networkStatus.setStatus((byte)1);
 	                // Stamped before connect, so a drop during connecting is counted as
 	                // short-lived.
 	                lastConnectTime = System.currentTimeMillis();

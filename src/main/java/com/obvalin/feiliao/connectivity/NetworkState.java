@@ -5,7 +5,7 @@ import android.os.Handler;
 public final class NetworkState {
 	private static final String[] networkNames = { "null", "gprs", "wifi" };
 	private byte type = 0;
-	private byte pendingType = 0;
+	private byte status = 0;
 	Handler handler = new Handler();
 	private Runnable pendingNotifier = new NetworkSwitchTask(this);
 
@@ -26,25 +26,25 @@ public final class NetworkState {
 	 * Each call cancels the pending notification and reschedules it 100 ms out, so a burst of
 	 * calls yields one notification after the last call.
 	 */
-	public final void scheduleType(byte type) {
-		this.pendingType = type;
+	public final void setStatus(byte status) {
+		this.status = status;
 		handler.removeCallbacks(pendingNotifier);
 		handler.postDelayed(pendingNotifier, 100);
 	}
 
-	public final byte getPendingType() {
-		return this.pendingType;
+	public final byte getStatus() {
+		return this.status;
 	}
 
 	/**
-	 * isWifi and isNone read the pending type, not the committed one.
+	 * isWifi and isNone read the status, not the committed type.
 	 */
 	public final boolean isWifi() {
-		return this.pendingType == 2;
+		return this.status == 2;
 	}
 
 	public final boolean isNone() {
-		return this.pendingType == -1;
+		return this.status == -1;
 	}
 
 	/**
@@ -52,11 +52,11 @@ public final class NetworkState {
 	 * no network.
 	 */
 	public final boolean isConnected() {
-		return this.pendingType == 2;
+		return this.status == 2;
 	}
 
 	public final boolean isBusy() {
-		return this.pendingType == 1;
+		return this.status == 1;
 	}
 
 }

@@ -103,7 +103,7 @@ public class FinAlarmReceiver extends BroadcastReceiver {
         } else {
             Logger.logDebugWithTag(ConnectionManager.TAG,
                     ConnectionManager.TAG + "FinAlarmReceiver ------------- disconnect");
-            AppCore.networkStatus.scheduleType((byte) 0);
+            AppCore.networkStatus.setStatus((byte) 0);
             AppCore.getInstance().getEventManager().resetConnection();
             NavTaskScheduler.getInstance().restart();
             NavTaskScheduler.getInstance().checkNav();

@@ -39,7 +39,7 @@ final class KeepAliveListener implements ConnectionListener {
 
         // On failure the connection is reset before executeConnect runs, so reconnecting starts
         // from a fresh state.
-        AppCore.networkStatus.scheduleType((byte) 0);
+        AppCore.networkStatus.setStatus((byte) 0);
         AppCore.getInstance().getEventManager().resetConnection();
         AppCore.getInstance().getEventManager().executeConnect();
     }

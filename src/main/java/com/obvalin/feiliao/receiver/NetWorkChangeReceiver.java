@@ -77,7 +77,7 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
             if (networkInfo == null || !networkInfo.isAvailable()) {
                 Logger.logErrorWithTag(ConnectionManager.TAG,
                         ConnectionManager.TAG + "  NetWorkChangeReceiver ------------- NETWORK_STATE_BAD");
-                AppCore.networkStatus.scheduleType((byte) -1);
+                AppCore.networkStatus.setStatus((byte) -1);
                 if (allowConnect) {
                     AppCore.getInstance().getEventManager().resetConnection();
                 }
@@ -87,11 +87,11 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
                     if (!AppCore.getInstance().getEventManager().isConnecting()) {
                         Logger.logErrorWithTag(ConnectionManager.TAG,
                                 ConnectionManager.TAG + "  NetWorkChangeReceiver ------------- NETWORK_STATE_UNCONNECT");
-                        AppCore.networkStatus.scheduleType((byte) 0);
+                        AppCore.networkStatus.setStatus((byte) 0);
                         AppCore.getInstance().getEventManager().executeConnect();
                     }
                 } else {
-                    AppCore.networkStatus.scheduleType((byte) 0);
+                    AppCore.networkStatus.setStatus((byte) 0);
                 }
             }
         } catch (Exception ex) {

@@ -68,7 +68,7 @@ public class BaseActivity extends Activity implements EventListener {
 
         // -1 always shows the panel. 0 and 1 show it only when retryCount exceeds 15, though
         // the text is set either way. 2 hides it, and any other status leaves the panel as it was.
-        switch (AppCore.networkStatus.getPendingType()) {
+        switch (AppCore.networkStatus.getStatus()) {
             case -1:
                 panel.setVisibility(View.VISIBLE);
                 textView.setText(getString(R.string.network_hint_no));
