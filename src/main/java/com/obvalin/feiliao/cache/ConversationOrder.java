@@ -75,12 +75,12 @@ public final class ConversationOrder
         }
     }
 
-    public final void setListener(ChangeListener2 changelistener)
+    public final void setListener(ConversationChangeListener changelistener)
     {
         listener = changelistener;
     }
 
-    public final ChangeListener2 getListener()
+    public final ConversationChangeListener getListener()
     {
         return listener;
     }
@@ -153,7 +153,7 @@ public final class ConversationOrder
 
     private ArrayList ids;
 
-    private ChangeListener2 listener;
+    private ConversationChangeListener listener;
 
     public ConversationOrder()
     {

@@ -22,7 +22,7 @@ import com.obvalin.feiliao.adschedule.AdListener;
 import com.obvalin.feiliao.adschedule.AdScheduler;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.cache.CallLogManager;
-import com.obvalin.feiliao.cache.ChangeListener2;
+import com.obvalin.feiliao.cache.ConversationChangeListener;
 import com.obvalin.feiliao.cache.ContactStore;
 import com.obvalin.feiliao.cache.ContactListModel;
 import com.obvalin.feiliao.cache.ContactSync;
@@ -135,7 +135,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
     // 退出图片的点击监听事件
     private View.OnClickListener adCloseListener = new ChatNavigateDismissListener(this);
     
-    ChangeListener2 conversationOrderListener = new ChatNavigateUpdateCallback(this);
+    ConversationChangeListener conversationOrderListener = new ChatNavigateUpdateCallback(this);
     
     IdListener contactSyncListener = new ChatNavigateRequestCallback(this);
     

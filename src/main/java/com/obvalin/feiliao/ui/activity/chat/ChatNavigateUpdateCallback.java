@@ -1,9 +1,9 @@
 package com.obvalin.feiliao.ui.activity.chat;
 
-import com.obvalin.feiliao.cache.ChangeListener2;
+import com.obvalin.feiliao.cache.ConversationChangeListener;
 import com.obvalin.feiliao.ui.activity.main_frame.MainContainerActivity;
 
-final class ChatNavigateUpdateCallback implements ChangeListener2 {
+final class ChatNavigateUpdateCallback implements ConversationChangeListener {
 
     final ChatNavigateActivity activity;
 

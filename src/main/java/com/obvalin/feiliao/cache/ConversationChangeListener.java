@@ -3,7 +3,7 @@ package com.obvalin.feiliao.cache;
 /**
  * Notified after ConversationOrder inserts or removes an id.
  */
-public interface ChangeListener2
+public interface ConversationChangeListener
 {
 
     public abstract void onChanged();
