@@ -12,7 +12,7 @@ import android.net.Uri;
 
 import com.b.tracking.ServiceHub;
 import com.obvalin.feiliao.callback.ServiceProxy;
-import com.obvalin.feiliao.cache.CallLogManager;
+import com.obvalin.feiliao.cache.BuddyRecommendManager;
 import com.obvalin.feiliao.cache.ChatListManager;
 import com.obvalin.feiliao.cache.ChatThemeManager;
 import com.obvalin.feiliao.cache.ConnectionManager;
@@ -109,7 +109,7 @@ public final class AppCore
     private ConversationList fileManager;
     private ConversationOrder feedManager;
     public ServiceProxy serviceProxy;
-    private CallLogManager connectionManager;
+    private BuddyRecommendManager connectionManager;
     private RobotManager callManager;
     private ChatThemeManager locationManager;
     private LogonImageManager discoverManager;
@@ -273,7 +273,7 @@ public final class AppCore
         }
     }
 
-    public final CallLogManager getConnectionManager() {
+    public final BuddyRecommendManager getConnectionManager() {
         return this.connectionManager;
     }
 
@@ -419,7 +419,7 @@ public final class AppCore
         this.dataCache = new MessageStore();
         this.contactManager = new ContactGroupCache();
         this.groupManager = new SynchronizeManager();
-        this.connectionManager = new CallLogManager();
+        this.connectionManager = new BuddyRecommendManager();
         this.presenceManager = new ContactListModel();
         this.messageManager = new MessageManager();
         this.settingsManager = new ContactSocialManager2();

@@ -1,7 +1,7 @@
 package com.obvalin.feiliao.cache;
 
 /**
- * Callback that CallLogManager invokes after addRecord saves a new record.
+ * Callback that BuddyRecommendManager invokes after addRecord saves a new record.
  */
 public interface ChangeListener3
 {

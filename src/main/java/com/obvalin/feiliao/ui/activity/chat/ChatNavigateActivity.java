@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.obvalin.feiliao.adschedule.AdListener;
 import com.obvalin.feiliao.adschedule.AdScheduler;
 import com.obvalin.feiliao.application.AppCore;
-import com.obvalin.feiliao.cache.CallLogManager;
+import com.obvalin.feiliao.cache.BuddyRecommendManager;
 import com.obvalin.feiliao.cache.ConversationChangeListener;
 import com.obvalin.feiliao.cache.ContactStore;
 import com.obvalin.feiliao.cache.ContactListModel;
@@ -74,7 +74,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
     
     ConversationOrder conversationOrder;
     
-    CallLogManager callLogManager;
+    BuddyRecommendManager callLogManager;
     
     ContactSync contactSync;
     

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 推荐联系人管理
  */
-public final class CallLogManager
+public final class BuddyRecommendManager
 {
     /**
      * Newest record first; load() must run before any other method because it creates both records
