@@ -20,7 +20,7 @@ public final class BuddyRecommendManager
      * and store.
      */
     private List records;
-    private ChangeListener3 listener;
+    private BuddyRecommendListener listener;
     BuddyRecommendDao store;
     public final void load()
     {
@@ -241,7 +241,7 @@ public final class BuddyRecommendManager
         save();
     }
 
-    public final void setListener(ChangeListener3 listener)
+    public final void setListener(BuddyRecommendListener listener)
     {
         this.listener = listener;
     }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvalin.feiliao.application.AppCore;
-import com.obvalin.feiliao.cache.ChangeListener3;
+import com.obvalin.feiliao.cache.BuddyRecommendListener;
 import com.obvalin.feiliao.datastruct.ContactItem;
 import com.obvalin.feiliao.ui.activity.BaseActivity;
 import com.obvalin.feiliao.ui.adapter.BuddyRecommendAdapter;
@@ -44,7 +44,7 @@ public class BuddyRecommendActivity extends BaseActivity implements View.OnClick
 	 * Both callbacks are built at field initialization and hold this activity for as long as they
 	 * are registered.
 	 */
-	private ChangeListener3 dataListener = new RecommendDataListener(this);
+	private BuddyRecommendListener dataListener = new RecommendDataListener(this);
 
 	private TitleActionListener clearListener = new ClearRecordCallback(this);
 

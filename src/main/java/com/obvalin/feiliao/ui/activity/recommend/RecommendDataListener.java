@@ -1,8 +1,8 @@
 package com.obvalin.feiliao.ui.activity.recommend;
 
-import com.obvalin.feiliao.cache.ChangeListener3;
+import com.obvalin.feiliao.cache.BuddyRecommendListener;
 
-final class RecommendDataListener implements ChangeListener3 {
+final class RecommendDataListener implements BuddyRecommendListener {
 	final BuddyRecommendActivity activity;
 
 	RecommendDataListener(BuddyRecommendActivity parent) {

@@ -3,7 +3,7 @@ package com.obvalin.feiliao.cache;
 /**
  * Callback that BuddyRecommendManager invokes after addRecord saves a new record.
  */
-public interface ChangeListener3
+public interface BuddyRecommendListener
 {
     public void onChanged();
 }
