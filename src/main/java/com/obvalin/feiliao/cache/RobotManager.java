@@ -48,7 +48,7 @@ public final class RobotManager implements RefreshListener, QueueListener {
 	private RobotRefreshListener refreshCallback; // 刷新回调
 	private QueueListener listener;
 	RobotComparator robotComparator;
-	NameComparator2 nameComparator;
+	RobotNameComparator nameComparator;
 
 	public RobotManager() {
 
@@ -62,7 +62,7 @@ public final class RobotManager implements RefreshListener, QueueListener {
 		listener = null;
 
 		robotComparator = new RobotComparator(this);
-		nameComparator = new NameComparator2(this);
+		nameComparator = new RobotNameComparator(this);
 	}
 
 	/**

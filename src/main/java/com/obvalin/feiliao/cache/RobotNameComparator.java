@@ -4,7 +4,7 @@ import com.obvalin.feiliao.datastruct.RobotInfo;
 import com.obvalin.feiliao.datastruct.SortableItem;
 import java.util.Comparator;
 
-public final class NameComparator2
+public final class RobotNameComparator
     implements Comparator
 {
 
@@ -38,7 +38,7 @@ public final class NameComparator2
         return name == null || name.length() <= 0;
     }
 
-    public NameComparator2( RobotManager robotmanager)
+    public RobotNameComparator( RobotManager robotmanager)
     {
         owner = robotmanager;
     }
