@@ -21,7 +21,7 @@ import com.obvalin.feiliao.cache.ContactGroupCache;
 import com.obvalin.feiliao.cache.ContactListModel;
 import com.obvalin.feiliao.cache.ContactMatcher;
 import com.obvalin.feiliao.cache.ContactSocialManager;
-import com.obvalin.feiliao.cache.ContactSocialManager2;
+import com.obvalin.feiliao.cache.ShakeManager;
 import com.obvalin.feiliao.cache.ContactSync;
 import com.obvalin.feiliao.cache.ConversationList;
 import com.obvalin.feiliao.cache.ConversationOrder;
@@ -105,7 +105,7 @@ public final class AppCore
     private MessageManager messageManager;
     private ContactSocialManager albumManager;
     private SocialManager notificationManager;
-    private ContactSocialManager2 settingsManager;
+    private ShakeManager settingsManager;
     private ConversationList fileManager;
     private ConversationOrder feedManager;
     public ServiceProxy serviceProxy;
@@ -422,7 +422,7 @@ public final class AppCore
         this.connectionManager = new BuddyRecommendManager();
         this.presenceManager = new ContactListModel();
         this.messageManager = new MessageManager();
-        this.settingsManager = new ContactSocialManager2();
+        this.settingsManager = new ShakeManager();
         this.albumManager = new ContactSocialManager();
         this.notificationManager = new SocialManager();
         this.fileManager = new ConversationList();
@@ -643,7 +643,7 @@ public final class AppCore
         return this.notificationManager;
     }
 
-    public final ContactSocialManager2 getSettingsManager()
+    public final ShakeManager getSettingsManager()
     {
         return this.settingsManager;
     }

@@ -18,14 +18,14 @@ import java.util.List;
  * Fetches the client location first, then requests social entries for it. Results collect in
  * contacts and are reported through ResultCallback2.
  */
-public final class ContactSocialManager2 implements StatusListener, LocationListener2 {
+public final class ShakeManager implements StatusListener, LocationListener2 {
 	private ServiceClient requester;
 	private List contacts;
 	private ResultCallback2 listener;
 	private LocationFetcher loader;
 	private ContactInfoEngine taskQueue;
 
-	public ContactSocialManager2() {
+	public ShakeManager() {
 		requester = null;
 		contacts = null;
 		listener = null;
