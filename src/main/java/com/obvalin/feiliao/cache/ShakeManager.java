@@ -16,12 +16,12 @@ import java.util.List;
 
 /**
  * Fetches the client location first, then requests social entries for it. Results collect in
- * contacts and are reported through ResultCallback2.
+ * contacts and are reported through ShakeResultListener.
  */
 public final class ShakeManager implements StatusListener, LocationListener2 {
 	private ServiceClient requester;
 	private List contacts;
-	private ResultCallback2 listener;
+	private ShakeResultListener listener;
 	private LocationFetcher loader;
 	private ContactInfoEngine taskQueue;
 
@@ -68,7 +68,7 @@ public final class ShakeManager implements StatusListener, LocationListener2 {
 	public final void onCode(byte errCode) {
 	}
 
-	public final void setListener(ResultCallback2 l) {
+	public final void setListener(ShakeResultListener l) {
 		listener = l;
 	}
 

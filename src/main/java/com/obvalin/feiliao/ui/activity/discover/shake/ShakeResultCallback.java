@@ -1,8 +1,8 @@
 package com.obvalin.feiliao.ui.activity.discover.shake;
 
-import com.obvalin.feiliao.cache.ResultCallback2;
+import com.obvalin.feiliao.cache.ShakeResultListener;
 
-final class ShakeResultCallback implements ResultCallback2 {
+final class ShakeResultCallback implements ShakeResultListener {
 
     final ShakeActivity activity;
 

@@ -3,6 +3,6 @@ package com.obvalin.feiliao.cache;
 /**
  * Receives true when social entries arrive, false on failure.
  */
-public interface ResultCallback2 {
+public interface ShakeResultListener {
 	public abstract void onResult(boolean flag);
 }
