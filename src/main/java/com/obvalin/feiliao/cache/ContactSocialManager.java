@@ -4,7 +4,7 @@ import com.obvalin.feiliao.datastruct.ContactSocial;
 import com.obvalin.feiliao.engine.ContactInfoEngine;
 import com.obvalin.feiliao.engine.EngineListener;
 import com.obvalin.feiliao.engine.LocationFetcher;
-import com.obvalin.feiliao.engine.LocationListener2;
+import com.obvalin.feiliao.engine.LocationFetchListener;
 import com.b.a.request.ServiceClient;
 import com.obdavio.client.request.listener.StatusListener;
 import com.chat.sdk.request.location.ClientLocation;
@@ -18,7 +18,7 @@ import java.util.List;
  * Builds the social contact list. A location fetch configures the service client, which then
  * reports users through onList.
  */
-public final class ContactSocialManager implements StatusListener, LocationListener2
+public final class ContactSocialManager implements StatusListener, LocationFetchListener
 {
     private List contacts = new ArrayList();
     private ServiceClient requester = new ServiceClient();

@@ -8,7 +8,7 @@ import com.obvalin.feiliao.datastruct.ContactSocial;
 import com.obvalin.feiliao.engine.ContactInfoEngine;
 import com.obvalin.feiliao.engine.EngineListener;
 import com.obvalin.feiliao.engine.LocationFetcher;
-import com.obvalin.feiliao.engine.LocationListener2;
+import com.obvalin.feiliao.engine.LocationFetchListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -18,7 +18,7 @@ import java.util.List;
  * Fetches the client location first, then requests social entries for it. Results collect in
  * contacts and are reported through ShakeResultListener.
  */
-public final class ShakeManager implements StatusListener, LocationListener2 {
+public final class ShakeManager implements StatusListener, LocationFetchListener {
 	private ServiceClient requester;
 	private List contacts;
 	private ShakeResultListener listener;

@@ -17,7 +17,7 @@ public final class LocationFetcher
     private Runnable     task;
     TelephonyManager     telephonyManager;
     LocationManager      locationManager;
-    LocationListener2 listener;
+    LocationFetchListener listener;
 
     public LocationFetcher()
     {
@@ -30,7 +30,7 @@ public final class LocationFetcher
                 .getAppContext().getSystemService("location");
     }
 
-    public final void requestLocation(LocationListener2 locationlistener)
+    public final void requestLocation(LocationFetchListener locationlistener)
     {
         listener = locationlistener;
         // Only one fetch runs at a time. A call during a fetch just replaces the listener, so the

@@ -2,7 +2,7 @@ package com.obvalin.feiliao.engine;
 
 import com.chat.sdk.request.location.ClientLocation;
 
-public interface LocationListener2 
+public interface LocationFetchListener 
 {
 	/**
 	 * Called on the fetch thread. The flag tells whether a location object was built.
