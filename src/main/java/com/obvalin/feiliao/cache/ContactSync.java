@@ -163,7 +163,7 @@ public final class ContactSync implements ResultCallback
     {
         downloader = TaskExecutor.getInstance();
         store = new AdDao();
-        cacheDir = AppPaths.fileDir;
+        cacheDir = AppPaths.advertiseDir;
         listeners = new HashSet();
     }
     

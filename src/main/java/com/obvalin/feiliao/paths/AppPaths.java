@@ -22,7 +22,7 @@ public final class AppPaths
     public static String photosDir;
     public static String videoDir;
     public static String voiceDir;
-    public static String fileDir;
+    public static String advertiseDir;
     public static String dbDir;
     public static String tempDir;
     public static String backupDir;
@@ -81,7 +81,7 @@ public final class AppPaths
         photosDir = accountDir + StoragePaths.crashDir;
         voiceDir = accountDir + StoragePaths.fileDir;
         videoDir = accountDir + StoragePaths.imageDir;
-        fileDir = accountDir + StoragePaths.advertiseDir;
+        advertiseDir = accountDir + StoragePaths.advertiseDir;
         tempDir = StorageUtils.getExternalStoragePath() + StoragePaths.feiliaoDir + StoragePaths.downloadDir;
         exportDir = accountDir + StoragePaths.fetionDir;
 
@@ -106,7 +106,7 @@ public final class AppPaths
         userCacheDir = userRootDir + StoragePaths.unzipDir;
 
         // The folders are made here; allDirsExist then tells whether the storage took them.
-        for (String dir : new String[] { accountDir, contactsDir, messagesDir, photosDir, voiceDir, videoDir, fileDir,
+        for (String dir : new String[] { accountDir, contactsDir, messagesDir, photosDir, voiceDir, videoDir, advertiseDir,
                 dbDir, exportDir, accountFilesDir, tempDir, cacheDir, backupDir, userRootDir, userPhotoDir,
                 userVoiceDir, userVideoDir, userFileDir, userCacheDir })
             FileUtils.createDirs(dir);
@@ -117,7 +117,7 @@ public final class AppPaths
         return FileUtils.exists(accountDir) && FileUtils.exists(contactsDir)
                 && FileUtils.exists(messagesDir) && FileUtils.exists(photosDir)
                 && FileUtils.exists(voiceDir) && FileUtils.exists(videoDir)
-                && FileUtils.exists(fileDir) && FileUtils.exists(dbDir) && FileUtils.exists(exportDir)
+                && FileUtils.exists(advertiseDir) && FileUtils.exists(dbDir) && FileUtils.exists(exportDir)
                 && FileUtils.exists(accountFilesDir) && FileUtils.exists(tempDir) && FileUtils.exists(cacheDir)
                 && FileUtils.exists(backupDir) && FileUtils.exists(userRootDir) && FileUtils.exists(userPhotoDir)
                 && FileUtils.exists(userVoiceDir)&& FileUtils.exists(userVideoDir)
