@@ -104,7 +104,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         // localFileName keeps only the last component of the peer's name, so "docs/a.txt" is
         // stored as voiceDir plus "a.txt". A null name gives voiceDir plus "null", because
         // StringBuilder appends null as that text.
-        fileMessage.setFilePath(new StringBuilder(String.valueOf(AppPaths.voiceDir)).append(localFileName(transfer.getFileName())).toString());
+        fileMessage.setFilePath(new StringBuilder(String.valueOf(AppPaths.fileDir)).append(localFileName(transfer.getFileName())).toString());
         transfer.setCallback((PeerEvents) fileMessage);
 
         appendMessage(fileMessage);
@@ -178,7 +178,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                 .append("/")
                 .append(Long.valueOf(System.currentTimeMillis()).toString())
                 .append(".jpg").toString());
-        videoMessage.setSavePath(new StringBuilder(String.valueOf(AppPaths.voiceDir)).append(localFileName(transfer.getFileName())).toString());
+        videoMessage.setSavePath(new StringBuilder(String.valueOf(AppPaths.fileDir)).append(localFileName(transfer.getFileName())).toString());
         transfer.setCallback((PeerEvents) videoMessage);
         transfer.requestSync();
 

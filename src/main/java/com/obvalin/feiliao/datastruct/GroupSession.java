@@ -1270,14 +1270,14 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	 */
 	private static String downloadPath(String fileName) {
 		// Only the last path segment of the remote name is kept. For example, "a/b/c.txt" becomes
-		// AppPaths.voiceDir + "c.txt". A null name becomes "null".
+		// AppPaths.fileDir + "c.txt". A null name becomes "null".
 		String name = new File(String.valueOf(fileName)).getName();
 		// The segments "." and ".." are turned into "_" and "__", so the result is always a file
 		// name inside voiceDir.
 		if (name.equals(".") || name.equals("..")) {
 			name = name.replace('.', '_');
 		}
-		return AppPaths.voiceDir + name;
+		return AppPaths.fileDir + name;
 	}
 
 	private void addTextMessages(ArrayList contents) {

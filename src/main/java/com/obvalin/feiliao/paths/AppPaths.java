@@ -21,7 +21,7 @@ public final class AppPaths
     public static String messagesDir;
     public static String photosDir;
     public static String videoDir;
-    public static String voiceDir;
+    public static String fileDir;
     public static String advertiseDir;
     public static String dbDir;
     public static String tempDir;
@@ -79,7 +79,7 @@ public final class AppPaths
         contactsDir = accountDir + StoragePaths.annexDir;
         messagesDir = accountDir + StoragePaths.audioDir;
         photosDir = accountDir + StoragePaths.crashDir;
-        voiceDir = accountDir + StoragePaths.fileDir;
+        fileDir = accountDir + StoragePaths.fileDir;
         videoDir = accountDir + StoragePaths.imageDir;
         advertiseDir = accountDir + StoragePaths.advertiseDir;
         tempDir = StorageUtils.getExternalStoragePath() + StoragePaths.feiliaoDir + StoragePaths.downloadDir;
@@ -106,7 +106,7 @@ public final class AppPaths
         userCacheDir = userRootDir + StoragePaths.unzipDir;
 
         // The folders are made here; allDirsExist then tells whether the storage took them.
-        for (String dir : new String[] { accountDir, contactsDir, messagesDir, photosDir, voiceDir, videoDir, advertiseDir,
+        for (String dir : new String[] { accountDir, contactsDir, messagesDir, photosDir, fileDir, videoDir, advertiseDir,
                 dbDir, exportDir, accountFilesDir, tempDir, cacheDir, backupDir, userRootDir, userPhotoDir,
                 userVoiceDir, userVideoDir, userFileDir, userCacheDir })
             FileUtils.createDirs(dir);
@@ -116,7 +116,7 @@ public final class AppPaths
     {
         return FileUtils.exists(accountDir) && FileUtils.exists(contactsDir)
                 && FileUtils.exists(messagesDir) && FileUtils.exists(photosDir)
-                && FileUtils.exists(voiceDir) && FileUtils.exists(videoDir)
+                && FileUtils.exists(fileDir) && FileUtils.exists(videoDir)
                 && FileUtils.exists(advertiseDir) && FileUtils.exists(dbDir) && FileUtils.exists(exportDir)
                 && FileUtils.exists(accountFilesDir) && FileUtils.exists(tempDir) && FileUtils.exists(cacheDir)
                 && FileUtils.exists(backupDir) && FileUtils.exists(userRootDir) && FileUtils.exists(userPhotoDir)

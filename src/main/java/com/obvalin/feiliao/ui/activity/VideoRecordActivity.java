@@ -50,7 +50,7 @@ public class VideoRecordActivity extends BaseActivity implements
 
 	/**
 	 * Static so the listeners and tasks in this package can read the current output file. onCreate
-	 * and each re-record point it at a new millisecond-named file under AppPaths.voiceDir.
+	 * and each re-record point it at a new millisecond-named file under AppPaths.fileDir.
 	 */
 	public static String videoPath = null;
 	
@@ -142,7 +142,7 @@ public class VideoRecordActivity extends BaseActivity implements
 			}
 			fileName = System.currentTimeMillis() + ".mp4";
 			Log.i(TAG, "mFileName :" + fileName);
-			videoPath = AppPaths.voiceDir + fileName;
+			videoPath = AppPaths.fileDir + fileName;
 			// The camera is released if held and then reopened. prepareRecorder needs a non-null
 			// camera to unlock.
 			if (camera != null) {
@@ -350,7 +350,7 @@ public class VideoRecordActivity extends BaseActivity implements
 		screenHandler = new ScreenFlagHandler(this, (byte) 0);
 		fileName = System.currentTimeMillis() + ".mp4";
 		Log.i(TAG, "mFileName :" + fileName);
-		videoPath = AppPaths.voiceDir + fileName;
+		videoPath = AppPaths.fileDir + fileName;
 		mediaController = new MediaController(VideoRecordActivity.this, false);
 		limitTimer = new MaxDurationTimer(this);
 		repeatBtn = (Button) findViewById(R.id.repeate_record);
