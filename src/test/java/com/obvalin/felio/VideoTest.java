@@ -82,7 +82,7 @@ public class VideoTest
         String picture = peer.poll(20, TimeUnit.SECONDS);
         assertTrue(picture, picture.startsWith("videopicture:"));
         // the picture is the thumbnail the chat made of the clip's frame
-        File[] thumbs = new File(AppPaths.videoDir).listFiles((d, n) -> n.endsWith("Thumb.jpg"));
+        File[] thumbs = new File(AppPaths.imageDir).listFiles((d, n) -> n.endsWith("Thumb.jpg"));
         java.util.Arrays.sort(thumbs);
         byte[] thumb = Files.readAllBytes(thumbs[thumbs.length - 1].toPath());
         assertTrue(thumb.length > 0);

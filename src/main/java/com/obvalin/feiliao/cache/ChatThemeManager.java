@@ -29,7 +29,7 @@ import java.util.List;
  */
 public final class ChatThemeManager extends SearchRequest{
 
-	public static final String themeDir = AppPaths.videoDir + ".Theme/";
+	public static final String themeDir = AppPaths.imageDir + ".Theme/";
     private ArrayList thumbItems = new ArrayList();
     private ArrayList imageItems = new ArrayList();
     private ArrayList pendingItems = new ArrayList();
@@ -52,7 +52,7 @@ public final class ChatThemeManager extends SearchRequest{
 	
 	public ChatThemeManager() {
 		super();
-		FileUtils.createDirs(AppPaths.videoDir + ".Theme/");
+		FileUtils.createDirs(AppPaths.imageDir + ".Theme/");
 		themeStore = new SessionThemeDao();
 		cacheOrder = new ArrayList();
 		cacheMap = new HashMap();

@@ -301,7 +301,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
                 // path.
                 imageNote.setFilePath(AppCore.getInstance().getAppContext().getFilesDir().getPath()
                         + "/" + Long.valueOf(System.currentTimeMillis()).toString() + ".jpg");
-                imageNote.setOutputPath(AppPaths.videoDir
+                imageNote.setOutputPath(AppPaths.imageDir
                         + Long.valueOf(System.currentTimeMillis()).toString() + ".jpg");
                 imageNote.resetProgress();
                 imageNote.resetChunkIndex();

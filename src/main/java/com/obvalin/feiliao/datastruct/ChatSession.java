@@ -139,7 +139,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                 .append("/")
                 .append(Long.valueOf(System.currentTimeMillis()).toString())
                 .append(".jpg").toString());
-        imageMessage.setFilePath(new StringBuilder(String.valueOf(AppPaths.videoDir)).append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
+        imageMessage.setFilePath(new StringBuilder(String.valueOf(AppPaths.imageDir)).append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
 
         session.setCallback((HandleEvents) imageMessage);
         // The session is linked to the message and asked to sync before the message joins the
@@ -209,10 +209,10 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                 .append("/")
                 .append(Long.valueOf(System.currentTimeMillis()).toString())
                 .append(".jpg").toString());
-        msg.setSavePath(new StringBuilder(String.valueOf(AppPaths.videoDir)).append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
+        msg.setSavePath(new StringBuilder(String.valueOf(AppPaths.imageDir)).append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
         // The mask name puts "Mask" before the millisecond count, for example videoDir plus
         // "Mask1234567890123.jpg".
-        msg.setFileName(new StringBuilder(String.valueOf(AppPaths.videoDir)).append("Mask").append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
+        msg.setFileName(new StringBuilder(String.valueOf(AppPaths.imageDir)).append("Mask").append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
 
         session.setCallback((HandleEvents) msg);
         session.requestSync();
@@ -813,7 +813,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         msg.setMode(1);
         msg.setSavePath(filePath);
         msg.setFilePath(thumbnailPath);
-        msg.setFileName(new StringBuilder(String.valueOf(AppPaths.videoDir)).append("Mask").append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
+        msg.setFileName(new StringBuilder(String.valueOf(AppPaths.imageDir)).append("Mask").append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
         msg.addChunk(data);
         msg.clearProgress();
         msg.resetCurrentChunk();

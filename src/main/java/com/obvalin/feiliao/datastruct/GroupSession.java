@@ -354,7 +354,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		msg.setState(1);
 		msg.setSavePath(filePath);
 		msg.setFilePath(savePath);
-		msg.setFileName(AppPaths.videoDir + "Mask" + System.currentTimeMillis() + ".jpg");
+		msg.setFileName(AppPaths.imageDir + "Mask" + System.currentTimeMillis() + ".jpg");
 		msg.addChunk(fileContent);
 		msg.clearProgress();
 		msg.resetCurrentChunk();
@@ -577,7 +577,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setChunkCount(transfer.buildSessionRequest());
 			msg.setThumbnailPath(AppCore.getInstance().getAppContext().getFilesDir().getPath() + "/"
 					+ System.currentTimeMillis() + ".jpg");
-			msg.setFilePath(AppPaths.videoDir + System.currentTimeMillis() + ".jpg");
+			msg.setFilePath(AppPaths.imageDir + System.currentTimeMillis() + ".jpg");
 			transfer.setCallback(msg);
 			transfer.requestSync();
 			appendMessage(msg);
@@ -798,8 +798,8 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setChunkCount(transfer.buildSessionRequest());
 			msg.setFilePath(AppCore.getInstance().getAppContext().getFilesDir().getPath() + "/"
 					+ System.currentTimeMillis() + ".jpg");
-			msg.setSavePath(AppPaths.videoDir + System.currentTimeMillis() + ".jpg");
-			msg.setFileName(AppPaths.videoDir + "Mask" + System.currentTimeMillis() + ".jpg");
+			msg.setSavePath(AppPaths.imageDir + System.currentTimeMillis() + ".jpg");
+			msg.setFileName(AppPaths.imageDir + "Mask" + System.currentTimeMillis() + ".jpg");
 			transfer.setCallback(msg);
 			transfer.requestSync();
 			appendMessage(msg);

@@ -124,7 +124,7 @@ public final class MessageList extends ChatMessageList {
 		msg.setFilePath(localPath);
 		// The mask name is time based: millis 123456 gives videoDir + "Mask123456.jpg". Two calls
 		// in the same millisecond share one path.
-		msg.setFileName(AppPaths.videoDir
+		msg.setFileName(AppPaths.imageDir
 				+ "Mask"
 				+ Long.valueOf(System.currentTimeMillis()).toString()
 				+ ".jpg");

@@ -20,7 +20,7 @@ public final class AppPaths
     public static String contactsDir;
     public static String messagesDir;
     public static String photosDir;
-    public static String videoDir;
+    public static String imageDir;
     public static String fileDir;
     public static String advertiseDir;
     public static String dbDir;
@@ -80,7 +80,7 @@ public final class AppPaths
         messagesDir = accountDir + StoragePaths.audioDir;
         photosDir = accountDir + StoragePaths.crashDir;
         fileDir = accountDir + StoragePaths.fileDir;
-        videoDir = accountDir + StoragePaths.imageDir;
+        imageDir = accountDir + StoragePaths.imageDir;
         advertiseDir = accountDir + StoragePaths.advertiseDir;
         tempDir = StorageUtils.getExternalStoragePath() + StoragePaths.feiliaoDir + StoragePaths.downloadDir;
         exportDir = accountDir + StoragePaths.fetionDir;
@@ -106,7 +106,7 @@ public final class AppPaths
         userCacheDir = userRootDir + StoragePaths.unzipDir;
 
         // The folders are made here; allDirsExist then tells whether the storage took them.
-        for (String dir : new String[] { accountDir, contactsDir, messagesDir, photosDir, fileDir, videoDir, advertiseDir,
+        for (String dir : new String[] { accountDir, contactsDir, messagesDir, photosDir, fileDir, imageDir, advertiseDir,
                 dbDir, exportDir, accountFilesDir, tempDir, cacheDir, backupDir, userRootDir, userPhotoDir,
                 userVoiceDir, userVideoDir, userFileDir, userCacheDir })
             FileUtils.createDirs(dir);
@@ -116,7 +116,7 @@ public final class AppPaths
     {
         return FileUtils.exists(accountDir) && FileUtils.exists(contactsDir)
                 && FileUtils.exists(messagesDir) && FileUtils.exists(photosDir)
-                && FileUtils.exists(fileDir) && FileUtils.exists(videoDir)
+                && FileUtils.exists(fileDir) && FileUtils.exists(imageDir)
                 && FileUtils.exists(advertiseDir) && FileUtils.exists(dbDir) && FileUtils.exists(exportDir)
                 && FileUtils.exists(accountFilesDir) && FileUtils.exists(tempDir) && FileUtils.exists(cacheDir)
                 && FileUtils.exists(backupDir) && FileUtils.exists(userRootDir) && FileUtils.exists(userPhotoDir)

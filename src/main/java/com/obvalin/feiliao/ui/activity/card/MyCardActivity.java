@@ -253,7 +253,7 @@ public class MyCardActivity extends BaseCardActivity
 		if (state.equals(Environment.MEDIA_MOUNTED)){
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			//存放照片的文件夹
-			String saveDir = AppPaths.videoDir;
+			String saveDir = AppPaths.imageDir;
 			// The file name is the current time in milliseconds, so each capture gets a new file
 			// in the same folder.
 			String subDir = System.currentTimeMillis() + ".jpg";
@@ -537,7 +537,7 @@ public class MyCardActivity extends BaseCardActivity
 					imgIntent.putExtra("type", "browse");
 					imgIntent.putExtra("enter_type", requestCode == 2);
 					imgIntent.putExtra("entirePath", uri.toString());
-					imgIntent.putExtra("savePath", AppPaths.videoDir);
+					imgIntent.putExtra("savePath", AppPaths.imageDir);
 					MyCardActivity.this.startActivityForResult(imgIntent, 4);
 
 				}
@@ -577,7 +577,7 @@ public class MyCardActivity extends BaseCardActivity
 					imgIntent.putExtra("type", "browse");
 					imgIntent.putExtra("enter_type", requestCode == 3);
 					imgIntent.putExtra("entirePath", AppCore.contentUri.toString());
-					imgIntent.putExtra("savePath", AppPaths.videoDir);
+					imgIntent.putExtra("savePath", AppPaths.imageDir);
 					MyCardActivity.this.startActivityForResult(imgIntent, 4);
 
 				}

@@ -133,7 +133,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 		else
 		{
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-			String saveDir = AppPaths.videoDir;
+			String saveDir = AppPaths.imageDir;
 			// Names the capture file by current millis, for example "12345.jpg".
 			String fileName = new StringBuilder(String.valueOf(System.currentTimeMillis())).append(".jpg")
 			        .toString();
@@ -314,7 +314,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 						intent.putExtra("type", "browse");
 						intent.putExtra("enter_type", true);
 						intent.putExtra("entirePath", imageUri.toString());
-						intent.putExtra("savePath", AppPaths.videoDir);
+						intent.putExtra("savePath", AppPaths.imageDir);
 						// Request code 3 is THUMBNAIL_RESULT_UI_CUTTER, which turns the cropped
 						// image into the group thumbnail.
 						startActivityForResult(intent, 3);
@@ -350,7 +350,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 						intentUiCutter.putExtra("enter_type", true);
 						intentUiCutter.putExtra("entirePath", AppCore.contentUri.toString());
 						intentUiCutter.putExtra("fileName", AppCore.contentUri);
-						intentUiCutter.putExtra("savePath", AppPaths.videoDir);
+						intentUiCutter.putExtra("savePath", AppPaths.imageDir);
 						
 						startActivityForResult(intentUiCutter, 3);
 					}

@@ -228,7 +228,7 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
         getIntent.setClass(this, ImageProcessorActivity.class);
         getIntent.putExtra("type", "browse");
         getIntent.putExtra("entirePath", uri != null ? uri.toString() : AppCore.contentUri.toString());
-        getIntent.putExtra("savePath", AppPaths.videoDir);
+        getIntent.putExtra("savePath", AppPaths.imageDir);
 
         startActivityForResult(getIntent, 2);
     }
@@ -396,7 +396,7 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
             Intent getIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The target directory is created if it is missing so the capture has somewhere to
             // write. The Uri is kept in AppCore.contentUri until the request 0 result arrives.
-            String dir = AppPaths.videoDir;
+            String dir = AppPaths.imageDir;
             String name = System.currentTimeMillis() + ".jpg";
 
             File fileDir = new File(dir);

@@ -350,7 +350,7 @@ public class SingleChatActivity extends BaseChatActivity {
 						// 缩略图和发送用的图片
 						byte[] thumbData = BitmapUtils.compressImage(this, uri, 75, 200, 200);
 						byte[] imageData = BitmapUtils.compressImage(this, uri, 75, 800, 800);
-						String thumbPath = AppPaths.videoDir + System.currentTimeMillis() + "Thumb.jpg";
+						String thumbPath = AppPaths.imageDir + System.currentTimeMillis() + "Thumb.jpg";
 						try {
 							FileUtils.saveBitmap(BitmapFactory.decodeByteArray(thumbData, 0, thumbData.length,
 									BitmapUtils.getDecodeOptions()), thumbPath);

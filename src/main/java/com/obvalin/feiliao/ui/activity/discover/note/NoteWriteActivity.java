@@ -133,7 +133,7 @@ public class NoteWriteActivity extends BaseActivity implements View.OnClickListe
         intent.putExtra("type", "browse");
         String schemeString = entireUri != null ? entireUri.toString() : AppCore.contentUri.toString();
         intent.putExtra("entirePath", schemeString);
-        intent.putExtra("savePath", AppPaths.videoDir);
+        intent.putExtra("savePath", AppPaths.imageDir);
         startActivityForResult(intent, 3);  
     }
 
@@ -216,7 +216,7 @@ public class NoteWriteActivity extends BaseActivity implements View.OnClickListe
             ToastUtils.showShortResource(R.string.groupchat_nosdcard_descr);
         } else {
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            String dir = AppPaths.videoDir;
+            String dir = AppPaths.imageDir;
             String fileName = System.currentTimeMillis() + ".jpg";
             File folder = new File(dir);
             // The capture folder is created first so the camera has somewhere to write.
@@ -320,7 +320,7 @@ public class NoteWriteActivity extends BaseActivity implements View.OnClickListe
 
                     // Thumbnail name is the noteMediaDir prefix, the current milliseconds, then
                     // "Thumb.jpg".
-                    String path = AppPaths.videoDir + System.currentTimeMillis() + "Thumb.jpg";
+                    String path = AppPaths.imageDir + System.currentTimeMillis() + "Thumb.jpg";
 
                     try {
                         FileUtils.saveBitmap(bmp, path);
