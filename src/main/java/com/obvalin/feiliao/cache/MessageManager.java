@@ -351,7 +351,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
                 // Voice files are named by the current time in milliseconds plus ".amr" in
                 // messagesDir.
-                voiceNote.setFilePath(AppPaths.messagesDir
+                voiceNote.setFilePath(AppPaths.audioDir
                         + Long.valueOf(System.currentTimeMillis()).toString() + ".amr");
 
                 Transfer player = info.getNoteVoice();

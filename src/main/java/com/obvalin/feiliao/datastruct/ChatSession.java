@@ -65,7 +65,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         audioMessage.setMode(0);
         // The name is the current millisecond count, for example messagesDir followed by
         // "1234567890123.amr". Names are therefore distinct only down to the millisecond.
-        audioMessage.setFilePath(new StringBuilder(String.valueOf(AppPaths.messagesDir)).append(Long.valueOf(System.currentTimeMillis()).toString()).append(".amr").toString());
+        audioMessage.setFilePath(new StringBuilder(String.valueOf(AppPaths.audioDir)).append(Long.valueOf(System.currentTimeMillis()).toString()).append(".amr").toString());
         audioMessage.setDuration(transfer.getDuration());
         audioMessage.setFileSize(transfer.getSize());
         audioMessage.setAutoPlay(false);

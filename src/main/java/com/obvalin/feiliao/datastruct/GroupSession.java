@@ -748,7 +748,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 			msg.setDirection(2);
 			msg.setTransferState(0);
-			msg.setFilePath(AppPaths.messagesDir + System.currentTimeMillis() + ".amr");
+			msg.setFilePath(AppPaths.audioDir + System.currentTimeMillis() + ".amr");
 			msg.setStartTime(transfer.getDuration());
 			msg.setFileSize(transfer.getSize());
 			msg.setAutoPlay(false);

@@ -18,7 +18,7 @@ public final class AppPaths
     public static String gifDir;
     public static String cacheDir;
     public static String contactsDir;
-    public static String messagesDir;
+    public static String audioDir;
     public static String photosDir;
     public static String imageDir;
     public static String fileDir;
@@ -77,7 +77,7 @@ public final class AppPaths
 
         //initialize sub directories
         contactsDir = accountDir + StoragePaths.annexDir;
-        messagesDir = accountDir + StoragePaths.audioDir;
+        audioDir = accountDir + StoragePaths.audioDir;
         photosDir = accountDir + StoragePaths.crashDir;
         fileDir = accountDir + StoragePaths.fileDir;
         imageDir = accountDir + StoragePaths.imageDir;
@@ -106,7 +106,7 @@ public final class AppPaths
         userCacheDir = userRootDir + StoragePaths.unzipDir;
 
         // The folders are made here; allDirsExist then tells whether the storage took them.
-        for (String dir : new String[] { accountDir, contactsDir, messagesDir, photosDir, fileDir, imageDir, advertiseDir,
+        for (String dir : new String[] { accountDir, contactsDir, audioDir, photosDir, fileDir, imageDir, advertiseDir,
                 dbDir, exportDir, accountFilesDir, tempDir, cacheDir, backupDir, userRootDir, userPhotoDir,
                 userVoiceDir, userVideoDir, userFileDir, userCacheDir })
             FileUtils.createDirs(dir);
@@ -115,7 +115,7 @@ public final class AppPaths
     public static boolean allDirsExist()
     {
         return FileUtils.exists(accountDir) && FileUtils.exists(contactsDir)
-                && FileUtils.exists(messagesDir) && FileUtils.exists(photosDir)
+                && FileUtils.exists(audioDir) && FileUtils.exists(photosDir)
                 && FileUtils.exists(fileDir) && FileUtils.exists(imageDir)
                 && FileUtils.exists(advertiseDir) && FileUtils.exists(dbDir) && FileUtils.exists(exportDir)
                 && FileUtils.exists(accountFilesDir) && FileUtils.exists(tempDir) && FileUtils.exists(cacheDir)

@@ -260,7 +260,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         }
 
         if (StorageUtils.isNullOrEmpty(activity.audioPath)) {
-            activity.audioPath = String.valueOf(AppPaths.messagesDir)
+            activity.audioPath = String.valueOf(AppPaths.audioDir)
                     + String.valueOf(System.currentTimeMillis()) + ".amrr";
         }
 
