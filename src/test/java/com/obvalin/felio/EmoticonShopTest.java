@@ -169,7 +169,7 @@ public class EmoticonShopTest
         java.util.zip.ZipFile zip = new java.util.zip.ZipFile(served);
         for (java.util.zip.ZipEntry e : java.util.Collections.list(zip.entries()))
         {
-            java.io.File installed = new java.io.File(com.obvalin.feiliao.paths.AppPaths.backupDir + "1002", e.getName());
+            java.io.File installed = new java.io.File(com.obvalin.feiliao.paths.AppPaths.emoticonDir + "1002", e.getName());
             assertArrayEquals(e.getName(), bytes(zip.getInputStream(e)), java.nio.file.Files.readAllBytes(installed.toPath()));
         }
         zip.close();

@@ -59,7 +59,7 @@ public class EmoticonDownloader {
         dataSource = AppCore.getInstance().settings.toAccount();
         downloader = new ChannelSession(callback);
         store = AppCore.getInstance().getRosterManager();
-        rootDir = AppPaths.backupDir;
+        rootDir = AppPaths.emoticonDir;
     }
 
     /**

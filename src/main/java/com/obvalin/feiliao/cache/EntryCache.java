@@ -182,7 +182,7 @@ public final class EntryCache {
         store.deleteEmoticonsByPackage(emoticonPackage.getPackageId());
 
         // For package 12 this gives backupDir + "12" + separator.
-        String dirToDelete = AppPaths.backupDir + emoticonPackage.getPackageId() + File.separator;
+        String dirToDelete = AppPaths.emoticonDir + emoticonPackage.getPackageId() + File.separator;
         Thread deleter = new Thread(new DirDeleteTask(this, dirToDelete));
         deleter.start();
     }

@@ -29,8 +29,8 @@ import java.util.List;
  * setType must match the concrete subclass or those casts throw ClassCastException.
  */
 public abstract class ChatMessageList {
-    public static final String EMOTICON_DIR = AppPaths.backupDir;
-    public static final String UNKNOWN_PATH_PREFIX = AppPaths.backupDir + "unknow/";
+    public static final String EMOTICON_DIR = AppPaths.emoticonDir;
+    public static final String UNKNOWN_PATH_PREFIX = AppPaths.emoticonDir + "unknow/";
     private int mode;
     private MessageDAO store;
     private int type;

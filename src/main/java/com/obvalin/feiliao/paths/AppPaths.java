@@ -25,7 +25,7 @@ public final class AppPaths
     public static String advertiseDir;
     public static String dbDir;
     public static String tempDir;
-    public static String backupDir;
+    public static String emoticonDir;
     public static String exportDir;
 
     public static String dataFlowSettingName;
@@ -87,7 +87,7 @@ public final class AppPaths
 
         dbDir = accountFilesDir + StoragePaths.mainPortraitDir;
 
-        backupDir = accountDir + StoragePaths.emoticonDir;
+        emoticonDir = accountDir + StoragePaths.emoticonDir;
 
         dataFlowSettingName = "data_flow_setting_%_ACCOUNT_ID_%".replace("%_ACCOUNT_ID_%", accountSN);
         themeSettingName = "theme_setting_%_ACCOUNT_ID_%".replace("%_ACCOUNT_ID_%", accountSN);
@@ -107,7 +107,7 @@ public final class AppPaths
 
         // The folders are made here; allDirsExist then tells whether the storage took them.
         for (String dir : new String[] { accountDir, contactsDir, audioDir, photosDir, fileDir, imageDir, advertiseDir,
-                dbDir, exportDir, accountFilesDir, tempDir, cacheDir, backupDir, userRootDir, userPhotoDir,
+                dbDir, exportDir, accountFilesDir, tempDir, cacheDir, emoticonDir, userRootDir, userPhotoDir,
                 userVoiceDir, userVideoDir, userFileDir, userCacheDir })
             FileUtils.createDirs(dir);
     }
@@ -119,7 +119,7 @@ public final class AppPaths
                 && FileUtils.exists(fileDir) && FileUtils.exists(imageDir)
                 && FileUtils.exists(advertiseDir) && FileUtils.exists(dbDir) && FileUtils.exists(exportDir)
                 && FileUtils.exists(accountFilesDir) && FileUtils.exists(tempDir) && FileUtils.exists(cacheDir)
-                && FileUtils.exists(backupDir) && FileUtils.exists(userRootDir) && FileUtils.exists(userPhotoDir)
+                && FileUtils.exists(emoticonDir) && FileUtils.exists(userRootDir) && FileUtils.exists(userPhotoDir)
                 && FileUtils.exists(userVoiceDir)&& FileUtils.exists(userVideoDir)
                 && FileUtils.exists(userFileDir)&& FileUtils.exists(userCacheDir);
     }
