@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 /**
  * Contact profile plus portrait, held in memory and in two files named by contactId under
- * AppPaths.exportDir. The item listens to its own PortraitHandler for profile frames and image
+ * AppPaths.fetionDir. The item listens to its own PortraitHandler for profile frames and image
  * bytes.
  */
 public final class PortraitItem extends SortableItem implements MessageListener {
@@ -410,13 +410,13 @@ public final class PortraitItem extends SortableItem implements MessageListener 
     }
 
     /**
-     * Example: contactId 42 gives exportDir + "42_thumb.jpg" or exportDir + "42_hd.jpg".
+     * Example: contactId 42 gives fetionDir + "42_thumb.jpg" or fetionDir + "42_hd.jpg".
      */
     private String getPortraitPath(final boolean thumbnail) {
         if (thumbnail) {
-            return AppPaths.exportDir + this.contactId + "_thumb.jpg";
+            return AppPaths.fetionDir + this.contactId + "_thumb.jpg";
         } else {
-            return AppPaths.exportDir + this.contactId + "_hd.jpg";
+            return AppPaths.fetionDir + this.contactId + "_hd.jpg";
         }
     }
 

@@ -26,7 +26,7 @@ public final class AppPaths
     public static String dbDir;
     public static String tempDir;
     public static String emoticonDir;
-    public static String exportDir;
+    public static String fetionDir;
 
     public static String dataFlowSettingName;
     public static String themeSettingName;
@@ -83,7 +83,7 @@ public final class AppPaths
         imageDir = accountDir + StoragePaths.imageDir;
         advertiseDir = accountDir + StoragePaths.advertiseDir;
         tempDir = StorageUtils.getExternalStoragePath() + StoragePaths.feiliaoDir + StoragePaths.downloadDir;
-        exportDir = accountDir + StoragePaths.fetionDir;
+        fetionDir = accountDir + StoragePaths.fetionDir;
 
         dbDir = accountFilesDir + StoragePaths.mainPortraitDir;
 
@@ -107,7 +107,7 @@ public final class AppPaths
 
         // The folders are made here; allDirsExist then tells whether the storage took them.
         for (String dir : new String[] { accountDir, contactsDir, audioDir, photosDir, fileDir, imageDir, advertiseDir,
-                dbDir, exportDir, accountFilesDir, tempDir, cacheDir, emoticonDir, userRootDir, userPhotoDir,
+                dbDir, fetionDir, accountFilesDir, tempDir, cacheDir, emoticonDir, userRootDir, userPhotoDir,
                 userVoiceDir, userVideoDir, userFileDir, userCacheDir })
             FileUtils.createDirs(dir);
     }
@@ -117,7 +117,7 @@ public final class AppPaths
         return FileUtils.exists(accountDir) && FileUtils.exists(contactsDir)
                 && FileUtils.exists(audioDir) && FileUtils.exists(photosDir)
                 && FileUtils.exists(fileDir) && FileUtils.exists(imageDir)
-                && FileUtils.exists(advertiseDir) && FileUtils.exists(dbDir) && FileUtils.exists(exportDir)
+                && FileUtils.exists(advertiseDir) && FileUtils.exists(dbDir) && FileUtils.exists(fetionDir)
                 && FileUtils.exists(accountFilesDir) && FileUtils.exists(tempDir) && FileUtils.exists(cacheDir)
                 && FileUtils.exists(emoticonDir) && FileUtils.exists(userRootDir) && FileUtils.exists(userPhotoDir)
                 && FileUtils.exists(userVoiceDir)&& FileUtils.exists(userVideoDir)
