@@ -37,7 +37,7 @@ public final class AppPaths
     public static String userSettingName;
     public static String userServerAddressName;
 
-    public static String userRootDir = null;
+    public static String emoticonCommonDir = null;
     public static String userPhotoDir = null;
     public static String userVoiceDir = null;
     public static String userVideoDir = null;
@@ -98,16 +98,16 @@ public final class AppPaths
         userSettingName = "user_setting_%_ACCOUNT_ID_%".replace("%_ACCOUNT_ID_%", accountSN);
         userServerAddressName = "user_server_address_%_ACCOUNT_ID_%".replace("%_ACCOUNT_ID_%", accountSN);
 
-        userRootDir = StorageUtils.getExternalStoragePath() + StoragePaths.feiliaoDir + StoragePaths.emoticonCommonDir;
-        userPhotoDir = userRootDir + StoragePaths.zipDir;
-        userVoiceDir = userRootDir + StoragePaths.thumbDir;
-        userVideoDir = userRootDir + StoragePaths.panelDir;
-        userFileDir = userRootDir + StoragePaths.descIconDir;
-        userCacheDir = userRootDir + StoragePaths.unzipDir;
+        emoticonCommonDir = StorageUtils.getExternalStoragePath() + StoragePaths.feiliaoDir + StoragePaths.emoticonCommonDir;
+        userPhotoDir = emoticonCommonDir + StoragePaths.zipDir;
+        userVoiceDir = emoticonCommonDir + StoragePaths.thumbDir;
+        userVideoDir = emoticonCommonDir + StoragePaths.panelDir;
+        userFileDir = emoticonCommonDir + StoragePaths.descIconDir;
+        userCacheDir = emoticonCommonDir + StoragePaths.unzipDir;
 
         // The folders are made here; allDirsExist then tells whether the storage took them.
         for (String dir : new String[] { accountDir, contactsDir, audioDir, photosDir, fileDir, imageDir, advertiseDir,
-                dbDir, fetionDir, accountFilesDir, tempDir, cacheDir, emoticonDir, userRootDir, userPhotoDir,
+                dbDir, fetionDir, accountFilesDir, tempDir, cacheDir, emoticonDir, emoticonCommonDir, userPhotoDir,
                 userVoiceDir, userVideoDir, userFileDir, userCacheDir })
             FileUtils.createDirs(dir);
     }
@@ -119,7 +119,7 @@ public final class AppPaths
                 && FileUtils.exists(fileDir) && FileUtils.exists(imageDir)
                 && FileUtils.exists(advertiseDir) && FileUtils.exists(dbDir) && FileUtils.exists(fetionDir)
                 && FileUtils.exists(accountFilesDir) && FileUtils.exists(tempDir) && FileUtils.exists(cacheDir)
-                && FileUtils.exists(emoticonDir) && FileUtils.exists(userRootDir) && FileUtils.exists(userPhotoDir)
+                && FileUtils.exists(emoticonDir) && FileUtils.exists(emoticonCommonDir) && FileUtils.exists(userPhotoDir)
                 && FileUtils.exists(userVoiceDir)&& FileUtils.exists(userVideoDir)
                 && FileUtils.exists(userFileDir)&& FileUtils.exists(userCacheDir);
     }

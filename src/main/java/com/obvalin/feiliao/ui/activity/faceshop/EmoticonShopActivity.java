@@ -46,7 +46,7 @@ public class EmoticonShopActivity extends EmoticonShopBaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         // 每次启动都检测 SDCard 能不能访问
-        if (FileUtils.createDirs(AppPaths.userRootDir) &&
+        if (FileUtils.createDirs(AppPaths.emoticonCommonDir) &&
                 FileUtils.createDirs(AppPaths.userPhotoDir) &&
                 FileUtils.createDirs(AppPaths.userVoiceDir) &&
                 FileUtils.createDirs(AppPaths.userVideoDir) &&
