@@ -251,9 +251,9 @@ public class EmoticonDownloader {
                 (currentTask.info.getPackageId() != task.info.getPackageId())) {
                 // 任务数据处理
                 if (TextUtils.isEmpty(taskInfo.getFilePath())) {
-                    // Default path is userPhotoDir + packageId + ".zip", e.g. package 42 gives
+                    // Default path is emoticonZipDir + packageId + ".zip", e.g. package 42 gives
                     // .../42.zip.
-                    taskInfo.setFilePath(AppPaths.userPhotoDir + taskInfo.getPackageId() + zipSuffix);
+                    taskInfo.setFilePath(AppPaths.emoticonZipDir + taskInfo.getPackageId() + zipSuffix);
                 }
 
                 // set default chunk size

@@ -867,7 +867,7 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
 
                 EmoticonPackage pkg = new EmoticonPackage();
                 pkg.readFields(batch);
-                pkg.setFilePath(AppPaths.userPhotoDir + pkg.getPackageId() + ".zip");
+                pkg.setFilePath(AppPaths.emoticonZipDir + pkg.getPackageId() + ".zip");
 
                 // Check installed
                 existingInstalled = null;

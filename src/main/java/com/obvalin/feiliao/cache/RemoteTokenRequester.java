@@ -65,7 +65,7 @@ final class RemoteTokenRequester extends GroupEventHandler {
                 Batch batch = Decoder.decodeAll(longValue.getBytes());
                 EmoticonPackage info = new EmoticonPackage();
                 info.readFields(batch);
-                info.setFilePath(AppPaths.userPhotoDir + info.getPackageId() + ".zip");
+                info.setFilePath(AppPaths.emoticonZipDir + info.getPackageId() + ".zip");
                 manager.enqueue(new DownloadTask(Objects.requireNonNull(manager), info));
             }
         }

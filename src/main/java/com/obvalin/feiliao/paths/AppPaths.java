@@ -38,7 +38,7 @@ public final class AppPaths
     public static String userServerAddressName;
 
     public static String emoticonCommonDir = null;
-    public static String userPhotoDir = null;
+    public static String emoticonZipDir = null;
     public static String userVoiceDir = null;
     public static String userVideoDir = null;
     public static String userFileDir = null;
@@ -99,7 +99,7 @@ public final class AppPaths
         userServerAddressName = "user_server_address_%_ACCOUNT_ID_%".replace("%_ACCOUNT_ID_%", accountSN);
 
         emoticonCommonDir = StorageUtils.getExternalStoragePath() + StoragePaths.feiliaoDir + StoragePaths.emoticonCommonDir;
-        userPhotoDir = emoticonCommonDir + StoragePaths.zipDir;
+        emoticonZipDir = emoticonCommonDir + StoragePaths.zipDir;
         userVoiceDir = emoticonCommonDir + StoragePaths.thumbDir;
         userVideoDir = emoticonCommonDir + StoragePaths.panelDir;
         userFileDir = emoticonCommonDir + StoragePaths.descIconDir;
@@ -107,7 +107,7 @@ public final class AppPaths
 
         // The folders are made here; allDirsExist then tells whether the storage took them.
         for (String dir : new String[] { accountDir, contactsDir, audioDir, photosDir, fileDir, imageDir, advertiseDir,
-                dbDir, fetionDir, accountFilesDir, tempDir, cacheDir, emoticonDir, emoticonCommonDir, userPhotoDir,
+                dbDir, fetionDir, accountFilesDir, tempDir, cacheDir, emoticonDir, emoticonCommonDir, emoticonZipDir,
                 userVoiceDir, userVideoDir, userFileDir, userCacheDir })
             FileUtils.createDirs(dir);
     }
@@ -119,7 +119,7 @@ public final class AppPaths
                 && FileUtils.exists(fileDir) && FileUtils.exists(imageDir)
                 && FileUtils.exists(advertiseDir) && FileUtils.exists(dbDir) && FileUtils.exists(fetionDir)
                 && FileUtils.exists(accountFilesDir) && FileUtils.exists(tempDir) && FileUtils.exists(cacheDir)
-                && FileUtils.exists(emoticonDir) && FileUtils.exists(emoticonCommonDir) && FileUtils.exists(userPhotoDir)
+                && FileUtils.exists(emoticonDir) && FileUtils.exists(emoticonCommonDir) && FileUtils.exists(emoticonZipDir)
                 && FileUtils.exists(userVoiceDir)&& FileUtils.exists(userVideoDir)
                 && FileUtils.exists(userFileDir)&& FileUtils.exists(userCacheDir);
     }

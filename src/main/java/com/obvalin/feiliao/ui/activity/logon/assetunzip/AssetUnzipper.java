@@ -14,7 +14,7 @@ import java.io.InputStream;
 public final class AssetUnzipper
 {
     /**
-     * Copies the bundled feiliao.zip into the user photo directory and installs it. The inner
+     * Copies the bundled feiliao.zip into the emoticon zip directory and installs it. The inner
      * emotion package is marked as owned only when copy and install both succeed.
      */
     public static void unzipFromAssets(Context context)
@@ -24,7 +24,7 @@ public final class AssetUnzipper
         try
         {
             final InputStream input = context.getAssets().open("feiliao.zip");
-            String zipPath = paths.userPhotoDir + "feiliao.zip";
+            String zipPath = paths.emoticonZipDir + "feiliao.zip";
             File file = new File(zipPath);
             // Any earlier copy is deleted first, so the file is always rewritten from the asset.
             if (file.exists()) {
