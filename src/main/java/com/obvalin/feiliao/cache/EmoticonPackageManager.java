@@ -350,7 +350,7 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
 
         if (pkg != null)
         {
-            String avatarPath = AppPaths.userVoiceDir + packageId + ".png";
+            String avatarPath = AppPaths.emoticonThumbDir + packageId + ".png";
             FileUtils.writeBytes(new File(avatarPath), iconData);
             String userAlphaImgPath = AppPaths.userVideoDir + "panel_normal_" + packageId + ".png";
             String normalImgPath = AppPaths.userVideoDir + "panel_download_" + packageId + ".png";

@@ -39,7 +39,7 @@ public final class AppPaths
 
     public static String emoticonCommonDir = null;
     public static String emoticonZipDir = null;
-    public static String userVoiceDir = null;
+    public static String emoticonThumbDir = null;
     public static String userVideoDir = null;
     public static String userFileDir = null;
     public static String userCacheDir = null;
@@ -100,7 +100,7 @@ public final class AppPaths
 
         emoticonCommonDir = StorageUtils.getExternalStoragePath() + StoragePaths.feiliaoDir + StoragePaths.emoticonCommonDir;
         emoticonZipDir = emoticonCommonDir + StoragePaths.zipDir;
-        userVoiceDir = emoticonCommonDir + StoragePaths.thumbDir;
+        emoticonThumbDir = emoticonCommonDir + StoragePaths.thumbDir;
         userVideoDir = emoticonCommonDir + StoragePaths.panelDir;
         userFileDir = emoticonCommonDir + StoragePaths.descIconDir;
         userCacheDir = emoticonCommonDir + StoragePaths.unzipDir;
@@ -108,7 +108,7 @@ public final class AppPaths
         // The folders are made here; allDirsExist then tells whether the storage took them.
         for (String dir : new String[] { accountDir, contactsDir, audioDir, photosDir, fileDir, imageDir, advertiseDir,
                 dbDir, fetionDir, accountFilesDir, tempDir, cacheDir, emoticonDir, emoticonCommonDir, emoticonZipDir,
-                userVoiceDir, userVideoDir, userFileDir, userCacheDir })
+                emoticonThumbDir, userVideoDir, userFileDir, userCacheDir })
             FileUtils.createDirs(dir);
     }
 
@@ -120,7 +120,7 @@ public final class AppPaths
                 && FileUtils.exists(advertiseDir) && FileUtils.exists(dbDir) && FileUtils.exists(fetionDir)
                 && FileUtils.exists(accountFilesDir) && FileUtils.exists(tempDir) && FileUtils.exists(cacheDir)
                 && FileUtils.exists(emoticonDir) && FileUtils.exists(emoticonCommonDir) && FileUtils.exists(emoticonZipDir)
-                && FileUtils.exists(userVoiceDir)&& FileUtils.exists(userVideoDir)
+                && FileUtils.exists(emoticonThumbDir)&& FileUtils.exists(userVideoDir)
                 && FileUtils.exists(userFileDir)&& FileUtils.exists(userCacheDir);
     }
 

@@ -48,7 +48,7 @@ public class EmoticonShopActivity extends EmoticonShopBaseActivity
         // 每次启动都检测 SDCard 能不能访问
         if (FileUtils.createDirs(AppPaths.emoticonCommonDir) &&
                 FileUtils.createDirs(AppPaths.emoticonZipDir) &&
-                FileUtils.createDirs(AppPaths.userVoiceDir) &&
+                FileUtils.createDirs(AppPaths.emoticonThumbDir) &&
                 FileUtils.createDirs(AppPaths.userVideoDir) &&
                 FileUtils.createDirs(AppPaths.userFileDir) &&
                 FileUtils.createDirs(AppPaths.userCacheDir))

@@ -120,10 +120,10 @@ final class EmoticonShopAdapter extends EmoticonShopBaseAdapter {
 			 * </p>
 			 */
 			String localIconPath = emoticonPackage.getLocalIconPath();
-			// With no stored icon path, the default is userVoiceDir plus the package id and .png,
-			// so id 42 gives userVoiceDir + "42.png".
+			// With no stored icon path, the default is emoticonThumbDir plus the package id and .png,
+			// so id 42 gives emoticonThumbDir + "42.png".
 			if (TextUtils.isEmpty(localIconPath)) {
-				localIconPath = new StringBuilder(String.valueOf(AppPaths.userVoiceDir)).append(emoticonPackage.getPackageId()).append(".png").toString();
+				localIconPath = new StringBuilder(String.valueOf(AppPaths.emoticonThumbDir)).append(emoticonPackage.getPackageId()).append(".png").toString();
 			}
 
 			File iconFile = new File(localIconPath);
