@@ -352,8 +352,8 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
         {
             String avatarPath = AppPaths.emoticonThumbDir + packageId + ".png";
             FileUtils.writeBytes(new File(avatarPath), iconData);
-            String userAlphaImgPath = AppPaths.userVideoDir + "panel_normal_" + packageId + ".png";
-            String normalImgPath = AppPaths.userVideoDir + "panel_download_" + packageId + ".png";
+            String userAlphaImgPath = AppPaths.emoticonPanelDir + "panel_normal_" + packageId + ".png";
+            String normalImgPath = AppPaths.emoticonPanelDir + "panel_download_" + packageId + ".png";
             // normalData goes to the panel_normal file and alphaData to the panel_download file.
             FileUtils.writeBytes(new File(userAlphaImgPath), normalData);
             FileUtils.writeBytes(new File(normalImgPath), alphaData);

@@ -40,7 +40,7 @@ public final class AppPaths
     public static String emoticonCommonDir = null;
     public static String emoticonZipDir = null;
     public static String emoticonThumbDir = null;
-    public static String userVideoDir = null;
+    public static String emoticonPanelDir = null;
     public static String userFileDir = null;
     public static String userCacheDir = null;
 
@@ -101,14 +101,14 @@ public final class AppPaths
         emoticonCommonDir = StorageUtils.getExternalStoragePath() + StoragePaths.feiliaoDir + StoragePaths.emoticonCommonDir;
         emoticonZipDir = emoticonCommonDir + StoragePaths.zipDir;
         emoticonThumbDir = emoticonCommonDir + StoragePaths.thumbDir;
-        userVideoDir = emoticonCommonDir + StoragePaths.panelDir;
+        emoticonPanelDir = emoticonCommonDir + StoragePaths.panelDir;
         userFileDir = emoticonCommonDir + StoragePaths.descIconDir;
         userCacheDir = emoticonCommonDir + StoragePaths.unzipDir;
 
         // The folders are made here; allDirsExist then tells whether the storage took them.
         for (String dir : new String[] { accountDir, contactsDir, audioDir, photosDir, fileDir, imageDir, advertiseDir,
                 dbDir, fetionDir, accountFilesDir, tempDir, cacheDir, emoticonDir, emoticonCommonDir, emoticonZipDir,
-                emoticonThumbDir, userVideoDir, userFileDir, userCacheDir })
+                emoticonThumbDir, emoticonPanelDir, userFileDir, userCacheDir })
             FileUtils.createDirs(dir);
     }
 
@@ -120,7 +120,7 @@ public final class AppPaths
                 && FileUtils.exists(advertiseDir) && FileUtils.exists(dbDir) && FileUtils.exists(fetionDir)
                 && FileUtils.exists(accountFilesDir) && FileUtils.exists(tempDir) && FileUtils.exists(cacheDir)
                 && FileUtils.exists(emoticonDir) && FileUtils.exists(emoticonCommonDir) && FileUtils.exists(emoticonZipDir)
-                && FileUtils.exists(emoticonThumbDir)&& FileUtils.exists(userVideoDir)
+                && FileUtils.exists(emoticonThumbDir)&& FileUtils.exists(emoticonPanelDir)
                 && FileUtils.exists(userFileDir)&& FileUtils.exists(userCacheDir);
     }
 

@@ -49,7 +49,7 @@ public class EmoticonShopActivity extends EmoticonShopBaseActivity
         if (FileUtils.createDirs(AppPaths.emoticonCommonDir) &&
                 FileUtils.createDirs(AppPaths.emoticonZipDir) &&
                 FileUtils.createDirs(AppPaths.emoticonThumbDir) &&
-                FileUtils.createDirs(AppPaths.userVideoDir) &&
+                FileUtils.createDirs(AppPaths.emoticonPanelDir) &&
                 FileUtils.createDirs(AppPaths.userFileDir) &&
                 FileUtils.createDirs(AppPaths.userCacheDir))
             ; // 状态正常

@@ -154,11 +154,11 @@ final class EmoticonShopAdapter extends EmoticonShopBaseAdapter {
 				activity.emoticonManager2.enqueueDownload(Long.valueOf(emoticonPackage.getPackageId()));
 			}
 
-			// Panel images are looked up in userVideoDir, with panel_normal_ or panel_download_
+			// Panel images are looked up in emoticonPanelDir, with panel_normal_ or panel_download_
 			// before the id. Only the installed copy gets the path, so while the shop entry's path
 			// stays empty this check repeats on every bind.
 			if (TextUtils.isEmpty(emoticonPackage.getNormalPanelPath())) {
-				localIconPath = new StringBuilder(String.valueOf(AppPaths.userVideoDir)).append("panel_normal_").append(emoticonPackage.getPackageId()).append(".png")
+				localIconPath = new StringBuilder(String.valueOf(AppPaths.emoticonPanelDir)).append("panel_normal_").append(emoticonPackage.getPackageId()).append(".png")
 						.toString();
 				iconFile = new File(localIconPath);
 				if (iconFile.exists()) {
@@ -175,7 +175,7 @@ final class EmoticonShopAdapter extends EmoticonShopBaseAdapter {
 
 			if (TextUtils.isEmpty(emoticonPackage.getDownloadPanelPath())) {
 
-				localIconPath = new StringBuilder(String.valueOf(AppPaths.userVideoDir)).append("panel_download_").append(emoticonPackage.getPackageId()).append(".png")
+				localIconPath = new StringBuilder(String.valueOf(AppPaths.emoticonPanelDir)).append("panel_download_").append(emoticonPackage.getPackageId()).append(".png")
 						.toString();
 				iconFile = new File(localIconPath);
 				if (iconFile.exists()) {
