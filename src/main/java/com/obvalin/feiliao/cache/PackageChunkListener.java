@@ -49,7 +49,7 @@ public final class PackageChunkListener extends ContactEventHandler {
         // The last chunk is reached when the count equals mTotalChunks. The buffers are written in
         // arrival order, then cleared.
         if (chunkIdx > mTotalChunks - 1) {
-            String localPath = AppPaths.userFileDir + "desc_image_" + packageId + ".png";
+            String localPath = AppPaths.emoticonDescIconDir + "desc_image_" + packageId + ".png";
 
             EmoticonPackage pendingPackage = mPackageManager.findPackageInList(packageId);
 

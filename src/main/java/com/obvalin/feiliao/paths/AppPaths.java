@@ -41,7 +41,7 @@ public final class AppPaths
     public static String emoticonZipDir = null;
     public static String emoticonThumbDir = null;
     public static String emoticonPanelDir = null;
-    public static String userFileDir = null;
+    public static String emoticonDescIconDir = null;
     public static String userCacheDir = null;
 
     private static AppPaths instance;
@@ -102,13 +102,13 @@ public final class AppPaths
         emoticonZipDir = emoticonCommonDir + StoragePaths.zipDir;
         emoticonThumbDir = emoticonCommonDir + StoragePaths.thumbDir;
         emoticonPanelDir = emoticonCommonDir + StoragePaths.panelDir;
-        userFileDir = emoticonCommonDir + StoragePaths.descIconDir;
+        emoticonDescIconDir = emoticonCommonDir + StoragePaths.descIconDir;
         userCacheDir = emoticonCommonDir + StoragePaths.unzipDir;
 
         // The folders are made here; allDirsExist then tells whether the storage took them.
         for (String dir : new String[] { accountDir, contactsDir, audioDir, photosDir, fileDir, imageDir, advertiseDir,
                 dbDir, fetionDir, accountFilesDir, tempDir, cacheDir, emoticonDir, emoticonCommonDir, emoticonZipDir,
-                emoticonThumbDir, emoticonPanelDir, userFileDir, userCacheDir })
+                emoticonThumbDir, emoticonPanelDir, emoticonDescIconDir, userCacheDir })
             FileUtils.createDirs(dir);
     }
 
@@ -121,7 +121,7 @@ public final class AppPaths
                 && FileUtils.exists(accountFilesDir) && FileUtils.exists(tempDir) && FileUtils.exists(cacheDir)
                 && FileUtils.exists(emoticonDir) && FileUtils.exists(emoticonCommonDir) && FileUtils.exists(emoticonZipDir)
                 && FileUtils.exists(emoticonThumbDir)&& FileUtils.exists(emoticonPanelDir)
-                && FileUtils.exists(userFileDir)&& FileUtils.exists(userCacheDir);
+                && FileUtils.exists(emoticonDescIconDir)&& FileUtils.exists(userCacheDir);
     }
 
 }

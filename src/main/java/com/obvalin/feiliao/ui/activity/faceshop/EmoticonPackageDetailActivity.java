@@ -263,10 +263,10 @@ public class EmoticonPackageDetailActivity extends BaseActivity
                     .decodeFile(p.getLocalIconPath()));
 
         // With no stored path the image is looked for under a fixed name. For example, package id
-        // 42 gives userFileDir + "desc_image_42.png".
+        // 42 gives emoticonDescIconDir + "desc_image_42.png".
         String d_img_path = p.getLocalPreviewPath();
         if (TextUtils.isEmpty(d_img_path))
-            d_img_path = AppPaths.userFileDir + "desc_image_"
+            d_img_path = AppPaths.emoticonDescIconDir + "desc_image_"
                     + p.getPackageId() + ".png";
         boolean exists = new File(d_img_path).exists();
         if (exists)

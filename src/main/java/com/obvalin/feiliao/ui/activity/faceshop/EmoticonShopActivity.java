@@ -50,7 +50,7 @@ public class EmoticonShopActivity extends EmoticonShopBaseActivity
                 FileUtils.createDirs(AppPaths.emoticonZipDir) &&
                 FileUtils.createDirs(AppPaths.emoticonThumbDir) &&
                 FileUtils.createDirs(AppPaths.emoticonPanelDir) &&
-                FileUtils.createDirs(AppPaths.userFileDir) &&
+                FileUtils.createDirs(AppPaths.emoticonDescIconDir) &&
                 FileUtils.createDirs(AppPaths.userCacheDir))
             ; // 状态正常
         else
