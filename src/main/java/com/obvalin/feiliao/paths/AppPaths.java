@@ -42,7 +42,7 @@ public final class AppPaths
     public static String emoticonThumbDir = null;
     public static String emoticonPanelDir = null;
     public static String emoticonDescIconDir = null;
-    public static String userCacheDir = null;
+    public static String emoticonUnzipDir = null;
 
     private static AppPaths instance;
 
@@ -103,12 +103,12 @@ public final class AppPaths
         emoticonThumbDir = emoticonCommonDir + StoragePaths.thumbDir;
         emoticonPanelDir = emoticonCommonDir + StoragePaths.panelDir;
         emoticonDescIconDir = emoticonCommonDir + StoragePaths.descIconDir;
-        userCacheDir = emoticonCommonDir + StoragePaths.unzipDir;
+        emoticonUnzipDir = emoticonCommonDir + StoragePaths.unzipDir;
 
         // The folders are made here; allDirsExist then tells whether the storage took them.
         for (String dir : new String[] { accountDir, contactsDir, audioDir, photosDir, fileDir, imageDir, advertiseDir,
                 dbDir, fetionDir, accountFilesDir, tempDir, cacheDir, emoticonDir, emoticonCommonDir, emoticonZipDir,
-                emoticonThumbDir, emoticonPanelDir, emoticonDescIconDir, userCacheDir })
+                emoticonThumbDir, emoticonPanelDir, emoticonDescIconDir, emoticonUnzipDir })
             FileUtils.createDirs(dir);
     }
 
@@ -121,7 +121,7 @@ public final class AppPaths
                 && FileUtils.exists(accountFilesDir) && FileUtils.exists(tempDir) && FileUtils.exists(cacheDir)
                 && FileUtils.exists(emoticonDir) && FileUtils.exists(emoticonCommonDir) && FileUtils.exists(emoticonZipDir)
                 && FileUtils.exists(emoticonThumbDir)&& FileUtils.exists(emoticonPanelDir)
-                && FileUtils.exists(emoticonDescIconDir)&& FileUtils.exists(userCacheDir);
+                && FileUtils.exists(emoticonDescIconDir)&& FileUtils.exists(emoticonUnzipDir);
     }
 
 }

@@ -51,7 +51,7 @@ public class EmoticonShopActivity extends EmoticonShopBaseActivity
                 FileUtils.createDirs(AppPaths.emoticonThumbDir) &&
                 FileUtils.createDirs(AppPaths.emoticonPanelDir) &&
                 FileUtils.createDirs(AppPaths.emoticonDescIconDir) &&
-                FileUtils.createDirs(AppPaths.userCacheDir))
+                FileUtils.createDirs(AppPaths.emoticonUnzipDir))
             ; // 状态正常
         else
         {
