@@ -181,7 +181,7 @@ public final class EntryCache {
         }
         store.deleteEmoticonsByPackage(emoticonPackage.getPackageId());
 
-        // For package 12 this gives backupDir + "12" + separator.
+        // For package 12 this gives emoticonDir + "12" + separator.
         String dirToDelete = AppPaths.emoticonDir + emoticonPackage.getPackageId() + File.separator;
         Thread deleter = new Thread(new DirDeleteTask(this, dirToDelete));
         deleter.start();

@@ -350,7 +350,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
                 voiceNote.setUrl(info.getNoteText());
 
                 // Voice files are named by the current time in milliseconds plus ".amr" in
-                // messagesDir.
+                // audioDir.
                 voiceNote.setFilePath(AppPaths.audioDir
                         + Long.valueOf(System.currentTimeMillis()).toString() + ".amr");
 

@@ -63,7 +63,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         audioMessage.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         audioMessage.setDirection(2);
         audioMessage.setMode(0);
-        // The name is the current millisecond count, for example messagesDir followed by
+        // The name is the current millisecond count, for example audioDir followed by
         // "1234567890123.amr". Names are therefore distinct only down to the millisecond.
         audioMessage.setFilePath(new StringBuilder(String.valueOf(AppPaths.audioDir)).append(Long.valueOf(System.currentTimeMillis()).toString()).append(".amr").toString());
         audioMessage.setDuration(transfer.getDuration());
@@ -102,7 +102,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         fileMessage.resetReceivedChunks();
         fileMessage.setChunkCount(transfer.buildSessionRequest());
         // localFileName keeps only the last component of the peer's name, so "docs/a.txt" is
-        // stored as voiceDir plus "a.txt". A null name gives voiceDir plus "null", because
+        // stored as fileDir plus "a.txt". A null name gives fileDir plus "null", because
         // StringBuilder appends null as that text.
         fileMessage.setFilePath(new StringBuilder(String.valueOf(AppPaths.fileDir)).append(localFileName(transfer.getFileName())).toString());
         transfer.setCallback((PeerEvents) fileMessage);
@@ -134,7 +134,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         imageMessage.setChunkCount(session.buildSessionRequest());
         // The thumbnail path and the file path each read the clock separately, so their numbers
         // can differ. The thumbnail goes to the app files directory and the full image to
-        // videoDir.
+        // imageDir.
         imageMessage.setThumbnailPath(new StringBuilder(AppCore.getInstance().getAppContext().getFilesDir().getPath())
                 .append("/")
                 .append(Long.valueOf(System.currentTimeMillis()).toString())
@@ -210,7 +210,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                 .append(Long.valueOf(System.currentTimeMillis()).toString())
                 .append(".jpg").toString());
         msg.setSavePath(new StringBuilder(String.valueOf(AppPaths.imageDir)).append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
-        // The mask name puts "Mask" before the millisecond count, for example videoDir plus
+        // The mask name puts "Mask" before the millisecond count, for example imageDir plus
         // "Mask1234567890123.jpg".
         msg.setFileName(new StringBuilder(String.valueOf(AppPaths.imageDir)).append("Mask").append(Long.valueOf(System.currentTimeMillis()).toString()).append(".jpg").toString());
 

@@ -1273,7 +1273,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		// AppPaths.fileDir + "c.txt". A null name becomes "null".
 		String name = new File(String.valueOf(fileName)).getName();
 		// The segments "." and ".." are turned into "_" and "__", so the result is always a file
-		// name inside voiceDir.
+		// name inside fileDir.
 		if (name.equals(".") || name.equals("..")) {
 			name = name.replace('.', '_');
 		}

@@ -122,7 +122,7 @@ public final class MessageList extends ChatMessageList {
 		msg.setMode(1);
 		msg.setSavePath(url);
 		msg.setFilePath(localPath);
-		// The mask name is time based: millis 123456 gives videoDir + "Mask123456.jpg". Two calls
+		// The mask name is time based: millis 123456 gives imageDir + "Mask123456.jpg". Two calls
 		// in the same millisecond share one path.
 		msg.setFileName(AppPaths.imageDir
 				+ "Mask"
