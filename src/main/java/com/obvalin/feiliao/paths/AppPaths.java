@@ -24,7 +24,7 @@ public final class AppPaths
     public static String fileDir;
     public static String advertiseDir;
     public static String dbDir;
-    public static String tempDir;
+    public static String downloadDir;
     public static String emoticonDir;
     public static String fetionDir;
 
@@ -82,7 +82,7 @@ public final class AppPaths
         fileDir = accountDir + StoragePaths.fileDir;
         imageDir = accountDir + StoragePaths.imageDir;
         advertiseDir = accountDir + StoragePaths.advertiseDir;
-        tempDir = StorageUtils.getExternalStoragePath() + StoragePaths.feiliaoDir + StoragePaths.downloadDir;
+        downloadDir = StorageUtils.getExternalStoragePath() + StoragePaths.feiliaoDir + StoragePaths.downloadDir;
         fetionDir = accountDir + StoragePaths.fetionDir;
 
         dbDir = accountFilesDir + StoragePaths.mainPortraitDir;
@@ -107,7 +107,7 @@ public final class AppPaths
 
         // The folders are made here; allDirsExist then tells whether the storage took them.
         for (String dir : new String[] { accountDir, contactsDir, audioDir, photosDir, fileDir, imageDir, advertiseDir,
-                dbDir, fetionDir, accountFilesDir, tempDir, cacheDir, emoticonDir, emoticonCommonDir, emoticonZipDir,
+                dbDir, fetionDir, accountFilesDir, downloadDir, cacheDir, emoticonDir, emoticonCommonDir, emoticonZipDir,
                 emoticonThumbDir, emoticonPanelDir, emoticonDescIconDir, emoticonUnzipDir })
             FileUtils.createDirs(dir);
     }
@@ -118,7 +118,7 @@ public final class AppPaths
                 && FileUtils.exists(audioDir) && FileUtils.exists(photosDir)
                 && FileUtils.exists(fileDir) && FileUtils.exists(imageDir)
                 && FileUtils.exists(advertiseDir) && FileUtils.exists(dbDir) && FileUtils.exists(fetionDir)
-                && FileUtils.exists(accountFilesDir) && FileUtils.exists(tempDir) && FileUtils.exists(cacheDir)
+                && FileUtils.exists(accountFilesDir) && FileUtils.exists(downloadDir) && FileUtils.exists(cacheDir)
                 && FileUtils.exists(emoticonDir) && FileUtils.exists(emoticonCommonDir) && FileUtils.exists(emoticonZipDir)
                 && FileUtils.exists(emoticonThumbDir)&& FileUtils.exists(emoticonPanelDir)
                 && FileUtils.exists(emoticonDescIconDir)&& FileUtils.exists(emoticonUnzipDir);

@@ -32,7 +32,7 @@ final class HdPortraitSaveListener implements ChoiceCallback {
         // The name is the contact id, an underscore and the portrait id plus .jpg, e.g. 12_3.jpg.
         // An existing file is never overwritten; the user gets file_exist instead.
         String fileName = activity.contact.getContactId() + "_" + portrait.portraitId + ".jpg";
-        String filePath = AppPaths.tempDir + fileName;
+        String filePath = AppPaths.downloadDir + fileName;
         try {
             File file = new File(filePath);
             if (!file.exists()) {

@@ -30,7 +30,7 @@ final class PortraitSaveListener implements ChoiceCallback {
         // The name is the contact id, an underscore and the portrait id, e.g. 12_3.jpg. Saving the
         // same portrait again reaches the file_exist branch and never overwrites the file.
         String fileName = activity.contact.getContactId() + "_" + portrait.portraitId + ".jpg";
-        String filePath = AppPaths.tempDir + fileName;
+        String filePath = AppPaths.downloadDir + fileName;
         try {
             File file = new File(filePath);
             if (!file.exists()) {

@@ -91,7 +91,7 @@ public class ImageBrowseActivity extends BaseActivity implements View.OnClickLis
 
 				// Falls back to the temp directory when external storage is unavailable; otherwise
 				// it saves under DCIM.
-				String filePath = AppPaths.tempDir;
+				String filePath = AppPaths.downloadDir;
 
 				if (StorageUtils.isExternalStorageAvailable())
 				{

@@ -30,7 +30,7 @@ final class SaveImageListener implements ChoiceCallback {
 
     @Override
     public void onChoiceSelected(CharSequence[] items, int index) {
-        String dir = AppPaths.tempDir;
+        String dir = AppPaths.downloadDir;
         if (StorageUtils.isExternalStorageAvailable()) {
             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/";
         }
