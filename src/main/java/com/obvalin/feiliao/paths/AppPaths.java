@@ -17,7 +17,7 @@ public final class AppPaths
     public static String accountFilesDir;
     public static String gifDir;
     public static String cacheDir;
-    public static String contactsDir;
+    public static String annexDir;
     public static String audioDir;
     public static String photosDir;
     public static String imageDir;
@@ -76,7 +76,7 @@ public final class AppPaths
         cacheDir = StorageUtils.getExternalStoragePath() + StoragePaths.feiliaoDir + StoragePaths.cameraDir;
 
         //initialize sub directories
-        contactsDir = accountDir + StoragePaths.annexDir;
+        annexDir = accountDir + StoragePaths.annexDir;
         audioDir = accountDir + StoragePaths.audioDir;
         photosDir = accountDir + StoragePaths.crashDir;
         fileDir = accountDir + StoragePaths.fileDir;
@@ -106,7 +106,7 @@ public final class AppPaths
         emoticonUnzipDir = emoticonCommonDir + StoragePaths.unzipDir;
 
         // The folders are made here; allDirsExist then tells whether the storage took them.
-        for (String dir : new String[] { accountDir, contactsDir, audioDir, photosDir, fileDir, imageDir, advertiseDir,
+        for (String dir : new String[] { accountDir, annexDir, audioDir, photosDir, fileDir, imageDir, advertiseDir,
                 dbDir, fetionDir, accountFilesDir, downloadDir, cacheDir, emoticonDir, emoticonCommonDir, emoticonZipDir,
                 emoticonThumbDir, emoticonPanelDir, emoticonDescIconDir, emoticonUnzipDir })
             FileUtils.createDirs(dir);
@@ -114,7 +114,7 @@ public final class AppPaths
 
     public static boolean allDirsExist()
     {
-        return FileUtils.exists(accountDir) && FileUtils.exists(contactsDir)
+        return FileUtils.exists(accountDir) && FileUtils.exists(annexDir)
                 && FileUtils.exists(audioDir) && FileUtils.exists(photosDir)
                 && FileUtils.exists(fileDir) && FileUtils.exists(imageDir)
                 && FileUtils.exists(advertiseDir) && FileUtils.exists(dbDir) && FileUtils.exists(fetionDir)
