@@ -23,7 +23,7 @@ public final class AppPaths
     public static String imageDir;
     public static String fileDir;
     public static String advertiseDir;
-    public static String dbDir;
+    public static String mainPortraitDir;
     public static String downloadDir;
     public static String emoticonDir;
     public static String fetionDir;
@@ -85,7 +85,7 @@ public final class AppPaths
         downloadDir = StorageUtils.getExternalStoragePath() + StoragePaths.feiliaoDir + StoragePaths.downloadDir;
         fetionDir = accountDir + StoragePaths.fetionDir;
 
-        dbDir = accountFilesDir + StoragePaths.mainPortraitDir;
+        mainPortraitDir = accountFilesDir + StoragePaths.mainPortraitDir;
 
         emoticonDir = accountDir + StoragePaths.emoticonDir;
 
@@ -107,7 +107,7 @@ public final class AppPaths
 
         // The folders are made here; allDirsExist then tells whether the storage took them.
         for (String dir : new String[] { accountDir, annexDir, audioDir, photosDir, fileDir, imageDir, advertiseDir,
-                dbDir, fetionDir, accountFilesDir, downloadDir, cacheDir, emoticonDir, emoticonCommonDir, emoticonZipDir,
+                mainPortraitDir, fetionDir, accountFilesDir, downloadDir, cacheDir, emoticonDir, emoticonCommonDir, emoticonZipDir,
                 emoticonThumbDir, emoticonPanelDir, emoticonDescIconDir, emoticonUnzipDir })
             FileUtils.createDirs(dir);
     }
@@ -117,7 +117,7 @@ public final class AppPaths
         return FileUtils.exists(accountDir) && FileUtils.exists(annexDir)
                 && FileUtils.exists(audioDir) && FileUtils.exists(photosDir)
                 && FileUtils.exists(fileDir) && FileUtils.exists(imageDir)
-                && FileUtils.exists(advertiseDir) && FileUtils.exists(dbDir) && FileUtils.exists(fetionDir)
+                && FileUtils.exists(advertiseDir) && FileUtils.exists(mainPortraitDir) && FileUtils.exists(fetionDir)
                 && FileUtils.exists(accountFilesDir) && FileUtils.exists(downloadDir) && FileUtils.exists(cacheDir)
                 && FileUtils.exists(emoticonDir) && FileUtils.exists(emoticonCommonDir) && FileUtils.exists(emoticonZipDir)
                 && FileUtils.exists(emoticonThumbDir)&& FileUtils.exists(emoticonPanelDir)
