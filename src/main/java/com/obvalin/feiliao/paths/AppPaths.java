@@ -16,7 +16,7 @@ public final class AppPaths
     public static String accountDir;
     public static String accountFilesDir;
     public static String gifDir;
-    public static String cacheDir;
+    public static String cameraDir;
     public static String annexDir;
     public static String audioDir;
     public static String photosDir;
@@ -73,7 +73,7 @@ public final class AppPaths
 
         gifDir = AppCore.getInstance().getAppContext().getFilesDir().getPath() + File.separator + "feiliao" + File.separator + "gif" + File.separator;
 
-        cacheDir = StorageUtils.getExternalStoragePath() + StoragePaths.feiliaoDir + StoragePaths.cameraDir;
+        cameraDir = StorageUtils.getExternalStoragePath() + StoragePaths.feiliaoDir + StoragePaths.cameraDir;
 
         //initialize sub directories
         annexDir = accountDir + StoragePaths.annexDir;
@@ -107,7 +107,7 @@ public final class AppPaths
 
         // The folders are made here; allDirsExist then tells whether the storage took them.
         for (String dir : new String[] { accountDir, annexDir, audioDir, photosDir, fileDir, imageDir, advertiseDir,
-                mainPortraitDir, fetionDir, accountFilesDir, downloadDir, cacheDir, emoticonDir, emoticonCommonDir, emoticonZipDir,
+                mainPortraitDir, fetionDir, accountFilesDir, downloadDir, cameraDir, emoticonDir, emoticonCommonDir, emoticonZipDir,
                 emoticonThumbDir, emoticonPanelDir, emoticonDescIconDir, emoticonUnzipDir })
             FileUtils.createDirs(dir);
     }
@@ -118,7 +118,7 @@ public final class AppPaths
                 && FileUtils.exists(audioDir) && FileUtils.exists(photosDir)
                 && FileUtils.exists(fileDir) && FileUtils.exists(imageDir)
                 && FileUtils.exists(advertiseDir) && FileUtils.exists(mainPortraitDir) && FileUtils.exists(fetionDir)
-                && FileUtils.exists(accountFilesDir) && FileUtils.exists(downloadDir) && FileUtils.exists(cacheDir)
+                && FileUtils.exists(accountFilesDir) && FileUtils.exists(downloadDir) && FileUtils.exists(cameraDir)
                 && FileUtils.exists(emoticonDir) && FileUtils.exists(emoticonCommonDir) && FileUtils.exists(emoticonZipDir)
                 && FileUtils.exists(emoticonThumbDir)&& FileUtils.exists(emoticonPanelDir)
                 && FileUtils.exists(emoticonDescIconDir)&& FileUtils.exists(emoticonUnzipDir);
