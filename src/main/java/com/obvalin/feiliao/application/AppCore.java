@@ -22,7 +22,7 @@ import com.obvalin.feiliao.cache.ContactListModel;
 import com.obvalin.feiliao.cache.ContactMatcher;
 import com.obvalin.feiliao.cache.ContactSocialManager;
 import com.obvalin.feiliao.cache.ShakeManager;
-import com.obvalin.feiliao.cache.ContactSync;
+import com.obvalin.feiliao.cache.AdSync;
 import com.obvalin.feiliao.cache.ConversationList;
 import com.obvalin.feiliao.cache.ConversationOrder;
 import com.obvalin.feiliao.cache.EmoticonDownloader;
@@ -116,7 +116,7 @@ public final class AppCore
     private BitmapRequestCallbackAdapter chatRoomManager;
     private MediaPager mediaManager;
     private AppPaths pathConfig;
-    private ContactSync accountManager;
+    private AdSync accountManager;
     private EmoticonPackageManager rosterManager;
     private EntryCache transferManager;
     private EmoticonDownloader userManager;
@@ -305,7 +305,7 @@ public final class AppCore
         return this.pathConfig;
     }
 
-    public final ContactSync getAccountManager() {
+    public final AdSync getAccountManager() {
         return this.accountManager;
     }
 
@@ -431,7 +431,7 @@ public final class AppCore
         this.locationManager = new ChatThemeManager();
         this.chatRoomManager = new BitmapRequestCallbackAdapter();
         this.mediaManager = new MediaPager();
-        this.accountManager = new ContactSync();
+        this.accountManager = new AdSync();
         this.rosterManager = new EmoticonPackageManager();
         this.transferManager = new EntryCache();
         this.userManager = new EmoticonDownloader();

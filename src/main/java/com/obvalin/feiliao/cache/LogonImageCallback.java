@@ -6,11 +6,11 @@ final class LogonImageCallback
   implements TaskCallback
 {
   /**
-   * Holds its ContactSync owner. No callback methods are declared here.
+   * Holds its AdSync owner. No callback methods are declared here.
    */
-  final ContactSync owner;
+  final AdSync owner;
 
-  LogonImageCallback(ContactSync contactSync)
+  LogonImageCallback(AdSync contactSync)
   {
     this.owner = contactSync;
   }

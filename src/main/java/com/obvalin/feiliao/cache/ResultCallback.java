@@ -1,7 +1,7 @@
 package com.obvalin.feiliao.cache;
 
 /**
- * ContactSync imports another ResultCallback with this simple name, and that import takes
+ * AdSync imports another ResultCallback with this simple name, and that import takes
  * precedence over this type there.
  */
 public interface ResultCallback

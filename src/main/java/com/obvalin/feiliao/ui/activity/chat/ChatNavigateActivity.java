@@ -25,7 +25,7 @@ import com.obvalin.feiliao.cache.BuddyRecommendManager;
 import com.obvalin.feiliao.cache.ConversationChangeListener;
 import com.obvalin.feiliao.cache.ContactStore;
 import com.obvalin.feiliao.cache.ContactListModel;
-import com.obvalin.feiliao.cache.ContactSync;
+import com.obvalin.feiliao.cache.AdSync;
 import com.obvalin.feiliao.cache.ConversationOrder;
 import com.obvalin.feiliao.cache.IdListener;
 import com.obvalin.feiliao.cache.MessageStore;
@@ -76,7 +76,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
     
     BuddyRecommendManager callLogManager;
     
-    ContactSync contactSync;
+    AdSync contactSync;
     
     ContactStore contactCenter;
     

@@ -34,7 +34,7 @@ import java.util.Set;
  * items for download, and notifies listeners with the group's owner id. Call init() before
  * anything else.
  */
-public final class ContactSync implements ResultCallback
+public final class AdSync implements ResultCallback
 {
     TaskDispatcher downloader;
     String cacheDir;
@@ -43,7 +43,7 @@ public final class ContactSync implements ResultCallback
     TaskCallback downloadListener;
     RangeRequest builder;
     
-    public ContactSync()
+    public AdSync()
     {
         super();
         downloadListener = new LogonImageCallback(this);
