@@ -121,7 +121,7 @@ public final class AppCore
     private EntryCache transferManager;
     private EmoticonDownloader userManager;
     private ContactMatcher statusManager;
-    private static MessageNotifier sessionData;
+    private static MessageNotifier messageNotifier;
     public Context context = null;
     public boolean initialized;
     public AccountSettings settings;
@@ -137,9 +137,9 @@ public final class AppCore
      */
     private FinishListener forceLogoutListener = new ForceLogoutListener(this);
 
-    public static MessageNotifier getSessionData()
+    public static MessageNotifier getMessageNotifier()
     {
-        return sessionData;
+        return messageNotifier;
     }
 
     public static AppCore getInstance() {
@@ -210,7 +210,7 @@ public final class AppCore
                 networkStatus.setStatus((byte) -1);
             }
 
-            sessionData = new MessageNotifier();
+            messageNotifier = new MessageNotifier();
 
             instance.prefs = instance.application.getSharedPreferences("tanzhi_sharedpreferences", Context.MODE_PRIVATE);
 

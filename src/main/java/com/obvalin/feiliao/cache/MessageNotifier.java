@@ -19,12 +19,12 @@ public final class MessageNotifier
     private Runnable alertTask = new AlertTask(this);
 
     /**
-     * Filled lazily from the session data on first use.
+     * Filled lazily from AppCore.getMessageNotifier on first use.
      */
     public static MessageNotifier getInstance()
     {
         if (pseudoInstance == null)
-            pseudoInstance = AppCore.getSessionData();
+            pseudoInstance = AppCore.getMessageNotifier();
         return pseudoInstance;
     }
 
