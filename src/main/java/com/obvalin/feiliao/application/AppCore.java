@@ -116,7 +116,7 @@ public final class AppCore
     private BitmapRequestCallbackAdapter chatRoomManager;
     private MediaPager mediaManager;
     private AppPaths pathConfig;
-    private AdSync accountManager;
+    private AdSync adSync;
     private EmoticonPackageManager rosterManager;
     private EntryCache transferManager;
     private EmoticonDownloader userManager;
@@ -305,8 +305,8 @@ public final class AppCore
         return this.pathConfig;
     }
 
-    public final AdSync getAccountManager() {
-        return this.accountManager;
+    public final AdSync getAdSync() {
+        return this.adSync;
     }
 
     public final EmoticonPackageManager getRosterManager() {
@@ -431,7 +431,7 @@ public final class AppCore
         this.locationManager = new ChatThemeManager();
         this.chatRoomManager = new BitmapRequestCallbackAdapter();
         this.mediaManager = new MediaPager();
-        this.accountManager = new AdSync();
+        this.adSync = new AdSync();
         this.rosterManager = new EmoticonPackageManager();
         this.transferManager = new EntryCache();
         this.userManager = new EmoticonDownloader();
@@ -501,7 +501,7 @@ public final class AppCore
             helper.loadSessions();
             FileUtils.deleteFile(instance.application.getDatabasePath("data.db"));
         }
-        this.accountManager.init();
+        this.adSync.init();
 
         this.dataCache.reload();
         this.feedManager.reload();

@@ -247,7 +247,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         ContactQueue.getInstance().flush();
 		AppCore.getInstance().getDiscoverManager().reload();
 		UserSettings userSettings = AppCore.getInstance().getStorageManager().userSettings;
-		AdSync sync = AppCore.getInstance().getAccountManager();
+		AdSync sync = AppCore.getInstance().getAdSync();
 		long version = userSettings.userAdvertiseVersion;
 		AccountSettings accountSettings = AppCore.getInstance().settings;
 		sync.builder.setCallback(sync);

@@ -526,7 +526,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
         messageStore = AppCore.getInstance().getDataCache();
         callLogManager = AppCore.getInstance().getConnectionManager();
         conversationOrder = AppCore.getInstance().getFeedManager();
-        contactSync = AppCore.getInstance().getAccountManager();
+        contactSync = AppCore.getInstance().getAdSync();
         contactCenter = AppCore.getInstance().getSyncManager();
         robotManager = AppCore.getInstance().getCallManager();
         contactListModel = AppCore.getInstance().getPresenceManager();
