@@ -105,7 +105,7 @@ public final class AppCore
     private MessageManager messageManager;
     private ContactSocialManager albumManager;
     private SocialManager notificationManager;
-    private ShakeManager settingsManager;
+    private ShakeManager shakeManager;
     private ConversationList fileManager;
     private ConversationOrder feedManager;
     public ServiceProxy serviceProxy;
@@ -422,7 +422,7 @@ public final class AppCore
         this.connectionManager = new BuddyRecommendManager();
         this.presenceManager = new ContactListModel();
         this.messageManager = new MessageManager();
-        this.settingsManager = new ShakeManager();
+        this.shakeManager = new ShakeManager();
         this.albumManager = new ContactSocialManager();
         this.notificationManager = new SocialManager();
         this.fileManager = new ConversationList();
@@ -643,9 +643,9 @@ public final class AppCore
         return this.notificationManager;
     }
 
-    public final ShakeManager getSettingsManager()
+    public final ShakeManager getShakeManager()
     {
-        return this.settingsManager;
+        return this.shakeManager;
     }
 
     public final ConversationList getFileManager()

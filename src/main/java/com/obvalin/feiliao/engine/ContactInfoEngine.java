@@ -90,7 +90,7 @@ public final class ContactInfoEngine implements TickListener, TimeListener
                 contact = AppCore.getInstance().getAlbumManager().findContact(cid);
                 break;
             case 2:
-                contact = AppCore.getInstance().getSettingsManager().findContact(cid);
+                contact = AppCore.getInstance().getShakeManager().findContact(cid);
                 break;
             case 3:
                 contact = AppCore.getInstance().getNotificationManager().findContact(cid);

@@ -184,7 +184,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
             break;
             
         case 61445:
-            current = AppCore.getInstance().getSettingsManager().findContact(id);
+            current = AppCore.getInstance().getShakeManager().findContact(id);
             break;
             
         case 61446:

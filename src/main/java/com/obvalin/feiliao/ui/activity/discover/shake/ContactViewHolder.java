@@ -44,7 +44,7 @@ final class ContactViewHolder implements OnClickListener {
         }
         Logger.logDebugWithTag(ShakeActivity.TAG, "ViewHolder.userId="
                 + String.valueOf(userId));
-        ContactSocial social = AppCore.getInstance().getSettingsManager().findContact(userId);
+        ContactSocial social = AppCore.getInstance().getShakeManager().findContact(userId);
         if (social != null) {
             // A blocked contact only gets the cancel-then-show toast. No card is opened and the
             // say-hi state is not touched.

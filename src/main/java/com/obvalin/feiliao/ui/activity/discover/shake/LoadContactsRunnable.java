@@ -24,7 +24,7 @@ final class LoadContactsRunnable implements Runnable {
     @Override
     public final void run() {
         if (success) {
-            List<Contact> list = AppCore.getInstance().getSettingsManager().getContacts();
+            List<Contact> list = AppCore.getInstance().getShakeManager().getContacts();
 
             // Only exactly four results fill the slots. Any other count clears all four.
             if (list.size() == callback.activity.contacts.length) {
@@ -62,7 +62,7 @@ final class LoadContactsRunnable implements Runnable {
             }
             // Filled slots stay busy until ShakeContactCallback posts PortraitUpdateRunnable for
             // their id.
-            AppCore.getInstance().getSettingsManager()
+            AppCore.getInstance().getShakeManager()
                     .requestContacts(ids, callback.activity.contactListener);
         } else {
             // The failure toast is cancelled and then shown 100 ms later, so a repeated failure

@@ -151,9 +151,9 @@ public final class ShakeActivity extends BaseActivity implements
 
         // The callback is registered before the request is sent, so a quick result still reaches
         // this screen.
-        AppCore.getInstance().getSettingsManager()
+        AppCore.getInstance().getShakeManager()
                 .setListener(new ShakeResultCallback(this));
-        AppCore.getInstance().getSettingsManager().refresh();
+        AppCore.getInstance().getShakeManager().refresh();
 
         // Slots are marked busy last. Each slot is released again by ShakeUiHandler,
         // ClearHolderRunnable or PortraitUpdateRunnable.
@@ -288,7 +288,7 @@ public final class ShakeActivity extends BaseActivity implements
                 holder.nameView.setVisibility(View.VISIBLE);
 
                 final ContactSocial social = AppCore.getInstance()
-                        .getSettingsManager().findContact(contact.getContactId());
+                        .getShakeManager().findContact(contact.getContactId());
 
                 if (social == null) {
                     holder.portraitView.setImageResource(R.drawable.shake_no_portrait);

@@ -18,7 +18,7 @@ final class ShakeContactCallback implements EngineListener {
 
     @Override
     public final void onContactReady(final long userId) {
-        final ContactSocial social = AppCore.getInstance().getSettingsManager().findContact(userId);
+        final ContactSocial social = AppCore.getInstance().getShakeManager().findContact(userId);
         // Without social data nothing is posted, and the slot stays as it is.
         if (social == null) {
             return;

@@ -221,7 +221,7 @@ public final class NoteListAdapter extends BaseAdapter
             }
             if (sender == null)
             {
-                sender = AppCore.getInstance().getSettingsManager().findContact(senderId);
+                sender = AppCore.getInstance().getShakeManager().findContact(senderId);
             }
             if (sender == null)
             {
