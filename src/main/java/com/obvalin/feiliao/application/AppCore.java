@@ -119,7 +119,7 @@ public final class AppCore
     private AdSync adSync;
     private EmoticonPackageManager rosterManager;
     private EntryCache transferManager;
-    private EmoticonDownloader userManager;
+    private EmoticonDownloader emoticonDownloader;
     private ContactMatcher statusManager;
     private static MessageNotifier messageNotifier;
     public Context context = null;
@@ -317,8 +317,8 @@ public final class AppCore
         return this.transferManager;
     }
 
-    public final EmoticonDownloader getUserManager() {
-        return this.userManager;
+    public final EmoticonDownloader getEmoticonDownloader() {
+        return this.emoticonDownloader;
     }
 
     public final ContactMatcher getStatusManager() {
@@ -434,7 +434,7 @@ public final class AppCore
         this.adSync = new AdSync();
         this.rosterManager = new EmoticonPackageManager();
         this.transferManager = new EntryCache();
-        this.userManager = new EmoticonDownloader();
+        this.emoticonDownloader = new EmoticonDownloader();
         this.statusManager = new ContactMatcher();
 
         // init creates the ConnectionManager and logout replaces it, so it is reused here and only
@@ -523,8 +523,8 @@ public final class AppCore
 
         PackageDownloader.getInstance().stopDownload();
 
-        if (this.userManager != null) {
-            this.userManager.pauseAll();
+        if (this.emoticonDownloader != null) {
+            this.emoticonDownloader.pauseAll();
         }
 
         this.eventManager.destroy();

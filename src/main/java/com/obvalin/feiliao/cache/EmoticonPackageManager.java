@@ -599,7 +599,7 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
             }
         }
 
-        DownloadTask task = AppCore.getInstance().getUserManager().findTask(pkg);
+        DownloadTask task = AppCore.getInstance().getEmoticonDownloader().findTask(pkg);
 
         if (task != null)
         {
@@ -899,7 +899,7 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
                     {
                         pkg.setStatus(6);
                         existingInstalled.setStatus(6);
-                        DownloadTask task = AppCore.getInstance().getUserManager().findTask(existingInstalled);
+                        DownloadTask task = AppCore.getInstance().getEmoticonDownloader().findTask(existingInstalled);
 
                         if (task != null)
                         {

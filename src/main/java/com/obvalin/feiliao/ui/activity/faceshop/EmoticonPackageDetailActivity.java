@@ -77,7 +77,7 @@ public class EmoticonPackageDetailActivity extends BaseActivity
 
         // Both managers have to be set here, because bindPackage below reads them.
         this.emoticonManager = AppCore.getInstance().getRosterManager();
-        this.downloadTaskManager = AppCore.getInstance().getUserManager();
+        this.downloadTaskManager = AppCore.getInstance().getEmoticonDownloader();
 
         this.titleView = (TextView) this
                 .findViewById(R.id.main_top_center_controller);

@@ -66,7 +66,7 @@ public class SmileyPanelGifDownLoad extends LinearLayout
         decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_4444;
 
         inflater = LayoutInflater.from(context);
-        downloader = AppCore.getInstance().getUserManager();
+        downloader = AppCore.getInstance().getEmoticonDownloader();
         contentView = inflater.inflate(R.layout.smiley_panel_gif_download, null);
 
         this.addView(contentView, itemLayoutParams);
