@@ -111,7 +111,7 @@ public final class AppCore
     public ServiceProxy serviceProxy;
     private BuddyRecommendManager connectionManager;
     private RobotManager callManager;
-    private ChatThemeManager locationManager;
+    private ChatThemeManager chatThemeManager;
     private LogonImageManager discoverManager;
     private BitmapRequestCallbackAdapter chatRoomManager;
     private MediaPager mediaManager;
@@ -285,8 +285,8 @@ public final class AppCore
         return this.callManager;
     }
 
-    public final ChatThemeManager getLocationManager() {
-        return this.locationManager;
+    public final ChatThemeManager getChatThemeManager() {
+        return this.chatThemeManager;
     }
 
     public final LogonImageManager getDiscoverManager() {
@@ -428,7 +428,7 @@ public final class AppCore
         this.fileManager = new ConversationList();
         this.feedManager = new ConversationOrder();
         this.callManager = new RobotManager();
-        this.locationManager = new ChatThemeManager();
+        this.chatThemeManager = new ChatThemeManager();
         this.chatRoomManager = new BitmapRequestCallbackAdapter();
         this.mediaManager = new MediaPager();
         this.adSync = new AdSync();
@@ -505,7 +505,7 @@ public final class AppCore
 
         this.dataCache.reload();
         this.feedManager.reload();
-        this.locationManager.reload();
+        this.chatThemeManager.reload();
 
         // Set last, so a true value means every manager above has been built.
         this.initialized = true;

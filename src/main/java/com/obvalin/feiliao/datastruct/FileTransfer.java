@@ -57,8 +57,8 @@ public final class FileTransfer extends DownloadRequest {
     public void onError() {
         // Drops partly received chunks so a later download starts with an empty buffer.
         chunks.clear();
-        if (AppCore.getInstance().getLocationManager().getListener() != null) {
-            AppCore.getInstance().getLocationManager()
+        if (AppCore.getInstance().getChatThemeManager().getListener() != null) {
+            AppCore.getInstance().getChatThemeManager()
                     .getListener().onImageFailed(messageId);
         }
     }
@@ -134,9 +134,9 @@ public final class FileTransfer extends DownloadRequest {
                 ToastUtils.showLongResourceNow(R.string.chat_change_bg_load_bg_image_save_fail);
             }
 
-            if (AppCore.getInstance().getLocationManager()
+            if (AppCore.getInstance().getChatThemeManager()
                     .getListener() != null) {
-                AppCore.getInstance().getLocationManager()
+                AppCore.getInstance().getChatThemeManager()
                         .getListener().onImageReady(messageId);
             }
         }
@@ -157,17 +157,17 @@ public final class FileTransfer extends DownloadRequest {
         // Each chunk overwrites the preview at localPath, then the location manager's queue
         // advances.
         FileUtils.writeBytes(new File(localPath), bytes);
-        if (AppCore.getInstance().getLocationManager()
+        if (AppCore.getInstance().getChatThemeManager()
                 .getListener() != null) {
-            AppCore.getInstance().getLocationManager()
+            AppCore.getInstance().getChatThemeManager()
                     .getListener().onThumbReady(messageId);
         }
-        AppCore.getInstance().getLocationManager().onTaskDone();
+        AppCore.getInstance().getChatThemeManager().onTaskDone();
     }
 
     @Override
     public void onComplete() {
-        AppCore.getInstance().getLocationManager().onTaskDone();
+        AppCore.getInstance().getChatThemeManager().onTaskDone();
     }
 
     public void setLocalPath(String localPath) {

@@ -363,7 +363,7 @@ public class ChatChangeBgActivity extends BaseActivity {
 		setContentView(R.layout.activity_chat_change_bg);
 		// The listener set here is cleared in onDestroy, so download callbacks stop reaching this
 		// activity once it is gone.
-		bgManager = AppCore.getInstance().getLocationManager();
+		bgManager = AppCore.getInstance().getChatThemeManager();
 		bgManager.setListener(themeDownloadListener);
 
 		// init添加

@@ -85,7 +85,7 @@ public class GlobalChatBgSettingActivity extends Activity {
 		topRightImage.setVisibility(View.INVISIBLE);
 		titleText.setText(R.string.global_chat_bg_title);
 		settingsConfig = AppCore.getInstance().getStorageManager().userSettings;
-		chatBgManager = AppCore.getInstance().getLocationManager();
+		chatBgManager = AppCore.getInstance().getChatThemeManager();
 		chatBgCache = AppCore.getInstance().getDataCache();
 
 		themeListView.setOnClickListener(clickListener);
