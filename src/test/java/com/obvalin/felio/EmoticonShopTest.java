@@ -152,7 +152,7 @@ public class EmoticonShopTest
         ListView list = (ListView) shop.findViewById(R.id.emoticon_shop_listview);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         EmoticonPackageDetailActivity detail = follow(shop, EmoticonPackageDetailActivity.class);
-        com.obvalin.feiliao.cache.EmoticonPackageManager packages = AppCore.getInstance().getRosterManager();
+        com.obvalin.feiliao.cache.EmoticonPackageManager packages = AppCore.getInstance().getEmoticonPackageManager();
 
         // paused at once, the download stops after its first chunk (the zip spans two)
         detail.findViewById(R.id.emoticon_package_download_btn).performClick();

@@ -117,7 +117,7 @@ public final class AppCore
     private MediaPager mediaManager;
     private AppPaths pathConfig;
     private AdSync adSync;
-    private EmoticonPackageManager rosterManager;
+    private EmoticonPackageManager emoticonPackageManager;
     private EntryCache transferManager;
     private EmoticonDownloader emoticonDownloader;
     private ContactMatcher statusManager;
@@ -309,8 +309,8 @@ public final class AppCore
         return this.adSync;
     }
 
-    public final EmoticonPackageManager getRosterManager() {
-        return this.rosterManager;
+    public final EmoticonPackageManager getEmoticonPackageManager() {
+        return this.emoticonPackageManager;
     }
 
     public final EntryCache getTransferManager() {
@@ -432,7 +432,7 @@ public final class AppCore
         this.chatRoomManager = new BitmapRequestCallbackAdapter();
         this.mediaManager = new MediaPager();
         this.adSync = new AdSync();
-        this.rosterManager = new EmoticonPackageManager();
+        this.emoticonPackageManager = new EmoticonPackageManager();
         this.transferManager = new EntryCache();
         this.emoticonDownloader = new EmoticonDownloader();
         this.statusManager = new ContactMatcher();

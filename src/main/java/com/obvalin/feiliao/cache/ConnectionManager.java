@@ -263,7 +263,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(date);
 			if(DateUtils.daysBetween(Calendar.getInstance(), calendar) > 0) {
-				AppCore.getInstance().getRosterManager().requestEmoticonListVersion();
+				AppCore.getInstance().getEmoticonPackageManager().requestEmoticonListVersion();
 			} else {
 				AppCore.forceLogoutFlag = userSettings.isNewEmoticonShopFlag();
 				FinAlarmReceiver.setRepeatFinAlarm(timestamp);

@@ -58,7 +58,7 @@ public class EmoticonDownloader {
         config = AppCore.getInstance().settings;
         dataSource = AppCore.getInstance().settings.toAccount();
         downloader = new ChannelSession(callback);
-        store = AppCore.getInstance().getRosterManager();
+        store = AppCore.getInstance().getEmoticonPackageManager();
         rootDir = AppPaths.emoticonDir;
     }
 

@@ -21,7 +21,7 @@ public final class PackageChunkListener extends ContactEventHandler {
      */
     private int mTotalChunks = 0;
     private int mStartChunk = 0;
-    private EmoticonPackageManager mPackageManager = AppCore.getInstance().getRosterManager();
+    private EmoticonPackageManager mPackageManager = AppCore.getInstance().getEmoticonPackageManager();
     private ArrayList<byte[]> mChunkBuffers = new ArrayList<byte[]>();
 
     @Override

@@ -97,7 +97,7 @@ public class FinAlarmReceiver extends BroadcastReceiver {
             if (intent != null) {
                 String strs[] = intent.getStringArrayExtra("emoticon_shop_get_list_version");
                 if (strs != null && strs.equals("ok")) {
-                    AppCore.getInstance().getRosterManager().requestEmoticonListVersion();
+                    AppCore.getInstance().getEmoticonPackageManager().requestEmoticonListVersion();
                 }
             }
         } else {

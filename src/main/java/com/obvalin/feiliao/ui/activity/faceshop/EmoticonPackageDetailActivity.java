@@ -76,7 +76,7 @@ public class EmoticonPackageDetailActivity extends BaseActivity
         setContentView(R.layout.activity_emoticon_package_detail);
 
         // Both managers have to be set here, because bindPackage below reads them.
-        this.emoticonManager = AppCore.getInstance().getRosterManager();
+        this.emoticonManager = AppCore.getInstance().getEmoticonPackageManager();
         this.downloadTaskManager = AppCore.getInstance().getEmoticonDownloader();
 
         this.titleView = (TextView) this

@@ -60,7 +60,7 @@ public class EmoticonShopActivity extends EmoticonShopBaseActivity
         }
         // This must come before super.onCreate, which calls loadData, and loadData uses
         // emoticonManager2.
-        this.emoticonManager2 = AppCore.getInstance().getRosterManager();
+        this.emoticonManager2 = AppCore.getInstance().getEmoticonPackageManager();
         super.onCreate(savedInstanceState);
     }
 

@@ -42,7 +42,7 @@ public abstract class EmoticonShopBaseActivity extends BaseActivity
         // Set before initViews and loadData so subclasses can use it there. loadData runs after
         // initViews because it uses the views bound there.
         this.emoticonManager = AppCore.getInstance()
-                .getRosterManager();
+                .getEmoticonPackageManager();
         this.initViews();
         this.loadData();
     }

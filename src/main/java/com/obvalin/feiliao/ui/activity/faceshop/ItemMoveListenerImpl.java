@@ -21,7 +21,7 @@ final class ItemMoveListenerImpl implements OnItemMoveListener
         activity.adapter.moveItem(fromIndex, toIndex);
         
         // 将新的列表保存至缓存
-        AppCore.getInstance().getRosterManager()
+        AppCore.getInstance().getEmoticonPackageManager()
                 .persistPackages(this.activity.adapter.getPackages());
     }
 }

@@ -60,12 +60,12 @@ public class MyEmoticonActivity extends EmoticonShopBaseActivity implements View
     @Override
     protected final void loadData() {
         // dataManager receives each deleted package in onContextItemSelected.
-        this.dataManager = AppCore.getInstance().getRosterManager();
+        this.dataManager = AppCore.getInstance().getEmoticonPackageManager();
 
         this.adapter = new MyEmoticonAdapter(this);
         // getInstalledPackages(false) supplies the initial list; an empty result makes onResume
         // show the error layout.
-        adapter.setItems(AppCore.getInstance().getRosterManager().getInstalledPackages(false));
+        adapter.setItems(AppCore.getInstance().getEmoticonPackageManager().getInstalledPackages(false));
 
         myEmoticonListView.setDragHandleId();
         myEmoticonListView.setAdapter(adapter);

@@ -78,7 +78,7 @@ public final class MyEmoticonAdapter extends EmoticonShopBaseAdapter
             }
         }
 
-        AppCore.getInstance().getRosterManager();
+        AppCore.getInstance().getEmoticonPackageManager();
         newHolder.statusView.setText(EmoticonPackageManager
                 .getStatusText(pack.getStatus()));
 

@@ -84,7 +84,7 @@ public class SmileyGroupPanel extends LinearLayout {
     public SmileyGroupPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        this.smileyCatalog = AppCore.getInstance().getRosterManager();
+        this.smileyCatalog = AppCore.getInstance().getEmoticonPackageManager();
         this.smileyCache = AppCore.getInstance().getTransferManager();
         inflater = LayoutInflater.from(this.context);
         contentView = inflater

@@ -31,7 +31,7 @@ public final class AssetUnzipper
                 file.delete();
             }
             if (FileUtils.copyStreamToFile(input, zipPath)) {
-                boolean result = AppCore.getInstance().getRosterManager().unzipProfile(zipPath);
+                boolean result = AppCore.getInstance().getEmoticonPackageManager().unzipProfile(zipPath);
                 if (result) {
                     settings.markInnerEmotionPackageOwned();
                 }
