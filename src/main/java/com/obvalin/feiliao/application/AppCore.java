@@ -110,7 +110,7 @@ public final class AppCore
     private ConversationOrder feedManager;
     public ServiceProxy serviceProxy;
     private BuddyRecommendManager connectionManager;
-    private RobotManager callManager;
+    private RobotManager robotManager;
     private ChatThemeManager chatThemeManager;
     private LogonImageManager discoverManager;
     private BitmapRequestCallbackAdapter chatRoomManager;
@@ -281,8 +281,8 @@ public final class AppCore
         return this.feedManager;
     }
 
-    public final RobotManager getCallManager() {
-        return this.callManager;
+    public final RobotManager getRobotManager() {
+        return this.robotManager;
     }
 
     public final ChatThemeManager getChatThemeManager() {
@@ -427,7 +427,7 @@ public final class AppCore
         this.notificationManager = new SocialManager();
         this.fileManager = new ConversationList();
         this.feedManager = new ConversationOrder();
-        this.callManager = new RobotManager();
+        this.robotManager = new RobotManager();
         this.chatThemeManager = new ChatThemeManager();
         this.chatRoomManager = new BitmapRequestCallbackAdapter();
         this.mediaManager = new MediaPager();
@@ -491,7 +491,7 @@ public final class AppCore
         instance.contactManager.registerObserver();
         this.chatManager.init(this.application.getApplicationContext());
         this.messageManager.reloadMessages();
-        this.callManager.initialize();
+        this.robotManager.initialize();
         // A data.db file is imported once and then deleted, so the import does not repeat on the
         // next start.
         if (instance.application.getDatabasePath("data.db").exists()) {

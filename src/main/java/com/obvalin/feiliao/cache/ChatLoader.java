@@ -20,7 +20,7 @@ public final class ChatLoader extends Converter
             // eight-digit ids are requested through the call manager
             if (id.longValue() >= 10000000L && id.longValue() <= 99999999L)
             {
-                AppCore.getInstance().getCallManager().addRobotItem(id.longValue());
+                AppCore.getInstance().getRobotManager().addRobotItem(id.longValue());
             } else
             {
                 AppCore.getInstance().getSyncManager().addAndRequest(id.longValue());

@@ -329,9 +329,9 @@ public class ConnectionManager extends DataSink implements HubConfig
 	public final void recordTimedEvent(long type, long state, long groupId, String name) 
 	{
         if (type == 1) {
-        	AppCore.getInstance().getCallManager().setItemName(groupId, name);
+        	AppCore.getInstance().getRobotManager().setItemName(groupId, name);
             AppCore.getInstance().getDataCache().removeSession(groupId);
-            AppCore.getInstance().getCallManager().removeItemById(groupId);
+            AppCore.getInstance().getRobotManager().removeItemById(groupId);
             AppCore.getInstance().getStorageManager().userSettings.setUserRobotVersion(state);
         }
 	}
@@ -423,9 +423,9 @@ public class ConnectionManager extends DataSink implements HubConfig
 	public final void recordList(long type, List contacts, String hint)
 	{
         if (type == 1) {
-        	AppCore.getInstance().getCallManager().updateFromServer(contacts);
+        	AppCore.getInstance().getRobotManager().updateFromServer(contacts);
         }
-		AppCore.getInstance().getCallManager().updateItems(type, contacts, true, hint);
+		AppCore.getInstance().getRobotManager().updateItems(type, contacts, true, hint);
 	}
 
 	@Override
@@ -646,15 +646,15 @@ public class ConnectionManager extends DataSink implements HubConfig
 	public final void recordGroup(long type, List contacts, String hint)
 	{
         if (type == 1) {
-        	AppCore.getInstance().getCallManager().updateFromServer(contacts);
+        	AppCore.getInstance().getRobotManager().updateFromServer(contacts);
         }
-        AppCore.getInstance().getCallManager().updateItems(type, contacts, false, hint);
+        AppCore.getInstance().getRobotManager().updateItems(type, contacts, false, hint);
 	}
 
 	@Override
 	public final void recordBatch(List contacts)
 	{
-		AppCore.getInstance().getCallManager().updateFromServer(contacts);
+		AppCore.getInstance().getRobotManager().updateFromServer(contacts);
 	}
 
 	@Override

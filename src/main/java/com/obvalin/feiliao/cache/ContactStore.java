@@ -942,7 +942,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	public final SortableItem findAnyItem(long id)
 	{
 		if ((id >= 10000000000L) && (id <= 99999999999L)) return findContactByAccount(id);
-		if (isEightDigitId(id)) return com.obvalin.feiliao.application.AppCore.getInstance().getCallManager().findItemById(id);
+		if (isEightDigitId(id)) return com.obvalin.feiliao.application.AppCore.getInstance().getRobotManager().findItemById(id);
 		return findContactById(id);
 	}
 

@@ -126,9 +126,9 @@ public final class ConversationList
                 {
                     // The call record is created before the duplicate check, so it stays even when
                     // the item is dropped.
-                    if (AppCore.getInstance().getCallManager()
+                    if (AppCore.getInstance().getRobotManager()
                             .findItemById(item.getContactId()) == null)
-                        AppCore.getInstance().getCallManager()
+                        AppCore.getInstance().getRobotManager()
                                 .addRobotItem(item.getContactId());
 
                     if (isDuplicate(item))

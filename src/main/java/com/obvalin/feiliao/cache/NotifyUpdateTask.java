@@ -45,7 +45,7 @@ implements Runnable
                 if (m.getMessageType() == 11)
                 {
                     // fetch call
-                    si = AppCore.getInstance().getCallManager()
+                    si = AppCore.getInstance().getRobotManager()
                             .findItemById(cid);
                 }
                 if (si == null)

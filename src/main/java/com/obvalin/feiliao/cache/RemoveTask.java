@@ -26,7 +26,7 @@ final class RemoveTask extends AsyncTask<List<Long>, Void, Boolean>
 
         // The call manager always receives ids[0], even when it is null or empty, because this
         // call comes before the check below.
-        AppCore.getInstance().getCallManager().removeItems(ids[0]);
+        AppCore.getInstance().getRobotManager().removeItems(ids[0]);
 
         List<Long> items = ids[0];
         if (items != null && items.size() > 0)

@@ -448,7 +448,7 @@ public final class RobotManager implements RefreshListener, QueueListener {
 	@Override
 	public final void onQueueEmpty() {
 		// The refresh callback is read from the manager held by AppCore, not from this instance.
-		RobotManager mgr = AppCore.getInstance().getCallManager();
+		RobotManager mgr = AppCore.getInstance().getRobotManager();
 
 		if (mgr.refreshCallback != null) {
 			mgr.refreshCallback.onRefresh();//全部已订阅的渠道刷新

@@ -321,7 +321,7 @@ public final class SynchronizeManager extends ContactQuery {
 							.append(System.currentTimeMillis()).toString());
 			if (notifyUser) {
 				AppCore.getInstance().getEventManager().notifySyncComplete();
-				AppCore.getInstance().getCallManager().requestSync();
+				AppCore.getInstance().getRobotManager().requestSync();
 				if (!AppCore.getInstance().getStorageManager().userSettings.isFirstLogin) {
 					ContactInfoController statshelper = statsHelper;
 					List groupIds = AppCore.getInstance().getDataCache().getSessionIds();

@@ -93,25 +93,25 @@ implements SummaryListener
   @Override
   public void onSummaryOk()
   {
-    AppCore.getInstance().getCallManager().findItemById(this.msgId).notifyVoiceEvent(16L, true, "");
+    AppCore.getInstance().getRobotManager().findItemById(this.msgId).notifyVoiceEvent(16L, true, "");
   }
   
   @Override
   public void onSummaryFailed()
   {
-    AppCore.getInstance().getCallManager().findItemById(this.msgId).notifyVoiceEvent(2L, true, "");
+    AppCore.getInstance().getRobotManager().findItemById(this.msgId).notifyVoiceEvent(2L, true, "");
   }
   
   @Override
   public void onCancelFailed()
   {
-    AppCore.getInstance().getCallManager().findItemById(this.msgId).notifyVoiceEvent(2L, false, "");
+    AppCore.getInstance().getRobotManager().findItemById(this.msgId).notifyVoiceEvent(2L, false, "");
   }
   
   @Override
   public void onCancelOk()
   {
-    AppCore.getInstance().getCallManager().findItemById(this.msgId).notifyVoiceEvent(16L, false, "");
+    AppCore.getInstance().getRobotManager().findItemById(this.msgId).notifyVoiceEvent(16L, false, "");
   }
   
   /**

@@ -141,7 +141,7 @@ public abstract class Notification2 {
         String displayName = null;
         AppCore.getInstance().getSyncManager();
         if (ContactStore.isEightDigitId(this.contactId)) {
-            RobotInfo robot = AppCore.getInstance().getCallManager().findItemById(this.contactId);
+            RobotInfo robot = AppCore.getInstance().getRobotManager().findItemById(this.contactId);
             if (robot != null) {
                 displayName = robot.getDisplayName();
             }

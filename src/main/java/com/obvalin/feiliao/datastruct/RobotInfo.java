@@ -374,7 +374,7 @@ public final class RobotInfo extends SortableItem implements DetailListener, Por
 
     @Override
     public final void onLoadFinished() {
-        AppCore.getInstance().getCallManager().addItem(this);
+        AppCore.getInstance().getRobotManager().addItem(this);
     }
 
     public final boolean hasVoiceFile() {

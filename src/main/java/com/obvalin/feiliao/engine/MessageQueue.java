@@ -77,7 +77,7 @@ public final class MessageQueue implements DetailListener,
     {
         if (sessionIds.size() > 0) {
             long l = ((Long) sessionIds.get(0)).longValue();
-            RobotInfo session = AppCore.getInstance().getCallManager().findItemById(l);
+            RobotInfo session = AppCore.getInstance().getRobotManager().findItemById(l);
             if (session != null) {
                 if (((Integer) actionTypes.get(0)).intValue() == 1) {
                     handleSession(session);
@@ -123,7 +123,7 @@ public final class MessageQueue implements DetailListener,
     public final void onDetail(ItemDetail detail)
     {
         if (running) {
-            RobotInfo session = AppCore.getInstance().getCallManager()
+            RobotInfo session = AppCore.getInstance().getRobotManager()
                     .findItemById(((Long) sessionIds.get(0)).longValue());
             // A missing robot or a null detail completes the item without applying anything.
             if (session != null && detail != null) {

@@ -170,7 +170,7 @@ public abstract class SysMessageAdapter extends BaseAdapter
 	  // Robot portraits come from the call manager's robot info. Without robot info or a portrait,
 	  // the robot fallback image is set directly.
 	  if (ContactStore.isEightDigitId(notification.getContactId())) {
-		  RobotInfo robot = AppCore.getInstance().getCallManager().findItemById(notification.getContactId());
+		  RobotInfo robot = AppCore.getInstance().getRobotManager().findItemById(notification.getContactId());
 		  PortraitImageLoader portrait;
 		  if (robot != null)
 			  portrait = robot.getPortrait(0);

@@ -88,7 +88,7 @@ public final class PortraitHelper
      */
     public static Bitmap getOrLoadPortrait(ConversationItem item)
     {
-        RobotInfo robot = item != null ? AppCore.getInstance().getCallManager().findItemById(item.getEntryId()) : null;
+        RobotInfo robot = item != null ? AppCore.getInstance().getRobotManager().findItemById(item.getEntryId()) : null;
         return robot != null ? getRobotPortrait(robot) : getItemPortrait(item);
     }
 

@@ -528,7 +528,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
         conversationOrder = AppCore.getInstance().getFeedManager();
         contactSync = AppCore.getInstance().getAdSync();
         contactCenter = AppCore.getInstance().getSyncManager();
-        robotManager = AppCore.getInstance().getCallManager();
+        robotManager = AppCore.getInstance().getRobotManager();
         contactListModel = AppCore.getInstance().getPresenceManager();
         userSettings = AppCore.getInstance().getStorageManager().userSettings;
         fetionSettings = AppCore.getInstance().getStorageManager().fetionSettings;

@@ -212,7 +212,7 @@ public class SingleChatActivity extends BaseChatActivity {
 		this.fetionContactManager = AppCore.getInstance().getProfileManager();
 		this.sessionManager = AppCore.getInstance().getDataCache();
 		this.currentUser = this.contactManager.getSelfContact();
-		this.robotManager = AppCore.getInstance().getCallManager();
+		this.robotManager = AppCore.getInstance().getRobotManager();
 		this.initSucceeded = true;
 
 		// -15728641L is the "no contact id passed" sentinel. It must equal the value tested just

@@ -327,7 +327,7 @@ public class AssistantCardActivity extends BaseActivity
         // A missing extra yields -404. Whatever the lookup returns for it, a null card ends the
         // activity below.
         this.robotId = this.getIntent().getLongExtra("ROBOT_INSTANCE", -404);
-        this.card = AppCore.getInstance().getCallManager().findItemById(robotId);
+        this.card = AppCore.getInstance().getRobotManager().findItemById(robotId);
 
         if (this.card == null)
         {

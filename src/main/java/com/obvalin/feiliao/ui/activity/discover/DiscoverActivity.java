@@ -71,15 +71,15 @@ public class DiscoverActivity extends BaseMainChildActivity
     void refreshItems()
     {
         this.applyMenuBackground(leftButton);
-        AppCore.getInstance().getCallManager().rebuildIndexes();
+        AppCore.getInstance().getRobotManager().rebuildIndexes();
 
-        int count = AppCore.getInstance().getCallManager().getNormalCount();
+        int count = AppCore.getInstance().getRobotManager().getNormalCount();
 
         items.clear();
         // 枚举赋值列表
         for (int a = 0; a < count; a++)
         {
-            items.add(AppCore.getInstance().getCallManager().getNormalItem(a));
+            items.add(AppCore.getInstance().getRobotManager().getNormalItem(a));
         }
 
         adapter.notifyDataSetChanged();
@@ -157,7 +157,7 @@ public class DiscoverActivity extends BaseMainChildActivity
         AroundPrefs.init(this.getApplicationContext());
 
         // The refresh callback registered here is removed in onDestroy.
-        discoverManager = AppCore.getInstance().getCallManager();
+        discoverManager = AppCore.getInstance().getRobotManager();
         discoverManager.setRefreshCallback(this.discoverListener);
 
         this.pendingRefresh = false;

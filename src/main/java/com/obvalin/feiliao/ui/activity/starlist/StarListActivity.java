@@ -130,7 +130,7 @@ public class StarListActivity extends BaseStarListActivity {
 
         // 初始化數據
         AppCore appCore = AppCore.getInstance();
-        contactData = appCore.getCallManager();
+        contactData = appCore.getRobotManager();
 
         // 控制相关
         leftButton.setOnClickListener(leftClickListener);

@@ -1730,7 +1730,7 @@ public class ChatSupportManager
         StickerMessage entity = (StickerMessage) message;
 
         String email = AppCore.getInstance().getResources2().getString(R.string.email_139);
-        if (AppCore.getInstance().getCallManager().findItemById(entity.getSenderId()).getDisplayName().equals(email))
+        if (AppCore.getInstance().getRobotManager().findItemById(entity.getSenderId()).getDisplayName().equals(email))
         {
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(chatActivity, 125.0F));
 
