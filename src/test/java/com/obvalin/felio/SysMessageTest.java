@@ -89,6 +89,6 @@ public class SysMessageTest
         org.robolectric.Shadows.shadowOf(menu).clickOnItem(0);
         AppHost.idle();
         assertEquals(0, list.getAdapter().getCount());
-        assertEquals(0, AppCore.getInstance().getConnectionManager().getRecords().size());
+        assertEquals(0, AppCore.getInstance().getBuddyRecommendManager().getRecords().size());
     }
 }

@@ -109,7 +109,7 @@ public final class AppCore
     private ConversationList fileManager;
     private ConversationOrder feedManager;
     public ServiceProxy serviceProxy;
-    private BuddyRecommendManager connectionManager;
+    private BuddyRecommendManager buddyRecommendManager;
     private RobotManager robotManager;
     private ChatThemeManager chatThemeManager;
     private LogonImageManager discoverManager;
@@ -273,8 +273,8 @@ public final class AppCore
         }
     }
 
-    public final BuddyRecommendManager getConnectionManager() {
-        return this.connectionManager;
+    public final BuddyRecommendManager getBuddyRecommendManager() {
+        return this.buddyRecommendManager;
     }
 
     public final ConversationOrder getFeedManager() {
@@ -419,7 +419,7 @@ public final class AppCore
         this.dataCache = new MessageStore();
         this.contactManager = new ContactGroupCache();
         this.groupManager = new SynchronizeManager();
-        this.connectionManager = new BuddyRecommendManager();
+        this.buddyRecommendManager = new BuddyRecommendManager();
         this.presenceManager = new ContactListModel();
         this.messageManager = new MessageManager();
         this.shakeManager = new ShakeManager();
@@ -485,7 +485,7 @@ public final class AppCore
 
         // Binding needs userSettings, so it must follow the loads above.
         this.serviceProxy.bind(this.application.getApplicationContext(), this.storage.userSettings);
-        this.connectionManager.load();
+        this.buddyRecommendManager.load();
         this.presenceManager.load();
         instance.contactManager.init();
         instance.contactManager.registerObserver();

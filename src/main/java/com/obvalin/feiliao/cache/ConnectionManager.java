@@ -339,7 +339,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	@Override
 	public final void recordEvent(long contactId, long phoneNumber, String name, String alias) {
         AppCore.getInstance().getSyncManager().addFriend(contactId, phoneNumber, name);
-        AppCore.getInstance().getConnectionManager().addRecord(1, contactId, name, alias, "");
+        AppCore.getInstance().getBuddyRecommendManager().addRecord(1, contactId, name, alias, "");
 	}
 
 	/**
@@ -353,7 +353,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         Contact contact = AppCore.getInstance().getSyncManager().findContactById(contactId);
         if (contact == null || contact.isLocal() == false) {
             String hints = StringUtils.isBlank(description) ? "" : String.format(AppCore.getInstance().getResources2().getString(R.string.say_hi_receive), description);
-            AppCore.getInstance().getConnectionManager().addRecord(1, contactId, name, alias, hints);
+            AppCore.getInstance().getBuddyRecommendManager().addRecord(1, contactId, name, alias, hints);
         }
 		
 	}
@@ -499,7 +499,7 @@ public class ConnectionManager extends DataSink implements HubConfig
     		contact.applyBasicInfo(b);
     		if( isNew )
     			ContactDao.insertContactAndLoadId(contact);
-    		AppCore.getInstance().getConnectionManager().addRecord(2, b.getUserId(), b.getName(), text, "");
+    		AppCore.getInstance().getBuddyRecommendManager().addRecord(2, b.getUserId(), b.getName(), text, "");
 		}
 	}
 
@@ -552,7 +552,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	@Override
 	public final void recordSpan(long contactId, long phoneNumber, String name, String alias) {
         AppCore.getInstance().getSyncManager().addFriend(contactId, phoneNumber, name);
-        AppCore.getInstance().getConnectionManager().addRecord(1, contactId, name, alias, "");
+        AppCore.getInstance().getBuddyRecommendManager().addRecord(1, contactId, name, alias, "");
 	}
 	
 	@Override
@@ -755,7 +755,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         Contact contact = AppCore.getInstance().getSyncManager().findContactById(contactId);
         if ( contact == null || contact.isLocal() == false )
         {
-            AppCore.getInstance().getConnectionManager().addRecord(1, contactId, name, alias, "");
+            AppCore.getInstance().getBuddyRecommendManager().addRecord(1, contactId, name, alias, "");
         }
 	}
 

@@ -718,7 +718,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 					}
 					else
 					{
-						com.obvalin.feiliao.application.AppCore.getInstance().getConnectionManager().removeByContactId(contact.getContactId());
+						com.obvalin.feiliao.application.AppCore.getInstance().getBuddyRecommendManager().removeByContactId(contact.getContactId());
 						this.contacts.remove(contact);
 						// The database row is deleted by portrait index, not by contact id.
 						ContactDao.deleteContact(contact.getPortraitIndex());
@@ -776,7 +776,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 						}
 						else
 						{
-							com.obvalin.feiliao.application.AppCore.getInstance().getConnectionManager().removeByContactId(contact.getContactId());
+							com.obvalin.feiliao.application.AppCore.getInstance().getBuddyRecommendManager().removeByContactId(contact.getContactId());
 							this.contacts.remove(i);
 							ContactDao.deleteContact(contact.getPortraitIndex());
 						}
@@ -995,7 +995,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 					contact.setContactType(0);
 					if (!contact.isFavorite2())
 					{
-						com.obvalin.feiliao.application.AppCore.getInstance().getConnectionManager().removeByContactId(contact.getContactId());
+						com.obvalin.feiliao.application.AppCore.getInstance().getBuddyRecommendManager().removeByContactId(contact.getContactId());
 						this.removedContacts.add(contact);
 					}
 					else
@@ -1104,7 +1104,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 			if ((contact == null) || (!contact.isFavorite2())) continue;
 			contact.setFavorite(false);
 			boolean deleted = false;
-			if ((!favoriteIds.contains(contact.getContactId())) && (contact.getContactType() == 0) && (com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().isUnused(contact.getContactId())) && (!contact.isLocal()) && (!contact.isHidden()) && (com.obvalin.feiliao.application.AppCore.getInstance().getConnectionManager().getRecordsByContactId(contact.getContactId()).size() == 0))
+			if ((!favoriteIds.contains(contact.getContactId())) && (contact.getContactType() == 0) && (com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().isUnused(contact.getContactId())) && (!contact.isLocal()) && (!contact.isHidden()) && (com.obvalin.feiliao.application.AppCore.getInstance().getBuddyRecommendManager().getRecordsByContactId(contact.getContactId()).size() == 0))
 			{
 				contacts.remove(i);
 				ContactDao.deleteContact(contact.getPortraitIndex());

@@ -51,7 +51,7 @@ public final class ConversationOrder
         ids.remove(Integer.valueOf(-1));
         boolean removable;
         // The connections id -2 is kept while any connection remains. Every other id is removed.
-        if (i != -2 || AppCore.getInstance().getConnectionManager().getSize() <= 0)
+        if (i != -2 || AppCore.getInstance().getBuddyRecommendManager().getSize() <= 0)
         {
             removable = true;
         } else
@@ -119,7 +119,7 @@ public final class ConversationOrder
             }
         }
 
-        if (AppCore.getInstance().getConnectionManager().getSize() > 0)
+        if (AppCore.getInstance().getBuddyRecommendManager().getSize() > 0)
         {
             ids.add(Integer.valueOf(-2));
         }

@@ -30,7 +30,7 @@ public final class IdTimeComparator
         } else
         if (i == -2)
         {
-            l = AppCore.getInstance().getConnectionManager().getLatestTime();
+            l = AppCore.getInstance().getBuddyRecommendManager().getLatestTime();
         } else
         {
             ChatMessageList chatmessagelist = AppCore.getInstance().getDataCache().findById(i);

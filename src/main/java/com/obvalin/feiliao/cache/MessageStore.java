@@ -596,7 +596,7 @@ label0:
             i += ((ChatMessageList)sessions.get(k)).getSentCount();
         }
 
-        return AppCore.getInstance().getConnectionManager().countUnread() + i;
+        return AppCore.getInstance().getBuddyRecommendManager().countUnread() + i;
     }
 
     public final int countSessions()
@@ -656,7 +656,7 @@ label0:
         }
         // Reached only when every list count is 0, so the total equals the base count and -2 is
         // always returned.
-        if (AppCore.getInstance().getConnectionManager().countUnread() == i)
+        if (AppCore.getInstance().getBuddyRecommendManager().countUnread() == i)
         {
             result = -2;
         }
@@ -685,7 +685,7 @@ label0:
             removeItem((ChatMessageList)sessions.get(j));
         }
 
-        AppCore.getInstance().getConnectionManager().clearAll();
+        AppCore.getInstance().getBuddyRecommendManager().clearAll();
         SyncRefresher.markDirty();
         SyncRefresher.flushChanges();
     }

@@ -15,7 +15,7 @@ final class GreetingItem extends ContactItem {
     @Override
     public final void markPending() {
         setStatus(1);
-        AppCore.getInstance().getConnectionManager().save();
+        AppCore.getInstance().getBuddyRecommendManager().save();
         AppCore.getInstance().getSyncManager().markContact(getContactId());
 
         String message = AppCore.getInstance().getResources2().getString(R.string.say_hi_agree);

@@ -524,7 +524,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
         rightButton.setOnClickListener(selectFriendListener);
         
         messageStore = AppCore.getInstance().getDataCache();
-        callLogManager = AppCore.getInstance().getConnectionManager();
+        callLogManager = AppCore.getInstance().getBuddyRecommendManager();
         conversationOrder = AppCore.getInstance().getFeedManager();
         contactSync = AppCore.getInstance().getAdSync();
         contactCenter = AppCore.getInstance().getSyncManager();

@@ -406,7 +406,7 @@ public class MainContainerActivity extends ActivityGroup
             // ids open the matching chat. Zero and other negative ids do nothing.
             if (currentId == -2)
             {
-                if (AppCore.getInstance().getConnectionManager().countUnread() > 0)
+                if (AppCore.getInstance().getBuddyRecommendManager().countUnread() > 0)
                 {
                     ActivityLauncher.startBuddyRecommend(this);
                 }

@@ -60,7 +60,7 @@ public class BuddyRecommendActivity extends BaseActivity implements View.OnClick
 
 		// Recommendations are initialized before the change listener is registered and before the
 		// list is first read below.
-		AppCore.getInstance().getConnectionManager().refresh();
+		AppCore.getInstance().getBuddyRecommendManager().refresh();
 
 		titleView.setText(R.string.display_item_friend_recommend);
 		backButton.setBackgroundResource(R.drawable.common_back_selector);
@@ -71,10 +71,10 @@ public class BuddyRecommendActivity extends BaseActivity implements View.OnClick
 
 		// Replaces any change listener set earlier. Later change callbacks reload the adapter on
 		// the UI thread.
-		AppCore.getInstance().getConnectionManager().setListener(dataListener);
+		AppCore.getInstance().getBuddyRecommendManager().setListener(dataListener);
 
 		adapter = new BuddyRecommendAdapter(this);
-		List<ContactItem> items = AppCore.getInstance().getConnectionManager().getRecords();
+		List<ContactItem> items = AppCore.getInstance().getBuddyRecommendManager().getRecords();
 		adapter.setItems(items);
 
 		recommendList.setAdapter(adapter);
@@ -102,9 +102,9 @@ public class BuddyRecommendActivity extends BaseActivity implements View.OnClick
 		case 0:
 			// Removes the item recorded by the last long press, then reloads the whole list so the
 			// adapter matches the manager.
-			AppCore.getInstance().getConnectionManager().removeRecord(selectedItem);
+			AppCore.getInstance().getBuddyRecommendManager().removeRecord(selectedItem);
 
-			List<ContactItem> items = AppCore.getInstance().getConnectionManager().getRecords();
+			List<ContactItem> items = AppCore.getInstance().getBuddyRecommendManager().getRecords();
 			adapter.setItems(items);
 			break;
 		}
@@ -146,7 +146,7 @@ public class BuddyRecommendActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppCore.getInstance().getConnectionManager().setListener(null);
+		AppCore.getInstance().getBuddyRecommendManager().setListener(null);
 		resumed=false;
 	}
 

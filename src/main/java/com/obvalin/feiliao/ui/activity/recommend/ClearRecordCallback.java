@@ -22,10 +22,10 @@ final class ClearRecordCallback implements TitleActionListener {
 	public final void onLeftClick() {
 		// Left is the confirm button. The list is cleared, then reread into the adapter, then the
 		// event is reported.
-		AppCore.getInstance().getConnectionManager().clearAll();
+		AppCore.getInstance().getBuddyRecommendManager().clearAll();
 
 		List<ContactItem> items = AppCore.getInstance()
-				.getConnectionManager().getRecords();
+				.getBuddyRecommendManager().getRecords();
 		activity.adapter.setItems(items);
 
 		CrashReporter.getInstance().recordCrash(10004);

@@ -16,6 +16,6 @@ final class RefreshListTask implements Runnable {
 		// Reloads the full recommendation list instead of applying a change. This needs the
 		// adapter built in onCreate.
 		owner.activity.adapter.setItems(AppCore.getInstance()
-				.getConnectionManager().getRecords());
+				.getBuddyRecommendManager().getRecords());
 	}
 }
