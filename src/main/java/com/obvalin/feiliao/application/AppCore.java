@@ -120,7 +120,7 @@ public final class AppCore
     private EmoticonPackageManager emoticonPackageManager;
     private EntryCache transferManager;
     private EmoticonDownloader emoticonDownloader;
-    private ContactMatcher statusManager;
+    private ContactMatcher contactMatcher;
     private static MessageNotifier messageNotifier;
     public Context context = null;
     public boolean initialized;
@@ -321,8 +321,8 @@ public final class AppCore
         return this.emoticonDownloader;
     }
 
-    public final ContactMatcher getStatusManager() {
-        return this.statusManager;
+    public final ContactMatcher getContactMatcher() {
+        return this.contactMatcher;
     }
 
     /**
@@ -435,7 +435,7 @@ public final class AppCore
         this.emoticonPackageManager = new EmoticonPackageManager();
         this.transferManager = new EntryCache();
         this.emoticonDownloader = new EmoticonDownloader();
-        this.statusManager = new ContactMatcher();
+        this.contactMatcher = new ContactMatcher();
 
         // init creates the ConnectionManager and logout replaces it, so it is reused here and only
         // created when missing.

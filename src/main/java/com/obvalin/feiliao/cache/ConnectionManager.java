@@ -660,7 +660,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	@Override
 	public final void finish() 
 	{
-    	AppCore.getInstance().getStatusManager().startMatch();
+    	AppCore.getInstance().getContactMatcher().startMatch();
     	Logger.logDebugWithTag(TAG, "forceMatching->");
 	}
     
