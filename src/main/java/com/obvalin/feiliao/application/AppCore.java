@@ -112,7 +112,7 @@ public final class AppCore
     private BuddyRecommendManager buddyRecommendManager;
     private RobotManager robotManager;
     private ChatThemeManager chatThemeManager;
-    private LogonImageManager discoverManager;
+    private LogonImageManager logonImageManager;
     private BitmapRequestCallbackAdapter chatRoomManager;
     private MediaPager mediaManager;
     private AppPaths pathConfig;
@@ -168,8 +168,8 @@ public final class AppCore
             instance.serviceProxy = ServiceProxy.getInstance();
 
             SystemDatabaseManager.getInstance();
-            instance.discoverManager = new LogonImageManager();
-            instance.discoverManager.reload();
+            instance.logonImageManager = new LogonImageManager();
+            instance.logonImageManager.reload();
             instance.eventManager = new ConnectionManager();
 
             AroundPrefs.init(instance.application);
@@ -289,8 +289,8 @@ public final class AppCore
         return this.chatThemeManager;
     }
 
-    public final LogonImageManager getDiscoverManager() {
-        return this.discoverManager;
+    public final LogonImageManager getLogonImageManager() {
+        return this.logonImageManager;
     }
 
     public final BitmapRequestCallbackAdapter getChatRoomManager() {

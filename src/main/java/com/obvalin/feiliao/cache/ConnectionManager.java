@@ -245,7 +245,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         AppSettings appSettings = AppCore.getInstance().getStorageManager().appSettings;
         appSettings.setFriendRecommendEnabled(flags.isFlagH());
         ContactQueue.getInstance().flush();
-		AppCore.getInstance().getDiscoverManager().reload();
+		AppCore.getInstance().getLogonImageManager().reload();
 		UserSettings userSettings = AppCore.getInstance().getStorageManager().userSettings;
 		AdSync sync = AppCore.getInstance().getAdSync();
 		long version = userSettings.userAdvertiseVersion;

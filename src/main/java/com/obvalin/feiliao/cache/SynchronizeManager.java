@@ -351,7 +351,7 @@ public final class SynchronizeManager extends ContactQuery {
 				}
 				AppCore.getInstance().getSyncManager().notifyContactsChanged();
 				AppCore.getInstance().getDataCache().refresh();
-				LogonImageManager discoverManager = AppCore.getInstance().getDiscoverManager();
+				LogonImageManager discoverManager = AppCore.getInstance().getLogonImageManager();
 				// The request argument has the form "<maxFileCount>*<maxCacheBytes>".
 				String cacheLimits = (new StringBuilder()).append(StoragePaths.maxFileCount).append("*").append(StoragePaths.maxCacheBytes).toString();
 				discoverManager.requestItem(AppCore.getInstance().getStorageManager().userSettings.logonImageId, cacheLimits);

@@ -122,15 +122,15 @@ public final class SubstituteLogonImage extends AbstractDataListener {
                     AppCore.getInstance().getStorageManager().userSettings.setLogonImageId(this.portraitId);
                 }
 
-                AppCore.getInstance().getDiscoverManager().getImageStore()
+                AppCore.getInstance().getLogonImageManager().getImageStore()
                         .insertLogonImage(this);
 
-                if (AppCore.getInstance().getDiscoverManager().getCurrent() != null) {
-                    AppCore.getInstance().getDiscoverManager().getCurrent();
+                if (AppCore.getInstance().getLogonImageManager().getCurrent() != null) {
+                    AppCore.getInstance().getLogonImageManager().getCurrent();
                     long id = this.portraitId;
                 }
 
-                AppCore.getInstance().getDiscoverManager().removeFirst();
+                AppCore.getInstance().getLogonImageManager().removeFirst();
             } catch (Exception ex) {
                 Logger.logDebug("substitute logon image failed "
                         + ex.toString());
