@@ -118,7 +118,7 @@ public final class AppCore
     private AppPaths pathConfig;
     private AdSync adSync;
     private EmoticonPackageManager emoticonPackageManager;
-    private EntryCache transferManager;
+    private EntryCache entryCache;
     private EmoticonDownloader emoticonDownloader;
     private ContactMatcher contactMatcher;
     private static MessageNotifier messageNotifier;
@@ -313,8 +313,8 @@ public final class AppCore
         return this.emoticonPackageManager;
     }
 
-    public final EntryCache getTransferManager() {
-        return this.transferManager;
+    public final EntryCache getEntryCache() {
+        return this.entryCache;
     }
 
     public final EmoticonDownloader getEmoticonDownloader() {
@@ -433,7 +433,7 @@ public final class AppCore
         this.mediaManager = new MediaPager();
         this.adSync = new AdSync();
         this.emoticonPackageManager = new EmoticonPackageManager();
-        this.transferManager = new EntryCache();
+        this.entryCache = new EntryCache();
         this.emoticonDownloader = new EmoticonDownloader();
         this.contactMatcher = new ContactMatcher();
 

@@ -721,7 +721,7 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
                 {
                     this.packageList.remove(i);
                     this.packageStore.deleteShopPackage(ep.getPackageId());
-                    AppCore.getInstance().getTransferManager().removeFaceShop(ep);
+                    AppCore.getInstance().getEntryCache().removeFaceShop(ep);
                     break;
                 }
             }
@@ -1051,7 +1051,7 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
 
                 if (files != null)
                 {
-                    AppCore.getInstance().getTransferManager().removeEntries(files);
+                    AppCore.getInstance().getEntryCache().removeEntries(files);
                 }
                 else
                 {

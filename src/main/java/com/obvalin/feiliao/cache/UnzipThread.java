@@ -60,7 +60,7 @@ final class UnzipThread extends Thread {
                     Logger.logErrorWithTag(EmoticonDownloader.TAG, "unzip emoji failed because of parse result is null");
                 } else {
                     // register to rapid db
-                    AppCore.getInstance().getTransferManager().removeEntries(profile);
+                    AppCore.getInstance().getEntryCache().removeEntries(profile);
                     // Status 8 is set only after the profile items are registered.
                     task.info.setStatus(8);
                     manager.saveInfo(task.info);

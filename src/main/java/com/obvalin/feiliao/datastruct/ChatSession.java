@@ -701,7 +701,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                 emoticonMessage.setTransfer(session);
                 // The lookup runs after setData. On a miss, a FileDetail is created and
                 // registered, so later messages with the same emoticonId take the cached branch.
-                FileDetail fileDetail = AppCore.getInstance().getTransferManager().findEntry(emoticonMessage.emoticonId);
+                FileDetail fileDetail = AppCore.getInstance().getEntryCache().findEntry(emoticonMessage.emoticonId);
                 if (fileDetail == null) {
                     PagedStream contentStream = new PagedStream();
                     contentStream.setHandler(emoticonMessage);
@@ -716,7 +716,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                     fileDetail.setThumbUrl(filePath);
                     fileDetail.setBigThumbUrl(emoticonMessage.emoticonId);
                     fileDetail.setRotation(-1L);
-                    AppCore.getInstance().getTransferManager().saveEntry(fileDetail);
+                    AppCore.getInstance().getEntryCache().saveEntry(fileDetail);
 
                     emoticonMessage.startUpload(fileDetail);
                 } else {

@@ -84,7 +84,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
         this.fileInfo.setHeight(this.height);
         this.chunkCount = node.getChunkCount();
         refresh();
-        AppCore.getInstance().getTransferManager().updateEntry(this.fileInfo);
+        AppCore.getInstance().getEntryCache().updateEntry(this.fileInfo);
         this.emoticonNode.requestChunk(0);
     }
 
@@ -101,7 +101,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
                 this.status = 3;
                 refresh();
                 refresh();
-                AppCore.getInstance().getTransferManager().finishCurrentTask();
+                AppCore.getInstance().getEntryCache().finishCurrentTask();
                 return;
             }
             this.emoticonNode.writeBytes(this.digest);
@@ -123,7 +123,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
             FileUtils.writeBytes(new File(thumbUrl), buffer);
             this.fileInfo.setThumbUrl(thumbUrl);
             this.fileInfo.setRotation(2);
-            AppCore.getInstance().getTransferManager().updateEntry(this.fileInfo);
+            AppCore.getInstance().getEntryCache().updateEntry(this.fileInfo);
             refresh();
         }
     }
@@ -197,7 +197,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
         this.chunks.clear();
         this.status = 2;
         refresh();
-        EntryCache entries = AppCore.getInstance().getTransferManager();
+        EntryCache entries = AppCore.getInstance().getEntryCache();
         // The entry is found by emoticonId. Once the gif exists, depth becomes 2 and the thumbnail
         // file and its URL are removed.
         FileDetail fileDetail = entries.findEntry(this.emoticonId);
@@ -211,7 +211,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
             entries.updateEntry(fileDetail);
         }
         refresh();
-        AppCore.getInstance().getTransferManager().finishCurrentTask();
+        AppCore.getInstance().getEntryCache().finishCurrentTask();
     }
 
     @Override
@@ -256,7 +256,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
         refresh();
         this.fileInfo.setDepth(0);
         refresh();
-        AppCore.getInstance().getTransferManager().finishCurrentTask();
+        AppCore.getInstance().getEntryCache().finishCurrentTask();
         Logger.logErrorWithTag("MessageEmoticon", "onGetFileIndexFailed......");
     }
 
@@ -266,7 +266,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
         refresh();
         this.fileInfo.setDepth(0);
         refresh();
-        AppCore.getInstance().getTransferManager().finishCurrentTask();
+        AppCore.getInstance().getEntryCache().finishCurrentTask();
     }
 
     public final void setGifStatus(int playing) {

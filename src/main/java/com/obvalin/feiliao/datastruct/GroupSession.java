@@ -698,7 +698,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setDirection(2);
 			msg.setDigest(data);
 			msg.setTransfer(transfer);
-			FileDetail cached = AppCore.getInstance().getTransferManager().findEntry(msg.emoticonId);
+			FileDetail cached = AppCore.getInstance().getEntryCache().findEntry(msg.emoticonId);
 			// On a cache miss, the emoticon is registered with size -1 and a path under cacheDir
 			// named by its id. The download is fed through the bound PagedStream.
 			if (cached == null) {
@@ -713,7 +713,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 				detail.setThumbUrl(path);
 				detail.setBigThumbUrl(msg.emoticonId);
 				detail.setRotation(-1L);
-				AppCore.getInstance().getTransferManager().saveEntry(detail);
+				AppCore.getInstance().getEntryCache().saveEntry(detail);
 			} else {
 				msg.setWidth(cached.getWidth());
 				msg.setHeight(cached.getHeight());

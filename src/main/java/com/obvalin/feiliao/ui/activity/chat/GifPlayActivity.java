@@ -48,7 +48,7 @@ public class GifPlayActivity extends BaseActivity{
         }
         LinearLayout.LayoutParams params = null;
         // msgToken stays null when there is no intent or no "msg_token" extra.
-        com.sdk.client.request.entity.FileDetail detail = AppCore.getInstance().getTransferManager().findEntry(msgToken);
+        com.sdk.client.request.entity.FileDetail detail = AppCore.getInstance().getEntryCache().findEntry(msgToken);
         if(detail != null ){
             File file = new File(detail.getFileName());
             // If the file is present, its decoded bitmap becomes the background and sets the

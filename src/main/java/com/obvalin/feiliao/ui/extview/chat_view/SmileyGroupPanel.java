@@ -85,7 +85,7 @@ public class SmileyGroupPanel extends LinearLayout {
         super(context, attrs);
         this.context = context;
         this.smileyCatalog = AppCore.getInstance().getEmoticonPackageManager();
-        this.smileyCache = AppCore.getInstance().getTransferManager();
+        this.smileyCache = AppCore.getInstance().getEntryCache();
         inflater = LayoutInflater.from(this.context);
         contentView = inflater
                 .inflate(R.layout.smiley_panel_group_layout, null);

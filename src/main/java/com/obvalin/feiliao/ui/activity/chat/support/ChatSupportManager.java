@@ -1530,7 +1530,7 @@ public class ChatSupportManager
         View viewpanel = convertView.findViewById(R.id.session_item_emoticon_left_view_panel);
         RelativeLayout.LayoutParams layoutParams = null;
 
-        FileDetail detail = AppCore.getInstance().getTransferManager().findEntry(em.emoticonId);
+        FileDetail detail = AppCore.getInstance().getEntryCache().findEntry(em.emoticonId);
 
         File emoticonFile = null;
         File iconFile = null;
@@ -1603,7 +1603,7 @@ public class ChatSupportManager
             {
                 if (iconFile != null && iconFile.exists())
                 {
-                    AppCore.getInstance().getTransferManager().enqueueTask(em);
+                    AppCore.getInstance().getEntryCache().enqueueTask(em);
                     em.markDisplayed();
 
                     progressBar.setVisibility(View.VISIBLE);
@@ -1642,7 +1642,7 @@ public class ChatSupportManager
 
         panel.setBackgroundDrawable(null);
 
-        FileDetail detail = AppCore.getInstance().getTransferManager().findEntry(em.emoticonId);
+        FileDetail detail = AppCore.getInstance().getEntryCache().findEntry(em.emoticonId);
 
         if (detail != null)
         {

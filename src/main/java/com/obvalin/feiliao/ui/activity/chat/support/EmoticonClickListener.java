@@ -47,7 +47,7 @@ final class EmoticonClickListener implements View.OnClickListener {
                 ToastUtils.showLongResource(R.string.sdcard_no_space);
             } else if (((Boolean) view.getTag(R.id.session_item_emoticon_left_view_panel)).booleanValue()) {
                 ProgressBar progressBar = (ProgressBar) view.getTag(R.id.session_item_emoticon_left_progressbar);
-                AppCore.getInstance().getTransferManager().enqueueTask(msg);
+                AppCore.getInstance().getEntryCache().enqueueTask(msg);
                 msg.markDisplayed();
                 progressBar.setVisibility(View.VISIBLE);
             }
