@@ -104,7 +104,7 @@ public final class AppCore
     private ContactListModel presenceManager;
     private MessageManager messageManager;
     private ContactSocialManager albumManager;
-    private SocialManager notificationManager;
+    private SocialManager socialManager;
     private ShakeManager shakeManager;
     private ConversationList fileManager;
     private ConversationOrder feedManager;
@@ -424,7 +424,7 @@ public final class AppCore
         this.messageManager = new MessageManager();
         this.shakeManager = new ShakeManager();
         this.albumManager = new ContactSocialManager();
-        this.notificationManager = new SocialManager();
+        this.socialManager = new SocialManager();
         this.fileManager = new ConversationList();
         this.feedManager = new ConversationOrder();
         this.robotManager = new RobotManager();
@@ -638,9 +638,9 @@ public final class AppCore
         return this.albumManager;
     }
 
-    public final SocialManager getNotificationManager()
+    public final SocialManager getSocialManager()
     {
-        return this.notificationManager;
+        return this.socialManager;
     }
 
     public final ShakeManager getShakeManager()

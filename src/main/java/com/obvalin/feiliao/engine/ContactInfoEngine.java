@@ -93,13 +93,13 @@ public final class ContactInfoEngine implements TickListener, TimeListener
                 contact = AppCore.getInstance().getShakeManager().findContact(cid);
                 break;
             case 3:
-                contact = AppCore.getInstance().getNotificationManager().findContact(cid);
+                contact = AppCore.getInstance().getSocialManager().findContact(cid);
                 break;
             case 4:
                 contact = AppCore.getInstance().getMessageManager().findSocialContact(cid);
                 break;
             case 5:
-                contact = AppCore.getInstance().getNotificationManager().getSocialContact();
+                contact = AppCore.getInstance().getSocialManager().getSocialContact();
                 break;
             default:
                 break;

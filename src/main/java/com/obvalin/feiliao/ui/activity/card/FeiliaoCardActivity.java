@@ -188,11 +188,11 @@ public class FeiliaoCardActivity extends BaseCardActivity
             break;
             
         case 61446:
-            current = AppCore.getInstance().getNotificationManager().findContact(id);
+            current = AppCore.getInstance().getSocialManager().findContact(id);
             break;
             
         case 61447:
-            current = AppCore.getInstance().getNotificationManager().getSocialContact();
+            current = AppCore.getInstance().getSocialManager().getSocialContact();
             break;
         }
         

@@ -83,13 +83,13 @@ public class SayHiActivity extends Activity implements android.view.View.OnClick
         }
         if (contact == null)
         {
-            contact = AppCore.getInstance().getNotificationManager().findContact(tmpuserid);
+            contact = AppCore.getInstance().getSocialManager().findContact(tmpuserid);
         }
 
         // As a last resort, use the notification manager's current contact, whatever the id.
         if (contact == null)
         {
-            contact = AppCore.getInstance().getNotificationManager().getSocialContact();
+            contact = AppCore.getInstance().getSocialManager().getSocialContact();
         }
 
         if (contact == null)

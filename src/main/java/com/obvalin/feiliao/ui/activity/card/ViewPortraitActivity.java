@@ -253,7 +253,7 @@ public class ViewPortraitActivity extends Activity implements android.view.View.
                     found = AppCore.getInstance().getAlbumManager().findContact(id);
                     if (found == null)
                     {
-                        found = AppCore.getInstance().getNotificationManager().findContact(id);
+                        found = AppCore.getInstance().getSocialManager().findContact(id);
                         if (found == null)
                         {
                             found = AppCore.getInstance().getSyncManager().findContactById(id);

@@ -62,7 +62,7 @@ public class AccurateSearchResultActivity extends BaseActivity {
             email = account;
         }
         // 注册查找结果回调
-        SocialManager searchResult = AppCore.getInstance().getNotificationManager();
+        SocialManager searchResult = AppCore.getInstance().getSocialManager();
         // The listener is set before the request so the result callback is in place.
         searchResult.setStatusListener(new AccurateSearchCallback(this, searchResult));
         // A number matching the mobile pattern goes in the second slot; any other number goes in
@@ -79,7 +79,7 @@ public class AccurateSearchResultActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        AppCore.getInstance().getNotificationManager().setStatusListener(null);
+        AppCore.getInstance().getSocialManager().setStatusListener(null);
         super.onDestroy();
     }
 }

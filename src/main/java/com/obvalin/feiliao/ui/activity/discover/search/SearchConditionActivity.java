@@ -127,14 +127,14 @@ public class SearchConditionActivity extends BaseActivity implements
     @Override
     protected void onResume()
     {
-        AppCore.getInstance().getNotificationManager().setListener(resultListener);
+        AppCore.getInstance().getSocialManager().setListener(resultListener);
         super.onResume();
     }
 
     @Override
     protected void onPause()
     {
-        AppCore.getInstance().getNotificationManager().setListener(null);
+        AppCore.getInstance().getSocialManager().setListener(null);
         super.onPause();
     }
 
@@ -212,7 +212,7 @@ public class SearchConditionActivity extends BaseActivity implements
             loadingDialog = DialogFactory.createProgressDialog(this, null, getString(R.string.sending), true);
         }
         loadingDialog.show();
-        AppCore.getInstance().getNotificationManager().startSync();
+        AppCore.getInstance().getSocialManager().startSync();
         
         CrashReporter.getInstance().recordCrash(25004);
     }

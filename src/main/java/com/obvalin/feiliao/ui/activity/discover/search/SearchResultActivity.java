@@ -64,7 +64,7 @@ public class SearchResultActivity extends BaseActivity implements AdapterView.On
 
 	Handler handler = new Handler();
 	/** 搜索管理器 */
-	SocialManager searchManager = AppCore.getInstance().getNotificationManager();
+	SocialManager searchManager = AppCore.getInstance().getSocialManager();
 	/** 列表内容 */
 	protected List contacts = new ArrayList();
 

@@ -217,7 +217,7 @@ public final class NoteListAdapter extends BaseAdapter
             }
             if (sender == null)
             {
-                sender = AppCore.getInstance().getNotificationManager().findContact(senderId);
+                sender = AppCore.getInstance().getSocialManager().findContact(senderId);
             }
             if (sender == null)
             {
@@ -229,7 +229,7 @@ public final class NoteListAdapter extends BaseAdapter
             }
             if (sender == null)
             {
-                sender = AppCore.getInstance().getNotificationManager().getSocialContact();
+                sender = AppCore.getInstance().getSocialManager().getSocialContact();
             }
 
             PortraitLoader.getInstance();
