@@ -103,7 +103,7 @@ public final class AppCore
     private SynchronizeManager groupManager;
     private ContactListModel presenceManager;
     private MessageManager messageManager;
-    private ContactSocialManager albumManager;
+    private ContactSocialManager contactSocialManager;
     private SocialManager socialManager;
     private ShakeManager shakeManager;
     private ConversationList fileManager;
@@ -423,7 +423,7 @@ public final class AppCore
         this.presenceManager = new ContactListModel();
         this.messageManager = new MessageManager();
         this.shakeManager = new ShakeManager();
-        this.albumManager = new ContactSocialManager();
+        this.contactSocialManager = new ContactSocialManager();
         this.socialManager = new SocialManager();
         this.fileManager = new ConversationList();
         this.feedManager = new ConversationOrder();
@@ -633,9 +633,9 @@ public final class AppCore
         return this.messageManager;
     }
 
-    public final ContactSocialManager getAlbumManager()
+    public final ContactSocialManager getContactSocialManager()
     {
-        return this.albumManager;
+        return this.contactSocialManager;
     }
 
     public final SocialManager getSocialManager()

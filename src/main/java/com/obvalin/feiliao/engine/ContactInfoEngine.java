@@ -87,7 +87,7 @@ public final class ContactInfoEngine implements TickListener, TimeListener
                 contact = AppCore.getInstance().getSyncManager().findContactById(cid);
                 break;
             case 1:
-                contact = AppCore.getInstance().getAlbumManager().findContact(cid);
+                contact = AppCore.getInstance().getContactSocialManager().findContact(cid);
                 break;
             case 2:
                 contact = AppCore.getInstance().getShakeManager().findContact(cid);

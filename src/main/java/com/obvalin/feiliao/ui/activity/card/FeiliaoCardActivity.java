@@ -172,7 +172,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
             break;
             
         case 61443:
-            current = AppCore.getInstance().getAlbumManager().findContact(id);
+            current = AppCore.getInstance().getContactSocialManager().findContact(id);
             break;
             
         case 61444:

@@ -71,7 +71,7 @@ public class SayHiActivity extends Activity implements android.view.View.OnClick
         contact = AppCore.getInstance().getSyncManager().findContactById(tmpuserid);
         if (contact == null)
         {
-            contact = AppCore.getInstance().getAlbumManager().findContact(tmpuserid);
+            contact = AppCore.getInstance().getContactSocialManager().findContact(tmpuserid);
         }
         if (contact == null)
         {

@@ -250,7 +250,7 @@ public class ViewPortraitActivity extends Activity implements android.view.View.
                 // non-null result.
                 if (found == null || found.getContactId() <= 0)
                 {
-                    found = AppCore.getInstance().getAlbumManager().findContact(id);
+                    found = AppCore.getInstance().getContactSocialManager().findContact(id);
                     if (found == null)
                     {
                         found = AppCore.getInstance().getSocialManager().findContact(id);

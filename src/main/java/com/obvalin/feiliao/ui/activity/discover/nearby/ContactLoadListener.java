@@ -37,7 +37,7 @@ final class ContactLoadListener implements ContactSocialListener {
 
             // Details are requested for every id; the adapters are notified once
             // ContactUpdateListener reports idle.
-            AppCore.getInstance().getAlbumManager()
+            AppCore.getInstance().getContactSocialManager()
                 .fetchContacts(list, new ContactUpdateListener(this));
             this.activity.strangers.clear();
             this.activity.friends.clear();

@@ -88,7 +88,7 @@ public class NearbyActivity extends BaseActivity implements
     {
         // Contacts are reset before the listener is attached, so any update ContactLoadListener
         // receives comes after the reset.
-        contactManager = AppCore.getInstance().getAlbumManager();
+        contactManager = AppCore.getInstance().getContactSocialManager();
         contactManager.resetContacts();
 
         contactManager.setListener(new ContactLoadListener(this));

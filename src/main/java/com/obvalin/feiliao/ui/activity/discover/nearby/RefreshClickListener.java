@@ -15,6 +15,6 @@ final class RefreshClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        AppCore.getInstance().getAlbumManager().resetContacts();
+        AppCore.getInstance().getContactSocialManager().resetContacts();
     }
 }

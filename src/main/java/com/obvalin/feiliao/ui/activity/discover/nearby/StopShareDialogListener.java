@@ -15,7 +15,7 @@ final class StopShareDialogListener implements TitleActionListener {
      */
     public final void onLeftClick() {
         this.activity.activity.showSendingDialog();
-        AppCore.getInstance().getAlbumManager().flush();
+        AppCore.getInstance().getContactSocialManager().flush();
     }
 
     /**

@@ -16,7 +16,7 @@ final class StopShareMenuListener implements TitleActionListener {
 
     public final void onLeftClick() {
         this.activity.showSendingDialog();
-        AppCore.getInstance().getAlbumManager().flush();
+        AppCore.getInstance().getContactSocialManager().flush();
     }
 
     public final void onRightClick() {

@@ -213,7 +213,7 @@ public final class NoteListAdapter extends BaseAdapter
             Contact sender = AppCore.getInstance().getSyncManager().findContactById(senderId);
             if (sender == null)
             {
-                sender = AppCore.getInstance().getAlbumManager().findContact(senderId);
+                sender = AppCore.getInstance().getContactSocialManager().findContact(senderId);
             }
             if (sender == null)
             {
