@@ -226,7 +226,7 @@ public class CardTest
         main = AppHost.launchLoggedOn(alice);
         bobClient = AppHost.peerLoggedOn(bob, alice.getAccountId(), peer);
         bobClient.accept("ask buddy:hello");
-        assertTrue("request", AppHost.waitFor(() -> AppCore.getInstance().getFileManager().getOtherCount() == 1, 10));
+        assertTrue("request", AppHost.waitFor(() -> AppCore.getInstance().getConversationList().getOtherCount() == 1, 10));
         main.findViewById(R.id.navigate_sysMsg_layout).performClick();
         Activity messages = AppHost.launchNext(main);
         ListView untreated = AppHost.find(messages.getWindow().getDecorView(), ListView.class);

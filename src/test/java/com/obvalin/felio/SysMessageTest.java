@@ -40,7 +40,7 @@ public class SysMessageTest
         assertTrue("logged on", AppCore.getInstance().getEventManager().isConnecting());
         Consumer<String> bobClient = AppHost.peerLoggedOn(bob, alice.getAccountId(), bobSees);
         bobClient.accept("ask buddy:hello from bob");
-        assertTrue("request arrived", AppHost.waitFor(() -> AppCore.getInstance().getFileManager().getOtherCount() == 1, 10));
+        assertTrue("request arrived", AppHost.waitFor(() -> AppCore.getInstance().getConversationList().getOtherCount() == 1, 10));
 
         main.findViewById(R.id.navigate_sysMsg_layout).performClick();
         Activity messages = AppHost.launchNext(main);

@@ -106,7 +106,7 @@ public final class AppCore
     private ContactSocialManager contactSocialManager;
     private SocialManager socialManager;
     private ShakeManager shakeManager;
-    private ConversationList fileManager;
+    private ConversationList conversationList;
     private ConversationOrder feedManager;
     public ServiceProxy serviceProxy;
     private BuddyRecommendManager buddyRecommendManager;
@@ -425,7 +425,7 @@ public final class AppCore
         this.shakeManager = new ShakeManager();
         this.contactSocialManager = new ContactSocialManager();
         this.socialManager = new SocialManager();
-        this.fileManager = new ConversationList();
+        this.conversationList = new ConversationList();
         this.feedManager = new ConversationOrder();
         this.robotManager = new RobotManager();
         this.chatThemeManager = new ChatThemeManager();
@@ -648,8 +648,8 @@ public final class AppCore
         return this.shakeManager;
     }
 
-    public final ConversationList getFileManager()
+    public final ConversationList getConversationList()
     {
-        return this.fileManager;
+        return this.conversationList;
     }
 }

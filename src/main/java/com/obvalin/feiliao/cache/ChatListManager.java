@@ -342,7 +342,7 @@ public final class ChatListManager extends AbstractMatchClient {
 	public final void deleteItem(long id) {
 		// delete msg
 		AppCore.getInstance().getDataCache().removeChat(id);
-		AppCore.getInstance().getFileManager().removeAllFor(id);
+		AppCore.getInstance().getConversationList().removeAllFor(id);
 
 		for (int i = 0; i < items.size(); i++) {
 			PortraitItem item = (PortraitItem)items.get(i);

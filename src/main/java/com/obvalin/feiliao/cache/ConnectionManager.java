@@ -318,7 +318,7 @@ public class ConnectionManager extends DataSink implements HubConfig
             item.setEntryId(phoneNumber);
             AppCore.getInstance().getProfileManager().refreshItem(item);
             String text = AppCore.getInstance().getResources2().getString(R.string.agree_share_phonenum_receive);
-            AppCore.getInstance().getFileManager().addItem(6, contactId, -1, text, "");
+            AppCore.getInstance().getConversationList().addItem(6, contactId, -1, text, "");
         }
 	}
 
@@ -405,14 +405,14 @@ public class ConnectionManager extends DataSink implements HubConfig
         tempList.add(contactId);
         String text = StringUtils.isBlank(content) ? AppCore.getInstance().getResources2().getString(R.string.add_fetion_buddy_receive_2) : String.format(AppCore.getInstance().getResources2().getString(R.string.add_fetion_buddy_receive), content);
         AppCore.getInstance().getProfileManager().applyDeletes(tempList);
-        AppCore.getInstance().getFileManager().addItem(2, contactId, -1, text, null);
+        AppCore.getInstance().getConversationList().addItem(2, contactId, -1, text, null);
 	}
 
 	@Override
 	public final void recordBlob(long contactId, String content, byte[] item) {
 		// A null byte array is stored as an empty string, otherwise as hex text.
 		String text = item != null ? StringUtils.bytesToHex(item) : "";
-        AppCore.getInstance().getFileManager().addItem(5, contactId, 0, content, text);
+        AppCore.getInstance().getConversationList().addItem(5, contactId, 0, content, text);
 	}
 
 	/**
@@ -468,7 +468,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         tempList.add(contact.getUserId());
         String text = AppCore.getInstance().getResources2().getString(R.string.agree_add_fetion_buddy);
         AppCore.getInstance().getProfileManager().applyDeletes(tempList);
-        AppCore.getInstance().getFileManager().addItem(3, contact.getUserId(), -1, text, null);
+        AppCore.getInstance().getConversationList().addItem(3, contact.getUserId(), -1, text, null);
 		
 	}
 
@@ -545,7 +545,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         PortraitItem item = AppCore.getInstance().getProfileManager().findItemById(sessionId);
         if (item != null) {
             String text = AppCore.getInstance().getResources2().getString(R.string.share_phonenum_receive);
-            AppCore.getInstance().getFileManager().addItem(4, sessionId, -1, text, "");
+            AppCore.getInstance().getConversationList().addItem(4, sessionId, -1, text, "");
         }
 	}
 

@@ -34,7 +34,7 @@ public final class MessageNotifier
 
     public static void showNotification()
     {
-        if (AppCore.getInstance().getFileManager().countPending() > 0)
+        if (AppCore.getInstance().getConversationList().countPending() > 0)
         {
             NotificationHelper.showSysMessageNotification(AppCore.getInstance().getApplication(),
                     AppCore.getInstance().getString(R.string.system_message_notifiton_hint));

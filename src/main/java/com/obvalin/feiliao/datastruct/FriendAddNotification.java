@@ -26,7 +26,7 @@ final class FriendAddNotification extends Notification2 implements ToggleListene
     public final void reject() {
         // Sets status 3 and notifies on every call, even when already rejected.
         this.status = 3;
-        AppCore.getInstance().getFileManager().notifyChanged(this);
+        AppCore.getInstance().getConversationList().notifyChanged(this);
     }
 
     @Override
@@ -37,7 +37,7 @@ final class FriendAddNotification extends Notification2 implements ToggleListene
     public final void onSecondaryToggled(boolean notifyClear) {
         if (notifyClear) {
             this.status = 2;
-            AppCore.getInstance().getFileManager().notifyChanged(this);
+            AppCore.getInstance().getConversationList().notifyChanged(this);
             return;
         }
         // On failure status is left unchanged and only a toast is shown.

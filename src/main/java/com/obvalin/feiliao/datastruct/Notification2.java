@@ -164,7 +164,7 @@ public abstract class Notification2 {
     public final void markRead() {
         if (this.status != 1) {
             this.status = 1;
-            AppCore.getInstance().getFileManager().notifyChanged(this);
+            AppCore.getInstance().getConversationList().notifyChanged(this);
         }
     }
 }

@@ -51,7 +51,7 @@ final class PendingRequest extends RequestState implements ToggleListener {
                 status = 3;
             }
 
-            AppCore.getInstance().getFileManager().notifyChanged(this);
+            AppCore.getInstance().getConversationList().notifyChanged(this);
         } else {
             ToastUtils.showLongResourceNow(R.string.agree_addfetion_failed);
         }

@@ -17,7 +17,7 @@ final class SimpleNotification extends Notification2 {
             this.status = 2;
             AppCore.getInstance().getDataCache();
             MessageStore.logEvent(getContactId(), "");
-            AppCore.getInstance().getFileManager().notifyChanged(this);
+            AppCore.getInstance().getConversationList().notifyChanged(this);
         }
     }
 
@@ -28,7 +28,7 @@ final class SimpleNotification extends Notification2 {
     public final void reject() {
         if (this.status != 3) {
             this.status = 3;
-            AppCore.getInstance().getFileManager().notifyChanged(this);
+            AppCore.getInstance().getConversationList().notifyChanged(this);
         }
     }
 }

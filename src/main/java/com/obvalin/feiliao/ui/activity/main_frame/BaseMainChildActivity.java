@@ -66,7 +66,7 @@ public class BaseMainChildActivity extends BaseActivity
      */
     protected final void applyMenuBackground(View rootView) {
         if (rootView != null && showMenuButton()) {
-           int unreadState = AppCore.getInstance().getFileManager().countPending();
+           int unreadState = AppCore.getInstance().getConversationList().countPending();
               // An unread state of 0 selects the plain menu background. Any other value selects
               // the "news" variant.
               if (unreadState == 0) {

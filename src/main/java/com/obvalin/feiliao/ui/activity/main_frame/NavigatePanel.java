@@ -129,7 +129,7 @@ public final class NavigatePanel extends MainPage implements View.OnClickListene
         this.panelLayout.setLayoutParams(parentLps);
         // onShow, onDestroy and the toggle listener all need these three set.
         this.connectionManager = AppCore.getInstance().getEventManager();
-        this.chatService = AppCore.getInstance().getFileManager();
+        this.chatService = AppCore.getInstance().getConversationList();
         this.userSettings = AppCore.getInstance().getStorageManager().userSettings;
         // 查找控件对象
         this.sysMsgLayout = rootView.findViewById(R.id.navigate_sysMsg_layout);

@@ -54,7 +54,7 @@ public class SysMessageUntreatedActivity extends BaseActivity implements Convers
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        messages = AppCore.getInstance().getFileManager();
+        messages = AppCore.getInstance().getConversationList();
         untreatedAdapter = new ActionSysMessageAdapter(this);
         processedAdapter = new ProcessedSysMessageAdapter(this);
 
