@@ -48,7 +48,7 @@ public class SmsContactTest
                 new ContactsTest.PhoneBook(new Object[][] { { 9L, "dave", String.valueOf(daveMobile) } }));
         Activity main = AppHost.launchLoggedOn(alice);
         // The logon's sync matches the phone book on a thread of its own; dave is in once it has ended.
-        assertTrue("dave matched", AppHost.waitFor(() -> !AppCore.getInstance().getGroupManager().isRunning()
+        assertTrue("dave matched", AppHost.waitFor(() -> !AppCore.getInstance().getSynchronizeManager().isRunning()
                 && AppCore.getInstance().getSyncManager().findContactByAccount(daveMobile) != null, 20));
         return main;
     }

@@ -100,7 +100,7 @@ public final class AppCore
     private ChatSessionManager chatManager;
     private ContactStore syncManager;
     private ContactGroupCache contactManager;
-    private SynchronizeManager groupManager;
+    private SynchronizeManager synchronizeManager;
     private ContactListModel presenceManager;
     private MessageManager messageManager;
     private ContactSocialManager contactSocialManager;
@@ -418,7 +418,7 @@ public final class AppCore
         this.profileManager = new ChatListManager();
         this.dataCache = new MessageStore();
         this.contactManager = new ContactGroupCache();
-        this.groupManager = new SynchronizeManager();
+        this.synchronizeManager = new SynchronizeManager();
         this.buddyRecommendManager = new BuddyRecommendManager();
         this.presenceManager = new ContactListModel();
         this.messageManager = new MessageManager();
@@ -618,9 +618,9 @@ public final class AppCore
         return this.contactManager;
     }
 
-    public final SynchronizeManager getGroupManager()
+    public final SynchronizeManager getSynchronizeManager()
     {
-        return this.groupManager;
+        return this.synchronizeManager;
     }
 
     public final ContactListModel getPresenceManager()

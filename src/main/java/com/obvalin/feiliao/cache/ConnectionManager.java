@@ -219,7 +219,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         	AppCore.getInstance().getSyncManager().requestAll();
         	AppCore.getInstance().getMediaManager().refresh();
         }
-        AppCore.getInstance().getGroupManager().startSync(true);
+        AppCore.getInstance().getSynchronizeManager().startSync(true);
         
 		AppCore.getInstance().getSyncManager().getSelfContact().loadPortrait();
 		AppCore.getInstance().getSyncManager().requestBuddyList();

@@ -186,7 +186,7 @@ public final class ContactGroupCache {
 			if (numberChanged) {
 				ContentResolver cl = context.getContentResolver();
 				cl.unregisterContentObserver(observer);
-				AppCore.getInstance().getGroupManager().startSync(false);
+				AppCore.getInstance().getSynchronizeManager().startSync(false);
 			}
 		}
 	}

@@ -391,7 +391,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 		if ((80 == opCode) && (state == -124)) return;
 		if ((81 != opCode) && (82 != opCode)) return;
 		loadContacts();
-		com.obvalin.feiliao.application.AppCore.getInstance().getGroupManager().finishSync(false);
+		com.obvalin.feiliao.application.AppCore.getInstance().getSynchronizeManager().finishSync(false);
 	}
 
 	public final void sendInviteMessage(long id, String first, String second, String third, String fourth)
@@ -516,10 +516,10 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	{
 		if (success)
 		{
-			com.obvalin.feiliao.application.AppCore.getInstance().getGroupManager().finishSync(true);
+			com.obvalin.feiliao.application.AppCore.getInstance().getSynchronizeManager().finishSync(true);
 			return;
 		}
-		com.obvalin.feiliao.application.AppCore.getInstance().getGroupManager().advance(5);
+		com.obvalin.feiliao.application.AppCore.getInstance().getSynchronizeManager().advance(5);
 	}
 
 	/**
@@ -605,7 +605,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 				Contact contact = (Contact)iterator.next();
 				contact.setFriend(true);
 			}
-			AppCore.getInstance().getGroupManager().advance(2);
+			AppCore.getInstance().getSynchronizeManager().advance(2);
 			break;
 		case 90:
 			// Group records are processed only once the event manager is ready. Records that are
@@ -668,10 +668,10 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	{
 		if (success)
 		{
-			com.obvalin.feiliao.application.AppCore.getInstance().getGroupManager().finishSync(true);
+			com.obvalin.feiliao.application.AppCore.getInstance().getSynchronizeManager().finishSync(true);
 			return;
 		}
-		com.obvalin.feiliao.application.AppCore.getInstance().getGroupManager().finishSync(false);
+		com.obvalin.feiliao.application.AppCore.getInstance().getSynchronizeManager().finishSync(false);
 	}
 
 	/**

@@ -49,7 +49,7 @@ public final class SectionContactAdapter extends SectionListAdapter
     public SectionContactAdapter(Context context, List itemList, List sectionList)
     {
         super(context, itemList, sectionList);
-        config = AppCore.getInstance().getGroupManager();
+        config = AppCore.getInstance().getSynchronizeManager();
         contactCache = AppCore.getInstance().getProfileManager();
     }
 
