@@ -131,7 +131,7 @@ public class SendFileTest
         ListView messages = (ListView) chat.findViewById(R.id.activity_chat_message_list);
         assertTrue("received", AppHost.waitFor(() -> messages.getAdapter().getCount() == 1, 10));
         // the file's menu offers the cloud once the logon's cloud status query is answered
-        assertTrue("cloud", AppHost.waitFor(() -> AppCore.getInstance().getMediaManager().isLoaded(), 20));
+        assertTrue("cloud", AppHost.waitFor(() -> AppCore.getInstance().getMediaPager().isLoaded(), 20));
         messages.getAdapter().getView(0, null, messages).findViewById(R.id.session_item_file_left_context_panel).performClick();
         AppHost.idle();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);

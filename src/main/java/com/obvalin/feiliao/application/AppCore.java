@@ -114,7 +114,7 @@ public final class AppCore
     private ChatThemeManager chatThemeManager;
     private LogonImageManager logonImageManager;
     private BitmapRequestCallbackAdapter chatRoomManager;
-    private MediaPager mediaManager;
+    private MediaPager mediaPager;
     private AppPaths pathConfig;
     private AdSync adSync;
     private EmoticonPackageManager emoticonPackageManager;
@@ -297,8 +297,8 @@ public final class AppCore
         return this.chatRoomManager;
     }
 
-    public final MediaPager getMediaManager() {
-        return this.mediaManager;
+    public final MediaPager getMediaPager() {
+        return this.mediaPager;
     }
 
     public final AppPaths getPathConfig() {
@@ -430,7 +430,7 @@ public final class AppCore
         this.robotManager = new RobotManager();
         this.chatThemeManager = new ChatThemeManager();
         this.chatRoomManager = new BitmapRequestCallbackAdapter();
-        this.mediaManager = new MediaPager();
+        this.mediaPager = new MediaPager();
         this.adSync = new AdSync();
         this.emoticonPackageManager = new EmoticonPackageManager();
         this.entryCache = new EntryCache();

@@ -217,7 +217,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         if(AppCore.getInstance().getStorageManager().userSettings.isFirstLogin) {
         	CrashReporter.getInstance().reportDeviceInfo();
         	AppCore.getInstance().getSyncManager().requestAll();
-        	AppCore.getInstance().getMediaManager().refresh();
+        	AppCore.getInstance().getMediaPager().refresh();
         }
         AppCore.getInstance().getSynchronizeManager().startSync(true);
         

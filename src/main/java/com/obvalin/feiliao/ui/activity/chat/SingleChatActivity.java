@@ -404,7 +404,7 @@ public class SingleChatActivity extends BaseChatActivity {
 					this.inputBar.setVisibility(View.GONE);
 					this.footerButton.setVisibility(View.GONE);
 				}
-				if(!AppCore.getInstance().getMediaManager().isLoaded() && !this.menuItemIds.contains(10)){
+				if(!AppCore.getInstance().getMediaPager().isLoaded() && !this.menuItemIds.contains(10)){
 					this.menuItemIds.add(10);
 				}
 			} else {

@@ -70,8 +70,8 @@ public class FileMainActivity extends BaseActivity {
 		videoLayout = (RelativeLayout) findViewById(R.id.layout_file_main_video);
 
         // The media manager may be absent here, so it is reset only when present.
-        if(null != AppCore.getInstance().getMediaManager()) {
-            AppCore.getInstance().getMediaManager().reset();
+        if(null != AppCore.getInstance().getMediaPager()) {
+            AppCore.getInstance().getMediaPager().reset();
         }
 		
 		picLayout.setOnClickListener(clickListener);

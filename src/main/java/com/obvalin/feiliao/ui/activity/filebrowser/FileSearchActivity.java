@@ -268,8 +268,8 @@ public class FileSearchActivity extends BaseActivity implements  AdapterView.OnI
 				if(!isCloudLoading){
 				    // Registered before the first page is asked for: an answer that comes before
 				    // onResume would otherwise find no listener and be dropped.
-				    AppCore.getInstance().getMediaManager().setCloudFileCallback(new CloudFileCallback(this));
-				    AppCore.getInstance().getMediaManager().loadCloudFiles(fileFilter, Long.valueOf(cloudAdapter.getCount()));
+				    AppCore.getInstance().getMediaPager().setCloudFileCallback(new CloudFileCallback(this));
+				    AppCore.getInstance().getMediaPager().loadCloudFiles(fileFilter, Long.valueOf(cloudAdapter.getCount()));
 				}
 				isCloudLoading = true;
 				isCloudLoading = true;		        
@@ -292,7 +292,7 @@ public class FileSearchActivity extends BaseActivity implements  AdapterView.OnI
                     if(isCloudLoading){
                         Logger.logDebugWithTag(logTag, "getting...... CloudFile! Can not do more");
                     }else{
-                        AppCore.getInstance().getMediaManager().loadCloudFiles(fileFilter, Long.valueOf(cloudAdapter.getCount()));
+                        AppCore.getInstance().getMediaPager().loadCloudFiles(fileFilter, Long.valueOf(cloudAdapter.getCount()));
                         isCloudLoading = true;
                     }                  
                 }else {
@@ -325,14 +325,14 @@ public class FileSearchActivity extends BaseActivity implements  AdapterView.OnI
 	protected void onResume() {
 		// Registered on every resume so cloud results are delivered to this activity while it is
 		// in front.
-		AppCore.getInstance().getMediaManager()
+		AppCore.getInstance().getMediaPager()
 				.setCloudFileCallback(new CloudFileCallback(this));
 		super.onResume();
 	}
 
 	@Override
 	protected void onDestroy() {
-		AppCore.getInstance().getMediaManager().setCloudFileCallback(null);
+		AppCore.getInstance().getMediaPager().setCloudFileCallback(null);
 		super.onDestroy();
 	}
 }

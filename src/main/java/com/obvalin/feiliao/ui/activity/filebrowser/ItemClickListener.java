@@ -25,7 +25,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
             // The same in-flight guard as the source switch, reset by the list callbacks.
             if (!this.activity.cloudLoaded) {
                 AppCore instance = AppCore.getInstance();
-                instance.getMediaManager().loadCloudFiles(FileType.image, Long.valueOf(this.activity.listAdapter.getCount()));
+                instance.getMediaPager().loadCloudFiles(FileType.image, Long.valueOf(this.activity.listAdapter.getCount()));
             }
             this.activity.cloudLoaded = true;
 

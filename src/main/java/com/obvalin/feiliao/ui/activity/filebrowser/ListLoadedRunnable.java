@@ -35,7 +35,7 @@ final class ListLoadedRunnable implements Runnable {
 
         int listSize = this.list.size();
         AppCore instance = AppCore.getInstance();
-        instance.getMediaManager();
+        instance.getMediaPager();
         // A full page means more files may follow
         if (listSize == 15) {
             callback.activity.showFooterView();

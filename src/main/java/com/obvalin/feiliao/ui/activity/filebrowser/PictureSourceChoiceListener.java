@@ -52,7 +52,7 @@ final class PictureSourceChoiceListener implements ChoiceCallback {
             // page callbacks reset it.
             if (!this.parent.activity.cloudLoaded) {
                 AppCore instance = AppCore.getInstance();
-                instance.getMediaManager().loadCloudFiles(FileType.image, Long.valueOf(this.parent.activity.listAdapter.getCount()));
+                instance.getMediaPager().loadCloudFiles(FileType.image, Long.valueOf(this.parent.activity.listAdapter.getCount()));
             }
             // The flag is set even when no request was issued, so the guard stays up until a
             // callback clears it.

@@ -246,7 +246,7 @@ public class SelectPicturesActivity extends BaseActivity {
                 // cloudLoaded is false on a fresh instance, so the first page is requested at
                 // offset 0 right after clear().
                 if(!cloudLoaded){
-                    AppCore.getInstance().getMediaManager().loadCloudFiles(FileType.image, Long.valueOf(listAdapter.getCount()));
+                    AppCore.getInstance().getMediaPager().loadCloudFiles(FileType.image, Long.valueOf(listAdapter.getCount()));
                 }
                 cloudLoaded = true;
                 searchMode = 1;
@@ -282,7 +282,7 @@ public class SelectPicturesActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        AppCore.getInstance().getMediaManager().setCloudFileCallback(null);
+        AppCore.getInstance().getMediaPager().setCloudFileCallback(null);
         super.onDestroy();
 
         // imageLoader is static, so the thread shared by instances is stopped and quit here.
@@ -325,7 +325,7 @@ public class SelectPicturesActivity extends BaseActivity {
     
     @Override
     protected void onResume() {
-        AppCore.getInstance().getMediaManager()
+        AppCore.getInstance().getMediaPager()
                 .setCloudFileCallback(new FileListCallback(this));
         super.onResume();
     }

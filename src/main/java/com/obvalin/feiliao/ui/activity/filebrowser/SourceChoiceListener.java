@@ -43,7 +43,7 @@ final class SourceChoiceListener implements ChoiceCallback {
             // No second request is sent while one is loading. The flag is set either way and
             // cleared by the loader callbacks.
             if (!owner.activity.isCloudLoading)
-                AppCore.getInstance().getMediaManager().loadCloudFiles(owner.activity.fileFilter, (long) owner.activity.cloudAdapter.getCount());
+                AppCore.getInstance().getMediaPager().loadCloudFiles(owner.activity.fileFilter, (long) owner.activity.cloudAdapter.getCount());
             owner.activity.isCloudLoading = true;
             owner.activity.isCloudLoading = true;
             owner.activity.searchMode = 1;

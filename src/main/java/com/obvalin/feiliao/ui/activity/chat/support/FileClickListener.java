@@ -35,7 +35,7 @@ final class FileClickListener implements android.view.View.OnClickListener {
                         || fileMessage.getTransferState() == 8) {
                     // With cloud enabled and a session type other than 2 or 3 the user picks;
                     // options 0 and 1 map to FileChoiceCallback's cases.
-                    if (AppCore.getInstance().getMediaManager().isLoaded() && fileMessage.getSession().getType() != 2
+                    if (AppCore.getInstance().getMediaPager().isLoaded() && fileMessage.getSession().getType() != 2
                     		&& fileMessage.getSession().getType() != 3) {
                         DialogFactory.showChoiceDialog(this.owner.chatActivity, false, 0, this.owner.chatActivity.getString(R.string.sessionbm_pleasesel),
                                 new String[] {
