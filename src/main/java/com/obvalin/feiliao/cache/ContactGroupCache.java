@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public final class ContactGroupCache {
 	private List groups;
-	private Map groupByContactId;
+	private Map entryByNumber;
 	private boolean loaded;
 	private Object lock;
 	private String idSignature;
@@ -37,7 +37,7 @@ public final class ContactGroupCache {
 	public ContactGroupCache() {
 		loaded = false;
 		groups = new ArrayList();
-		groupByContactId = new HashMap();
+		entryByNumber = new HashMap();
 		lock = new Object();
 		nameSignature = null;
 		idSignature = null;
@@ -56,7 +56,7 @@ public final class ContactGroupCache {
 				groupList = PhoneContactReader.loadContacts(resolver);
 			}
 			groups = groupList;
-			groupByContactId.clear();
+			entryByNumber.clear();
 			for (int i = groupList.size() - 1; i >= 0; i--) {
 				ContactEntry group =  (ContactEntry) groupList.get(i);
 				Iterator iterator = ((List) (group.getNumbers())).iterator();
@@ -65,7 +65,7 @@ public final class ContactGroupCache {
 					// Numbers that do not parse as mobile numbers are left out of the index.
 					Long mobileId = PhoneNumbers.parseMobileNumber(number.getNumber());
 					if (mobileId != null)
-						groupByContactId.put(mobileId, group);
+						entryByNumber.put(mobileId, group);
 				}
 				// Entries with a non-zero priority get their thumbnail requested.
 				if (group.getPriority() != 0)
@@ -126,10 +126,10 @@ public final class ContactGroupCache {
 		return ouput;
 	}
 
-	public final ContactEntry findGroupByContact(Long id) {
+	public final ContactEntry findEntryByNumber(Long id) {
 		ContactEntry ouput = null;
 		synchronized (lock) {
-			ouput = (ContactEntry) groupByContactId.get(id);
+			ouput = (ContactEntry) entryByNumber.get(id);
 		}
 		return ouput;
 	}

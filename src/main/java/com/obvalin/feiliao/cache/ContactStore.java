@@ -844,7 +844,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 			ConversationItem conversation = (ConversationItem)list.get(i);
 			if (conversation != null)
 			{
-				ContactEntry entry = groupCache.findGroupByContact(conversation.getPeerId());
+				ContactEntry entry = groupCache.findEntryByNumber(conversation.getPeerId());
 				if (entry != null)
 				{
 					Iterator iterator = entry.getNumbers().iterator();
@@ -966,7 +966,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 			ContactInfoForAdd info = new ContactInfoForAdd();
 			info.setUserId(match.getUserId());
 			info.setMobileNo(match.getMobileNo());
-			ContactEntry entry = com.obvalin.feiliao.application.AppCore.getInstance().getContactManager().findGroupByContact(java.lang.Long.valueOf(match.getMobileNo()));
+			ContactEntry entry = com.obvalin.feiliao.application.AppCore.getInstance().getContactManager().findEntryByNumber(java.lang.Long.valueOf(match.getMobileNo()));
 			if (entry != null) info.setName(entry.getDisplayName());
 			infos.add(info);
 		}

@@ -444,7 +444,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
         // Looked up by the buddy's mobile number, not by this.phoneNumber.
         ContactEntry contactEntry = AppCore.getInstance().getContactManager()
-                .findGroupByContact(Long.valueOf(buddy.getMobileNum()));
+                .findEntryByNumber(Long.valueOf(buddy.getMobileNum()));
         if (contactEntry != null) {
             this.serverName = contactEntry.getDisplayName();
         }
@@ -460,7 +460,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         updatePortraitTimestamp(card.getPortraitVersion());
 
         ContactEntry contactEntry = AppCore.getInstance().getContactManager()
-                .findGroupByContact(Long.valueOf(this.phoneNumber));
+                .findEntryByNumber(Long.valueOf(this.phoneNumber));
         if (contactEntry != null) {
             this.serverName = contactEntry.getDisplayName();
         }
@@ -1004,7 +1004,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         // each call.
         if (cacheId <= 0) {
             ContactEntry contact = AppCore.getInstance().getContactManager()
-                    .findGroupByContact(Long.valueOf(phoneNumber));
+                    .findEntryByNumber(Long.valueOf(phoneNumber));
             if (contact != null) {
                 cacheId = contact.phoneId;
             }
@@ -1157,7 +1157,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
      */
     public final String getServerName() {
         ContactEntry contact = AppCore.getInstance().getContactManager()
-                .findGroupByContact(Long.valueOf(phoneNumber));
+                .findEntryByNumber(Long.valueOf(phoneNumber));
         if (contact != null) {
             serverName = contact.getDisplayName();
         }

@@ -342,7 +342,7 @@ public final class ContactUtils
         }
         if (contact == null)
         {
-            contact = AppCore.getInstance().getContactManager().findGroupByContact(Long.valueOf(id));
+            contact = AppCore.getInstance().getContactManager().findEntryByNumber(Long.valueOf(id));
         }
         return contact;
     }

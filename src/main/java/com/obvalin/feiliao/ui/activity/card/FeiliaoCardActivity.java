@@ -627,7 +627,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
                         Contact contact = AppCore.getInstance().getSyncManager().findContactById(((Contact) cardData).getContactId());
                         if (contact != null)
                         {
-                            ContactEntry entry = AppCore.getInstance().getContactManager().findGroupByContact(Long.valueOf(contact.getPhoneNumber()));
+                            ContactEntry entry = AppCore.getInstance().getContactManager().findEntryByNumber(Long.valueOf(contact.getPhoneNumber()));
                             extra_id = entry == null ? 0 : entry.phoneId;
                         }
                     }

@@ -198,7 +198,7 @@ public final class ContactActionsCard extends CardBase {
                 // for the activity's contact id, or one can be reached through the account lookup.
                 cached = Contact.getCachedEntry(((FeiliaoCardActivity)activity).getContactId()) != null
                         || (cce != null && AppCore.getInstance().getContactManager()
-                                .findGroupByContact(Long.valueOf(cce.getPortraitTimestamp())) != null);
+                                .findEntryByNumber(Long.valueOf(cce.getPortraitTimestamp())) != null);
                 if (cached) {
                     // Editable when either the card contact or the account match has a positive
                     // portrait timestamp.
@@ -251,7 +251,7 @@ public final class ContactActionsCard extends CardBase {
                                         .getCardData()).getAccountId());
                         if (scf != null) {
                             lId = AppCore.getInstance().getContactManager()
-                                    .findGroupByContact(Long.valueOf(scf
+                                    .findEntryByNumber(Long.valueOf(scf
                                             .getPortraitTimestamp())).phoneId;
                         }
                     }
