@@ -113,7 +113,7 @@ public final class ContactGroupCache {
 	/**
 	 * Reads groups without the lock. Scanning from the end returns the highest-index match.
 	 */
-	public final ContactEntry findGroup(long id) {
+	public final ContactEntry findContactEntry(long id) {
 		ContactEntry ouput = null;
 		if (!groups.isEmpty()) {
 			for (int i = groups.size() - 1; i >= 0; i--) {

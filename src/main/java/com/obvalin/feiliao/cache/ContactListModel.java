@@ -405,7 +405,7 @@ public final class ContactListModel
         for (int i = 0; i < getContactCount(); i++)
         {
             ConversationItem item = getContactAt(i);
-            ContactEntry entry = AppCore.getInstance().getContactManager().findGroup(
+            ContactEntry entry = AppCore.getInstance().getContactManager().findContactEntry(
                     item.getEntryId());
             if (entry != null)
             {

@@ -36,7 +36,7 @@ public final class ContactPriorityLoader
                 long phoneNum = cursor.getLong(cursor
                         .getColumnIndex("phonenum"));
                 ContactEntry contact = cache
-                        .findGroup(phoneId);
+                        .findContactEntry(phoneId);
                 if (contact != null)
                 {
                     PhoneNumber matched = null;

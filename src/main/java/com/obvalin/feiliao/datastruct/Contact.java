@@ -148,7 +148,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
     }
 
     public static ContactEntry getCachedEntry(long index) {
-        return AppCore.getInstance().getContactManager().findGroup(index);
+        return AppCore.getInstance().getContactManager().findContactEntry(index);
     }
 
     protected long cacheId = -1;

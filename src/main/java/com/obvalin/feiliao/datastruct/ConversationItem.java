@@ -81,7 +81,7 @@ public final class ConversationItem implements Serializable, Cloneable {
         case 1:
         case 3:
             ContactEntry entry = AppCore.getInstance().getContactManager()
-                .findGroup(this.entryId);
+                .findContactEntry(this.entryId);
             if (entry != null) {
                 Contact contact = entry.getContact();
                 if (contact != null) {
@@ -117,7 +117,7 @@ public final class ConversationItem implements Serializable, Cloneable {
                 case 1:
                 case 3:
                     ContactEntry entry = AppCore.getInstance()
-                        .getContactManager().findGroup(this.entryId);
+                        .getContactManager().findContactEntry(this.entryId);
                     if (entry != null) {
                         Contact contact = entry.getContact();
                         if (contact != null) {
@@ -149,7 +149,7 @@ public final class ConversationItem implements Serializable, Cloneable {
             case 1:
             case 3:
                 ContactEntry entry = AppCore.getInstance()
-                    .getContactManager().findGroup(this.entryId);
+                    .getContactManager().findContactEntry(this.entryId);
                 if (entry != null) {
                     Contact contact = entry.getContact();
                     if (contact != null) {
@@ -297,7 +297,7 @@ public final class ConversationItem implements Serializable, Cloneable {
             result = (this.friendFlag == 1);
         } else {
             ContactEntry entry = AppCore.getInstance().getContactManager()
-                .findGroup(this.entryId);
+                .findContactEntry(this.entryId);
             if (entry != null) {
                 PhoneNumber number = entry.findPreferredNumber();
                 if (number != null) {
@@ -376,7 +376,7 @@ public final class ConversationItem implements Serializable, Cloneable {
             case 1:
             case 3:
                 ContactEntry entry = AppCore.getInstance().getContactManager()
-                        .findGroup(this.entryId);
+                        .findContactEntry(this.entryId);
                 if (entry != null) {
                     PhoneNumber number = entry.findPreferredNumber();
                     if (null != number) {
@@ -402,7 +402,7 @@ public final class ConversationItem implements Serializable, Cloneable {
     public final List getNumberIds() {
         List result = new ArrayList();
         ContactEntry entry = AppCore.getInstance().getContactManager()
-                .findGroup(entryId);
+                .findContactEntry(entryId);
         if (null != entry) {
             List<PhoneNumber> phoneNumbers = entry.getNumbers();
             for (PhoneNumber phone : phoneNumbers) {

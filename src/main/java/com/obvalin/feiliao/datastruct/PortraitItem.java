@@ -270,7 +270,7 @@ public final class PortraitItem extends SortableItem implements MessageListener 
 
     public final ContactEntry getContactEntry() {
         if (this.entryId > 0) {
-            return AppCore.getInstance().getContactManager().findGroup(this.entryId);
+            return AppCore.getInstance().getContactManager().findContactEntry(this.entryId);
         }
         return null;
     }
@@ -285,7 +285,7 @@ public final class PortraitItem extends SortableItem implements MessageListener 
      */
     @Override
     public final long getPhoneId() {
-        ContactEntry contact = AppCore.getInstance().getContactManager().findGroup(this.entryId);
+        ContactEntry contact = AppCore.getInstance().getContactManager().findContactEntry(this.entryId);
         return (contact != null ? contact.phoneId : 0);
     }
 

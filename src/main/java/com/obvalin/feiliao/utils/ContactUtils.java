@@ -33,7 +33,7 @@ public final class ContactUtils
     {
         // Lookup order: contact-manager entry first, then the sync manager, then the self contact.
         // The result may be null.
-        ContactEntry entry = AppCore.getInstance().getContactManager().findGroup(contactId);
+        ContactEntry entry = AppCore.getInstance().getContactManager().findContactEntry(contactId);
         SortableItem contact;
 
         if (null != entry)
@@ -102,7 +102,7 @@ public final class ContactUtils
     public static String getGroupDisplayName(SortableItem contact, long contactId)
     {
         String displayName = "";
-        ContactEntry group = AppCore.getInstance().getContactManager().findGroup(contactId);
+        ContactEntry group = AppCore.getInstance().getContactManager().findContactEntry(contactId);
         // The group entry's name wins for every type except 1; PortraitItem always uses its own
         // name.
         if (group != null && contact.getType() != 1)
@@ -289,7 +289,7 @@ public final class ContactUtils
         String phone = "";
         try
         {
-            phone = AppCore.getInstance().getContactManager().findGroup(id)
+            phone = AppCore.getInstance().getContactManager().findContactEntry(id)
                     .findPreferredNumber().getNumber();
         }
         catch (Exception e)
@@ -458,7 +458,7 @@ public final class ContactUtils
     public static final List getGroupMembers(long group)
     {
         // An entry must exist for the group, or this throws.
-        return AppCore.getInstance().getContactManager().findGroup(group).getNumbers();
+        return AppCore.getInstance().getContactManager().findContactEntry(group).getNumbers();
     }
 
     public static final long getIdAsLong(SortableItem contact)
@@ -491,7 +491,7 @@ public final class ContactUtils
     {
         // Always returns a list, which is empty when the group has no entry or no numbers.
         List memberPhones = new ArrayList();
-        ContactEntry contact = AppCore.getInstance().getContactManager().findGroup(group);
+        ContactEntry contact = AppCore.getInstance().getContactManager().findContactEntry(group);
 
         if (contact != null && contact.getNumbers() != null && contact.getNumbers().size() > 0)
         {

@@ -141,7 +141,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
             {
                 // For type 0 the id itself becomes contactId only when the contact manager has an
                 // entry under it; otherwise the contact's own phone id is used.
-                if (AppCore.getInstance().getContactManager().findGroup(id) == null)
+                if (AppCore.getInstance().getContactManager().findContactEntry(id) == null)
                 {
                     contactId = ((Contact) current).getPhoneId();
                 }
@@ -614,7 +614,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
         if (cardData.getType() != 1)
         {
             long extra_id = getExtraId();
-            ContactEntry item_cursor = AppCore.getInstance().getContactManager().findGroup(extra_id);         
+            ContactEntry item_cursor = AppCore.getInstance().getContactManager().findContactEntry(extra_id);         
             // Without an entry under the extra id, type 0 cards retry with their own phone id. If
             // that is -1, they use the entry matching the related contact's number, or 0 when none
             // matches.
@@ -755,7 +755,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
         // Stores the card id as the entry's selected number, but only when the contact manager
         // exists and has an entry under the extra id.
         if (AppCore.getInstance().getContactManager() != null
-                && (contactEntry = AppCore.getInstance().getContactManager().findGroup(getExtraId())) != null)
+                && (contactEntry = AppCore.getInstance().getContactManager().findContactEntry(getExtraId())) != null)
             contactEntry.selectNumber(getCardId());
         
         // 停止播放语音

@@ -552,8 +552,8 @@ public class ContactListActivity extends BaseContactListActivity {
 			ConversationItem nc = (ConversationItem) selectedItem.data;
 			// The numbers dialled or listed, and whether to show a picker, come from the group
 			// found in phoneNumberStore by contact id.
-			List<PhoneNumber> mos = phoneNumberStore.findGroup(nc.getEntryId()) != null
-			  ? phoneNumberStore.findGroup(nc.getEntryId()).getNumbers() : null;
+			List<PhoneNumber> mos = phoneNumberStore.findContactEntry(nc.getEntryId()) != null
+			  ? phoneNumberStore.findContactEntry(nc.getEntryId()).getNumbers() : null;
 			List<Long> monos = nc.getNumberIds();
 			if (mos == null || mos.isEmpty()) {
 				ToastUtils.showShortResource(R.string.contactlist_empty_phone_num);
