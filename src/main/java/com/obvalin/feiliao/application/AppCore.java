@@ -571,7 +571,7 @@ public final class AppCore
         PackageDownloader.getInstance().stopDownload();
 
         this.syncManager.stopEngine();
-        this.profileManager.clearDeletes();
+        this.profileManager.stopProfileFetch();
 
         DatabaseManager.releaseInstance();
 

@@ -41,7 +41,7 @@ public final class ChatListManager extends AbstractMatchClient {
 	private NameComparator nameComparator = new NameComparator(this);
 	public ChatListManager() {
 		chatStore = new FetionContactDao();
-		deleteQueue = new InfoFetchEngine();
+		profileFetchQueue = new InfoFetchEngine();
 		currentId = 0;
 	}
 
@@ -194,7 +194,7 @@ public final class ChatListManager extends AbstractMatchClient {
 					ids.add(item.getContactId());
 				}
 			}
-			applyDeletes(ids);
+			fetchProfiles(ids);
 			return;
 		} else if (type == 99) {
 			for (FetionBuddy buddy : (LinkedList<FetionBuddy>) list) {
@@ -242,16 +242,16 @@ public final class ChatListManager extends AbstractMatchClient {
 		requestList();
 	}
 
-	private InfoFetchEngine deleteQueue;
+	private InfoFetchEngine profileFetchQueue;
 	
 
-	public final void applyDeletes(List ids) {
+	public final void fetchProfiles(List ids) {
 		for (Long id : (List<Long>) ids) {
-			deleteQueue.addId(id);
+			profileFetchQueue.addId(id);
 		}
 		// Starts the engine only when it is idle, so repeated calls do not start it twice.
-		if (!deleteQueue.isRunning()) {
-			deleteQueue.start();
+		if (!profileFetchQueue.isRunning()) {
+			profileFetchQueue.start();
 		}
 	}
 
@@ -329,9 +329,9 @@ public final class ChatListManager extends AbstractMatchClient {
 		}
 	}
 
-	public final void clearDeletes() {
-		if (deleteQueue != null) {
-			deleteQueue.stop();
+	public final void stopProfileFetch() {
+		if (profileFetchQueue != null) {
+			profileFetchQueue.stop();
 		}
 	}
 

@@ -404,7 +404,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         List<Long> tempList = new ArrayList();
         tempList.add(contactId);
         String text = StringUtils.isBlank(content) ? AppCore.getInstance().getResources2().getString(R.string.add_fetion_buddy_receive_2) : String.format(AppCore.getInstance().getResources2().getString(R.string.add_fetion_buddy_receive), content);
-        AppCore.getInstance().getProfileManager().applyDeletes(tempList);
+        AppCore.getInstance().getProfileManager().fetchProfiles(tempList);
         AppCore.getInstance().getConversationList().addItem(2, contactId, -1, text, null);
 	}
 
@@ -467,7 +467,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         List<Long> tempList = new ArrayList();
         tempList.add(contact.getUserId());
         String text = AppCore.getInstance().getResources2().getString(R.string.agree_add_fetion_buddy);
-        AppCore.getInstance().getProfileManager().applyDeletes(tempList);
+        AppCore.getInstance().getProfileManager().fetchProfiles(tempList);
         AppCore.getInstance().getConversationList().addItem(3, contact.getUserId(), -1, text, null);
 		
 	}

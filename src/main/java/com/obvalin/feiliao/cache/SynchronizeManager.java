@@ -342,7 +342,7 @@ public final class SynchronizeManager extends ContactQuery {
 						}
 						j++;
 					} while (true);
-					AppCore.getInstance().getProfileManager().applyDeletes(updatedList);
+					AppCore.getInstance().getProfileManager().fetchProfiles(updatedList);
 				} else {
 					AppCore.getInstance().getSyncManager().loadContacts();
 					AppCore.getInstance().getEventManager();

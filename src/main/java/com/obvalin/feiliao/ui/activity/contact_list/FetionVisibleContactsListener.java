@@ -17,7 +17,7 @@ final class FetionVisibleContactsListener
 
     /**
      * When scrolling stops, collects the ids of visible contacts that are non-null and whose profile
-     * is not loaded yet, then passes them to applyDeletes, which fetches the profiles.
+     * is not loaded yet, then passes them to fetchProfiles, which fetches the profiles.
      */
     @Override
     public final void onScrollIdle() {
@@ -45,7 +45,7 @@ final class FetionVisibleContactsListener
             // Skips the store call when no ids were collected.
             if (ids.size() > 0)
             {
-                activity.contactStore.applyDeletes(ids);
+                activity.contactStore.fetchProfiles(ids);
             }
         }
     }
