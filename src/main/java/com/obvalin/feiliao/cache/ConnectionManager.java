@@ -57,7 +57,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	
     /**
      * Created together with client in initClient. Methods that use it without a null check
-     * (setCompress, getMaxGroupMembers, updateLogonInfo and others) must not run before initClient.
+     * (setCompress, getMaxGroupMembers, commitNoDisturb and others) must not run before initClient.
      */
     private com.client.tracking.request.Session session = null;
     private FetionStateListener eventListener = null;
@@ -812,7 +812,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         return session.getCounter();
     }
 
-    public final void updateLogonInfo(long counter, long position)
+    public final void commitNoDisturb(long counter, long position)
     {
         session.sendSeek(counter, position);
     }

@@ -116,11 +116,11 @@ public class NoDisturbTimeActivity extends BaseActivity {
 			// begin and duration; an end before the begin lies on the next day
 			long[] period = {begin, end < begin ? end + 86400000L - begin : end - begin};
 			activity.showProgressDialog(activity.resources.getString(R.string.dialog_disturb_title));
-			activity.msgSettingsManager.updateLogonInfo(period[0], period[1]);
+			activity.msgSettingsManager.commitNoDisturb(period[0], period[1]);
 		} else {
 			activity.showProgressDialog(activity.resources.getString(R.string.dialog_disturb_title));
 			// Switching off is committed as begin 0 and duration 0.
-			activity.msgSettingsManager.updateLogonInfo(0L, 0L);
+			activity.msgSettingsManager.commitNoDisturb(0L, 0L);
 		}
 	}
 
