@@ -817,7 +817,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         session.sendSeek(counter, position);
     }
 
-    public final long getSessionNumber()
+    public final long getKeepAliveInterval()
     {
         return session.getTimeout();
     }

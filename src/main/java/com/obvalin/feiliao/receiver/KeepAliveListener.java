@@ -23,10 +23,10 @@ final class KeepAliveListener implements ConnectionListener {
         Logger.logDebugWithTag(ConnectionManager.TAG,
                 ConnectionManager.TAG + "FinAlarmReceiver ------------- onKeepAliveOK");
 
-        // After a successful keep-alive, the next alarm is scheduled with getSessionNumber() as
+        // After a successful keep-alive, the next alarm is scheduled with getKeepAliveInterval() as
         // its delay in ms.
         FinAlarmReceiver.setNextFinAlarm(AppCore.getInstance()
-                .getEventManager().getSessionNumber());
+                .getEventManager().getKeepAliveInterval());
         CrashReporter.getInstance().reportCounts();
     }
 
