@@ -103,19 +103,19 @@ public class ConnectionManager extends DataSink implements HubConfig
     	new ContactBatchSaver().requestSummary();
     }
     
-    public final void pauseClient()
+    public final void startTransfer()
     {
     	if( client != null )
     		client.startTracking();
     }
     
-    public final void resumeClient()
+    public final void pauseTransfer()
     {
     	if( client != null )
     		client.pauseTracking();
     }
     
-    public final void releaseClientLock()
+    public final void stopTransfer()
     {
     	if( client != null )
     		client.stopTracking();

@@ -84,7 +84,7 @@ public class PackageDownloader implements Sender
             FileUtils.writeChunks(new File(filePath), chunks);
             chunks.clear();
             state = STATE_COMPLETED;
-            AppCore.getInstance().getEventManager().releaseClientLock();
+            AppCore.getInstance().getEventManager().stopTransfer();
             
             if(listener != null)
             {
@@ -158,7 +158,7 @@ public class PackageDownloader implements Sender
         }
         else
         {
-            AppCore.getInstance().getEventManager().pauseClient();           
+            AppCore.getInstance().getEventManager().startTransfer();           
         }
         state = STATE_RUNNING;
     }
@@ -305,7 +305,7 @@ public class PackageDownloader implements Sender
     {
         Logger.logDebugWithTag(TAG, TAG + " >> pauselDownload >> mCurrentPackageIndex = " + currentIndex);
         state = STATE_PAUSED;
-        AppCore.getInstance().getEventManager().resumeClient();
+        AppCore.getInstance().getEventManager().pauseTransfer();
     }
     
     public final void resumeDownload()
@@ -322,7 +322,7 @@ public class PackageDownloader implements Sender
         Logger.logDebugWithTag(TAG, TAG + " >> stopDownload >> mCurrentPackageIndex = " + currentIndex);
         chunks.clear();
         state = STATE_IDLE;
-        AppCore.getInstance().getEventManager().releaseClientLock();
+        AppCore.getInstance().getEventManager().stopTransfer();
         if(listener != null)
             listener.onFailed();
     }
