@@ -636,7 +636,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         }
 	}
 
-	public final void sendMessage(String tag, int type, String message, Sender listener) {
+	public final void startDownload(String tag, int type, String message, Sender listener) {
         if (client != null) {
             client.startSession(tag, type, message, listener);
         }

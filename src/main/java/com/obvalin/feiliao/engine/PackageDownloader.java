@@ -120,7 +120,7 @@ public class PackageDownloader implements Sender
         state = STATE_IDLE;
         chunks.clear();
         FileUtils.deleteFile(filePath);
-        AppCore.getInstance().getEventManager().sendMessage(host, port, token, this);
+        AppCore.getInstance().getEventManager().startDownload(host, port, token, this);
     }
     
     /**
@@ -311,7 +311,7 @@ public class PackageDownloader implements Sender
     public final void resumeDownload()
     {
         Logger.logDebugWithTag(TAG, TAG + " >> downloadContinue >> mCurrentPackageIndex = " + currentIndex);
-        AppCore.getInstance().getEventManager().sendMessage(host, port, this.packageName, this);
+        AppCore.getInstance().getEventManager().startDownload(host, port, this.packageName, this);
     }
 
     /**
