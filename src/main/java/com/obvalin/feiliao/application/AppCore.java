@@ -89,7 +89,7 @@ public final class AppCore
     public static boolean forceLogoutFlag = false;
     public static boolean hasOrientationSensor = false;
     public static boolean enabled = true;
-    public static Uri contentUri = null;
+    public static Uri cameraImageUri = null;
     public static String contentName = null;
 
     public static boolean sessionFlag = false;

@@ -266,8 +266,8 @@ public class MyCardActivity extends BaseCardActivity
 			String s = saveDir+subDir;
 			// The camera writes to EXTRA_OUTPUT and its result does not carry the path, so the Uri
 			// is kept on AppCore for request codes 3 and 5 to read back.
-			AppCore.contentUri = Uri.fromFile(saveFile);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, AppCore.contentUri);
+			AppCore.cameraImageUri = Uri.fromFile(saveFile);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, AppCore.cameraImageUri);
 			intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 
 			startActivityForResult(intent, actionCode);
@@ -563,8 +563,8 @@ public class MyCardActivity extends BaseCardActivity
 						imageSource = 1;
 					}
 					// 读取图片字节
-					final byte[] imageBytes = com.obvalin.feiliao.utils.bitmap.BitmapUtils.readImageBytes(AppCore.contentUri, this);
-					byte[] thumb = com.obvalin.feiliao.utils.bitmap.BitmapUtils.readThumbnailBytes(AppCore.contentUri, this);
+					final byte[] imageBytes = com.obvalin.feiliao.utils.bitmap.BitmapUtils.readImageBytes(AppCore.cameraImageUri, this);
+					byte[] thumb = com.obvalin.feiliao.utils.bitmap.BitmapUtils.readThumbnailBytes(AppCore.cameraImageUri, this);
 
 					if (imageBytes == null || thumb == null)
 					{
@@ -576,7 +576,7 @@ public class MyCardActivity extends BaseCardActivity
 					imgIntent.setClass(MyCardActivity.this, ImageProcessorActivity.class);
 					imgIntent.putExtra("type", "browse");
 					imgIntent.putExtra("enter_type", requestCode == 3);
-					imgIntent.putExtra("entirePath", AppCore.contentUri.toString());
+					imgIntent.putExtra("entirePath", AppCore.cameraImageUri.toString());
 					imgIntent.putExtra("savePath", AppPaths.imageDir);
 					MyCardActivity.this.startActivityForResult(imgIntent, 4);
 

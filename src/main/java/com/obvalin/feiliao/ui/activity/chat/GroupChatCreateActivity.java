@@ -144,10 +144,10 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 			}
 			File photoFile = new File(saveDir, fileName);
 			new StringBuilder(String.valueOf(saveDir)).append(fileName).toString();
-			// The output Uri is kept in AppCore.contentUri because the camera result is read back
+			// The output Uri is kept in AppCore.cameraImageUri because the camera result is read back
 			// from there, not from the returned intent.
-			AppCore.contentUri = Uri.fromFile(photoFile);
-			intent.putExtra("output", AppCore.contentUri);
+			AppCore.cameraImageUri = Uri.fromFile(photoFile);
+			intent.putExtra("output", AppCore.cameraImageUri);
 			intent.putExtra("android.intent.extra.videoQuality", 1);
 			// Request code 2 is THUMBNAIL_RESULT_TAKE_PHOTO.
 			activity.startActivityForResult(intent, 2);
@@ -336,8 +336,8 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 			{
 				try
 				{
-					byte[] thumbnailBytes = BitmapUtils.readThumbnailBytes(AppCore.contentUri, this);
-					byte[] imageBytes = BitmapUtils.readImageBytes(AppCore.contentUri, this);
+					byte[] thumbnailBytes = BitmapUtils.readThumbnailBytes(AppCore.cameraImageUri, this);
+					byte[] imageBytes = BitmapUtils.readImageBytes(AppCore.cameraImageUri, this);
 					if ((thumbnailBytes == null) || (imageBytes == null))
 					{
 						ToastUtils.showLongResource(R.string.groupchat_thumbnailisnull);
@@ -348,8 +348,8 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 						intentUiCutter.setClass(this, ImageProcessorActivity.class);
 						intentUiCutter.putExtra("type", "create");
 						intentUiCutter.putExtra("enter_type", true);
-						intentUiCutter.putExtra("entirePath", AppCore.contentUri.toString());
-						intentUiCutter.putExtra("fileName", AppCore.contentUri);
+						intentUiCutter.putExtra("entirePath", AppCore.cameraImageUri.toString());
+						intentUiCutter.putExtra("fileName", AppCore.cameraImageUri);
 						intentUiCutter.putExtra("savePath", AppPaths.imageDir);
 						
 						startActivityForResult(intentUiCutter, 3);

@@ -213,7 +213,7 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Opens the image processor in browse mode under request code 2. With no Uri, as in the camera
-     * case, it uses AppCore.contentUri, the output file chosen before the camera was launched.
+     * case, it uses AppCore.cameraImageUri, the output file chosen before the camera was launched.
      */
     private void openImageProcessor(Intent data)
     {
@@ -227,7 +227,7 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
         Intent getIntent = new Intent();
         getIntent.setClass(this, ImageProcessorActivity.class);
         getIntent.putExtra("type", "browse");
-        getIntent.putExtra("entirePath", uri != null ? uri.toString() : AppCore.contentUri.toString());
+        getIntent.putExtra("entirePath", uri != null ? uri.toString() : AppCore.cameraImageUri.toString());
         getIntent.putExtra("savePath", AppPaths.imageDir);
 
         startActivityForResult(getIntent, 2);
@@ -264,7 +264,7 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
         else if (requestCode == 0)
         {
             // The camera writes to the EXTRA_OUTPUT file and returns no Uri. Null makes the
-            // processor fall back to AppCore.contentUri.
+            // processor fall back to AppCore.cameraImageUri.
             openImageProcessor(null);
         }
         else if (requestCode == 2)
@@ -395,7 +395,7 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
         {
             Intent getIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The target directory is created if it is missing so the capture has somewhere to
-            // write. The Uri is kept in AppCore.contentUri until the request 0 result arrives.
+            // write. The Uri is kept in AppCore.cameraImageUri until the request 0 result arrives.
             String dir = AppPaths.imageDir;
             String name = System.currentTimeMillis() + ".jpg";
 
@@ -408,8 +408,8 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
 
             String path = dir + name;
 
-            AppCore.contentUri = Uri.fromFile(file);
-            getIntent.putExtra(MediaStore.EXTRA_OUTPUT, AppCore.contentUri);
+            AppCore.cameraImageUri = Uri.fromFile(file);
+            getIntent.putExtra(MediaStore.EXTRA_OUTPUT, AppCore.cameraImageUri);
 
             startActivityForResult(getIntent, 0);
         }

@@ -92,7 +92,7 @@ public class GraffitiActivity extends BaseActivity implements OnClickListener {
 	 * 打开选择的图片
 	 */
 	private void openPickedImage(Intent data) {
-		// A null data falls back to AppCore.contentUri, which startCameraCapture sets before it
+		// A null data falls back to AppCore.cameraImageUri, which startCameraCapture sets before it
 		// starts the camera. The chosen image goes to ImageProcessorActivity under request code 3.
 		Uri uri = null;
 		if (data != null) {
@@ -103,7 +103,7 @@ public class GraffitiActivity extends BaseActivity implements OnClickListener {
 		intent.setClass(GraffitiActivity.this, ImageProcessorActivity.class);
 		intent.putExtra("type", "browse");
 		intent.putExtra("enter_type", true);
-		intent.putExtra("entirePath", uri != null ? uri.toString() : AppCore.contentUri.toString());
+		intent.putExtra("entirePath", uri != null ? uri.toString() : AppCore.cameraImageUri.toString());
 		intent.putExtra("savePath", this.imageDir);
 		startActivityForResult(intent, 3);
 	}
@@ -192,8 +192,8 @@ public class GraffitiActivity extends BaseActivity implements OnClickListener {
 			String filePath = dir + curFileName;
 			// The camera result (request code 2) arrives without data. The output URI is kept here
 			// so that openPickedImage(null) can read it back.
-			AppCore.contentUri = Uri.fromFile(file);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, AppCore.contentUri);
+			AppCore.cameraImageUri = Uri.fromFile(file);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, AppCore.cameraImageUri);
 			startActivityForResult(intent, 2);
 		}
 	}

@@ -119,7 +119,7 @@ public class NoteWriteActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * The camera result carries no URI, so a null intent falls back to AppCore.contentUri,
+     * The camera result carries no URI, so a null intent falls back to AppCore.cameraImageUri,
      * which takePhoto set. The browser's answer returns under request code 3.
      */
     private void openImageBrowser(Intent data) {
@@ -131,7 +131,7 @@ public class NoteWriteActivity extends BaseActivity implements View.OnClickListe
         Intent intent = new Intent();
         intent.setClass(NoteWriteActivity.this, ImageProcessorActivity.class);
         intent.putExtra("type", "browse");
-        String schemeString = entireUri != null ? entireUri.toString() : AppCore.contentUri.toString();
+        String schemeString = entireUri != null ? entireUri.toString() : AppCore.cameraImageUri.toString();
         intent.putExtra("entirePath", schemeString);
         intent.putExtra("savePath", AppPaths.imageDir);
         startActivityForResult(intent, 3);  
@@ -226,8 +226,8 @@ public class NoteWriteActivity extends BaseActivity implements View.OnClickListe
             File file = new File(dir, fileName);
             // Kept in AppCore because the camera's result intent has no URI.
             // openImageBrowser(null) reads it back under request code 1.
-            AppCore.contentUri = Uri.fromFile(file);
-            intent.putExtra("output", AppCore.contentUri);
+            AppCore.cameraImageUri = Uri.fromFile(file);
+            intent.putExtra("output", AppCore.cameraImageUri);
             activity.startActivityForResult(intent, 1);
         }
     }
