@@ -90,7 +90,7 @@ public final class AppCore
     public static boolean hasOrientationSensor = false;
     public static boolean enabled = true;
     public static Uri cameraImageUri = null;
-    public static String contentName = null;
+    public static String exitMessage = null;
 
     public static boolean sessionFlag = false;
     private ServiceHolder storage;

@@ -512,7 +512,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	{
 		Logger.logDebugWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" start Connect needToRegister ").toString());
 		this.connecting = false;
-		AppCore.contentName = AppCore.getInstance().getResources2().getString(R.string.notification_exit_hint);
+		AppCore.exitMessage = AppCore.getInstance().getResources2().getString(R.string.notification_exit_hint);
         this.resetConnection();
         
         if (exitListener == null) {
@@ -531,7 +531,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	{
 		Logger.logDebugWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" blocked ").toString());
 		this.connecting = false;
-    	AppCore.contentName = message;
+    	AppCore.exitMessage = message;
 		this.resetConnection();
         if (exitListener == null) {
             AppCore.getInstance().logout();

@@ -110,7 +110,7 @@ public class RegisterPreviousActivity extends RegisterBaseActivity implements Vi
         // A force logout shows a confirm dialog with no button listener.
         if (isForceLogout) {
             DialogFactory.showCustomConfirmDialog(this, getString(R.string.regaccount_account_abnormal),
-                    AppCore.contentName, getString(R.string.ok), getString(R.string.cancel), null);
+                    AppCore.exitMessage, getString(R.string.ok), getString(R.string.cancel), null);
         }
 
         isHelper = intent.getBooleanExtra("isHelper", false);

@@ -28,9 +28,9 @@ final class ForceLogoutReceiver extends BroadcastReceiver {
             Logger.logDebugWithTag(ConnectionManager.TAG,
                     (new StringBuilder(String.valueOf(ConnectionManager.TAG))).append(" mBackGroundForceLogoutReceiver  ").toString());
             // The app is exited first, and only then is the exit notification posted with
-            // AppCore.contentName.
+            // AppCore.exitMessage.
             activity.exitApp();
-            NotificationHelper.showExitNotification(AppCore.contentName);
+            NotificationHelper.showExitNotification(AppCore.exitMessage);
         }
     }
 }
