@@ -374,7 +374,7 @@ public final class AppCore
         return this.application.getApplicationContext();
     }
 
-    public final Resources getResources2()
+    public final Resources getResources()
     {
         return this.application.getResources();
     }

@@ -317,7 +317,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         if (item != null) {
             item.setEntryId(phoneNumber);
             AppCore.getInstance().getProfileManager().refreshItem(item);
-            String text = AppCore.getInstance().getResources2().getString(R.string.agree_share_phonenum_receive);
+            String text = AppCore.getInstance().getResources().getString(R.string.agree_share_phonenum_receive);
             AppCore.getInstance().getConversationList().addItem(6, contactId, -1, text, "");
         }
 	}
@@ -352,7 +352,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         AppCore.getInstance().getSyncManager().addFriend(contactId, phoneNumber, name);
         Contact contact = AppCore.getInstance().getSyncManager().findContactById(contactId);
         if (contact == null || contact.isLocal() == false) {
-            String hints = StringUtils.isBlank(description) ? "" : String.format(AppCore.getInstance().getResources2().getString(R.string.say_hi_receive), description);
+            String hints = StringUtils.isBlank(description) ? "" : String.format(AppCore.getInstance().getResources().getString(R.string.say_hi_receive), description);
             AppCore.getInstance().getBuddyRecommendManager().addRecord(1, contactId, name, alias, hints);
         }
 		
@@ -403,7 +403,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         // event
         List<Long> tempList = new ArrayList();
         tempList.add(contactId);
-        String text = StringUtils.isBlank(content) ? AppCore.getInstance().getResources2().getString(R.string.add_fetion_buddy_receive_2) : String.format(AppCore.getInstance().getResources2().getString(R.string.add_fetion_buddy_receive), content);
+        String text = StringUtils.isBlank(content) ? AppCore.getInstance().getResources().getString(R.string.add_fetion_buddy_receive_2) : String.format(AppCore.getInstance().getResources().getString(R.string.add_fetion_buddy_receive), content);
         AppCore.getInstance().getProfileManager().fetchProfiles(tempList);
         AppCore.getInstance().getConversationList().addItem(2, contactId, -1, text, null);
 	}
@@ -466,7 +466,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         // event
         List<Long> tempList = new ArrayList();
         tempList.add(contact.getUserId());
-        String text = AppCore.getInstance().getResources2().getString(R.string.agree_add_fetion_buddy);
+        String text = AppCore.getInstance().getResources().getString(R.string.agree_add_fetion_buddy);
         AppCore.getInstance().getProfileManager().fetchProfiles(tempList);
         AppCore.getInstance().getConversationList().addItem(3, contact.getUserId(), -1, text, null);
 		
@@ -480,7 +480,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	@Override
 	public final void recordAll(List buddies) 
 	{
-        String text = AppCore.getInstance().getResources2().getString(R.string.recommend_fetion_buddy);
+        String text = AppCore.getInstance().getResources().getString(R.string.recommend_fetion_buddy);
 		for (FeiliaoBuddy b : (List<FeiliaoBuddy>) buddies){
 			Contact contact = AppCore.getInstance().getSyncManager().findContactByAccount(b.getMobileNum());
 			boolean isNew = false;
@@ -512,7 +512,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	{
 		Logger.logDebugWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" start Connect needToRegister ").toString());
 		this.connecting = false;
-		AppCore.exitMessage = AppCore.getInstance().getResources2().getString(R.string.notification_exit_hint);
+		AppCore.exitMessage = AppCore.getInstance().getResources().getString(R.string.notification_exit_hint);
         this.resetConnection();
         
         if (exitListener == null) {
@@ -544,7 +544,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	public final void recordDuration(long sessionId) {
         PortraitItem item = AppCore.getInstance().getProfileManager().findItemById(sessionId);
         if (item != null) {
-            String text = AppCore.getInstance().getResources2().getString(R.string.share_phonenum_receive);
+            String text = AppCore.getInstance().getResources().getString(R.string.share_phonenum_receive);
             AppCore.getInstance().getConversationList().addItem(4, sessionId, -1, text, "");
         }
 	}
@@ -767,7 +767,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         PortraitItem item = AppCore.getInstance().getProfileManager().findItemById(contactId);
         if (item != null) {
         	AppCore.getInstance().getAppContext();
-            ToastUtils.showShortText(AppCore.getInstance().getResources2().getString(R.string.add_fetion_buddy_refuse_by_specified_person, item.getDisplayName()));
+            ToastUtils.showShortText(AppCore.getInstance().getResources().getString(R.string.add_fetion_buddy_refuse_by_specified_person, item.getDisplayName()));
         } else {
         	AppCore.getInstance().getAppContext();
             ToastUtils.showShortResource(R.string.add_fetion_buddy_refuse);

@@ -28,13 +28,13 @@ public final class RobotManager implements RefreshListener, QueueListener {
 	 * Read from resources when the class loads, so AppCore resources must be ready before
 	 * RobotManager is first used.
 	 */
-	public static final String ROBOT_SHAKE_NAME = AppCore.getInstance().getResources2().getString(R.string.robot_shake_name);
-	public static final String ROBOT_NEARBY_NAME = AppCore.getInstance().getResources2().getString(R.string.robot_nearby_name);
-	public static final String ROBOT_CONDITION_SEARCH = AppCore.getInstance().getResources2().getString(R.string.robot_conditionsearch);
-	public static final String ROBOT_PRECISE_SEARCH = AppCore.getInstance().getResources2().getString(R.string.robot_precisesearch);
-	public static final String ROBOT_NOTE = AppCore.getInstance().getResources2().getString(R.string.robot_note);
-	public static final String ROBOT_SAYHI = AppCore.getInstance().getResources2().getString(R.string.robot_sayhi) ;
-	public static final String ROBOT_STAR_NAME = AppCore.getInstance().getResources2().getString(R.string.robot_star_robot) ;
+	public static final String ROBOT_SHAKE_NAME = AppCore.getInstance().getResources().getString(R.string.robot_shake_name);
+	public static final String ROBOT_NEARBY_NAME = AppCore.getInstance().getResources().getString(R.string.robot_nearby_name);
+	public static final String ROBOT_CONDITION_SEARCH = AppCore.getInstance().getResources().getString(R.string.robot_conditionsearch);
+	public static final String ROBOT_PRECISE_SEARCH = AppCore.getInstance().getResources().getString(R.string.robot_precisesearch);
+	public static final String ROBOT_NOTE = AppCore.getInstance().getResources().getString(R.string.robot_note);
+	public static final String ROBOT_SAYHI = AppCore.getInstance().getResources().getString(R.string.robot_sayhi) ;
+	public static final String ROBOT_STAR_NAME = AppCore.getInstance().getResources().getString(R.string.robot_star_robot) ;
 
 	// 机器人列表
 	private List robotList;

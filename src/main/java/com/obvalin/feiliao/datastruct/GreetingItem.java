@@ -18,7 +18,7 @@ final class GreetingItem extends ContactItem {
         AppCore.getInstance().getBuddyRecommendManager().save();
         AppCore.getInstance().getSyncManager().markContact(getContactId());
 
-        String message = AppCore.getInstance().getResources2().getString(R.string.say_hi_agree);
+        String message = AppCore.getInstance().getResources().getString(R.string.say_hi_agree);
         AppCore.getInstance().getDataCache();
         MessageStore.logEvent(getContactId(), message);
     }

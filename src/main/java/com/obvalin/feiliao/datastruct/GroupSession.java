@@ -136,10 +136,10 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		int pidx = (int) portraitIndex;
 
 		if (portraitIndex > 0 && portraitIndex <= portraitResIds.length)
-			portraitBitmap = BitmapFactory.decodeResource(AppCore.getInstance().getResources2(),
+			portraitBitmap = BitmapFactory.decodeResource(AppCore.getInstance().getResources(),
 					portraitResIds[pidx - 1]);
 		else
-			portraitBitmap = BitmapFactory.decodeResource(AppCore.getInstance().getResources2(),
+			portraitBitmap = BitmapFactory.decodeResource(AppCore.getInstance().getResources(),
 					R.drawable.group_head_default);
 
 		return portraitBitmap;

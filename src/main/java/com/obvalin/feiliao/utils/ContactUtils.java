@@ -358,12 +358,12 @@ public final class ContactUtils
         {
             if (contact.getType() == 0)
             {
-                result = AppCore.getInstance().getResources2().getStringArray(
+                result = AppCore.getInstance().getResources().getStringArray(
                         R.array.constellation_arr)[(int) ((Contact) contact).getPortraitType()];
             }
             else if (contact.getType() == 1)
             {
-                result = AppCore.getInstance().getResources2().getStringArray(
+                result = AppCore.getInstance().getResources().getStringArray(
                         R.array.constellation_arr)[((PortraitItem) contact).getHoroscope()];
             }
         }

@@ -38,7 +38,7 @@ public final class PortraitHelper
 
     private static Bitmap decode(int resId)
     {
-        return BitmapFactory.decodeResource(AppCore.getInstance().getResources2(), resId);
+        return BitmapFactory.decodeResource(AppCore.getInstance().getResources(), resId);
     }
 
     /**

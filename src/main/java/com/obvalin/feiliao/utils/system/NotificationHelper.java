@@ -59,7 +59,7 @@ public class NotificationHelper {
 		if (notificationManager == null) {
 			initNotifications(AppCore.getInstance().getApplication());
 		}
-		String message = AppCore.getInstance().getResources2()
+		String message = AppCore.getInstance().getResources()
 				.getString(R.string.notification_hint, unreadCount + "");
 		// A blank ticker clears the ticker left on the shared object by the previous call.
 		if (StringUtils.isBlank(tickText)) {
@@ -175,7 +175,7 @@ public class NotificationHelper {
 			initNotifications(AppCore.getInstance().getApplication());
 		}
 		// Only null falls back to the default exit text; an empty string is shown as it is.
-		final String notifyBar = message == null ? AppCore.getInstance().getResources2()
+		final String notifyBar = message == null ? AppCore.getInstance().getResources()
 				.getString(R.string.notification_exit_hint) : message;
 		// The ticker is cleared, so the exit notice is posted without scrolling text.
 		exitNotification.tickerText = null;

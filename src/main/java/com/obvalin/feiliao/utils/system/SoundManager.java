@@ -181,7 +181,7 @@ public final class SoundManager {
 		InputStream is = null;
 		FileOutputStream fos = null;
 		try {
-			is = AppCore.getInstance().getResources2()
+			is = AppCore.getInstance().getResources()
 					.openRawResource(R.raw.sound);
 			fos = AppCore.getInstance().openFileOutput("sound.db");
 			// The database is copied in 128-byte chunks.

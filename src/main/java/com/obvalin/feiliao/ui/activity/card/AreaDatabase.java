@@ -79,7 +79,7 @@ public class AreaDatabase {
         InputStream is = null;
         FileOutputStream fos = null;
         try {
-            is = AppCore.getInstance().getResources2().openRawResource(R.raw.china);
+            is = AppCore.getInstance().getResources().openRawResource(R.raw.china);
             fos = AppCore.getInstance().openFileOutput("china.db");
             byte[] buffer = new byte[128];
             int count;

@@ -28,7 +28,7 @@ final class ContactQueryClickListener implements View.OnClickListener {
 				contact.getContactId(),
 				contact.getContactId());
 		UrlTokenRequest tokenRequest = new UrlTokenRequest();
-		Dialog dialog = DialogFactory.createProgressDialog(activity, null, AppCore.getInstance().getResources2().getString(R.string.record_loadingandwait), true);
+		Dialog dialog = DialogFactory.createProgressDialog(activity, null, AppCore.getInstance().getResources().getString(R.string.record_loadingandwait), true);
 		// Cancelling the dialog hands the pending token request to CardCancelListener.
 		dialog.setOnCancelListener(new CardCancelListener(this, tokenRequest));
 		CardResultCallback cardResultCallback = new CardResultCallback(this, dialog);

@@ -78,7 +78,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 		int count = groupPortraitIds.length;
 		for (index = 0; index < count; ++index)
 		{
-			Bitmap temp = BitmapFactory.decodeResource(AppCore.getInstance().getResources2(),
+			Bitmap temp = BitmapFactory.decodeResource(AppCore.getInstance().getResources(),
 			        groupPortraitIds[index]);
 			if (temp != null)
 			{
@@ -88,7 +88,7 @@ public class GroupChatCreateActivity extends BaseActivity implements View.OnClic
 		// After the loop index equals count, so with ten portraits the default head lands under
 		// key 11, outside the 1..10 range used for built-in choices.
 		bitmapCache.put(Integer.valueOf(index + 1),
-		        BitmapFactory.decodeResource(AppCore.getInstance().getResources2(),
+		        BitmapFactory.decodeResource(AppCore.getInstance().getResources(),
 		                R.drawable.group_head_default));
 		maxMembers = 10;
 	}

@@ -38,19 +38,19 @@ public class SectionListAdapter extends BaseAdapter implements
      */
     public static final int defaultResId = ResourceTable.displayItems[0][1];
     public static final Bitmap feiliaoPortrait = BitmapFactory.decodeResource(AppCore
-            .getInstance().getResources2(), R.drawable.default_portrait_feiliao);
+            .getInstance().getResources(), R.drawable.default_portrait_feiliao);
     public static final Bitmap fetionPortrait = BitmapFactory.decodeResource(AppCore.getInstance()
-            .getResources2(), R.drawable.default_portrait_fetion);
+            .getResources(), R.drawable.default_portrait_fetion);
     public static final Bitmap cmPortrait = BitmapFactory.decodeResource(AppCore.getInstance()
-            .getResources2(), R.drawable.default_portrait_cm);
+            .getResources(), R.drawable.default_portrait_cm);
     public static final Bitmap invitPortrait = BitmapFactory.decodeResource(AppCore.getInstance()
-            .getResources2(), R.drawable.default_portrait_invit);
+            .getResources(), R.drawable.default_portrait_invit);
     public static final Bitmap otherPortrait = BitmapFactory.decodeResource(AppCore.getInstance()
-            .getResources2(), R.drawable.default_portrait_other);
+            .getResources(), R.drawable.default_portrait_other);
     public static final Bitmap farePortrait = BitmapFactory.decodeResource(AppCore.getInstance()
-            .getResources2(), R.drawable.group_portrait_fare);
+            .getResources(), R.drawable.group_portrait_fare);
     public static final Bitmap defaultPortrait = BitmapFactory.decodeResource(AppCore.getInstance()
-            .getResources2(), defaultResId);
+            .getResources(), defaultResId);
 
     /**
      * Sections are built right away, so items must be non-null and hold only SectionItem.

@@ -47,7 +47,7 @@ public final class SnsCardView extends CardBase implements View.OnClickListener 
                 Long.valueOf(selfContact.getAccountId()), Long.valueOf(contactId));
         UrlTokenRequest request = new UrlTokenRequest();
         Dialog progressDialog = DialogFactory.createProgressDialog(activity, null, AppCore.getInstance()
-                .getResources2().getString(R.string.record_loadingandwait), true);
+                .getResources().getString(R.string.record_loadingandwait), true);
         // The cancel listener and result callback are both attached before request(), so every
         // outcome has a handler.
         progressDialog.setOnCancelListener(new SnsCancelListener(this, request));

@@ -484,7 +484,7 @@ public class ChatSupportManager
             {
                 StringBuilder sb = new StringBuilder();
                 sb.append(context.substring(0, pos));
-                sb.append(AppCore.getInstance().getResources2().getString(R.string.join_group_one, nickname));
+                sb.append(AppCore.getInstance().getResources().getString(R.string.join_group_one, nickname));
                 text.setText(sb.toString());
                 ValueMessage sys = (ValueMessage) message;
                 sys.setContent(sb.toString());
@@ -1729,7 +1729,7 @@ public class ChatSupportManager
         }
         StickerMessage entity = (StickerMessage) message;
 
-        String email = AppCore.getInstance().getResources2().getString(R.string.email_139);
+        String email = AppCore.getInstance().getResources().getString(R.string.email_139);
         if (AppCore.getInstance().getRobotManager().findItemById(entity.getSenderId()).getDisplayName().equals(email))
         {
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(chatActivity, 125.0F));

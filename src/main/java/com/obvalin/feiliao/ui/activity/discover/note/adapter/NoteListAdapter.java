@@ -75,11 +75,11 @@ public final class NoteListAdapter extends BaseAdapter
                 break;
 
             case 1:
-                s = AppCore.getInstance().getResources2().getString(R.string.yesterday);
+                s = AppCore.getInstance().getResources().getString(R.string.yesterday);
                 break;
 
             case 2:
-                s = AppCore.getInstance().getResources2().getString(R.string.the_day_before_yesterday);
+                s = AppCore.getInstance().getResources().getString(R.string.the_day_before_yesterday);
                 break;
 
             default:
