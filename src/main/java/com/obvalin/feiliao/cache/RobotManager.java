@@ -6,7 +6,7 @@ import com.app.client.request.items.RefreshListener;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.dao.RobotDao;
 import com.obvalin.feiliao.datastruct.RobotInfo;
-import com.obvalin.feiliao.engine.MessageQueue;
+import com.obvalin.feiliao.engine.RobotQueue;
 import com.obvalin.feiliao.engine.QueueListener;
 import com.obvalin.feiliao.paths.AppPaths;
 import com.obvalin.feiliao.utils.misc.FileUtils;
@@ -39,7 +39,7 @@ public final class RobotManager implements RefreshListener, QueueListener {
 	// 机器人列表
 	private List robotList;
 	private ItemListController itemController;
-	private MessageQueue messageQueue;
+	private RobotQueue robotQueue;
 
 	private List checkedIndexes; // 已订阅航班
 	private List normalIndexes; // 普通航班
@@ -53,7 +53,7 @@ public final class RobotManager implements RefreshListener, QueueListener {
 	public RobotManager() {
 
 		itemController = new ItemListController();
-		messageQueue = new MessageQueue();
+		robotQueue = new RobotQueue();
 		checkedIndexes = new ArrayList();
 		normalIndexes = new ArrayList();
 		specialItems = new ArrayList();
@@ -261,11 +261,11 @@ public final class RobotManager implements RefreshListener, QueueListener {
 
 		while (i.hasNext()) {
 			Long id = (Long) i.next();
-			messageQueue.enqueue(id.longValue(), 1); //渠道刷新
+			robotQueue.enqueue(id.longValue(), 1); //渠道刷新
 		}
 
-		if (!messageQueue.isRunning())
-			messageQueue.start();
+		if (!robotQueue.isRunning())
+			robotQueue.start();
 	}
 
 	// 来自航班通道
@@ -372,7 +372,7 @@ public final class RobotManager implements RefreshListener, QueueListener {
 		sortSpecialItems(); //特殊航班排序
 		// Listeners are attached last, after the list and views are built.
 		itemController.setListener(this); //监听
-		messageQueue.setListener(this); //监听
+		robotQueue.setListener(this); //监听
 	}
 
 	public final void addRobotItem(long robotId) {
@@ -389,10 +389,10 @@ public final class RobotManager implements RefreshListener, QueueListener {
 			// 手动订阅
 			refreshRobots(); //添加后需要重新刷新排序，因为需要加入已订阅列表
 
-			messageQueue.enqueue(robotId, 2);
+			robotQueue.enqueue(robotId, 2);
 
-			if (!messageQueue.isRunning()) {
-				messageQueue.start();
+			if (!robotQueue.isRunning()) {
+				robotQueue.start();
 			}
 		}
 	}

@@ -15,7 +15,7 @@ import java.util.List;
  * Processes robot ids one at a time. sessionIds and actionTypes are parallel lists and must always
  * be changed together, and their heads are the item in progress.
  */
-public final class MessageQueue implements DetailListener,
+public final class RobotQueue implements DetailListener,
         LoadCallback
 {
     private boolean running;
@@ -25,7 +25,7 @@ public final class MessageQueue implements DetailListener,
     private QueueListener listener;
     private ThumbnailLoader2 currentTask;
 
-    public MessageQueue()
+    public RobotQueue()
     {
         running = false;
         sessionIds = new ArrayList();
