@@ -188,9 +188,9 @@ public final class AppHost
         Field counts = com.obvalin.feiliao.callback.CrashReporter.class.getDeclaredField("instance"); // this run's usage counts
         counts.setAccessible(true);
         counts.set(null, null);
-        Field queue = com.obvalin.feiliao.engine.ContactQueue.class.getDeclaredField("instance"); // the messages kept to send at the next logon
+        Field queue = com.obvalin.feiliao.engine.PendingMessageQueue.class.getDeclaredField("instance"); // the messages kept to send at the next logon
         queue.setAccessible(true);
-        queue.set(null, new com.obvalin.feiliao.engine.ContactQueue());
+        queue.set(null, new com.obvalin.feiliao.engine.PendingMessageQueue());
         AppCore.startupDone = false;
         AppCore.ready = false;
         AppCore.enabled = true;

@@ -22,7 +22,7 @@ import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.datastruct.Credentials;
 import com.obvalin.feiliao.datastruct.GroupSession;
 import com.obvalin.feiliao.datastruct.PortraitItem;
-import com.obvalin.feiliao.engine.ContactQueue;
+import com.obvalin.feiliao.engine.PendingMessageQueue;
 import com.obvalin.feiliao.receiver.FinAlarmReceiver;
 import com.obvalin.feiliao.settings.AccountSettings;
 import com.obvalin.feiliao.settings.AppSettings;
@@ -244,7 +244,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         settings.setShakeRemind(flags.isFlagG());
         AppSettings appSettings = AppCore.getInstance().getStorageManager().appSettings;
         appSettings.setFriendRecommendEnabled(flags.isFlagH());
-        ContactQueue.getInstance().flush();
+        PendingMessageQueue.getInstance().flush();
 		AppCore.getInstance().getLogonImageManager().reload();
 		UserSettings userSettings = AppCore.getInstance().getStorageManager().userSettings;
 		AdSync sync = AppCore.getInstance().getAdSync();

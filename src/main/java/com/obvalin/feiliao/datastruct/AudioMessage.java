@@ -1,7 +1,7 @@
 package com.obvalin.feiliao.datastruct;
 
 import com.obvalin.feiliao.application.AppCore;
-import com.obvalin.feiliao.engine.ContactQueue;
+import com.obvalin.feiliao.engine.PendingMessageQueue;
 import com.obvalin.feiliao.settings.MessageType;
 import com.obvalin.feiliao.utils.media.voice.AmrWriter;
 import com.obvalin.feiliao.utils.media.voice.OpenCoreAmr;
@@ -266,7 +266,7 @@ implements StageCallback, ProgressListener, TransferHandler {
 		if (!StringUtils.isBlank(this.filePath)) {
 			File audioFile = new File(this.filePath);
 			if ((audioFile.exists()) && (audioFile.length() > 0L)) {
-				ContactQueue.getInstance().enqueue(this);
+				PendingMessageQueue.getInstance().enqueue(this);
 			}
 		}
 	}

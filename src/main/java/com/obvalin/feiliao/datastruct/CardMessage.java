@@ -3,7 +3,7 @@ package com.obvalin.feiliao.datastruct;
 import com.b.a.transfer.RemoteSession;
 import com.b.a.transfer.StageCallback;
 import com.obvalin.feiliao.application.AppCore;
-import com.obvalin.feiliao.engine.ContactQueue;
+import com.obvalin.feiliao.engine.PendingMessageQueue;
 import com.obvalin.feiliao.settings.MessageType;
 
 /**
@@ -55,7 +55,7 @@ public final class CardMessage extends BaseMessage implements StageCallback {
         setToken(this.transfer.getToken());
         setStatus(4);
         refresh();
-        ContactQueue.getInstance().enqueue(this);
+        PendingMessageQueue.getInstance().enqueue(this);
     }
 
     public final void setFileName(String fileName) {
@@ -100,7 +100,7 @@ public final class CardMessage extends BaseMessage implements StageCallback {
     public final void onCancel() {
         setStatus(4);
         refresh();
-        ContactQueue.getInstance().enqueue(this);
+        PendingMessageQueue.getInstance().enqueue(this);
     }
 
     public final long getFileId() {

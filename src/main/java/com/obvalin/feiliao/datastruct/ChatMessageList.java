@@ -9,7 +9,7 @@ import com.b.a.transfer.Transfer;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.cache.MessageNotifier;
 import com.obvalin.feiliao.dao.MessageDAO;
-import com.obvalin.feiliao.engine.ContactQueue;
+import com.obvalin.feiliao.engine.PendingMessageQueue;
 import com.obvalin.feiliao.paths.AppPaths;
 import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
 import com.obvalin.feiliao.utils.media.voice.AmrWriter;
@@ -195,16 +195,16 @@ public abstract class ChatMessageList {
                 if (message.getMessageType() == 4) {
                     ((AudioMessage) message).startPlaybackIfReady();
                 } else {
-                    ContactQueue.getInstance().enqueue(message);
+                    PendingMessageQueue.getInstance().enqueue(message);
                 }
             }
         } else if (message.getStatus() == 4) {
-            // Audio restarts playback instead of entering ContactQueue; every other type is
+            // Audio restarts playback instead of entering PendingMessageQueue; every other type is
             // enqueued.
             if (message.getMessageType() == 4) {
                 ((AudioMessage) message).startPlaybackIfReady();
             } else {
-                ContactQueue.getInstance().enqueue(message);
+                PendingMessageQueue.getInstance().enqueue(message);
             }
         }
         return message;
@@ -529,7 +529,7 @@ public abstract class ChatMessageList {
      * the loaded list.
      */
     public final void removeMessage(final BaseMessage message) {
-        ContactQueue.getInstance().dequeue(message);
+        PendingMessageQueue.getInstance().dequeue(message);
 
         this.messages.remove(message);
         this.msgCount--;
@@ -1276,11 +1276,11 @@ public abstract class ChatMessageList {
     }
 
     /**
-     * Walks from newest to oldest, only removing each message from ContactQueue; the list itself
+     * Walks from newest to oldest, only removing each message from PendingMessageQueue; the list itself
      * is kept.
      */
     public final void releaseAllMessages() {
-        final ContactQueue queue = ContactQueue.getInstance();
+        final PendingMessageQueue queue = PendingMessageQueue.getInstance();
         for (int i = this.messages.size() - 1; i >= 0; --i) {
             final BaseMessage message = (BaseMessage) this.messages.get(i);
             queue.dequeue(message);

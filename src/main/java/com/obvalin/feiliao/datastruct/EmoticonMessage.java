@@ -7,7 +7,7 @@ import com.b.a.transfer.RemoteSession;
 import com.b.a.transfer.StageCallback;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.cache.EntryCache;
-import com.obvalin.feiliao.engine.ContactQueue;
+import com.obvalin.feiliao.engine.PendingMessageQueue;
 import com.obvalin.feiliao.settings.MessageType;
 import com.obvalin.feiliao.utils.Logger;
 import com.obvalin.feiliao.utils.misc.FileUtils;
@@ -139,7 +139,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
         setToken(this.transfer.getToken());
         setStatus(4);
         refresh();
-        ContactQueue.getInstance().enqueue(this);
+        PendingMessageQueue.getInstance().enqueue(this);
     }
 
     public final void setHeight(int height) {

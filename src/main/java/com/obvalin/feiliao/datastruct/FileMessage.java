@@ -6,7 +6,7 @@ import com.b.a.transfer.FileTransfer;
 import com.b.a.transfer.PeerEvents;
 import com.b.a.transfer.StageCallback;
 import com.obvalin.feiliao.application.AppCore;
-import com.obvalin.feiliao.engine.ContactQueue;
+import com.obvalin.feiliao.engine.PendingMessageQueue;
 import com.obvalin.feiliao.settings.MessageType;
 import com.obvalin.feiliao.utils.misc.FileUtils;
 
@@ -101,7 +101,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
         this.transferState = 4;
         setStatus(4);
         refresh();
-        ContactQueue.getInstance().enqueue(this);
+        PendingMessageQueue.getInstance().enqueue(this);
     }
 
     /**
@@ -166,7 +166,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
         this.transferState = 4;
         setStatus(4);
         refresh();
-        ContactQueue.getInstance().enqueue(this);
+        PendingMessageQueue.getInstance().enqueue(this);
     }
 
     public final void resetProgress() {
@@ -317,7 +317,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
     public final void onPause() {
         setStatus(4);
         refresh();
-        ContactQueue.getInstance().enqueue(this);
+        PendingMessageQueue.getInstance().enqueue(this);
     }
 
     /**
@@ -330,6 +330,6 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
         this.transferState = 4;
         setStatus(4);
         refresh();
-        ContactQueue.getInstance().enqueue(this);
+        PendingMessageQueue.getInstance().enqueue(this);
     }
 }

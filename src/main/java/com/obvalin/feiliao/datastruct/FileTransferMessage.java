@@ -1,7 +1,7 @@
 package com.obvalin.feiliao.datastruct;
 
 import com.obvalin.feiliao.application.AppCore;
-import com.obvalin.feiliao.engine.ContactQueue;
+import com.obvalin.feiliao.engine.PendingMessageQueue;
 import com.obvalin.feiliao.settings.MessageType;
 import com.obvalin.feiliao.utils.misc.FileUtils;
 import com.b.a.transfer.ChunkSinkH;
@@ -100,7 +100,7 @@ public final class FileTransferMessage
   {
     this.setStatus(4);
     this.refresh();
-    ContactQueue.getInstance().enqueue(this);
+    PendingMessageQueue.getInstance().enqueue(this);
   }
   
   @Override
@@ -149,7 +149,7 @@ public final class FileTransferMessage
     this.state = 4;
     this.setStatus(4);
     this.refresh();
-    ContactQueue.getInstance().enqueue(this);
+    PendingMessageQueue.getInstance().enqueue(this);
   }
   
   @Override
@@ -300,7 +300,7 @@ public final class FileTransferMessage
     this.state = 4;
     this.setStatus(4);
     this.refresh();
-    ContactQueue.getInstance().enqueue(this);
+    PendingMessageQueue.getInstance().enqueue(this);
   }
   
   @Override
@@ -309,7 +309,7 @@ public final class FileTransferMessage
     this.state = 4;
     this.setStatus(4);
     this.refresh();
-    ContactQueue.getInstance().enqueue(this);
+    PendingMessageQueue.getInstance().enqueue(this);
   }
   
   public void acknowledge(long[] ids)
@@ -392,6 +392,6 @@ public final class FileTransferMessage
 		this.state = 4;
 		this.setStatus(4);
 		this.refresh();
-		ContactQueue.getInstance().enqueue(this);
+		PendingMessageQueue.getInstance().enqueue(this);
 	}
 }

@@ -5,7 +5,7 @@ import com.b.a.transfer.FileSession;
 import com.b.a.transfer.HandleEvents;
 import com.b.a.transfer.StageCallback;
 import com.obvalin.feiliao.application.AppCore;
-import com.obvalin.feiliao.engine.ContactQueue;
+import com.obvalin.feiliao.engine.PendingMessageQueue;
 import com.obvalin.feiliao.settings.MessageType;
 import com.obvalin.feiliao.utils.misc.FileUtils;
 
@@ -169,7 +169,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
         this.transferState = 4;
         setStatus(4);
         refresh();
-        ContactQueue.getInstance().enqueue(this);
+        PendingMessageQueue.getInstance().enqueue(this);
     }
 
     public final void setFileSize(long s) {
@@ -218,7 +218,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
     public final void onPause() {
         setStatus(4);
         refresh();
-        ContactQueue.getInstance().enqueue(this);
+        PendingMessageQueue.getInstance().enqueue(this);
     }
 
     @Override
@@ -227,7 +227,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
         this.transferState = 4;
         setStatus(4);
         refresh();
-        ContactQueue.getInstance().enqueue(this);
+        PendingMessageQueue.getInstance().enqueue(this);
     }
 
     @Override
@@ -249,7 +249,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
         this.transferState = 4;
         setStatus(4);
         refresh();
-        ContactQueue.getInstance().enqueue(this);
+        PendingMessageQueue.getInstance().enqueue(this);
     }
 
     /**
@@ -268,7 +268,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
         this.transferState = 4;
         setStatus(4);
         refresh();
-        ContactQueue.getInstance().enqueue(this);
+        PendingMessageQueue.getInstance().enqueue(this);
     }
 
     public final int getChunkSize() {

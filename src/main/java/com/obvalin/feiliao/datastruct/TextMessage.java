@@ -1,7 +1,7 @@
 package com.obvalin.feiliao.datastruct;
 
 import com.obvalin.feiliao.application.AppCore;
-import com.obvalin.feiliao.engine.ContactQueue;
+import com.obvalin.feiliao.engine.PendingMessageQueue;
 import com.obvalin.feiliao.settings.MessageType;
 import com.b.a.transfer.RemoteSession;
 import com.b.a.transfer.StageCallback;
@@ -37,7 +37,7 @@ public final class TextMessage
     this.setToken(this.transfer.getToken());
     this.setStatus(4);
     this.refresh();
-    ContactQueue.getInstance().enqueue(this);
+    PendingMessageQueue.getInstance().enqueue(this);
   }
   
   @Override
@@ -69,7 +69,7 @@ public final class TextMessage
     this.setToken(this.transfer.getToken());
     this.setStatus(4);
     this.refresh();
-    ContactQueue.getInstance().enqueue(this);
+    PendingMessageQueue.getInstance().enqueue(this);
   }
   
   public void acknowledge(long[] ids)

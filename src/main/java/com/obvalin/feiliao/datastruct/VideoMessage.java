@@ -1,7 +1,7 @@
 package com.obvalin.feiliao.datastruct;
 
 import com.obvalin.feiliao.application.AppCore;
-import com.obvalin.feiliao.engine.ContactQueue;
+import com.obvalin.feiliao.engine.PendingMessageQueue;
 import com.obvalin.feiliao.settings.MessageType;
 import com.obvalin.feiliao.utils.misc.FileUtils;
 import com.b.a.transfer.ChunkSink;
@@ -51,7 +51,7 @@ implements StageCallback, ChunkSink, PeerEvents
   {
     this.setStatus(4);
     this.refresh();
-    ContactQueue.getInstance().enqueue(this);
+    PendingMessageQueue.getInstance().enqueue(this);
   }
   
   @Override
@@ -114,7 +114,7 @@ implements StageCallback, ChunkSink, PeerEvents
     this.state = 4;
     this.setStatus(4);
     this.refresh();
-    ContactQueue.getInstance().enqueue(this);
+    PendingMessageQueue.getInstance().enqueue(this);
   }
   
   @Override
@@ -194,7 +194,7 @@ implements StageCallback, ChunkSink, PeerEvents
     this.state = 4;
     this.setStatus(4);
     this.refresh();
-    ContactQueue.getInstance().enqueue(this);
+    PendingMessageQueue.getInstance().enqueue(this);
   }
   
   @Override
@@ -203,7 +203,7 @@ implements StageCallback, ChunkSink, PeerEvents
     this.state = 4;
     this.setStatus(4);
     this.refresh();
-    ContactQueue.getInstance().enqueue(this);
+    PendingMessageQueue.getInstance().enqueue(this);
   }
   
   @Override
@@ -249,7 +249,7 @@ implements StageCallback, ChunkSink, PeerEvents
 	  this.state = 4;
 	  this.setStatus(4);
 	  this.refresh();
-	  ContactQueue.getInstance().enqueue(this);
+	  PendingMessageQueue.getInstance().enqueue(this);
   }
   
   public void acknowledge(long[] ids)

@@ -8,16 +8,16 @@ import java.util.ArrayList;
  * 待刷新消息的队列
  * */
 
-public final class ContactQueue
+public final class PendingMessageQueue
 {
-    private static ContactQueue instance = new ContactQueue();
+    private static PendingMessageQueue instance = new PendingMessageQueue();
     private ArrayList pending = new ArrayList();
     
     /**
-     * Gets the singleton instance of {@link ContactQueue} class.
-     * @return the instance of {@link ContactQueue} class
+     * Gets the singleton instance of {@link PendingMessageQueue} class.
+     * @return the instance of {@link PendingMessageQueue} class
      */
-    public static ContactQueue getInstance()
+    public static PendingMessageQueue getInstance()
     {
         return instance;
     }
