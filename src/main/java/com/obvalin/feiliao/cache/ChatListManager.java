@@ -29,7 +29,7 @@ public final class ChatListManager extends AbstractMatchClient {
 	private List singleMsgList = new ArrayList();
 	private List multiMsgList = new ArrayList();
 	private FetionContactDao chatStore;
-	private ListListener2 listener = null;
+	private FetionRequestListener listener = null;
 	private ItemListener itemListener = null;
 	private ChangeListener changeListener = null;
 	/**
@@ -220,7 +220,7 @@ public final class ChatListManager extends AbstractMatchClient {
 		}
 	}
 
-	public final void setListener(ListListener2 listener) {
+	public final void setListener(FetionRequestListener listener) {
 		this.listener = listener;
 	}
 

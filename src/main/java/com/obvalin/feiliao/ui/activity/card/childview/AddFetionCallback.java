@@ -2,7 +2,7 @@ package com.obvalin.feiliao.ui.activity.card.childview;
 
 import android.app.Dialog;
 
-import com.obvalin.feiliao.cache.ListListener2;
+import com.obvalin.feiliao.cache.FetionRequestListener;
 import com.obvalin.feiliao.utils.misc.StringUtils;
 import com.obvalin.feiliao.utils.system.ToastUtils;
 import com.obvalin.felio.R;
@@ -11,7 +11,7 @@ import com.obvalin.felio.R;
  * Dismisses the progress dialog, then shows the outcome. On failure a non-blank server message
  * replaces the generic text.
  */
-final class AddFetionCallback implements ListListener2 {
+final class AddFetionCallback implements FetionRequestListener {
     final ContactActionsCard card;
     private final Dialog dialog;
 

@@ -1,11 +1,11 @@
 package com.obvalin.feiliao.ui.activity.card.childview;
 
-import com.obvalin.feiliao.cache.ListListener2;
+import com.obvalin.feiliao.cache.FetionRequestListener;
 import com.obvalin.feiliao.utils.misc.StringUtils;
 import com.obvalin.feiliao.utils.system.ToastUtils;
 import com.obvalin.felio.R;
 
-final class RequestNumberCallback implements ListListener2 {
+final class RequestNumberCallback implements FetionRequestListener {
     RequestNumberCallback(RequestNumberListener parent) {
         this.parent = parent;
     }

@@ -1,6 +1,6 @@
 package com.obvalin.feiliao.cache;
 
-public abstract interface ListListener2
+public abstract interface FetionRequestListener
 {
   /**
    * middle is true when called from onListItem, and false with a server message from onListEnd.
