@@ -606,7 +606,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	{
 		Logger.logInfoWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" start Connect execute").toString());
 		logoutRequested = false;
-		if( AppCore.networkStatus.isNone() ){
+		if( AppCore.networkStatus.isNetworkUnavailable() ){
             Logger.logInfoWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" start Connect, but NetworkBad").toString());
 		} else {
 			AccountSettings settings = AppCore.getInstance().settings;

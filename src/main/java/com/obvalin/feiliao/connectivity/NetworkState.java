@@ -37,13 +37,13 @@ public final class NetworkState {
 	}
 
 	/**
-	 * isWifi and isNone read the status, not the committed type.
+	 * isWifi and isNetworkUnavailable read the status, not the committed type.
 	 */
 	public final boolean isWifi() {
 		return this.status == 2;
 	}
 
-	public final boolean isNone() {
+	public final boolean isNetworkUnavailable() {
 		return this.status == -1;
 	}
 

@@ -33,7 +33,7 @@ final class OneKeyRegAction implements OnSpanClickListener {
 		AppCore.sessionFlag = false;
 
 		// The confirm dialog appears only with a network; its OK starts getDomain.
-		if (!AppCore.networkStatus.isNone()) {
+		if (!AppCore.networkStatus.isNetworkUnavailable()) {
 			DialogFactory.showCustomConfirmDialog(activity, activity
 					.getString(R.string.one_key_reg),
 					activity.getString(R.string.regaccount_smsverifyyouridentity), activity

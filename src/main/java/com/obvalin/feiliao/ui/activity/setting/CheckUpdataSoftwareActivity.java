@@ -196,7 +196,7 @@ public class CheckUpdataSoftwareActivity extends BaseActivity implements
             }
 		} else if (view.equals(this.downloadButton)) {
 			// With no network a toast is shown and the panel and buttons stay unchanged.
-			if(AppCore.networkStatus.isNone()){
+			if(AppCore.networkStatus.isNetworkUnavailable()){
 				ToastUtils.showLongResource(R.string.badNet);
 			}else{
 				this.updateManager.startDownload(this.updateManager.getHost(),
@@ -215,7 +215,7 @@ public class CheckUpdataSoftwareActivity extends BaseActivity implements
 				this.downloadPanel.setVisibility(View.VISIBLE);
 				this.pauseButton.setText(R.string.download);
 			} else if (this.updateManager.getState() == 2) {
-				if(AppCore.networkStatus.isNone()){
+				if(AppCore.networkStatus.isNetworkUnavailable()){
 					ToastUtils.showLongResource(R.string.badNet);
 				}else{
 					this.updateManager.resumeDownload();

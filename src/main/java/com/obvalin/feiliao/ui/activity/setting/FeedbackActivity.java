@@ -63,7 +63,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				
 				// Sending is attempted only when the network is available; the page closes after
 				// either toast.
-				if(!AppCore.networkStatus.isNone() && AppCore.getInstance().getEventManager().sendPendingEvents() ){
+				if(!AppCore.networkStatus.isNetworkUnavailable() && AppCore.getInstance().getEventManager().sendPendingEvents() ){
 					//发送成功			
 					ToastUtils.showShortResource(R.string.feedback_success);
 				}else{

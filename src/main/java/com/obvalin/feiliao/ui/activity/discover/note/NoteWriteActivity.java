@@ -386,7 +386,7 @@ public class NoteWriteActivity extends BaseActivity implements View.OnClickListe
                 contentText = contentInput.getText().toString().trim();
                 if (StringUtils.isBlank(contentText)) {  
                     ToastUtils.showShortResource(R.string.note_full_in_content);
-                } else if (!AppCore.networkStatus.isNone()) {  
+                } else if (!AppCore.networkStatus.isNetworkUnavailable()) {  
                     // With no attachment task, a text message is created first so finishPending
                     // has one to finish.
                     if (imageTask == null && audioTask == null) {  

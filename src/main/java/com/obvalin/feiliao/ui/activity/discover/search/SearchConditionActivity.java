@@ -267,7 +267,7 @@ public class SearchConditionActivity extends BaseActivity implements
             case R.id.search_search_button:
                 // The search opens only when the network is available. Otherwise a toast is shown
                 // and nothing else happens.
-                if (!AppCore.networkStatus.isNone())
+                if (!AppCore.networkStatus.isNetworkUnavailable())
                 {
                     intent = new Intent();
                     intent.setClass(SearchConditionActivity.this, SearchResultActivity.class);
