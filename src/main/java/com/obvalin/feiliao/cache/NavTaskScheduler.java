@@ -67,7 +67,7 @@ public final class NavTaskScheduler
 	          fetched .setTimeInMillis(testUI.navGetTime);
 	          Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 	          now.setTimeInMillis(System.currentTimeMillis());
-	          if ((fetched .get(6)!= now.get(6)) || (fetched .get(Calendar.YEAR) != now.get(Calendar.YEAR)))
+	          if ((fetched .get(Calendar.DAY_OF_YEAR)!= now.get(Calendar.DAY_OF_YEAR)) || (fetched .get(Calendar.YEAR) != now.get(Calendar.YEAR)))
 	          {
 	            this.navTask.saveNav();
 	            testUI.clearNavigation();
