@@ -57,7 +57,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	
     /**
      * Created together with client in initClient. Methods that use it without a null check
-     * (setCompress, getMaxGroupMembers, commitNoDisturb and others) must not run before initClient.
+     * (commitReceiveEnabled, getMaxGroupMembers, commitNoDisturb and others) must not run before initClient.
      */
     private com.client.tracking.request.Session session = null;
     private FetionStateListener eventListener = null;
@@ -144,7 +144,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 			client.closeConnection();
     }
     
-    public final void setCompress(boolean flag){
+    public final void commitReceiveEnabled(boolean flag){
     	session.sendMode(flag);
     }
 

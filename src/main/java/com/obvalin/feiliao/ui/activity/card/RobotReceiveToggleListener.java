@@ -27,6 +27,6 @@ final class RobotReceiveToggleListener implements View.OnClickListener {
         }
         // The checked state is not stored on the activity. RobotReceiveCommitRunnable later sets the
         // toggle from robotSettings.
-        activity.robotService.setCompress(((ToggleButton)v).isChecked());
+        activity.robotService.commitReceiveEnabled(((ToggleButton)v).isChecked());
     }
 }

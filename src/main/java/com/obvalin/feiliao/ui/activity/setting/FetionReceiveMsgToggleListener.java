@@ -22,6 +22,6 @@ import com.obvalin.felio.R;
 		// The inverse of the current flag is sent. The flag itself flips only after a successful
 		// commit, in FetionReceiveMsgCommitTask.
 		activity.showProgressDialog(activity.resources.getString(R.string.fetion_receive_dialog_msg));
-		activity.fetionService.setCompress(!activity.receiveEnabled);
+		activity.fetionService.commitReceiveEnabled(!activity.receiveEnabled);
 	}
 }
