@@ -148,7 +148,7 @@ public class ConnectionManager extends DataSink implements HubConfig
     	session.sendMode(flag);
     }
 
-    public final void setAutoReconnect(boolean flag){
+    public final void commitSyncEnabled(boolean flag){
     	session.sendFlag(flag);
     }
 

@@ -27,6 +27,6 @@ final class RobotBuddyToggleListener implements View.OnClickListener {
         // Stored before the service call, so the field holds the requested state while the request
         // is pending.
         activity.buddyEnabled = ((ToggleButton)v).isChecked();
-        activity.robotService.setAutoReconnect(activity.buddyEnabled);
+        activity.robotService.commitSyncEnabled(activity.buddyEnabled);
     }
 }

@@ -22,6 +22,6 @@ import com.obvalin.felio.R;
 		// The inverse of syncEnabled is sent. The flag itself flips only after a successful
 		// commit, in FetionReceiveSyncCommitTask.
 		activity.showProgressDialog(activity.resources.getString(R.string.fetion_receive_dialog_msg));
-		activity.fetionService.setAutoReconnect(!activity.syncEnabled);
+		activity.fetionService.commitSyncEnabled(!activity.syncEnabled);
 	}
 }
