@@ -789,7 +789,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         statusListener = listener;
     }
 
-    public final void setSessionState(boolean state)
+    public final void commitLogonVisible(boolean state)
     {
         session.sendActive(state);
     }

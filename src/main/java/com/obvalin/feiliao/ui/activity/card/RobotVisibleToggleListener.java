@@ -26,6 +26,6 @@ final class RobotVisibleToggleListener implements View.OnClickListener {
         activity.showProgressDialog(activity.getString(R.string.fetion_receive_dialog_msg));
         // The requested state is kept on the activity before the service call.
         activity.visibleEnabled = ((ToggleButton)v).isChecked();
-        activity.robotService.setSessionState(activity.visibleEnabled);
+        activity.robotService.commitLogonVisible(activity.visibleEnabled);
     }
 }
