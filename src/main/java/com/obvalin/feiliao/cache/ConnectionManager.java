@@ -827,7 +827,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         return serverTime;
     }
 
-    public final void setFeatureOne(boolean flag)
+    public final void commitVoiceRemind(boolean flag)
     {
         session.sendSetting((byte)1, flag);
     }

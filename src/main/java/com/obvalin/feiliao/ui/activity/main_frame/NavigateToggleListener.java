@@ -32,7 +32,7 @@ final class NavigateToggleListener implements View.OnClickListener {
         // The commit result later resets the button through finishSettingCommit.
         if (currentState != this.panel.userSettings.voiceRemind) {
             panel.showProgress(this.panel.resources.getString(R.string.msg_setting_commit));
-            panel.connectionManager.setFeatureOne(currentState);
+            panel.connectionManager.commitVoiceRemind(currentState);
         }
     }
 }

@@ -29,7 +29,7 @@ import com.obvalin.felio.R;
 		// and 21004 are recorded on every change.
 		if (isChecked != activity.msgSettingsConfig.voiceRemind) {
 			activity.showProgressDialog(activity.getString(R.string.msg_setting_commit));
-			activity.msgSettingsManager.setFeatureOne(isChecked);
+			activity.msgSettingsManager.commitVoiceRemind(isChecked);
 		}
 	}
 }
