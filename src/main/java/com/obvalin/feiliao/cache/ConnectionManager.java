@@ -832,7 +832,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         session.sendSetting((byte)1, flag);
     }
 
-    public final void setFeatureTwo(boolean flag)
+    public final void commitShakeRemind(boolean flag)
     {
         session.sendSetting((byte)2, flag);
     }

@@ -29,7 +29,7 @@ import com.obvalin.felio.R;
 		// stored value again sends nothing. Events 21001 and 21002 are recorded on every change.
 		if (isChecked != activity.msgSettingsConfig.shakeRemind) {
 			activity.showProgressDialog(activity.getString(R.string.msg_setting_commit));
-			activity.msgSettingsManager.setFeatureTwo(isChecked);
+			activity.msgSettingsManager.commitShakeRemind(isChecked);
 		}
 	}
 }
