@@ -837,7 +837,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         session.sendSetting((byte)2, flag);
     }
 
-    public final void setFeatureThree(boolean flag)
+    public final void commitFriendRecommend(boolean flag)
     {
         session.sendSetting((byte)3, flag);
     }

@@ -55,7 +55,7 @@ public class FriendRecommandActivity extends BaseActivity implements View.OnClic
         if (button.equals(recommandToggle) && isChecked != recommandSettings.friendRecommendEnabled)
         {
             showProgressDialog(getString(R.string.buddy_recommend_commit));
-            friendService.setFeatureThree(isChecked);
+            friendService.commitFriendRecommend(isChecked);
         }
     }
     

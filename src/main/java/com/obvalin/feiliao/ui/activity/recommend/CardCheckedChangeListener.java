@@ -25,7 +25,7 @@ final class CardCheckedChangeListener implements
 			else
 				CrashReporter.getInstance().recordCrash(10002);
 			cardActivity.showProgressDialog(cardActivity.getString(R.string.buddy_recommend_commit));
-			cardActivity.syncService.setFeatureThree(isChecked);
+			cardActivity.syncService.commitFriendRecommend(isChecked);
 		}
 	}
 }
