@@ -101,7 +101,7 @@ public final class AppCore
     private ContactStore syncManager;
     private ContactGroupCache contactManager;
     private SynchronizeManager synchronizeManager;
-    private ContactListModel presenceManager;
+    private ContactListModel contactListModel;
     private MessageManager messageManager;
     private ContactSocialManager contactSocialManager;
     private SocialManager socialManager;
@@ -420,7 +420,7 @@ public final class AppCore
         this.contactManager = new ContactGroupCache();
         this.synchronizeManager = new SynchronizeManager();
         this.buddyRecommendManager = new BuddyRecommendManager();
-        this.presenceManager = new ContactListModel();
+        this.contactListModel = new ContactListModel();
         this.messageManager = new MessageManager();
         this.shakeManager = new ShakeManager();
         this.contactSocialManager = new ContactSocialManager();
@@ -486,7 +486,7 @@ public final class AppCore
         // Binding needs userSettings, so it must follow the loads above.
         this.serviceProxy.bind(this.application.getApplicationContext(), this.storage.userSettings);
         this.buddyRecommendManager.load();
-        this.presenceManager.load();
+        this.contactListModel.load();
         instance.contactManager.init();
         instance.contactManager.registerObserver();
         this.chatManager.init(this.application.getApplicationContext());
@@ -623,9 +623,9 @@ public final class AppCore
         return this.synchronizeManager;
     }
 
-    public final ContactListModel getPresenceManager()
+    public final ContactListModel getContactListModel()
     {
-        return this.presenceManager;
+        return this.contactListModel;
     }
 
     public final MessageManager getMessageManager()

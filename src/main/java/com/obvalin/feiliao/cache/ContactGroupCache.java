@@ -141,7 +141,7 @@ public final class ContactGroupCache {
 		if (!loaded) {
 			loaded = true;
 			loadGroups(null);
-			AppCore.getInstance().getPresenceManager().syncWithContacts();
+			AppCore.getInstance().getContactListModel().syncWithContacts();
 			ContactPriorityLoader.applyContactPriorities(this);
 		}
 	}
@@ -181,7 +181,7 @@ public final class ContactGroupCache {
 		boolean numberChanged = !buildIdSignature(list).equalsIgnoreCase(idSignature);
 		if (nameChanged || numberChanged) {
 			loadGroups(list);
-			AppCore.getInstance().getPresenceManager().syncWithContacts();
+			AppCore.getInstance().getContactListModel().syncWithContacts();
 			ContactPriorityLoader.applyContactPriorities(this);
 			if (numberChanged) {
 				ContentResolver cl = context.getContentResolver();

@@ -268,7 +268,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	@Override
 	public final void onIdle()
 	{
-		com.obvalin.feiliao.application.AppCore.getInstance().getPresenceManager().syncWithContacts();
+		com.obvalin.feiliao.application.AppCore.getInstance().getContactListModel().syncWithContacts();
 	}
 
 	/**
@@ -1173,7 +1173,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	{
 		Contact contact = findContactById(contactId);
 		saveContact(contact);
-		com.obvalin.feiliao.application.AppCore.getInstance().getPresenceManager().notifyItemChanged(contactId);
+		com.obvalin.feiliao.application.AppCore.getInstance().getContactListModel().notifyItemChanged(contactId);
 		if (this.updatable != null) this.updatable.update();
 	}
 

@@ -509,7 +509,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         // Saved only after every field is set, so the stored row is complete.
         AppCore.getInstance().getSyncManager().saveContact(this);
 
-        AppCore.getInstance().getPresenceManager()
+        AppCore.getInstance().getContactListModel()
                 .notifyItemChanged(getPhoneId());
     }
 

@@ -92,16 +92,16 @@ public final class ContactEntry extends SortableItem {
             // 同时更新通联薄
             this.contact = contact;
             ConversationItem conversationItem = AppCore.getInstance()
-                    .getPresenceManager().findContactById(this.phoneId);
+                    .getContactListModel().findContactById(this.phoneId);
             if (conversationItem != null) {
                 conversationItem.setName(contact.getDisplayName());
                 conversationItem.setSummary(contact.getSignature());
                 conversationItem.setPeerId(contact.getContactId());
             }
-            AppCore.getInstance().getPresenceManager()
+            AppCore.getInstance().getContactListModel()
                     .clearSignature(contact, this.phoneId);
         } else {
-            AppCore.getInstance().getPresenceManager().updateItem("", phoneId, this.phoneId);
+            AppCore.getInstance().getContactListModel().updateItem("", phoneId, this.phoneId);
         }
     }
 

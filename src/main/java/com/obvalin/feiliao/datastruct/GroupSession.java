@@ -1062,7 +1062,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		if (portraitIndex == 0) {
 			loadLocalImage(localImagePath);
 		}
-		AppCore.getInstance().getPresenceManager().refreshGroups();
+		AppCore.getInstance().getContactListModel().refreshGroups();
 
 		if (listener != null)
 			listener.onCreateGroupSuccess();
@@ -1116,7 +1116,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			}
 		}
 		AppCore.getInstance().getDataCache().removeItem(this);
-		AppCore.getInstance().getPresenceManager().refreshGroups();
+		AppCore.getInstance().getContactListModel().refreshGroups();
 
 		if (listener != null)
 			listener.onGroupClosed();
@@ -1126,7 +1126,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onCancel(Group session) {
 		groupName = session.getTitle();
 		AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
-		AppCore.getInstance().getPresenceManager().refreshGroups();
+		AppCore.getInstance().getContactListModel().refreshGroups();
 
 		if (listener != null)
 			listener.onUploadThemeSuccess();
@@ -1152,7 +1152,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		portraitIndex = session.getPortraitIndex();
 		portraitBitmap = null;
 		AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
-		AppCore.getInstance().getPresenceManager().refreshGroups();
+		AppCore.getInstance().getContactListModel().refreshGroups();
 
 		if (listener != null)
 			listener.onUploadHeadSuccess();
@@ -1210,7 +1210,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void onEndRequest(Group session) {
 		groupName = session.getTitle(); // 更新会话名
 		AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
-		AppCore.getInstance().getPresenceManager().refreshGroups();
+		AppCore.getInstance().getContactListModel().refreshGroups();
 
 		if (listener != null)
 			listener.onGroupInfoChanged();
@@ -1335,7 +1335,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			}
 		}
 		AppCore.getInstance().getDataCache().removeItem(this);
-		AppCore.getInstance().getPresenceManager().refreshGroups();
+		AppCore.getInstance().getContactListModel().refreshGroups();
 
 		if (listener != null)
 			listener.onCreateGroupFail();

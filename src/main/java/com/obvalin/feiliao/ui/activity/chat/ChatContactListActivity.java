@@ -617,7 +617,7 @@ public class ChatContactListActivity extends BaseContactListActivity
 
         // These managers must be assigned before buildSectionedList, because every builder reads
         // them.
-        contactCache = AppCore.getInstance().getPresenceManager();
+        contactCache = AppCore.getInstance().getContactListModel();
         messageStore = AppCore.getInstance().getDataCache();
         chatListManager = AppCore.getInstance().getProfileManager();
         contactStore = AppCore.getInstance().getSyncManager();

@@ -529,7 +529,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
         contactSync = AppCore.getInstance().getAdSync();
         contactCenter = AppCore.getInstance().getSyncManager();
         robotManager = AppCore.getInstance().getRobotManager();
-        contactListModel = AppCore.getInstance().getPresenceManager();
+        contactListModel = AppCore.getInstance().getContactListModel();
         userSettings = AppCore.getInstance().getStorageManager().userSettings;
         fetionSettings = AppCore.getInstance().getStorageManager().fetionSettings;
         retryQueue = AppCore.getInstance().getStorageManager().retryQueue;

@@ -99,7 +99,7 @@ public class ChatNavigateSubActivity extends BaseActivity
         messageStore = AppCore.getInstance().getDataCache();
         contactCenter = AppCore.getInstance().getSyncManager();
         chatListManager = AppCore.getInstance().getProfileManager();
-        contactListModel = AppCore.getInstance().getPresenceManager();
+        contactListModel = AppCore.getInstance().getContactListModel();
         
         
         backButton.setBackgroundResource(R.drawable.common_back_selector);

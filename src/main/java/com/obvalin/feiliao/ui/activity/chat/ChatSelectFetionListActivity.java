@@ -51,7 +51,7 @@ public class ChatSelectFetionListActivity extends BaseContactListActivity {
         setContentView(R.layout.activity_chat_contact_list);
         initViews();
         topRightText = (TextView) findViewById(R.id.card_top_rignt_controller);
-        configManager = AppCore.getInstance().getPresenceManager();
+        configManager = AppCore.getInstance().getContactListModel();
         contactStore = AppCore.getInstance().getProfileManager();
         messageStore = AppCore.getInstance().getDataCache();
         confirmButton = (Button) findViewById(R.id.chat_contact_list_confirm_button);

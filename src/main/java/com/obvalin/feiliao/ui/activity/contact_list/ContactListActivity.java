@@ -407,7 +407,7 @@ public class ContactListActivity extends BaseContactListActivity {
 		setContentView(R.layout.activity_contactlist);
 		initViews();
 		helpView = (LinearLayout) findViewById(R.id.contactlist_help_view);
-		contactSource = AppCore.getInstance().getPresenceManager();
+		contactSource = AppCore.getInstance().getContactListModel();
 		// The model listener is attached before the adapter exists. notifyAdapterChanged tolerates
 		// a null adapter for callbacks that arrive in that window.
 		contactSource.setListener(contactListListener);

@@ -92,7 +92,7 @@ public class AppManagerActivity extends BaseActivity {
 		friendRecommendLayout = findViewById(R.id.friend_recommend_layout);
 		fetionFriendLayout = findViewById(R.id.fetion_friend_layout);
 
-		contactService = AppCore.getInstance().getPresenceManager();
+		contactService = AppCore.getInstance().getContactListModel();
 		List<ConversationItem> list = contactService.getGroupItems();
 		// Takes the first group item with id -1000. If none matches, fetionContact stays null.
 		for (int i = 0; i < list.size(); i++) {

@@ -122,7 +122,7 @@ public final class CardContentView extends CardBase implements View.OnClickListe
 				}
 				else
 				{
-					if (AppCore.getInstance().getPresenceManager().isChecked(((FeiliaoCardActivity)activity).getContactId()))
+					if (AppCore.getInstance().getContactListModel().isChecked(((FeiliaoCardActivity)activity).getContactId()))
 					{
 						topIcon.setImageResource(R.drawable.btn_top_pressed);
 					}
@@ -580,16 +580,16 @@ public final class CardContentView extends CardBase implements View.OnClickListe
 			{
 				CrashReporter.getInstance().recordCrash(7014);
 				// Flips the stored top state and the icon together.
-				if (AppCore.getInstance().getPresenceManager().isChecked(((FeiliaoCardActivity)activity).getContactId()))
+				if (AppCore.getInstance().getContactListModel().isChecked(((FeiliaoCardActivity)activity).getContactId()))
 				{
-					AppCore.getInstance().getPresenceManager().setItemFlag(((FeiliaoCardActivity)activity).getContactId(), false);
+					AppCore.getInstance().getContactListModel().setItemFlag(((FeiliaoCardActivity)activity).getContactId(), false);
 					topIcon.setImageResource(R.drawable.btn_top_normal);
 					ToastUtils.showShortResource(R.string.untop);
 				}
 				else
 				{
 					topIcon.setImageResource(R.drawable.btn_top_pressed);
-					AppCore.getInstance().getPresenceManager().setItemFlag(((FeiliaoCardActivity)activity).getContactId(), true);
+					AppCore.getInstance().getContactListModel().setItemFlag(((FeiliaoCardActivity)activity).getContactId(), true);
 					ToastUtils.showShortResource(R.string.top);
 				}
 			}

@@ -53,7 +53,7 @@ public final class OtherHeaderCardView extends CardBase implements View.OnClickL
                 this.topView.setVisibility(View.GONE);
             }
             // The pin icon starts out matching the presence manager's top state for this extra id.
-            if (AppCore.getInstance().getPresenceManager().isChecked(this.activity.getExtraId())) {
+            if (AppCore.getInstance().getContactListModel().isChecked(this.activity.getExtraId())) {
                 this.topView.setImageResource(R.drawable.btn_top_pressed);
             } else {
                 this.topView.setImageResource(R.drawable.btn_top_normal);
@@ -109,14 +109,14 @@ public final class OtherHeaderCardView extends CardBase implements View.OnClickL
     @Override
     public final void onClick(View v) {
         if (v.getId() == R.id.layout_feiliaocard_top) {
-            if (AppCore.getInstance().getPresenceManager().isChecked(this.activity.getExtraId())) {
-                AppCore.getInstance().getPresenceManager().setItemFlag(this.activity.getExtraId(), false);
+            if (AppCore.getInstance().getContactListModel().isChecked(this.activity.getExtraId())) {
+                AppCore.getInstance().getContactListModel().setItemFlag(this.activity.getExtraId(), false);
                 this.topView.setImageResource(R.drawable.btn_top_normal);
                 BaseCardActivity baseCardActivity = this.activity;
                 ToastUtils.showShortResource(R.string.untop);
             } else {
                 this.topView.setImageResource(R.drawable.btn_top_pressed);
-                AppCore.getInstance().getPresenceManager().setItemFlag(this.activity.getExtraId(), true);
+                AppCore.getInstance().getContactListModel().setItemFlag(this.activity.getExtraId(), true);
                 BaseCardActivity baseCardActivity = this.activity;
                 ToastUtils.showShortResource(R.string.top);
             }
