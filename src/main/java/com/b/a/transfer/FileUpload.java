@@ -26,7 +26,7 @@ abstract class FileUpload<C extends FileEvents> extends Upload
 	}
 
 	/** The number of chunks. */
-	public int buildSessionRequest()
+	public int getChunkCount()
 	{
 		return chunks();
 	}

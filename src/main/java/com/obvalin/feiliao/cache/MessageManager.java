@@ -319,7 +319,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
                 // map size, chunk size and data.
                 imageNote.setMapSize(feature.getFileSize());
                 imageNote.setChunkSize(feature.getPieceSize());
-                imageNote.setChunkCount(feature.buildSessionRequest());
+                imageNote.setChunkCount(feature.getChunkCount());
 
                 addMessage((MessageSummary) imageNote);
 
@@ -705,7 +705,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
                         handler.setCallback((HandleEvents) item);
 
                         item.setHandler(handler);
-                        item.setChunkCount(handler.buildSessionRequest());
+                        item.setChunkCount(handler.getChunkCount());
                         item.setState(0);
                     }
                 }

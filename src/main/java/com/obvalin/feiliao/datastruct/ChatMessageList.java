@@ -105,7 +105,7 @@ public abstract class ChatMessageList {
                     imageMsg.setTransfer(fileSession);
                     // The chunk count comes from the rebuilt session request. The state is reset
                     // to 0 and the row updated so the stored message matches the new transfer.
-                    imageMsg.setChunkCount(fileSession.buildSessionRequest());
+                    imageMsg.setChunkCount(fileSession.getChunkCount());
                     imageMsg.setTransferState(0);
                     this.store.updateMessage(message);
                 }
@@ -143,7 +143,7 @@ public abstract class ChatMessageList {
                     transfer.setCallback(fileMessage);
 
                     fileMessage.setTransfer(transfer);
-                    fileMessage.setChunkCount(transfer.buildSessionRequest());
+                    fileMessage.setChunkCount(transfer.getChunkCount());
                     fileMessage.setTransferState(0);
                     this.store.updateMessage(message);
                 }
@@ -162,7 +162,7 @@ public abstract class ChatMessageList {
                     transfer.setCallback(videoMessage);
 
                     videoMessage.setTransfer(transfer);
-                    videoMessage.setChunkCount(transfer.buildSessionRequest());
+                    videoMessage.setChunkCount(transfer.getChunkCount());
                     videoMessage.setState(0);
                     this.store.updateMessage(message);
                 }
@@ -181,7 +181,7 @@ public abstract class ChatMessageList {
                     fileSession.setCallback(fileMessage);
 
                     fileMessage.setTransfer(fileSession);
-                    fileMessage.setChunkCount(fileSession.buildSessionRequest());
+                    fileMessage.setChunkCount(fileSession.getChunkCount());
                     fileMessage.setState(0);
                     this.store.updateMessage(message);
                 }

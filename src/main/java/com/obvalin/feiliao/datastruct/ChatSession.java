@@ -100,7 +100,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         fileMessage.setTransfer(transfer);
         fileMessage.resetProgress();
         fileMessage.resetReceivedChunks();
-        fileMessage.setChunkCount(transfer.buildSessionRequest());
+        fileMessage.setChunkCount(transfer.getChunkCount());
         // localFileName keeps only the last component of the peer's name, so "docs/a.txt" is
         // stored as fileDir plus "a.txt". A null name gives fileDir plus "null", because
         // StringBuilder appends null as that text.
@@ -131,7 +131,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         imageMessage.setTransfer(session);
         imageMessage.resetProgress();
         imageMessage.resetReceivedChunks();
-        imageMessage.setChunkCount(session.buildSessionRequest());
+        imageMessage.setChunkCount(session.getChunkCount());
         // The thumbnail path and the file path each read the clock separately, so their numbers
         // can differ. The thumbnail goes to the app files directory and the full image to
         // imageDir.
@@ -171,7 +171,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         // Video messages call ensureChunker, not the resetReceivedChunks used for files and
         // images.
         videoMessage.resetCurrentChunk();
-        videoMessage.setChunkCount(transfer.buildSessionRequest());
+        videoMessage.setChunkCount(transfer.getChunkCount());
         // For video, filePath is a .jpg in the app files directory. The received file's own name
         // goes into savePath.
         videoMessage.setFilePath(new StringBuilder(AppCore.getInstance().getAppContext().getFilesDir().getPath())
@@ -204,7 +204,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         msg.setTransfer(session);
         msg.clearProgress();
         msg.resetCurrentChunk();
-        msg.setChunkCount(session.buildSessionRequest());
+        msg.setChunkCount(session.getChunkCount());
         msg.setFilePath(new StringBuilder(AppCore.getInstance().getAppContext().getFilesDir().getPath())
                 .append("/")
                 .append(Long.valueOf(System.currentTimeMillis()).toString())

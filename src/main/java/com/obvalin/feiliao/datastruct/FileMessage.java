@@ -112,7 +112,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
     @Override
     public final void onPeer(FileTransfer t) {
         // filePath already holds the local file the upload was made from (the transfer only knows its name)
-        this.chunkCount = t.buildSessionRequest();
+        this.chunkCount = t.getChunkCount();
         File testFile = new File(this.filePath);
         if (testFile.exists()) {
             this.transfer.mapFile(testFile);

@@ -162,7 +162,7 @@ public final class FileTransferMessage
       this.setSavePath(sent);
     // chunkCount comes from the session request before the whole local file is read into memory
     // and sent in one call.
-    this.chunkCount = transfer.buildSessionRequest();
+    this.chunkCount = transfer.getChunkCount();
     byte[]content = FileUtils.readBytes(new File(this.filePath));
     this.transfer.sendData(content);
   }

@@ -186,7 +186,7 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 	public void onHandle(FileSession handler) {
 		// chunkCount must be set here before onHandleIndex or onChunk divide by it; a count of 0
 		// throws ArithmeticException.
-		chunkCount = handler.buildSessionRequest();
+		chunkCount = handler.getChunkCount();
 		byte[] bytes = FileUtils.readBytes(new File(filePath));
 		this.handler.sendData(bytes);
 	}

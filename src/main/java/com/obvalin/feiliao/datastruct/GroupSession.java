@@ -487,7 +487,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		msg.setTransfer(transfer);
 		msg.clearProgress();
 		msg.resetCurrentChunk();
-		msg.setChunkCount(transfer.buildSessionRequest());
+		msg.setChunkCount(transfer.getChunkCount());
 		// File names here come from the current millisecond. Two arrivals in the same millisecond
 		// would get the same path.
 		msg.setSavePath(AppCore.getInstance().getAppContext().getFilesDir().getPath() + "/"
@@ -540,7 +540,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 				fileMsg.setTransfer(transfer);
 				fileMsg.resetProgress();
 				fileMsg.resetReceivedChunks();
-				fileMsg.setChunkCount(transfer.buildSessionRequest());
+				fileMsg.setChunkCount(transfer.getChunkCount());
 				fileMsg.setFilePath(downloadPath(transfer.getFileName()));
 				transfer.setCallback(fileMsg);
 				appendMessage(msg);
@@ -574,7 +574,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setTransfer(transfer);
 			msg.resetProgress();
 			msg.resetReceivedChunks();
-			msg.setChunkCount(transfer.buildSessionRequest());
+			msg.setChunkCount(transfer.getChunkCount());
 			msg.setThumbnailPath(AppCore.getInstance().getAppContext().getFilesDir().getPath() + "/"
 					+ System.currentTimeMillis() + ".jpg");
 			msg.setFilePath(AppPaths.imageDir + System.currentTimeMillis() + ".jpg");
@@ -795,7 +795,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setTransfer(transfer);
 			msg.clearProgress();
 			msg.resetCurrentChunk();
-			msg.setChunkCount(transfer.buildSessionRequest());
+			msg.setChunkCount(transfer.getChunkCount());
 			msg.setFilePath(AppCore.getInstance().getAppContext().getFilesDir().getPath() + "/"
 					+ System.currentTimeMillis() + ".jpg");
 			msg.setSavePath(AppPaths.imageDir + System.currentTimeMillis() + ".jpg");

@@ -102,7 +102,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
         // The session knows the picture by its file name only; a sent picture keeps its own file.
         if (this.filePath == null)
             setFilePath(t.getFilePath());
-        this.chunkCount = t.buildSessionRequest();
+        this.chunkCount = t.getChunkCount();
         byte[] buffer = FileUtils.readBytes(new File(this.thumbnailPath));
         this.transfer.sendData(buffer);
     }

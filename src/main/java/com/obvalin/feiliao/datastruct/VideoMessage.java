@@ -103,7 +103,7 @@ implements StageCallback, ChunkSink, PeerEvents
   public void onPeer(FileTransfer session)
   {
     // filePath is the video's picture (the thumbnail the chat made), sent as the payload.
-    this.chunkCount = session.buildSessionRequest();
+    this.chunkCount = session.getChunkCount();
     byte[]data = FileUtils.readBytes(new File(this.filePath));
     this.transfer.sendPayload(data);
   }

@@ -297,7 +297,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
     public void onVideoEvent(final FileTransfer t)
     {
         events.add("video:" + t.getFileName() + ":" + t.getFileSize());
-        final int chunks = t.buildSessionRequest();
+        final int chunks = t.getChunkCount();
         final java.io.ByteArrayOutputStream file = new java.io.ByteArrayOutputStream();
         // as VideoMessage: the picture first (requestSync), then chunk 0 on, each asking for the next
         t.setCallback(new Quiet()
@@ -341,7 +341,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             public void onChunk(FileTransfer session, int index, byte[] data)
             {
                 bytes.write(data, 0, data.length);
-                if (index + 1 < session.buildSessionRequest())
+                if (index + 1 < session.getChunkCount())
                     session.requestChunk(index + 1);
                 else
                     events.add("file:" + t.getFileName() + ":" + java.util.Base64.getEncoder().encodeToString(bytes.toByteArray()));
@@ -357,7 +357,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         {
             FileTransfer t;
             public void onPeer(FileTransfer session) { t.mapFile(file); t.sendChunk(0); }
-            public void onPeerIndex(int index) { if (index + 1 < t.buildSessionRequest()) t.sendChunk(index + 1); }
+            public void onPeerIndex(int index) { if (index + 1 < t.getChunkCount()) t.sendChunk(index + 1); }
         }
         Sender sender = new Sender();
         sender.t = FileTransfer.create(peer, sender);
@@ -373,7 +373,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             byte[] bytes;
             public void onHandle(FileSession session) { s.sendData(bytes); }
             public void onConnect() { s.setData(bytes); s.requestPiece(0); }
-            public void onHandleIndex(int index) { if (index + 1 < s.buildSessionRequest()) s.requestPiece(index + 1); }
+            public void onHandleIndex(int index) { if (index + 1 < s.getChunkCount()) s.requestPiece(index + 1); }
         }
         Sender sender = new Sender();
         try { sender.bytes = java.nio.file.Files.readAllBytes(file.toPath()); }
@@ -392,7 +392,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             public void onChunk(FileSession session, int index, byte[] data)
             {
                 System.arraycopy(data, 0, picture, index * f.getPieceSize(), data.length);
-                if (index + 1 < f.buildSessionRequest()) session.requestMeta(index + 1);
+                if (index + 1 < f.getChunkCount()) session.requestMeta(index + 1);
                 else events.add(kind + java.util.Base64.getEncoder().encodeToString(picture));
             }
             public void onEnd() { events.add(kind + "failed"); }
