@@ -24,7 +24,7 @@ import com.b.a.request.LookupRequest;
 import com.b.a.request.MessageSender;
 import com.b.a.request.Messenger;
 import com.b.a.request.PageLoader;
-import com.b.a.request.PagedStream;
+import com.b.a.request.EmoticonCacheNode;
 import com.b.a.request.RemoteCommand;
 import com.b.a.request.ReportRequest;
 import com.b.a.request.SearchRequest;
@@ -178,7 +178,7 @@ public final class ServiceHub {
 			FileQuery.setDispatcher(sInstance);
 			SessionRequest.setDispatcher(sInstance);
 			RangeRequest.setDispatcher(sInstance);
-			PagedStream.setDispatcher(sInstance);
+			EmoticonCacheNode.setDispatcher(sInstance);
 			Messenger.setDispatcher(sInstance);
 			AbstractListListener.setDispatcher(sInstance);
 			AbstractRequest.setDispatcher(sInstance);

@@ -6,7 +6,7 @@ import com.obvalin.feiliao.cache.MovieLoader;
 import com.obvalin.feiliao.paths.AppPaths;
 import com.obvalin.feiliao.settings.MessageType;
 import com.b.a.request.FileQuery;
-import com.b.a.request.PagedStream;
+import com.b.a.request.EmoticonCacheNode;
 import com.sdk.client.request.entity.FileDetail;
 import com.b.a.transfer.FileSession;
 import com.b.a.transfer.FileTransfer;
@@ -703,7 +703,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                 // registered, so later messages with the same emoticonId take the cached branch.
                 FileDetail fileDetail = AppCore.getInstance().getEntryCache().findEntry(emoticonMessage.emoticonId);
                 if (fileDetail == null) {
-                    PagedStream contentStream = new PagedStream();
+                    EmoticonCacheNode contentStream = new EmoticonCacheNode();
                     contentStream.setHandler(emoticonMessage);
                     emoticonMessage.setEmoticonNode(contentStream);
 

@@ -1,6 +1,6 @@
 package com.obvalin.feiliao.datastruct;
 
-import com.b.a.request.PagedStream;
+import com.b.a.request.EmoticonCacheNode;
 import com.obdavio.client.request.listener.ResponseHandler;
 import com.sdk.client.request.entity.FileDetail;
 import com.b.a.transfer.RemoteSession;
@@ -32,7 +32,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
     private byte[] digest;
     private boolean displayed = false;
     public String emoticonId;
-    private PagedStream emoticonNode = null;
+    private EmoticonCacheNode emoticonNode = null;
     private FileDetail fileInfo = null;
     private String filePath;
     private int height;
@@ -51,7 +51,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
      */
     public final void ensureNode() {
         if (this.emoticonNode == null) {
-            this.emoticonNode = new PagedStream();
+            this.emoticonNode = new EmoticonCacheNode();
             this.emoticonNode.setHandler(this);
         }
     }
@@ -77,7 +77,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
      * one-at-a-time chunk fetch.
      */
     @Override
-    public final void onNodeReady(PagedStream node) {
+    public final void onNodeReady(EmoticonCacheNode node) {
         this.width = node.getWidth();
         this.height = node.getHeight();
         this.fileInfo.setWidth(this.width);
@@ -146,7 +146,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
         this.height = height;
     }
 
-    public final void setEmoticonNode(PagedStream node) {
+    public final void setEmoticonNode(EmoticonCacheNode node) {
         this.emoticonNode = node;
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.b.a.request.PagedStream;
+import com.b.a.request.EmoticonCacheNode;
 import com.sdk.client.request.entity.FileDetail;
 import com.b.a.transfer.FileSession;
 import com.b.a.transfer.FileTransfer;
@@ -700,10 +700,10 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setTransfer(transfer);
 			FileDetail cached = AppCore.getInstance().getEntryCache().findEntry(msg.emoticonId);
 			// On a cache miss, the emoticon is registered with size -1 and a path under cacheDir
-			// named by its id. The download is fed through the bound PagedStream.
+			// named by its id. The download is fed through the bound EmoticonCacheNode.
 			if (cached == null) {
 				// 本地无缓存，登记后下载
-				PagedStream stream = new PagedStream();
+				EmoticonCacheNode stream = new EmoticonCacheNode();
 				stream.setHandler(msg);
 				msg.setEmoticonNode(stream);
 				String path = EMOTICON_DIR + msg.emoticonId + ".gif";

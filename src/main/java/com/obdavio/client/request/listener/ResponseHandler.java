@@ -1,14 +1,14 @@
 package com.obdavio.client.request.listener;
 
-import com.b.a.request.PagedStream;
+import com.b.a.request.EmoticonCacheNode;
 
 /**
- * What a PagedStream fetches for an emoticon message.
+ * What an EmoticonCacheNode fetches for an emoticon message.
  */
 public interface ResponseHandler
 {
 	/** The answer to writeBytes: width, height and chunk count are known now. */
-	void onNodeReady(PagedStream node);
+	void onNodeReady(EmoticonCacheNode node);
 
 	/** writeBytes failed. */
 	void onStart();

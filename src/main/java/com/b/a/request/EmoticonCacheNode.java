@@ -12,7 +12,7 @@ import com.obdavio.transaction.codec.Value;
  * The data of an emoticon in a chat message (EmoticonMessage), fetched by its digest through the
  * transfer requests of the server (method 0x52): its description, its thumbnail and its chunks.
  */
-public final class PagedStream implements TransactionListener
+public final class EmoticonCacheNode implements TransactionListener
 {
 	private static final byte TRANSFER = 0x52;
 
