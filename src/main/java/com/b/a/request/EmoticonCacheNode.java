@@ -46,13 +46,13 @@ public final class EmoticonCacheNode implements TransactionListener
 	}
 
 	/** Asks for the emoticon's size and chunk count (onNodeReady). */
-	public void writeBytes(byte[] digest)
+	public void requestInfo(byte[] digest)
 	{
 		send(8, digest, -1);
 	}
 
 	/** Asks for the emoticon's thumbnail (sendBytes). */
-	public void truncateBytes(byte[] digest)
+	public void requestThumbnail(byte[] digest)
 	{
 		send(5, digest, -1);
 	}

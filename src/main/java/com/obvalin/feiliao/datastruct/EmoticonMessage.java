@@ -104,7 +104,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
                 AppCore.getInstance().getEntryCache().finishCurrentTask();
                 return;
             }
-            this.emoticonNode.writeBytes(this.digest);
+            this.emoticonNode.requestInfo(this.digest);
         }
     }
 
@@ -155,7 +155,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
         this.fileInfo = info;
         // fileInfo must be assigned before the node is asked to act on the digest, because the
         // node's callbacks use it.
-        this.emoticonNode.truncateBytes(this.digest);
+        this.emoticonNode.requestThumbnail(this.digest);
     }
 
     public final void setFilePath(String filePath) {

@@ -7,10 +7,10 @@ import com.b.a.request.EmoticonCacheNode;
  */
 public interface ResponseHandler
 {
-	/** The answer to writeBytes: width, height and chunk count are known now. */
+	/** The answer to requestInfo: width, height and chunk count are known now. */
 	void onNodeReady(EmoticonCacheNode node);
 
-	/** writeBytes failed. */
+	/** requestInfo failed. */
 	void onStart();
 
 	/** Chunk index, asked for with requestChunk. */
@@ -19,9 +19,9 @@ public interface ResponseHandler
 	/** requestChunk failed. */
 	void onStop();
 
-	/** The thumbnail, asked for with truncateBytes. */
+	/** The thumbnail, asked for with requestThumbnail. */
 	void sendBytes(byte[] data);
 
-	/** truncateBytes failed. */
+	/** requestThumbnail failed. */
 	void onError();
 }
