@@ -182,7 +182,7 @@ public final class VoicePlayer {
         paused = false;
         playing = true;
         player.play(0, AroundPrefs.loadBoolean("USER_PLAY_MODE", false) ? AudioOutputRoute.PlayWithPhoneReceiver : route);
-        player.startRecording();
+        player.startPlayback();
     }
 
     /**

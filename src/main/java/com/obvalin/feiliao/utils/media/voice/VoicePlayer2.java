@@ -34,7 +34,7 @@ public class VoicePlayer2 {
      * @param route         音频播放设备
      */
     public final void play(int startPosition, AudioOutputRoute route) {
-        // Only stores the parameters; nothing plays until startRecording launches a task with
+        // Only stores the parameters; nothing plays until startPlayback launches a task with
         // them.
         playParams = new PlaybackParams(this);
         playParams.startPosition = startPosition;
@@ -94,7 +94,7 @@ public class VoicePlayer2 {
     }
 
     // 执行播放
-    public final void startRecording() {
+    public final void startPlayback() {
         // play must be called first; otherwise playParams is null.
         task = (PlayTask) new PlayTask(this, playParams).execute(playParams);
     }
