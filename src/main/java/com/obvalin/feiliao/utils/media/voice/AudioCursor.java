@@ -2,7 +2,7 @@ package com.obvalin.feiliao.utils.media.voice;
 
 // 音频指针
 final class AudioCursor {
-    final VoicePlayer2 owner;
+    final VoicePlaybackManager owner;
     // 当前可读取位置
     int readPosition;
     // 当前总长度
@@ -11,7 +11,7 @@ final class AudioCursor {
     /**
      * Reading starts at position 0 of the given length.
      */
-    AudioCursor(VoicePlayer2 owner, int length) {
+    AudioCursor(VoicePlaybackManager owner, int length) {
         this.owner = owner;
         this.readPosition = 0;
         this.length = length;

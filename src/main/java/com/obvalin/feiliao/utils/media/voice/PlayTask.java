@@ -24,7 +24,7 @@ final class PlayTask extends AsyncTask<PlaybackParams, Void, Boolean> {
     private volatile boolean aborted;
     private AudioTrack track;
 
-    PlayTask(VoicePlayer2 owner, PlaybackParams params) {
+    PlayTask(VoicePlaybackManager owner, PlaybackParams params) {
         this.params = params;
         this.listener = owner.getListener();
         this.cursor = new AudioCursor(owner, 0);

@@ -1,12 +1,12 @@
 package com.obvalin.feiliao.utils.media.voice;
 
 final class PlaybackParams {
-    final VoicePlayer2 owner;
+    final VoicePlaybackManager owner;
     
     /**
      * startPosition and route stay 0 and null until play sets them.
      */
-    PlaybackParams(VoicePlayer2 owner) {
+    PlaybackParams(VoicePlaybackManager owner) {
         this.owner = owner;
     }
     

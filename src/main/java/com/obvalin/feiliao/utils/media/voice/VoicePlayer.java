@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's one voice player and recorder. Playback goes through VoicePlayer2 and may go on while
+ * The app's one voice player and recorder. Playback goes through VoicePlaybackManager and may go on while
  * data still arrives (write); the listener hears of start, stop and error on the main thread.
  * Recording takes 8 kHz mono from the microphone, changes the pitch of the chosen voice mode and
  * hands AMR data and the sound level to the data listener.
@@ -32,7 +32,7 @@ public final class VoicePlayer {
     /** Set while the proximity sensor steers the playback. */
     public boolean sensorActive;
 
-    private final VoicePlayer2 player = new VoicePlayer2();
+    private final VoicePlaybackManager player = new VoicePlaybackManager();
     private VoiceDataListener dataListener;
     private AudioOutputRoute route = AudioOutputRoute.PlayWithSpeaker;
     private volatile boolean playing;

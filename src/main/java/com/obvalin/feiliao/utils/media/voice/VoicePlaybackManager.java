@@ -3,7 +3,7 @@ package com.obvalin.feiliao.utils.media.voice;
 /**
  * 语音播放管理类
  */
-public class VoicePlayer2 {
+public class VoicePlaybackManager {
     /**
      * 播放时的上下文参数
      */
@@ -13,7 +13,7 @@ public class VoicePlayer2 {
      */
     volatile PlayTask task;
     /** 调试用Tag */
-    static final String TAG = VoicePlayer2.class.getSimpleName();
+    static final String TAG = VoicePlaybackManager.class.getSimpleName();
     /**
      * 语音监听器接口
      */
