@@ -25,7 +25,7 @@ final class Peer
             final CountDownLatch sent = new CountDownLatch(1);
             RemoteSession.create(to, text, new ChatPeer.Quiet()
             {
-                public void onFinish2() { sent.countDown(); }
+                public void onSendWaiting() { sent.countDown(); }
             }).sendRefresh();
             if (!sent.await(10, TimeUnit.SECONDS)) throw new AssertionError("peer message");
         }

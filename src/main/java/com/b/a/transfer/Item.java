@@ -93,7 +93,7 @@ abstract class Item implements TransactionListener
 		this.token = token;
 	}
 
-	/** Set by the message in onResume: travels with the item to the receiver. */
+	/** Set by the message in onPrepareSend: travels with the item to the receiver. */
 	public void setOffset(long offset)
 	{
 		this.offset = offset;
@@ -155,8 +155,8 @@ abstract class Item implements TransactionListener
 	{
 		if (stage != null)
 		{
-			stage.onStart2();
-			stage.onFinish2();
+			stage.onSendSucceeded();
+			stage.onSendWaiting();
 		}
 	}
 

@@ -43,7 +43,7 @@ public final class RemoteSession extends Item
 	private void send(int kind, int route, long[] peers, LongValue body, Value... fields)
 	{
 		if (stage != null)
-			stage.onResume();
+			stage.onPrepareSend();
 		MultiByteTag r = request(MESSAGE, kind);
 		if (peers == null)
 			r.add(new Value((byte) 1, peer));
@@ -186,9 +186,9 @@ public final class RemoteSession extends Item
 			sent();
 		}
 		else if (t.getResponse() != null && t.getResponse().matchesCode(REFUSED))
-			stage.onCancel();
+			stage.onSendRejected();
 		else
-			stage.onPause();
+			stage.onSendFailed();
 	}
 
 	/**

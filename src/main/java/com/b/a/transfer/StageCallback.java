@@ -7,17 +7,17 @@ package com.b.a.transfer;
 public interface StageCallback
 {
 	/** The server took the item: it is sent. */
-	void onStart2();
+	void onSendSucceeded();
 
 	/** The item could not be sent (failure, no answer or no connection). */
-	void onPause();
+	void onSendFailed();
 
 	/** Just before the item is sent; the message may set the transfer's offset now. */
-	void onResume();
+	void onPrepareSend();
 
-	/** Called after onStart2, once the outcome is recorded. */
-	void onFinish2();
+	/** Called after onSendSucceeded, once the outcome is recorded. */
+	void onSendWaiting();
 
 	/** The server refused the item (status 0x83). */
-	void onCancel();
+	void onSendRejected();
 }

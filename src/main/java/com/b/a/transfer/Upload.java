@@ -28,7 +28,7 @@ abstract class Upload extends Item
 		this.name = name;
 		this.size = size;
 		if (stage != null)
-			stage.onResume();
+			stage.onPrepareSend();
 		MultiByteTag r = request(TRANSFER, 1);
 		r.add(new Value((byte) 1, peer));
 		r.add(new Value((byte) 21, kind));
@@ -148,9 +148,9 @@ abstract class Upload extends Item
 			if (ok)
 				sent();
 			else if (stage != null && !lost && t.getResponse().matchesCode(REFUSED))
-				stage.onCancel();
+				stage.onSendRejected();
 			else if (stage != null)
-				stage.onPause();
+				stage.onSendFailed();
 			break;
 		}
 	}

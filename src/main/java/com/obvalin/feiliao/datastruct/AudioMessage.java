@@ -46,14 +46,14 @@ implements StageCallback, ProgressListener, TransferHandler {
 	}
 
 	@Override
-	public void onStart2() {
+	public void onSendSucceeded() {
 		this.setStatus(2);
 		this.refresh();
 		AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.audio, true);
 	}
 
 	@Override
-	public void onPause() {
+	public void onSendFailed() {
 		this.setStatus(4);
 		this.refresh();
 		// A failed send is requeued only if filePath names an existing non-empty file.
@@ -61,7 +61,7 @@ implements StageCallback, ProgressListener, TransferHandler {
 	}
 
 	@Override
-	public void onResume() {
+	public void onPrepareSend() {
 		Contact contact = AppCore.getInstance().getSyncManager().findContactById(this.getPeerId());
 
 		long offset = contact != null?contact.getContactId():0L;
@@ -70,10 +70,10 @@ implements StageCallback, ProgressListener, TransferHandler {
 	}
 
 	@Override
-	public void onCancel() {}
+	public void onSendRejected() {}
 
 	@Override
-	public void onFinish2() {
+	public void onSendWaiting() {
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import com.obvalin.feiliao.engine.PendingMessageQueue;
 import com.obvalin.feiliao.settings.MessageType;
 
 /**
- * Message type 8. setTransfer must be called before any stage callback, because onStart2, onPause
- * and onResume read the transfer without a null check.
+ * Message type 8. setTransfer must be called before any stage callback, because onSendSucceeded, onSendFailed
+ * and onPrepareSend read the transfer without a null check.
  */
 public final class CardMessage extends BaseMessage implements StageCallback {
     private long fileId;
@@ -26,7 +26,7 @@ public final class CardMessage extends BaseMessage implements StageCallback {
      * marked state 2 and the card message type is enabled.
      */
     @Override
-    public final void onStart2() {
+    public final void onSendSucceeded() {
         setToken(this.transfer.getToken());
         setStatus(2);
         refresh();
@@ -51,7 +51,7 @@ public final class CardMessage extends BaseMessage implements StageCallback {
      * the contact queue.
      */
     @Override
-    public final void onPause() {
+    public final void onSendFailed() {
         setToken(this.transfer.getToken());
         setStatus(4);
         refresh();
@@ -67,7 +67,7 @@ public final class CardMessage extends BaseMessage implements StageCallback {
      * id.
      */
     @Override
-    public final void onResume() {
+    public final void onPrepareSend() {
         Contact peer = AppCore.getInstance().getSyncManager().findContactById(getPeerId());
         this.transfer.setOffset(peer != null ? peer.getContactId() : 0);
     }
@@ -80,7 +80,7 @@ public final class CardMessage extends BaseMessage implements StageCallback {
      * Only chat sessions (type 1) are notified; the cast is guarded by that check.
      */
     @Override
-    public final void onFinish2() {
+    public final void onSendWaiting() {
         if (getSession() != null && getSession().getType() == 1) {
             ChatSession session = (ChatSession) getSession();
             if (session.getListener() != null) {
@@ -94,10 +94,10 @@ public final class CardMessage extends BaseMessage implements StageCallback {
     }
 
     /**
-     * Unlike onPause, cancelling does not refresh the file name from the token.
+     * Unlike onSendFailed, cancelling does not refresh the file name from the token.
      */
     @Override
-    public final void onCancel() {
+    public final void onSendRejected() {
         setStatus(4);
         refresh();
         PendingMessageQueue.getInstance().enqueue(this);

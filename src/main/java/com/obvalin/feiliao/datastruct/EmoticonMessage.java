@@ -57,7 +57,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
     }
 
     @Override
-    public final void onStart2() {
+    public final void onSendSucceeded() {
         setToken(this.transfer.getToken());
         setStatus(2);
         refresh();
@@ -135,7 +135,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
     }
 
     @Override
-    public final void onPause() {
+    public final void onSendFailed() {
         setToken(this.transfer.getToken());
         setStatus(4);
         refresh();
@@ -215,13 +215,13 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
     }
 
     @Override
-    public final void onResume() {
+    public final void onPrepareSend() {
         Contact peer = AppCore.getInstance().getSyncManager().findContactById(getPeerId());
         this.transfer.setOffset(peer != null ? peer.getContactId() : 0);
     }
 
     @Override
-    public final void onFinish2() {
+    public final void onSendWaiting() {
         if (getSession() != null && getSession().getType() == 1) {
             ChatSession session = (ChatSession) getSession();
             if (session.getListener() != null) {
@@ -231,10 +231,10 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
     }
 
     /**
-     * Unlike onPause, cancelling does not put the message back on the contact queue.
+     * Unlike onSendFailed, cancelling does not put the message back on the contact queue.
      */
     @Override
-    public final void onCancel() {
+    public final void onSendRejected() {
         setStatus(4);
         refresh();
     }

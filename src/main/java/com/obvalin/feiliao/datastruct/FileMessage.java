@@ -67,7 +67,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
     }
 
     @Override
-    public final void onStart2() {
+    public final void onSendSucceeded() {
         setStatus(2);
         refresh();
         AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.file, true);
@@ -129,7 +129,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
     }
 
     @Override
-    public final void onResume() {
+    public final void onPrepareSend() {
         Contact peer = AppCore.getInstance().getSyncManager().findContactById(getPeerId());
         this.transfer.setOffset(peer != null ? peer.getContactId() : 0);
     }
@@ -230,7 +230,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
     }
 
     @Override
-    public final void onFinish2() {
+    public final void onSendWaiting() {
     }
 
     public final void setFileSize(long size) {
@@ -246,7 +246,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
     }
 
     @Override
-    public final void onCancel() {
+    public final void onSendRejected() {
     }
 
     @Override
@@ -314,7 +314,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
     }
 
     @Override
-    public final void onPause() {
+    public final void onSendFailed() {
         setStatus(4);
         refresh();
         PendingMessageQueue.getInstance().enqueue(this);

@@ -88,7 +88,7 @@ public final class FileTransferMessage
   }
   
   @Override
-  public void onStart2()
+  public void onSendSucceeded()
   {
     this.setStatus(2);
     this.refresh();
@@ -96,7 +96,7 @@ public final class FileTransferMessage
   }
   
   @Override
-  public void onPause()
+  public void onSendFailed()
   {
     this.setStatus(4);
     this.refresh();
@@ -104,7 +104,7 @@ public final class FileTransferMessage
   }
   
   @Override
-  public void onResume()
+  public void onPrepareSend()
   {
     Contact contact = AppCore.getInstance().getSyncManager().findContactById(this.getPeerId());
     long offset = contact != null ? contact.getContactId() : 0L;
@@ -112,10 +112,10 @@ public final class FileTransferMessage
   }
   
   @Override
-  public void onFinish2() {}
+  public void onSendWaiting() {}
   
   @Override
-  public void onCancel() {}
+  public void onSendRejected() {}
   
   @Override
   public synchronized void onHandleIndex(int index)

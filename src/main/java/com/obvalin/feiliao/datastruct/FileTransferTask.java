@@ -65,18 +65,18 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 	
 	
 	@Override
-	public void onStart2() {
+	public void onSendSucceeded() {
 		
 	}
 
 	@Override
-	public void onPause() {
+	public void onSendFailed() {
 		
 	}
 	
 	
 	@Override
-	public void onResume() {
+	public void onPrepareSend() {
 		
 	}
 	
@@ -85,7 +85,7 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onSendWaiting() {
 		
 	}
 
@@ -99,7 +99,7 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 	}
 
 	@Override
-	public void onCancel() {
+	public void onSendRejected() {
 		
 	}
 

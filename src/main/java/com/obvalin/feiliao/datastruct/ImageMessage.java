@@ -61,7 +61,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
     }
 
     @Override
-    public final void onStart2() {
+    public final void onSendSucceeded() {
         setStatus(2);
         refresh();
         AppCore.getInstance().getStorageManager().userStatistics.listener.onMessage(MessageType.image, true);
@@ -112,7 +112,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
     }
 
     @Override
-    public final void onResume() {
+    public final void onPrepareSend() {
         Contact peer = AppCore.getInstance().getSyncManager().findContactById(getPeerId());
         this.transfer.setOffset(peer != null ? peer.getContactId() : 0);
     }
@@ -158,7 +158,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
     }
 
     @Override
-    public final void onFinish2() {
+    public final void onSendWaiting() {
     }
 
     @Override
@@ -183,7 +183,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
     }
 
     @Override
-    public final void onCancel() {
+    public final void onSendRejected() {
     }
 
     public final void sendFileInfo() {
@@ -215,7 +215,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
     }
 
     @Override
-    public final void onPause() {
+    public final void onSendFailed() {
         setStatus(4);
         refresh();
         PendingMessageQueue.getInstance().enqueue(this);

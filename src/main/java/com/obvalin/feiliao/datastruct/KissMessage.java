@@ -23,7 +23,7 @@ public final class KissMessage extends BaseMessage implements StageCallback {
      * message type.
      */
     @Override
-    public final void onStart2() {
+    public final void onSendSucceeded() {
         setToken(this.transfer.getToken());
         setStatus(2);
         refresh();
@@ -48,7 +48,7 @@ public final class KissMessage extends BaseMessage implements StageCallback {
      * contact queue.
      */
     @Override
-    public final void onPause() {
+    public final void onSendFailed() {
         setToken(this.transfer.getToken());
         setStatus(4);
         refresh();
@@ -59,13 +59,13 @@ public final class KissMessage extends BaseMessage implements StageCallback {
      * The offset is the peer's contact id, or 0 when no contact is found.
      */
     @Override
-    public final void onResume() {
+    public final void onPrepareSend() {
         Contact peer = AppCore.getInstance().getSyncManager().findContactById(getPeerId());
         this.transfer.setOffset(peer != null ? peer.getContactId() : 0);
     }
 
     @Override
-    public final void onFinish2() {
+    public final void onSendWaiting() {
         if (getSession() != null && getSession().getType() == 1) {
             ChatSession session = (ChatSession) getSession();
             if (session.getListener() != null) {
@@ -75,10 +75,10 @@ public final class KissMessage extends BaseMessage implements StageCallback {
     }
 
     /**
-     * Unlike onPause, the payload is not refreshed from the token.
+     * Unlike onSendFailed, the payload is not refreshed from the token.
      */
     @Override
-    public final void onCancel() {
+    public final void onSendRejected() {
         setStatus(4);
         refresh();
         PendingMessageQueue.getInstance().enqueue(this);

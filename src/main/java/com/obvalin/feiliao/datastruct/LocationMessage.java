@@ -25,7 +25,7 @@ public final class LocationMessage extends BaseMessage implements StageCallback 
      * message type is enabled.
      */
     @Override
-    public final void onStart2() {
+    public final void onSendSucceeded() {
         setToken(this.transfer.getToken());
         setStatus(2);
         refresh();
@@ -50,7 +50,7 @@ public final class LocationMessage extends BaseMessage implements StageCallback 
      * Keeps the token as payload, marks state 4 and puts the message back on the contact queue.
      */
     @Override
-    public final void onPause() {
+    public final void onSendFailed() {
         setToken(this.transfer.getToken());
         setStatus(4);
         refresh();
@@ -61,7 +61,7 @@ public final class LocationMessage extends BaseMessage implements StageCallback 
      * The offset is the peer's contact id, or 0 when the sync manager has no matching contact.
      */
     @Override
-    public final void onResume() {
+    public final void onPrepareSend() {
         Contact peer = AppCore.getInstance().getSyncManager().findContactById(getPeerId());
         this.transfer.setOffset(peer != null ? peer.getContactId() : 0);
     }
@@ -70,7 +70,7 @@ public final class LocationMessage extends BaseMessage implements StageCallback 
      * Only chat sessions (type 1) are notified of completion.
      */
     @Override
-    public final void onFinish2() {
+    public final void onSendWaiting() {
         if (getSession() != null && getSession().getType() == 1) {
             ChatSession session = (ChatSession) getSession();
             if (session.getListener() != null) {
@@ -84,10 +84,10 @@ public final class LocationMessage extends BaseMessage implements StageCallback 
     }
 
     /**
-     * Unlike onPause, cancelling does not refresh the payload from the token.
+     * Unlike onSendFailed, cancelling does not refresh the payload from the token.
      */
     @Override
-    public final void onCancel() {
+    public final void onSendRejected() {
         setStatus(4);
         refresh();
         PendingMessageQueue.getInstance().enqueue(this);

@@ -22,7 +22,7 @@ public final class TextMessage
   }
   
   @Override
-  public void onStart2()
+  public void onSendSucceeded()
   {
     // The token is set before notifyChanged, so listeners see it on both success and failure.
     this.setToken(this.transfer.getToken());
@@ -32,7 +32,7 @@ public final class TextMessage
   }
   
   @Override
-  public void onPause()
+  public void onSendFailed()
   {
     this.setToken(this.transfer.getToken());
     this.setStatus(4);
@@ -41,7 +41,7 @@ public final class TextMessage
   }
   
   @Override
-  public void onResume()
+  public void onPrepareSend()
   {
     Contact contact = AppCore.getInstance().getSyncManager().findContactById(this.getPeerId());
     // The peer's contact id becomes the offset. An unknown peer gets 0.
@@ -50,7 +50,7 @@ public final class TextMessage
   }
   
   @Override
-  public void onFinish2()
+  public void onSendWaiting()
   {
     // Only single-chat lists, type 1, are refreshed while the message waits.
     if ((this.getSession() != null) && (this.getSession().getType() == 1))
@@ -63,7 +63,7 @@ public final class TextMessage
   }
   
   @Override
-  public void onCancel()
+  public void onSendRejected()
   {
     // A rejection is handled like a failure: send state 4, then requeue.
     this.setToken(this.transfer.getToken());

@@ -39,7 +39,7 @@ implements StageCallback, ChunkSink, PeerEvents
   }
   
   @Override
-  public void onStart2()
+  public void onSendSucceeded()
   {
     this.setStatus(2);
     this.refresh();
@@ -47,7 +47,7 @@ implements StageCallback, ChunkSink, PeerEvents
   }
   
   @Override
-  public void onPause()
+  public void onSendFailed()
   {
     this.setStatus(4);
     this.refresh();
@@ -55,7 +55,7 @@ implements StageCallback, ChunkSink, PeerEvents
   }
   
   @Override
-  public void onResume()
+  public void onPrepareSend()
   {
     Contact contact = AppCore.getInstance().getSyncManager().findContactById(this.getPeerId());
     long offset = contact != null ? contact.getContactId() : 0L;
@@ -63,10 +63,10 @@ implements StageCallback, ChunkSink, PeerEvents
   }
   
   @Override
-  public void onFinish2() {}
+  public void onSendWaiting() {}
   
   @Override
-  public void onCancel() {}
+  public void onSendRejected() {}
   
   public int getState()
   {

@@ -120,7 +120,7 @@ public final class VoiceMessageTask extends MessageSummary implements
 	
 	
 	@Override
-	public void onStart2() {
+	public void onSendSucceeded() {
 		
 	}
 
@@ -167,7 +167,7 @@ public final class VoiceMessageTask extends MessageSummary implements
 	}
 
 	@Override
-	public void onPause() {
+	public void onSendFailed() {
 		
 	}
 
@@ -177,18 +177,18 @@ public final class VoiceMessageTask extends MessageSummary implements
 	}
 	
 	@Override
-	public void onResume() {
+	public void onPrepareSend() {
 		
 	}
 	
 	
 	@Override
-	public void onFinish2() {
+	public void onSendWaiting() {
 		
 	}
 
 	@Override
-	public void onCancel() {
+	public void onSendRejected() {
 		
 	}
 

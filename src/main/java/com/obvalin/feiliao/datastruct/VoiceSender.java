@@ -117,7 +117,7 @@ public final class VoiceSender extends BlobRequest implements StageCallback,
     }
 
     @Override
-    public void onCancel() {
+    public void onSendRejected() {
     }
 
     @Override
@@ -146,19 +146,19 @@ public final class VoiceSender extends BlobRequest implements StageCallback,
     }
 
     @Override
-    public void onPause() {
+    public void onSendFailed() {
     }
 
     @Override
-    public void onResume() {
+    public void onPrepareSend() {
     }
 
     @Override
-    public void onStart2() {
+    public void onSendSucceeded() {
     }
 
     @Override
-    public void onFinish2() {
+    public void onSendWaiting() {
     }
 
     @Override

@@ -403,11 +403,11 @@ public final class ChatPeer implements Consumer<String>, TransferListener
     /** The callbacks of a send and of a file's or a picture's transfer, each doing nothing: a caller overrides those it needs. */
     public static class Quiet implements StageCallback, PeerEvents, HandleEvents
     {
-        public void onStart2() { }
-        public void onPause() { }
-        public void onResume() { }
-        public void onFinish2() { }
-        public void onCancel() { }
+        public void onSendSucceeded() { }
+        public void onSendFailed() { }
+        public void onPrepareSend() { }
+        public void onSendWaiting() { }
+        public void onSendRejected() { }
         public void onPeer(FileTransfer session) { }
         public void onPeerRemoved(FileTransfer session) { }
         public void onPeerIndex(int index) { }
