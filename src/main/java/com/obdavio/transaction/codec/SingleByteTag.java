@@ -19,9 +19,9 @@ public final class SingleByteTag extends Batch
     public SingleByteTag(MultiByteTag request, byte responseCode)
     {
         super(responseCode);
-        // The cast expects getValues to return an ArrayList. Null entries are skipped.
-        ArrayList<Value> vals = (ArrayList<Value>) request.getValues();
-        for (Value v : (ArrayList<Value>)vals)
+        // Null entries are skipped.
+        ArrayList<Value> vals = request.getValues();
+        for (Value v : vals)
         {
             if (v == null) continue;
             switch (v.getType())
