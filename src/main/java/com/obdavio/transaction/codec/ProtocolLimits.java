@@ -6,7 +6,7 @@ final class ProtocolLimits
     /**
      * 64 * 1024 = 65536 bytes.
      */
-    private static int maxSize = 64 * (int)1024;
+    private static int maxSize = 64 * 1024;
 
 
     public static void configure()
