@@ -76,9 +76,9 @@ public final class ServiceHub {
 	 * it.
 	 */
 	private static EventHandler logger = new NullLogger();
-	private Converter storeA;
-	private Converter storeB;
-	private Converter storeC;
+	private Converter chatLookup;
+	private Converter strangerLookup;
+	private Converter groupLookup;
 	private String appKey;
 	private Long sessionStart;
 	private Long sessionEnd;
@@ -207,11 +207,11 @@ public final class ServiceHub {
 	}
 
 	/**
-	 * Throws NullPointerException if setStoreA has not been called. getStoreB and getStoreD have
+	 * Throws NullPointerException if setChatLookup has not been called. getStrangerNode and getGroup have
 	 * the same requirement for their stores.
 	 */
-	public synchronized Node getStoreA(Long id) {
-		return (Node) this.storeA.convert(id);
+	public synchronized Node getChatNode(Long id) {
+		return (Node) this.chatLookup.convert(id);
 	}
 
 	/**
@@ -232,8 +232,8 @@ public final class ServiceHub {
 			this.trackingSession.sendStreamRequest(streamId);
 	}
 
-	public void setStoreA(Converter store) {
-		this.storeA = store;
+	public void setChatLookup(Converter store) {
+		this.chatLookup = store;
 	}
 
 	public void setAppKey(String appKey) {
@@ -268,24 +268,24 @@ public final class ServiceHub {
 		this.trackingSession.connect(host, port);
 	}
 
-	public synchronized RootNode getStoreB(Long id) {
-		return (RootNode) this.storeB.convert(id);
+	public synchronized RootNode getStrangerNode(Long id) {
+		return (RootNode) this.strangerLookup.convert(id);
 	}
 
-	public void setStoreB(Converter store) {
-		this.storeB = store;
+	public void setStrangerLookup(Converter store) {
+		this.strangerLookup = store;
 	}
 
-	public synchronized Group getStoreD(Long id) {
-		return (Group) this.storeC.convert(id);
+	public synchronized Group getGroup(Long id) {
+		return (Group) this.groupLookup.convert(id);
 	}
 
 	public DataSink getDataSink() {
 		return this.dataSink;
 	}
 
-	public void setStoreC(Converter store) {
-		this.storeC = store;
+	public void setGroupLookup(Converter store) {
+		this.groupLookup = store;
 	}
 
 	public String getAppKey() {
@@ -308,8 +308,8 @@ public final class ServiceHub {
 		return this.sessionEnd;
 	}
 
-	public Converter getStoreC() {
-		return this.storeC;
+	public Converter getGroupLookup() {
+		return this.groupLookup;
 	}
 
 	public void startTracking() {

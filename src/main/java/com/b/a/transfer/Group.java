@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * The session of a group chat (GroupSession): its requests to the server (method 0x53) and the
- * server's news about the group (push 0x54); ServiceHub.getStoreD finds it by group id. Every
+ * server's news about the group (push 0x54); ServiceHub.getGroup finds it by group id. Every
  * answer and every piece of news goes to the observer.
  */
 public final class Group implements TransactionListener
@@ -278,7 +278,7 @@ public final class Group implements TransactionListener
 	 */
 	public static boolean onPush(int command, MultiByteTag push)
 	{
-		Group g = session.getStoreD(Long.valueOf(Item.number(push, 2)));
+		Group g = session.getGroup(Long.valueOf(Item.number(push, 2)));
 		if (g == null)
 			return false;
 		switch (command)

@@ -5,7 +5,7 @@ import com.obdavio.transaction.codec.MultiByteTag;
 import com.obdavio.transaction.codec.Value;
 
 /**
- * The sender of a one-to-one chat (ChatSession) with the peer id; ServiceHub.getStoreA finds it by
+ * The sender of a one-to-one chat (ChatSession) with the peer id; ServiceHub.getChatNode finds it by
  * conversation id, and incoming items for the chat reach its listener.
  */
 public class Node

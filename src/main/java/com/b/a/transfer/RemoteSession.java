@@ -193,8 +193,8 @@ public final class RemoteSession extends Item
 
 	/**
 	 * Push 0x51: an item a user sent to this user or to one of its groups. A group item goes to the
-	 * Group of ServiceHub.getStoreD, any other to the Node of getStoreB (session with a stranger) or
-	 * getStoreA. False when no receiver is found or the kind is unknown.
+	 * Group of ServiceHub.getGroup, any other to the Node of getStrangerNode (session with a stranger) or
+	 * getChatNode. False when no receiver is found or the kind is unknown.
 	 */
 	public static boolean onPush(int kind, MultiByteTag push)
 	{
@@ -203,13 +203,13 @@ public final class RemoteSession extends Item
 		boolean forward = number(push, 20) == 1;
 		if (item.group != 0)
 		{
-			Group g = hub.getStoreD(Long.valueOf(item.group));
+			Group g = hub.getGroup(Long.valueOf(item.group));
 			if (g == null)
 				return false;
 			g.lastSeq = item.seq;
 			return item.deliver(kind, push, forward, g.observer);
 		}
-		Node node = item.route == 1 ? hub.getStoreB(Long.valueOf(item.peer)) : hub.getStoreA(Long.valueOf(item.peer));
+		Node node = item.route == 1 ? hub.getStrangerNode(Long.valueOf(item.peer)) : hub.getChatNode(Long.valueOf(item.peer));
 		return node != null && item.deliver(kind, push, forward, node.listener);
 	}
 

@@ -171,9 +171,9 @@ public class ConnectionManager extends DataSink implements HubConfig
 	        client.setSessionStart(Long.valueOf(ServerConfig.defaultUserId));
 	        client.setSessionEnd(189L);
 	        client.setAppKey("android_2.2.0002");
-	        client.setStoreA(AppCore.getInstance().getDataCache().getChatLoader());
-	        client.setStoreB(AppCore.getInstance().getDataCache().getContactLoader());
-	        client.setStoreC(AppCore.getInstance().getDataCache().getThreadLoader());
+	        client.setChatLookup(AppCore.getInstance().getDataCache().getChatLoader());
+	        client.setStrangerLookup(AppCore.getInstance().getDataCache().getContactLoader());
+	        client.setGroupLookup(AppCore.getInstance().getDataCache().getThreadLoader());
     	}
     }
     

@@ -73,12 +73,12 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             public void recordDuration(long id) { ChatPeer.this.events.add("number asked"); }
         };
         hub = hub(accountId, password, token, sink);
-        hub.setStoreA(new Converter()
+        hub.setChatLookup(new Converter()
         {
             public Object convert(Long id) { return id.longValue() == peer ? node : null; }
         });
         final java.util.Map<Long, com.b.a.transfer.Group> groups = new java.util.concurrent.ConcurrentHashMap<Long, com.b.a.transfer.Group>();
-        hub.setStoreC(new Converter()
+        hub.setGroupLookup(new Converter()
         {
             public Object convert(Long id) { return groups.computeIfAbsent(id, g -> new com.b.a.transfer.Group(g, groupObserver(g))); }
         });
