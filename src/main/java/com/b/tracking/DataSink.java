@@ -25,7 +25,7 @@ public abstract class DataSink {
 
 	public abstract void dispose();
 
-	public abstract void release2();
+	public abstract void refreshDisturb();
 
 	public abstract void close();
 

@@ -198,7 +198,7 @@ public final class Session implements TransactionListener {
 			break;
 		case WINDOW:
 			state.setWindow(request.getHeader((byte) 0x17).getLong(), request.getHeader((byte) 0x18).getLong());
-			hub.getDataSink().release2();
+			hub.getDataSink().refreshDisturb();
 			break;
 		}
 	}

@@ -228,7 +228,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 		FinAlarmReceiver.setNextFinAlarm(session.getTimeout());
 		AppCore.getInstance().getMessageManager().refreshQuota();
         // Every logon copies the server flags over the local settings. The single-flag callbacks
-        // (close, pause, sync, recordByte, release2) later update the same fields one at a
+        // (close, pause, sync, recordByte, refreshDisturb) later update the same fields one at a
         // time.
         StatusFlags flags = session.getState();
         FetionSettings fetionSettings = AppCore.getInstance().getStorageManager().fetionSettings;
@@ -237,7 +237,7 @@ public class ConnectionManager extends DataSink implements HubConfig
         fetionSettings.logonVisible = flags.isFlagC();
         UserSettings settings = AppCore.getInstance().getStorageManager().userSettings;
         settings.setDisturbEnabled(flags.isTimeValid());
-        // Written even when isTimeValid is false. release2 writes the period only when it is
+        // Written even when isTimeValid is false. refreshDisturb writes the period only when it is
         // valid.
         settings.setDisturbPeriod(flags.getStartMillis(), flags.getEndMillis());
         settings.setVoiceRemind(flags.isFlagF());
@@ -708,7 +708,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	}
 
 	@Override
-	public final void release2(){
+	public final void refreshDisturb(){
 		UserSettings settings = AppCore.getInstance().getStorageManager().userSettings;
 		settings.setDisturbEnabled(session.getState().isTimeValid());
 		if (session.getState().isTimeValid())

@@ -441,7 +441,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         public void resume() { }
         public void sync() { }
         public void dispose() { }
-        public void release2() { }
+        public void refreshDisturb() { }
         public void close() { }
         public void recordSpan(long a, long b, String n, String v) { }
         public void recordEvent(long a, long b, String n, String v) { }
