@@ -200,9 +200,9 @@ public final class Transfer extends Upload
 			pump();
 		}
 		else if (handler != null && lost)
-			handler.onPlaybackDone();
+			handler.onUnanswered();
 		else if (handler != null)
-			handler.onStopped();
+			handler.onRefused();
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public final class Transfer extends Upload
 		if (!ok)
 		{
 			if (handler != null)
-				handler.onCompleted();
+				handler.onChunkFailed();
 			return;
 		}
 		stored++;
@@ -233,11 +233,11 @@ public final class Transfer extends Upload
 		if (ok)
 		{
 			if (handler != null)
-				handler.onPlay();
+				handler.onDelivered();
 			sent();
 		}
 		else if (handler != null)
-			handler.onPaused();
+			handler.onFinishFailed();
 	}
 
 	@Override
@@ -251,7 +251,7 @@ public final class Transfer extends Upload
 		if (data == null)
 		{
 			if (handler != null)
-				handler.onFailed();
+				handler.onFetchFailed();
 			return;
 		}
 		if (listener != null)

@@ -12,22 +12,22 @@ public interface TransferHandler
 	void onNextChunk();
 
 	/** sendStop was answered: the voice is complete and delivered. */
-	void onPlay();
+	void onDelivered();
 
 	/** The server refused the upload. */
-	void onStopped();
+	void onRefused();
 
 	/** A chunk could not be stored. */
-	void onCompleted();
+	void onChunkFailed();
 
 	/** The upload could not be completed. */
-	void onPaused();
+	void onFinishFailed();
 
 	/** A download request of the voice failed. */
-	void onFailed();
+	void onFetchFailed();
 
 	/** An upload request got no answer or found no connection. */
-	void onPlaybackDone();
+	void onUnanswered();
 
 	/** The messages' too; no step of the transfer maps to these two. */
 	void onStarted();

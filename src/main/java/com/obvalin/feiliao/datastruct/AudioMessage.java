@@ -80,7 +80,7 @@ implements StageCallback, ProgressListener, TransferHandler {
 	public void onStarted() {}
 
 	@Override
-	public void onFailed() {
+	public void onFetchFailed() {
 		this.status = 6;
 		this.refresh();
 	}
@@ -95,7 +95,7 @@ implements StageCallback, ProgressListener, TransferHandler {
 			AmrWriter.write(this.chunks, this.filePath);
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			this.onFailed();
+			this.onFetchFailed();
 			return;
 		}
 
@@ -146,7 +146,7 @@ implements StageCallback, ProgressListener, TransferHandler {
 	}
 
 	@Override
-	public void onPlay() {
+	public void onDelivered() {
 		this.status = 2;
 
 		if (this.getDirection() == 0) {
@@ -157,13 +157,13 @@ implements StageCallback, ProgressListener, TransferHandler {
 	}
 
 	@Override
-	public void onPaused() {
+	public void onFinishFailed() {
 		this.status = 3;
 		this.refresh();
 	}
 
 	@Override
-	public void onStopped() {
+	public void onRefused() {
 		if (this.player.getFilePath() != null) // a voice being sent has no name there yet
 			this.setFilePath(this.player.getFilePath());
 		this.status = 3;
@@ -180,7 +180,7 @@ implements StageCallback, ProgressListener, TransferHandler {
 	}
 
 	@Override
-	public void onCompleted() {
+	public void onChunkFailed() {
 		this.status = 3;
 		this.setStatus(4);
 		this.refresh();
@@ -209,7 +209,7 @@ implements StageCallback, ProgressListener, TransferHandler {
 	}
 
 	@Override
-	public void onPlaybackDone() {
+	public void onUnanswered() {
 		if ((this.getSession() != null) && (this.getSession().getType() == 1)) {
 			ChatSession session = (ChatSession)this.getSession();
 			if (session.getListener() != null)

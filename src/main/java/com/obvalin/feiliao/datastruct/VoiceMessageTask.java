@@ -125,20 +125,20 @@ public final class VoiceMessageTask extends MessageSummary implements
 	}
 
 	@Override
-	public void onPlaybackDone() {
+	public void onUnanswered() {
 		state = 4;
 		notifyChanged();
 	}
 
 	@Override
-	public void onFailed() {
+	public void onFetchFailed() {
 		state = 6;
 		
 		notifyChanged();
 	}
 
 	@Override
-	public void onStopped() {
+	public void onRefused() {
 		state = 3;
 		notifyChanged();
 	}
@@ -156,7 +156,7 @@ public final class VoiceMessageTask extends MessageSummary implements
 	}
 
 	@Override
-	public void onCompleted() {
+	public void onChunkFailed() {
 		state = 3;
 		notifyChanged();
 	}
@@ -230,13 +230,13 @@ public final class VoiceMessageTask extends MessageSummary implements
 	}
 
 	@Override
-	public void onPlay() {
+	public void onDelivered() {
 		state = 2;
 		notifyChanged();
 	}
 
 	@Override
-	public void onPaused() {
+	public void onFinishFailed() {
 		state = 3;
 		
 		notifyChanged();
