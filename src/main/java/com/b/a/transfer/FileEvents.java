@@ -6,20 +6,20 @@ package com.b.a.transfer;
 public interface FileEvents
 {
 	/** The payload was stored. */
-	void onConnect();
+	void onPayloadStored();
 
 	/** The payload could not be stored. */
-	void onDisconnect();
+	void onPayloadFailed();
 
 	/** The last chunk was stored: the upload is complete. */
-	void onIdle();
+	void onUploadDone();
 
 	/** An upload request got no answer or found no connection. */
-	void onTimeout();
+	void onUnanswered();
 
 	/** The payload (a video's picture, a picture's thumbnail), asked for with requestSync. */
 	void onData(byte[] data);
 
 	/** A download request failed. */
-	void onEnd();
+	void onFetchFailed();
 }

@@ -44,7 +44,7 @@ abstract class FileUpload<C extends FileEvents> extends Upload
 	final void opened(boolean ok, boolean lost)
 	{
 		if (lost)
-			callback.onTimeout();
+			callback.onUnanswered();
 		else
 			accepted(ok);
 	}
@@ -53,11 +53,11 @@ abstract class FileUpload<C extends FileEvents> extends Upload
 	final void payloadStored(boolean ok, boolean lost)
 	{
 		if (ok)
-			callback.onConnect();
+			callback.onPayloadStored();
 		else if (lost)
-			callback.onTimeout();
+			callback.onUnanswered();
 		else
-			callback.onDisconnect();
+			callback.onPayloadFailed();
 	}
 
 	@Override
@@ -66,7 +66,7 @@ abstract class FileUpload<C extends FileEvents> extends Upload
 		stored(index, ok);
 		if (ok && index + 1 >= chunks())
 		{
-			callback.onIdle();
+			callback.onUploadDone();
 			sent();
 		}
 	}
@@ -77,7 +77,7 @@ abstract class FileUpload<C extends FileEvents> extends Upload
 		if (data != null)
 			callback.onData(data);
 		else
-			callback.onEnd();
+			callback.onFetchFailed();
 	}
 
 	@Override
@@ -86,6 +86,6 @@ abstract class FileUpload<C extends FileEvents> extends Upload
 		if (data != null)
 			chunk(index, data);
 		else
-			callback.onEnd();
+			callback.onFetchFailed();
 	}
 }

@@ -162,7 +162,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
     }
 
     @Override
-    public final void onTimeout() {
+    public final void onUnanswered() {
         this.transferState = 4;
         setStatus(4);
         refresh();
@@ -199,7 +199,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
     }
 
     @Override
-    public final void onIdle() {
+    public final void onUploadDone() {
         if (getSession() != null && getSession().getType() == 1) {
             ChatSession session = (ChatSession) getSession();
             if (session.getListener() != null) {
@@ -209,7 +209,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
     }
 
     @Override
-    public final void onEnd() {
+    public final void onFetchFailed() {
         this.transferState = 8;
         refresh();
     }
@@ -250,11 +250,11 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
     }
 
     @Override
-    public final void onConnect() {
+    public final void onPayloadStored() {
     }
 
     @Override
-    public final void onDisconnect() {
+    public final void onPayloadFailed() {
     }
 
     public final void sendData(long[] peerList) {

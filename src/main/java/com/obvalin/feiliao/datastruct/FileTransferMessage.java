@@ -262,7 +262,7 @@ public final class FileTransferMessage
   }
   
   @Override
-  public void onEnd()
+  public void onFetchFailed()
   {
     this.state = 9;
     this.refresh();
@@ -270,7 +270,7 @@ public final class FileTransferMessage
   }
   
   @Override
-  public void onIdle()
+  public void onUploadDone()
   {
     if ((this.getSession() != null) && (this.getSession().getType() == 1))
     {
@@ -282,7 +282,7 @@ public final class FileTransferMessage
   }
   
   @Override
-  public void onConnect()
+  public void onPayloadStored()
   {
     // Resumes only when chunks are held. The first stored chunk is sent as data and the piece at
     // currentChunk is requested again.
@@ -294,7 +294,7 @@ public final class FileTransferMessage
   }
   
   @Override
-  public void onDisconnect()
+  public void onPayloadFailed()
   {
     // Disconnect, timeout and removal all take the same path: state 4, send state 4 and requeue.
     this.state = 4;
@@ -304,7 +304,7 @@ public final class FileTransferMessage
   }
   
   @Override
-  public void onTimeout()
+  public void onUnanswered()
   {
     this.state = 4;
     this.setStatus(4);
@@ -386,7 +386,7 @@ public final class FileTransferMessage
 
 	@Override
 	public void onHandleIndexRemoved(int index) {
-		// Records the failed index, so onConnect later requests that same piece again.
+		// Records the failed index, so onPayloadStored later requests that same piece again.
 		this.transfer.clearData();
 		this.currentChunk = index;
 		this.state = 4;

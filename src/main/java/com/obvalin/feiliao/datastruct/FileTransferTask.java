@@ -113,7 +113,7 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 	}
 
 	@Override
-	public void onEnd() {
+	public void onFetchFailed() {
 		state = 9;
 		notifyChanged();
 		buffer = null;
@@ -157,7 +157,7 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 	}
 
 	@Override
-	public void onConnect() {
+	public void onPayloadStored() {
 		// Sends only if chunks were queued through addChunk. It resumes from chunkIndex, which
 		// resetChunkIndex sets back to 0.
 		if (chunks.size() > 0) {
@@ -167,18 +167,18 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 	}
 
 	@Override
-	public void onDisconnect() {
+	public void onPayloadFailed() {
 		state = 4;
 		notifyChanged();
 	}
 
 	@Override
-	public void onTimeout() {
+	public void onUnanswered() {
 		
 	}
 
 	@Override
-	public void onIdle() {
+	public void onUploadDone() {
 		
 	}
 

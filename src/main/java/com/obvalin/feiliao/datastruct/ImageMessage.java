@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public final class ImageMessage extends BaseMessage implements StageCallback, ChunkSinkH, HandleEvents {
     /**
-     * Holds at most the data replayed by onConnect. It is cleared on disconnect, timeout, idle and
+     * Holds at most the data replayed by onPayloadStored. It is cleared on disconnect, timeout, idle and
      * removal.
      */
     private ArrayList chunks;
@@ -206,7 +206,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
      * buffer is cleared so the replay happens once.
      */
     @Override
-    public final void onConnect() {
+    public final void onPayloadStored() {
         if (this.chunks.size() > 0) {
             this.transfer.setData((byte[]) this.chunks.get(0));
             this.transfer.requestPiece(this.receivedChunks);
@@ -222,7 +222,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
     }
 
     @Override
-    public final void onDisconnect() {
+    public final void onPayloadFailed() {
         this.chunks.clear();
         this.transferState = 4;
         setStatus(4);
@@ -231,7 +231,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
     }
 
     @Override
-    public final void onIdle() {
+    public final void onUploadDone() {
         this.chunks.clear();
         if (getSession() != null && getSession().getType() == 1) {
             ChatSession session = (ChatSession) getSession();
@@ -256,14 +256,14 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
      * Drops the mapping so a later transfer maps the file again.
      */
     @Override
-    public final void onEnd() {
+    public final void onFetchFailed() {
         this.transferState = 9;
         refresh();
         this.buffer = null;
     }
 
     @Override
-    public final void onTimeout() {
+    public final void onUnanswered() {
         this.chunks.clear();
         this.transferState = 4;
         setStatus(4);

@@ -170,14 +170,14 @@ implements StageCallback, ChunkSink, PeerEvents
   }
   
   @Override
-  public void onEnd()
+  public void onFetchFailed()
   {
     this.state = 9;
     this.refresh();
   }
   
   @Override
-  public void onIdle()
+  public void onUploadDone()
   {
     if ((this.getSession() != null) && (this.getSession().getType() == 1))
     {
@@ -189,7 +189,7 @@ implements StageCallback, ChunkSink, PeerEvents
   }
   
   @Override
-  public void onDisconnect()
+  public void onPayloadFailed()
   {
     this.state = 4;
     this.setStatus(4);
@@ -198,7 +198,7 @@ implements StageCallback, ChunkSink, PeerEvents
   }
   
   @Override
-  public void onTimeout()
+  public void onUnanswered()
   {
     this.state = 4;
     this.setStatus(4);
@@ -207,7 +207,7 @@ implements StageCallback, ChunkSink, PeerEvents
   }
   
   @Override
-  public void onConnect()
+  public void onPayloadStored()
   {
     // Sending resumes only if the file at savePath exists. It is mapped, and sending restarts from
     // chunk 0 rather than from currentChunk.

@@ -307,7 +307,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
                 events.add("videopicture:" + java.util.Base64.getEncoder().encodeToString(data));
                 t.requestChunk(0);
             }
-            public void onEnd() { events.add("videoend"); }
+            public void onFetchFailed() { events.add("videoend"); }
             public void onChunk(FileTransfer s, int index, byte[] data)
             {
                 file.write(data, 0, data.length);
@@ -346,7 +346,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
                 else
                     events.add("file:" + t.getFileName() + ":" + java.util.Base64.getEncoder().encodeToString(bytes.toByteArray()));
             }
-            public void onEnd() { events.add("file failed:" + t.getFileName()); }
+            public void onFetchFailed() { events.add("file failed:" + t.getFileName()); }
         });
         t.requestChunk(0);
     }
@@ -372,7 +372,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             FileSession s;
             byte[] bytes;
             public void onHandle(FileSession session) { s.sendData(bytes); }
-            public void onConnect() { s.setData(bytes); s.requestPiece(0); }
+            public void onPayloadStored() { s.setData(bytes); s.requestPiece(0); }
             public void onHandleIndex(int index) { if (index + 1 < s.getChunkCount()) s.requestPiece(index + 1); }
         }
         Sender sender = new Sender();
@@ -395,7 +395,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
                 if (index + 1 < f.getChunkCount()) session.requestMeta(index + 1);
                 else events.add(kind + java.util.Base64.getEncoder().encodeToString(picture));
             }
-            public void onEnd() { events.add(kind + "failed"); }
+            public void onFetchFailed() { events.add(kind + "failed"); }
         });
         f.requestMeta(0);
     }
@@ -419,11 +419,11 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         public void onChunk(FileTransfer session, int index, byte[] data) { }
         public void onChunk(FileSession session, int index, byte[] data) { }
         public void onData(byte[] data) { }
-        public void onConnect() { }
-        public void onDisconnect() { }
-        public void onIdle() { }
-        public void onTimeout() { }
-        public void onEnd() { }
+        public void onPayloadStored() { }
+        public void onPayloadFailed() { }
+        public void onUploadDone() { }
+        public void onUnanswered() { }
+        public void onFetchFailed() { }
     }
 
     /** Hears what the server tells a client; flushed counts down when the logon is done. */
