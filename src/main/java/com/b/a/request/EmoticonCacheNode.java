@@ -51,7 +51,7 @@ public final class EmoticonCacheNode implements TransactionListener
 		send(8, digest, -1);
 	}
 
-	/** Asks for the emoticon's thumbnail (sendBytes). */
+	/** Asks for the emoticon's thumbnail (onThumbnail). */
 	public void requestThumbnail(byte[] digest)
 	{
 		send(5, digest, -1);
@@ -102,7 +102,7 @@ public final class EmoticonCacheNode implements TransactionListener
 			handler.onNodeReady(this);
 			break;
 		case 5:
-			handler.sendBytes(t.getResponse().getBody().getBytes());
+			handler.onThumbnail(t.getResponse().getBody().getBytes());
 			break;
 		default:
 			handler.onChunk(number(t.getRequest(), 10), t.getResponse().getBody().getBytes());
@@ -115,13 +115,13 @@ public final class EmoticonCacheNode implements TransactionListener
 		switch ((int) t.getRequest().command.getLong())
 		{
 		case 8:
-			handler.onStart();
+			handler.onInfoFailed();
 			break;
 		case 5:
-			handler.onError();
+			handler.onThumbnailFailed();
 			break;
 		default:
-			handler.onStop();
+			handler.onChunkFailed();
 		}
 	}
 

@@ -113,7 +113,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
      * the directory is created first so the file can be written.
      */
     @Override
-    public final void sendBytes(byte[] buffer) {
+    public final void onThumbnail(byte[] buffer) {
         if (buffer != null) {
             File dir = new File(ChatMessageList.EMOTICON_DIR);
             if (!dir.exists()) {
@@ -243,15 +243,15 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
      * fileInfo must be non-null here; only its rotation is reset to 0.
      */
     @Override
-    public final void onError() {
+    public final void onThumbnailFailed() {
         this.fileInfo.setRotation(0);
     }
 
     /**
-     * Marks the download failed in the same way as onStop, and also logs the failure.
+     * Marks the download failed in the same way as onChunkFailed, and also logs the failure.
      */
     @Override
-    public final void onStart() {
+    public final void onInfoFailed() {
         this.status = 3;
         refresh();
         this.fileInfo.setDepth(0);
@@ -261,7 +261,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
     }
 
     @Override
-    public final void onStop() {
+    public final void onChunkFailed() {
         this.status = 3;
         refresh();
         this.fileInfo.setDepth(0);

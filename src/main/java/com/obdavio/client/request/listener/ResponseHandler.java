@@ -11,17 +11,17 @@ public interface ResponseHandler
 	void onNodeReady(EmoticonCacheNode node);
 
 	/** requestInfo failed. */
-	void onStart();
+	void onInfoFailed();
 
 	/** Chunk index, asked for with requestChunk. */
 	void onChunk(int index, byte[] data);
 
 	/** requestChunk failed. */
-	void onStop();
+	void onChunkFailed();
 
 	/** The thumbnail, asked for with requestThumbnail. */
-	void sendBytes(byte[] data);
+	void onThumbnail(byte[] data);
 
 	/** requestThumbnail failed. */
-	void onError();
+	void onThumbnailFailed();
 }
