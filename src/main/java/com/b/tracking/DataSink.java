@@ -9,7 +9,7 @@ import java.util.List;
  * decides what the lifecycle calls and the record calls mean.
  */
 public abstract class DataSink {
-	public abstract void open2();
+	public abstract void refreshDisturbFailed();
 
 	public abstract void pause();
 

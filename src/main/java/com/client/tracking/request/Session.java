@@ -235,7 +235,7 @@ public final class Session implements TransactionListener {
 			flagFailed((int) request.getHeader((byte) 0x16).getLong());
 			break;
 		case WINDOW:
-			sink.open2();
+			sink.refreshDisturbFailed();
 			break;
 		}
 	}

@@ -686,7 +686,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	}
     
 	@Override
-	public final void open2() {
+	public final void refreshDisturbFailed() {
         if (eventListener != null) 
             eventListener.onQueryFailed();
 	}

@@ -434,7 +434,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         public void flush() { flushed.countDown(); }
         public void commit() { }
         public void reset() { }
-        public void open2() { }
+        public void refreshDisturbFailed() { }
         public void pause() { }
         public void rotate() { }
         public void finish() { }
