@@ -32,7 +32,7 @@ public final class Session implements TransactionListener {
 	private static final byte BLOCKED = (byte) 0x91;
 
 	/** The flags sendSetting commits, by its type 1, 2, 3. */
-	private static final int[] SETTINGS = { 0, StatusFlags.F, StatusFlags.G, StatusFlags.H };
+	private static final int[] SETTINGS = { 0, StatusFlags.VOICE_REMIND, StatusFlags.SHAKE_REMIND, StatusFlags.FRIEND_RECOMMEND };
 
 	private static ServiceHub hub;
 
@@ -115,17 +115,17 @@ public final class Session implements TransactionListener {
 
 	/** Commits flag A, receive messages. */
 	public void sendMode(boolean on) {
-		sendFlagRequest(StatusFlags.A, on);
+		sendFlagRequest(StatusFlags.RECEIVE_MSG, on);
 	}
 
 	/** Commits flag B, sync. */
 	public void sendFlag(boolean on) {
-		sendFlagRequest(StatusFlags.B, on);
+		sendFlagRequest(StatusFlags.SYNC, on);
 	}
 
 	/** Commits flag C, visible at logon. */
 	public void sendActive(boolean on) {
-		sendFlagRequest(StatusFlags.C, on);
+		sendFlagRequest(StatusFlags.LOGON_VISIBLE, on);
 	}
 
 	/** Commits flag F, G or H for type 1 (voice remind), 2 (shake remind) or 3 (friend recommend). */
@@ -243,24 +243,24 @@ public final class Session implements TransactionListener {
 	private void flagCommitted(int flag) {
 		DataSink sink = hub.getDataSink();
 		switch (flag) {
-		case StatusFlags.A: sink.close(); break;
-		case StatusFlags.B: sink.pause(); break;
-		case StatusFlags.C: sink.sync(); break;
-		case StatusFlags.F: sink.recordByte((byte) 1); break;
-		case StatusFlags.G: sink.recordByte((byte) 2); break;
-		case StatusFlags.H: sink.recordByte((byte) 3); break;
+		case StatusFlags.RECEIVE_MSG: sink.close(); break;
+		case StatusFlags.SYNC: sink.pause(); break;
+		case StatusFlags.LOGON_VISIBLE: sink.sync(); break;
+		case StatusFlags.VOICE_REMIND: sink.recordByte((byte) 1); break;
+		case StatusFlags.SHAKE_REMIND: sink.recordByte((byte) 2); break;
+		case StatusFlags.FRIEND_RECOMMEND: sink.recordByte((byte) 3); break;
 		}
 	}
 
 	private void flagFailed(int flag) {
 		DataSink sink = hub.getDataSink();
 		switch (flag) {
-		case StatusFlags.A: sink.resume(); break;
-		case StatusFlags.B: sink.rotate(); break;
-		case StatusFlags.C: sink.dispose(); break;
-		case StatusFlags.F: sink.recordSmall((byte) 1); break;
-		case StatusFlags.G: sink.recordSmall((byte) 2); break;
-		case StatusFlags.H: sink.recordSmall((byte) 3); break;
+		case StatusFlags.RECEIVE_MSG: sink.resume(); break;
+		case StatusFlags.SYNC: sink.rotate(); break;
+		case StatusFlags.LOGON_VISIBLE: sink.dispose(); break;
+		case StatusFlags.VOICE_REMIND: sink.recordSmall((byte) 1); break;
+		case StatusFlags.SHAKE_REMIND: sink.recordSmall((byte) 2); break;
+		case StatusFlags.FRIEND_RECOMMEND: sink.recordSmall((byte) 3); break;
 		}
 	}
 

@@ -1,18 +1,18 @@
 package com.client.tracking.request.state;
 
 /**
- * The account's settings as the server keeps them: one flags byte (bit 0 = A receive messages,
- * bit 1 = B sync, bit 2 = C visible at logon, bit 5 = F voice remind, bit 6 = G shake remind,
- * bit 7 = H friend recommend) and the no-disturb window. Filled from the logon reply and kept up
+ * The account's settings as the server keeps them: one flags byte (bit 0 = RECEIVE_MSG, bit 1 =
+ * SYNC, bit 2 = LOGON_VISIBLE (visible at logon), bit 5 = VOICE_REMIND, bit 6 = SHAKE_REMIND,
+ * bit 7 = FRIEND_RECOMMEND) and the no-disturb window. Filled from the logon reply and kept up
  * to date by the settings the session commits.
  */
 public final class StatusFlags {
-	public static final int A = 0x01;
-	public static final int B = 0x02;
-	public static final int C = 0x04;
-	public static final int F = 0x20;
-	public static final int G = 0x40;
-	public static final int H = 0x80;
+	public static final int RECEIVE_MSG = 0x01;
+	public static final int SYNC = 0x02;
+	public static final int LOGON_VISIBLE = 0x04;
+	public static final int VOICE_REMIND = 0x20;
+	public static final int SHAKE_REMIND = 0x40;
+	public static final int FRIEND_RECOMMEND = 0x80;
 
 	private int bits;
 	private long startMillis;
@@ -36,27 +36,27 @@ public final class StatusFlags {
 	}
 
 	public boolean isFlagA() {
-		return (bits & A) != 0;
+		return (bits & RECEIVE_MSG) != 0;
 	}
 
 	public boolean isFlagB() {
-		return (bits & B) != 0;
+		return (bits & SYNC) != 0;
 	}
 
 	public boolean isFlagC() {
-		return (bits & C) != 0;
+		return (bits & LOGON_VISIBLE) != 0;
 	}
 
 	public boolean isFlagF() {
-		return (bits & F) != 0;
+		return (bits & VOICE_REMIND) != 0;
 	}
 
 	public boolean isFlagG() {
-		return (bits & G) != 0;
+		return (bits & SHAKE_REMIND) != 0;
 	}
 
 	public boolean isFlagH() {
-		return (bits & H) != 0;
+		return (bits & FRIEND_RECOMMEND) != 0;
 	}
 
 	/** Whether a no-disturb window is set. */
