@@ -232,18 +232,18 @@ public class ConnectionManager extends DataSink implements HubConfig
         // time.
         StatusFlags flags = session.getState();
         FetionSettings fetionSettings = AppCore.getInstance().getStorageManager().fetionSettings;
-        fetionSettings.receiveMsg = flags.isFlagA();
-        fetionSettings.synFetion = flags.isFlagB();
-        fetionSettings.logonVisible = flags.isFlagC();
+        fetionSettings.receiveMsg = flags.isReceiveMsg();
+        fetionSettings.synFetion = flags.isSync();
+        fetionSettings.logonVisible = flags.isLogonVisible();
         UserSettings settings = AppCore.getInstance().getStorageManager().userSettings;
         settings.setDisturbEnabled(flags.isTimeValid());
         // Written even when isTimeValid is false. refreshDisturb writes the period only when it is
         // valid.
         settings.setDisturbPeriod(flags.getStartMillis(), flags.getEndMillis());
-        settings.setVoiceRemind(flags.isFlagF());
-        settings.setShakeRemind(flags.isFlagG());
+        settings.setVoiceRemind(flags.isVoiceRemind());
+        settings.setShakeRemind(flags.isShakeRemind());
         AppSettings appSettings = AppCore.getInstance().getStorageManager().appSettings;
-        appSettings.setFriendRecommendEnabled(flags.isFlagH());
+        appSettings.setFriendRecommendEnabled(flags.isFriendRecommend());
         PendingMessageQueue.getInstance().flush();
 		AppCore.getInstance().getLogonImageManager().reload();
 		UserSettings userSettings = AppCore.getInstance().getStorageManager().userSettings;
@@ -282,11 +282,11 @@ public class ConnectionManager extends DataSink implements HubConfig
         UserSettings settings = AppCore.getInstance().getStorageManager().userSettings;
         AppSettings appSettings = AppCore.getInstance().getStorageManager().appSettings;
         if (flag == 1) {
-            settings.setVoiceRemind(session.getState().isFlagF());
+            settings.setVoiceRemind(session.getState().isVoiceRemind());
         } else if (flag == 2) {
-            settings.setShakeRemind(session.getState().isFlagG());
+            settings.setShakeRemind(session.getState().isShakeRemind());
         } else if (flag == 3) {
-            appSettings.setFriendRecommendEnabled(session.getState().isFlagH());
+            appSettings.setFriendRecommendEnabled(session.getState().isFriendRecommend());
         }
         if (statusListener != null) {
             if (flag == 1) {
@@ -672,7 +672,7 @@ public class ConnectionManager extends DataSink implements HubConfig
     
 	@Override
 	public final void sync() {
-		AppCore.getInstance().getStorageManager().fetionSettings.setLogonVisible(session.getState().isFlagC());
+		AppCore.getInstance().getStorageManager().fetionSettings.setLogonVisible(session.getState().isLogonVisible());
         if (eventListener != null) 
             eventListener.onStatusChanged();
 	}
@@ -693,7 +693,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 
 	@Override
 	public final void close() {
-		AppCore.getInstance().getStorageManager().fetionSettings.setReceiveMsg(session.getState().isFlagA());
+		AppCore.getInstance().getStorageManager().fetionSettings.setReceiveMsg(session.getState().isReceiveMsg());
         if (eventListener != null) 
             eventListener.onReceiveCommitSucceeded();
 	}
@@ -723,7 +723,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 
     @Override
 	public final void pause() {
-		AppCore.getInstance().getStorageManager().fetionSettings.setSynFetion(session.getState().isFlagB());
+		AppCore.getInstance().getStorageManager().fetionSettings.setSynFetion(session.getState().isSync());
         if (eventListener != null) 
             eventListener.onSyncCommitSucceeded();
 	}

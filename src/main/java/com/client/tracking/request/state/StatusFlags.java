@@ -35,27 +35,27 @@ public final class StatusFlags {
 		this.endMillis = length;
 	}
 
-	public boolean isFlagA() {
+	public boolean isReceiveMsg() {
 		return (bits & RECEIVE_MSG) != 0;
 	}
 
-	public boolean isFlagB() {
+	public boolean isSync() {
 		return (bits & SYNC) != 0;
 	}
 
-	public boolean isFlagC() {
+	public boolean isLogonVisible() {
 		return (bits & LOGON_VISIBLE) != 0;
 	}
 
-	public boolean isFlagF() {
+	public boolean isVoiceRemind() {
 		return (bits & VOICE_REMIND) != 0;
 	}
 
-	public boolean isFlagG() {
+	public boolean isShakeRemind() {
 		return (bits & SHAKE_REMIND) != 0;
 	}
 
-	public boolean isFlagH() {
+	public boolean isFriendRecommend() {
 		return (bits & FRIEND_RECOMMEND) != 0;
 	}
 
