@@ -156,7 +156,7 @@ public final class EntryCache {
             task.getSession().getStore().updateMessage(task);
             FileDetail detail = findEntry(task.emoticonId);
             if (detail != null) {
-                detail.setDepth(1);
+                detail.setDownloadState(1);
             }
 
             // A non-empty queue already has a worker on its head. This task waits until

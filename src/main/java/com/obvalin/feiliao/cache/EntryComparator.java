@@ -17,7 +17,7 @@ final class EntryComparator implements Comparator {
     public final int compare(Object left, Object right) {
         FileDetail leftEntry = ((FileDetail) left);
         FileDetail rightEntry = ((FileDetail) right);
-        return leftEntry.getAppState() - rightEntry.getAppState();
+        return leftEntry.getOrder() - rightEntry.getOrder();
     }
 
     final EntryCache owner;

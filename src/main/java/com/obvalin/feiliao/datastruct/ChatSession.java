@@ -715,7 +715,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                     fileDetail.setFileName(filePath);
                     fileDetail.setThumbUrl(filePath);
                     fileDetail.setBigThumbUrl(emoticonMessage.emoticonId);
-                    fileDetail.setRotation(-1L);
+                    fileDetail.setIconState(-1L);
                     AppCore.getInstance().getEntryCache().saveEntry(fileDetail);
 
                     emoticonMessage.startUpload(fileDetail);
@@ -731,9 +731,9 @@ public final class ChatSession extends ChatMessageList implements TransferListen
 
                     // getBigThumbUrl must not be null, since new File(null) throws
                     // NullPointerException. The detail is attached only when that file is missing
-                    // and getDepth() is 0.
+                    // and getDownloadState() is 0.
                     File file = new File(fileDetail.getBigThumbUrl());
-                    if ((!file.exists()) && (fileDetail.getDepth() == 0))
+                    if ((!file.exists()) && (fileDetail.getDownloadState() == 0))
                         emoticonMessage.startUpload(fileDetail);
                 }
 

@@ -97,7 +97,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
             // When storage reports less than 2 free, the emoticon is marked failed (depth 0,
             // status 3). The current transfer task is ended and nothing is written.
             if (StorageUtils.isFreeSpaceLessThan(2)) {
-                this.fileInfo.setDepth(0);
+                this.fileInfo.setDownloadState(0);
                 this.status = 3;
                 refresh();
                 refresh();
@@ -122,7 +122,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
             String thumbUrl = new StringBuilder(String.valueOf(ChatMessageList.EMOTICON_DIR)).append(this.emoticonId).append("Thumb.png").toString();
             FileUtils.writeBytes(new File(thumbUrl), buffer);
             this.fileInfo.setThumbUrl(thumbUrl);
-            this.fileInfo.setRotation(2);
+            this.fileInfo.setIconState(2);
             AppCore.getInstance().getEntryCache().updateEntry(this.fileInfo);
             refresh();
         }
@@ -202,7 +202,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
         // file and its URL are removed.
         FileDetail fileDetail = entries.findEntry(this.emoticonId);
         if (fileDetail != null) {
-            fileDetail.setDepth(2);
+            fileDetail.setDownloadState(2);
             File thumb = new File(fileDetail.getThumbUrl());
             if (thumb.exists()) {
                 thumb.delete();
@@ -244,7 +244,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
      */
     @Override
     public final void onThumbnailFailed() {
-        this.fileInfo.setRotation(0);
+        this.fileInfo.setIconState(0);
     }
 
     /**
@@ -254,7 +254,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
     public final void onInfoFailed() {
         this.status = 3;
         refresh();
-        this.fileInfo.setDepth(0);
+        this.fileInfo.setDownloadState(0);
         refresh();
         AppCore.getInstance().getEntryCache().finishCurrentTask();
         Logger.logErrorWithTag("MessageEmoticon", "onGetFileIndexFailed......");
@@ -264,7 +264,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
     public final void onChunkFailed() {
         this.status = 3;
         refresh();
-        this.fileInfo.setDepth(0);
+        this.fileInfo.setDownloadState(0);
         refresh();
         AppCore.getInstance().getEntryCache().finishCurrentTask();
     }

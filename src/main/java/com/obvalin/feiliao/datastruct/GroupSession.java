@@ -712,7 +712,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 				detail.setFileName(path);
 				detail.setThumbUrl(path);
 				detail.setBigThumbUrl(msg.emoticonId);
-				detail.setRotation(-1L);
+				detail.setIconState(-1L);
 				AppCore.getInstance().getEntryCache().saveEntry(detail);
 			} else {
 				msg.setWidth(cached.getWidth());

@@ -8,8 +8,8 @@ import com.obdavio.transaction.codec.Value;
 /**
  * One emoticon of a package (EntryCache, EmoticonDao): its package id (fileId), the gif file
  * (fileName), the icon file (thumbUrl), its md5 key (bigThumbUrl, by which it is looked up), size,
- * order in the package (appState), whether the icon is local (hasThumb), the download state
- * (depth: 0 none or failed, 1 loading, 2 loaded) and the icon state (rotation).
+ * order in the package (order), whether the icon is local (hasThumb), the download state
+ * (downloadState: 0 none or failed, 1 loading, 2 loaded) and the icon state (iconState).
  */
 public final class FileDetail
 {
@@ -19,10 +19,10 @@ public final class FileDetail
 	private String bigThumbUrl;
 	private int width;
 	private int height;
-	private int appState;
+	private int order;
 	private boolean hasThumb;
-	private int depth;
-	private long rotation;
+	private int downloadState;
+	private long iconState;
 
 	public FileDetail()
 	{
@@ -57,7 +57,7 @@ public final class FileDetail
 				height = (int) v.getLong();
 				break;
 			case 6:
-				appState = (int) v.getLong();
+				order = (int) v.getLong();
 				break;
 			}
 		}
@@ -123,9 +123,9 @@ public final class FileDetail
 		this.height = height;
 	}
 
-	public final int getAppState()
+	public final int getOrder()
 	{
-		return appState;
+		return order;
 	}
 
 	public final boolean hasThumb()
@@ -138,18 +138,18 @@ public final class FileDetail
 		this.hasThumb = hasThumb;
 	}
 
-	public final int getDepth()
+	public final int getDownloadState()
 	{
-		return depth;
+		return downloadState;
 	}
 
-	public final void setDepth(int depth)
+	public final void setDownloadState(int downloadState)
 	{
-		this.depth = depth;
+		this.downloadState = downloadState;
 	}
 
-	public final void setRotation(long rotation)
+	public final void setIconState(long iconState)
 	{
-		this.rotation = rotation;
+		this.iconState = iconState;
 	}
 }

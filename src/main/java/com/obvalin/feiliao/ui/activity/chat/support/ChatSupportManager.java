@@ -1573,7 +1573,7 @@ public class ChatSupportManager
                 viewpanel.setBackgroundResource(R.drawable.emoticon_click_n);
             }
 
-            if (detail.getDepth() == 1 && em.isDisplayed())
+            if (detail.getDownloadState() == 1 && em.isDisplayed())
             {
                 progressBar.setVisibility(View.VISIBLE);
             }
