@@ -97,23 +97,23 @@ public final class Transfer extends Upload
 			get(0);
 	}
 
-	public void buildOffsetRequest()
+	public void upload()
 	{
 		start(0, true);
 	}
 
-	public void sendDescriptor()
+	public void uploadInSession()
 	{
 		start(1, true);
 	}
 
-	public void sendProgress()
+	public void uploadToGroup()
 	{
 		start(2, true);
 	}
 
 	/** Only stores the voice on the server; sendBatch later delivers it. */
-	public void sendPause()
+	public void startUpload()
 	{
 		start(0, false);
 	}

@@ -513,7 +513,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
         player.setHandler((TransferHandler) item);
         item.setPlayer(player);
-        player.sendPause();
+        player.startUpload();
         return item;
     }
 

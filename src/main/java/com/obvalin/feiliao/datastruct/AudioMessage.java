@@ -258,7 +258,7 @@ implements StageCallback, ProgressListener, TransferHandler {
 	public void resetPlayer() {
 		// Rewinds to the first chunk and pauses rather than stopping.
 		this.playIndex = 0;
-		this.player.sendPause();
+		this.player.startUpload();
 	}
 
 	public void startPlaybackIfReady() {

@@ -664,19 +664,19 @@ public abstract class ChatMessageList {
                     transfer.setHandler(audioMessage);
                     audioMessage.setPlayer(transfer);
                     if (this.mode == 1) {
-                        transfer.sendDescriptor();
+                        transfer.uploadInSession();
                     } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(
                         ((ChatSession) this).getConversationId())) {
-                        transfer.sendProgress();
+                        transfer.uploadToGroup();
                     } else {
-                        transfer.buildOffsetRequest();
+                        transfer.upload();
                     }
                 } else if (this.type == 2) {
                     Transfer transfer = Transfer.create(((GroupSession) this).getGroupId(),
                         oldAudioMessage.getStartTime(), oldAudioMessage.getFileSize());
                     transfer.setHandler(audioMessage);
                     audioMessage.setPlayer(transfer);
-                    transfer.buildOffsetRequest();
+                    transfer.upload();
                 }
 
                 // Added with notification, so the new audio is counted, stored and pushed to the
@@ -895,14 +895,14 @@ public abstract class ChatMessageList {
                         }
                         audioMsg.acknowledge(idArray);
                     } else {
-                        audioTransfer.sendPause();
+                        audioTransfer.startUpload();
                     }
                 } else if (this.mode == 1) {
-                    audioTransfer.sendDescriptor();
+                    audioTransfer.uploadInSession();
                 } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(audioMsg.getPeerId())) {
-                    audioTransfer.sendProgress();
+                    audioTransfer.uploadToGroup();
                 } else {
-                    audioTransfer.buildOffsetRequest();
+                    audioTransfer.upload();
                 }
                 break;
             }

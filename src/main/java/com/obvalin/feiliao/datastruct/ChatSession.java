@@ -850,11 +850,11 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         transfer.setHandler((TransferHandler) voiceMessage);
         voiceMessage.setPlayer(transfer);
         if (getMode() == 1)
-            transfer.sendDescriptor();
+            transfer.uploadInSession();
         else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
-            transfer.sendProgress();
+            transfer.uploadToGroup();
         else
-            transfer.buildOffsetRequest();
+            transfer.upload();
         appendMessage(voiceMessage);
         AppCore.getInstance().getDataCache().notifyChanged(this);
         return voiceMessage;

@@ -407,7 +407,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		Transfer transfer = Transfer.create(groupId, 0L, 1L);
 		transfer.setHandler(msg);
 		msg.setPlayer(transfer);
-		transfer.buildOffsetRequest();
+		transfer.upload();
 		appendMessage(msg);
 		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;

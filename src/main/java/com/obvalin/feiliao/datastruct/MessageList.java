@@ -63,7 +63,7 @@ public final class MessageList extends ChatMessageList {
 		msg.setPlayer(transfer);
 		transfer.setStageCallback((StageCallback) msg);
 		// 启动传输过程
-		transfer.sendPause();
+		transfer.startUpload();
 
 		// Appending and saving come after the transfer starts, so an exception during transfer
 		// setup leaves the list unchanged.

@@ -203,7 +203,7 @@ public class NoteWriteActivity extends BaseActivity implements View.OnClickListe
             Transfer task = Transfer.create(AppCore.getInstance().getSyncManager().getSelfContact().getContactId(), 0L, 1L);
             task.setHandler((TransferHandler) activity.audioTask);
             activity.audioTask.setPlayer(task);
-            task.sendPause();
+            task.startUpload();
         }
     }
 
