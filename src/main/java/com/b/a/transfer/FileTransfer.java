@@ -65,14 +65,14 @@ public final class FileTransfer extends FileUpload<PeerEvents>
 		open(video ? VIDEO : FILE, 2, name, size, true);
 	}
 
-	/** Only stores the file on the server; requestChunks later delivers it. */
+	/** Only stores the file on the server; sendBatch later delivers it. */
 	public void startUpload(String name, int size, boolean video)
 	{
 		open(video ? VIDEO : FILE, 0, name, size, false);
 	}
 
 	/** Delivers the stored file to the peers given. */
-	public void requestChunks(long[] peers, boolean video)
+	public void sendBatch(long[] peers, boolean video)
 	{
 		forward(peers, video ? VIDEO : FILE);
 	}

@@ -259,7 +259,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
 
     public final void sendData(long[] peerList) {
         if (this.transfer != null) {
-            this.transfer.requestChunks(peerList, false);
+            this.transfer.sendBatch(peerList, false);
         }
     }
 

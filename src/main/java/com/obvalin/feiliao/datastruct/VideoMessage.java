@@ -255,7 +255,7 @@ implements StageCallback, ChunkSink, PeerEvents
   public void acknowledge(long[] ids)
   {
     if (this.transfer != null) {
-      this.transfer.requestChunks(ids, true);
+      this.transfer.sendBatch(ids, true);
     }
   }
   
