@@ -15,7 +15,7 @@ import java.util.UUID;
 /**
  * Chunked upload and download of a portrait (or a robot's picture) through the transfer requests
  * of the server (method 0x52): the item is named by its owner (setFileId) and its id (setOffset).
- * Uploads report to the start listener, fetches to the chunk listener, sendPause and sendResume to
+ * Uploads report to the start listener, fetches to the chunk listener, makeCurrent and removeLarge to
  * the finish listener.
  */
 public final class UploadSession implements TransactionListener
@@ -162,7 +162,7 @@ public final class UploadSession implements TransactionListener
 	}
 
 	/** Uploads the large picture of the portrait at the position. */
-	public void resumeUpload(String name, int size)
+	public void uploadLarge(String name, int size)
 	{
 		open(LARGE, name, size);
 	}
@@ -224,7 +224,7 @@ public final class UploadSession implements TransactionListener
 	}
 
 	/** Asks for chunk index of the item (onRecord). */
-	public void sendChunkCommit(int index)
+	public void requestChunk(int index)
 	{
 		MultiByteTag r = withHash(6);
 		r.add(new Value((byte) 10, index));
@@ -232,13 +232,13 @@ public final class UploadSession implements TransactionListener
 	}
 
 	/** Makes the portrait the owner's current one. */
-	public void sendPause()
+	public void makeCurrent()
 	{
 		send(item(9, PORTRAIT));
 	}
 
 	/** Removes the large picture of the portrait. */
-	public void sendResume()
+	public void removeLarge()
 	{
 		send(item(10, LARGE));
 	}

@@ -90,7 +90,7 @@ public final class ChunkedImageTask implements DataListener {
 		chunks.add(segment);
 		
 		if (index + 1 < handler.getChunkCount()) {
-			downloader.sendChunkCommit(index + 1);
+			downloader.requestChunk(index + 1);
 		} else {
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			// Each pass decodes all bytes gathered so far, so image ends as the decode of every
@@ -137,7 +137,7 @@ public final class ChunkedImageTask implements DataListener {
 			downloader.setOffset(taskId);
 			
 			chunks.clear();
-			downloader.sendChunkCommit(0);
+			downloader.requestChunk(0);
 		}
 	}
 }

@@ -69,7 +69,7 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 		loading = true;
 		progress = 0;
 		// Progress restarts at 0. onRecord then requests each following chunk.
-		downloader.sendChunkCommit(0);
+		downloader.requestChunk(0);
 	}
 	
 	private void releaseDownload() {
@@ -198,7 +198,7 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 		}
 		
 		if (index + 1 < handler.getChunkCount()) {
-			downloader.sendChunkCommit(index + 1);
+			downloader.requestChunk(index + 1);
 		} else {
 			storage.onLoadFinished();
 			
@@ -320,7 +320,7 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 		// The data is in place before the upload opens, since the answer sends the first chunk.
 		downloader.setData(data);
 		if (update) {
-			downloader.resumeUpload(uploadId, data.length);
+			downloader.uploadLarge(uploadId, data.length);
 		} else {
 			downloader.startUpload(uploadId, data.length);
 		}
@@ -458,7 +458,7 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 		downloader.setFileId(storage.getAccountId());
         downloader.setOffset(portraitId);
         downloader.setFinishListener(this);
-		downloader.sendPause();
+		downloader.makeCurrent();
 	}
 	
 	public final void resumeFetch() {

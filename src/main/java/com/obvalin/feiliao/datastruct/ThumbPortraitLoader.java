@@ -85,7 +85,7 @@ public final class ThumbPortraitLoader extends PortraitImageLoader {
         downloader.setFileId(storage.getAccountId());
         downloader.setOffset(portraitId);
         downloader.setFinishListener((TaskListener) this);
-        downloader.sendResume();
+        downloader.removeLarge();
     }
 
     public final Bitmap getBitmap() {

@@ -11,7 +11,7 @@ public interface DataListener
 	/** The answer to sendStatusQuery: size, chunk size and hash are known now. */
 	void onPayload(UploadSession handler, byte[] payload);
 
-	/** Chunk index, asked for with sendChunkCommit. */
+	/** Chunk index, asked for with requestChunk. */
 	void onRecord(UploadSession handler, int index, byte[] data);
 
 	void onStatusFailed();

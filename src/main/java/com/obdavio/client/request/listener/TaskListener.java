@@ -1,7 +1,7 @@
 package com.obdavio.client.request.listener;
 
 /**
- * The result of an UploadSession's sendPause or sendResume (setFinishListener).
+ * The result of an UploadSession's makeCurrent or removeLarge (setFinishListener).
  */
 public interface TaskListener
 {
