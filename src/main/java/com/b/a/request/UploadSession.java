@@ -14,7 +14,7 @@ import java.util.UUID;
 
 /**
  * Chunked upload and download of a portrait (or a robot's picture) through the transfer requests
- * of the server (method 0x52): the item is named by its owner (setFileId) and its id (setOffset).
+ * of the server (method 0x52): the item is named by its owner (setOwnerId) and its id (setItemId).
  * Uploads report to the start listener, fetches to the chunk listener, makeCurrent and removeLarge to
  * the finish listener.
  */
@@ -29,7 +29,7 @@ public final class UploadSession implements TransactionListener
 	private PeerListener start;
 	private DataListener chunk;
 	private TaskListener finish;
-	private long fileId, offset, position;
+	private long ownerId, itemId, position;
 	private String uploadId;
 	private byte[] data, hash;
 	private int totalSize;
@@ -56,20 +56,20 @@ public final class UploadSession implements TransactionListener
 	}
 
 	/** The owner of the item. */
-	public void setFileId(long fileId)
+	public void setOwnerId(long ownerId)
 	{
-		this.fileId = fileId;
+		this.ownerId = ownerId;
 	}
 
 	/** The item's id; after an upload, the id the server gave it. */
-	public void setOffset(long offset)
+	public void setItemId(long itemId)
 	{
-		this.offset = offset;
+		this.itemId = itemId;
 	}
 
-	public long getOffset()
+	public long getItemId()
 	{
-		return offset;
+		return itemId;
 	}
 
 	/** The portrait an upload replaces. */
@@ -144,8 +144,8 @@ public final class UploadSession implements TransactionListener
 	private MultiByteTag item(int command, int kind)
 	{
 		MultiByteTag r = request(command);
-		r.add(new Value((byte) 1, fileId));
-		r.add(new Value((byte) 10, offset));
+		r.add(new Value((byte) 1, ownerId));
+		r.add(new Value((byte) 10, itemId));
 		r.add(new Value((byte) 21, kind));
 		return r;
 	}
@@ -266,7 +266,7 @@ public final class UploadSession implements TransactionListener
 		case 3:
 			Value id = t.getResponse().getHeader((byte) 10);
 			if (id != null)
-				offset = id.getLong();
+				itemId = id.getLong();
 			start.onAttachIndex(this, (int) request.getHeader((byte) 10).getLong());
 			break;
 		case 8:

@@ -124,8 +124,8 @@ public final class ChunkedImageTask implements DataListener {
 	}
 	
 	public final void startDownload() {
-		downloader.setFileId(fileId);
-        downloader.setOffset(taskId);
+		downloader.setOwnerId(fileId);
+        downloader.setItemId(taskId);
 		downloader.sendStatusQuery();
 	}
 	
@@ -133,8 +133,8 @@ public final class ChunkedImageTask implements DataListener {
 		// Only for a positive taskId. Old segments are cleared first so they are not joined into
 		// the new image.
 		if (taskId > 0) {
-			downloader.setFileId(fileId);
-			downloader.setOffset(taskId);
+			downloader.setOwnerId(fileId);
+			downloader.setItemId(taskId);
 			
 			chunks.clear();
 			downloader.requestChunk(0);

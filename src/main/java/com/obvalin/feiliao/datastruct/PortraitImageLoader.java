@@ -131,7 +131,7 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 		if (index + 1 < handler.getChunkCount()) {
 			downloader.sendChunk(index + 1);
 		} else {
-			portraitId = downloader.getOffset();
+			portraitId = downloader.getItemId();
 			
 			if (pendingData != null) {
 				bitmap = BitmapUtils.decodeBytes(pendingData);
@@ -455,8 +455,8 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 	}
 	
 	public final void startFetch() {
-		downloader.setFileId(storage.getAccountId());
-        downloader.setOffset(portraitId);
+		downloader.setOwnerId(storage.getAccountId());
+        downloader.setItemId(portraitId);
         downloader.setFinishListener(this);
 		downloader.makeCurrent();
 	}
@@ -466,8 +466,8 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 		// start a download.
 		loadPending = false;
 		
-		downloader.setFileId(storage.getAccountId());
-        downloader.setOffset(portraitId);
+		downloader.setOwnerId(storage.getAccountId());
+        downloader.setItemId(portraitId);
         downloader.sendStatusQuery();
 	}
 	
@@ -475,8 +475,8 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 		// Does nothing unless portraitId is positive. With cached metadata the download starts
 		// immediately.
 		if (portraitId > 0) {
-	        downloader.setFileId(storage.getAccountId());
-	        downloader.setOffset(portraitId);
+	        downloader.setOwnerId(storage.getAccountId());
+	        downloader.setItemId(portraitId);
 	        
 			if ((status > 0) && (version != null)) {
 				beginLoad();

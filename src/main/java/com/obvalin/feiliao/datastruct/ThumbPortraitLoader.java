@@ -82,8 +82,8 @@ public final class ThumbPortraitLoader extends PortraitImageLoader {
     }
 
     public final void releaseDownload() {
-        downloader.setFileId(storage.getAccountId());
-        downloader.setOffset(portraitId);
+        downloader.setOwnerId(storage.getAccountId());
+        downloader.setItemId(portraitId);
         downloader.setFinishListener((TaskListener) this);
         downloader.removeLarge();
     }

@@ -38,8 +38,8 @@ public final class ThumbnailLoader2 implements DataListener {
     public final void requestThumbnail() {
 
         // The query is keyed by the robot id, with the thumbnail id sent as the offset.
-        session.setFileId(robotInfo.getContactId());
-        session.setOffset(id);
+        session.setOwnerId(robotInfo.getContactId());
+        session.setItemId(id);
         session.sendStatusQuery();
     }
 
