@@ -31,7 +31,7 @@ public final class UploadSession implements TransactionListener
 	private TaskListener finish;
 	private long ownerId, itemId, position;
 	private String uploadId;
-	private byte[] data, hash;
+	private byte[] data, token;
 	private int totalSize;
 	private int chunkSize = 8192;
 
@@ -115,9 +115,9 @@ public final class UploadSession implements TransactionListener
 	}
 
 	/** The stored item's token, which changes with every new version. */
-	public byte[] getHash()
+	public byte[] getToken()
 	{
-		return hash;
+		return token;
 	}
 
 	public int getTotalSize()
@@ -134,10 +134,10 @@ public final class UploadSession implements TransactionListener
 	}
 
 	/** A request about the item in transfer, named by its token. */
-	private MultiByteTag withHash(int command)
+	private MultiByteTag withToken(int command)
 	{
 		MultiByteTag r = request(command);
-		r.add(new Value((byte) 9, hash));
+		r.add(new Value((byte) 9, token));
 		return r;
 	}
 
@@ -172,13 +172,13 @@ public final class UploadSession implements TransactionListener
 		uploadId = name;
 		totalSize = size;
 		UUID u = UUID.randomUUID();
-		hash = new byte[16];
+		token = new byte[16];
 		for (int i = 0; i < 8; i++)
 		{
-			hash[i] = (byte) (u.getMostSignificantBits() >>> (8 * i));
-			hash[i + 8] = (byte) (u.getLeastSignificantBits() >>> (8 * i));
+			token[i] = (byte) (u.getMostSignificantBits() >>> (8 * i));
+			token[i + 8] = (byte) (u.getLeastSignificantBits() >>> (8 * i));
 		}
-		MultiByteTag r = withHash(1);
+		MultiByteTag r = withToken(1);
 		r.add(new Value((byte) 1, session.getHeader().getLong()));
 		r.add(new Value((byte) 21, kind));
 		r.add(new Value((byte) 22, 0));
@@ -196,7 +196,7 @@ public final class UploadSession implements TransactionListener
 			start.onDetach(this);
 			return;
 		}
-		MultiByteTag r = withHash(2);
+		MultiByteTag r = withToken(2);
 		r.add(new LongValue(payload));
 		send(r);
 	}
@@ -211,7 +211,7 @@ public final class UploadSession implements TransactionListener
 		}
 		byte[] piece = new byte[Math.min(chunkSize, data.length - from)];
 		System.arraycopy(data, from, piece, 0, piece.length);
-		MultiByteTag r = withHash(3);
+		MultiByteTag r = withToken(3);
 		r.add(new Value((byte) 10, index));
 		r.add(new LongValue(piece));
 		send(r);
@@ -226,7 +226,7 @@ public final class UploadSession implements TransactionListener
 	/** Asks for chunk index of the item (onRecord). */
 	public void requestChunk(int index)
 	{
-		MultiByteTag r = withHash(6);
+		MultiByteTag r = withToken(6);
 		r.add(new Value((byte) 10, index));
 		send(r);
 	}
@@ -270,7 +270,7 @@ public final class UploadSession implements TransactionListener
 			start.onAttachIndex(this, (int) request.getHeader((byte) 10).getLong());
 			break;
 		case 8:
-			hash = t.getResponse().getHeader((byte) 9).getBytes();
+			token = t.getResponse().getHeader((byte) 9).getBytes();
 			totalSize = (int) t.getResponse().getHeader((byte) 17).getLong();
 			chunkSize = (int) t.getResponse().getHeader((byte) 18).getLong();
 			chunk.onPayload(this, t.getResponse().getBody() == null ? null : t.getResponse().getBody().getBytes());

@@ -73,7 +73,7 @@ public final class ChunkedImageTask implements DataListener {
 		
 		// state holds the chunk size, data the hash and size the total size.
 		state = handler.getChunkSize();
-		data = handler.getHash();
+		data = handler.getToken();
 		size = handler.getTotalSize();
 		
 		if (listener != null) {

@@ -242,7 +242,7 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 		// status doubles as the chunk size. resumeOrFetch treats a positive status and a non-null
 		// version as known metadata.
 		status = handler.getChunkSize();
-		version = handler.getHash();
+		version = handler.getToken();
 		totalSize = handler.getTotalSize();
 		
 		// loadPending is set by resumeOrFetch when metadata was missing; the download then starts

@@ -8,7 +8,7 @@ import com.b.a.request.UploadSession;
  */
 public interface DataListener
 {
-	/** The answer to sendStatusQuery: size, chunk size and hash are known now. */
+	/** The answer to sendStatusQuery: size, chunk size and token are known now. */
 	void onPayload(UploadSession handler, byte[] payload);
 
 	/** Chunk index, asked for with requestChunk. */
