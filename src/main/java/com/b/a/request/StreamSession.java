@@ -53,7 +53,7 @@ public final class StreamSession implements TransactionListener
 	}
 
 	/** Where fetched chunks go. */
-	public void setDispatcher(ProgressListener progress)
+	public void setProgressListener(ProgressListener progress)
 	{
 		this.progress = progress;
 	}
@@ -74,7 +74,7 @@ public final class StreamSession implements TransactionListener
 	}
 
 	/** Opens the upload of a new voice mood (onReady). */
-	public void buildOffsetRequest()
+	public void upload()
 	{
 		UUID u = UUID.randomUUID();
 		token = new byte[16];

@@ -228,7 +228,7 @@ public final class VoiceSender extends BlobRequest implements StageCallback,
             // 创造探测请求
             probeRequest = new StreamSession(host.getAccountId(), null,
                 host.getStart(), host.getEnd(), null, this);
-            probeRequest.setDispatcher((ProgressListener) this);
+            probeRequest.setProgressListener((ProgressListener) this);
         }
         probeRequest.sendCancel();
     }
@@ -245,7 +245,7 @@ public final class VoiceSender extends BlobRequest implements StageCallback,
              * 创造发送请求
              */
             sendRequest = new StreamSession(host.getAccountId(), null, 0L, 1L, null, this);
-            sendRequest.buildOffsetRequest();
+            sendRequest.upload();
         }
     }
 }
