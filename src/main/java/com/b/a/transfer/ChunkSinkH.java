@@ -5,6 +5,6 @@ package com.b.a.transfer;
  */
 public interface ChunkSinkH
 {
-	/** Chunk index of the file, asked for with requestMeta. */
+	/** Chunk index of the file, asked for with requestChunk. */
 	void onChunk(FileSession session, int index, byte[] data);
 }

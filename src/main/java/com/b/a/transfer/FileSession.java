@@ -96,7 +96,7 @@ public final class FileSession extends FileUpload<HandleEvents>
 		forward(peers, kind);
 	}
 
-	/** The picture whose pieces requestPiece sends. */
+	/** The picture whose pieces sendChunk sends. */
 	public void setData(byte[] data)
 	{
 		this.data = data;
@@ -107,7 +107,7 @@ public final class FileSession extends FileUpload<HandleEvents>
 		data = null;
 	}
 
-	public void requestPiece(int index)
+	public void sendChunk(int index)
 	{
 		int from = index * chunkSize;
 		if (data == null || from > data.length)
@@ -126,7 +126,7 @@ public final class FileSession extends FileUpload<HandleEvents>
 		put(-1, thumbnail);
 	}
 
-	public void requestMeta(int index)
+	public void requestChunk(int index)
 	{
 		get(index);
 	}

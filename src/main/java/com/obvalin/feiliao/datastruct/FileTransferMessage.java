@@ -83,7 +83,7 @@ public final class FileTransferMessage
     {
       this.state = 6;
       this.refresh();
-      this.transfer.requestMeta(0);
+      this.transfer.requestChunk(0);
     }
   }
   
@@ -125,7 +125,7 @@ public final class FileTransferMessage
     this.currentChunk++;
     this.progress = (this.currentChunk * 100 / this.chunkCount);
     if (index + 1 < this.chunkCount) {
-      this.transfer.requestPiece(index + 1);
+      this.transfer.sendChunk(index + 1);
     } else {
       this.transfer.clearData();
       this.state = 3;
@@ -221,7 +221,7 @@ public final class FileTransferMessage
     {
       // The next chunk is requested before progress listeners run. Only list types 1, 2 and 3 get
       // progress, each cast to its own class.
-      transfer.requestMeta(index + 1);
+      transfer.requestChunk(index + 1);
       if (this.getSession().getType() == 1)
       {
         ChatSession session = (ChatSession)this.getSession();
@@ -289,7 +289,7 @@ public final class FileTransferMessage
     if (this.chunks.size() > 0)
     {
       this.transfer.setData((byte[])this.chunks.get(0));
-      this.transfer.requestPiece(this.currentChunk);
+      this.transfer.sendChunk(this.currentChunk);
     }
   }
   

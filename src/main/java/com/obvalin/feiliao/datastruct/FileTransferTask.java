@@ -162,7 +162,7 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 		// resetChunkIndex sets back to 0.
 		if (chunks.size() > 0) {
 			handler.setData((byte[])chunks.get(0));
-			handler.requestPiece(chunkIndex);
+			handler.sendChunk(chunkIndex);
 		}
 	}
 
@@ -199,7 +199,7 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 		progress = (chunkIndex * 100 / chunkCount);
 		
 		if (chunkIndex < chunkCount) {
-			handler.requestPiece(chunkIndex);
+			handler.sendChunk(chunkIndex);
 		} else {
 			state = 3;
 		}
@@ -209,7 +209,7 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 
 	@Override
 	public void onHandleIndexRemoved(int index) {
-		// Rewinds to the removed piece so that a later requestPiece starts from it again.
+		// Rewinds to the removed piece so that a later sendChunk starts from it again.
 		chunkIndex = index;
 		state = 4;
 		notifyChanged();
@@ -273,7 +273,7 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 			
 			// The next chunk is requested only from this callback, so the chain stops if it is not
 			// called.
-			handler.requestMeta(index + 1);
+			handler.requestChunk(index + 1);
 			if (AppCore.getInstance().getMessageManager().getListener() != null) {
 				AppCore.getInstance().getMessageManager().getListener().onListChanged();
 			}
@@ -307,7 +307,7 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 
 	public void requestFirstChunk() {
 		if (chunkCount > 0) {
-			handler.requestMeta(0);
+			handler.requestChunk(0);
 		}
 	}
 

@@ -77,7 +77,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
         this.receivedChunks++;
         this.progress = (this.receivedChunks * 100) / this.chunkCount;
         if (index + 1 < this.chunkCount) {
-            this.transfer.requestPiece(index + 1);
+            this.transfer.sendChunk(index + 1);
         } else {
             this.transfer.clearData();
             this.transferState = 3;
@@ -145,7 +145,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
         if (this.chunkCount > 0) {
             this.transferState = 6;
             refresh();
-            this.transfer.requestMeta(0);
+            this.transfer.requestChunk(0);
         }
     }
 
@@ -209,7 +209,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
     public final void onPayloadStored() {
         if (this.chunks.size() > 0) {
             this.transfer.setData((byte[]) this.chunks.get(0));
-            this.transfer.requestPiece(this.receivedChunks);
+            this.transfer.sendChunk(this.receivedChunks);
             this.chunks.clear();
         }
     }
@@ -333,7 +333,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
         this.buffer.position(this.chunkSize * index);
         this.buffer.put(data);
         if (index + 1 < this.chunkCount) {
-            session.requestMeta(index + 1);
+            session.requestChunk(index + 1);
             if (getSession().getType() == 1) {
                 ChatSession csession = (ChatSession) getSession();
                 if (csession.getListener() != null) {

@@ -30,7 +30,7 @@ import java.util.function.Consumer;
  * (then, downloaded as the app's VideoMessage does, "videopicture:" and "videobytes:" + Base64 of
  * the picture and of the file), "file:name:Base64 of its bytes" (downloaded chunk by chunk as the
  * app's FileMessage does), "image:" and "scratch:" with the Base64 of the picture's bytes (fetched
- * by token as the app's ImageMessage does: chunk by chunk with requestMeta), "voice:" with the Base64
+ * by token as the app's ImageMessage does: chunk by chunk with requestChunk), "voice:" with the Base64
  * of a voice's AMR (fetched as the app's AudioMessage does), "emoticon:" + the
  * upper-case hex of an emoticon's digest; the commands it takes
  * are "text:...", "read" (a read receipt for the last text received), "typing", "send file:PATH"
@@ -372,8 +372,8 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             FileSession s;
             byte[] bytes;
             public void onHandle(FileSession session) { s.sendData(bytes); }
-            public void onPayloadStored() { s.setData(bytes); s.requestPiece(0); }
-            public void onHandleIndex(int index) { if (index + 1 < s.getChunkCount()) s.requestPiece(index + 1); }
+            public void onPayloadStored() { s.setData(bytes); s.sendChunk(0); }
+            public void onHandleIndex(int index) { if (index + 1 < s.getChunkCount()) s.sendChunk(index + 1); }
         }
         Sender sender = new Sender();
         try { sender.bytes = java.nio.file.Files.readAllBytes(file.toPath()); }
@@ -392,12 +392,12 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             public void onChunk(FileSession session, int index, byte[] data)
             {
                 System.arraycopy(data, 0, picture, index * f.getPieceSize(), data.length);
-                if (index + 1 < f.getChunkCount()) session.requestMeta(index + 1);
+                if (index + 1 < f.getChunkCount()) session.requestChunk(index + 1);
                 else events.add(kind + java.util.Base64.getEncoder().encodeToString(picture));
             }
             public void onFetchFailed() { events.add(kind + "failed"); }
         });
-        f.requestMeta(0);
+        f.requestChunk(0);
     }
 
     /** The callbacks of a send and of a file's or a picture's transfer, each doing nothing: a caller overrides those it needs. */
