@@ -58,34 +58,34 @@ public final class FileSession extends FileUpload<HandleEvents>
 		this.content = title;
 	}
 
-	public void createFile(String name, int size)
+	public void upload(String name, int size)
 	{
 		open(IMAGE, 0, name, size, true);
 	}
 
-	public void updateFile(String name, int size)
+	public void uploadInSession(String name, int size)
 	{
 		open(IMAGE, 1, name, size, true);
 	}
 
-	public void replaceFile(String name, int size)
+	public void uploadToGroup(String name, int size)
 	{
 		open(IMAGE, 2, name, size, true);
 	}
 
-	public void createScratchFile(String name, int size)
+	public void uploadScratch(String name, int size)
 	{
 		open(SCRATCH, 0, name, size, true);
 	}
 
 	/** Only stores the image on the server; sendBatch later delivers it. */
-	public void appendFile(String name, int size)
+	public void startUpload(String name, int size)
 	{
 		open(IMAGE, 0, name, size, false);
 	}
 
 	/** Only stores the scratch card on the server; sendBatch later delivers it. */
-	public void appendVerified(String name, int size)
+	public void startScratchUpload(String name, int size)
 	{
 		open(SCRATCH, 0, name, size, false);
 	}

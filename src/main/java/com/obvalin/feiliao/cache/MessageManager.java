@@ -556,7 +556,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
         item.setHandler(handler);
 
-        handler.appendFile(new File(dest).getName(), file.length);
+        handler.startUpload(new File(dest).getName(), file.length);
 
         return item;
     }

@@ -860,15 +860,15 @@ public abstract class ChatMessageList {
                         }
                         imageMsg.sendData(idArray);
                     } else {
-                        imageTransfer.appendFile(imageFile.getName(), nTransFileSize);
+                        imageTransfer.startUpload(imageFile.getName(), nTransFileSize);
                     }
                 } else if (this.mode == 1) {
-                    imageTransfer.updateFile(imageFile.getName(), nTransFileSize);
+                    imageTransfer.uploadInSession(imageFile.getName(), nTransFileSize);
                 } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(
                     imageMsg.getPeerId())) {
-                    imageTransfer.replaceFile(imageFile.getName(), nTransFileSize);
+                    imageTransfer.uploadToGroup(imageFile.getName(), nTransFileSize);
                 } else {
-                    imageTransfer.createFile(imageFile.getName(), nTransFileSize);
+                    imageTransfer.upload(imageFile.getName(), nTransFileSize);
                 }
                 break;
             }
@@ -1094,14 +1094,14 @@ public abstract class ChatMessageList {
                         }
                         fileObj.acknowledge(idArray);
                     } else {
-                        fileTransfer.appendVerified(file.getName(), (int) file.length());
+                        fileTransfer.startScratchUpload(file.getName(), (int) file.length());
                     }
                 } else if (this.mode == 1) {
-                    fileTransfer.updateFile(file.getName(), (int) file.length());
+                    fileTransfer.uploadInSession(file.getName(), (int) file.length());
                 } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(fileObj.getPeerId())) {
-                    fileTransfer.replaceFile(file.getName(), (int) file.length());
+                    fileTransfer.uploadToGroup(file.getName(), (int) file.length());
                 } else {
-                    fileTransfer.createScratchFile(file.getName(), (int) file.length());
+                    fileTransfer.uploadScratch(file.getName(), (int) file.length());
                 }
 
                 break;

@@ -457,11 +457,11 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         session.setTitle(imageToken);
         File file = new File(filePath);
         if (getMode() == 1)
-            session.updateFile(file.getName(), chunkData.length);
+            session.uploadInSession(file.getName(), chunkData.length);
         else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
-            session.replaceFile(file.getName(), chunkData.length);
+            session.uploadToGroup(file.getName(), chunkData.length);
         else
-            session.createFile(file.getName(), chunkData.length);
+            session.upload(file.getName(), chunkData.length);
         appendMessage(imageMessage);
         AppCore.getInstance().getDataCache().notifyChanged(this);
         return imageMessage;
@@ -822,11 +822,11 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         msg.setTransfer(session);
         File file = new File(filePath);
         if (getMode() == 1)
-            session.updateFile(file.getName(), data.length);
+            session.uploadInSession(file.getName(), data.length);
         else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
-            session.replaceFile(file.getName(), data.length);
+            session.uploadToGroup(file.getName(), data.length);
         else
-            session.createScratchFile(file.getName(), data.length);
+            session.uploadScratch(file.getName(), data.length);
         appendMessage(msg);
         AppCore.getInstance().getDataCache().notifyChanged(this);
         return msg;

@@ -336,7 +336,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		File file = new File(filePath);
 		// The size announced is the length of the in-memory bytes, not of the file at filePath.
 		// fileContent must be non-null.
-		transfer.createFile(file.getName(), fileContent.length);
+		transfer.upload(file.getName(), fileContent.length);
 		appendMessage(msg);
 		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
@@ -361,7 +361,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		msg.setChunkCount(0);
 		FileSession transfer = FileSession.openWithHandler(groupId, msg);
 		msg.setTransfer(transfer);
-		transfer.createScratchFile(new File(filePath).getName(), fileContent.length);
+		transfer.uploadScratch(new File(filePath).getName(), fileContent.length);
 		appendMessage(msg);
 		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;

@@ -188,7 +188,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
 
     public final void sendFileInfo() {
         File file = new File(this.filePath);
-        this.transfer.appendFile(file.getName(), (int) file.length());
+        this.transfer.startUpload(file.getName(), (int) file.length());
     }
 
     /**

@@ -97,7 +97,7 @@ public final class MessageList extends ChatMessageList {
 				.getSyncManager().getSelfContact().getContactId(), msg);
 		msg.setTransfer(handler);
 		handler.setStageCallback((StageCallback) msg);
-		handler.appendFile(new File(objectKey).getName(), data.length);
+		handler.startUpload(new File(objectKey).getName(), data.length);
 
 		appendMessage(msg);
 		AppCore.getInstance().getDataCache().notifyChanged(this);
@@ -137,7 +137,7 @@ public final class MessageList extends ChatMessageList {
 				.getSyncManager().getSelfContact().getContactId(), msg);
 		msg.setTransfer(handler);
 		handler.setStageCallback((StageCallback) msg);
-		handler.appendVerified(new File(url).getName(), thumb.length);
+		handler.startScratchUpload(new File(url).getName(), thumb.length);
 
 		appendMessage(msg);
 		AppCore.getInstance().getDataCache().notifyChanged(this);

@@ -379,8 +379,8 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         try { sender.bytes = java.nio.file.Files.readAllBytes(file.toPath()); }
         catch (java.io.IOException e) { throw new IllegalStateException(e); }
         sender.s = FileSession.openWithHandler(to, sender);
-        if (scratch) sender.s.createScratchFile(file.getName(), sender.bytes.length);
-        else sender.s.createFile(file.getName(), sender.bytes.length);
+        if (scratch) sender.s.uploadScratch(file.getName(), sender.bytes.length);
+        else sender.s.upload(file.getName(), sender.bytes.length);
     }
 
     /** Downloads a received picture's chunks one after the other and reports the whole picture. */
