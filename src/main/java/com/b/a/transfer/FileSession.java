@@ -121,7 +121,7 @@ public final class FileSession extends FileUpload<HandleEvents>
 	}
 
 	/** Stores the thumbnail. */
-	public void sendData(byte[] thumbnail)
+	public void sendPayload(byte[] thumbnail)
 	{
 		put(-1, thumbnail);
 	}
@@ -141,7 +141,7 @@ public final class FileSession extends FileUpload<HandleEvents>
 		return size;
 	}
 
-	public int getPieceSize()
+	public int getChunkSize()
 	{
 		return chunkSize;
 	}

@@ -318,7 +318,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
                 // These values are stored with the task. reloadMessages reopens the session from
                 // map size, chunk size and data.
                 imageNote.setMapSize(feature.getFileSize());
-                imageNote.setChunkSize(feature.getPieceSize());
+                imageNote.setChunkSize(feature.getChunkSize());
                 imageNote.setChunkCount(feature.getChunkCount());
 
                 addMessage((MessageSummary) imageNote);

@@ -127,7 +127,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         imageMessage.setDirection(2);
         imageMessage.setMode(0);
         imageMessage.setFileSize(session.getFileSize());
-        imageMessage.setChunkSize(session.getPieceSize());
+        imageMessage.setChunkSize(session.getChunkSize());
         imageMessage.setTransfer(session);
         imageMessage.resetProgress();
         imageMessage.resetReceivedChunks();
@@ -200,7 +200,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         msg.setDirection(2);
         msg.setMode(0);
         msg.setTotalSize(session.getFileSize());
-        msg.setChunkSize(session.getPieceSize());
+        msg.setChunkSize(session.getChunkSize());
         msg.setTransfer(session);
         msg.clearProgress();
         msg.resetCurrentChunk();

@@ -164,7 +164,7 @@ public final class FileTransferMessage
     // and sent in one call.
     this.chunkCount = transfer.getChunkCount();
     byte[]content = FileUtils.readBytes(new File(this.filePath));
-    this.transfer.sendData(content);
+    this.transfer.sendPayload(content);
   }
   
   @Override

@@ -188,7 +188,7 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 		// throws ArithmeticException.
 		chunkCount = handler.getChunkCount();
 		byte[] bytes = FileUtils.readBytes(new File(filePath));
-		this.handler.sendData(bytes);
+		this.handler.sendPayload(bytes);
 	}
 
 	@Override

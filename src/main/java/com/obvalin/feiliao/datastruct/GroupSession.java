@@ -570,7 +570,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setDirection(2);
 			msg.setTransferState(0);
 			msg.setFileSize(transfer.getFileSize());
-			msg.setChunkSize(transfer.getPieceSize());
+			msg.setChunkSize(transfer.getChunkSize());
 			msg.setTransfer(transfer);
 			msg.resetProgress();
 			msg.resetReceivedChunks();
@@ -791,7 +791,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setDirection(2);
 			msg.setState(0);
 			msg.setTotalSize((int) transfer.getFileSize());
-			msg.setChunkSize(transfer.getPieceSize());
+			msg.setChunkSize(transfer.getChunkSize());
 			msg.setTransfer(transfer);
 			msg.clearProgress();
 			msg.resetCurrentChunk();

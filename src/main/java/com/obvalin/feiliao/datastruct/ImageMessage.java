@@ -104,7 +104,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
             setFilePath(t.getFilePath());
         this.chunkCount = t.getChunkCount();
         byte[] buffer = FileUtils.readBytes(new File(this.thumbnailPath));
-        this.transfer.sendData(buffer);
+        this.transfer.sendPayload(buffer);
     }
 
     public final void setFilePath(String fPath) {

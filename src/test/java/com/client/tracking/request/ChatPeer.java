@@ -371,7 +371,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         {
             FileSession s;
             byte[] bytes;
-            public void onHandle(FileSession session) { s.sendData(bytes); }
+            public void onHandle(FileSession session) { s.sendPayload(bytes); }
             public void onPayloadStored() { s.setData(bytes); s.sendChunk(0); }
             public void onHandleIndex(int index) { if (index + 1 < s.getChunkCount()) s.sendChunk(index + 1); }
         }
@@ -391,7 +391,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         {
             public void onChunk(FileSession session, int index, byte[] data)
             {
-                System.arraycopy(data, 0, picture, index * f.getPieceSize(), data.length);
+                System.arraycopy(data, 0, picture, index * f.getChunkSize(), data.length);
                 if (index + 1 < f.getChunkCount()) session.requestChunk(index + 1);
                 else events.add(kind + java.util.Base64.getEncoder().encodeToString(picture));
             }
