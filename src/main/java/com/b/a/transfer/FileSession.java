@@ -68,7 +68,7 @@ public final class FileSession extends FileUpload<HandleEvents>
 		open(IMAGE, 1, name, size, true);
 	}
 
-	public void uploadToGroup(String name, int size)
+	public void uploadToPhone(String name, int size)
 	{
 		open(IMAGE, 2, name, size, true);
 	}

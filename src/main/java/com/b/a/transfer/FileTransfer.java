@@ -60,7 +60,7 @@ public final class FileTransfer extends FileUpload<PeerEvents>
 		open(video ? VIDEO : FILE, 1, name, size, true);
 	}
 
-	public void uploadToGroup(String name, int size, boolean video)
+	public void uploadToPhone(String name, int size, boolean video)
 	{
 		open(video ? VIDEO : FILE, 2, name, size, true);
 	}

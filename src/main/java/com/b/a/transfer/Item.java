@@ -32,7 +32,7 @@ abstract class Item implements TransactionListener
 	/** The group of a received group item, 0 otherwise. */
 	long group;
 	byte[] token = newToken();
-	/** 0 plain, 1 session with a stranger (mode 1 chat), 2 group. */
+	/** 0 plain, 1 session with a stranger (mode 1 chat), 2 a phone number with no account (SMS relay). */
 	int route;
 	long offset;
 	String content;

@@ -107,7 +107,7 @@ public final class Transfer extends Upload
 		start(1, true);
 	}
 
-	public void uploadToGroup()
+	public void uploadToPhone()
 	{
 		start(2, true);
 	}

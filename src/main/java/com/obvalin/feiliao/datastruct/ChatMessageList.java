@@ -667,7 +667,7 @@ public abstract class ChatMessageList {
                         transfer.uploadInSession();
                     } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(
                         ((ChatSession) this).getConversationId())) {
-                        transfer.uploadToGroup();
+                        transfer.uploadToPhone();
                     } else {
                         transfer.upload();
                     }
@@ -866,7 +866,7 @@ public abstract class ChatMessageList {
                     imageTransfer.uploadInSession(imageFile.getName(), nTransFileSize);
                 } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(
                     imageMsg.getPeerId())) {
-                    imageTransfer.uploadToGroup(imageFile.getName(), nTransFileSize);
+                    imageTransfer.uploadToPhone(imageFile.getName(), nTransFileSize);
                 } else {
                     imageTransfer.upload(imageFile.getName(), nTransFileSize);
                 }
@@ -900,7 +900,7 @@ public abstract class ChatMessageList {
                 } else if (this.mode == 1) {
                     audioTransfer.uploadInSession();
                 } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(audioMsg.getPeerId())) {
-                    audioTransfer.uploadToGroup();
+                    audioTransfer.uploadToPhone();
                 } else {
                     audioTransfer.upload();
                 }
@@ -939,7 +939,7 @@ public abstract class ChatMessageList {
                         fileTransfer.uploadInSession(file.getName(), (int) file.length(), false);
                     } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(
                         fileMsg.getPeerId())) {
-                        fileTransfer.uploadToGroup(file.getName(), (int) file.length(), false);
+                        fileTransfer.uploadToPhone(file.getName(), (int) file.length(), false);
                     } else {
                         fileTransfer.upload(file.getName(), (int) file.length(), false);
                     }
@@ -976,7 +976,7 @@ public abstract class ChatMessageList {
                     fileTransfer.uploadInSession(file.getName(), (int) file.length(), true);
                 } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(
                         videoMsg.getPeerId())) {
-                    fileTransfer.uploadToGroup(file.getName(), (int) file.length(), true);
+                    fileTransfer.uploadToPhone(file.getName(), (int) file.length(), true);
                 } else {
                     fileTransfer.upload(file.getName(), (int) file.length(), true);
                 }
@@ -1099,7 +1099,7 @@ public abstract class ChatMessageList {
                 } else if (this.mode == 1) {
                     fileTransfer.uploadInSession(file.getName(), (int) file.length());
                 } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(fileObj.getPeerId())) {
-                    fileTransfer.uploadToGroup(file.getName(), (int) file.length());
+                    fileTransfer.uploadToPhone(file.getName(), (int) file.length());
                 } else {
                     fileTransfer.uploadScratch(file.getName(), (int) file.length());
                 }

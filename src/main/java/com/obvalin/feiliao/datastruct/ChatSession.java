@@ -342,7 +342,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         if (getMode() == 1)
             transfer.uploadInSession(file.getName(), (int) file.length(), true);
         else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
-            transfer.uploadToGroup(file.getName(), (int) file.length(), true);
+            transfer.uploadToPhone(file.getName(), (int) file.length(), true);
         else
             transfer.upload(file.getName(), (int) file.length(), true);
         videoMessage.setTotalBytes(file.length());
@@ -424,7 +424,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         if (getMode() == 1)
             transfer.uploadInSession(file.getName(), (int) file.length(), false);
         else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
-            transfer.uploadToGroup(file.getName(), (int) file.length(), false);
+            transfer.uploadToPhone(file.getName(), (int) file.length(), false);
         else
             transfer.upload(file.getName(), (int) file.length(), false);
         fileMessage.setFileId(file.length());
@@ -459,7 +459,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         if (getMode() == 1)
             session.uploadInSession(file.getName(), chunkData.length);
         else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
-            session.uploadToGroup(file.getName(), chunkData.length);
+            session.uploadToPhone(file.getName(), chunkData.length);
         else
             session.upload(file.getName(), chunkData.length);
         appendMessage(imageMessage);
@@ -824,7 +824,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         if (getMode() == 1)
             session.uploadInSession(file.getName(), data.length);
         else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
-            session.uploadToGroup(file.getName(), data.length);
+            session.uploadToPhone(file.getName(), data.length);
         else
             session.uploadScratch(file.getName(), data.length);
         appendMessage(msg);
@@ -852,7 +852,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         if (getMode() == 1)
             transfer.uploadInSession();
         else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
-            transfer.uploadToGroup();
+            transfer.uploadToPhone();
         else
             transfer.upload();
         appendMessage(voiceMessage);
