@@ -26,7 +26,7 @@ final class Peer
             RemoteSession.create(to, text, new ChatPeer.Quiet()
             {
                 public void onSendWaiting() { sent.countDown(); }
-            }).sendRefresh();
+            }).sendText();
             if (!sent.await(10, TimeUnit.SECONDS)) throw new AssertionError("peer message");
         }
         hub.closeConnection();

@@ -10,8 +10,8 @@ import com.obdavio.transaction.codec.Value;
 /**
  * One chat message (text, kiss, card, location, emoticon) sent to a peer or a group through the
  * server (method 0x50), or received from one (push 0x51). Each kind has a send for the three
- * routes the chat screens choose from (plain, session with a stranger, group) and one to several
- * peers at once (the sendBatch forms). The stage callback hears the outcome.
+ * routes the chat screens choose from (plain, session with a stranger, phone number with no account) and one to several
+ * peers at once (the Batch forms). The stage callback hears the outcome.
  */
 public final class RemoteSession extends Item
 {
@@ -69,102 +69,102 @@ public final class RemoteSession extends Item
 		return new Value[] { new Value((byte) 10, latitude), new Value((byte) 11, longitude) };
 	}
 
-	public void sendRefresh()
+	public void sendText()
 	{
 		send(TEXT, 0, null, content);
 	}
 
-	public void sendFromSession()
+	public void sendTextInSession()
 	{
 		send(TEXT, 1, null, content);
 	}
 
-	public void sendSessionOnly()
+	public void sendTextToPhone()
 	{
 		send(TEXT, 2, null, content);
 	}
 
-	public void sendBatch(long[] peers)
+	public void sendTextBatch(long[] peers)
 	{
 		send(TEXT, 0, peers, content);
 	}
 
-	public void sendMessage(String text)
+	public void sendKiss(String text)
 	{
 		send(KISS, 0, null, text);
 	}
 
-	public void sendTextAt(String text)
+	public void sendKissInSession(String text)
 	{
 		send(KISS, 1, null, text);
 	}
 
-	public void sendTextFromSession(String text)
+	public void sendKissToPhone(String text)
 	{
 		send(KISS, 2, null, text);
 	}
 
-	public void sendBatchMessage(long[] peers, String text)
+	public void sendKissBatch(long[] peers, String text)
 	{
 		send(KISS, 0, peers, text);
 	}
 
-	public void sendNamedMessage(long userId, String name, String key)
+	public void sendCard(long userId, String name, String key)
 	{
 		send(CARD, 0, null, (LongValue) null, card(userId, name, key));
 	}
 
-	public void sendNamedAt(long userId, String name, String key)
+	public void sendCardInSession(long userId, String name, String key)
 	{
 		send(CARD, 1, null, (LongValue) null, card(userId, name, key));
 	}
 
-	public void sendNamedFromSession(long userId, String name, String key)
+	public void sendCardToPhone(long userId, String name, String key)
 	{
 		send(CARD, 2, null, (LongValue) null, card(userId, name, key));
 	}
 
-	public void sendBatchNamed(long[] peers, long userId, String name, String key)
+	public void sendCardBatch(long[] peers, long userId, String name, String key)
 	{
 		send(CARD, 0, peers, (LongValue) null, card(userId, name, key));
 	}
 
-	public void sendRangeAt(long latitude, long longitude, String text)
+	public void sendLocation(long latitude, long longitude, String text)
 	{
 		send(LOCATION, 0, null, text, place(latitude, longitude));
 	}
 
-	public void sendTimedMessage(long latitude, long longitude, String text)
+	public void sendLocationInSession(long latitude, long longitude, String text)
 	{
 		send(LOCATION, 1, null, text, place(latitude, longitude));
 	}
 
-	public void sendTimedAt(long latitude, long longitude, String text)
+	public void sendLocationToPhone(long latitude, long longitude, String text)
 	{
 		send(LOCATION, 2, null, text, place(latitude, longitude));
 	}
 
-	public void sendBatchTimed(long[] peers, long latitude, long longitude, String text)
+	public void sendLocationBatch(long[] peers, long latitude, long longitude, String text)
 	{
 		send(LOCATION, 0, peers, text, place(latitude, longitude));
 	}
 
-	public void sendBytes(byte[] data)
+	public void sendEmoticon(byte[] data)
 	{
 		send(EMOTICON, 0, null, new LongValue(data));
 	}
 
-	public void sendBytesFrom(byte[] data)
+	public void sendEmoticonInSession(byte[] data)
 	{
 		send(EMOTICON, 1, null, new LongValue(data));
 	}
 
-	public void sendBytesAt(byte[] data)
+	public void sendEmoticonToPhone(byte[] data)
 	{
 		send(EMOTICON, 2, null, new LongValue(data));
 	}
 
-	public void sendDataBatch(byte[] data, long[] peers)
+	public void sendEmoticonBatch(byte[] data, long[] peers)
 	{
 		send(EMOTICON, 0, peers, new LongValue(data));
 	}

@@ -47,7 +47,7 @@ public final class MessageStore
      */
     public static void logEvent(long l, String s)
     {
-        RemoteSession.create(l, s, (StageCallback) null).sendRefresh();
+        RemoteSession.create(l, s, (StageCallback) null).sendText();
     }
 
     /**

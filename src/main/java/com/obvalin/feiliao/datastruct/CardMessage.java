@@ -42,7 +42,7 @@ public final class CardMessage extends BaseMessage implements StageCallback {
      */
     public final void sendData(long[] peerList) {
         if (this.transfer != null) {
-            this.transfer.sendBatchNamed(peerList, this.fileId, this.fileName, this.fileKey);
+            this.transfer.sendCardBatch(peerList, this.fileId, this.fileName, this.fileKey);
         }
     }
 

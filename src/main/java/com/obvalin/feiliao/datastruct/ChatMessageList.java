@@ -818,11 +818,11 @@ public abstract class ChatMessageList {
                     }
                     textMsg.acknowledge(idArray);
                 } else if (this.mode == 1) {
-                    textMsg.getTransfer().sendFromSession();
+                    textMsg.getTransfer().sendTextInSession();
                 } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(textMsg.getPeerId())) {
-                    textMsg.getTransfer().sendSessionOnly();
+                    textMsg.getTransfer().sendTextToPhone();
                 } else {
-                    textMsg.getTransfer().sendRefresh();
+                    textMsg.getTransfer().sendText();
                 }
                 break;
             }
@@ -1002,14 +1002,14 @@ public abstract class ChatMessageList {
                     }
                     locationMsg.sendData(idArray);
                 } else if (this.mode == 1) {
-                    locationTransfer.sendTimedMessage(locationMsg.getLatitude(), locationMsg
+                    locationTransfer.sendLocationInSession(locationMsg.getLatitude(), locationMsg
                         .getLongitude(), locationMsg.getContent());
                 } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(
                     locationMsg.getPeerId())) {
-                    locationTransfer.sendTimedAt(locationMsg.getLatitude(), locationMsg
+                    locationTransfer.sendLocationToPhone(locationMsg.getLatitude(), locationMsg
                         .getLongitude(), locationMsg.getContent());
                 } else {
-                    locationTransfer.sendRangeAt(locationMsg.getLatitude(), locationMsg
+                    locationTransfer.sendLocation(locationMsg.getLatitude(), locationMsg
                         .getLongitude(), locationMsg.getContent());
                 }
                 break;
@@ -1033,13 +1033,13 @@ public abstract class ChatMessageList {
                     }
                     cardMsg.sendData(idArray);
                 } else if (this.mode == 1) {
-                    cardTransfer.sendNamedAt(cardMsg.getFileId(), cardMsg.getFileName(),
+                    cardTransfer.sendCardInSession(cardMsg.getFileId(), cardMsg.getFileName(),
                         cardMsg.getFileKey());
                 } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(cardMsg.getPeerId())) {
-                    cardTransfer.sendNamedFromSession(cardMsg.getFileId(), cardMsg
+                    cardTransfer.sendCardToPhone(cardMsg.getFileId(), cardMsg
                         .getFileName(), cardMsg.getFileKey());
                 } else {
-                    cardTransfer.sendNamedMessage(cardMsg.getFileId(),
+                    cardTransfer.sendCard(cardMsg.getFileId(),
                         cardMsg.getFileName(), cardMsg.getFileKey());
                 }
                 break;
@@ -1063,11 +1063,11 @@ public abstract class ChatMessageList {
                     }
                     kissMsg.sendData(idArray);
                 } else if (this.mode == 1) {
-                    kissTransfer.sendTextAt(kissMsg.getContent());
+                    kissTransfer.sendKissInSession(kissMsg.getContent());
                 } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(kissMsg.getPeerId())) {
-                    kissTransfer.sendTextFromSession(kissMsg.getContent());
+                    kissTransfer.sendKissToPhone(kissMsg.getContent());
                 } else {
-                    kissTransfer.sendMessage(kissMsg.getContent());
+                    kissTransfer.sendKiss(kissMsg.getContent());
                 }
                 break;
             }
@@ -1124,12 +1124,12 @@ public abstract class ChatMessageList {
                     }
                     emmbrtMsg.sendData(idArray);
                 } else if (this.mode == 1) {
-                    emmbrtMsg.getTransfer().sendBytesFrom(emmbrtMsg.getDigest());
+                    emmbrtMsg.getTransfer().sendEmoticonInSession(emmbrtMsg.getDigest());
                 } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(
                     emmbrtMsg.getPeerId())) {
-                    emmbrtMsg.getTransfer().sendBytesAt(emmbrtMsg.getDigest());
+                    emmbrtMsg.getTransfer().sendEmoticonToPhone(emmbrtMsg.getDigest());
                 } else {
-                    emmbrtMsg.getTransfer().sendBytes(emmbrtMsg.getDigest());
+                    emmbrtMsg.getTransfer().sendEmoticon(emmbrtMsg.getDigest());
                 }
                 break;
             }

@@ -276,11 +276,11 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         // between the group send and the one-to-one send. Every create method uses this three-way
         // order.
         if (getMode() == 1)
-            task.sendFromSession();
+            task.sendTextInSession();
         else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
-            task.sendSessionOnly();
+            task.sendTextToPhone();
         else
-            task.sendRefresh();
+            task.sendText();
 
         // The token is read from the task after the send call and before the message is appended.
         textMessage.setToken(task.getToken());
@@ -305,11 +305,11 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         RemoteSession remoteSession = sender.newSession("", kissMessage);
         kissMessage.setTransfer(remoteSession);
         if (getMode() == 1)
-            remoteSession.sendTextAt(content);
+            remoteSession.sendKissInSession(content);
         else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
-            remoteSession.sendTextFromSession(content);
+            remoteSession.sendKissToPhone(content);
         else
-            remoteSession.sendMessage(content);
+            remoteSession.sendKiss(content);
         kissMessage.setToken(remoteSession.getToken());
         appendMessage(kissMessage);
         AppCore.getInstance().getDataCache().notifyChanged(this);
@@ -367,11 +367,11 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         RemoteSession remoteSession = sender.newSession("", cardMessage);
         cardMessage.setTransfer(remoteSession);
         if (getMode() == 1)
-            remoteSession.sendNamedAt(fileId, fileName, key);
+            remoteSession.sendCardInSession(fileId, fileName, key);
         else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
-            remoteSession.sendNamedFromSession(fileId, fileName, key);
+            remoteSession.sendCardToPhone(fileId, fileName, key);
         else
-            remoteSession.sendNamedMessage(fileId, fileName, key);
+            remoteSession.sendCard(fileId, fileName, key);
         cardMessage.setToken(remoteSession.getToken());
         appendMessage(cardMessage);
         AppCore.getInstance().getDataCache().notifyChanged(this);
@@ -393,11 +393,11 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         RemoteSession remoteSession = sender.newSession("", emoticonMessage);
         emoticonMessage.setTransfer(remoteSession);
         if (getMode() == 1)
-            remoteSession.sendBytesFrom(data);
+            remoteSession.sendEmoticonInSession(data);
         else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
-            remoteSession.sendBytesAt(data);
+            remoteSession.sendEmoticonToPhone(data);
         else
-            remoteSession.sendBytes(data);
+            remoteSession.sendEmoticon(data);
         emoticonMessage.setToken(remoteSession.getToken());
         appendMessage(emoticonMessage);
         AppCore.getInstance().getDataCache().notifyChanged(this);
@@ -483,11 +483,11 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         RemoteSession remoteSession = sender.newSession("", locationMessage);
         locationMessage.setTransfer(remoteSession);
         if (getMode() == 1)
-            remoteSession.sendTimedMessage(latitude, longitude, content);
+            remoteSession.sendLocationInSession(latitude, longitude, content);
         else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
-            remoteSession.sendTimedAt(latitude, longitude, content);
+            remoteSession.sendLocationToPhone(latitude, longitude, content);
         else
-            remoteSession.sendRangeAt(latitude, longitude, content);
+            remoteSession.sendLocation(latitude, longitude, content);
         locationMessage.setToken(remoteSession.getToken());
         appendMessage(locationMessage);
         AppCore.getInstance().getDataCache().notifyChanged(this);

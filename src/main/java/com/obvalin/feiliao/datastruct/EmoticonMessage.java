@@ -130,7 +130,7 @@ public final class EmoticonMessage extends BaseMessage implements StageCallback,
 
     public final void sendData(long[] peerList) {
         if (this.transfer != null) {
-            this.transfer.sendDataBatch(this.digest, peerList);
+            this.transfer.sendEmoticonBatch(this.digest, peerList);
         }
     }
 

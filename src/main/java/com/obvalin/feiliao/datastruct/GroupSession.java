@@ -258,7 +258,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		msg.setStatus(1);
 		RemoteSession session = RemoteSession.create(groupId, content, msg);
 		msg.setTransfer(session);
-		session.sendRefresh();
+		session.sendText();
 		appendMessage(msg);
 		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
@@ -307,7 +307,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		msg.setFileName(name);
 		RemoteSession session = RemoteSession.create(groupId, "", msg);
 		msg.setTransfer(session);
-		session.sendNamedMessage(userId, name, description);
+		session.sendCard(userId, name, description);
 		appendMessage(msg);
 		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
@@ -424,7 +424,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		msg.setContent(content);
 		RemoteSession session = RemoteSession.create(groupId, "", msg);
 		msg.setTransfer(session);
-		session.sendMessage(content);
+		session.sendKiss(content);
 		appendMessage(msg);
 		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
@@ -443,7 +443,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		msg.setHeight(height);
 		RemoteSession session = RemoteSession.create(groupId, "", msg);
 		msg.setTransfer(session);
-		session.sendBytes(value);
+		session.sendEmoticon(value);
 		appendMessage(msg);
 		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;
@@ -462,7 +462,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		msg.setLongitude(longitude);
 		RemoteSession session = RemoteSession.create(groupId, "", msg);
 		msg.setTransfer(session);
-		session.sendTimedMessage(latitude, longitude, content);
+		session.sendLocationInSession(latitude, longitude, content);
 		appendMessage(msg);
 		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;

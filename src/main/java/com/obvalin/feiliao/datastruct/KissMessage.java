@@ -39,7 +39,7 @@ public final class KissMessage extends BaseMessage implements StageCallback {
      */
     public final void sendData(long[] peerList) {
         if (this.transfer != null) {
-            this.transfer.sendBatchMessage(peerList, getContent());
+            this.transfer.sendKissBatch(peerList, getContent());
         }
     }
 

@@ -8,7 +8,7 @@ import com.obvalin.feiliao.settings.MessageType;
 
 /**
  * Message type 7. Latitude and longitude are stored as given and passed unchanged with the message
- * text to sendBatchTimed.
+ * text to sendLocationBatch.
  */
 public final class LocationMessage extends BaseMessage implements StageCallback {
     private long latitude;
@@ -42,7 +42,7 @@ public final class LocationMessage extends BaseMessage implements StageCallback 
      */
     public final void sendData(long[] peerList) {
         if (this.transfer != null) {
-            this.transfer.sendBatchTimed(peerList, this.latitude, this.longitude, getContent());
+            this.transfer.sendLocationBatch(peerList, this.latitude, this.longitude, getContent());
         }
     }
 

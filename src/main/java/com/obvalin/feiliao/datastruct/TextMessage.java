@@ -75,7 +75,7 @@ public final class TextMessage
   public void acknowledge(long[] ids)
   {
     if (this.transfer != null) {
-      this.transfer.sendBatch(ids);
+      this.transfer.sendTextBatch(ids);
     }
   }
   

@@ -117,7 +117,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
     public void accept(String command)
     {
         if (command.startsWith("text:"))
-            node.newSession(command.substring(5), null).sendRefresh();
+            node.newSession(command.substring(5), null).sendText();
         else if (command.equals("read"))
             node.sendData(lastToken);
         else if (command.equals("typing"))
@@ -239,7 +239,7 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             // "location:LAT,LON:ADDRESS", coordinates in millionths of a degree, as the app sends them
             String[] place = command.substring(9).split(":", 2);
             String[] ll = place[0].split(",");
-            node.newSession(place[1], null).sendRangeAt(Long.parseLong(ll[0]), Long.parseLong(ll[1]), place[1]);
+            node.newSession(place[1], null).sendLocation(Long.parseLong(ll[0]), Long.parseLong(ll[1]), place[1]);
         }
     }
 
