@@ -34,7 +34,7 @@ public class Node
 	}
 
 	/** Read receipt for the received message with this token (0x50/7). */
-	public void sendData(byte[] token)
+	public void sendReadReceipt(byte[] token)
 	{
 		MultiByteTag r = notice(7);
 		r.add(new Value((byte) 9, token));
@@ -42,7 +42,7 @@ public class Node
 	}
 
 	/** Tells the peer the user is typing in this chat (0x50/8; the peer's chat hears onBegin). */
-	public void sendDisconnect()
+	public void sendTyping()
 	{
 		session.sendRequest(notice(8), null).send();
 	}

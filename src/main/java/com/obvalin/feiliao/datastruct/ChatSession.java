@@ -1013,11 +1013,11 @@ public final class ChatSession extends ChatMessageList implements TransferListen
             for (int i = 0; i < size(); i++) {
                 BaseMessage message = getMessageAt(i);
                 // Each inbound message not yet at 5 is set to 5 and saved before its hash goes to
-                // sender.sendData. A repeat call therefore skips messages already handled.
+                // sender.sendReadReceipt. A repeat call therefore skips messages already handled.
                 if ((message.getDirection() == 2) && (message.getStatus() != 5)) {
                     message.setStatus(5);
                     getStore().updateMessage(message);
-                    sender.sendData(message.getToken());
+                    sender.sendReadReceipt(message.getToken());
                 }
             }
             resetState();
@@ -1030,7 +1030,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
      * NullPointerException if setSender was never called.
      */
     public final void releaseSender() {
-        sender.sendDisconnect();
+        sender.sendTyping();
     }
 
     /**

@@ -119,9 +119,9 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         if (command.startsWith("text:"))
             node.newSession(command.substring(5), null).sendText();
         else if (command.equals("read"))
-            node.sendData(lastToken);
+            node.sendReadReceipt(lastToken);
         else if (command.equals("typing"))
-            node.sendDisconnect();
+            node.sendTyping();
         else if (command.startsWith("send file:"))
             upload(new java.io.File(command.substring(10)));
         else if (command.startsWith("send image:") || command.startsWith("send scratch:"))
