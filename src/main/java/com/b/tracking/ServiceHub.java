@@ -138,7 +138,7 @@ public final class ServiceHub {
 			TimeHandler.initialize(sInstance);
 			Node.setDispatcher(sInstance);
 			RootNode.setDispatcher(sInstance);
-			Group.onQueued(sInstance);
+			Group.setDispatcher(sInstance);
 			MessageDispatcher.init(sInstance);
 			SessionDispatcher.init(sInstance, client);
 			StorageHandler.initialize(sInstance, client);

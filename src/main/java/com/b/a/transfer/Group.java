@@ -28,7 +28,7 @@ public final class Group implements TransactionListener
 	private String title;
 	private long portraitIndex;
 	long lastSeq;
-	private long serverSeq;
+	private long memberLimit;
 
 	public Group(long id, TransferObserver observer)
 	{
@@ -36,7 +36,7 @@ public final class Group implements TransactionListener
 		this.observer = observer;
 	}
 
-	public static void onQueued(ServiceHub dispatcher)
+	public static void setDispatcher(ServiceHub dispatcher)
 	{
 		session = dispatcher;
 	}
@@ -53,7 +53,7 @@ public final class Group implements TransactionListener
 	}
 
 	/** The portrait the group is created with: 1 to 10 built in, above 255 a picture. */
-	public void setPosition(long portraitIndex)
+	public void setPortraitIndex(long portraitIndex)
 	{
 		this.portraitIndex = portraitIndex;
 	}
@@ -70,9 +70,9 @@ public final class Group implements TransactionListener
 	}
 
 	/** The member limit the server gave at creation. */
-	public long getServerSeq()
+	public long getMemberLimit()
 	{
-		return serverSeq;
+		return memberLimit;
 	}
 
 	private MultiByteTag request(int command)
@@ -98,7 +98,7 @@ public final class Group implements TransactionListener
 	}
 
 	/** Creates the group with the title and portrait set (onStart, then onRequest or onError). */
-	public void requestState()
+	public void create()
 	{
 		MultiByteTag r = request(1);
 		r.add(new Value((byte) 5, title));
@@ -108,19 +108,19 @@ public final class Group implements TransactionListener
 	}
 
 	/** Adds the users (onMembersInvited or onPause). */
-	public void sendMembers(ArrayList ids)
+	public void addMembers(ArrayList ids)
 	{
 		send(withMembers(2, ids));
 	}
 
 	/** Removes the members (onSkip or onRetry). */
-	public void setMembers(ArrayList ids)
+	public void removeMembers(ArrayList ids)
 	{
 		send(withMembers(3, ids));
 	}
 
 	/** Removes one member (onSkip or onRetry). */
-	public void sendPosition(long userId)
+	public void removeMember(long userId)
 	{
 		MultiByteTag r = request(3);
 		r.add(new Value((byte) 10, userId));
@@ -197,7 +197,7 @@ public final class Group implements TransactionListener
 		{
 		case 1:
 			id = Item.number(t.getResponse(), 10);
-			serverSeq = Item.number(t.getResponse(), 11);
+			memberLimit = Item.number(t.getResponse(), 11);
 			observer.onRequest(this);
 			break;
 		case 2:

@@ -39,7 +39,7 @@ public interface TransferObserver
 
 	void onAudioAttached(RemoteSession transfer, Transfer audio);
 
-	/** sendMembers was answered: the ids are members now. */
+	/** addMembers was answered: the ids are members now. */
 	void onMembersInvited(ArrayList list);
 
 	/** Another member added the ids. */
@@ -51,7 +51,7 @@ public interface TransferObserver
 	/** The answer to requestMembers. */
 	void onMemberList(ArrayList list);
 
-	/** requestState was sent: the group is being created. */
+	/** create was sent: the group is being created. */
 	void onStart();
 
 	/** The group was created; its id is in the Group's id. */
@@ -60,13 +60,13 @@ public interface TransferObserver
 	/** The group could not be created. */
 	void onError();
 
-	/** sendMembers failed. */
+	/** addMembers failed. */
 	void onPause();
 
-	/** setMembers or sendPosition removed the members. */
+	/** removeMembers or removeMember removed the members. */
 	void onSkip();
 
-	/** setMembers or sendPosition failed. */
+	/** removeMembers or removeMember failed. */
 	void onRetry();
 
 	/** sendLeave was answered: this user is no longer in the group. */

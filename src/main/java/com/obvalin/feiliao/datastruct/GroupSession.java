@@ -166,8 +166,8 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	 */
 	public void pushGroupInfo() {
 		session.setTitle(groupName);
-		session.setPosition(portraitIndex);
-		session.requestState();
+		session.setPortraitIndex(portraitIndex);
+		session.create();
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	 * @note 推送群成员信息
 	 */
 	public void pushMembers(ArrayList ids) {
-		session.sendMembers(ids);
+		session.addMembers(ids);
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			// was removed.
 			invitedIds.add((Long) list.get(i)); // 将用户加入受邀者
 		}
-		session.setMembers(list);
+		session.removeMembers(list);
 	}
 
 	/**
@@ -1054,7 +1054,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 
 		// Pending invitees are pushed only now that the group exists. The list is cleared
 		// afterwards so they are not sent twice.
-		this.session.sendMembers(invitedIds);
+		this.session.addMembers(invitedIds);
 		invitedIds.clear();
 
 		// Index 0 means no built-in portrait was chosen. The local image file, if it exists, is
@@ -1347,7 +1347,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 
 	@Override
 	public void onErrorRequest(Group session) {
-		serverSeq = session.getServerSeq();
+		serverSeq = session.getMemberLimit();
 		AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 
 		if (listener != null) {
@@ -1401,7 +1401,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	public void kickMember(long userId) {
-		session.sendPosition(userId);
+		session.removeMember(userId);
 	}
 
 	public long getMemberId(int pos) {
