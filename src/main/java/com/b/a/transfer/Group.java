@@ -97,29 +97,29 @@ public final class Group implements TransactionListener
 		return r;
 	}
 
-	/** Creates the group with the title and portrait set (onStart, then onRequest or onError). */
+	/** Creates the group with the title and portrait set (onCreating, then onCreated or onCreateFailed). */
 	public void create()
 	{
 		MultiByteTag r = request(1);
 		r.add(new Value((byte) 5, title));
 		r.add(new Value((byte) 10, portraitIndex));
-		observer.onStart();
+		observer.onCreating();
 		send(r);
 	}
 
-	/** Adds the users (onMembersInvited or onPause). */
+	/** Adds the users (onMembersInvited or onAddMembersFailed). */
 	public void addMembers(ArrayList ids)
 	{
 		send(withMembers(2, ids));
 	}
 
-	/** Removes the members (onSkip or onRetry). */
+	/** Removes the members (onRemoveMembersDone or onRemoveMembersFailed). */
 	public void removeMembers(ArrayList ids)
 	{
 		send(withMembers(3, ids));
 	}
 
-	/** Removes one member (onSkip or onRetry). */
+	/** Removes one member (onRemoveMembersDone or onRemoveMembersFailed). */
 	public void removeMember(long userId)
 	{
 		MultiByteTag r = request(3);
@@ -127,7 +127,7 @@ public final class Group implements TransactionListener
 		send(r);
 	}
 
-	/** Leaves the group (onStop or onAbort). */
+	/** Leaves the group (onLeft or onLeaveFailed). */
 	public void sendLeave()
 	{
 		send(request(4));
@@ -140,7 +140,7 @@ public final class Group implements TransactionListener
 		send(r);
 	}
 
-	/** Sets a picture as the group's portrait (onResumeRequest or onEnd). */
+	/** Sets a picture as the group's portrait (onPortraitPictureSet or onPortraitFailed). */
 	public void sendPayload(byte[] picture)
 	{
 		MultiByteTag r = request(6);
@@ -148,7 +148,7 @@ public final class Group implements TransactionListener
 		send(r);
 	}
 
-	/** Makes a built-in portrait (1 to 10) the group's portrait (onPauseRequest or onEnd). */
+	/** Makes a built-in portrait (1 to 10) the group's portrait (onPortraitIndexSet or onPortraitFailed). */
 	public void sendPortraitIndex(long portraitIndex)
 	{
 		MultiByteTag r = request(10);
@@ -156,7 +156,7 @@ public final class Group implements TransactionListener
 		send(r);
 	}
 
-	/** Fetches the portrait picture (onRequestData). */
+	/** Fetches the portrait picture (onPortraitPicture). */
 	public void requestPortrait()
 	{
 		send(request(7));
@@ -168,7 +168,7 @@ public final class Group implements TransactionListener
 		send(request(8));
 	}
 
-	/** Asks the server for the group's messages after the sequence number (onDone). */
+	/** Asks the server for the group's messages after the sequence number (onSeekDone). */
 	public void sendSeek(long seq)
 	{
 		MultiByteTag r = request(9);
@@ -198,37 +198,37 @@ public final class Group implements TransactionListener
 		case 1:
 			id = Item.number(t.getResponse(), 10);
 			memberLimit = Item.number(t.getResponse(), 11);
-			observer.onRequest(this);
+			observer.onCreated(this);
 			break;
 		case 2:
 			observer.onMembersInvited(members(request));
 			break;
 		case 3:
-			observer.onSkip();
+			observer.onRemoveMembersDone();
 			break;
 		case 4:
-			observer.onStop();
+			observer.onLeft();
 			break;
 		case 5:
 			title = Item.text(request, 5);
-			observer.onCancel(this);
+			observer.onRenamed(this);
 			break;
 		case 6:
 			portraitIndex = Item.number(t.getResponse(), 10);
-			observer.onResumeRequest(this);
+			observer.onPortraitPictureSet(this);
 			break;
 		case 7:
-			observer.onRequestData(this, t.getResponse().getBody().getBytes());
+			observer.onPortraitPicture(this, t.getResponse().getBody().getBytes());
 			break;
 		case 8:
 			observer.onMemberList(members(t.getResponse()));
 			break;
 		case 9:
-			observer.onDone();
+			observer.onSeekDone();
 			break;
 		case 10:
 			portraitIndex = Item.number(request, 10);
-			observer.onPauseRequest(this);
+			observer.onPortraitIndexSet(this);
 			break;
 		}
 	}
@@ -238,23 +238,23 @@ public final class Group implements TransactionListener
 		switch ((int) request.command.getLong())
 		{
 		case 1:
-			observer.onError();
+			observer.onCreateFailed();
 			break;
 		case 2:
-			observer.onPause();
+			observer.onAddMembersFailed();
 			break;
 		case 3:
-			observer.onRetry();
+			observer.onRemoveMembersFailed();
 			break;
 		case 4:
-			observer.onAbort();
+			observer.onLeaveFailed();
 			break;
 		case 5:
-			observer.onResume();
+			observer.onRenameFailed();
 			break;
 		case 6:
 		case 10:
-			observer.onEnd();
+			observer.onPortraitFailed();
 			break;
 		}
 	}
@@ -291,11 +291,11 @@ public final class Group implements TransactionListener
 			return true;
 		case 3:
 			g.title = Item.text(push, 5);
-			g.observer.onEndRequest(g);
+			g.observer.onRenamedByOther(g);
 			return true;
 		case 4:
 			g.portraitIndex = Item.number(push, 10);
-			g.observer.onRetryRequest(g);
+			g.observer.onPortraitChangedByOther(g);
 			return true;
 		default:
 			return false;

@@ -52,55 +52,55 @@ public interface TransferObserver
 	void onMemberList(ArrayList list);
 
 	/** create was sent: the group is being created. */
-	void onStart();
+	void onCreating();
 
 	/** The group was created; its id is in the Group's id. */
-	void onRequest(Group session);
+	void onCreated(Group session);
 
 	/** The group could not be created. */
-	void onError();
+	void onCreateFailed();
 
 	/** addMembers failed. */
-	void onPause();
+	void onAddMembersFailed();
 
 	/** removeMembers or removeMember removed the members. */
-	void onSkip();
+	void onRemoveMembersDone();
 
 	/** removeMembers or removeMember failed. */
-	void onRetry();
+	void onRemoveMembersFailed();
 
 	/** sendLeave was answered: this user is no longer in the group. */
-	void onStop();
+	void onLeft();
 
 	/** sendLeave failed. */
-	void onAbort();
+	void onLeaveFailed();
 
 	/** renameTo was answered; getTitle has the new name. */
-	void onCancel(Group session);
+	void onRenamed(Group session);
 
 	/** renameTo failed. */
-	void onResume();
+	void onRenameFailed();
 
 	/** sendPayload was answered; getPortraitIndex has the new portrait. */
-	void onResumeRequest(Group session);
+	void onPortraitPictureSet(Group session);
 
 	/** sendPayload or sendPortraitIndex failed. */
-	void onEnd();
+	void onPortraitFailed();
 
 	/** The portrait picture asked for with requestPortrait. */
-	void onRequestData(Group session, byte[] data);
+	void onPortraitPicture(Group session, byte[] data);
 
 	/** Another member renamed the group. */
-	void onEndRequest(Group session);
+	void onRenamedByOther(Group session);
 
 	/** Another member changed the group's portrait. */
-	void onRetryRequest(Group session);
+	void onPortraitChangedByOther(Group session);
 
 	/** sendSeek was answered: the messages after the sequence number have been sent. */
-	void onDone();
+	void onSeekDone();
 
 	/** sendPortraitIndex was answered; getPortraitIndex has the new portrait. */
-	void onPauseRequest(Group session);
+	void onPortraitIndexSet(Group session);
 
 	/** GroupSession's too; no answer or news of the server maps to these two. */
 	void onErrorRequest(Group session);

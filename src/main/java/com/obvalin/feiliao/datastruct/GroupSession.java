@@ -171,7 +171,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	/**
-	 * @note 修改群头像为内置头像 (1 to 10); onPauseRequest applies it once the server agrees
+	 * @note 修改群头像为内置头像 (1 to 10); onPortraitIndexSet applies it once the server agrees
 	 */
 	public void modifyPortrait(long index) {
 		session.sendPortraitIndex(index);
@@ -204,7 +204,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	public void addInvitedIds(ArrayList list) {
 		for (int i = 0; i < list.size(); i++) {
 			// Every element must be a Long, or the cast throws ClassCastException. The ids wait
-			// here until onRequest pushes them.
+			// here until onCreated pushes them.
 			invitedIds.add((Long) list.get(i));
 		}
 	}
@@ -217,7 +217,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	 */
 	public void inviteMembers(ArrayList list) {
 		for (int i = 0; i < list.size(); i++) {
-			// Ids invited here also stay in invitedIds. onSkip later uses that list to decide who
+			// Ids invited here also stay in invitedIds. onRemoveMembersDone later uses that list to decide who
 			// was removed.
 			invitedIds.add((Long) list.get(i)); // 将用户加入受邀者
 		}
@@ -999,7 +999,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			// 自己被移出群组
 			if (((Long) list.get(i)).longValue() == pc.getSelfContact().getContactId()) {
 				Group current = session;
-				onStop();
+				onLeft();
 				return;
 			}
 			// If the operator is one of the removed ids, the notice is worded as a quit rather
@@ -1040,13 +1040,13 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	@Override
-	public void onStart() {
+	public void onCreating() {
 		if (listener != null)
 			listener.onCreateStarted();
 	}
 
 	@Override
-	public void onRequest(Group session) {
+	public void onCreated(Group session) {
 		// groupId must be taken from the created group before addSession, so the session is stored
 		// under its real id.
 		groupId = session.id;
@@ -1070,7 +1070,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	@Override
-	public void onRequestData(Group session, byte[] data) {
+	public void onPortraitPicture(Group session, byte[] data) {
 		portraitIndex = session.getPortraitIndex();
 
 		// Deletes the previous thumbnail before writing the new one. Both are named after an id,
@@ -1100,7 +1100,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	@Override
-	public void onStop() {
+	public void onLeft() {
 		// Indexes above 255 take the downloaded thumbnail path, so that file is deleted. An index
 		// of 0 or less with a local image path takes the pending local image, so that file is
 		// deleted. Indexes 1 to 255 leave both files in place.
@@ -1123,7 +1123,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	@Override
-	public void onCancel(Group session) {
+	public void onRenamed(Group session) {
 		groupName = session.getTitle();
 		AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 		AppCore.getInstance().getContactListModel().refreshGroups();
@@ -1137,7 +1137,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	@Override
-	public void onPause() {
+	public void onAddMembersFailed() {
 
 		if (listener != null)
 			listener.onPaused();
@@ -1148,7 +1148,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	@Override
-	public void onPauseRequest(Group session) {
+	public void onPortraitIndexSet(Group session) {
 		portraitIndex = session.getPortraitIndex();
 		portraitBitmap = null;
 		AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
@@ -1163,7 +1163,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	@Override
-	public void onResume() {
+	public void onRenameFailed() {
 		if (listener != null)
 			listener.onResumed();
 	}
@@ -1173,7 +1173,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	@Override
-	public void onResumeRequest(Group session) {
+	public void onPortraitPictureSet(Group session) {
 		portraitIndex = session.getPortraitIndex();
 
 		// localImagePath must be set before this runs; new File(null) throws NullPointerException.
@@ -1196,7 +1196,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	@Override
-	public void onEnd() {
+	public void onPortraitFailed() {
 
 		if (listener != null)
 			listener.onResumed();
@@ -1207,7 +1207,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	@Override
-	public void onEndRequest(Group session) {
+	public void onRenamedByOther(Group session) {
 		groupName = session.getTitle(); // 更新会话名
 		AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 		AppCore.getInstance().getContactListModel().refreshGroups();
@@ -1225,16 +1225,16 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	@Override
-	public void onRetry() {
+	public void onRemoveMembersFailed() {
 		if (listener != null)
 			listener.onRetry();
 	}
 
 	@Override
-	public void onRetryRequest(Group session) {
+	public void onPortraitChangedByOther(Group session) {
 		if (portraitIndex != session.getPortraitIndex()) {
 			// Above 255 the portrait is fetched from the server, and the index is updated later in
-			// onRequestData. At 255 or below, the new index is applied directly and the cached
+			// onPortraitPicture. At 255 or below, the new index is applied directly and the cached
 			// bitmap is dropped.
 			if (session.getPortraitIndex() > 255) {
 
@@ -1318,8 +1318,8 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	@Override
-	public void onError() {
-		// Same cleanup rules as onStop. Here a null thumbFileName is checked explicitly, and an
+	public void onCreateFailed() {
+		// Same cleanup rules as onLeft. Here a null thumbFileName is checked explicitly, and an
 		// empty localImagePath is not excluded.
 		if (portraitIndex > 255) {
 			if (thumbFileName != null) {
@@ -1360,7 +1360,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	@Override
-	public void onDone() {
+	public void onSeekDone() {
 
 		if (listener != null)
 			listener.onQuitGroupSuccess();
@@ -1393,7 +1393,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	/**
-	 * @note 退出群组: the reply closes the session (onStop) or reports the failure (onAbort)
+	 * @note 退出群组: the reply closes the session (onLeft) or reports the failure (onLeaveFailed)
 	 */
 	@Override
 	public void onReady() {
@@ -1411,7 +1411,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	@Override
-	public void onSkip() {
+	public void onRemoveMembersDone() {
 		ContactStore pc = AppCore.getInstance().getSyncManager();
 		Contact contact;
 		for (int i = 0; i < invitedIds.size(); ++i) {
@@ -1443,7 +1443,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	@Override
-	public void onAbort() {
+	public void onLeaveFailed() {
 		if (listener != null)
 			listener.onQuitGroupFail();
 	}
