@@ -274,51 +274,51 @@ public final class RemoteSession extends Item
 		switch (kind)
 		{
 		case TEXT:
-			l.onTaskEvent(this);
+			l.onTextReceived(this);
 			return true;
 		case KISS:
-			l.onKissEvent(this);
+			l.onKissReceived(this);
 			return true;
 		case CARD:
-			l.onTaskTuple(this, number(push, 10), text(push, 5), text(push, 6));
+			l.onCardReceived(this, number(push, 10), text(push, 5), text(push, 6));
 			return true;
 		case LOCATION:
-			l.onTaskRange(this, number(push, 10), number(push, 11));
+			l.onLocationReceived(this, number(push, 10), number(push, 11));
 			return true;
 		case EMOTICON:
-			l.onTaskData(this, push.getBody().getBytes());
+			l.onEmoticonReceived(this, push.getBody().getBytes());
 			return true;
 		case LABEL:
-			l.onTaskName(this, content);
+			l.onCommand(this, content);
 			return true;
 		case FileTransfer.FILE:
 		case FileTransfer.VIDEO:
 			FileTransfer file = FileTransfer.received(push);
 			if (kind == FileTransfer.FILE && forward)
-				l.onTaskFile(this, file);
+				l.onFileAttached(this, file);
 			else if (kind == FileTransfer.FILE)
-				l.onPeerEvent(file);
+				l.onFileReceived(file);
 			else if (forward)
-				l.onTaskVideo(this, file);
+				l.onVideoAttached(this, file);
 			else
-				l.onVideoEvent(file);
+				l.onVideoReceived(file);
 			return true;
 		case FileSession.IMAGE:
 		case FileSession.SCRATCH:
 			FileSession image = FileSession.received(push);
 			if (forward)
-				l.onTaskImage(this, image, kind == FileSession.SCRATCH);
+				l.onImageAttached(this, image, kind == FileSession.SCRATCH);
 			else if (kind == FileSession.IMAGE)
-				l.onHandleEvent(image);
+				l.onImageReceived(image);
 			else
-				l.onScratchEvent(image);
+				l.onScratchReceived(image);
 			return true;
 		case Transfer.VOICE:
 			Transfer voice = Transfer.received(push);
 			if (forward)
-				l.onTaskAudio(this, voice);
+				l.onAudioAttached(this, voice);
 			else
-				l.onTransfer(voice);
+				l.onAudioReceived(voice);
 			return true;
 		default:
 			return false;

@@ -506,7 +506,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     }
 
     @Override
-    public final void onPeerEvent(FileTransfer transfer) {
+    public final void onFileReceived(FileTransfer transfer) {
         // A token matching one of the last ten inbound messages is dropped, and older repeats are
         // not caught. A message is built only when getItem, called with mode 1 as its flag, finds
         // an item that is not a favorite. Otherwise the event is ignored and the listener hears
@@ -516,7 +516,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 // receiveType is 0 for events that arrive directly and 1 for those that come
-                // through a RemoteSession in the onTask handlers.
+                // through a RemoteSession in the Attached handlers.
                 FileMessage fileMessage = buildFileMessage(transfer, 0);
                 if (this.listener != null)
                     this.listener.onUpdate(fileMessage);
@@ -525,7 +525,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     }
 
     @Override
-    public final void onHandleEvent(FileSession session) {
+    public final void onImageReceived(FileSession session) {
         if (!hasRecentDuplicate(session.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
@@ -538,7 +538,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     }
 
     @Override
-    public final void onTaskEvent(RemoteSession session) {
+    public final void onTextReceived(RemoteSession session) {
         if (!hasRecentDuplicate(session.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
@@ -563,7 +563,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     }
 
     @Override
-    public final void onTaskRange(RemoteSession session, long latitude, long longitude) {
+    public final void onLocationReceived(RemoteSession session, long latitude, long longitude) {
         if (!hasRecentDuplicate(session.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
@@ -589,7 +589,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     }
 
     @Override
-    public final void onTaskTuple(RemoteSession session, long fileId, String fileName, String fileKey) {
+    public final void onCardReceived(RemoteSession session, long fileId, String fileName, String fileKey) {
         if (!hasRecentDuplicate(session.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
@@ -616,7 +616,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     }
 
     @Override
-    public final void onTaskFile(RemoteSession session, FileTransfer transfer) {
+    public final void onFileAttached(RemoteSession session, FileTransfer transfer) {
         // The duplicate check uses the session's token. The file message built below takes its
         // token from the transfer.
         if (!hasRecentDuplicate(session.getToken())) {
@@ -631,7 +631,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     }
 
     @Override
-    public final void onTaskImage(RemoteSession session, FileSession fileSession, boolean scratch) {
+    public final void onImageAttached(RemoteSession session, FileSession fileSession, boolean scratch) {
         if (!hasRecentDuplicate(session.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
@@ -645,7 +645,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     }
 
     @Override
-    public final void onTaskAudio(RemoteSession session, Transfer transfer) {
+    public final void onAudioAttached(RemoteSession session, Transfer transfer) {
         if (!hasRecentDuplicate(session.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
@@ -658,7 +658,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     }
 
     @Override
-    public final void onTaskName(RemoteSession session, String label) {
+    public final void onCommand(RemoteSession session, String label) {
         if (!hasRecentDuplicate(session.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
@@ -686,7 +686,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     }
 
     @Override
-    public final void onTaskData(RemoteSession session, byte[] data) {
+    public final void onEmoticonReceived(RemoteSession session, byte[] data) {
         if (!hasRecentDuplicate(session.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
@@ -752,7 +752,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     }
 
     @Override
-    public final void onTransfer(Transfer transfer) {
+    public final void onAudioReceived(Transfer transfer) {
         if (!hasRecentDuplicate(transfer.getToken())) {
             boolean local = (getMode() == 1) ? true : false;
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
@@ -900,7 +900,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     }
 
     @Override
-    public final void onVideoEvent(FileTransfer transfer) {
+    public final void onVideoReceived(FileTransfer transfer) {
         if (!hasRecentDuplicate(transfer.getToken())) {
             boolean local = (getMode() == 1) ? true : false;
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
@@ -913,7 +913,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     }
 
     @Override
-    public final void onScratchEvent(FileSession session) {
+    public final void onScratchReceived(FileSession session) {
         if (!hasRecentDuplicate(session.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
@@ -926,7 +926,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     }
 
     @Override
-    public final void onKissEvent(RemoteSession session) {
+    public final void onKissReceived(RemoteSession session) {
         if (!hasRecentDuplicate(session.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
@@ -951,7 +951,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     }
 
     @Override
-    public final void onTaskVideo(RemoteSession session, FileTransfer transfer) {
+    public final void onVideoAttached(RemoteSession session, FileTransfer transfer) {
         if (!hasRecentDuplicate(session.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);

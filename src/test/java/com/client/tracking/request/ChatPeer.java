@@ -273,28 +273,28 @@ public final class ChatPeer implements Consumer<String>, TransferListener
                 });
     }
 
-    public void onTaskEvent(RemoteSession s)
+    public void onTextReceived(RemoteSession s)
     {
         lastToken = s.getToken();
         events.add("text:" + s.getContent());
     }
 
-    public void onKissEvent(RemoteSession s) { events.add("kiss:" + s.getContent()); }
-    public void onTaskTuple(RemoteSession s, long userId, String name, String key) { events.add("card:" + userId + ":" + name); }
-    public void onTaskRange(RemoteSession s, long latitude, long longitude) { events.add("location:" + latitude + "," + longitude + ":" + (s.getContent() == null ? "" : s.getContent())); }
-    public void onTaskData(RemoteSession s, byte[] data)
+    public void onKissReceived(RemoteSession s) { events.add("kiss:" + s.getContent()); }
+    public void onCardReceived(RemoteSession s, long userId, String name, String key) { events.add("card:" + userId + ":" + name); }
+    public void onLocationReceived(RemoteSession s, long latitude, long longitude) { events.add("location:" + latitude + "," + longitude + ":" + (s.getContent() == null ? "" : s.getContent())); }
+    public void onEmoticonReceived(RemoteSession s, byte[] data)
     {
         StringBuilder hex = new StringBuilder();
         for (byte b : data) hex.append(String.format("%02X", b & 0xff));
         events.add("emoticon:" + hex);
     }
-    public void onTaskName(RemoteSession s, String label) { }
-    public void onTaskFile(RemoteSession s, FileTransfer t) { download(t); }
-    public void onTaskVideo(RemoteSession s, FileTransfer t) { }
-    public void onTaskImage(RemoteSession s, FileSession f, boolean scratch) { fetch(scratch ? "scratch:" : "image:", f); }
-    public void onTaskAudio(RemoteSession s, Transfer t) { listen(t); }
-    public void onPeerEvent(FileTransfer t) { download(t); }
-    public void onVideoEvent(final FileTransfer t)
+    public void onCommand(RemoteSession s, String label) { }
+    public void onFileAttached(RemoteSession s, FileTransfer t) { download(t); }
+    public void onVideoAttached(RemoteSession s, FileTransfer t) { }
+    public void onImageAttached(RemoteSession s, FileSession f, boolean scratch) { fetch(scratch ? "scratch:" : "image:", f); }
+    public void onAudioAttached(RemoteSession s, Transfer t) { listen(t); }
+    public void onFileReceived(FileTransfer t) { download(t); }
+    public void onVideoReceived(final FileTransfer t)
     {
         events.add("video:" + t.getFileName() + ":" + t.getFileSize());
         final int chunks = t.getChunkCount();
@@ -317,9 +317,9 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         });
         t.requestSync();
     }
-    public void onHandleEvent(FileSession s) { fetch("image:", s); }
-    public void onScratchEvent(FileSession s) { fetch("scratch:", s); }
-    public void onTransfer(Transfer t) { listen(t); }
+    public void onImageReceived(FileSession s) { fetch("image:", s); }
+    public void onScratchReceived(FileSession s) { fetch("scratch:", s); }
+    public void onAudioReceived(Transfer t) { listen(t); }
 
     /** Fetches a received voice's chunks as the app's AudioMessage does and reports them whole. */
     private void listen(Transfer t)
