@@ -39,9 +39,9 @@ public final class Session implements TransactionListener {
 	private final long accountId;
 	private final byte[] password;
 	private final StatusFlags state;
-	private byte[] data;
+	private byte[] sessionKey;
 	private long timeout;
-	private long counter;
+	private long maxGroupMembers;
 	private long smsQuota;
 
 	/**
@@ -80,8 +80,8 @@ public final class Session implements TransactionListener {
 	}
 
 	/** The session key the logon reply gave, null before logon. */
-	public byte[] getData() {
-		return data;
+	public byte[] getSessionKey() {
+		return sessionKey;
 	}
 
 	/** Milliseconds between keep-alives, from the logon reply. */
@@ -90,8 +90,8 @@ public final class Session implements TransactionListener {
 	}
 
 	/** The most members a group chat may have, from the logon reply. */
-	public long getCounter() {
-		return counter;
+	public long getMaxGroupMembers() {
+		return maxGroupMembers;
 	}
 
 	/** The free SMS messages the server's relay still allows this account, from the logon reply. */
@@ -113,29 +113,29 @@ public final class Session implements TransactionListener {
 		sendPacket(null);
 	}
 
-	/** Commits flag A, receive messages. */
-	public void sendMode(boolean on) {
+	/** Commits flag RECEIVE_MSG, receive messages. */
+	public void sendReceiveMsg(boolean on) {
 		sendFlagRequest(StatusFlags.RECEIVE_MSG, on);
 	}
 
-	/** Commits flag B, sync. */
-	public void sendFlag(boolean on) {
+	/** Commits flag SYNC. */
+	public void sendSync(boolean on) {
 		sendFlagRequest(StatusFlags.SYNC, on);
 	}
 
-	/** Commits flag C, visible at logon. */
-	public void sendActive(boolean on) {
+	/** Commits flag LOGON_VISIBLE, visible at logon. */
+	public void sendLogonVisible(boolean on) {
 		sendFlagRequest(StatusFlags.LOGON_VISIBLE, on);
 	}
 
-	/** Commits flag F, G or H for type 1 (voice remind), 2 (shake remind) or 3 (friend recommend). */
+	/** Commits VOICE_REMIND, SHAKE_REMIND or FRIEND_RECOMMEND for type 1, 2 or 3. */
 	public void sendSetting(byte type, boolean on) {
 		if (type >= 1 && type <= 3)
 			sendFlagRequest(SETTINGS[type], on);
 	}
 
 	/** Commits the no-disturb window: start after midnight and length, both in ms; 0, 0 is none. */
-	public void sendSeek(long start, long length) {
+	public void sendDisturbWindow(long start, long length) {
 		MultiByteTag request = request(WINDOW);
 		request.add(new Value((byte) 0x17, start));
 		request.add(new Value((byte) 0x18, length));
@@ -179,9 +179,9 @@ public final class Session implements TransactionListener {
 			break;
 		case LOGON:
 			Value key = response.getHeader((byte) 0x13);
-			data = key == null ? null : key.getBytes();
+			sessionKey = key == null ? null : key.getBytes();
 			timeout = number(response, (byte) 0x14);
-			counter = number(response, (byte) 0x15);
+			maxGroupMembers = number(response, (byte) 0x15);
 			smsQuota = number(response, (byte) 0x1a);
 			state.setBits((int) number(response, (byte) 0x16));
 			state.setWindow(number(response, (byte) 0x17), number(response, (byte) 0x18));

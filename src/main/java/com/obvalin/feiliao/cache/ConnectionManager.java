@@ -145,11 +145,11 @@ public class ConnectionManager extends DataSink implements HubConfig
     }
     
     public final void commitReceiveEnabled(boolean flag){
-    	session.sendMode(flag);
+    	session.sendReceiveMsg(flag);
     }
 
     public final void commitSyncEnabled(boolean flag){
-    	session.sendFlag(flag);
+    	session.sendSync(flag);
     }
 
     /**
@@ -791,7 +791,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 
     public final void commitLogonVisible(boolean state)
     {
-        session.sendActive(state);
+        session.sendLogonVisible(state);
     }
 
     public final void setExitListener(FinishListener listener)
@@ -804,17 +804,17 @@ public class ConnectionManager extends DataSink implements HubConfig
      */
     public final byte[] getSessionKey()
     {
-        return (session != null) ? session.getData() : null;
+        return (session != null) ? session.getSessionKey() : null;
     }
 
     public final long getMaxGroupMembers()
     {
-        return session.getCounter();
+        return session.getMaxGroupMembers();
     }
 
     public final void commitNoDisturb(long counter, long position)
     {
-        session.sendSeek(counter, position);
+        session.sendDisturbWindow(counter, position);
     }
 
     public final long getKeepAliveInterval()
