@@ -11,25 +11,25 @@ import java.util.List;
 public abstract class DataSink {
 	public abstract void refreshDisturbFailed();
 
-	public abstract void pause();
+	public abstract void onSyncCommitted();
 
-	public abstract void rotate();
+	public abstract void onSyncCommitFailed();
 
-	public abstract void finish();
+	public abstract void onForceMatch();
 
-	public abstract void resume();
+	public abstract void onReceiveMsgCommitFailed();
 
-	public abstract void reset();
+	public abstract void onNeedToRegister();
 
-	public abstract void sync();
+	public abstract void onLogonVisibleCommitted();
 
-	public abstract void dispose();
+	public abstract void onLogonVisibleCommitFailed();
 
 	public abstract void refreshDisturb();
 
-	public abstract void close();
+	public abstract void onReceiveMsgCommitted();
 
-	public abstract void commit();
+	public abstract void onLogonFailed();
 
 	/**
 	 * The two longs and two strings are passed through as given. This class sets no rule on their
@@ -59,9 +59,9 @@ public abstract class DataSink {
 
 	public abstract void recordTick(long value);
 
-	public abstract void recordByte(byte value);
+	public abstract void onSettingCommitted(byte value);
 
-	public abstract void recordSmall(byte value);
+	public abstract void onSettingCommitFailed(byte value);
 
 	public abstract void recordLong(long value);
 
@@ -106,5 +106,5 @@ public abstract class DataSink {
 	 */
 	public abstract void recordBatch(List items);
 
-	public abstract void flush();
+	public abstract void onLogonOk();
 }

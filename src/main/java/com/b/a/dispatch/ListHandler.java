@@ -43,7 +43,7 @@ public final class ListHandler {
 			sink.recordMarker(RequestRouter.number(push, 1));
 			return true;
 		case 5:
-			sink.finish();
+			sink.onForceMatch();
 			return true;
 		default:
 			return false;

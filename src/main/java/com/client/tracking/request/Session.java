@@ -173,7 +173,7 @@ public final class Session implements TransactionListener {
 		case CHALLENGE:
 			Value nonce = response.getHeader((byte) 0x12);
 			if (nonce == null)
-				hub.getDataSink().commit();
+				hub.getDataSink().onLogonFailed();
 			else
 				logon(nonce.getBytes());
 			break;
@@ -185,7 +185,7 @@ public final class Session implements TransactionListener {
 			smsQuota = number(response, (byte) 0x1a);
 			state.setBits((int) number(response, (byte) 0x16));
 			state.setWindow(number(response, (byte) 0x17), number(response, (byte) 0x18));
-			hub.getDataSink().flush();
+			hub.getDataSink().onLogonOk();
 			break;
 		case KEEP_ALIVE:
 			if (transaction.getAttachment() != null)
@@ -221,11 +221,11 @@ public final class Session implements TransactionListener {
 		case CHALLENGE:
 		case LOGON:
 			if (response != null && response.isCode(MUST_REGISTER))
-				sink.reset();
+				sink.onNeedToRegister();
 			else if (response != null && response.isCode(BLOCKED))
 				sink.recordText(response.getErrorMessage());
 			else
-				sink.commit();
+				sink.onLogonFailed();
 			break;
 		case KEEP_ALIVE:
 			if (transaction.getAttachment() != null)
@@ -243,24 +243,24 @@ public final class Session implements TransactionListener {
 	private void flagCommitted(int flag) {
 		DataSink sink = hub.getDataSink();
 		switch (flag) {
-		case StatusFlags.RECEIVE_MSG: sink.close(); break;
-		case StatusFlags.SYNC: sink.pause(); break;
-		case StatusFlags.LOGON_VISIBLE: sink.sync(); break;
-		case StatusFlags.VOICE_REMIND: sink.recordByte((byte) 1); break;
-		case StatusFlags.SHAKE_REMIND: sink.recordByte((byte) 2); break;
-		case StatusFlags.FRIEND_RECOMMEND: sink.recordByte((byte) 3); break;
+		case StatusFlags.RECEIVE_MSG: sink.onReceiveMsgCommitted(); break;
+		case StatusFlags.SYNC: sink.onSyncCommitted(); break;
+		case StatusFlags.LOGON_VISIBLE: sink.onLogonVisibleCommitted(); break;
+		case StatusFlags.VOICE_REMIND: sink.onSettingCommitted((byte) 1); break;
+		case StatusFlags.SHAKE_REMIND: sink.onSettingCommitted((byte) 2); break;
+		case StatusFlags.FRIEND_RECOMMEND: sink.onSettingCommitted((byte) 3); break;
 		}
 	}
 
 	private void flagFailed(int flag) {
 		DataSink sink = hub.getDataSink();
 		switch (flag) {
-		case StatusFlags.RECEIVE_MSG: sink.resume(); break;
-		case StatusFlags.SYNC: sink.rotate(); break;
-		case StatusFlags.LOGON_VISIBLE: sink.dispose(); break;
-		case StatusFlags.VOICE_REMIND: sink.recordSmall((byte) 1); break;
-		case StatusFlags.SHAKE_REMIND: sink.recordSmall((byte) 2); break;
-		case StatusFlags.FRIEND_RECOMMEND: sink.recordSmall((byte) 3); break;
+		case StatusFlags.RECEIVE_MSG: sink.onReceiveMsgCommitFailed(); break;
+		case StatusFlags.SYNC: sink.onSyncCommitFailed(); break;
+		case StatusFlags.LOGON_VISIBLE: sink.onLogonVisibleCommitFailed(); break;
+		case StatusFlags.VOICE_REMIND: sink.onSettingCommitFailed((byte) 1); break;
+		case StatusFlags.SHAKE_REMIND: sink.onSettingCommitFailed((byte) 2); break;
+		case StatusFlags.FRIEND_RECOMMEND: sink.onSettingCommitFailed((byte) 3); break;
 		}
 	}
 

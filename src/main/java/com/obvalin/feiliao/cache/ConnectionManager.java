@@ -182,7 +182,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	 * LogonFailedRetryTask. This path puts no limit on the number of retries.
 	 */
 	@Override
-	public final void commit() {
+	public final void onLogonFailed() {
 		Logger.logDebugWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" start Connect onLogonFailed ").toString());
 		
 		ConnectionManager.this.connecting = false;
@@ -199,7 +199,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	 * than from the socket connect.
 	 */
 	@Override
-	public final void flush() {
+	public final void onLogonOk() {
 		
         Logger.logDebugWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" start Connect onLogonOK ").toString());
         
@@ -228,7 +228,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 		FinAlarmReceiver.setNextFinAlarm(session.getTimeout());
 		AppCore.getInstance().getMessageManager().refreshQuota();
         // Every logon copies the server flags over the local settings. The single-flag callbacks
-        // (close, pause, sync, recordByte, refreshDisturb) later update the same fields one at a
+        // (onReceiveMsgCommitted, onSyncCommitted, onLogonVisibleCommitted, onSettingCommitted, refreshDisturb) later update the same fields one at a
         // time.
         StatusFlags flags = session.getState();
         FetionSettings fetionSettings = AppCore.getInstance().getStorageManager().fetionSettings;
@@ -277,7 +277,7 @@ public class ConnectionManager extends DataSink implements HubConfig
      * listener sees the new values.
      */
     @Override
-	public final void recordByte(byte flag) 
+	public final void onSettingCommitted(byte flag) 
     {
         UserSettings settings = AppCore.getInstance().getStorageManager().userSettings;
         AppSettings appSettings = AppCore.getInstance().getStorageManager().appSettings;
@@ -508,7 +508,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	 * place of logout.
 	 */
 	@Override
-	public final void reset() 
+	public final void onNeedToRegister() 
 	{
 		Logger.logDebugWithTag(TAG, new StringBuilder(ConnectionManager.TAG).append(" start Connect needToRegister ").toString());
 		this.connecting = false;
@@ -556,7 +556,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	}
 	
 	@Override
-	public final void resume() {
+	public final void onReceiveMsgCommitFailed() {
         if (eventListener != null) {
             eventListener.onReceiveCommitFailed();
         }
@@ -658,27 +658,27 @@ public class ConnectionManager extends DataSink implements HubConfig
 	}
 
 	@Override
-	public final void finish() 
+	public final void onForceMatch() 
 	{
     	AppCore.getInstance().getContactMatcher().startMatch();
     	Logger.logDebugWithTag(TAG, "forceMatching->");
 	}
     
     @Override
-	public final void rotate() {
+	public final void onSyncCommitFailed() {
         if (eventListener != null) 
             eventListener.onSyncCommitFailed();
 	}
     
 	@Override
-	public final void sync() {
+	public final void onLogonVisibleCommitted() {
 		AppCore.getInstance().getStorageManager().fetionSettings.setLogonVisible(session.getState().isLogonVisible());
         if (eventListener != null) 
             eventListener.onStatusChanged();
 	}
 	
     @Override
-	public final void dispose() {
+	public final void onLogonVisibleCommitFailed() {
         if (eventListener != null) 
         {
             eventListener.onStatusChangeFailed();
@@ -692,7 +692,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	}
 
 	@Override
-	public final void close() {
+	public final void onReceiveMsgCommitted() {
 		AppCore.getInstance().getStorageManager().fetionSettings.setReceiveMsg(session.getState().isReceiveMsg());
         if (eventListener != null) 
             eventListener.onReceiveCommitSucceeded();
@@ -722,7 +722,7 @@ public class ConnectionManager extends DataSink implements HubConfig
 	}
 
     @Override
-	public final void pause() {
+	public final void onSyncCommitted() {
 		AppCore.getInstance().getStorageManager().fetionSettings.setSynFetion(session.getState().isSync());
         if (eventListener != null) 
             eventListener.onSyncCommitSucceeded();
@@ -847,7 +847,7 @@ public class ConnectionManager extends DataSink implements HubConfig
      * are left as they are.
      */
     @Override
-	public final void recordSmall(byte flag) {
+	public final void onSettingCommitFailed(byte flag) {
         if (statusListener != null) {
             if (flag == 1) {
                 statusListener.onSwitchCommitFailed();

@@ -431,18 +431,18 @@ public final class ChatPeer implements Consumer<String>, TransferListener
     {
         public final CountDownLatch flushed = new CountDownLatch(1);
 
-        public void flush() { flushed.countDown(); }
-        public void commit() { }
-        public void reset() { }
+        public void onLogonOk() { flushed.countDown(); }
+        public void onLogonFailed() { }
+        public void onNeedToRegister() { }
         public void refreshDisturbFailed() { }
-        public void pause() { }
-        public void rotate() { }
-        public void finish() { }
-        public void resume() { }
-        public void sync() { }
-        public void dispose() { }
+        public void onSyncCommitted() { }
+        public void onSyncCommitFailed() { }
+        public void onForceMatch() { }
+        public void onReceiveMsgCommitFailed() { }
+        public void onLogonVisibleCommitted() { }
+        public void onLogonVisibleCommitFailed() { }
         public void refreshDisturb() { }
-        public void close() { }
+        public void onReceiveMsgCommitted() { }
         public void recordSpan(long a, long b, String n, String v) { }
         public void recordEvent(long a, long b, String n, String v) { }
         public void recordStatus(long id, String n, long a, long b, long c) { }
@@ -453,8 +453,8 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         public void recordMark(long v) { }
         public void recordAnchor(long v) { }
         public void recordTick(long v) { }
-        public void recordByte(byte v) { }
-        public void recordSmall(byte v) { }
+        public void onSettingCommitted(byte v) { }
+        public void onSettingCommitFailed(byte v) { }
         public void recordLong(long v) { }
         public void recordCount(long v) { }
         public void recordDuration(long v) { }
