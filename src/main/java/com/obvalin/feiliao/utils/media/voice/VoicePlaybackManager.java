@@ -33,7 +33,7 @@ public class VoicePlaybackManager {
      * @param startPosition 起始播放位置
      * @param route         音频播放设备
      */
-    public final void play(int startPosition, AudioOutputRoute route) {
+    public final void prepare(int startPosition, AudioOutputRoute route) {
         // Only stores the parameters; nothing plays until startPlayback launches a task with
         // them.
         playParams = new PlaybackParams(this);
@@ -95,7 +95,7 @@ public class VoicePlaybackManager {
 
     // 执行播放
     public final void startPlayback() {
-        // play must be called first; otherwise playParams is null.
+        // prepare must be called first; otherwise playParams is null.
         task = (PlayTask) new PlayTask(this, playParams).execute(playParams);
     }
 

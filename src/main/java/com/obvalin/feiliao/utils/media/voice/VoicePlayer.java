@@ -181,7 +181,7 @@ public final class VoicePlayer {
         writtenLength = 0;
         paused = false;
         playing = true;
-        player.play(0, AroundPrefs.loadBoolean("USER_PLAY_MODE", false) ? AudioOutputRoute.PlayWithPhoneReceiver : route);
+        player.prepare(0, AroundPrefs.loadBoolean("USER_PLAY_MODE", false) ? AudioOutputRoute.PlayWithPhoneReceiver : route);
         player.startPlayback();
     }
 
