@@ -59,21 +59,21 @@ public final class PreferenceHelper {
 	}
 
 	/**
-	 * defValue is the value written, not a default.
+	 * value is the value written, not a default.
 	 */
-	public boolean putInt2(String key, int defValue) {
-		return preferences.edit().putInt(key, defValue).commit();
+	public boolean putInt2(String key, int value) {
+		return preferences.edit().putInt(key, value).commit();
 	}
 
-	public boolean putLong2(String key, long defValue) {
-		return preferences.edit().putLong(key, defValue).commit();
+	public boolean putLong2(String key, long value) {
+		return preferences.edit().putLong(key, value).commit();
 	}
 
-	public boolean putString2(String key, String defValue) {
-		return preferences.edit().putString(key, defValue).commit();
+	public boolean putString2(String key, String value) {
+		return preferences.edit().putString(key, value).commit();
 	}
 
-	public boolean putBoolean2(String key, boolean defValue) {
-		return preferences.edit().putBoolean(key, defValue).commit();
+	public boolean putBoolean2(String key, boolean value) {
+		return preferences.edit().putBoolean(key, value).commit();
 	}
 }
