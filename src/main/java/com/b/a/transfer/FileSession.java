@@ -112,7 +112,7 @@ public final class FileSession extends FileUpload<HandleEvents>
 		int from = index * chunkSize;
 		if (data == null || from > data.length)
 		{
-			callback.onHandleIndexRemoved(index);
+			callback.onPictureChunkFailed(index);
 			return;
 		}
 		byte[] piece = new byte[Math.min(chunkSize, data.length - from)];
@@ -150,18 +150,18 @@ public final class FileSession extends FileUpload<HandleEvents>
 	void accepted(boolean ok)
 	{
 		if (ok)
-			callback.onHandle(this);
+			callback.onPictureOpened(this);
 		else
-			callback.onHandleRemoved(this);
+			callback.onPictureRefused(this);
 	}
 
 	@Override
 	void stored(int index, boolean ok)
 	{
 		if (ok)
-			callback.onHandleIndex(index);
+			callback.onPictureChunkStored(index);
 		else
-			callback.onHandleIndexRemoved(index);
+			callback.onPictureChunkFailed(index);
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public final class FileTransfer extends FileUpload<PeerEvents>
 		int from = index * chunkSize;
 		if (mapped == null || from > mapped.capacity())
 		{
-			callback.onPeerIndexRemoved(index);
+			callback.onFileChunkFailed(index);
 			return;
 		}
 		byte[] data = new byte[Math.min(chunkSize, mapped.capacity() - from)];
@@ -142,18 +142,18 @@ public final class FileTransfer extends FileUpload<PeerEvents>
 	void accepted(boolean ok)
 	{
 		if (ok)
-			callback.onPeer(this);
+			callback.onFileOpened(this);
 		else
-			callback.onPeerRemoved(this);
+			callback.onFileRefused(this);
 	}
 
 	@Override
 	void stored(int index, boolean ok)
 	{
 		if (ok)
-			callback.onPeerIndex(index);
+			callback.onFileChunkStored(index);
 		else
-			callback.onPeerIndexRemoved(index);
+			callback.onFileChunkFailed(index);
 	}
 
 	@Override

@@ -6,14 +6,14 @@ package com.b.a.transfer;
 public interface HandleEvents extends ChunkSinkH, FileEvents
 {
 	/** The server opened the upload; the chunk count is known now. */
-	void onHandle(FileSession session);
+	void onPictureOpened(FileSession session);
 
 	/** The server refused the upload. */
-	void onHandleRemoved(FileSession session);
+	void onPictureRefused(FileSession session);
 
 	/** Piece index was stored. */
-	void onHandleIndex(int index);
+	void onPictureChunkStored(int index);
 
 	/** Piece index could not be stored. */
-	void onHandleIndexRemoved(int index);
+	void onPictureChunkFailed(int index);
 }

@@ -6,14 +6,14 @@ package com.b.a.transfer;
 public interface PeerEvents extends ChunkSink, FileEvents
 {
 	/** The server opened the upload; the chunk count is known now. */
-	void onPeer(FileTransfer session);
+	void onFileOpened(FileTransfer session);
 
 	/** The server refused the upload. */
-	void onPeerRemoved(FileTransfer session);
+	void onFileRefused(FileTransfer session);
 
 	/** Chunk index was stored. */
-	void onPeerIndex(int index);
+	void onFileChunkStored(int index);
 
 	/** Chunk index could not be stored. */
-	void onPeerIndexRemoved(int index);
+	void onFileChunkFailed(int index);
 }

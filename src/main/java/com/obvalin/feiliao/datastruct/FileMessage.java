@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Message type 5. Sending runs through onPeer and onPeerIndex, and receiving through requestChunk
+ * Message type 5. Sending runs through onFileOpened and onFileChunkStored, and receiving through requestChunk
  * and onChunk. transferState values used here: 3 sent, 4 failed, 5 requesting, 7 and 8 finished
  * stages.
  */
@@ -80,7 +80,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
      * chunks are pending.
      */
     @Override
-    public final synchronized void onPeerIndex(int index) {
+    public final synchronized void onFileChunkStored(int index) {
         this.receivedChunks++;
         this.progress = (this.receivedChunks * 100) / this.chunkCount;
         if (index + 1 < this.chunkCount) {
@@ -97,7 +97,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
     }
 
     @Override
-    public final void onPeerRemoved(FileTransfer t) {
+    public final void onFileRefused(FileTransfer t) {
         this.transferState = 4;
         setStatus(4);
         refresh();
@@ -110,7 +110,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
      * setTransfer must come first.
      */
     @Override
-    public final void onPeer(FileTransfer t) {
+    public final void onFileOpened(FileTransfer t) {
         // filePath already holds the local file the upload was made from (the transfer only knows its name)
         this.chunkCount = t.getChunkCount();
         File testFile = new File(this.filePath);
@@ -325,7 +325,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
      * on the queue.
      */
     @Override
-    public final void onPeerIndexRemoved(int index) {
+    public final void onFileChunkFailed(int index) {
         this.receivedChunks = index;
         this.transferState = 4;
         setStatus(4);

@@ -118,7 +118,7 @@ public final class FileTransferMessage
   public void onSendRejected() {}
   
   @Override
-  public synchronized void onHandleIndex(int index)
+  public synchronized void onPictureChunkStored(int index)
   {
     // currentChunk counts handled chunks rather than storing the index. With 3 of 8 handled,
     // progress is 3*100/8 = 37, using integer division.
@@ -140,7 +140,7 @@ public final class FileTransferMessage
   }
   
   @Override
-  public void onHandleRemoved(FileSession transfer)
+  public void onPictureRefused(FileSession transfer)
   {
     String sent = this.savePath;
     this.setSavePath(transfer.getFilePath());
@@ -153,7 +153,7 @@ public final class FileTransferMessage
   }
   
   @Override
-  public void onHandle(FileSession transfer)
+  public void onPictureOpened(FileSession transfer)
   {
     // The session knows the card by its file name only; a sent card keeps its own file.
     String sent = this.savePath;
@@ -385,7 +385,7 @@ public final class FileTransferMessage
   }
 
 	@Override
-	public void onHandleIndexRemoved(int index) {
+	public void onPictureChunkFailed(int index) {
 		// Records the failed index, so onPayloadStored later requests that same piece again.
 		this.transfer.clearData();
 		this.currentChunk = index;

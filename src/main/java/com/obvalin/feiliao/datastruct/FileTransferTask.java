@@ -183,8 +183,8 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 	}
 
 	@Override
-	public void onHandle(FileSession handler) {
-		// chunkCount must be set here before onHandleIndex or onChunk divide by it; a count of 0
+	public void onPictureOpened(FileSession handler) {
+		// chunkCount must be set here before onPictureChunkStored or onChunk divide by it; a count of 0
 		// throws ArithmeticException.
 		chunkCount = handler.getChunkCount();
 		byte[] bytes = FileUtils.readBytes(new File(filePath));
@@ -192,7 +192,7 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 	}
 
 	@Override
-	public void onHandleIndex(int index) {
+	public void onPictureChunkStored(int index) {
 		// The index argument is not used, so progress counts callbacks. With chunkCount 4, the
 		// third callback gives chunkIndex 3 and progress 75.
 		chunkIndex += 1;
@@ -208,7 +208,7 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 	}
 
 	@Override
-	public void onHandleIndexRemoved(int index) {
+	public void onPictureChunkFailed(int index) {
 		// Rewinds to the removed piece so that a later sendChunk starts from it again.
 		chunkIndex = index;
 		state = 4;
@@ -216,7 +216,7 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 	}
 
 	@Override
-	public void onHandleRemoved(FileSession handler) {
+	public void onPictureRefused(FileSession handler) {
 		state = 4;
 		notifyChanged();
 	}

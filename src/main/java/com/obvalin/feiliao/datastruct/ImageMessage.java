@@ -18,7 +18,7 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
 /**
- * Message type 3. Sending: onHandle sends the thumbnail and onHandleIndex advances piece by piece.
+ * Message type 3. Sending: onPictureOpened sends the thumbnail and onPictureChunkStored advances piece by piece.
  * Receiving: startTransfer, then onChunk writes each chunk into a memory-mapped file.
  */
 public final class ImageMessage extends BaseMessage implements StageCallback, ChunkSinkH, HandleEvents {
@@ -73,7 +73,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
      * becomes 3. The state becomes 2 only when nothing is pending.
      */
     @Override
-    public final synchronized void onHandleIndex(int index) {
+    public final synchronized void onPictureChunkStored(int index) {
         this.receivedChunks++;
         this.progress = (this.receivedChunks * 100) / this.chunkCount;
         if (index + 1 < this.chunkCount) {
@@ -98,7 +98,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
      * used rather than the argument.
      */
     @Override
-    public final void onHandle(FileSession t) {
+    public final void onPictureOpened(FileSession t) {
         // The session knows the picture by its file name only; a sent picture keeps its own file.
         if (this.filePath == null)
             setFilePath(t.getFilePath());
@@ -162,7 +162,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
     }
 
     @Override
-    public final void onHandleIndexRemoved(int index) {
+    public final void onPictureChunkFailed(int index) {
         this.transfer.clearData();
         this.chunks.clear();
         this.receivedChunks = index;
@@ -242,7 +242,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
     }
 
     @Override
-    public final void onHandleRemoved(FileSession t) {
+    public final void onPictureRefused(FileSession t) {
         if (this.filePath == null)
             setFilePath(t.getFilePath());
         this.chunks.clear();

@@ -100,7 +100,7 @@ implements StageCallback, ChunkSink, PeerEvents
   }
   
   @Override
-  public void onPeer(FileTransfer session)
+  public void onFileOpened(FileTransfer session)
   {
     // filePath is the video's picture (the thumbnail the chat made), sent as the payload.
     this.chunkCount = session.getChunkCount();
@@ -109,7 +109,7 @@ implements StageCallback, ChunkSink, PeerEvents
   }
   
   @Override
-  public void onPeerRemoved(FileTransfer session)
+  public void onFileRefused(FileTransfer session)
   {
     this.state = 4;
     this.setStatus(4);
@@ -220,7 +220,7 @@ implements StageCallback, ChunkSink, PeerEvents
   }
   
   @Override
-  public synchronized void onPeerIndex(int index)
+  public synchronized void onFileChunkStored(int index)
   {
     // Counts handled chunks, so 5 of 20 handled gives progress 25. The file is unmapped after the
     // last one.
@@ -242,7 +242,7 @@ implements StageCallback, ChunkSink, PeerEvents
   }
   
   @Override
-  public void onPeerIndexRemoved(int chunkIndex) {
+  public void onFileChunkFailed(int chunkIndex) {
 	  // Unmaps, stores the failed index, then takes the same failure path as a disconnect.
 	  this.transfer.unmap();
 	  this.currentChunk = chunkIndex;

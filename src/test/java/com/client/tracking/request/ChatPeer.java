@@ -356,8 +356,8 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         final class Sender extends Quiet
         {
             FileTransfer t;
-            public void onPeer(FileTransfer session) { t.mapFile(file); t.sendChunk(0); }
-            public void onPeerIndex(int index) { if (index + 1 < t.getChunkCount()) t.sendChunk(index + 1); }
+            public void onFileOpened(FileTransfer session) { t.mapFile(file); t.sendChunk(0); }
+            public void onFileChunkStored(int index) { if (index + 1 < t.getChunkCount()) t.sendChunk(index + 1); }
         }
         Sender sender = new Sender();
         sender.t = FileTransfer.create(peer, sender);
@@ -371,9 +371,9 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         {
             FileSession s;
             byte[] bytes;
-            public void onHandle(FileSession session) { s.sendPayload(bytes); }
+            public void onPictureOpened(FileSession session) { s.sendPayload(bytes); }
             public void onPayloadStored() { s.setData(bytes); s.sendChunk(0); }
-            public void onHandleIndex(int index) { if (index + 1 < s.getChunkCount()) s.sendChunk(index + 1); }
+            public void onPictureChunkStored(int index) { if (index + 1 < s.getChunkCount()) s.sendChunk(index + 1); }
         }
         Sender sender = new Sender();
         try { sender.bytes = java.nio.file.Files.readAllBytes(file.toPath()); }
@@ -408,14 +408,14 @@ public final class ChatPeer implements Consumer<String>, TransferListener
         public void onPrepareSend() { }
         public void onSendWaiting() { }
         public void onSendRejected() { }
-        public void onPeer(FileTransfer session) { }
-        public void onPeerRemoved(FileTransfer session) { }
-        public void onPeerIndex(int index) { }
-        public void onPeerIndexRemoved(int index) { }
-        public void onHandle(FileSession session) { }
-        public void onHandleRemoved(FileSession session) { }
-        public void onHandleIndex(int index) { }
-        public void onHandleIndexRemoved(int index) { }
+        public void onFileOpened(FileTransfer session) { }
+        public void onFileRefused(FileTransfer session) { }
+        public void onFileChunkStored(int index) { }
+        public void onFileChunkFailed(int index) { }
+        public void onPictureOpened(FileSession session) { }
+        public void onPictureRefused(FileSession session) { }
+        public void onPictureChunkStored(int index) { }
+        public void onPictureChunkFailed(int index) { }
         public void onChunk(FileTransfer session, int index, byte[] data) { }
         public void onChunk(FileSession session, int index, byte[] data) { }
         public void onData(byte[] data) { }
