@@ -73,7 +73,7 @@ public final class StreamSession implements TransactionListener
 		session.sendRequest(r, this).send();
 	}
 
-	/** Opens the upload of a new voice mood (onReady). */
+	/** Opens the upload of a new voice mood (onUploadOpened). */
 	public void upload()
 	{
 		UUID u = UUID.randomUUID();
@@ -92,7 +92,7 @@ public final class StreamSession implements TransactionListener
 		send(r);
 	}
 
-	/** Stores the next piece (onAcknowledged). */
+	/** Stores the next piece (onPieceStored). */
 	public void sendData(byte[] data)
 	{
 		MultiByteTag r = request(3);
@@ -101,13 +101,13 @@ public final class StreamSession implements TransactionListener
 		send(r);
 	}
 
-	/** Completes the upload (onComplete). */
+	/** Completes the upload (onUploadComplete). */
 	public void sendStop()
 	{
 		send(request(4));
 	}
 
-	/** Removes the voice mood (onRefresh). */
+	/** Removes the voice mood (onRemoved). */
 	public void sendCancel()
 	{
 		MultiByteTag r = request(10);
@@ -135,17 +135,17 @@ public final class StreamSession implements TransactionListener
 		switch ((int) t.getRequest().command.getLong())
 		{
 		case 1:
-			listener.onReady();
+			listener.onUploadOpened();
 			break;
 		case 3:
 			stored++;
-			listener.onAcknowledged();
+			listener.onPieceStored();
 			break;
 		case 4:
-			listener.onComplete();
+			listener.onUploadComplete();
 			break;
 		case 10:
-			listener.onRefresh();
+			listener.onRemoved();
 			break;
 		case 6:
 			int index = (int) t.getRequest().getHeader((byte) 10).getLong();
@@ -166,25 +166,25 @@ public final class StreamSession implements TransactionListener
 		switch ((int) t.getRequest().command.getLong())
 		{
 		case 3:
-			listener.onStop();
+			listener.onPieceFailed();
 			break;
 		case 4:
-			listener.onDisconnect();
+			listener.onCompleteFailed();
 			break;
 		default:
-			listener.onError();
+			listener.onRequestFailed();
 		}
 	}
 
 	@Override
 	public void onQueued(Transaction t)
 	{
-		listener.onTimeout();
+		listener.onUnanswered();
 	}
 
 	@Override
 	public void onTimeout(Transaction t)
 	{
-		listener.onTimeout();
+		listener.onUnanswered();
 	}
 }

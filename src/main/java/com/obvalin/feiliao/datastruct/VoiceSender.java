@@ -45,21 +45,21 @@ public final class VoiceSender extends BlobRequest implements StageCallback,
     }
 
     @Override
-    public void onDisconnect() {
+    public void onCompleteFailed() {
         if (listener != null) {
             listener.onFailure();
         }
     }
 
     @Override
-    public void onReady() {
+    public void onUploadOpened() {
         index = 0;
         // Needs at least one segment; startUpload only creates sendRequest for a non-empty list.
         sendRequest.sendData((byte[]) segments.get(0));
     }
 
     @Override
-    public void onAcknowledged() {
+    public void onPieceStored() {
         // Each acknowledgement sends the next segment; after the last one, sendStop ends the
         // stream.
         index++;
@@ -73,7 +73,7 @@ public final class VoiceSender extends BlobRequest implements StageCallback,
     }
 
     @Override
-    public void onComplete() {
+    public void onUploadComplete() {
         // Positions are narrowed to int for the host.
         host.setStart((int) startPos);
         host.setEnd((int) endPos);
@@ -100,7 +100,7 @@ public final class VoiceSender extends BlobRequest implements StageCallback,
         if (listener != null) {
             listener.onSuccess();
         }
-        // onRefresh and onDone dispatch the same event.
+        // onRemoved and onDone dispatch the same event.
         EventDispatcher.getInstance().dispatch(6, 1048579,
             Long.valueOf(host.getAccountId()));
     }
@@ -110,7 +110,7 @@ public final class VoiceSender extends BlobRequest implements StageCallback,
     }
 
     @Override
-    public void onTimeout() {
+    public void onUnanswered() {
         if (listener != null) {
             listener.onFailure();
         }
@@ -121,21 +121,21 @@ public final class VoiceSender extends BlobRequest implements StageCallback,
     }
 
     @Override
-    public void onStop() {
+    public void onPieceFailed() {
         if (listener != null) {
             listener.onFailure();
         }
     }
 
     @Override
-    public void onError() {
+    public void onRequestFailed() {
         if (listener != null) {
             listener.onFailure();
         }
     }
 
     @Override
-    public void onRefresh() {
+    public void onRemoved() {
         // Cancels the recording but still reports success.
         host.cancelRecord();
         if (listener != null) {

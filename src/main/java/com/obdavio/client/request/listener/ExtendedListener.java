@@ -8,23 +8,23 @@ public interface ExtendedListener
 {
 	void onIdle();
 
-	void onDisconnect();
+	void onCompleteFailed();
 
-	void onReady();
+	void onUploadOpened();
 
-	void onAcknowledged();
+	void onPieceStored();
 
-	void onComplete();
+	void onUploadComplete();
 
 	void onFinish();
 
-	void onTimeout();
+	void onUnanswered();
 
-	void onStop();
+	void onPieceFailed();
 
-	void onError();
+	void onRequestFailed();
 
-	void onRefresh();
+	void onRemoved();
 
 	void onRetry();
 
