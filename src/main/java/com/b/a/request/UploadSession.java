@@ -188,12 +188,12 @@ public final class UploadSession implements TransactionListener
 		send(r);
 	}
 
-	/** Stores the thumbnail; without one the upload fails (onDetach). */
+	/** Stores the thumbnail; without one the upload fails (onPayloadFailed). */
 	public void setPayloadOrFail(byte[] payload)
 	{
 		if (payload == null)
 		{
-			start.onDetach(this);
+			start.onPayloadFailed(this);
 			return;
 		}
 		MultiByteTag r = withToken(2);
@@ -206,7 +206,7 @@ public final class UploadSession implements TransactionListener
 		int from = index * chunkSize;
 		if (data == null || from > data.length)
 		{
-			start.onUpdate(this);
+			start.onChunkFailed(this);
 			return;
 		}
 		byte[] piece = new byte[Math.min(chunkSize, data.length - from)];
@@ -258,16 +258,16 @@ public final class UploadSession implements TransactionListener
 			Value size = t.getResponse().getHeader((byte) 18);
 			if (size != null)
 				chunkSize = (int) size.getLong();
-			start.onSendReady();
+			start.onUploadOpened();
 			break;
 		case 2:
-			start.onChunkRestart();
+			start.onPayloadStored();
 			break;
 		case 3:
 			Value id = t.getResponse().getHeader((byte) 10);
 			if (id != null)
 				itemId = id.getLong();
-			start.onAttachIndex(this, (int) request.getHeader((byte) 10).getLong());
+			start.onChunkStored(this, (int) request.getHeader((byte) 10).getLong());
 			break;
 		case 8:
 			token = t.getResponse().getHeader((byte) 9).getBytes();
@@ -279,7 +279,7 @@ public final class UploadSession implements TransactionListener
 			chunk.onRecord(this, (int) request.getHeader((byte) 10).getLong(), t.getResponse().getBody().getBytes());
 			break;
 		default:
-			finish.onUploadComplete();
+			finish.onPortraitChanged();
 		}
 	}
 
@@ -289,13 +289,13 @@ public final class UploadSession implements TransactionListener
 		switch ((int) t.getRequest().command.getLong())
 		{
 		case 1:
-			start.onAttach(this);
+			start.onUploadOpenFailed(this);
 			break;
 		case 2:
-			start.onDetach(this);
+			start.onPayloadFailed(this);
 			break;
 		case 3:
-			start.onUpdate(this);
+			start.onChunkFailed(this);
 			break;
 		case 8:
 			chunk.onStatusFailed();
@@ -304,7 +304,7 @@ public final class UploadSession implements TransactionListener
 			chunk.onDownloadFailed();
 			break;
 		default:
-			finish.onUploadFailed();
+			finish.onPortraitChangeFailed();
 		}
 	}
 

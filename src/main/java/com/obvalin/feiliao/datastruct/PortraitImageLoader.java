@@ -93,7 +93,7 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 	}
 	
 	@Override
-	public void onUploadComplete() {
+	public void onPortraitChanged() {
 		String uploadId = downloader.getUploadId();
 		if (uploadId != null) {
 			storage.setLocalPath(uploadId);
@@ -110,7 +110,7 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 	}
 
 	@Override
-	public final void onAttach(UploadSession handler) {
+	public final void onUploadOpenFailed(UploadSession handler) {
 		if (callback != null) {
 			callback.onFinished(false, handler);
 		}
@@ -119,7 +119,7 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 	}
 
 	@Override
-	public final synchronized void onAttachIndex(UploadSession handler, int index) {
+	public final synchronized void onChunkStored(UploadSession handler, int index) {
 		handler.getChunkCount();
 		
 		if (callback != null) {
@@ -221,14 +221,14 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 	}
 
 	@Override
-	public final void onUploadFailed() {
+	public final void onPortraitChangeFailed() {
 		if (stateListener != null) {
 			stateListener.onFinished(false);
 		}
 	}
 
 	@Override
-	public void onSendReady() {
+	public void onUploadOpened() {
 		downloader.setPayloadOrFail(pendingData);
 	}
 
@@ -310,7 +310,7 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 			downloader.setPosition(portraitId);
 		}
 		
-		// The thumbnail is held until onSendReady hands it to the session or the last chunk is
+		// The thumbnail is held until onUploadOpened hands it to the session or the last chunk is
 		// saved.
 		pendingData = thumbnail;
 		
@@ -363,7 +363,7 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 	}
 
 	@Override
-	public final void onDetach(UploadSession handler) {
+	public final void onPayloadFailed(UploadSession handler) {
 		if (callback != null) {
 			callback.onFinished(false, handler);
 		}
@@ -385,7 +385,7 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 	}
 
 	@Override
-	public final void onUpdate(UploadSession handler) {
+	public final void onChunkFailed(UploadSession handler) {
 		if (callback != null) {
 			callback.onFinished(false, handler);
 		}
@@ -394,7 +394,7 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 	}
 
 	@Override
-	public final void onChunkRestart() {
+	public final void onPayloadStored() {
 		if (callback != null) {
 			callback.onStart();
 		}

@@ -35,12 +35,12 @@ public final class ThumbPortraitLoader extends PortraitImageLoader {
     }
 
     @Override
-    public final void onSendReady() {
+    public final void onUploadOpened() {
         downloader.sendChunk(0);
     }
 
     @Override
-    public final void onUploadComplete() {
+    public final void onPortraitChanged() {
         // With RobotInfo as storage, stopLoading sets the id to 0 through setId, deleting the old
         // file; the delete below then uses the id-0 path.
         storage.stopLoading();

@@ -8,20 +8,20 @@ import com.b.a.request.UploadSession;
 public interface PeerListener
 {
 	/** The server opened the upload: the payload, then the chunks, may go. */
-	void onSendReady();
+	void onUploadOpened();
 
 	/** The payload was stored: the chunks go from 0. */
-	void onChunkRestart();
+	void onPayloadStored();
 
 	/** Chunk index was stored. */
-	void onAttachIndex(UploadSession handler, int index);
+	void onChunkStored(UploadSession handler, int index);
 
 	/** The server refused the upload. */
-	void onAttach(UploadSession handler);
+	void onUploadOpenFailed(UploadSession handler);
 
 	/** The payload could not be stored. */
-	void onDetach(UploadSession handler);
+	void onPayloadFailed(UploadSession handler);
 
 	/** A chunk could not be stored. */
-	void onUpdate(UploadSession handler);
+	void onChunkFailed(UploadSession handler);
 }

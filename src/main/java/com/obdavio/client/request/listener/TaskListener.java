@@ -5,7 +5,7 @@ package com.obdavio.client.request.listener;
  */
 public interface TaskListener
 {
-	void onUploadComplete();
+	void onPortraitChanged();
 
-	void onUploadFailed();
+	void onPortraitChangeFailed();
 }
