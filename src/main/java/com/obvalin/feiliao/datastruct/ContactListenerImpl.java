@@ -17,7 +17,7 @@ final class ContactListenerImpl implements TransferListener {
     }
 
     /**
-     * Only completion is reported, as the same event code PortraitItem.onBytes dispatches,
+     * Only completion is reported, as the same event code PortraitItem.onPortraitData dispatches,
      * carrying the contact id.
      */
     @Override

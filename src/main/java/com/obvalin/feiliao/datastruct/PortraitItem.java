@@ -60,7 +60,7 @@ public final class PortraitItem extends SortableItem implements MessageListener 
     private long lastUpdate = 0;
     
     private boolean loaded = false;
-    /** True from requestPortrait until its answer (onFrame or onByte). */
+    /** True from requestPortrait until its answer (onProfile or onProfileStatus). */
     private boolean loading = false;
     private boolean failed = false;
     private String note;
@@ -68,7 +68,7 @@ public final class PortraitItem extends SortableItem implements MessageListener 
 
     /**
      * One handler per item. The constructor registers this item as its listener, so replies arrive
-     * through onFrame, onByte and onBytes.
+     * through onProfile, onProfileStatus and onPortraitData.
      */
     private PortraitHandler portraitHandler = new PortraitHandler();
 
@@ -339,7 +339,7 @@ public final class PortraitItem extends SortableItem implements MessageListener 
      * when the display name changed.
      */
     @Override
-    public final void onFrame(FetionBuddy buddy) {
+    public final void onProfile(FetionBuddy buddy) {
         loading = false;
         if (buddy != null) {
             boolean changed = this.updateFromBuddy(buddy);
@@ -354,7 +354,7 @@ public final class PortraitItem extends SortableItem implements MessageListener 
      * inspected.
      */
     @Override
-    public final void onByte(byte reason) {
+    public final void onProfileStatus(byte reason) {
         loading = false;
         EventDispatcher.getInstance().dispatch(
                 6,
@@ -367,7 +367,7 @@ public final class PortraitItem extends SortableItem implements MessageListener 
      * empty data does nothing and fires no event.
      */
     @Override
-    public final void onBytes(byte[] data) {
+    public final void onPortraitData(byte[] data) {
         if (data != null && data.length > 0) {
             thumbnail = BitmapFactory.decodeByteArray(data, 0, data.length,
                     BitmapUtils.getDecodeOptions());
@@ -386,7 +386,7 @@ public final class PortraitItem extends SortableItem implements MessageListener 
     }
 
     @Override
-    public final void onReady() {
+    public final void onNoPortraitData() {
     }
 
     /**

@@ -54,12 +54,12 @@ public final class InfoFetchEngine implements MessageListener
     }
 
     @Override
-    public final void onBytes(byte data[])
+    public final void onPortraitData(byte data[])
     {
     }
 
     @Override
-    public final void onByte(byte status)
+    public final void onProfileStatus(byte status)
     {
         // A nonzero status byte marks the head item failed. Either way the queue moves on to the
         // next id.
@@ -92,7 +92,7 @@ public final class InfoFetchEngine implements MessageListener
     }
 
     @Override
-    public final void onFrame(FetionBuddy fetionbuddy)
+    public final void onProfile(FetionBuddy fetionbuddy)
     {
         if (!running || fetionbuddy == null) {
             return;
@@ -122,7 +122,7 @@ public final class InfoFetchEngine implements MessageListener
     }
 
     @Override
-    public final void onReady()
+    public final void onNoPortraitData()
     {
     }
 

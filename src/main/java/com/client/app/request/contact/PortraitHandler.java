@@ -88,34 +88,34 @@ public final class PortraitHandler
 			case 102:
 				if (trans.getResponse().matchesCode((byte) -128)) {
 					if (trans.getResponse().getBody() != null) {
-						// A success with a body gives one FetionBuddy through onFrame. A success
-						// without a body gives the tag byte through onByte.
+						// A success with a body gives one FetionBuddy through onProfile. A success
+						// without a body gives the tag byte through onProfileStatus.
 						Batch dm = Decoder.decodeAll(trans.getResponse().getBody().getBytes());
 						FetionBuddy fnb = new FetionBuddy(dm);
-						listener.onFrame(fnb);
+						listener.onProfile(fnb);
 					}
 					else {
-						listener.onByte(trans.getResponse().getTagByte());
+						listener.onProfileStatus(trans.getResponse().getTagByte());
 					}
 				}
 				else { // error
 					if (trans.getResponse().getBody() != null) {
 						trans.getResponse().getBody().getString();
 					}
-					// Failures also end in onByte, so the listener gets a tag byte both for an
+					// Failures also end in onProfileStatus, so the listener gets a tag byte both for an
 					// empty success and for an error.
-					listener.onByte(trans.getResponse().getTagByte());
+					listener.onProfileStatus(trans.getResponse().getTagByte());
 				}
 				break;
 			case 103:
 				if (trans.getResponse().matchesCode((byte) -128)) {
-					// An empty success and any failure both end in onReady. Only a success with a
-					// body reaches onBytes.
+					// An empty success and any failure both end in onNoPortraitData. Only a success with a
+					// body reaches onPortraitData.
 					if (trans.getResponse().getBody() == null) {
-						listener.onReady();
+						listener.onNoPortraitData();
 					}
 					else {
-						listener.onBytes(trans.getResponse().getBody().getBytes());
+						listener.onPortraitData(trans.getResponse().getBody().getBytes());
 					}
 				}
 				else {
@@ -123,7 +123,7 @@ public final class PortraitHandler
 						trans.getResponse().getBody().getString();
 					}
 					trans.getResponse().getTagByte();
-					listener.onReady();
+					listener.onNoPortraitData();
 				}
 				break;
 		}
@@ -132,12 +132,12 @@ public final class PortraitHandler
 	@Override
 	public final void onQueued(Transaction trans) {
 		// listener must be set through setListener, or these calls fail on null. A queued or
-		// timed-out 102 reports byte 0, and a 103 reports onReady.
+		// timed-out 102 reports byte 0, and a 103 reports onNoPortraitData.
 		if (trans.getRequest().command.getBytes()[0] == 102) {
-			listener.onByte((byte) 0);
+			listener.onProfileStatus((byte) 0);
 		}
 		else if (trans.getRequest().command.getBytes()[0] == 103) {
-			listener.onReady();
+			listener.onNoPortraitData();
 		}
 	}
 

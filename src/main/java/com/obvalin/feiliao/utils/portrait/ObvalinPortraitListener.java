@@ -17,11 +17,11 @@ final class ObvalinPortraitListener implements MessageListener {
 	}
 
 	@Override
-	public void onByte(byte flag) {
+	public void onProfileStatus(byte flag) {
 	}
 
 	@Override
-	public void onBytes(byte[] bytes) {
+	public void onPortraitData(byte[] bytes) {
 		// decodeByteArray gives null for undecodable bytes. The field is set before countDown so
 		// the waiting decode sees it.
 		loader.bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -34,11 +34,11 @@ final class ObvalinPortraitListener implements MessageListener {
 	 * Releases the wait without an image, so the bitmap keeps whatever value it had.
 	 */
 	@Override
-	public void onReady() {
+	public void onNoPortraitData() {
 		loader.countDown();
 	}
 
 	@Override
-	public void onFrame(FetionBuddy buddy) {
+	public void onProfile(FetionBuddy buddy) {
 	}
 }
