@@ -14,7 +14,7 @@ import com.obdavio.transaction.codec.Value;
 public final class PageLoader implements TransactionListener
 {
 	/**
-	 * Shared by every instance. setDispatcher must run before the first requestPage, or the send
+	 * Shared by every instance. setDispatcher must run before the first requestPortrait, or the send
 	 * dereferences null.
 	 */
 	protected static ServiceHub session;
@@ -28,7 +28,7 @@ public final class PageLoader implements TransactionListener
 	}
 
 	// 发起请求
-	public final void requestPage(long ticket)
+	public final void requestPortrait(long ticket)
 	{
 		MultiByteTag message = new MultiByteTag((byte)15);
 		
@@ -49,11 +49,11 @@ public final class PageLoader implements TransactionListener
 	public final void onResponse(Transaction bridge)
 	{
 		// Only status 0x80 delivers data. Any other status goes through onQueued, the same path as
-		// queueing and timeout, so the listener gets onTick with just the id.
+		// queueing and timeout, so the listener gets onPortraitMissing with just the id.
 		if (bridge.getResponse().matchesCode((byte) 0x80))
 		{
 			// 触发监听
-			listener.onTickData(bridge.getRequest().header.getLong(), bridge.getResponse().getBody().getBytes());
+			listener.onPortrait(bridge.getRequest().header.getLong(), bridge.getResponse().getBody().getBytes());
 		}
 		else
 		{
@@ -67,7 +67,7 @@ public final class PageLoader implements TransactionListener
 	{
 		// The listener must be set before any reply arrives, since it is used without a null
 		// check.
-		listener.onTick(bridge.getRequest().header.getLong());
+		listener.onPortraitMissing(bridge.getRequest().header.getLong());
 	}
 
 	// 代理到>>onQueued

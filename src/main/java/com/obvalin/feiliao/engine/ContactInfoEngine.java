@@ -72,7 +72,7 @@ public final class ContactInfoEngine implements TickListener, TimeListener
             else
             {
                 state = STATE_WAITING;
-                requester.requestPage(contact.getContactId());
+                requester.requestPortrait(contact.getContactId());
             }
         }
     }
@@ -168,10 +168,10 @@ public final class ContactInfoEngine implements TickListener, TimeListener
     }
 
     /**
-     * @see TickListener#onTick(long)
+     * @see TickListener#onPortraitMissing(long)
      */
     @Override
-    public final void onTick(long cid)
+    public final void onPortraitMissing(long cid)
     {
         if (state == STATE_WAITING)
         {
@@ -294,10 +294,10 @@ public final class ContactInfoEngine implements TickListener, TimeListener
     }
 
     /**
-     * @see TickListener#onTickData(long, byte[])
+     * @see TickListener#onPortrait(long, byte[])
      */
     @Override
-    public final void onTickData(long cid, byte[] data)
+    public final void onPortrait(long cid, byte[] data)
     {
         if (state == STATE_WAITING)
         {

@@ -1,12 +1,12 @@
 package com.obdavio.client.request.listener;
 
 /**
- * Result of a PageLoader request: onTickData with the requested id and the data, or onTick with
+ * Result of a PageLoader request: onPortrait with the requested id and the data, or onPortraitMissing with
  * the id alone when the request failed.
  */
 public interface TickListener
 {
-	void onTick(long id);
+	void onPortraitMissing(long id);
 
-	void onTickData(long id, byte[] data);
+	void onPortrait(long id, byte[] data);
 }

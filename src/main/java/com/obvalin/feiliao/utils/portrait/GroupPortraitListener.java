@@ -12,11 +12,11 @@ final class GroupPortraitListener implements TickListener {
 		loader = l;
 	}
 	@Override
-	public void onTick(long id) {
+	public void onPortraitMissing(long id) {
 		loader.countDown();
 	}
 	@Override
-	public void onTickData(long id, byte[] data) {
+	public void onPortrait(long id, byte[] data) {
 		// Assigned before countDown so that decode returns this bitmap.
 		loader.bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 		Logger.logDebugWithTag(GroupPortraitLoader.TAG, "downloadGroupPortrait" + " condition.countDown();");

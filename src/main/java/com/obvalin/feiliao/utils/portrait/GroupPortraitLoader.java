@@ -20,7 +20,7 @@ public class GroupPortraitLoader extends ImageTask {
 		PageLoader requester = new PageLoader();
 		ImageHolder holder = request;
 		requester.setListener(new GroupPortraitListener(this));
-		requester.requestPage(holder.id);
+		requester.requestPortrait(holder.id);
 		await(10);
 		return bitmap;
 	}
