@@ -103,7 +103,7 @@ public final class Session implements TransactionListener {
 		return state;
 	}
 
-	/** Sends a keep-alive; listener hears onEnter when the server answers OK, else onLeave. */
+	/** Sends a keep-alive; listener hears onKeepAliveOk when the server answers OK, else onKeepAliveFailed. */
 	public void sendPacket(ConnectionListener listener) {
 		send(request(KEEP_ALIVE), listener);
 	}
@@ -189,7 +189,7 @@ public final class Session implements TransactionListener {
 			break;
 		case KEEP_ALIVE:
 			if (transaction.getAttachment() != null)
-				((ConnectionListener) transaction.getAttachment()).onEnter();
+				((ConnectionListener) transaction.getAttachment()).onKeepAliveOk();
 			break;
 		case FLAG:
 			int flag = (int) request.getHeader((byte) 0x16).getLong();
@@ -229,7 +229,7 @@ public final class Session implements TransactionListener {
 			break;
 		case KEEP_ALIVE:
 			if (transaction.getAttachment() != null)
-				((ConnectionListener) transaction.getAttachment()).onLeave();
+				((ConnectionListener) transaction.getAttachment()).onKeepAliveFailed();
 			break;
 		case FLAG:
 			flagFailed((int) request.getHeader((byte) 0x16).getLong());

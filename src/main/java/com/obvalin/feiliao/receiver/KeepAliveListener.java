@@ -18,7 +18,7 @@ final class KeepAliveListener implements ConnectionListener {
 
     // 保活成功
     @Override
-    public final void onEnter() {
+    public final void onKeepAliveOk() {
 
         Logger.logDebugWithTag(ConnectionManager.TAG,
                 ConnectionManager.TAG + "FinAlarmReceiver ------------- onKeepAliveOK");
@@ -32,7 +32,7 @@ final class KeepAliveListener implements ConnectionListener {
 
     // 保活失败
     @Override
-    public final void onLeave() {
+    public final void onKeepAliveFailed() {
 
         Logger.logDebugWithTag(ConnectionManager.TAG,
                 ConnectionManager.TAG + "FinAlarmReceiver ------------- onKeepAliveFailed");

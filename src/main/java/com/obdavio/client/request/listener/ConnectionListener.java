@@ -1,11 +1,11 @@
 package com.obdavio.client.request.listener;
 
 /**
- * Result of one keep-alive request: onEnter when the server answered it, onLeave when it failed.
+ * Result of one keep-alive request: onKeepAliveOk when the server answered it, onKeepAliveFailed when it failed.
  */
 public interface ConnectionListener
 {
-	void onEnter();
+	void onKeepAliveOk();
 
-	void onLeave();
+	void onKeepAliveFailed();
 }
