@@ -54,12 +54,12 @@ public final class MessageSender implements TransactionListener
 	@Override
 	public final void onResponse(Transaction bridge)
 	{
-		// onServerStart fires only on status 0x80. Every other status, plus queueing and timeout,
-		// leads to onServerStop.
+		// onCardSaved fires only on status 0x80. Every other status, plus queueing and timeout,
+		// leads to onCardRefused.
 		if (bridge.getResponse().matchesCode((byte) 0x80))
 		{
 			// 触发发送成功事件
-			callback.onServerStart();
+			callback.onCardSaved();
 		}
 		else
 		{
@@ -71,7 +71,7 @@ public final class MessageSender implements TransactionListener
 	public final void onQueued(Transaction bridge)
 	{
 		// 触发发送失败事件
-		callback.onServerStop();
+		callback.onCardRefused();
 	}
 
 	@Override

@@ -17,11 +17,11 @@ import java.util.List;
 
 /**
  * The user's own contact, stored in its own .selfcontact directories. Profile edits go out through
- * updater and are applied locally in onServerStart.
+ * updater and are applied locally in onCardSaved.
  */
 public class SelfContact extends Contact implements ServerListener {
     /**
-     * Set by syncFromContact and read by onServerStart, which needs it to be non-null. Cleared
+     * Set by syncFromContact and read by onCardSaved, which needs it to be non-null. Cleared
      * after the copy.
      */
     private Contact source = null;
@@ -62,7 +62,7 @@ public class SelfContact extends Contact implements ServerListener {
      * and a non-empty member list. Then persists and fires callback.start once.
      */
     @Override
-    public final void onServerStart() {
+    public final void onCardSaved() {
         if (source.getNickname() != null) {
             setNickname(source.getNickname());
         }
@@ -229,7 +229,7 @@ public class SelfContact extends Contact implements ServerListener {
     }
 
     @Override
-    public final void onServerStop() {
+    public final void onCardRefused() {
         if (callback != null) {
             callback.stop();
             callback = null;

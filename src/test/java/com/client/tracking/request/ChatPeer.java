@@ -168,8 +168,8 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             com.b.a.request.MessageSender.setDispatcher(hub);
             new com.b.a.request.MessageSender(new com.obdavio.client.request.listener.ServerListener()
             {
-                public void onServerStart() { events.add("profile set"); }
-                public void onServerStop() { events.add("profile refused"); }
+                public void onCardSaved() { events.add("profile set"); }
+                public void onCardRefused() { events.add("profile refused"); }
             }).sendMessage(card);
         }
         else if (command.equals("card?"))

@@ -1,11 +1,11 @@
 package com.obdavio.client.request.listener;
 
 /**
- * Result of a MessageSender upload: onServerStart when the server took it, else onServerStop.
+ * Result of a MessageSender upload: onCardSaved when the server took it, else onCardRefused.
  */
 public interface ServerListener
 {
-	void onServerStart();
+	void onCardSaved();
 
-	void onServerStop();
+	void onCardRefused();
 }
