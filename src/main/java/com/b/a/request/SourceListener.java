@@ -10,7 +10,7 @@ import com.obdavio.transaction.codec.Value;
 
 /**
  * The greeting ("say hi") sent to a user found by search, location, shake or note (Contact):
- * onLogin when the server took it, onLogout when not.
+ * onGreetingSent when the server took it, onGreetingFailed when not.
  */
 public final class SourceListener implements TransactionListener
 {
@@ -50,7 +50,7 @@ public final class SourceListener implements TransactionListener
 			// The listener may be set after sendSource, so it is read when the answer comes.
 			if (listener != null)
 			{
-				listener.onLogin();
+				listener.onGreetingSent();
 			}
 		}
 		else
@@ -64,7 +64,7 @@ public final class SourceListener implements TransactionListener
 	{
 		if (listener != null)
 		{
-			listener.onLogout();
+			listener.onGreetingFailed();
 		}
 	}
 

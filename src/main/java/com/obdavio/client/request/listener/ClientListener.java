@@ -1,11 +1,11 @@
 package com.obdavio.client.request.listener;
 
 /**
- * Result of SourceListener.sendSource: onLogin when the greeting was taken, onLogout when not.
+ * Result of SourceListener.sendSource: onGreetingSent when the greeting was taken, onGreetingFailed when not.
  */
 public interface ClientListener
 {
-	void onLogin();
+	void onGreetingSent();
 
-	void onLogout();
+	void onGreetingFailed();
 }

@@ -14,7 +14,7 @@ final class SayHiCallback implements ClientListener
     }
 
     @Override
-    public final void onLogin()
+    public final void onGreetingSent()
     {
         // The dialog reference is cleared after dismissal so later callbacks do not dismiss it
         // again.
@@ -25,14 +25,14 @@ final class SayHiCallback implements ClientListener
         }
 
         activity.getBaseContext();
-        // onLogin counts as a sent greeting and closes the screen. onLogout only reports failure
+        // onGreetingSent counts as a sent greeting and closes the screen. onGreetingFailed only reports failure
         // and leaves the screen open.
         ToastUtils.showShortResource(R.string.sayhi_send_ok);
         activity.finish();
     }
 
     @Override
-    public final void onLogout()
+    public final void onGreetingFailed()
     {
         if (activity.waitDialog != null)
         {
