@@ -73,19 +73,19 @@ public final class TaskRequest implements TransactionListener
 				result = UserInfo4Interaction.fromPacket(batch);
 				// result is assigned before this call, so the handler can read it through
 				// getResult.
-				handler.onSessionStart();
+				handler.onUserFound();
 			}
 			else
 			{
 				// 获取错误信息
 				bridge.getResponse().getErrorMessage();
 				// 触发回调结束状态
-				handler.onSessionEnd();
+				handler.onUserNotFound();
 			}
 		}
 		else
 		{
-			// On failure the body is optional, and handler.onSessionEnd runs either way.
+			// On failure the body is optional, and handler.onUserNotFound runs either way.
 			if (bridge.getResponse().getBody() != null)
 			{
 				bridge.getResponse().getBody().getString();
@@ -94,7 +94,7 @@ public final class TaskRequest implements TransactionListener
 			// 获取错误信息
 			bridge.getResponse().getErrorMessage();
 			// 触发回调结束状态
-			handler.onSessionEnd();
+			handler.onUserNotFound();
 		}
 	}
 	
@@ -146,11 +146,11 @@ public final class TaskRequest implements TransactionListener
 	 */
 	@Override
 	public final void onQueued(Transaction bridge) {
-        handler.onSessionEnd();
+        handler.onUserNotFound();
     }
 
 	@Override
 	public final void onTimeout(Transaction bridge) {
-        handler.onSessionEnd();
+        handler.onUserNotFound();
     }
 }

@@ -60,7 +60,7 @@ public final class SocialManager implements com.obdavio.client.request.listener.
     }
 
     @Override
-    public final void onSessionStart()
+    public final void onUserFound()
     {
         // The contact is replaced only when a valid user came back; otherwise it keeps the null
         // set by requestSocial.
@@ -209,7 +209,7 @@ public final class SocialManager implements com.obdavio.client.request.listener.
     {}
 
     @Override
-    public final void onSessionEnd()
+    public final void onUserNotFound()
     {
         if (statusListener != null)
         {

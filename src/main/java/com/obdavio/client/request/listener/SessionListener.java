@@ -1,12 +1,12 @@
 package com.obdavio.client.request.listener;
 
 /**
- * Result of a TaskRequest: onSessionStart when a user came back (TaskRequest.getResult), else
- * onSessionEnd.
+ * Result of a TaskRequest: onUserFound when a user came back (TaskRequest.getResult), else
+ * onUserNotFound.
  */
 public interface SessionListener
 {
-	void onSessionStart();
+	void onUserFound();
 
-	void onSessionEnd();
+	void onUserNotFound();
 }
