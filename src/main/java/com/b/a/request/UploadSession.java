@@ -223,7 +223,7 @@ public final class UploadSession implements TransactionListener
 		send(item(8, PORTRAIT));
 	}
 
-	/** Asks for chunk index of the item (onRecord). */
+	/** Asks for chunk index of the item (onChunkData). */
 	public void requestChunk(int index)
 	{
 		MultiByteTag r = withToken(6);
@@ -276,7 +276,7 @@ public final class UploadSession implements TransactionListener
 			chunk.onPayload(this, t.getResponse().getBody() == null ? null : t.getResponse().getBody().getBytes());
 			break;
 		case 6:
-			chunk.onRecord(this, (int) request.getHeader((byte) 10).getLong(), t.getResponse().getBody().getBytes());
+			chunk.onChunkData(this, (int) request.getHeader((byte) 10).getLong(), t.getResponse().getBody().getBytes());
 			break;
 		default:
 			finish.onPortraitChanged();

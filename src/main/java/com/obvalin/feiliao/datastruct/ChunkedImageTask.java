@@ -82,7 +82,7 @@ public final class ChunkedImageTask implements DataListener {
 	}
 
 	@Override
-	public void onRecord(UploadSession handler, int index, byte[] segment) {
+	public void onChunkData(UploadSession handler, int index, byte[] segment) {
 		handler.getChunkCount();
 		
 		// Segments arrive in index order because each one is requested only after the previous one

@@ -68,7 +68,7 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 	private void beginLoad() {
 		loading = true;
 		progress = 0;
-		// Progress restarts at 0. onRecord then requests each following chunk.
+		// Progress restarts at 0. onChunkData then requests each following chunk.
 		downloader.requestChunk(0);
 	}
 	
@@ -152,7 +152,7 @@ public class PortraitImageLoader implements TaskListener, DataListener, PeerList
 	}
 
 	@Override
-	public final void onRecord(UploadSession handler, int index, byte[] bytes) {
+	public final void onChunkData(UploadSession handler, int index, byte[] bytes) {
 		int chunkCount = handler.getChunkCount();
 		int size = totalSize;
 		

@@ -44,7 +44,7 @@ public final class ThumbnailLoader2 implements DataListener {
     }
 
     @Override
-    public final void onRecord(UploadSession session, int flags, byte[] buffer) {
+    public final void onChunkData(UploadSession session, int flags, byte[] buffer) {
     }
 
     @Override

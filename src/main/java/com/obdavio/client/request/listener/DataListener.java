@@ -12,7 +12,7 @@ public interface DataListener
 	void onPayload(UploadSession handler, byte[] payload);
 
 	/** Chunk index, asked for with requestChunk. */
-	void onRecord(UploadSession handler, int index, byte[] data);
+	void onChunkData(UploadSession handler, int index, byte[] data);
 
 	void onStatusFailed();
 
