@@ -66,7 +66,7 @@ public final class ReportRequest implements TransactionListener
 					invalid = cursor;
 				}
 
-				// entry stays null when the reply has no body, so onTimestamp must accept a null
+				// entry stays null when the reply has no body, so onCard must accept a null
 				// card.
 				VisitingCard entry = null;
 				if (bridge.getResponse().getBody() != null)
@@ -79,7 +79,7 @@ public final class ReportRequest implements TransactionListener
 				}
 
 				// 触发监听
-				callback.onTimestamp(bridge.getRequest().header.getLong(), entry);
+				callback.onCard(bridge.getRequest().header.getLong(), entry);
 			}
 		}
 		else
@@ -91,8 +91,8 @@ public final class ReportRequest implements TransactionListener
 	/** 通知请求失败	*/
 	@Override
 	public final void onQueued(Transaction bridge) {
-		// Failure carries no request id, unlike onTimestamp. callback must be set before sending.
-		callback.onExpire();
+		// Failure carries no request id, unlike onCard. callback must be set before sending.
+		callback.onCardFailed();
 	}
 
 	@Override

@@ -90,7 +90,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
     private boolean needsRefresh = true;
 
     /**
-     * -1 means no fetch batch is open. onTimestamp sets both counters to 0, and onStateChanged
+     * -1 means no fetch batch is open. onCard sets both counters to 0, and onStateChanged
      * closes the batch when responseCount reaches totalCount.
      */
     protected int responseCount = -1;
@@ -356,7 +356,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
     }
 
     @Override
-    public final void onTimestamp(long timestamp, VisitingCard card) {
+    public final void onCard(long timestamp, VisitingCard card) {
         if (card == null) {
             EventDispatcher.getInstance().dispatch(6, 1048577,
                     Long.valueOf(this.contactId));
@@ -689,7 +689,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
     @Override
     public final void stopLoading() {
-        // An id of 0 keeps onTimestamp from starting the loader.
+        // An id of 0 keeps onCard from starting the loader.
         this.setLoaderId(0);
     }
 
@@ -806,7 +806,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
     }
 
     @Override
-    public final void onExpire() {
+    public final void onCardFailed() {
         EventDispatcher.getInstance().dispatch(6,
                 1048580, Long.valueOf(contactId));
     }

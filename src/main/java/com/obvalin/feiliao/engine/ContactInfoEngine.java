@@ -256,10 +256,10 @@ public final class ContactInfoEngine implements TickListener, TimeListener
     }
 
     /**
-     * @see TickListener#onTimestamp(long, VisitingCard)
+     * @see TimeListener#onCard(long, VisitingCard)
      */
     @Override
-    public final void onTimestamp(long cid, VisitingCard visitingCard)
+    public final void onCard(long cid, VisitingCard visitingCard)
     {
         if (!running)
         {
@@ -336,10 +336,10 @@ public final class ContactInfoEngine implements TickListener, TimeListener
     }
 
     /**
-     * @see TimeListener#onExpire()
+     * @see TimeListener#onCardFailed()
      */
     @Override
-    public final void onExpire()
+    public final void onCardFailed()
     {
         if (running && contactIds.size() > 0 && AppCore.getInstance().getEventManager() != null && AppCore.getInstance().getEventManager().isConnecting())
         {

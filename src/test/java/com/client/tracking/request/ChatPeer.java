@@ -178,11 +178,11 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             com.b.a.request.ReportRequest request = new com.b.a.request.ReportRequest();
             request.setCallback(new com.obdavio.client.request.listener.TimeListener()
             {
-                public void onTimestamp(long id, com.app.tracking.request.entity.VisitingCard c)
+                public void onCard(long id, com.app.tracking.request.entity.VisitingCard c)
                 {
                     events.add(c == null ? "profile:none" : "profile:" + c.getName() + "|" + c.getNickName() + "|" + c.getMood() + "|" + c.getProvince() + "|" + c.getCity() + "|" + c.getGender() + "|" + c.getBirthday());
                 }
-                public void onExpire() { events.add("profile:failed"); }
+                public void onCardFailed() { events.add("profile:failed"); }
             });
             request.requestRange(peer, 0, 0);
         }

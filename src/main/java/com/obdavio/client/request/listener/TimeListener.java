@@ -3,12 +3,12 @@ package com.obdavio.client.request.listener;
 import com.app.tracking.request.entity.VisitingCard;
 
 /**
- * Result of a ReportRequest: onTimestamp with the requested id and its card (null when the reply
- * had none), or onExpire when the request failed.
+ * Result of a ReportRequest: onCard with the requested id and its card (null when the reply
+ * had none), or onCardFailed when the request failed.
  */
 public interface TimeListener
 {
-	void onTimestamp(long id, VisitingCard card);
+	void onCard(long id, VisitingCard card);
 
-	void onExpire();
+	void onCardFailed();
 }
