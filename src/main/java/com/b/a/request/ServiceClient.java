@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Client of the social service: nearby, shake and people search (SocialManager,
  * ContactSocialManager). Every request is method 0x61 with its sub-command in 13; the listener
- * hears onCode(sub-command) or onAlert(sub-command), and the user lists through onList/onHandles.
+ * hears onCommandDone(sub-command) or onCommandFailed(sub-command), and the user lists through onList/onHandles.
  */
 public final class ServiceClient implements TransactionListener
 {
@@ -132,7 +132,7 @@ public final class ServiceClient implements TransactionListener
 		}
 		else
 		{
-			listener.onCode(command);
+			listener.onCommandDone(command);
 		}
 	}
 
@@ -141,7 +141,7 @@ public final class ServiceClient implements TransactionListener
 	{
 		if (listener != null)
 		{
-			listener.onAlert((byte) bridge.getRequest().command.getLong());
+			listener.onCommandFailed((byte) bridge.getRequest().command.getLong());
 		}
 	}
 

@@ -53,7 +53,7 @@ public final class ContactSocialManager implements StatusListener, LocationFetch
     }
 
     @Override
-    public final void onAlert(byte code)
+    public final void onCommandFailed(byte code)
     {
         // Codes 4 and 2 both report an incomplete update; code 3 reports the service as
         // unavailable.
@@ -72,7 +72,7 @@ public final class ContactSocialManager implements StatusListener, LocationFetch
     }
 
     @Override
-    public final void onCode(byte code)
+    public final void onCommandDone(byte code)
     {
         // Code 4 reopens the request; code 3 reports the service as available.
         if (code == 4)

@@ -65,7 +65,7 @@ public final class ShakeManager implements StatusListener, LocationFetchListener
 	}
 
 	@Override
-	public final void onCode(byte errCode) {
+	public final void onCommandDone(byte errCode) {
 	}
 
 	public final void setListener(ShakeResultListener l) {
@@ -131,7 +131,7 @@ public final class ShakeManager implements StatusListener, LocationFetchListener
 	}
 
 	@Override
-	public final void onAlert(byte errCode) {
+	public final void onCommandFailed(byte errCode) {
 		// Only alert code 33 reports failure, and other codes are ignored.
 		if (errCode == 33 && listener != null)
 			listener.onResult(false);

@@ -84,7 +84,7 @@ public final class SocialManager implements com.obdavio.client.request.listener.
      * as up.
      */
     @Override
-    public final void onCode(byte code)
+    public final void onCommandDone(byte code)
     {
         if (code == 35)
         {
@@ -218,7 +218,7 @@ public final class SocialManager implements com.obdavio.client.request.listener.
     }
 
     @Override
-    public final void onAlert(byte code)
+    public final void onCommandFailed(byte code)
     {
         // Codes 35 and 2 both report contacts as not loaded; code 36 reports the connection as
         // lost.

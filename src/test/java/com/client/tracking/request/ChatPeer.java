@@ -216,8 +216,8 @@ public final class ChatPeer implements Consumer<String>, TransferListener
             final com.b.a.request.ServiceClient social = new com.b.a.request.ServiceClient();
             social.setListener(new com.obdavio.client.request.listener.StatusListener()
             {
-                public void onCode(byte code) { if (code == 4) social.requestOpen(); }
-                public void onAlert(byte code) { events.add(kind + " failed"); }
+                public void onCommandDone(byte code) { if (code == 4) social.requestOpen(); }
+                public void onCommandFailed(byte code) { events.add(kind + " failed"); }
                 public void onList(boolean more, java.util.List users)
                 {
                     onHandles((com.app.tracking.request.entity.UserInfo4Interaction[]) users.toArray(new com.app.tracking.request.entity.UserInfo4Interaction[0]));

@@ -6,14 +6,14 @@ import java.util.List;
 
 /**
  * Results of a ServiceClient (nearby, shake, people search). The byte is the sub-command of the
- * request: onCode when it succeeded, onAlert when it failed. onList gives a page of users (true
+ * request: onCommandDone when it succeeded, onCommandFailed when it failed. onList gives a page of users (true
  * when more follow), onHandles the users a shake found.
  */
 public interface StatusListener
 {
-	void onCode(byte code);
+	void onCommandDone(byte code);
 
-	void onAlert(byte code);
+	void onCommandFailed(byte code);
 
 	void onList(boolean more, List users);
 
