@@ -362,7 +362,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	}
 
 	@Override
-	public final void onInit()
+	public final void onMatchComplete()
 	{
 		java.util.List results = matchQueryHandler.getResults();
 		if ((results != null) && (results.size() > 0))
@@ -555,7 +555,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 	}
 
 	@Override
-	public final void onFinish()
+	public final void onMatchPage()
 	{
 		java.util.List results = matchQueryHandler.getResults();
 		if ((results != null) && (results.size() > 0)) applyBuddies(results, 2);

@@ -59,19 +59,19 @@ public final class MatchQueryHandler implements TransactionListener {
         switch (response.getCode()) {
         // -124 signals init without a payload, so results keep their previous value.
         case -124:
-            handler.onInit();
+            handler.onMatchComplete();
             break;
         case -79:
             // Stores the last delivered sequence plus one, e.g. 41 becomes 42 for the next
             // requestStatus.
             sequenceNumber = response.getHeader((byte) 18).getLong() + 1;
             parseResults(response);
-            handler.onFinish();
+            handler.onMatchPage();
             break;
         case -128:
-            // Replaces results before onInit so the handler can read them through getResults.
+            // Replaces results before onMatchComplete so the handler can read them through getResults.
             parseResults(response);
-            handler.onInit();
+            handler.onMatchComplete();
             break;
         default:
             if (response.getBody() != null) {
