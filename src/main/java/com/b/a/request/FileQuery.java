@@ -116,7 +116,7 @@ public final class FileQuery implements TransactionListener
 				listener.onItems(items);
 				break;
 			default:
-				listener.onOpen();
+				listener.onFileSaved();
 				break;
 			}
 		}
@@ -136,7 +136,7 @@ public final class FileQuery implements TransactionListener
 		}
 		else
 		{
-			listener.onReset();
+			listener.onRequestFailed();
 		}
 	}
 

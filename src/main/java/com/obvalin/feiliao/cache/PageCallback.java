@@ -35,7 +35,7 @@ final class PageCallback implements ItemListener
     }
 
     @Override
-    public final void onOpen()
+    public final void onFileSaved()
     {
         // 此方法暂时无需实现
     }
@@ -47,10 +47,10 @@ final class PageCallback implements ItemListener
     }
 
     /**
-     * This is the only failure signal passed on; onEnabled, onOpen and onClose are ignored.
+     * This is the only failure signal passed on; onEnabled, onFileSaved and onClose are ignored.
      */
     @Override
-    public final void onReset()
+    public final void onRequestFailed()
     {
         if (owner.listener != null)
         {

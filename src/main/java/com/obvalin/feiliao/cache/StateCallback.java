@@ -46,7 +46,7 @@ final class StateCallback implements ItemListener
     }
 
     @Override
-    public final void onOpen()
+    public final void onFileSaved()
     {
         // 此方法无需实现
     }
@@ -58,7 +58,7 @@ final class StateCallback implements ItemListener
     }
 
     @Override
-    public final void onReset()
+    public final void onRequestFailed()
     {
         // 此方法无需实现
     }

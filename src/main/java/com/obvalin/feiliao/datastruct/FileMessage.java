@@ -186,7 +186,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
     }
 
     @Override
-    public final void onOpen() {
+    public final void onFileSaved() {
         this.transferState = 3;
         setStatus(2);
         refresh();
@@ -219,7 +219,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
      * 8. Any other mode only refreshes.
      */
     @Override
-    public final void onReset() {
+    public final void onRequestFailed() {
         if (getMode() == 1) {
             this.transferState = 4;
             setStatus(4);

@@ -4,16 +4,16 @@ import java.util.List;
 
 /**
  * Results of a FileQuery (cloud files): onItems with a page of ColorCloudFileInfo, onEnabled with
- * whether the cloud can be used, onOpen when a file was saved or sent, onReset when a request
+ * whether the cloud can be used, onFileSaved when a file was saved or sent, onRequestFailed when a request
  * failed. onClose is not called by FileQuery.
  */
 public interface ItemListener
 {
-	void onOpen();
+	void onFileSaved();
 
 	void onClose();
 
-	void onReset();
+	void onRequestFailed();
 
 	void onItems(List items);
 
