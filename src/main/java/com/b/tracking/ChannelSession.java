@@ -69,21 +69,21 @@ public final boolean isReady()
 public final void onConnectFailed()
 {
   if (this.listener != null)
-    this.listener.retry();
+    this.listener.onConnectFailed();
 }
 
 @Override
 public final void onConnected()
 {
   if (this.listener != null)
-    this.listener.sendName();
+    this.listener.onConnected();
 }
 
 @Override
 public final void onDisconnected()
 {
   if (this.listener != null)
-    this.listener.connect();
+    this.listener.onDisconnected();
 }
 
 /**
@@ -103,22 +103,22 @@ public final void onQueued(Transaction transaction)
   {
     // The result is discarded. The request's field 7 is still read.
     transaction.getRequest().getHeader((byte)7).getString();
-    this.listener.sendText(text);
+    this.listener.onLabelFailed(text);
   }
   else if (type == 2)
   {
     transaction.getRequest().getHeader((byte)7).getString();
     Dispatcher dispatcher = this.listener;
     transaction.getRequest().getHeader((byte)22).getLong();
-    dispatcher.sendName(text);
+    dispatcher.onChunkFailed(text);
   }
   else if (type == 3)
   {
-    this.listener.resume();
+    this.listener.onChallengeFailed();
   }
   else if (type == 4)
   {
-    this.listener.close();
+    this.listener.onBytesFailed();
   }
 }
 
@@ -179,22 +179,22 @@ public final void onResponse(Transaction transaction)
       if (batch.containsHeader((byte)4))
         batch.getHeader((byte)4).getLong();
       transaction.getRequest().getHeader((byte)7).getString();
-      this.listener.setTimeout(timeout);
+      this.listener.onChunkSize(timeout);
     }
     else if (type == 2)
     {
       long id = transaction.getRequest().getHeader((byte)22).getLong();
       // The name is re-encoded as hex from the bytes sendSetting sent in field 7.
       String name = ByteUtils.toHex(transaction.getRequest().getHeader((byte)7).getBytes());
-      this.listener.sendFile(name, (int)id, transaction.getResponse().getBody().getBytes());
+      this.listener.onChunk(name, (int)id, transaction.getResponse().getBody().getBytes());
     }
     else if (type == 3)
     {
-      this.listener.sendBytes(transaction.getResponse().getHeader((byte)18).getBytes());
+      this.listener.onChallenge(transaction.getResponse().getHeader((byte)18).getBytes());
     }
     else if (type == 4)
     {
-      this.listener.flush();
+      this.listener.onBytesAccepted();
     }
   }
   else

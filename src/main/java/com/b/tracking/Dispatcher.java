@@ -1,41 +1,41 @@
 package com.b.tracking;
 
 /**
- * Callbacks of the file socket (ChannelSession), named by what ChannelSession sent: label (1),
+ * Callbacks of the file socket (ChannelSession), for the answers to what it sent: label (1),
  * setting (2), id (3) and bytes (4).
  */
 public interface Dispatcher
 {
     /** Connected. */
-    void sendName();
+    void onConnected();
 
     /** The connect failed. */
-    void retry();
+    void onConnectFailed();
 
     /** Disconnected. */
-    void connect();
+    void onDisconnected();
 
     /** Label reply: the size from the reply body. */
-    void setTimeout(int size);
+    void onChunkSize(int size);
 
     /** Label failed, with the reply text or null. */
-    void sendText(String text);
+    void onLabelFailed(String text);
 
     /** Setting reply: the label, the chunk position and the chunk. */
-    void sendFile(String label, int position, byte[] data);
+    void onChunk(String label, int position, byte[] data);
 
     /** Setting failed, with the reply text or null. */
-    void sendName(String text);
+    void onChunkFailed(String text);
 
     /** Id reply: the challenge bytes (field 18). */
-    void sendBytes(byte[] challenge);
+    void onChallenge(byte[] challenge);
 
     /** Id failed. */
-    void resume();
+    void onChallengeFailed();
 
     /** Bytes accepted. */
-    void flush();
+    void onBytesAccepted();
 
     /** Bytes failed. */
-    void close();
+    void onBytesFailed();
 }

@@ -32,7 +32,7 @@ final class DownloadEventListener implements Dispatcher {
      * here.
      */
     @Override
-	public final void connect() {
+	public final void onDisconnected() {
 		if (manager.currentTask.callback != null) {
 			Context ctx = AppCore.getInstance().getAppContext();
 			String errMsg = ctx.getString(R.string.emoticon_net_disconnect);
@@ -47,7 +47,7 @@ final class DownloadEventListener implements Dispatcher {
      * is finished without fetching anything.
      */
     @Override
-	public final void setTimeout(int srvChunkSize) {
+	public final void onChunkSize(int srvChunkSize) {
 		manager.currentTask.info.setTotalSize((long) srvChunkSize);
 
 		boolean downloadFinished = false;
@@ -97,7 +97,7 @@ final class DownloadEventListener implements Dispatcher {
 	}
 
     @Override
-	public final void sendText(String result) {
+	public final void onLabelFailed(String result) {
 		if (manager.currentTask.callback != null) {
 			manager.currentTask.callback.onError(result);
 		}
@@ -107,7 +107,7 @@ final class DownloadEventListener implements Dispatcher {
 	}
 
     @Override
-	public final void sendFile(String labelName, int position, byte[] bytes) {
+	public final void onChunk(String labelName, int position, byte[] bytes) {
 		// Chunks with a label other than the current summary, or with no data, are dropped.
 		if (manager.currentTask.info.getSummary().equalsIgnoreCase(labelName) && (bytes != null)) {
 			EmoticonPackage info = manager.currentTask.info;
@@ -168,7 +168,7 @@ final class DownloadEventListener implements Dispatcher {
      * the task is paused and the channel is closed.
      */
     @Override
-	public final void sendBytes(byte[] bytes) {
+	public final void onChallenge(byte[] bytes) {
 		// approve
 		byte[] token = AppCore.getInstance().settings.toAccount().getToken();
 
@@ -199,13 +199,13 @@ final class DownloadEventListener implements Dispatcher {
      * Sends the account id again.
      */
     @Override
-	public final void sendName() {
+	public final void onConnected() {
 		// disconnected
 		manager.downloadFromCache();
 	}
 
     @Override
-	public final void sendName(String result) {
+	public final void onChunkFailed(String result) {
         if (!TextUtils.isEmpty(result)) {
             // NotExist still goes on to the notice and the next task below.
             if (result.equalsIgnoreCase("NotExist")) {
@@ -234,7 +234,7 @@ final class DownloadEventListener implements Dispatcher {
 	}
 
     @Override
-	public final void retry() {
+	public final void onConnectFailed() {
 		if (manager.currentTask.callback != null) {
 			manager.currentTask.callback.onInterrupted();
 		}
@@ -246,7 +246,7 @@ final class DownloadEventListener implements Dispatcher {
 	}
 
     @Override
-	public final void resume() {
+	public final void onChallengeFailed() {
 		if (manager.currentTask.callback != null) {
 			manager.currentTask.callback.onInterrupted();
 		}
@@ -258,12 +258,12 @@ final class DownloadEventListener implements Dispatcher {
 	}
 
     @Override
-	public final void flush() {
+	public final void onBytesAccepted() {
 		manager.retryCurrent();
 	}
 
     @Override
-	public final void close() {
+	public final void onBytesFailed() {
 		if (manager.currentTask.callback != null) {
 			manager.currentTask.callback.onPaused();
 		}
