@@ -110,7 +110,7 @@ public final void onQueued(Transaction transaction)
     transaction.getRequest().getHeader((byte)7).getString();
     Dispatcher dispatcher = this.listener;
     transaction.getRequest().getHeader((byte)22).getLong();
-    dispatcher.onChunkFailed(text);
+    dispatcher.onPackageReceivedFailed(text);
   }
   else if (type == 3)
   {
@@ -186,7 +186,7 @@ public final void onResponse(Transaction transaction)
       long id = transaction.getRequest().getHeader((byte)22).getLong();
       // The name is re-encoded as hex from the bytes sendSetting sent in field 7.
       String name = ByteUtils.toHex(transaction.getRequest().getHeader((byte)7).getBytes());
-      this.listener.onChunk(name, (int)id, transaction.getResponse().getBody().getBytes());
+      this.listener.onPackageReceived(name, (int)id, transaction.getResponse().getBody().getBytes());
     }
     else if (type == 3)
     {

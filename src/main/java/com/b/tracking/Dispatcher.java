@@ -22,10 +22,10 @@ public interface Dispatcher
     void onLabelFailed(String text);
 
     /** Setting reply: the label, the chunk position and the chunk. */
-    void onChunk(String label, int position, byte[] data);
+    void onPackageReceived(String label, int position, byte[] data);
 
     /** Setting failed, with the reply text or null. */
-    void onChunkFailed(String text);
+    void onPackageReceivedFailed(String text);
 
     /** Id reply: the challenge bytes (field 18). */
     void onChallenge(byte[] challenge);

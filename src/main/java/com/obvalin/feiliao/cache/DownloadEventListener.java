@@ -107,7 +107,7 @@ final class DownloadEventListener implements Dispatcher {
 	}
 
     @Override
-	public final void onChunk(String labelName, int position, byte[] bytes) {
+	public final void onPackageReceived(String labelName, int position, byte[] bytes) {
 		// Chunks with a label other than the current summary, or with no data, are dropped.
 		if (manager.currentTask.info.getSummary().equalsIgnoreCase(labelName) && (bytes != null)) {
 			EmoticonPackage info = manager.currentTask.info;
@@ -205,7 +205,7 @@ final class DownloadEventListener implements Dispatcher {
 	}
 
     @Override
-	public final void onChunkFailed(String result) {
+	public final void onPackageReceivedFailed(String result) {
         if (!TextUtils.isEmpty(result)) {
             // NotExist still goes on to the notice and the next task below.
             if (result.equalsIgnoreCase("NotExist")) {
