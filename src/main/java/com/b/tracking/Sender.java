@@ -6,23 +6,23 @@ package com.b.tracking;
 public interface Sender
 {
     /** Connected. */
-    void finish();
+    void onConnected();
 
     /** The connect failed. */
-    void cancel();
+    void onConnectFailed();
 
     /** Disconnected. */
-    void begin();
+    void onDisconnected();
 
     /** The start request failed. */
-    void pause();
+    void onGetInfoFailed();
 
     /** The start reply: the package size and the number of chunks. */
-    void reportProgress(int size, int count);
+    void onGetInfoOk(int size, int count);
 
     /** The request for chunk streamId failed. */
-    void acknowledge(int streamId);
+    void onPackageReceivedFailed(int streamId);
 
     /** Chunk streamId arrived. */
-    void sendChunk(int streamId, byte[] data);
+    void onPackageReceived(int streamId, byte[] data);
 }

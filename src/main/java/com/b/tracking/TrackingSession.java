@@ -41,19 +41,19 @@ public final class TrackingSession implements SocketListener, TransactionListene
 	@Override
 	public final void onConnected() {
 		if (this.listener != null)
-			this.listener.finish();
+			this.listener.onConnected();
 	}
 
 	@Override
 	public final void onConnectFailed() {
 		if (this.listener != null)
-			this.listener.cancel();
+			this.listener.onConnectFailed();
 	}
 
 	@Override
 	public final void onDisconnected() {
 		if (this.listener != null)
-			this.listener.begin();
+			this.listener.onDisconnected();
 	}
 
 	@Override
@@ -69,11 +69,11 @@ public final class TrackingSession implements SocketListener, TransactionListene
 		if (this.paused)
 			return;
 		if (transaction.getRequest().command.getBytes()[0] == 42) {
-			this.listener.pause();
+			this.listener.onGetInfoFailed();
 		} else if (transaction.getRequest().command.getBytes()[0] == 43) {
 			// The stream id is read back from the request's field 22, as set by sendStreamRequest.
 			int streamId = (int) transaction.getRequest().getHeader((byte) 22).getLong();
-			this.listener.acknowledge(streamId);
+			this.listener.onPackageReceivedFailed(streamId);
 		}
 	}
 
@@ -104,10 +104,10 @@ public final class TrackingSession implements SocketListener, TransactionListene
 				int y = this.positionY;
 				int zoomLevel = this.zoom;
 				// positionY is stored, but only x and zoom are passed on.
-				sender.reportProgress(x, zoomLevel);
+				sender.onGetInfoOk(x, zoomLevel);
 			} else if (transaction.getRequest().command.getBytes()[0] == 43) {
 				long streamId = transaction.getRequest().getHeader((byte) 22).getLong();
-				this.listener.sendChunk((int) streamId, transaction.getResponse().getBody().getBytes());
+				this.listener.onPackageReceived((int) streamId, transaction.getResponse().getBody().getBytes());
 			}
 		} else
 			onQueued(transaction);

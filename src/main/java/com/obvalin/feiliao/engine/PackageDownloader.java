@@ -50,7 +50,7 @@ public class PackageDownloader implements Sender
     }
 
     @Override
-    public final void reportProgress(int size, int count)
+    public final void onGetInfoOk(int size, int count)
     {
         Logger.logDebugWithTag(TAG, TAG + " >> onGetInfoOk >> packageTotalCount = " + count);
         totalSize = size;
@@ -60,7 +60,7 @@ public class PackageDownloader implements Sender
     }
 
     @Override
-    public final void sendChunk(int idx, byte[] chunk)
+    public final void onPackageReceived(int idx, byte[] chunk)
     {
         Logger.logDebugWithTag(TAG, TAG + " >> onPackageReceived >> " + idx);
         currentIndex = idx;
@@ -144,7 +144,7 @@ public class PackageDownloader implements Sender
      * 连接成功
      */
     @Override
-    public final void finish()
+    public final void onConnected()
     {
         Logger.logDebugWithTag(TAG, TAG + " >> onConnected >> mCurrentPackageIndex = " + currentIndex);
         if (state == STATE_PAUSED)
@@ -172,7 +172,7 @@ public class PackageDownloader implements Sender
      * 连接失败
      */
     @Override
-    public final void cancel()
+    public final void onConnectFailed()
     {
         Logger.logDebugWithTag(TAG, TAG + " >> onConnectFailed >> mCurrentPackageIndex = " + currentIndex);
         if (state != STATE_PAUSED)
@@ -188,7 +188,7 @@ public class PackageDownloader implements Sender
      * 包接收失败
      */
     @Override
-    public final void acknowledge(int idx)
+    public final void onPackageReceivedFailed(int idx)
     {
         Logger.logDebugWithTag(TAG, TAG + " >> onPackageReceivedFailed >> " + idx);
         if (state != STATE_IDLE)
@@ -200,7 +200,7 @@ public class PackageDownloader implements Sender
     }
 
     @Override
-    public final void begin()
+    public final void onDisconnected()
     {
         Logger.logDebugWithTag(TAG, TAG + " >> onDisconnected >> mCurrentPackageIndex = " + currentIndex);
         if (state != STATE_PAUSED)
@@ -222,7 +222,7 @@ public class PackageDownloader implements Sender
     }
     
     @Override
-    public final void pause()
+    public final void onGetInfoFailed()
     {
         chunks.clear();
         state = STATE_FAIL;
