@@ -36,7 +36,7 @@ abstract class Item implements TransactionListener
 	int route;
 	long offset;
 	String content;
-	long lastTime;
+	long time;
 	long seq;
 	StageCallback stage;
 
@@ -75,7 +75,7 @@ abstract class Item implements TransactionListener
 		token = bytes(push, 9);
 		route = (int) number(push, 12);
 		offset = number(push, 14);
-		lastTime = number(push, 15);
+		time = number(push, 15);
 		seq = number(push, 16);
 		LongValue body = push.getBody();
 		content = body == null ? null : body.getString();
@@ -110,9 +110,9 @@ abstract class Item implements TransactionListener
 	}
 
 	/** Server time of a received item (ms). */
-	public long getLastTime()
+	public long getTime()
 	{
-		return lastTime;
+		return time;
 	}
 
 	public long getSenderId()

@@ -182,7 +182,7 @@ public final class RemoteSession extends Item
 			return;
 		if (ok)
 		{
-			lastTime = number(t.getResponse(), 15);
+			time = number(t.getResponse(), 15);
 			sent();
 		}
 		else if (t.getResponse() != null && t.getResponse().matchesCode(REFUSED))

@@ -58,7 +58,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         audioMessage.setSendMode(receiveType);
         audioMessage.setPlayer(transfer);
         audioMessage.setToken(transfer.getToken());
-        audioMessage.setTime(transfer.getLastTime());
+        audioMessage.setTime(transfer.getTime());
         audioMessage.setSenderId(this.conversationId);
         audioMessage.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         audioMessage.setDirection(2);
@@ -89,7 +89,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
 
         fileMessage.setSendMode(receiveType);
         fileMessage.setToken(transfer.getToken());
-        fileMessage.setTime(transfer.getLastTime());
+        fileMessage.setTime(transfer.getTime());
         fileMessage.setSenderId(this.conversationId);
         fileMessage.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         fileMessage.setContent(transfer.getContent());
@@ -120,7 +120,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         ImageMessage imageMessage = new ImageMessage(this);
         imageMessage.setSendMode(receiveType);
         imageMessage.setToken(session.getToken());
-        imageMessage.setTime(session.getLastTime());
+        imageMessage.setTime(session.getTime());
         imageMessage.setSenderId(this.conversationId);
         imageMessage.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         imageMessage.setContent(session.getContent());
@@ -158,7 +158,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
 
         videoMessage.setSendMode(receiveType);
         videoMessage.setToken(transfer.getToken());
-        videoMessage.setTime(transfer.getLastTime());
+        videoMessage.setTime(transfer.getTime());
         videoMessage.setSenderId(this.conversationId);
         videoMessage.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         videoMessage.setContent(transfer.getContent());
@@ -193,7 +193,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     private FileTransferMessage buildScratchMessage(FileSession session) {
         FileTransferMessage msg = new FileTransferMessage(this);
         msg.setToken(session.getToken());
-        msg.setTime(session.getLastTime());
+        msg.setTime(session.getTime());
         msg.setSenderId(this.conversationId);
         msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         msg.setContent(session.getContent());
@@ -545,7 +545,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 TextMessage textMessage = new TextMessage(this);
                 textMessage.setToken(session.getToken());
-                textMessage.setTime(session.getLastTime());
+                textMessage.setTime(session.getTime());
                 textMessage.setSenderId(this.conversationId);
                 textMessage.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
                 textMessage.setContent(session.getContent());
@@ -570,7 +570,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 LocationMessage locationMessage = new LocationMessage(this);
                 locationMessage.setToken(session.getToken());
-                locationMessage.setTime(session.getLastTime());
+                locationMessage.setTime(session.getTime());
                 locationMessage.setSenderId(this.conversationId);
                 locationMessage.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
                 locationMessage.setDirection(2);
@@ -596,7 +596,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 CardMessage cardMessage = new CardMessage(this);
                 cardMessage.setToken(session.getToken());
-                cardMessage.setTime(session.getLastTime());
+                cardMessage.setTime(session.getTime());
                 cardMessage.setSenderId(this.conversationId);
                 cardMessage.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
                 cardMessage.setContent(session.getContent());
@@ -666,7 +666,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                 StickerMessage stickerMessage = new StickerMessage(this);
 
                 stickerMessage.setToken(session.getToken());
-                stickerMessage.setTime(session.getLastTime());
+                stickerMessage.setTime(session.getTime());
                 stickerMessage.setSenderId(this.conversationId);
                 stickerMessage.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
                 stickerMessage.setContent(session.getContent());
@@ -693,7 +693,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 EmoticonMessage emoticonMessage = new EmoticonMessage(this);
                 emoticonMessage.setToken(session.getToken());
-                emoticonMessage.setTime(session.getLastTime());
+                emoticonMessage.setTime(session.getTime());
                 emoticonMessage.setSenderId(this.conversationId);
                 emoticonMessage.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
                 emoticonMessage.setDirection(2);
@@ -933,7 +933,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
             if ((sessionItem != null) && (!sessionItem.isFavorite())) {
                 KissMessage kissMessage = new KissMessage(this);
                 kissMessage.setToken(session.getToken());
-                kissMessage.setTime(session.getLastTime());
+                kissMessage.setTime(session.getTime());
                 kissMessage.setSenderId(this.conversationId);
                 kissMessage.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
                 kissMessage.setContent(session.getContent());

@@ -474,7 +474,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	private VideoMessage buildVideoMessage(FileTransfer transfer) {
 		VideoMessage msg = new VideoMessage(this);
 		msg.setPeerId(transfer.getReceiverId());
-		msg.setTime(transfer.getLastTime());
+		msg.setTime(transfer.getTime());
 		msg.setSenderId(transfer.getSenderId());
 		// The stored receiver is the local user. This replaces the transfer's receiver id set a
 		// few lines above.
@@ -529,7 +529,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 				FileMessage fileMsg = new FileMessage(this);
 				msg = fileMsg;
 				fileMsg.setPeerId(transfer.getReceiverId());
-				fileMsg.setTime(transfer.getLastTime());
+				fileMsg.setTime(transfer.getTime());
 				fileMsg.setSenderId(transfer.getSenderId());
 				fileMsg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 				fileMsg.setContent(transfer.getContent());
@@ -563,7 +563,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 			ImageMessage msg = new ImageMessage(this);
 			msg.setPeerId(transfer.getReceiverId());
-			msg.setTime(transfer.getLastTime());
+			msg.setTime(transfer.getTime());
 			msg.setSenderId(transfer.getSenderId());
 			msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 			msg.setContent(transfer.getContent());
@@ -599,7 +599,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 			TextMessage msg = new TextMessage(this);
 			msg.setPeerId(transfer.getReceiverId());
-			msg.setTime(transfer.getLastTime());
+			msg.setTime(transfer.getTime());
 			msg.setSenderId(transfer.getSenderId());
 			msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 			msg.setContent(transfer.getContent());
@@ -623,7 +623,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 			LocationMessage msg = new LocationMessage(this);
 			msg.setPeerId(transfer.getReceiverId());
-			msg.setTime(transfer.getLastTime());
+			msg.setTime(transfer.getTime());
 			msg.setSenderId(transfer.getSenderId());
 			msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 			msg.setDirection(2);
@@ -649,7 +649,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 			CardMessage msg = new CardMessage(this);
 			msg.setPeerId(transfer.getReceiverId());
-			msg.setTime(transfer.getLastTime());
+			msg.setTime(transfer.getTime());
 			msg.setSenderId(transfer.getSenderId());
 			msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 			msg.setContent(transfer.getContent());
@@ -692,7 +692,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 			EmoticonMessage msg = new EmoticonMessage(this);
 			msg.setPeerId(transfer.getReceiverId());
-			msg.setTime(transfer.getLastTime());
+			msg.setTime(transfer.getTime());
 			msg.setSenderId(transfer.getSenderId());
 			msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 			msg.setDirection(2);
@@ -743,7 +743,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			AudioMessage msg = new AudioMessage(this);
 			msg.setPlayer(transfer);
 			msg.setPeerId(transfer.getReceiverId());
-			msg.setTime(transfer.getLastTime());
+			msg.setTime(transfer.getTime());
 			msg.setSenderId(transfer.getSenderId());
 			msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 			msg.setDirection(2);
@@ -784,7 +784,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 			FileTransferMessage msg = new FileTransferMessage(this);
 			msg.setPeerId(transfer.getReceiverId());
-			msg.setTime(transfer.getLastTime());
+			msg.setTime(transfer.getTime());
 			msg.setSenderId(transfer.getSenderId());
 			msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 			msg.setContent(transfer.getContent());
@@ -821,7 +821,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
 			KissMessage msg = new KissMessage(this);
 			msg.setPeerId(transfer.getReceiverId());
-			msg.setTime(transfer.getLastTime());
+			msg.setTime(transfer.getTime());
 			msg.setSenderId(transfer.getSenderId());
 			msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 			msg.setContent(transfer.getContent());
