@@ -28,7 +28,6 @@ final class MultipleChatActionListener
     @Override
     public final void onTakePhoto()
     {
-        MultipleChatActivity owner = activity;
         if (StorageUtils.isExternalStorageAvailable())
             activity.takePhoto();
     }
@@ -53,7 +52,6 @@ final class MultipleChatActionListener
     @Override
     public final void onPickImage()
     {
-        MultipleChatActivity owner = activity;
         if (StorageUtils.isExternalStorageAvailable())
             activity.pickImage();
     }
@@ -61,7 +59,6 @@ final class MultipleChatActionListener
     @Override
     public final void onPickVideo()
     {
-        MultipleChatActivity owner = activity;
         if (StorageUtils.isExternalStorageAvailable())
         {
             // Option order matters: MultipleChatVideoChooser treats index 0 as options[0] and index 1
@@ -97,7 +94,6 @@ final class MultipleChatActionListener
     @Override
     public final void onDoodle()
     {
-        MultipleChatActivity owner = activity;
         if (StorageUtils.isExternalStorageAvailable())
             activity.startDoodle();
     }
@@ -114,7 +110,6 @@ final class MultipleChatActionListener
     @Override
     public final void onCall()
     {
-        MultipleChatActivity owner = activity;
         ToastUtils.showLongResource(R.string.groupchat_cannotcall);
     }
 

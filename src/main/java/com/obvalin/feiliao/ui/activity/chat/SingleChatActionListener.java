@@ -29,7 +29,6 @@ final class SingleChatActionListener
     @Override
     public final void onTakePhoto()
     {
-        SingleChatActivity owner = activity;
         if (StorageUtils.isExternalStorageAvailable())
             activity.takePhoto();
     }
@@ -54,7 +53,6 @@ final class SingleChatActionListener
     @Override
     public final void onPickImage()
     {
-        SingleChatActivity owner = activity;
         if (StorageUtils.isExternalStorageAvailable())
             activity.pickImage();
     }
@@ -62,7 +60,6 @@ final class SingleChatActionListener
     @Override
     public final void onPickVideo()
     {
-        SingleChatActivity owner = activity;
         if (StorageUtils.isExternalStorageAvailable())
         {
             // Option order matters: SingleChatVideoChooser treats index 0 as options[0] and index 1 as
@@ -97,7 +94,6 @@ final class SingleChatActionListener
     @Override
     public final void onDoodle()
     {
-        SingleChatActivity owner = activity;
         if (StorageUtils.isExternalStorageAvailable())
             activity.startDoodle();
     }
@@ -119,7 +115,6 @@ final class SingleChatActionListener
             return;
         } else
         {
-            SingleChatActivity owner = activity;
             ToastUtils.showLongResource(R.string.groupchat_cannotcall);
             return;
         }

@@ -69,15 +69,13 @@ public class RegisterResetPasswordActivity extends RegisterBaseActivity {
         account = intent.getStringExtra("EXTRA_ACCOUNT");
         newPasswordInput.setFilters(new InputFilter[] {spaceFilter});
 
-        // This is the same intent read above.
-        Intent intent1 = getIntent();
-        resetWebUrl = intent1.getStringExtra("EXTRA_RESET_WEB");
+        resetWebUrl = intent.getStringExtra("EXTRA_RESET_WEB");
         // A blank or missing web URL falls back to the fixed default.
         if (StringUtils.isBlank(resetWebUrl)) {
             resetWebUrl = "http://my.feixin.10086.cn/password/find/";
         }
         // Used when the extra is absent.
-        resetSmsCode = intent1.getLongExtra("EXTRA_RESET_SMS", 12520050L);
+        resetSmsCode = intent.getLongExtra("EXTRA_RESET_SMS", 12520050L);
     }
 
     @Override

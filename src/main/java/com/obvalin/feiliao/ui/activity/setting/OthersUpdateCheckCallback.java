@@ -25,7 +25,6 @@ final class OthersUpdateCheckCallback extends RegisterResult {
         this.activity.isUpdating = false;
         // On failure only a poor-network toast is shown, and the saved check info stays unchanged.
         if (!this.succeeded) {
-            OthersActivity othersActivity = this.activity;
             ToastUtils.showLongResource(R.string.other_network_inpoorcondition);
             return;
         }
@@ -36,7 +35,6 @@ final class OthersUpdateCheckCallback extends RegisterResult {
         // Any other value does nothing.
         switch (this.loginMode) {
             case 0:
-                OthersActivity othersActivity2 = this.activity;
                 ToastUtils.showLongResource(R.string.isNewestVersion);
                 return;
             case 1:

@@ -41,7 +41,6 @@ final class SearchResultUpdateRunnable implements Runnable
 		callback.activity.getGridAdapter().notifyDataSetChanged();
 
 		SearchResultActivity activity = this.callback.activity;
-		boolean flag = this.callback.activity.hasResults;
 
 		// Same four branches as ViewToggleClickListener. With AROUND_LIST never saved, only the
 		// list branches can match.

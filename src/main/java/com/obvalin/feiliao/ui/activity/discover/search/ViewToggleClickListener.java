@@ -53,7 +53,6 @@ final class ViewToggleClickListener implements View.OnClickListener
 		// This empty-state block matches the one in SearchResultUpdateRunnable, so keep the two in
 		// step.
 		SearchResultActivity activity = this.activity;
-		boolean flag = activity.hasResults;
 		// Once AROUND_LIST has been saved, exactly one branch matches: list or grid, each either
 		// empty or with items.
 		if ((AroundPrefs.loadBoolean("AROUND_LIST", true) && activity.getContactAdapter().getCount() == 0))
