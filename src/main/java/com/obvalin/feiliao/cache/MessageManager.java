@@ -105,17 +105,17 @@ public final class MessageManager extends SyncCallback implements EngineListener
      */
     private void addContactFor(MessageSummary msg)
     {
-        // getUpdatedAt() holds the peer's contact id. A placeholder is added only when neither the
+        // getUserId() holds the peer's contact id. A placeholder is added only when neither the
         // sync manager nor this class knows it, so many messages from one sender give one entry.
-        if (AppCore.getInstance().getSyncManager().findContactById(msg.getUpdatedAt()) == null
-                && findSocialContact(msg.getUpdatedAt()) == null)
+        if (AppCore.getInstance().getSyncManager().findContactById(msg.getUserId()) == null
+                && findSocialContact(msg.getUserId()) == null)
         {
             Contact contact = null;
 
             contact = new ContactSocial();
 
             contact.setLocalName(msg.getTitle());
-            contact.setContactId(msg.getUpdatedAt());
+            contact.setContactId(msg.getUserId());
             contact.setSignature(msg.getSubtitle());
             contact.setEmail(msg.getImageUrl());
             contact.setSourceType(4);
@@ -123,7 +123,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
             socialContacts.add((ContactSocial) contact);
 
             // Queues the id for fetching and starts the engine only when it is idle.
-            refreshQueue.enqueue(msg.getUpdatedAt(), 2);
+            refreshQueue.enqueue(msg.getUserId(), 2);
 
             if (!refreshQueue.isRunning())
             {
@@ -149,7 +149,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
     }
 
     /**
-     * Matches on getCreatedAt(), the id delivered by onNumber type 1 or by a received note.
+     * Matches on getPieceId(), the id delivered by onNumber type 1 or by a received note.
      */
     private void removeMessageById(long messageId)
     {
@@ -157,7 +157,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
         for (int i = 0; i < incomingMessages.size(); ++i)
         {
-            if (((MessageSummary) incomingMessages.get(i)).getCreatedAt() == messageId)
+            if (((MessageSummary) incomingMessages.get(i)).getPieceId() == messageId)
             {
                 item = (MessageSummary) incomingMessages.get(i);
                 break;
@@ -168,7 +168,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
         {
             for (int i = 0; i < outgoingMessages.size(); ++i)
             {
-                if (((MessageSummary) outgoingMessages.get(i)).getCreatedAt() == messageId)
+                if (((MessageSummary) outgoingMessages.get(i)).getPieceId() == messageId)
                 {
                     item = (MessageSummary) outgoingMessages.get(i);
                     break;
@@ -207,8 +207,8 @@ public final class MessageManager extends SyncCallback implements EngineListener
     }
 
     /**
-     * Type 1 assigns the created-at id to pendingMessage, type 2 builds a message from getEntry(),
-     * type 3 deletes by created-at id, and type 6 reports the sent time.
+     * Type 1 assigns the piece id to pendingMessage, type 2 builds a message from getEntry(),
+     * type 3 deletes by piece id, and type 6 reports the sent time.
      */
     @Override
     public final void onNumber(byte type, long value)
@@ -221,7 +221,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
             // Ignored when nothing is pending, so a repeated type 1 callback adds nothing.
             if (pendingMessage != null)
             {
-                pendingMessage.setCreatedAt(value);
+                pendingMessage.setPieceId(value);
 
                 // Error code 2 marks a confirmed message. deleteMessage then asks the server to
                 // delete it instead of removing it locally.
@@ -250,13 +250,13 @@ public final class MessageManager extends SyncCallback implements EngineListener
                 IdleTask textNote = null;
                 textNote = new IdleTask();
 
-                textNote.setCreatedAt(info.getNoteId());
+                textNote.setPieceId(info.getNoteId());
 
-                textNote.setUpdatedAt(info.getUserId());
+                textNote.setUserId(info.getUserId());
                 textNote.setTitle(info.getName());
                 textNote.setSubtitle(info.getGender());
                 textNote.setImageUrl(info.getProvince());
-                textNote.setExpireAt(System.currentTimeMillis());
+                textNote.setDateTime(System.currentTimeMillis());
 
                 textNote.resetUnreadCount();
                 textNote.setSubType(2);
@@ -280,13 +280,13 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
                 item = imageNote;
 
-                imageNote.setCreatedAt(info.getNoteId());
-                imageNote.setUpdatedAt(info.getUserId());
+                imageNote.setPieceId(info.getNoteId());
+                imageNote.setUserId(info.getUserId());
                 imageNote.setTitle(info.getName());
                 imageNote.setSubtitle(info.getGender());
                 imageNote.setImageUrl(info.getProvince());
 
-                imageNote.setExpireAt(System.currentTimeMillis());
+                imageNote.setDateTime(System.currentTimeMillis());
 
                 imageNote.resetUnreadCount();
                 imageNote.setSubType(2);
@@ -334,13 +334,13 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
                 item = (MessageSummary) voiceNote;
 
-                voiceNote.setCreatedAt(info.getNoteId());
-                voiceNote.setUpdatedAt(info.getUserId());
+                voiceNote.setPieceId(info.getNoteId());
+                voiceNote.setUserId(info.getUserId());
                 voiceNote.setTitle(info.getName());
                 voiceNote.setSubtitle(info.getGender());
                 voiceNote.setImageUrl(info.getProvince());
 
-                voiceNote.setExpireAt(System.currentTimeMillis());
+                voiceNote.setDateTime(System.currentTimeMillis());
 
                 voiceNote.resetUnreadCount();
                 voiceNote.setSubType(2);
@@ -462,11 +462,11 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
         pendingMessage = item;
 
-        item.setUpdatedAt(info.getContactId());
+        item.setUserId(info.getContactId());
         item.setTitle(String.valueOf(info.getPhoneNumber()));
         item.setSubtitle(info.getSignature());
         item.setImageUrl(info.getEmail());
-        item.setExpireAt(System.currentTimeMillis());
+        item.setDateTime(System.currentTimeMillis());
 
         item.resetUnreadCount();
         // subType 1 puts it in incomingMessages once saved. Error code 1 marks an unconfirmed
@@ -492,11 +492,11 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
         pendingMessage = item;
 
-        item.setUpdatedAt(info.getContactId());
+        item.setUserId(info.getContactId());
         item.setTitle(String.valueOf(info.getPhoneNumber()));
         item.setSubtitle(info.getSignature());
         item.setImageUrl(info.getEmail());
-        item.setExpireAt(System.currentTimeMillis());
+        item.setDateTime(System.currentTimeMillis());
 
         item.resetUnreadCount();
         item.setSubType(1);
@@ -533,11 +533,11 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
         pendingMessage = item;
 
-        item.setUpdatedAt(info.getContactId());
+        item.setUserId(info.getContactId());
         item.setTitle(String.valueOf(info.getPhoneNumber()));
         item.setSubtitle(info.getSignature());
         item.setImageUrl(info.getEmail());
-        item.setExpireAt(System.currentTimeMillis());
+        item.setDateTime(System.currentTimeMillis());
 
         item.resetUnreadCount();
         item.setSubType(1);
@@ -622,7 +622,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
             // remain.
             for (int i = 0; i < socialContacts.size(); ++i)
             {
-                if (((ContactSocial) socialContacts.get(i)).getContactId() == msg.getUpdatedAt())
+                if (((ContactSocial) socialContacts.get(i)).getContactId() == msg.getUserId())
                 {
                     socialContacts.remove(i);
                     break;
@@ -646,7 +646,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
             {
                 if (msg.getErrorCode() == 2)
                 {
-                    sendTimestamp(msg.getCreatedAt());
+                    sendTimestamp(msg.getPieceId());
                 }
                 else if (msg.getErrorCode() == 3)
                 {
@@ -699,7 +699,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
                     if (item.getState() != 8)
                     {
                         File file = new File(item.getOutputPath());
-                        FileSession handler = FileSession.open(item.getUpdatedAt(), file.getName(),
+                        FileSession handler = FileSession.open(item.getUserId(), file.getName(),
                                 item.getMapSize(), item.getChunkSize(), item.getData());
 
                         handler.setCallback((HandleEvents) item);
@@ -719,7 +719,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
     }
 
     /**
-     * Marks the note with this id (getCreatedAt) as read: its unread count goes back to 0. Notes
+     * Marks the note with this id (getPieceId) as read: its unread count goes back to 0. Notes
      * not in either list are ignored.
      */
     public final void markPieceRead(long noteId)
@@ -730,7 +730,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
             for (int i = 0; i < lists[l].size(); ++i)
             {
                 MessageSummary msg = (MessageSummary) lists[l].get(i);
-                if (msg.getCreatedAt() == noteId)
+                if (msg.getPieceId() == noteId)
                 {
                     msg.resetUnreadCount();
                     return;

@@ -36,12 +36,12 @@ public final class PieceDao {
 			textPiece.setSubType(cursor.getInt(cursor.getColumnIndex("piecetype")));
 			textPiece.setType(cursor.getInt(cursor
 					.getColumnIndex("piececontenttype")));
-			textPiece.setCreatedAt(cursor.getLong(cursor.getColumnIndex("pieceid")));
+			textPiece.setPieceId(cursor.getLong(cursor.getColumnIndex("pieceid")));
 			textPiece.setIndex(cursor
 					.getInt(cursor.getColumnIndex("pieceindex")));
-			textPiece.setUpdatedAt(cursor.getLong(cursor
+			textPiece.setUserId(cursor.getLong(cursor
 					.getColumnIndex("pieceuserid")));
-			textPiece.setExpireAt(cursor.getLong(cursor
+			textPiece.setDateTime(cursor.getLong(cursor
 					.getColumnIndex("piecedatetime")));
 			textPiece.setStatus(cursor.getInt(cursor.getColumnIndex("piecestatus")));
 			textPiece.setDescription(cursor.getString(cursor
@@ -60,12 +60,12 @@ public final class PieceDao {
 			imagePiece.setSubType(cursor.getInt(cursor.getColumnIndex("piecetype")));
 			imagePiece.setType(cursor
 					.getInt(cursor.getColumnIndex("piececontenttype")));
-			imagePiece.setCreatedAt(cursor.getLong(cursor.getColumnIndex("pieceid")));
+			imagePiece.setPieceId(cursor.getLong(cursor.getColumnIndex("pieceid")));
 			imagePiece.setIndex(cursor
 					.getInt(cursor.getColumnIndex("pieceindex")));
-			imagePiece.setUpdatedAt(cursor
+			imagePiece.setUserId(cursor
 					.getLong(cursor.getColumnIndex("pieceuserid")));
-			imagePiece.setExpireAt(cursor
+			imagePiece.setDateTime(cursor
 					.getLong(cursor.getColumnIndex("piecedatetime")));
 			imagePiece.setStatus(cursor.getInt(cursor.getColumnIndex("piecestatus")));
 			imagePiece.setDescription(cursor
@@ -98,10 +98,10 @@ public final class PieceDao {
 			VoiceMessageTask p = new VoiceMessageTask();
 			p.setSubType(cursor.getInt(cursor.getColumnIndex("piecetype")));
 			p.setType(cursor.getInt(cursor.getColumnIndex("piececontenttype")));
-			p.setCreatedAt(cursor.getLong(cursor.getColumnIndex("pieceid")));
+			p.setPieceId(cursor.getLong(cursor.getColumnIndex("pieceid")));
 			p.setIndex(cursor.getInt(cursor.getColumnIndex("pieceindex")));
-			p.setUpdatedAt(cursor.getLong(cursor.getColumnIndex("pieceuserid")));
-			p.setExpireAt(cursor.getLong(cursor.getColumnIndex("piecedatetime")));
+			p.setUserId(cursor.getLong(cursor.getColumnIndex("pieceuserid")));
+			p.setDateTime(cursor.getLong(cursor.getColumnIndex("piecedatetime")));
 			p.setStatus(cursor.getInt(cursor.getColumnIndex("piecestatus")));
 			p.setDescription(cursor.getString(cursor.getColumnIndex("piececontent")));
 			p.setFilePath(cursor.getString(cursor.getColumnIndex("piecefilepath")));
@@ -172,9 +172,9 @@ public final class PieceDao {
 		ContentValues values = new ContentValues();
 		values.put("piecetype", piece.getSubType());
 		values.put("piececontenttype", piece.getType());
-		values.put("pieceid", piece.getCreatedAt());
-		values.put("pieceuserid", piece.getUpdatedAt());
-		values.put("piecedatetime", piece.getExpireAt());
+		values.put("pieceid", piece.getPieceId());
+		values.put("pieceuserid", piece.getUserId());
+		values.put("piecedatetime", piece.getDateTime());
 		values.put("piecestatus", piece.getStatus());
 		values.put("piececontent", piece.getDescription());
 
@@ -235,9 +235,9 @@ public final class PieceDao {
 		ContentValues values = new ContentValues();
 		values.put("piecetype", piece.getSubType());
 		values.put("piececontenttype", piece.getType());
-		values.put("pieceid", piece.getCreatedAt());
-		values.put("pieceuserid", piece.getUpdatedAt());
-		values.put("piecedatetime", piece.getExpireAt());
+		values.put("pieceid", piece.getPieceId());
+		values.put("pieceuserid", piece.getUserId());
+		values.put("piecedatetime", piece.getDateTime());
 		values.put("piecestatus", piece.getStatus());
 		values.put("piececontent", piece.getDescription());
 

@@ -10,9 +10,9 @@ public class MessageSummary
 	private int subType;
 	private int status;
 	private int errorCode;
-	private long createdAt;
-	private long updatedAt;
-	private long expireAt;
+	private long pieceId;
+	private long userId;
+	private long dateTime;
 	private String title;
 	private String subtitle;
 	private String imageUrl;
@@ -71,19 +71,19 @@ public class MessageSummary
     return this.unreadCount;
   }
   
-  public final long getCreatedAt()
+  public final long getPieceId()
   {
-    return this.createdAt;
+    return this.pieceId;
   }
   
-  public final long getUpdatedAt()
+  public final long getUserId()
   {
-    return this.updatedAt;
+    return this.userId;
   }
   
-  public final long getExpireAt()
+  public final long getDateTime()
   {
-    return this.expireAt;
+    return this.dateTime;
   }
   
   public final String getTitle()
@@ -139,19 +139,19 @@ public class MessageSummary
     this.errorCode = errorCode;
   }
   
-  public final void setCreatedAt(long createdAt)
+  public final void setPieceId(long pieceId)
   {
-    this.createdAt = createdAt;
+    this.pieceId = pieceId;
   }
   
-  public final void setUpdatedAt(long updatedAt)
+  public final void setUserId(long userId)
   {
-    this.updatedAt = updatedAt;
+    this.userId = userId;
   }
   
-  public final void setExpireAt(long expireAt)
+  public final void setDateTime(long dateTime)
   {
-    this.expireAt = expireAt;
+    this.dateTime = dateTime;
   }
   
   public final void setTitle(String title)

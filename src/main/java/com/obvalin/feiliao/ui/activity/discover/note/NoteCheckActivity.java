@@ -134,7 +134,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
         // Smileys are scaled to the content text size, so they line up with the text.
         contentView.setText(AppCore.getInstance().getChatManager().buildDisplayText(note.getDescription(), (int) contentView.getTextSize()));
         
-        long time = note.getExpireAt();
+        long time = note.getDateTime();
         Date tmp = new Date(time);
         // Date.getYear counts from 1900 and getMonth counts from 0, both in the local time zone.
         // For example, 5 March 2014 gives year 114+1900=2014 and month 2, which is shown below as
@@ -320,7 +320,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
             // before startActivity.
             FeiliaoCardActivity.currentCard = card;
             intent.putExtra("chat_contact_id", card.getPhoneId());
-            intent.putExtra("piece_id", note.getCreatedAt());
+            intent.putExtra("piece_id", note.getPieceId());
             // CLEAR_TOP reuses an existing card screen in the task instead of stacking a new one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("feiliao_card_type", 61444);
@@ -361,17 +361,17 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
             {
                 Logger.logInfoWithTag(TAG, "mNoteIndex=" + String.valueOf(noteIndex));
                 note = AppCore.getInstance().getMessageManager().findMessage(noteIndex);
-                // The contact is found by the note's updatedAt id. If the sync list does not have
+                // The contact is found by the note's userId. If the sync list does not have
                 // it, the message manager is tried, and the piece is marked read only on that
                 // path.
                 if (note != null)
                 {
-                    contact = AppCore.getInstance().getSyncManager().findContactById(note.getUpdatedAt());
+                    contact = AppCore.getInstance().getSyncManager().findContactById(note.getUserId());
                     
                     if (contact == null)
                     {
-                        contact = AppCore.getInstance().getMessageManager().findSocialContact(note.getUpdatedAt());
-                        AppCore.getInstance().getMessageManager().markPieceRead(note.getCreatedAt());
+                        contact = AppCore.getInstance().getMessageManager().findSocialContact(note.getUserId());
+                        AppCore.getInstance().getMessageManager().markPieceRead(note.getPieceId());
                     }
                 }
             }
@@ -387,7 +387,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
             //设置回复按钮图片
             Contact _buddy = new Contact();
             // A bare Contact carrying only the id decides which reply icon to show.
-            _buddy.setContactId(note.getUpdatedAt());
+            _buddy.setContactId(note.getUserId());
             if (!_buddy.canBeDeleted())
             {
                 replyView.setImageResource(R.drawable.note_check_chat);

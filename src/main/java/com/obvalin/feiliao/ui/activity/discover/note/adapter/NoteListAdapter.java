@@ -136,8 +136,8 @@ public final class NoteListAdapter extends BaseAdapter
             final TextView numView             = (TextView) convertView.findViewById(R.id.num);
 
             contentView.setText(AppCore.getInstance().getChatManager().buildDisplayText(note.getDescription(), (int)contentView.getTextSize()));
-            // The time shown for a note is its expiry time.
-            timeView.setText(formatTime(note.getExpireAt()));
+            // The time shown for a note is its dateTime.
+            timeView.setText(formatTime(note.getDateTime()));
             // Zero or negative counts use the fixed "zero" text. A count of 3 fills 3 into the
             // note_number format.
             if (note.getUnreadCount() <= 0)
@@ -193,7 +193,7 @@ public final class NoteListAdapter extends BaseAdapter
             panelView.setPadding(padding, padding, padding, padding);
 
             contentView.setText(AppCore.getInstance().getChatManager().buildDisplayText(note.getDescription(), (int)contentView.getTextSize()));
-            timeView.setText(formatTime(note.getExpireAt()));
+            timeView.setText(formatTime(note.getDateTime()));
             nameView.setText(note.getTitle());
             // A non-empty image URL field supplies the text for the province line. An empty one
             // hides that line entirely.
@@ -207,9 +207,9 @@ public final class NoteListAdapter extends BaseAdapter
                 provinceView.setVisibility(View.GONE);
             }
 
-            // updatedAt is used as the sender id. Lookups run in this order and the first non-null
+            // userId is used as the sender id. Lookups run in this order and the first non-null
             // result wins. The default contact is the last resort and may itself be null.
-            long senderId = note.getUpdatedAt();
+            long senderId = note.getUserId();
             Contact sender = AppCore.getInstance().getSyncManager().findContactById(senderId);
             if (sender == null)
             {
