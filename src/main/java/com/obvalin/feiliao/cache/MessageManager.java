@@ -114,10 +114,10 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
             contact = new ContactSocial();
 
-            contact.setLocalName(msg.getTitle());
+            contact.setLocalName(msg.getSenderName());
             contact.setContactId(msg.getUserId());
-            contact.setSignature(msg.getSubtitle());
-            contact.setEmail(msg.getImageUrl());
+            contact.setSignature(msg.getGender());
+            contact.setEmail(msg.getProvince());
             contact.setSourceType(4);
 
             socialContacts.add((ContactSocial) contact);
@@ -253,16 +253,16 @@ public final class MessageManager extends SyncCallback implements EngineListener
                 textNote.setPieceId(info.getNoteId());
 
                 textNote.setUserId(info.getUserId());
-                textNote.setTitle(info.getName());
-                textNote.setSubtitle(info.getGender());
-                textNote.setImageUrl(info.getProvince());
+                textNote.setSenderName(info.getName());
+                textNote.setGender(info.getGender());
+                textNote.setProvince(info.getProvince());
                 textNote.setDateTime(System.currentTimeMillis());
 
                 textNote.resetUnreadCount();
                 textNote.setSubType(2);
                 textNote.setErrorCode(0);
-                textNote.setDescription(info.getNoteMessage());
-                textNote.setVersion(info.getNoteFlag());
+                textNote.setContent(info.getNoteMessage());
+                textNote.setOrigin(info.getNoteFlag());
                 textNote.setUrl(info.getNoteText());
 
                 item = textNote;
@@ -282,17 +282,17 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
                 imageNote.setPieceId(info.getNoteId());
                 imageNote.setUserId(info.getUserId());
-                imageNote.setTitle(info.getName());
-                imageNote.setSubtitle(info.getGender());
-                imageNote.setImageUrl(info.getProvince());
+                imageNote.setSenderName(info.getName());
+                imageNote.setGender(info.getGender());
+                imageNote.setProvince(info.getProvince());
 
                 imageNote.setDateTime(System.currentTimeMillis());
 
                 imageNote.resetUnreadCount();
                 imageNote.setSubType(2);
                 imageNote.setErrorCode(0);
-                imageNote.setDescription(info.getNoteMessage());
-                imageNote.setVersion(info.getNoteFlag());
+                imageNote.setContent(info.getNoteMessage());
+                imageNote.setOrigin(info.getNoteFlag());
                 imageNote.setUrl(info.getNoteText());
 
                 imageNote.setState(0);
@@ -336,17 +336,17 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
                 voiceNote.setPieceId(info.getNoteId());
                 voiceNote.setUserId(info.getUserId());
-                voiceNote.setTitle(info.getName());
-                voiceNote.setSubtitle(info.getGender());
-                voiceNote.setImageUrl(info.getProvince());
+                voiceNote.setSenderName(info.getName());
+                voiceNote.setGender(info.getGender());
+                voiceNote.setProvince(info.getProvince());
 
                 voiceNote.setDateTime(System.currentTimeMillis());
 
                 voiceNote.resetUnreadCount();
                 voiceNote.setSubType(2);
                 voiceNote.setErrorCode(0);
-                voiceNote.setDescription(info.getNoteMessage());
-                voiceNote.setVersion(info.getNoteFlag());
+                voiceNote.setContent(info.getNoteMessage());
+                voiceNote.setOrigin(info.getNoteFlag());
                 voiceNote.setUrl(info.getNoteText());
 
                 // Voice files are named by the current time in milliseconds plus ".amr" in
@@ -463,9 +463,9 @@ public final class MessageManager extends SyncCallback implements EngineListener
         pendingMessage = item;
 
         item.setUserId(info.getContactId());
-        item.setTitle(String.valueOf(info.getPhoneNumber()));
-        item.setSubtitle(info.getSignature());
-        item.setImageUrl(info.getEmail());
+        item.setSenderName(String.valueOf(info.getPhoneNumber()));
+        item.setGender(info.getSignature());
+        item.setProvince(info.getEmail());
         item.setDateTime(System.currentTimeMillis());
 
         item.resetUnreadCount();
@@ -493,9 +493,9 @@ public final class MessageManager extends SyncCallback implements EngineListener
         pendingMessage = item;
 
         item.setUserId(info.getContactId());
-        item.setTitle(String.valueOf(info.getPhoneNumber()));
-        item.setSubtitle(info.getSignature());
-        item.setImageUrl(info.getEmail());
+        item.setSenderName(String.valueOf(info.getPhoneNumber()));
+        item.setGender(info.getSignature());
+        item.setProvince(info.getEmail());
         item.setDateTime(System.currentTimeMillis());
 
         item.resetUnreadCount();
@@ -534,9 +534,9 @@ public final class MessageManager extends SyncCallback implements EngineListener
         pendingMessage = item;
 
         item.setUserId(info.getContactId());
-        item.setTitle(String.valueOf(info.getPhoneNumber()));
-        item.setSubtitle(info.getSignature());
-        item.setImageUrl(info.getEmail());
+        item.setSenderName(String.valueOf(info.getPhoneNumber()));
+        item.setGender(info.getSignature());
+        item.setProvince(info.getEmail());
         item.setDateTime(System.currentTimeMillis());
 
         item.resetUnreadCount();
@@ -566,7 +566,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
      */
     public final void finishPending(String description)
     {
-        pendingMessage.setDescription(description);
+        pendingMessage.setContent(description);
 
         if (pendingMessage.getType() == 1)
         {

@@ -44,14 +44,14 @@ public final class PieceDao {
 			textPiece.setDateTime(cursor.getLong(cursor
 					.getColumnIndex("piecedatetime")));
 			textPiece.setStatus(cursor.getInt(cursor.getColumnIndex("piecestatus")));
-			textPiece.setDescription(cursor.getString(cursor
+			textPiece.setContent(cursor.getString(cursor
 					.getColumnIndex("piececontent")));
 
-			textPiece.setTitle(cursor.getString(cursor
+			textPiece.setSenderName(cursor.getString(cursor
 					.getColumnIndex("piecename")));
-			textPiece.setImageUrl(cursor.getString(cursor
+			textPiece.setProvince(cursor.getString(cursor
 					.getColumnIndex("pieceprovince")));
-			textPiece.setVersion(cursor.getInt(cursor.getColumnIndex("pieceorigin")));
+			textPiece.setOrigin(cursor.getInt(cursor.getColumnIndex("pieceorigin")));
 
 			textPiece.setUrl(cursor.getString(cursor.getColumnIndex("pieceurl")));
 			piece = textPiece;
@@ -68,7 +68,7 @@ public final class PieceDao {
 			imagePiece.setDateTime(cursor
 					.getLong(cursor.getColumnIndex("piecedatetime")));
 			imagePiece.setStatus(cursor.getInt(cursor.getColumnIndex("piecestatus")));
-			imagePiece.setDescription(cursor
+			imagePiece.setContent(cursor
 					.getString(cursor.getColumnIndex("piececontent")));
 
 			imagePiece.setFilePath(cursor.getString(cursor
@@ -86,11 +86,11 @@ public final class PieceDao {
 			imagePiece.setState(cursor.getInt(cursor
 					.getColumnIndex("pieceattachmentstatus")));
 
-			imagePiece.setTitle(cursor.getString(cursor
+			imagePiece.setSenderName(cursor.getString(cursor
 					.getColumnIndex("piecename")));
-			imagePiece.setImageUrl(cursor.getString(cursor
+			imagePiece.setProvince(cursor.getString(cursor
 					.getColumnIndex("pieceprovince")));
-			imagePiece.setVersion(cursor.getInt(cursor.getColumnIndex("pieceorigin")));
+			imagePiece.setOrigin(cursor.getInt(cursor.getColumnIndex("pieceorigin")));
 
 			imagePiece.setUrl(cursor.getString(cursor.getColumnIndex("pieceurl")));
 			piece = imagePiece;
@@ -103,7 +103,7 @@ public final class PieceDao {
 			p.setUserId(cursor.getLong(cursor.getColumnIndex("pieceuserid")));
 			p.setDateTime(cursor.getLong(cursor.getColumnIndex("piecedatetime")));
 			p.setStatus(cursor.getInt(cursor.getColumnIndex("piecestatus")));
-			p.setDescription(cursor.getString(cursor.getColumnIndex("piececontent")));
+			p.setContent(cursor.getString(cursor.getColumnIndex("piececontent")));
 			p.setFilePath(cursor.getString(cursor.getColumnIndex("piecefilepath")));
 			p.setStartTime(cursor.getLong(cursor.getColumnIndex("piecevoicemode")));
 			p.setSize(cursor.getLong(cursor
@@ -116,11 +116,11 @@ public final class PieceDao {
 			p.setState(cursor.getInt(cursor
 					.getColumnIndex("pieceattachmentstatus")));
 
-			p.setTitle(cursor.getString(cursor
+			p.setSenderName(cursor.getString(cursor
 					.getColumnIndex("piecename")));
-			p.setImageUrl(cursor.getString(cursor
+			p.setProvince(cursor.getString(cursor
 					.getColumnIndex("pieceprovince")));
-			p.setVersion(cursor.getInt(cursor.getColumnIndex("pieceorigin")));
+			p.setOrigin(cursor.getInt(cursor.getColumnIndex("pieceorigin")));
 
 			p.setUrl(cursor.getString(cursor.getColumnIndex("pieceurl")));
 
@@ -176,11 +176,11 @@ public final class PieceDao {
 		values.put("pieceuserid", piece.getUserId());
 		values.put("piecedatetime", piece.getDateTime());
 		values.put("piecestatus", piece.getStatus());
-		values.put("piececontent", piece.getDescription());
+		values.put("piececontent", piece.getContent());
 
-		values.put("piecename", piece.getTitle());
-		values.put("pieceprovince", piece.getImageUrl());
-		values.put("pieceorigin", piece.getVersion());
+		values.put("piecename", piece.getSenderName());
+		values.put("pieceprovince", piece.getProvince());
+		values.put("pieceorigin", piece.getOrigin());
 
 		values.put("pieceurl", piece.getUrl());
 		// The casts rely on the content type matching the subclass. A mismatch throws
@@ -239,11 +239,11 @@ public final class PieceDao {
 		values.put("pieceuserid", piece.getUserId());
 		values.put("piecedatetime", piece.getDateTime());
 		values.put("piecestatus", piece.getStatus());
-		values.put("piececontent", piece.getDescription());
+		values.put("piececontent", piece.getContent());
 
-		values.put("piecename", piece.getTitle());
-		values.put("pieceprovince", piece.getImageUrl());
-		values.put("pieceorigin", piece.getVersion());
+		values.put("piecename", piece.getSenderName());
+		values.put("pieceprovince", piece.getProvince());
+		values.put("pieceorigin", piece.getOrigin());
 
 		values.put("pieceurl", piece.getUrl());
 

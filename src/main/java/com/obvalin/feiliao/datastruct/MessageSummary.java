@@ -13,12 +13,12 @@ public class MessageSummary
 	private long pieceId;
 	private long userId;
 	private long dateTime;
-	private String title;
-	private String subtitle;
-	private String imageUrl;
-	private String description;
+	private String senderName;
+	private String gender;
+	private String province;
+	private String content;
 	private String url;
-	private int version;
+	private int origin;
 	private int unreadCount;
 	private int index;
 	
@@ -86,29 +86,29 @@ public class MessageSummary
     return this.dateTime;
   }
   
-  public final String getTitle()
+  public final String getSenderName()
   {
-    return this.title;
+    return this.senderName;
   }
   
-  public final String getSubtitle()
+  public final String getGender()
   {
-    return this.subtitle;
+    return this.gender;
   }
   
-  public final String getImageUrl()
+  public final String getProvince()
   {
-    return this.imageUrl;
+    return this.province;
   }
   
-  public final String getDescription()
+  public final String getContent()
   {
-    return this.description;
+    return this.content;
   }
   
-  public final int getVersion()
+  public final int getOrigin()
   {
-    return this.version;
+    return this.origin;
   }
   
   public final String getUrl()
@@ -154,32 +154,32 @@ public class MessageSummary
     this.dateTime = dateTime;
   }
   
-  public final void setTitle(String title)
+  public final void setSenderName(String senderName)
   {
-    this.title = title;
+    this.senderName = senderName;
   }
   
-  public final void setSubtitle(String subtitle)
+  public final void setGender(String gender)
   {
-    this.subtitle = subtitle;
+    this.gender = gender;
   }
   
-  public final void setImageUrl(String imageUrl)
+  public final void setProvince(String province)
   {
-    this.imageUrl = imageUrl;
+    this.province = province;
   }
   
-  public final void setDescription(String description)
+  public final void setContent(String content)
   {
-    this.description = description;
+    this.content = content;
   }
   
   /**
-   * version is stored as given. No ordering or comparison against the current value is applied.
+   * origin is stored as given. No ordering or comparison against the current value is applied.
    */
-  public final void setVersion(int version)
+  public final void setOrigin(int origin)
   {
-    this.version = version;
+    this.origin = origin;
   }
   
   public final void setUrl(String url)

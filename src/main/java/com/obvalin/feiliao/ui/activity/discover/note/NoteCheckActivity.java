@@ -132,7 +132,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
     final void bindNote()
     {
         // Smileys are scaled to the content text size, so they line up with the text.
-        contentView.setText(AppCore.getInstance().getChatManager().buildDisplayText(note.getDescription(), (int) contentView.getTextSize()));
+        contentView.setText(AppCore.getInstance().getChatManager().buildDisplayText(note.getContent(), (int) contentView.getTextSize()));
         
         long time = note.getDateTime();
         Date tmp = new Date(time);
@@ -145,7 +145,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
         
         timeView.setText(new StringBuilder(String.valueOf(year)).append(".").append(month + 1).append(".").append(day).toString());
         
-        nameView.setText(note.getTitle());
+        nameView.setText(note.getSenderName());
         
         // subType 1 notes show the user's own portrait. Other notes show the portrait of the
         // note's contact, falling back to the default image.
@@ -259,7 +259,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
             
             // An official note opens its URL instead of starting a conversation. onCreate hides
             // the button when the URL is empty.
-            if (note.getVersion() == 1)
+            if (note.getOrigin() == 1)
             {
                 Uri uri = Uri.parse(note.getUrl());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -403,7 +403,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
             annexView.setOnClickListener(annexClickListener);
             
             // Official styling runs after the icon choice above, so it overrides the reply image.
-            if (note.getVersion() == 1)
+            if (note.getOrigin() == 1)
             {
                 //官方笔记样式
                 final int color = getResources().getColor(R.color.note_official);

@@ -135,7 +135,7 @@ public final class NoteListAdapter extends BaseAdapter
             final TextView timeView            = (TextView) convertView.findViewById(R.id.time);
             final TextView numView             = (TextView) convertView.findViewById(R.id.num);
 
-            contentView.setText(AppCore.getInstance().getChatManager().buildDisplayText(note.getDescription(), (int)contentView.getTextSize()));
+            contentView.setText(AppCore.getInstance().getChatManager().buildDisplayText(note.getContent(), (int)contentView.getTextSize()));
             // The time shown for a note is its dateTime.
             timeView.setText(formatTime(note.getDateTime()));
             // Zero or negative counts use the fixed "zero" text. A count of 3 fills 3 into the
@@ -168,9 +168,9 @@ public final class NoteListAdapter extends BaseAdapter
             // 10dp converted for the current density. It is reapplied below because
             // setBackgroundResource can replace the view's padding with the drawable's own.
             final int padding = DensityUtil.dipToPx(getActivity(), 10.0F);
-            // Version 1 gets the official colours and backgrounds. Both branches set every styled
+            // Origin 1 gets the official colours and backgrounds. Both branches set every styled
             // view, so a recycled row never keeps the other style.
-            if (note.getVersion() == 1)
+            if (note.getOrigin() == 1)
             {
                 int color = activityRef.get().getResources().getColor(R.color.note_official);
                 contentView.setTextColor(color);
@@ -192,15 +192,15 @@ public final class NoteListAdapter extends BaseAdapter
             }
             panelView.setPadding(padding, padding, padding, padding);
 
-            contentView.setText(AppCore.getInstance().getChatManager().buildDisplayText(note.getDescription(), (int)contentView.getTextSize()));
+            contentView.setText(AppCore.getInstance().getChatManager().buildDisplayText(note.getContent(), (int)contentView.getTextSize()));
             timeView.setText(formatTime(note.getDateTime()));
-            nameView.setText(note.getTitle());
-            // A non-empty image URL field supplies the text for the province line. An empty one
+            nameView.setText(note.getSenderName());
+            // A non-empty province field supplies the text for the province line. An empty one
             // hides that line entirely.
-            if (!ContactUtils.isEmpty(note.getImageUrl()))
+            if (!ContactUtils.isEmpty(note.getProvince()))
             {
                 provinceView.setVisibility(View.VISIBLE);
-                provinceView.setText(getActivity().getString(R.string.note_province, note.getImageUrl()));
+                provinceView.setText(getActivity().getString(R.string.note_province, note.getProvince()));
             }
             else
             {
