@@ -134,13 +134,13 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
     private void addMessage(MessageSummary item)
     {
-        // subType 1 goes to incomingMessages and 2 to outgoingMessages. Any other value is stored
+        // pieceType 1 goes to incomingMessages and 2 to outgoingMessages. Any other value is stored
         // but not listed.
-        if (item.getSubType() == 1)
+        if (item.getPieceType() == 1)
         {
             incomingMessages.add(0, item);
         }
-        else if (item.getSubType() == 2)
+        else if (item.getPieceType() == 2)
         {
             outgoingMessages.add(0, item);
         }
@@ -184,12 +184,12 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
             // Type 2 items are FileTransferTask and type 3 items are VoiceMessageTask, as the
             // casts require. Their local file is deleted with them.
-            if (item.getType() == 2)
+            if (item.getContentType() == 2)
             {
                 // 删除文件
                 FileUtils.deleteFile(((FileTransferTask) item).getFilePath());
             }
-            else if (item.getType() == 3)
+            else if (item.getContentType() == 3)
             {
                 // 删除语音文件
                 FileUtils.deleteFile(((VoiceMessageTask) item).getFilePath());
@@ -231,7 +231,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
                 if (listener != null)
                 {
-                    pendingMessage.getType();
+                    pendingMessage.getContentType();
                     listener.onMessageSaved();
                 }
 
@@ -242,7 +242,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
         case 2:
             // Note types 1, 2 and 3 become IdleTask, FileTransferTask and VoiceMessageTask. All
-            // get subType 2 and land in outgoingMessages.
+            // get pieceType 2 and land in outgoingMessages.
             NoteInfo info = getEntry();
 
             if (info.getNoteType() == 1)
@@ -259,7 +259,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
                 textNote.setDateTime(System.currentTimeMillis());
 
                 textNote.resetUnreadCount();
-                textNote.setSubType(2);
+                textNote.setPieceType(2);
                 textNote.setErrorCode(0);
                 textNote.setContent(info.getNoteMessage());
                 textNote.setOrigin(info.getNoteFlag());
@@ -289,7 +289,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
                 imageNote.setDateTime(System.currentTimeMillis());
 
                 imageNote.resetUnreadCount();
-                imageNote.setSubType(2);
+                imageNote.setPieceType(2);
                 imageNote.setErrorCode(0);
                 imageNote.setContent(info.getNoteMessage());
                 imageNote.setOrigin(info.getNoteFlag());
@@ -343,7 +343,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
                 voiceNote.setDateTime(System.currentTimeMillis());
 
                 voiceNote.resetUnreadCount();
-                voiceNote.setSubType(2);
+                voiceNote.setPieceType(2);
                 voiceNote.setErrorCode(0);
                 voiceNote.setContent(info.getNoteMessage());
                 voiceNote.setOrigin(info.getNoteFlag());
@@ -416,7 +416,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
                 addMessage(pendingMessage);
                 if (listener != null)
                 {
-                    pendingMessage.getType();
+                    pendingMessage.getContentType();
                     listener.onMessageFinished(data);
                 }
                 pendingMessage = null;
@@ -469,9 +469,9 @@ public final class MessageManager extends SyncCallback implements EngineListener
         item.setDateTime(System.currentTimeMillis());
 
         item.resetUnreadCount();
-        // subType 1 puts it in incomingMessages once saved. Error code 1 marks an unconfirmed
+        // pieceType 1 puts it in incomingMessages once saved. Error code 1 marks an unconfirmed
         // draft.
-        item.setSubType(1);
+        item.setPieceType(1);
         item.setErrorCode(1);
 
         return item;
@@ -499,7 +499,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
         item.setDateTime(System.currentTimeMillis());
 
         item.resetUnreadCount();
-        item.setSubType(1);
+        item.setPieceType(1);
         item.setErrorCode(1);
         item.setState(1);
         item.setFilePath(src);
@@ -540,7 +540,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
         item.setDateTime(System.currentTimeMillis());
 
         item.resetUnreadCount();
-        item.setSubType(1);
+        item.setPieceType(1);
         item.setErrorCode(1);
         item.setState(1);
         item.setOutputPath(dest);
@@ -568,16 +568,16 @@ public final class MessageManager extends SyncCallback implements EngineListener
     {
         pendingMessage.setContent(description);
 
-        if (pendingMessage.getType() == 1)
+        if (pendingMessage.getContentType() == 1)
         {
             //文本消息
             sendName(description);
         }
-        else if (pendingMessage.getType() == 2)
+        else if (pendingMessage.getContentType() == 2)
         {
             sendNewEntry(description, ((FileTransferTask) pendingMessage).getHandler());
         }
-        else if (pendingMessage.getType() == 3)
+        else if (pendingMessage.getContentType() == 3)
         {
             sendNewRecord(description, ((VoiceMessageTask) pendingMessage).getPlayer());
         }
@@ -637,12 +637,12 @@ public final class MessageManager extends SyncCallback implements EngineListener
      */
     public final void deleteMessage(MessageSummary msg)
     {
-        // subType 1 with error code 2 is only deleted on the server; the local copy goes when
+        // pieceType 1 with error code 2 is only deleted on the server; the local copy goes when
         // onNumber type 3 returns its id. Error code 3 is removed locally. Drafts (error code 1)
         // are left alone.
         if (msg != null)
         {
-            if (msg.getSubType() == 1)
+            if (msg.getPieceType() == 1)
             {
                 if (msg.getErrorCode() == 2)
                 {
@@ -656,7 +656,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
                         listener.onContentChanged();
                 }
             }
-            else if (msg.getSubType() == 2)
+            else if (msg.getPieceType() == 2)
             {
                 outgoingMessages.remove(msg);
                 messageStore.delete(msg);
@@ -684,14 +684,14 @@ public final class MessageManager extends SyncCallback implements EngineListener
         {
             MessageSummary msg = (MessageSummary) msgs.get(i);
 
-            if (msg.getSubType() == 1)
+            if (msg.getPieceType() == 1)
             {
                 incomingMessages.add(0, msg);
             }
-            else if (msg.getSubType() == 2)
+            else if (msg.getPieceType() == 2)
             {
 
-                if (msg.getType() == 2)
+                if (msg.getContentType() == 2)
                 {
                     FileTransferTask item = (FileTransferTask) msg;
 
@@ -712,7 +712,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
                 outgoingMessages.add(0, msg);
 
-                // Placeholder contacts are restored only for subType 2 messages.
+                // Placeholder contacts are restored only for pieceType 2 messages.
                 addContactFor(msg);
             }
         }

@@ -33,8 +33,8 @@ public final class PieceDao {
 				.getColumnIndex("piececontenttype"));
 		if (contentType == 1) {
 			IdleTask textPiece = new IdleTask();
-			textPiece.setSubType(cursor.getInt(cursor.getColumnIndex("piecetype")));
-			textPiece.setType(cursor.getInt(cursor
+			textPiece.setPieceType(cursor.getInt(cursor.getColumnIndex("piecetype")));
+			textPiece.setContentType(cursor.getInt(cursor
 					.getColumnIndex("piececontenttype")));
 			textPiece.setPieceId(cursor.getLong(cursor.getColumnIndex("pieceid")));
 			textPiece.setIndex(cursor
@@ -57,8 +57,8 @@ public final class PieceDao {
 			piece = textPiece;
 		} else if (contentType == 2) {
 			FileTransferTask imagePiece = new FileTransferTask();
-			imagePiece.setSubType(cursor.getInt(cursor.getColumnIndex("piecetype")));
-			imagePiece.setType(cursor
+			imagePiece.setPieceType(cursor.getInt(cursor.getColumnIndex("piecetype")));
+			imagePiece.setContentType(cursor
 					.getInt(cursor.getColumnIndex("piececontenttype")));
 			imagePiece.setPieceId(cursor.getLong(cursor.getColumnIndex("pieceid")));
 			imagePiece.setIndex(cursor
@@ -96,8 +96,8 @@ public final class PieceDao {
 			piece = imagePiece;
 		} else if (contentType == 3) {
 			VoiceMessageTask p = new VoiceMessageTask();
-			p.setSubType(cursor.getInt(cursor.getColumnIndex("piecetype")));
-			p.setType(cursor.getInt(cursor.getColumnIndex("piececontenttype")));
+			p.setPieceType(cursor.getInt(cursor.getColumnIndex("piecetype")));
+			p.setContentType(cursor.getInt(cursor.getColumnIndex("piececontenttype")));
 			p.setPieceId(cursor.getLong(cursor.getColumnIndex("pieceid")));
 			p.setIndex(cursor.getInt(cursor.getColumnIndex("pieceindex")));
 			p.setUserId(cursor.getLong(cursor.getColumnIndex("pieceuserid")));
@@ -170,8 +170,8 @@ public final class PieceDao {
 		Cursor cursor = null;
 
 		ContentValues values = new ContentValues();
-		values.put("piecetype", piece.getSubType());
-		values.put("piececontenttype", piece.getType());
+		values.put("piecetype", piece.getPieceType());
+		values.put("piececontenttype", piece.getContentType());
 		values.put("pieceid", piece.getPieceId());
 		values.put("pieceuserid", piece.getUserId());
 		values.put("piecedatetime", piece.getDateTime());
@@ -186,7 +186,7 @@ public final class PieceDao {
 		// The casts rely on the content type matching the subclass. A mismatch throws
 		// ClassCastException before the try block, so it reaches the caller. Other types leave the
 		// file and attachment columns unset.
-		if (piece.getType() == 2) {
+		if (piece.getContentType() == 2) {
 			FileTransferTask p = (FileTransferTask) piece;
 			values.put("piecefilepath", p.getFilePath());
 			values.put("piecethumbpath", p.getOutputPath());
@@ -196,7 +196,7 @@ public final class PieceDao {
 			values.put("pieceattachmentid",
 					StringUtils.bytesToHex(p.getData()));
 			values.put("pieceattachmentstatus", p.getState());
-		} else if (piece.getType() == 3) {
+		} else if (piece.getContentType() == 3) {
 			VoiceMessageTask p = (VoiceMessageTask) piece;
 			values.put("piecefilepath", p.getFilePath());
 			values.put("pieceattachmentid",
@@ -233,8 +233,8 @@ public final class PieceDao {
 	 */
 	public final void update(MessageSummary piece) {
 		ContentValues values = new ContentValues();
-		values.put("piecetype", piece.getSubType());
-		values.put("piececontenttype", piece.getType());
+		values.put("piecetype", piece.getPieceType());
+		values.put("piececontenttype", piece.getContentType());
 		values.put("pieceid", piece.getPieceId());
 		values.put("pieceuserid", piece.getUserId());
 		values.put("piecedatetime", piece.getDateTime());
@@ -247,7 +247,7 @@ public final class PieceDao {
 
 		values.put("pieceurl", piece.getUrl());
 
-		if (piece.getType() == 2) {
+		if (piece.getContentType() == 2) {
 			FileTransferTask p = (FileTransferTask) piece;
 			values.put("piecefilepath", p.getFilePath());
 			values.put("piecethumbpath", p.getOutputPath());
@@ -257,7 +257,7 @@ public final class PieceDao {
 			values.put("pieceattachmentid",
 					StringUtils.bytesToHex(p.getData()));
 			values.put("pieceattachmentstatus", p.getState());
-		} else if (piece.getType() == 3) {
+		} else if (piece.getContentType() == 3) {
 			VoiceMessageTask p = (VoiceMessageTask) piece;
 			values.put("piecefilepath", p.getFilePath());
 			values.put("pieceattachmentid",

@@ -36,7 +36,7 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 	
 	public FileTransferTask() {
 		// Type 2 marks a file-transfer summary. IdleTask uses 1 and VoiceMessageTask uses 3.
-		setType(2);
+		setContentType(2);
 	}
 	
 	

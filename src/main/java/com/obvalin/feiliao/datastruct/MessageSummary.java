@@ -6,8 +6,8 @@ package com.obvalin.feiliao.datastruct;
  */
 public class MessageSummary
 {
-	private int type;
-	private int subType;
+	private int contentType;
+	private int pieceType;
 	private int status;
 	private int errorCode;
 	private long pieceId;
@@ -37,14 +37,14 @@ public class MessageSummary
     this.index = index;
   }
   
-  public final int getType()
+  public final int getContentType()
   {
-    return this.type;
+    return this.contentType;
   }
   
-  public final int getSubType()
+  public final int getPieceType()
   {
-    return this.subType;
+    return this.pieceType;
   }
   
   public final int getStatus()
@@ -119,14 +119,14 @@ public class MessageSummary
   /**
    * All accessors are final, so subclasses cannot change how fields are read or written.
    */
-  public final void setType(int type)
+  public final void setContentType(int contentType)
   {
-    this.type = type;
+    this.contentType = contentType;
   }
   
-  public final void setSubType(int subType)
+  public final void setPieceType(int pieceType)
   {
-    this.subType = subType;
+    this.pieceType = pieceType;
   }
   
   public final void setStatus(int status)

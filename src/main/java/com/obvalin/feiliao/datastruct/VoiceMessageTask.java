@@ -32,7 +32,7 @@ public final class VoiceMessageTask extends MessageSummary implements
 	
 	public VoiceMessageTask() {
 		// Type 3 marks a voice-message summary.
-		setType(3);
+		setContentType(3);
 	}
 	
 	

@@ -147,9 +147,9 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
         
         nameView.setText(note.getSenderName());
         
-        // subType 1 notes show the user's own portrait. Other notes show the portrait of the
+        // pieceType 1 notes show the user's own portrait. Other notes show the portrait of the
         // note's contact, falling back to the default image.
-        if (note.getSubType() == 1)
+        if (note.getPieceType() == 1)
         {
             final SelfContact self = AppCore.getInstance().getSyncManager().getSelfContact();
             
@@ -251,8 +251,8 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             
-            // Only subType 2 notes can be replied to. subType 1 has its button hidden in onCreate.
-            if (note.getSubType() != 2)
+            // Only pieceType 2 notes can be replied to. pieceType 1 has its button hidden in onCreate.
+            if (note.getPieceType() != 2)
             {
                 return;
             }
@@ -303,7 +303,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
         }
         else if (v.equals(portraitView))
         {
-            if (note.getSubType() == 1)
+            if (note.getPieceType() == 1)
             {
                 return;
             }
@@ -425,7 +425,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
                 }
             }
             
-            if (note.getSubType() == 1)
+            if (note.getPieceType() == 1)
             {
                 //隐藏回复按钮
                 replyView.setVisibility(View.GONE);
@@ -440,20 +440,20 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
             bindNote();
             
             // Type 0 has no attachment, so the clip and frame are hidden but the view is kept.
-            if (note.getType() == 0)
+            if (note.getContentType() == 0)
             {
                 hideAnnex();
             }
-            else if (note.getType() == 2)
+            else if (note.getContentType() == 2)
             {
                 // Type 2 means the note object is itself a FileTransferTask. Any other class
                 // fails this cast with ClassCastException.
                 fileTask = (FileTransferTask) note;
-                // With no local file path, only subType 1 notes try the output path. Other notes
+                // With no local file path, only pieceType 1 notes try the output path. Other notes
                 // keep the image the layout or the official style already set.
                 if (fileTask.getFilePath() == null)
                 {
-                    if (note.getSubType() == 1)
+                    if (note.getPieceType() == 1)
                     {
                         if (fileExists(fileTask.getOutputPath()))
                         {
@@ -468,14 +468,14 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
                         BitmapUtils.getDecodeOptions()));
                 }
             }
-            else if (note.getType() == 3)
+            else if (note.getContentType() == 3)
             {
                 // hideAnnex only clears the clip and the background, so this audio icon stays
                 // visible.
                 annexView.setImageResource(R.drawable.note_write_audio_play);
                 hideAnnex();
             }
-            else if (note.getType() == 1)
+            else if (note.getContentType() == 1)
             {
                 hideAnnex();
                 // Type 1 (text) hides the attachment view itself as well as its frame.

@@ -22,7 +22,7 @@ final class NoteCheckClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        if (activity.note.getType() == 2) {
+        if (activity.note.getContentType() == 2) {
             // A cached image opens directly. Otherwise End views it, DownLoading asks the user to
             // wait, Failed retries, and anything else starts a download.
             if (NoteCheckActivity.fileExists(activity.fileTask
@@ -49,7 +49,7 @@ final class NoteCheckClickListener implements View.OnClickListener {
                 activity.progressNumView.setText(activity.fileTask.getProgress()
                         + "%");
             }
-        } else if (activity.note.getType() == 3) {
+        } else if (activity.note.getContentType() == 3) {
             activity.voiceTask = (VoiceMessageTask) activity.note;
             // A missing audio file makes the click do nothing.
             if (!(new File(activity.voiceTask.getFilePath())).exists()) {

@@ -47,7 +47,7 @@ final class NoteCheckListener implements MessageListener
                     // that file exists. Otherwise no bitmap is set.
                     if(activity.fileTask.getFilePath() == null)
                     {
-                        if(activity.note.getSubType() == 1 && NoteCheckActivity.fileExists(activity.fileTask.getOutputPath()))
+                        if(activity.note.getPieceType() == 1 && NoteCheckActivity.fileExists(activity.fileTask.getOutputPath()))
                             activity.handler.post(new Runnable() {
                                 @Override
                                 public void run()
