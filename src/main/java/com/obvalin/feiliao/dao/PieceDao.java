@@ -108,7 +108,7 @@ public final class PieceDao {
 			p.setStartTime(cursor.getLong(cursor.getColumnIndex("piecevoicemode")));
 			p.setSize(cursor.getLong(cursor
 					.getColumnIndex("piecevoiceframesize")));
-			p.setTimestamp(cursor.getInt(cursor
+			p.setLastClipNum(cursor.getInt(cursor
 					.getColumnIndex("piecevoicelastclipnum")));
 			// attachment
 			p.setData(StringUtils.hexToBytes(cursor.getString(cursor
@@ -204,7 +204,7 @@ public final class PieceDao {
 			values.put("pieceattachmentstatus", p.getState());
 			values.put("piecevoicemode", Long.valueOf(p.getStartTime()));
 			values.put("piecevoiceframesize", Long.valueOf(p.getSize()));
-			values.put("piecevoicelastclipnum", Long.valueOf(p.getTimestamp()));
+			values.put("piecevoicelastclipnum", Long.valueOf(p.getLastClipNum()));
 		}
 
 		try {
@@ -265,7 +265,7 @@ public final class PieceDao {
 			values.put("pieceattachmentstatus", p.getState());
 			values.put("piecevoicemode", Long.valueOf(p.getStartTime()));
 			values.put("piecevoiceframesize", Long.valueOf(p.getSize()));
-			values.put("piecevoicelastclipnum", Long.valueOf(p.getTimestamp()));
+			values.put("piecevoicelastclipnum", Long.valueOf(p.getLastClipNum()));
 		}
 
 		// "pieceindex" is the key and is not among the values, so it never changes.

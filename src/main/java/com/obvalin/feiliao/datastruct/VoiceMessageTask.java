@@ -18,7 +18,7 @@ public final class VoiceMessageTask extends MessageSummary implements
 		StageCallback, ProgressListener, TransferHandler {
 	private String filePath;
 	private long startTime;
-	private long timestamp;
+	private long lastClipNum;
 	private int state;
 	private long size;
 	private int duration;
@@ -80,12 +80,12 @@ public final class VoiceMessageTask extends MessageSummary implements
 	}
 	
 	
-	public long getTimestamp() {
-		return timestamp;
+	public long getLastClipNum() {
+		return lastClipNum;
 	}
 	
-	public void setTimestamp(int timestamp) {
-		this.timestamp = timestamp;
+	public void setLastClipNum(int lastClipNum) {
+		this.lastClipNum = lastClipNum;
 	}
 	
 	
@@ -243,8 +243,8 @@ public final class VoiceMessageTask extends MessageSummary implements
 	}
 
 	@Override
-	public void onProgress(long timestamp, byte[] chunk) {
-		this.timestamp = timestamp;
+	public void onProgress(long lastClipNum, byte[] chunk) {
+		this.lastClipNum = lastClipNum;
 		// Each progress callback appends one received chunk in arrival order.
 		chunks.add(chunk);
 		
