@@ -309,7 +309,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
                 FileSession feature = info.getNoteImage();
 
                 imageNote.setHandler(feature);
-                imageNote.setData(feature.getToken());
+                imageNote.setAttachmentId(feature.getToken());
 
                 // The task is registered as the session callback before requestSync() is issued.
                 feature.setCallback((HandleEvents) imageNote);
@@ -357,7 +357,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
                 Transfer player = info.getNoteVoice();
 
                 voiceNote.setPlayer(player);
-                voiceNote.setData(player.getToken());
+                voiceNote.setAttachmentId(player.getToken());
 
                 voiceNote.setStartTime(player.getDuration());
                 voiceNote.setSize(player.getSize());
@@ -700,7 +700,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
                     {
                         File file = new File(item.getOutputPath());
                         FileSession handler = FileSession.open(item.getUserId(), file.getName(),
-                                item.getMapSize(), item.getChunkSize(), item.getData());
+                                item.getMapSize(), item.getChunkSize(), item.getAttachmentId());
 
                         handler.setCallback((HandleEvents) item);
 

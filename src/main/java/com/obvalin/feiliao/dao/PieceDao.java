@@ -81,7 +81,7 @@ public final class PieceDao {
 					.getColumnIndex("piecepackagesize")));
 			// The attachment id is stored as a hex string. It has to round-trip with the
 			// bytesToHex call used in insert and update.
-			imagePiece.setData(StringUtils.hexToBytes(cursor.getString(cursor
+			imagePiece.setAttachmentId(StringUtils.hexToBytes(cursor.getString(cursor
 					.getColumnIndex("pieceattachmentid"))));
 			imagePiece.setState(cursor.getInt(cursor
 					.getColumnIndex("pieceattachmentstatus")));
@@ -111,7 +111,7 @@ public final class PieceDao {
 			p.setLastClipNum(cursor.getInt(cursor
 					.getColumnIndex("piecevoicelastclipnum")));
 			// attachment
-			p.setData(StringUtils.hexToBytes(cursor.getString(cursor
+			p.setAttachmentId(StringUtils.hexToBytes(cursor.getString(cursor
 					.getColumnIndex("pieceattachmentid"))));
 			p.setState(cursor.getInt(cursor
 					.getColumnIndex("pieceattachmentstatus")));
@@ -194,13 +194,13 @@ public final class PieceDao {
 			values.put("piecepackagesize", p.getChunkSize());
 
 			values.put("pieceattachmentid",
-					StringUtils.bytesToHex(p.getData()));
+					StringUtils.bytesToHex(p.getAttachmentId()));
 			values.put("pieceattachmentstatus", p.getState());
 		} else if (piece.getContentType() == 3) {
 			VoiceMessageTask p = (VoiceMessageTask) piece;
 			values.put("piecefilepath", p.getFilePath());
 			values.put("pieceattachmentid",
-					StringUtils.bytesToHex(p.getData()));
+					StringUtils.bytesToHex(p.getAttachmentId()));
 			values.put("pieceattachmentstatus", p.getState());
 			values.put("piecevoicemode", Long.valueOf(p.getStartTime()));
 			values.put("piecevoiceframesize", Long.valueOf(p.getSize()));
@@ -255,13 +255,13 @@ public final class PieceDao {
 			values.put("piecepackagesize", p.getChunkSize());
 
 			values.put("pieceattachmentid",
-					StringUtils.bytesToHex(p.getData()));
+					StringUtils.bytesToHex(p.getAttachmentId()));
 			values.put("pieceattachmentstatus", p.getState());
 		} else if (piece.getContentType() == 3) {
 			VoiceMessageTask p = (VoiceMessageTask) piece;
 			values.put("piecefilepath", p.getFilePath());
 			values.put("pieceattachmentid",
-					StringUtils.bytesToHex(p.getData()));
+					StringUtils.bytesToHex(p.getAttachmentId()));
 			values.put("pieceattachmentstatus", p.getState());
 			values.put("piecevoicemode", Long.valueOf(p.getStartTime()));
 			values.put("piecevoiceframesize", Long.valueOf(p.getSize()));

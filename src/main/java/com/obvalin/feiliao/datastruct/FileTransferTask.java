@@ -26,7 +26,7 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 	private int chunkCount;
 	private int chunkIndex;
 	private FileSession handler;
-	private byte[] data;
+	private byte[] attachmentId;
 	private int progress;
 	
 	
@@ -50,17 +50,17 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 	}
 	
 	
-	public byte[] getData() {
-		if (data == null) {
-			// Never returns null. A missing payload is replaced by an empty array, which is cached
+	public byte[] getAttachmentId() {
+		if (attachmentId == null) {
+			// Never returns null. A missing attachment id is replaced by an empty array, which is cached
 			// in the field.
-			data = "".getBytes();
+			attachmentId = "".getBytes();
 		}
-		return data;
+		return attachmentId;
 	}
 	
-	public void setData(byte[] data) {
-		this.data = data;
+	public void setAttachmentId(byte[] attachmentId) {
+		this.attachmentId = attachmentId;
 	}
 	
 	

@@ -23,7 +23,7 @@ public final class VoiceMessageTask extends MessageSummary implements
 	private long size;
 	private int duration;
 	
-	private byte[] data;
+	private byte[] attachmentId;
 	private Transfer player;
 	
 	private ArrayList chunks = new ArrayList();
@@ -89,15 +89,15 @@ public final class VoiceMessageTask extends MessageSummary implements
 	}
 	
 	
-	public byte[] getData() {
-		if (data == null) {
-			data = "".getBytes();
+	public byte[] getAttachmentId() {
+		if (attachmentId == null) {
+			attachmentId = "".getBytes();
 		}
-		return data;
+		return attachmentId;
 	}
 	
-	public void setData(byte[] data) {
-		this.data = data;
+	public void setAttachmentId(byte[] attachmentId) {
+		this.attachmentId = attachmentId;
 	}
 	
 	public void setChunks(ArrayList chunks) {
