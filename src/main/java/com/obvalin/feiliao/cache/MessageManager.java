@@ -12,7 +12,7 @@ import com.obvalin.feiliao.dao.PieceDao;
 import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.datastruct.ContactSocial;
 import com.obvalin.feiliao.datastruct.FileTransferTask;
-import com.obvalin.feiliao.datastruct.IdleTask;
+import com.obvalin.feiliao.datastruct.TextPiece;
 import com.obvalin.feiliao.datastruct.MessageSummary;
 import com.obvalin.feiliao.datastruct.VoiceMessageTask;
 import com.obvalin.feiliao.engine.ContactInfoEngine;
@@ -241,14 +241,14 @@ public final class MessageManager extends SyncCallback implements EngineListener
             break;
 
         case 2:
-            // Note types 1, 2 and 3 become IdleTask, FileTransferTask and VoiceMessageTask. All
+            // Note types 1, 2 and 3 become TextPiece, FileTransferTask and VoiceMessageTask. All
             // get pieceType 2 and land in outgoingMessages.
             NoteInfo info = getEntry();
 
             if (info.getNoteType() == 1)
             {
-                IdleTask textNote = null;
-                textNote = new IdleTask();
+                TextPiece textNote = null;
+                textNote = new TextPiece();
 
                 textNote.setPieceId(info.getNoteId());
 
@@ -450,15 +450,15 @@ public final class MessageManager extends SyncCallback implements EngineListener
      * pendingMessage, and the earlier one is dropped unsaved. It enters a list only on a type 1
      * callback.
      */
-    public final IdleTask createTextMessage()
+    public final TextPiece createTextMessage()
     {
-        IdleTask item = null;
+        TextPiece item = null;
         Contact info = AppCore.getInstance().getSyncManager().getSelfContact();
 
         if (info == null)
             return null;
 
-        item = new IdleTask();
+        item = new TextPiece();
 
         pendingMessage = item;
 

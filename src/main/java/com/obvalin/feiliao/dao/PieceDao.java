@@ -8,7 +8,7 @@ import com.obvalin.feiliao.dao.database.DatabaseHelper;
 import com.obvalin.feiliao.dao.database.DatabaseManager;
 import com.obvalin.feiliao.datastruct.MessageSummary;
 import com.obvalin.feiliao.datastruct.FileTransferTask;
-import com.obvalin.feiliao.datastruct.IdleTask;
+import com.obvalin.feiliao.datastruct.TextPiece;
 import com.obvalin.feiliao.datastruct.VoiceMessageTask;
 import com.obvalin.feiliao.utils.misc.StringUtils;
 
@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Data access for the "pieces" table in the message database. The "piececontenttype" column picks
- * the subclass a row becomes: 1 is IdleTask, 2 is FileTransferTask and 3 is VoiceMessageTask.
+ * the subclass a row becomes: 1 is TextPiece, 2 is FileTransferTask and 3 is VoiceMessageTask.
  */
 public final class PieceDao {
 	private DatabaseHelper dbHelper;
@@ -32,7 +32,7 @@ public final class PieceDao {
 		int contentType = cursor.getInt(cursor
 				.getColumnIndex("piececontenttype"));
 		if (contentType == 1) {
-			IdleTask textPiece = new IdleTask();
+			TextPiece textPiece = new TextPiece();
 			textPiece.setPieceType(cursor.getInt(cursor.getColumnIndex("piecetype")));
 			textPiece.setContentType(cursor.getInt(cursor
 					.getColumnIndex("piececontenttype")));

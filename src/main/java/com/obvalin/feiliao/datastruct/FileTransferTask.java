@@ -35,7 +35,7 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 	
 	
 	public FileTransferTask() {
-		// Type 2 marks a file-transfer summary. IdleTask uses 1 and VoiceMessageTask uses 3.
+		// Type 2 marks a file-transfer summary. TextPiece uses 1 and VoiceMessageTask uses 3.
 		setContentType(2);
 	}
 	
