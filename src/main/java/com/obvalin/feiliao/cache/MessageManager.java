@@ -116,7 +116,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
             contact.setLocalName(msg.getSenderName());
             contact.setContactId(msg.getUserId());
-            contact.setSignature(msg.getGender());
+            contact.setGender(msg.getGender());
             contact.setEmail(msg.getProvince());
             contact.setSourceType(4);
 
@@ -464,7 +464,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
         item.setUserId(info.getContactId());
         item.setSenderName(String.valueOf(info.getPhoneNumber()));
-        item.setGender(info.getSignature());
+        item.setGender(info.getGender());
         item.setProvince(info.getEmail());
         item.setDateTime(System.currentTimeMillis());
 
@@ -494,7 +494,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
         item.setUserId(info.getContactId());
         item.setSenderName(String.valueOf(info.getPhoneNumber()));
-        item.setGender(info.getSignature());
+        item.setGender(info.getGender());
         item.setProvince(info.getEmail());
         item.setDateTime(System.currentTimeMillis());
 
@@ -535,7 +535,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
         item.setUserId(info.getContactId());
         item.setSenderName(String.valueOf(info.getPhoneNumber()));
-        item.setGender(info.getSignature());
+        item.setGender(info.getGender());
         item.setProvince(info.getEmail());
         item.setDateTime(System.currentTimeMillis());
 

@@ -37,7 +37,7 @@ public final class ContactDao {
         contact.setLocalName(cursor.getString(cursor.getColumnIndex("feiliaoname")));
         contact.setRemark(cursor.getString(cursor.getColumnIndex("localname")));
         contact.setAccountId(cursor.getLong(cursor.getColumnIndex("visitcardver")));
-        contact.setSignature(cursor.getString(cursor.getColumnIndex("gender")));
+        contact.setGender(cursor.getString(cursor.getColumnIndex("gender")));
         contact.setEmail(cursor.getString(cursor.getColumnIndex("province")));
         contact.setAddress(cursor.getString(cursor.getColumnIndex("city")));
         contact.setPortraitTimestamp(cursor.getLong(cursor.getColumnIndex("imagever")));
@@ -89,7 +89,7 @@ public final class ContactDao {
         values.put("localname", contact.getRemark());
         values.put("visitcardver", contact.getAccountId2());
         values.put("background", contact.getCacheKey());
-        values.put("gender", contact.getSignature());
+        values.put("gender", contact.getGender());
         values.put("province", contact.getEmail());
         values.put("city", contact.getAddress());
         values.put("imagever", contact.getPortraitTimestamp());
@@ -192,7 +192,7 @@ public final class ContactDao {
             values.put("localname", contact.getRemark());
             values.put("visitcardver", contact.getAccountId2());
             values.put("background", contact.getCacheKey());
-            values.put("gender", contact.getSignature());
+            values.put("gender", contact.getGender());
             values.put("province", contact.getEmail());
             values.put("city", contact.getAddress());
             values.put("imagever", contact.getPortraitTimestamp());

@@ -60,7 +60,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
     protected ReportRequest request;
 
-    protected String signature;
+    protected String gender;
 
     protected String email;
 
@@ -467,7 +467,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
         this.localName = card.getName();
         this.nickname = card.getMood();
-        this.signature = card.getGender();
+        this.gender = card.getGender();
         this.email = card.getProvince();
         this.address = card.getCity();
         this.alias = card.getNickName();
@@ -521,8 +521,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         if (!StringUtils.isBlank(buddy.getDisplayName())) {
             this.localName = buddy.getDisplayName();
         }
-        if (!StringUtils.isBlank(buddy.signature)) {
-            this.signature = buddy.signature;
+        if (!StringUtils.isBlank(buddy.gender)) {
+            this.gender = buddy.gender;
         }
         if (!StringUtils.isBlank(buddy.email)) {
             this.email = buddy.email;
@@ -894,8 +894,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         this.sourceType = sourceType;
     }
 
-    public final void setSignature(String signature) {
-        this.signature = signature;
+    public final void setGender(String gender) {
+        this.gender = gender;
     }
 
     public final void setServerName(String name) {
@@ -1080,8 +1080,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         return loaded;
     }
 
-    public final String getSignature() {
-        return this.signature;
+    public final String getGender() {
+        return this.gender;
     }
 
     public final String getLocalName() {

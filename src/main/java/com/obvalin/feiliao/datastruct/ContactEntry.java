@@ -95,7 +95,7 @@ public final class ContactEntry extends SortableItem {
                     .getContactListModel().findContactById(this.phoneId);
             if (conversationItem != null) {
                 conversationItem.setName(contact.getDisplayName());
-                conversationItem.setSummary(contact.getSignature());
+                conversationItem.setSummary(contact.getGender());
                 conversationItem.setPeerId(contact.getContactId());
             }
             AppCore.getInstance().getContactListModel()

@@ -29,7 +29,7 @@ public class ContactSocial extends Contact {
         if (info != null && info.getUserId() > 0) {
             setContactId(info.getUserId());
             setLocalName(info.getName());
-            setSignature(info.getGender());
+            setGender(info.getGender());
             setEmail(info.getProvince());
             setAddress(info.getCity());
             setNickname(info.getMood());

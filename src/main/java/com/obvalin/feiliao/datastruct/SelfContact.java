@@ -75,8 +75,8 @@ public class SelfContact extends Contact implements ServerListener {
         if (source.getPortraitType() > -1) {
             setPortraitType(source.getPortraitType());
         }
-        if (!StringUtils.isBlank(source.getSignature())) {
-            setSignature(source.getSignature());
+        if (!StringUtils.isBlank(source.getGender())) {
+            setGender(source.getGender());
         }
         if (!StringUtils.isBlank(source.getEmail())) {
             setEmail(source.getEmail());
@@ -131,7 +131,7 @@ public class SelfContact extends Contact implements ServerListener {
         callback = lifecycle;
         VisitingCard card = new VisitingCard();
         card.setName(c.getLocalName());
-        card.setGender(c.getSignature());
+        card.setGender(c.getGender());
         card.setMood(c.getNickname());
         card.setProvince(c.getEmail());
         if (c.getCacheKey() > 0) {

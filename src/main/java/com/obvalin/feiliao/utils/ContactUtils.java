@@ -406,7 +406,7 @@ public final class ContactUtils
         String genderText = "";
         if (contact instanceof Contact)
         {
-            genderText = ((Contact) contact).getSignature();
+            genderText = ((Contact) contact).getGender();
         }
         else if (contact instanceof PortraitItem)
         {

@@ -24,11 +24,11 @@ final class GenderClickListener implements View.OnClickListener
                 new CharSequence[] { activity.getString(R.string.handsome_boy), activity.getString(R.string.beautiful_girl) };
         final SelfContact contact = activity.contactService.getSelfContact();
         int onClickItem = 0;
-        // With no signature, the first item is preselected. Any non-null value other than the
+        // With no gender, the first item is preselected. Any non-null value other than the
         // first label preselects the second item.
-        if (contact.getSignature() != null)
+        if (contact.getGender() != null)
         {
-            if (contact.getSignature().equals(itemsString[0]))
+            if (contact.getGender().equals(itemsString[0]))
             {
                 onClickItem = 0;
             }

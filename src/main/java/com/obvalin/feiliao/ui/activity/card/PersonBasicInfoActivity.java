@@ -106,10 +106,10 @@ public class PersonBasicInfoActivity extends BaseActivity
 		nicknameEdit.setText(selfContact.getLocalName());
 		nicknameEdit.setSelection(nicknameEdit.length());
 
-		if (selfContact.getSignature() == null)
+		if (selfContact.getGender() == null)
 			sexView.setText(getString(R.string.please_choice));
 		else
-			sexView.setText(selfContact.getSignature());
+			sexView.setText(selfContact.getGender());
 
 		// 生日须为非空的纯数字串 (yyyyMMdd)
 		String bd = selfContact.getBirthdayText();
@@ -188,9 +188,9 @@ public class PersonBasicInfoActivity extends BaseActivity
 				hasChange = true;
 			}
 	
-			if (sexView.getTag() != null && sexView.getTag().equals(selfContact.getSignature()) == false)
+			if (sexView.getTag() != null && sexView.getTag().equals(selfContact.getGender()) == false)
 			{
-				editedContact.setSignature((String) sexView.getTag());
+				editedContact.setGender((String) sexView.getTag());
 			
 				hasChange = true;
 			}

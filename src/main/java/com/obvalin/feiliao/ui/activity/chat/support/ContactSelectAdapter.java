@@ -76,7 +76,7 @@ public final class ContactSelectAdapter extends SectionListAdapter {
         PortraitLoader.getInstance().displayWithBitmap(contact.getContactId(), portraitId, 0, portraitView,
                 PortraitHelper.getContactPortrait(contact));
         nameView.setText(contact.getDisplayName());
-        String signature = contact.getSignature();
+        String signature = contact.getGender();
         if (StringUtils.isBlank(signature)) {
             noticeView.setVisibility(View.GONE);
         } else {

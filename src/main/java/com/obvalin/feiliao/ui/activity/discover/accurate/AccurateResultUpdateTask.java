@@ -70,8 +70,8 @@ final class AccurateResultUpdateTask implements Runnable {
             }
             local_item_name.setText(social.getDisplayName());
 
-            String gender = social.getSignature();
-            // If the signature is null, the unknown icon is used. If it matches neither string,
+            String gender = social.getGender();
+            // If the gender is null, the unknown icon is used. If it matches neither string,
             // the background is left unchanged.
             if (gender == null) {
                 local_sex.setBackgroundResource(R.drawable.nearby_unknow);

@@ -165,7 +165,7 @@ public class AroundGridAdapter extends BaseAdapter
             }
         }
         // 显示性别图片
-        String signature = contact.getSignature();
+        String signature = contact.getGender();
         // A missing gender shows the unknown icon.
         if (signature == null)
         {

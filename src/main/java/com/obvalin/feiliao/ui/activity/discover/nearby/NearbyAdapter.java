@@ -125,7 +125,7 @@ public class NearbyAdapter extends BaseAdapter {
             ContactSocial cr = (ContactSocial) contactSocial;
             name.setText(cr.getDisplayName());
         }
-        String sexStr = contactSocial.getSignature();
+        String sexStr = contactSocial.getGender();
         if (sexStr == null) {
             sex.setBackgroundResource(R.drawable.nearby_unknow);
         } else {

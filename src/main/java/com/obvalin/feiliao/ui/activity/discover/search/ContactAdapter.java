@@ -131,9 +131,9 @@ public class ContactAdapter extends BaseAdapter
 
 
 		// 加载性别图片
-		String sex = contact.getSignature();
+		String sex = contact.getGender();
 
-		// The signature is compared case-insensitively with the two localized labels, and null
+		// The gender is compared case-insensitively with the two localized labels, and null
 		// gets the unknown icon.
 		if (sex == null)
 		{

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Grid adapter over ContactSocial items. Each cell shows a portrait, a sex icon picked from
- * getSignature(), and the text from getSocialId().
+ * getGender(), and the text from getSocialId().
  */
 public class NearbyContactAdapter extends BaseAdapter {
 
@@ -114,7 +114,7 @@ public class NearbyContactAdapter extends BaseAdapter {
             portraitImgView.setBackgroundColor(Color.WHITE);
         }
 
-        String sex = social.getSignature();
+        String sex = social.getGender();
         // Matching ignores case. A value equal to neither string shows the unknown icon.
         if (sex == null)
             sexImgView.setImageResource(R.drawable.nearby_unknow);

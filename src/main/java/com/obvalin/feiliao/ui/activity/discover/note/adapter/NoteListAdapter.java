@@ -251,16 +251,16 @@ public final class NoteListAdapter extends BaseAdapter
                     portraitView.setImageBitmap(PortraitHelper.otherPortrait);
                 }
 
-                if (!StringUtils.isBlank(sender.getSignature()))
+                if (!StringUtils.isBlank(sender.getGender()))
                 {
-                    // A signature equal to one of two fixed strings selects a gendered icon and
-                    // returns early. Any other signature, or a blank one, gets the neutral icon.
-                    if (sender.getSignature().equals(activityRef.get().getString(R.string.handsome_boy)))
+                    // A gender equal to one of two fixed strings selects a gendered icon and
+                    // returns early. Any other gender, or a blank one, gets the neutral icon.
+                    if (sender.getGender().equals(activityRef.get().getString(R.string.handsome_boy)))
                     {
                         sexView.setImageResource(R.drawable.icon_card_genger_male);
                         return convertView;
                     }
-                    else if (sender.getSignature().equals(activityRef.get().getString(R.string.beautiful_girl)))
+                    else if (sender.getGender().equals(activityRef.get().getString(R.string.beautiful_girl)))
                     {
                         sexView.setImageResource(R.drawable.icon_card_genger_female);
                         return convertView;
