@@ -117,7 +117,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
             contact.setLocalName(msg.getSenderName());
             contact.setContactId(msg.getUserId());
             contact.setGender(msg.getGender());
-            contact.setEmail(msg.getProvince());
+            contact.setProvince(msg.getProvince());
             contact.setSourceType(4);
 
             socialContacts.add((ContactSocial) contact);
@@ -465,7 +465,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
         item.setUserId(info.getContactId());
         item.setSenderName(String.valueOf(info.getPhoneNumber()));
         item.setGender(info.getGender());
-        item.setProvince(info.getEmail());
+        item.setProvince(info.getProvince());
         item.setDateTime(System.currentTimeMillis());
 
         item.resetUnreadCount();
@@ -495,7 +495,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
         item.setUserId(info.getContactId());
         item.setSenderName(String.valueOf(info.getPhoneNumber()));
         item.setGender(info.getGender());
-        item.setProvince(info.getEmail());
+        item.setProvince(info.getProvince());
         item.setDateTime(System.currentTimeMillis());
 
         item.resetUnreadCount();
@@ -536,7 +536,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
         item.setUserId(info.getContactId());
         item.setSenderName(String.valueOf(info.getPhoneNumber()));
         item.setGender(info.getGender());
-        item.setProvince(info.getEmail());
+        item.setProvince(info.getProvince());
         item.setDateTime(System.currentTimeMillis());
 
         item.resetUnreadCount();

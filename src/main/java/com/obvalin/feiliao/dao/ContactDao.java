@@ -38,8 +38,8 @@ public final class ContactDao {
         contact.setRemark(cursor.getString(cursor.getColumnIndex("localname")));
         contact.setAccountId(cursor.getLong(cursor.getColumnIndex("visitcardver")));
         contact.setGender(cursor.getString(cursor.getColumnIndex("gender")));
-        contact.setEmail(cursor.getString(cursor.getColumnIndex("province")));
-        contact.setAddress(cursor.getString(cursor.getColumnIndex("city")));
+        contact.setProvince(cursor.getString(cursor.getColumnIndex("province")));
+        contact.setCity(cursor.getString(cursor.getColumnIndex("city")));
         contact.setPortraitTimestamp(cursor.getLong(cursor.getColumnIndex("imagever")));
         contact.setLoaderId(cursor.getLong(cursor.getColumnIndex("background")));
         contact.setPhoneNumber(cursor.getLong(cursor.getColumnIndex("phonenum")));
@@ -90,8 +90,8 @@ public final class ContactDao {
         values.put("visitcardver", contact.getAccountId2());
         values.put("background", contact.getCacheKey());
         values.put("gender", contact.getGender());
-        values.put("province", contact.getEmail());
-        values.put("city", contact.getAddress());
+        values.put("province", contact.getProvince());
+        values.put("city", contact.getCity());
         values.put("imagever", contact.getPortraitTimestamp());
         values.put("phonenum", contact.getPhoneNumber());
         values.put("isblack", contact.isFavorite() ? 1 : 0);
@@ -193,8 +193,8 @@ public final class ContactDao {
             values.put("visitcardver", contact.getAccountId2());
             values.put("background", contact.getCacheKey());
             values.put("gender", contact.getGender());
-            values.put("province", contact.getEmail());
-            values.put("city", contact.getAddress());
+            values.put("province", contact.getProvince());
+            values.put("city", contact.getCity());
             values.put("imagever", contact.getPortraitTimestamp());
             values.put("phonenum", contact.getPhoneNumber());
             values.put("isblack", contact.isFavorite() ? 1 : 0);

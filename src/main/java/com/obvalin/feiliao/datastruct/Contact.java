@@ -62,7 +62,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
     protected String gender;
 
-    protected String email;
+    protected String province;
 
     protected long accountId;
 
@@ -157,18 +157,18 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         return this.accountId;
     }
 
-    public final String getEmail() {
-        return email;
+    public final String getProvince() {
+        return province;
     }
 
-    protected String address;
+    protected String city;
 
     protected long birthday = -1;
 
     protected String birthdayText;
 
-    public final String getAddress() {
-        return address;
+    public final String getCity() {
+        return city;
     }
 
     protected long portraitType = -1;
@@ -468,8 +468,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         this.localName = card.getName();
         this.nickname = card.getMood();
         this.gender = card.getGender();
-        this.email = card.getProvince();
-        this.address = card.getCity();
+        this.province = card.getProvince();
+        this.city = card.getCity();
         this.alias = card.getNickName();
         this.accountId = card.getVisitingCardVersion();
         this.birthdayText = card.getBirthday();
@@ -524,11 +524,11 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         if (!StringUtils.isBlank(buddy.gender)) {
             this.gender = buddy.gender;
         }
-        if (!StringUtils.isBlank(buddy.email)) {
-            this.email = buddy.email;
+        if (!StringUtils.isBlank(buddy.province)) {
+            this.province = buddy.province;
         }
-        if (!StringUtils.isBlank(buddy.address)) {
-            this.address = buddy.address;
+        if (!StringUtils.isBlank(buddy.city)) {
+            this.city = buddy.city;
         }
         if (!StringUtils.isBlank(buddy.nickname)) {
             this.nickname = buddy.nickname;
@@ -835,8 +835,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         this.dirty = isDirty;
     }
 
-    public final void setEmail(String email) {
-        this.email = email;
+    public final void setProvince(String province) {
+        this.province = province;
     }
 
     /**
@@ -994,8 +994,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         this.portraitTimestamp = timestamp;
     }
 
-    public final void setAddress(String address) {
-        this.address = address;
+    public final void setCity(String city) {
+        this.city = city;
     }
 
     @Override

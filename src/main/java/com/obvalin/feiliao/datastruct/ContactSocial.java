@@ -30,8 +30,8 @@ public class ContactSocial extends Contact {
             setContactId(info.getUserId());
             setLocalName(info.getName());
             setGender(info.getGender());
-            setEmail(info.getProvince());
-            setAddress(info.getCity());
+            setProvince(info.getProvince());
+            setCity(info.getCity());
             setNickname(info.getMood());
             updatePortraitTimestamp(info.getPortraitVersion());
             socialId = info.getLocation();

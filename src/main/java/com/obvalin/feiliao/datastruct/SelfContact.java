@@ -78,11 +78,11 @@ public class SelfContact extends Contact implements ServerListener {
         if (!StringUtils.isBlank(source.getGender())) {
             setGender(source.getGender());
         }
-        if (!StringUtils.isBlank(source.getEmail())) {
-            setEmail(source.getEmail());
+        if (!StringUtils.isBlank(source.getProvince())) {
+            setProvince(source.getProvince());
         }
-        if (!StringUtils.isBlank(source.getAddress())) {
-            setAddress(source.getAddress());
+        if (!StringUtils.isBlank(source.getCity())) {
+            setCity(source.getCity());
         }
         if (!StringUtils.isBlank(source.getBirthdayText())) {
             setBirthdayText(source.getBirthdayText());
@@ -119,7 +119,7 @@ public class SelfContact extends Contact implements ServerListener {
     }
 
     /**
-     * Reverse of applyDetail's mapping: signature to gender, email to province, address to city,
+     * Reverse of applyDetail's mapping: gender, province and city as they are,
      * nickname to mood. Cache key, portrait type and age are sent only when set.
      */
     public final void syncFromContact(Contact c, Lifecycle lifecycle) {
@@ -133,12 +133,12 @@ public class SelfContact extends Contact implements ServerListener {
         card.setName(c.getLocalName());
         card.setGender(c.getGender());
         card.setMood(c.getNickname());
-        card.setProvince(c.getEmail());
+        card.setProvince(c.getProvince());
         if (c.getCacheKey() > 0) {
             card.setBackground(c.getCacheKey());
         }
         card.setBirthday(c.getBirthdayText());
-        card.setCity(c.getAddress());
+        card.setCity(c.getCity());
         if (c.getPortraitType() >= 0) {
             // Narrowed to a byte, so values above 127 wrap, e.g. 200 becomes -56.
             card.setHoroscope(Byte.valueOf((byte) (int) c.getPortraitType()));

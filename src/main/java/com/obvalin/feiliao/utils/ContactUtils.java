@@ -513,8 +513,8 @@ public final class ContactUtils
         if (contact instanceof Contact)
         {
 
-            String firstName = ((Contact) contact).getEmail();
-            String lastName = ((Contact) contact).getAddress();
+            String firstName = ((Contact) contact).getProvince();
+            String lastName = ((Contact) contact).getCity();
             // First name is the province and last name the city. With no province the result is
             // "" even if a city exists. Parts are joined with no separator.
             if (isEmpty(firstName))
@@ -525,11 +525,11 @@ public final class ContactUtils
             {
                 if (isEmpty(lastName))
                 {
-                    fullName = ((Contact) contact).getEmail();
+                    fullName = ((Contact) contact).getProvince();
                 }
                 else
                 {
-                    fullName = ((Contact) contact).getEmail() + ((Contact) contact).getAddress();
+                    fullName = ((Contact) contact).getProvince() + ((Contact) contact).getCity();
                 }
             }
         }

@@ -25,17 +25,17 @@ final class ContactSaveListener implements ChoiceCallback {
 
 	@Override
 	public final void onChoiceSelected(CharSequence[] items, int choice) {
-		// The province goes into the email field and the city into the address field, both on this
+		// The province goes into the province field and the city into the city field, both on this
 		// temporary contact and on the self contact.
 		Contact contact = new Contact();
-		contact.setEmail(provinceName);
-		contact.setAddress(cities[choice].getName().toString());
+		contact.setProvince(provinceName);
+		contact.setCity(cities[choice].getName().toString());
 
 
 	    SelfContact selfContact = parent.parent.activity.contactService.getSelfContact();
 
-	    selfContact.setEmail(provinceName);
-	    selfContact.setAddress(cities[choice].getName().toString());
+	    selfContact.setProvince(provinceName);
+	    selfContact.setCity(cities[choice].getName().toString());
 
         // Cancelable waiting dialog, dismissed by either the success or the failure runnable.
         final Dialog waiting = DialogFactory.createProgressDialog(parent.parent.activity, null, parent.parent.activity.getString(R.string.assistant_card_wait), true);

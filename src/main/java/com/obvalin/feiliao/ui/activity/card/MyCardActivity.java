@@ -384,10 +384,10 @@ public class MyCardActivity extends BaseCardActivity
 		String location = null;
 		// Shown as province-city only when a city is set; otherwise the please-choose prompt is
 		// shown.
-		if (selfContact.getAddress() != null)
+		if (selfContact.getCity() != null)
 		{
-			location = new StringBuilder().append(selfContact.getEmail()).append("-")
-					.append(selfContact.getAddress()).toString();
+			location = new StringBuilder().append(selfContact.getProvince()).append("-")
+					.append(selfContact.getCity()).toString();
 		}
 		else
 		{
