@@ -54,7 +54,7 @@ public final class ContactDao {
         contact.setSourceId(cursor.getLong(cursor.getColumnIndex("moodupdatetime")));
         contact.setBirthdayText(cursor.getString(cursor.getColumnIndex("birthday")));
         contact.setTimestamp(cursor.getLong(cursor.getColumnIndex("interact")));
-        contact.setPortraitType(cursor.getLong(cursor.getColumnIndex("constellation")));
+        contact.setConstellation(cursor.getLong(cursor.getColumnIndex("constellation")));
         contact.setMemberList(cursor.getString(cursor.getColumnIndex("portait")));
         contact.setBirthday(cursor.getLong(cursor.getColumnIndex("age")));
         contact.setStatus(cursor.getLong(cursor.getColumnIndex("cmtype")));
@@ -104,7 +104,7 @@ public final class ContactDao {
         values.put("moodupdatetime", contact.getSourceId());
         values.put("birthday", contact.getBirthdayText());
         values.put("interact", contact.getTimestamp());
-        values.put("constellation", contact.getPortraitType());
+        values.put("constellation", contact.getConstellation());
         values.put("portait", contact.joinMemberIds());
         values.put("age", contact.getBirthday());
         values.put("cmtype", contact.getStatus());
@@ -215,7 +215,7 @@ public final class ContactDao {
             values.put("moodupdatetime", contact.getSourceId());
             values.put("birthday", contact.getBirthdayText());
             values.put("interact", contact.getTimestamp());
-            values.put("constellation", contact.getPortraitType());
+            values.put("constellation", contact.getConstellation());
             values.put("portait", contact.joinMemberIds());
             values.put("age", contact.getBirthday());
             values.put("cmtype", contact.getStatus());

@@ -171,7 +171,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         return city;
     }
 
-    protected long portraitType = -1;
+    protected long constellation = -1;
 
     protected long version = -1;
 
@@ -401,8 +401,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         this.portrait = bitmap;
     }
 
-    public final void setPortraitType(long type) {
-        this.portraitType = type;
+    public final void setConstellation(long type) {
+        this.constellation = type;
     }
 
     public final void setPhoneNumber(long num) {
@@ -496,7 +496,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
         if (card.getHoroscope() != null) {
             // byteValue is sign-extended into the long.
-            this.portraitType = card.getHoroscope().byteValue();
+            this.constellation = card.getHoroscope().byteValue();
         }
 
         this.loaded = true;
@@ -1147,8 +1147,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
                         && !hasThumbnailFile(multiPortrait.portraitId)));
     }
 
-    public final long getPortraitType() {
-        return this.portraitType;
+    public final long getConstellation() {
+        return this.constellation;
     }
 
     /**

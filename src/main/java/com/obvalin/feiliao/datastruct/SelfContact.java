@@ -72,8 +72,8 @@ public class SelfContact extends Contact implements ServerListener {
         if (source.getBirthday() > -1) {
             setBirthday(source.getBirthday());
         }
-        if (source.getPortraitType() > -1) {
-            setPortraitType(source.getPortraitType());
+        if (source.getConstellation() > -1) {
+            setConstellation(source.getConstellation());
         }
         if (!StringUtils.isBlank(source.getGender())) {
             setGender(source.getGender());
@@ -120,7 +120,7 @@ public class SelfContact extends Contact implements ServerListener {
 
     /**
      * Reverse of applyDetail's mapping: gender, province and city as they are,
-     * nickname to mood. Cache key, portrait type and age are sent only when set.
+     * nickname to mood. Cache key, constellation and age are sent only when set.
      */
     public final void syncFromContact(Contact c, Lifecycle lifecycle) {
         if (request == null) {
@@ -139,9 +139,9 @@ public class SelfContact extends Contact implements ServerListener {
         }
         card.setBirthday(c.getBirthdayText());
         card.setCity(c.getCity());
-        if (c.getPortraitType() >= 0) {
+        if (c.getConstellation() >= 0) {
             // Narrowed to a byte, so values above 127 wrap, e.g. 200 becomes -56.
-            card.setHoroscope(Byte.valueOf((byte) (int) c.getPortraitType()));
+            card.setHoroscope(Byte.valueOf((byte) (int) c.getConstellation()));
         }
         if (c.getBirthday() >= 0) {
             card.setAge(c.getBirthday());

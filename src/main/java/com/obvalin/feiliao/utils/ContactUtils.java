@@ -359,7 +359,7 @@ public final class ContactUtils
             if (contact.getType() == 0)
             {
                 result = AppCore.getInstance().getResources().getStringArray(
-                        R.array.constellation_arr)[(int) ((Contact) contact).getPortraitType()];
+                        R.array.constellation_arr)[(int) ((Contact) contact).getConstellation()];
             }
             else if (contact.getType() == 1)
             {

@@ -306,8 +306,8 @@ public class MyCardActivity extends BaseCardActivity
 		String contellation = "";
 		String[] arr = getApplicationContext().getResources().getStringArray(R.array.constellation_arr);
 
-		if (selfContact.getPortraitType() > 0 && selfContact.getPortraitType() < arr.length)
-			contellation = arr[(int) selfContact.getPortraitType()];
+		if (selfContact.getConstellation() > 0 && selfContact.getConstellation() < arr.length)
+			contellation = arr[(int) selfContact.getConstellation()];
 
 		// A negative age leaves the age part empty.
 		if (selfContact.getBirthday() < 0)

@@ -156,8 +156,8 @@ public class PersonBasicInfoActivity extends BaseActivity
 		}
 		
 		String constellation = "";
-		if (selfContact.getPortraitType() > 0 && selfContact.getPortraitType() < constellationNames.length)
-			constellation = constellationNames[(int) selfContact.getPortraitType()].toString();
+		if (selfContact.getConstellation() > 0 && selfContact.getConstellation() < constellationNames.length)
+			constellation = constellationNames[(int) selfContact.getConstellation()].toString();
 		else
 			constellation = context.getString(R.string.personbasicinfo_unknow);
 		constellationView.setText(constellation);
@@ -204,7 +204,7 @@ public class PersonBasicInfoActivity extends BaseActivity
 				// birthday.
 				if (zodiacIndex >= 0)
 				{
-					editedContact.setPortraitType((long) zodiacIndex);
+					editedContact.setConstellation((long) zodiacIndex);
 				}
 				hasChange = true;
 			}
