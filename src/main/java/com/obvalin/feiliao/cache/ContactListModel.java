@@ -191,8 +191,8 @@ public final class ContactListModel
         if (child != null && contact != null)
         {
             // && binds tighter than ||. The signature is cleared when it is null, or when the
-            // nickname is non-null and differs. A null nickname keeps it. Nothing is saved here.
-            if (child.getSummary() == null || contact.getNickname() != null && child.getSummary().compareTo(contact.getNickname()) != 0)
+            // mood is non-null and differs. A null mood keeps it. Nothing is saved here.
+            if (child.getSummary() == null || contact.getMood() != null && child.getSummary().compareTo(contact.getMood()) != 0)
             {
                 child.setSummary(null);
             }
@@ -439,7 +439,7 @@ public final class ContactListModel
                     else
                     {
                         copy.setFriendFlag(contact.getStatus());
-                        copy.setSummary(contact.getNickname());
+                        copy.setSummary(contact.getMood());
                     }
                     result.add(copy);
                 }

@@ -75,10 +75,10 @@ public class ContactMatcher extends ContactQuery
                     }
                     contact.setContactId(item.getUserId());
                     contact.setStatus(item.getCarrierType());
-                    // A contact without a positive user id keeps no nickname.
+                    // A contact without a positive user id keeps no mood.
                     if (contact.getContactId() <= 0)
                     {
-                        contact.setNickname("");
+                        contact.setMood("");
                     }
                 }
                 // A matched result is consumed, so each result pairs with at most one contact,

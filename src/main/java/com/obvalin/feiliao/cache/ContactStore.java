@@ -341,7 +341,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 		}
 		else if (contact.isInvitable()) contact.setContactType(5);
 		if (localName != null) contact.setLocalName(localName);
-		if (nickname != null) contact.setNickname(nickname);
+		if (nickname != null) contact.setMood(nickname);
 		rebuildIndexes();
 		if (insert)
 		{

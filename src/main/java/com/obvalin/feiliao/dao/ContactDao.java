@@ -33,7 +33,7 @@ public final class ContactDao {
         contact.setPortraitIndex(cursor.getInt(cursor.getColumnIndex("id")));
         contact.setContactId(cursor.getLong(cursor.getColumnIndex("userid")));
         contact.setContactType(cursor.getInt(cursor.getColumnIndex("contacttype")));
-        contact.setNickname(cursor.getString(cursor.getColumnIndex("mood")));
+        contact.setMood(cursor.getString(cursor.getColumnIndex("mood")));
         contact.setLocalName(cursor.getString(cursor.getColumnIndex("feiliaoname")));
         contact.setRemark(cursor.getString(cursor.getColumnIndex("localname")));
         contact.setAccountId(cursor.getLong(cursor.getColumnIndex("visitcardver")));
@@ -84,7 +84,7 @@ public final class ContactDao {
         ContentValues values = new ContentValues();
         values.put("userid", contact.getContactId());
         values.put("contacttype", contact.getContactType());
-        values.put("mood", contact.getNickname());
+        values.put("mood", contact.getMood());
         values.put("feiliaoname", contact.getLocalName());
         values.put("localname", contact.getRemark());
         values.put("visitcardver", contact.getAccountId2());
@@ -187,7 +187,7 @@ public final class ContactDao {
 
             values.put("userid", contact.getContactId());
             values.put("contacttype", contact.getContactType());
-            values.put("mood", contact.getNickname());
+            values.put("mood", contact.getMood());
             values.put("feiliaoname", contact.getLocalName());
             values.put("localname", contact.getRemark());
             values.put("visitcardver", contact.getAccountId2());

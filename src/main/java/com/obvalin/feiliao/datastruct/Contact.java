@@ -117,7 +117,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
     protected long status = -1;
 
-    protected String nickname;
+    protected String mood;
 
     protected String remark;
 
@@ -351,8 +351,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         return portraitIndex;
     }
 
-    public final String getNickname() {
-        return nickname;
+    public final String getMood() {
+        return mood;
     }
 
     @Override
@@ -425,7 +425,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
             this.remark = buddy.getLocalName();
         }
         if (buddy.getMood() != null) {
-            this.nickname = buddy.getMood();
+            this.mood = buddy.getMood();
         }
         if (buddy.getPortraitVersion() != -1) {
             updatePortraitTimestamp(buddy.getPortraitVersion());
@@ -466,7 +466,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         }
 
         this.localName = card.getName();
-        this.nickname = card.getMood();
+        this.mood = card.getMood();
         this.gender = card.getGender();
         this.province = card.getProvince();
         this.city = card.getCity();
@@ -530,8 +530,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         if (!StringUtils.isBlank(buddy.city)) {
             this.city = buddy.city;
         }
-        if (!StringUtils.isBlank(buddy.nickname)) {
-            this.nickname = buddy.nickname;
+        if (!StringUtils.isBlank(buddy.mood)) {
+            this.mood = buddy.mood;
         }
 
         updatePortraitTimestamp(buddy.portraitTimestamp);
@@ -711,8 +711,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         status = value;
     }
 
-    public final void setNickname(String mood) {
-        nickname = mood;
+    public final void setMood(String mood) {
+        this.mood = mood;
     }
 
     @Override

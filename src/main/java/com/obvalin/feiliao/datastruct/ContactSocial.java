@@ -32,7 +32,7 @@ public class ContactSocial extends Contact {
             setGender(info.getGender());
             setProvince(info.getProvince());
             setCity(info.getCity());
-            setNickname(info.getMood());
+            setMood(info.getMood());
             updatePortraitTimestamp(info.getPortraitVersion());
             socialId = info.getLocation();
             socialNote = info.getTimeSpan();

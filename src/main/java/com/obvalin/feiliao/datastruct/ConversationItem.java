@@ -108,7 +108,7 @@ public final class ConversationItem implements Serializable, Cloneable {
     }
 
     /**
-     * For types 1 and 3 the title is resolved once from the contact nickname and cached. If the
+     * For types 1 and 3 the title is resolved once from the contact mood and cached. If the
      * lookup fails it stays null and is retried on the next call.
      */
     public final String getTitle() {
@@ -121,7 +121,7 @@ public final class ConversationItem implements Serializable, Cloneable {
                     if (entry != null) {
                         Contact contact = entry.getContact();
                         if (contact != null) {
-                            this.title = contact.getNickname();
+                            this.title = contact.getMood();
                         }
                     }
                     break;

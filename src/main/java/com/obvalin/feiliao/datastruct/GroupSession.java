@@ -906,7 +906,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 					if (contact != null) {
 						boolean queued;
 						// An id is queued for lookup at most once: when the contact is incomplete,
-						// when it has no nickname, or when no contact exists. The queued flag
+						// when it has no mood, or when no contact exists. The queued flag
 						// prevents adding it twice.
 						if (contact.needsLoad()) {
 							unknownIds.add((Long) list.get(i));
@@ -914,7 +914,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 						} else {
 							queued = false;
 						}
-						String nickname = contact.getNickname();
+						String nickname = contact.getMood();
 						if (!StringUtils.isBlank(nickname)) {
 							text = String.format(AppCore.getInstance().getString(R.string.join_group_one), nickname);
 						} else {

@@ -58,13 +58,13 @@ public class SelfContact extends Contact implements ServerListener {
     }
 
     /**
-     * Copies only the fields source has set: non-null nickname, non-blank text, numbers above -1,
+     * Copies only the fields source has set: non-null mood, non-blank text, numbers above -1,
      * and a non-empty member list. Then persists and fires callback.start once.
      */
     @Override
     public final void onCardSaved() {
-        if (source.getNickname() != null) {
-            setNickname(source.getNickname());
+        if (source.getMood() != null) {
+            setMood(source.getMood());
         }
         if (!StringUtils.isBlank(source.getLocalName())) {
             setLocalName(source.getLocalName());
@@ -120,7 +120,7 @@ public class SelfContact extends Contact implements ServerListener {
 
     /**
      * Reverse of applyDetail's mapping: gender, province and city as they are,
-     * nickname to mood. Cache key, constellation and age are sent only when set.
+     * and mood. Cache key, constellation and age are sent only when set.
      */
     public final void syncFromContact(Contact c, Lifecycle lifecycle) {
         if (request == null) {
@@ -132,7 +132,7 @@ public class SelfContact extends Contact implements ServerListener {
         VisitingCard card = new VisitingCard();
         card.setName(c.getLocalName());
         card.setGender(c.getGender());
-        card.setMood(c.getNickname());
+        card.setMood(c.getMood());
         card.setProvince(c.getProvince());
         if (c.getCacheKey() > 0) {
             card.setBackground(c.getCacheKey());

@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * List adapter of session members, each row showing name, nickname and portrait.
+ * List adapter of session members, each row showing name, mood and portrait.
  */
 public final class MultipleSessionMemberAdapter  extends BaseAdapter {
 	
@@ -74,7 +74,7 @@ public final class MultipleSessionMemberAdapter  extends BaseAdapter {
 		// Indexes the list directly, unlike getItem, so position must be in range.
 		Contact contact=(Contact)this.contacts.get(position);
 		tv_name.setText(contact.getDisplayName());
-		tv_mood.setText(contact.getNickname());
+		tv_mood.setText(contact.getMood());
 		portraitView.setImageBitmap(contact.getPortrait());
 		return view;
 	}

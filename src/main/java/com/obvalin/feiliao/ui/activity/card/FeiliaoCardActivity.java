@@ -501,7 +501,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
         }
         Logger.logDebugWithTag(TAG2, "init multi portrait cost: " + (System.currentTimeMillis() - preTime));
 
-        // Non-type-0 cards get one text line: a nickname or signature for type 1, or a hint for
+        // Non-type-0 cards get one text line: a mood for type 1, or a hint for
         // type 2 chosen by mobile pattern, CM status, portrait item and online state. Empty text
         // adds no view.
         if (cardData.getType() != 0)
@@ -515,7 +515,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
             case 1:
                 if (contact_item instanceof Contact)
                 {
-                    content = ((Contact) contact_item).getNickname();
+                    content = ((Contact) contact_item).getMood();
                 }
                 else if (contact_item instanceof PortraitItem)
                 {
@@ -711,11 +711,11 @@ public class FeiliaoCardActivity extends BaseCardActivity
             // the layer.
             layerView.removeAllViews();
             
-            String moodText = ((Contact)cardData).getNickname();
+            String moodText = ((Contact)cardData).getMood();
 
             nameCardView = new MoodCardView(this, moodText);
             layerView.addView(nameCardView.getView());
-            if (ContactUtils.isEmpty(((Contact)cardData).getNickname()))
+            if (ContactUtils.isEmpty(((Contact)cardData).getMood()))
                 nameCardView.getView().setVisibility(View.GONE);
             else
                 nameCardView.getView().setVisibility(View.VISIBLE);

@@ -49,8 +49,8 @@ public final class MoodCardView extends CardBase implements View.OnClickListener
         if (this.activity instanceof MyCardActivity) {
             CrashReporter.getInstance().recordCrash(15010);
             SelfContact self = AppCore.getInstance().getSyncManager().getSelfContact();
-            // The dialog opens prefilled with the self contact's nickname.
-            DialogFactory.showInputDialog(this.activity, 0, this.activity.getString(R.string.mood_title), null, null, self.getNickname(), new MoodInputListener(this, self), 64);
+            // The dialog opens prefilled with the self contact's mood.
+            DialogFactory.showInputDialog(this.activity, 0, this.activity.getString(R.string.mood_title), null, null, self.getMood(), new MoodInputListener(this, self), 64);
         }
     }
 }

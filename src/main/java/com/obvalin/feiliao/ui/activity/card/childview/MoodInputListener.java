@@ -9,7 +9,7 @@ import com.obvalin.feiliao.ui.dialog.StringCallback;
 import com.obvalin.felio.R;
 
 /**
- * Saves the text from the input dialog as the self contact's nickname.
+ * Saves the text from the input dialog as the self contact's mood.
  */
 final class MoodInputListener implements StringCallback {
     final MoodCardView moodCard;
@@ -31,8 +31,8 @@ final class MoodInputListener implements StringCallback {
         if (s == null) {
             s = "";
         }
-        contact.setNickname(s);
-        // Only the nickname is set on the new Contact passed to the sync.
+        contact.setMood(s);
+        // Only the mood is set on the new Contact passed to the sync.
         this.selfContact.syncFromContact(contact, new MoodSaveCallback(this, dialog));
     }
 }

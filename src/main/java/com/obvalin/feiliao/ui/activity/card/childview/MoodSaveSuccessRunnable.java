@@ -25,10 +25,10 @@ final class MoodSaveSuccessRunnable implements Runnable {
         SelfContact self = AppCore.getInstance().getSyncManager().getSelfContact();
         this.dialog.dismiss();
         // A null or blank value shows the click-to-enter prompt instead of empty text.
-        if (self.getNickname() == null || StringUtils.isBlank(self.getNickname())) {
+        if (self.getMood() == null || StringUtils.isBlank(self.getMood())) {
             this.callback.inputListener.moodCard.moodView.setText(this.callback.inputListener.moodCard.activity.getString(R.string.click_input_mood));
         } else {
-            this.callback.inputListener.moodCard.moodView.setText(self.getNickname());
+            this.callback.inputListener.moodCard.moodView.setText(self.getMood());
         }
     }
 }

@@ -455,7 +455,7 @@ public class ChatSupportManager
 
     /**
      * Shows a system notification; a "userid" marker is replaced by the joining
-     * member's nickname.
+     * member's mood.
      */
     public static void bindSystemNotify(BaseMessage message, View convertView)
     {
@@ -472,7 +472,7 @@ public class ChatSupportManager
             Contact contact = AppCore.getInstance().getSyncManager().findContactById(userId);
             if (contact != null)
             {
-                nickname = contact.getNickname();
+                nickname = contact.getMood();
             }
             if (StorageUtils.isNullOrEmpty(nickname))
             {

@@ -59,8 +59,8 @@ final class AccurateResultUpdateTask implements Runnable {
             ImageView hdportrait = (ImageView) view.findViewById(R.id.hdportrait);
             ImageView voicemood = (ImageView) view.findViewById(R.id.voicemood);
             item_portrait_line.setVisibility(View.GONE);
-            String motto = social.getNickname();
-            // A null or whitespace-only nickname shows the no_imprea text.
+            String motto = social.getMood();
+            // A null or whitespace-only mood shows the no_imprea text.
             if (motto != null && !"".equalsIgnoreCase(motto.trim())) {
                 CharSequence chars = AppCore.getInstance().getChatManager()
                         .buildDisplayText(motto, (int) local_item_status.getTextSize());

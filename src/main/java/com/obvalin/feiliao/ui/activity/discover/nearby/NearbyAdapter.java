@@ -111,7 +111,7 @@ public class NearbyAdapter extends BaseAdapter {
         }
 
         // 印象
-        String deviceType = contactSocial.getNickname();
+        String deviceType = contactSocial.getMood();
         // An impression that is blank or only whitespace shows the placeholder string.
         if (deviceType == null || "".equalsIgnoreCase(deviceType.trim())) {
             impression.setText(R.string.no_imprea);

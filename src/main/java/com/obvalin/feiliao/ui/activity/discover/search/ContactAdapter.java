@@ -113,8 +113,8 @@ public class ContactAdapter extends BaseAdapter
 		}
 
 		// 加载状态信息
-		String status = contact.getNickname();
-		// A null, empty or whitespace-only nickname shows the placeholder. getTextSize is in
+		String status = contact.getMood();
+		// A null, empty or whitespace-only mood shows the placeholder. getTextSize is in
 		// pixels, and the cast drops the fraction; e.g. 22.5 becomes 22.
 		if (status != null && !"".equalsIgnoreCase(status.trim()))
 		{
