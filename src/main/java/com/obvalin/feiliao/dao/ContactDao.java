@@ -56,7 +56,7 @@ public final class ContactDao {
         contact.setTimestamp(cursor.getLong(cursor.getColumnIndex("interact")));
         contact.setConstellation(cursor.getLong(cursor.getColumnIndex("constellation")));
         contact.setMemberList(cursor.getString(cursor.getColumnIndex("portait")));
-        contact.setBirthday(cursor.getLong(cursor.getColumnIndex("age")));
+        contact.setAge(cursor.getLong(cursor.getColumnIndex("age")));
         contact.setStatus(cursor.getLong(cursor.getColumnIndex("cmtype")));
         contact.setStart(cursor.getInt(cursor.getColumnIndex("mode")));
         contact.setEnd(cursor.getInt(cursor.getColumnIndex("bitrate")));
@@ -106,7 +106,7 @@ public final class ContactDao {
         values.put("interact", contact.getTimestamp());
         values.put("constellation", contact.getConstellation());
         values.put("portait", contact.joinMemberIds());
-        values.put("age", contact.getBirthday());
+        values.put("age", contact.getAge());
         values.put("cmtype", contact.getStatus());
         values.put("mode", contact.getStart());
         values.put("bitrate", contact.getEnd());
@@ -217,7 +217,7 @@ public final class ContactDao {
             values.put("interact", contact.getTimestamp());
             values.put("constellation", contact.getConstellation());
             values.put("portait", contact.joinMemberIds());
-            values.put("age", contact.getBirthday());
+            values.put("age", contact.getAge());
             values.put("cmtype", contact.getStatus());
             values.put("mode", contact.getStart());
             values.put("bitrate", contact.getEnd());

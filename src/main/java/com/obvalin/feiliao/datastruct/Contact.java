@@ -163,7 +163,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
     protected String city;
 
-    protected long birthday = -1;
+    protected long age = -1;
 
     protected String birthdayText;
 
@@ -475,15 +475,15 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         this.birthdayText = card.getBirthday();
         this.sourceId = card.getMoodUpdateTime();
         if (card.getAge() > -1) {
-            this.birthday = card.getAge();
+            this.age = card.getAge();
         } else {
             // Derive the age from an eight-character birthday text.
             String birthdayStr = card.getBirthday();
             if (!StringUtils.isBlank(birthdayStr)) {
                 if (birthdayStr.length() == 8) {
-                    // A parse failure leaves birthday unchanged.
+                    // A parse failure leaves age unchanged.
                     try {
-                        this.birthday = AgeCalculator
+                        this.age = AgeCalculator
                                 .calculateAge(Integer.valueOf(birthdayStr.substring(0, 4)),
                                         Integer.valueOf(birthdayStr.substring(4, 6)),
                                         Integer.valueOf(birthdayStr.substring(6, 8)));
@@ -788,8 +788,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         flags = flag;
     }
 
-    public final void setBirthday(long age) {
-        this.birthday = age;
+    public final void setAge(long age) {
+        this.age = age;
     }
 
     @Override
@@ -1064,8 +1064,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         }
     }
 
-    public final long getBirthday() {
-        return this.birthday;
+    public final long getAge() {
+        return this.age;
     }
 
     public final String getBirthdayText() {

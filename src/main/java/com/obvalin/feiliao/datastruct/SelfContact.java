@@ -69,8 +69,8 @@ public class SelfContact extends Contact implements ServerListener {
         if (!StringUtils.isBlank(source.getLocalName())) {
             setLocalName(source.getLocalName());
         }
-        if (source.getBirthday() > -1) {
-            setBirthday(source.getBirthday());
+        if (source.getAge() > -1) {
+            setAge(source.getAge());
         }
         if (source.getConstellation() > -1) {
             setConstellation(source.getConstellation());
@@ -143,8 +143,8 @@ public class SelfContact extends Contact implements ServerListener {
             // Narrowed to a byte, so values above 127 wrap, e.g. 200 becomes -56.
             card.setHoroscope(Byte.valueOf((byte) (int) c.getConstellation()));
         }
-        if (c.getBirthday() >= 0) {
-            card.setAge(c.getBirthday());
+        if (c.getAge() >= 0) {
+            card.setAge(c.getAge());
         }
         card.setPortraitSequence(c.joinMemberIds());
         updater.sendMessage(card);

@@ -238,7 +238,7 @@ public final class ContactUtils
         long cid = 0;
         if (contact instanceof Contact)
         {
-            cid = ((Contact) contact).getBirthday();
+            cid = ((Contact) contact).getAge();
         }
         if (contact instanceof PortraitItem)
         {

@@ -310,13 +310,13 @@ public class MyCardActivity extends BaseCardActivity
 			contellation = arr[(int) selfContact.getConstellation()];
 
 		// A negative age leaves the age part empty.
-		if (selfContact.getBirthday() < 0)
+		if (selfContact.getAge() < 0)
 		{
 			age = "";
 		}
 		else
 		{
-			age = String.valueOf(selfContact.getBirthday()) + getString(R.string.age_title);
+			age = String.valueOf(selfContact.getAge()) + getString(R.string.age_title);
 		}
 		if (sectionPersonalInfo == null)
 			sectionPersonalInfo = new DividerCard(this, getString(R.string.divider_personal_info));

@@ -198,7 +198,7 @@ public class PersonBasicInfoActivity extends BaseActivity
 					&& ((String) birthdayView.getTag()).equals(selfContact.getBirthdayText()) == false)
 			{
 				editedContact.setBirthdayText((String) birthdayView.getTag());
-				editedContact.setBirthday((long) birthdayYear);
+				editedContact.setAge((long) birthdayYear);
 	
 				// -1 means no date was picked. The index is only sent along with a changed
 				// birthday.

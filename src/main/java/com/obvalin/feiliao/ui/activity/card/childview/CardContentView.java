@@ -336,7 +336,7 @@ public final class CardContentView extends CardBase implements View.OnClickListe
 
 			nameView.setText(contact.getLocalName());
 			// The age followed by the localized age suffix; a negative (unknown) age leaves it empty.
-			ageView.setText(contact.getBirthday() < 0 ? "" : contact.getBirthday() + activity.getString(R.string.age_title));
+			ageView.setText(contact.getAge() < 0 ? "" : contact.getAge() + activity.getString(R.string.age_title));
 			genderView.setImageResource(getGenderIconRes(contact.getGender()));
 			
 			// portrait
