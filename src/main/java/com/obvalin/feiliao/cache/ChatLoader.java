@@ -26,9 +26,9 @@ public final class ChatLoader extends Converter
                 AppCore.getInstance().getSyncManager().addAndRequest(id.longValue());
             }
             SortableItem sortableitem = AppCore.getInstance().getSyncManager().findItem(id.longValue(), false);
-            // No chat is created when fetchContact returns null or an item whose isFavorite is
+            // No chat is created when fetchContact returns null or an item whose isBlocked is
             // true. Null is returned then.
-            if (sortableitem == null || sortableitem.isFavorite())
+            if (sortableitem == null || sortableitem.isBlocked())
             {
                 return null;
             }

@@ -94,7 +94,7 @@ public final class ContactDao {
         values.put("city", contact.getCity());
         values.put("imagever", contact.getPortraitTimestamp());
         values.put("phonenum", contact.getPhoneNumber());
-        values.put("isblack", contact.isFavorite() ? 1 : 0);
+        values.put("isblack", contact.isBlocked() ? 1 : 0);
         values.put("isfeiliao", contact.getFlags());
         // The boolean is bound as 1 or 0, which matches the "== 1" test in readContact.
         values.put("isonserver", contact.isFriend());
@@ -197,7 +197,7 @@ public final class ContactDao {
             values.put("city", contact.getCity());
             values.put("imagever", contact.getPortraitTimestamp());
             values.put("phonenum", contact.getPhoneNumber());
-            values.put("isblack", contact.isFavorite() ? 1 : 0);
+            values.put("isblack", contact.isBlocked() ? 1 : 0);
             values.put("isfeiliao", contact.getFlags());
             values.put("isonserver", contact.isFriend());
             DatabaseManager.getInstance().getUserDb().getWritableDatabase().update("contact", values, "id=" + contact.getPortraitIndex(), null);

@@ -514,7 +514,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         if (!hasRecentDuplicate(transfer.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
-            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+            if ((sessionItem != null) && (!sessionItem.isBlocked())) {
                 // receiveType is 0 for events that arrive directly and 1 for those that come
                 // through a RemoteSession in the Attached handlers.
                 FileMessage fileMessage = buildFileMessage(transfer, 0);
@@ -529,7 +529,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         if (!hasRecentDuplicate(session.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
-            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+            if ((sessionItem != null) && (!sessionItem.isBlocked())) {
                 ImageMessage imageMessage = buildImageMessage(session, 0);
                 if (this.listener != null)
                     this.listener.onUpdate(imageMessage);
@@ -542,7 +542,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         if (!hasRecentDuplicate(session.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
-            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+            if ((sessionItem != null) && (!sessionItem.isBlocked())) {
                 TextMessage textMessage = new TextMessage(this);
                 textMessage.setToken(session.getToken());
                 textMessage.setTime(session.getTime());
@@ -567,7 +567,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         if (!hasRecentDuplicate(session.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
-            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+            if ((sessionItem != null) && (!sessionItem.isBlocked())) {
                 LocationMessage locationMessage = new LocationMessage(this);
                 locationMessage.setToken(session.getToken());
                 locationMessage.setTime(session.getTime());
@@ -593,7 +593,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         if (!hasRecentDuplicate(session.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
-            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+            if ((sessionItem != null) && (!sessionItem.isBlocked())) {
                 CardMessage cardMessage = new CardMessage(this);
                 cardMessage.setToken(session.getToken());
                 cardMessage.setTime(session.getTime());
@@ -622,7 +622,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         if (!hasRecentDuplicate(session.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
-            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+            if ((sessionItem != null) && (!sessionItem.isBlocked())) {
                 FileMessage fileMessage = buildFileMessage(transfer, 1);
                 if (this.listener != null)
                     this.listener.onUpdate(fileMessage);
@@ -635,7 +635,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         if (!hasRecentDuplicate(session.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
-            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+            if ((sessionItem != null) && (!sessionItem.isBlocked())) {
                 // Scratch images carry no receiveType, while ordinary images get 1.
                 BaseMessage message = scratch ? buildScratchMessage(fileSession) : buildImageMessage(fileSession, 1);
                 if (this.listener != null)
@@ -649,7 +649,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         if (!hasRecentDuplicate(session.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
-            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+            if ((sessionItem != null) && (!sessionItem.isBlocked())) {
                 AudioMessage audioMessage = buildAudioMessage(transfer, 1);
                 if (this.listener != null)
                     this.listener.onUpdate((BaseMessage) audioMessage);
@@ -662,7 +662,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         if (!hasRecentDuplicate(session.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
-            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+            if ((sessionItem != null) && (!sessionItem.isBlocked())) {
                 StickerMessage stickerMessage = new StickerMessage(this);
 
                 stickerMessage.setToken(session.getToken());
@@ -690,7 +690,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         if (!hasRecentDuplicate(session.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
-            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+            if ((sessionItem != null) && (!sessionItem.isBlocked())) {
                 EmoticonMessage emoticonMessage = new EmoticonMessage(this);
                 emoticonMessage.setToken(session.getToken());
                 emoticonMessage.setTime(session.getTime());
@@ -756,7 +756,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         if (!hasRecentDuplicate(transfer.getToken())) {
             boolean local = (getMode() == 1) ? true : false;
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
-            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+            if ((sessionItem != null) && (!sessionItem.isBlocked())) {
                 AudioMessage audioMessage = buildAudioMessage(transfer, 0);
                 if (this.listener != null)
                     this.listener.onUpdate((BaseMessage) audioMessage);
@@ -904,7 +904,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         if (!hasRecentDuplicate(transfer.getToken())) {
             boolean local = (getMode() == 1) ? true : false;
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
-            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+            if ((sessionItem != null) && (!sessionItem.isBlocked())) {
                 VideoMessage videoMessage = buildVideoMessage(transfer, 0);
                 if (this.listener != null)
                     this.listener.onUpdate(videoMessage);
@@ -917,7 +917,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         if (!hasRecentDuplicate(session.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
-            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+            if ((sessionItem != null) && (!sessionItem.isBlocked())) {
                 FileTransferMessage msg = buildScratchMessage(session);
                 if (this.listener != null)
                     this.listener.onUpdate(msg);
@@ -930,7 +930,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         if (!hasRecentDuplicate(session.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
-            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+            if ((sessionItem != null) && (!sessionItem.isBlocked())) {
                 KissMessage kissMessage = new KissMessage(this);
                 kissMessage.setToken(session.getToken());
                 kissMessage.setTime(session.getTime());
@@ -955,7 +955,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         if (!hasRecentDuplicate(session.getToken())) {
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
-            if ((sessionItem != null) && (!sessionItem.isFavorite())) {
+            if ((sessionItem != null) && (!sessionItem.isBlocked())) {
                 VideoMessage videoMessage = buildVideoMessage(transfer, 1);
                 if (this.listener != null)
                     this.listener.onUpdate(videoMessage);

@@ -946,7 +946,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         isLocal = local;
     }
 
-    /** The blocked flag (isblack), as isFavorite: what ContactStore and ConnectionManager ask with it. */
+    /** The blocked flag (isblack), as isBlocked: what ContactStore and ConnectionManager ask with it. */
     public final boolean isLocal() {
         return dirty;
     }
@@ -960,7 +960,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
     }
 
     @Override
-    public final boolean isFavorite() {
+    public final boolean isBlocked() {
         return dirty;
     }
 

@@ -177,7 +177,7 @@ public final class ContactEntry extends SortableItem {
      * 选中的电话号码是否为收藏联系人.
      */
     @Override
-    public boolean isFavorite() {
+    public boolean isBlocked() {
         return false;
     }
 

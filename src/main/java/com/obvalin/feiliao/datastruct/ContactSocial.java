@@ -46,7 +46,7 @@ public class ContactSocial extends Contact {
                 // flag and server name are then copied back here.
                 contact.mergeFrom(this);
 
-                setDirty(contact.isFavorite());
+                setDirty(contact.isBlocked());
                 setServerName(contact.getServerName());
             }
         }

@@ -316,7 +316,7 @@ public final class PortraitItem extends SortableItem implements MessageListener 
     }
 
     @Override
-    public final boolean isFavorite() {
+    public final boolean isBlocked() {
         return false;
     }
 

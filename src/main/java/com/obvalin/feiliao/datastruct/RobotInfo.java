@@ -166,7 +166,7 @@ public final class RobotInfo extends SortableItem implements DetailListener, Por
     }
 
     @Override
-    public final boolean isFavorite() {
+    public final boolean isBlocked() {
         return false;
     }
 

@@ -23,7 +23,7 @@ public abstract class SortableItem {
 
     public abstract String getDisplayName();
 
-    public abstract boolean isFavorite();
+    public abstract boolean isBlocked();
 
     public abstract boolean isVisible();
 

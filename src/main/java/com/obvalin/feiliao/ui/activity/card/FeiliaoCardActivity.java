@@ -327,7 +327,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
 
             // A non-favourite contact gets "say hi" only with a positive id that is invitable and
             // deletable; other non-favourites get "chat".
-            if (!cardData.isFavorite())
+            if (!cardData.isBlocked())
             {
                 Contact contact = (Contact) cardData;
                 if (contact.getContactId() > 0 && contact.isInvitable() && contact.canBeDeleted())

@@ -123,7 +123,7 @@ public class SingleChatActivity extends BaseChatActivity {
 			// Non-zero types hide it.
 			if(this.chatTarget.getType() == 0){
 				Contact contact = this.contactManager.findContactById(this.contactId);
-				if (null != contact && contact.isFavorite()) {
+				if (null != contact && contact.isBlocked()) {
 					String tip = getString(R.string.chat_unshield_notice_prefix);
 					String content = tip +
 							ShieldTagHandler.getStartTag() +
@@ -418,7 +418,7 @@ public class SingleChatActivity extends BaseChatActivity {
 					this.menuItemIds.add(4);
 					this.menuItemIds.add(10);
 				}
-				else if(this.chatTarget.isFavorite())
+				else if(this.chatTarget.isBlocked())
 				{
 					this.inputBar.setInputEnabled(false);
 				}
@@ -503,7 +503,7 @@ public class SingleChatActivity extends BaseChatActivity {
 			}
 		}else if(requestCode==983041){
 			updateNoticePanel();
-			if(!this.chatTarget.isFavorite())
+			if(!this.chatTarget.isBlocked())
 			{
 				this.inputBar.setInputEnabled(true);
 			} else {
@@ -511,7 +511,7 @@ public class SingleChatActivity extends BaseChatActivity {
 			}
 		}else if(requestCode == 983042){
 			updateNoticePanel();
-			if(!this.chatTarget.isFavorite())
+			if(!this.chatTarget.isBlocked())
 			{
 				this.inputBar.setInputEnabled(true);
 			} else {

@@ -23,9 +23,9 @@ final class BlockListener implements TitleActionListener {
     @Override
     public final void onLeftClick() {
         AppCore.getInstance().getSyncManager().setContactFlag(contact,
-                !this.contact.isFavorite());
+                !this.contact.isBlocked());
         // 用于界面反馈
-        if (contact.isFavorite()) {
+        if (contact.isBlocked()) {
             ToastUtils.showLongResourceNow(R.string.block_succee);
         } else {
             ToastUtils.showLongResourceNow(R.string.block_cancel_succee);

@@ -71,7 +71,7 @@ public final class ContactActionsCard extends CardBase {
             AppCore.getInstance().getSyncManager().setContactFlag(contact,
                     true);
         } else {
-            if (contact.isFavorite()) {
+            if (contact.isBlocked()) {
                 // 解除屏蔽
                 DialogFactory.showYesNoDialog(this.activity, activity
                         .getString(R.string.prompt), activity
@@ -127,7 +127,7 @@ public final class ContactActionsCard extends CardBase {
             if (addBlack) {
                 // Casts the card data to Contact, so addBlack may be true only for type 0. Both
                 // labels share action id 5.
-                if (((Contact) this.activity.getCardData()).isFavorite()) {
+                if (((Contact) this.activity.getCardData()).isBlocked()) {
                     menuActionList.add(new MenuItem(R.string.card_unblock, 5));
                 } else {
                     menuActionList.add(new MenuItem(R.string.card_block, 5));

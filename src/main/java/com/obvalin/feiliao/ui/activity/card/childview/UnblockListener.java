@@ -23,8 +23,8 @@ final class UnblockListener implements TitleActionListener {
     @Override
     public final void onLeftClick() {
         AppCore.getInstance().getSyncManager().setContactFlag(contact,
-                !this.contact.isFavorite());
-        if (contact.isFavorite()) {
+                !this.contact.isBlocked());
+        if (contact.isBlocked()) {
             ToastUtils.showLongResourceNow(R.string.block_succee);
         } else {
             ToastUtils.showLongResourceNow(R.string.block_cancel_succee);

@@ -48,7 +48,7 @@ final class ContactViewHolder implements OnClickListener {
         if (social != null) {
             // A blocked contact only gets the cancel-then-show toast. No card is opened and the
             // say-hi state is not touched.
-            if (social.isFavorite()) {
+            if (social.isBlocked()) {
 
                 activity.removeBlockToast.cancel();
                 activity.toastHandler.postDelayed(new ShowBlockToastRunnable(this), 100);
