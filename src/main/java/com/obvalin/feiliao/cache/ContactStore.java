@@ -242,7 +242,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 			if (contact.isFriend()) this.friendIndexes.add(java.lang.Integer.valueOf(pos));
 			if (contact.isLocal()) this.flaggedIndexes.add(java.lang.Integer.valueOf(pos));
 			if (contact.isStarred()) this.specialIndexes.add(java.lang.Integer.valueOf(pos));
-			if (contact.isFavorite2())
+			if (contact.isSpecial())
 			{
 				Sample sample = new Sample(this, pos, contact.getTimestamp());
 				this.sortedEntries.add(sample);
@@ -712,7 +712,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 				else
 				{
 					contact.setContactType(0);
-					if ((contact.isLocal()) || (contact.isFavorite2()))
+					if ((contact.isLocal()) || (contact.isSpecial()))
 					{
 						ContactDao.updateContact(contact);
 					}
@@ -770,7 +770,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 					else
 					{
 						contact.setContactType(0);
-						if ((contact.isLocal()) || (contact.isFavorite2()))
+						if ((contact.isLocal()) || (contact.isSpecial()))
 						{
 							ContactDao.updateContact(contact);
 						}
@@ -993,7 +993,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 				if ((com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().isUnused(match.getUserId())) && (!contact.isHidden()))
 				{
 					contact.setContactType(0);
-					if (!contact.isFavorite2())
+					if (!contact.isSpecial())
 					{
 						com.obvalin.feiliao.application.AppCore.getInstance().getBuddyRecommendManager().removeByContactId(contact.getContactId());
 						this.removedContacts.add(contact);
@@ -1101,7 +1101,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 		for (int i = contacts.size() - 1; i >= 0; --i)
 		{
 			Contact contact = (Contact)this.contacts.get(i);
-			if ((contact == null) || (!contact.isFavorite2())) continue;
+			if ((contact == null) || (!contact.isSpecial())) continue;
 			contact.setFavorite(false);
 			boolean deleted = false;
 			if ((!favoriteIds.contains(contact.getContactId())) && (contact.getContactType() == 0) && (com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().isUnused(contact.getContactId())) && (!contact.isLocal()) && (!contact.isHidden()) && (com.obvalin.feiliao.application.AppCore.getInstance().getBuddyRecommendManager().getRecordsByContactId(contact.getContactId()).size() == 0))

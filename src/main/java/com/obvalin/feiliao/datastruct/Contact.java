@@ -260,7 +260,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         return (flags & 4) == 4;
     }
 
-    public final boolean isFavorite2() {
+    public final boolean isSpecial() {
         return (flags & 1) == 1;
     }
 
@@ -657,7 +657,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         Contact buddy = AppCore.getInstance().getSyncManager().findContactById(contactId);
         return buddy == null
                 || (buddy.isStarred() || ((buddy.flags & 2) == 2)
-                        || buddy.isFavorite2() || buddy.contactType == 0) && buddy.isInvitable();
+                        || buddy.isSpecial() || buddy.contactType == 0) && buddy.isInvitable();
     }
 
     /**
