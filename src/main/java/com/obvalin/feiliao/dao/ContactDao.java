@@ -36,7 +36,7 @@ public final class ContactDao {
         contact.setMood(cursor.getString(cursor.getColumnIndex("mood")));
         contact.setLocalName(cursor.getString(cursor.getColumnIndex("feiliaoname")));
         contact.setRemark(cursor.getString(cursor.getColumnIndex("localname")));
-        contact.setAccountId(cursor.getLong(cursor.getColumnIndex("visitcardver")));
+        contact.setCardVersion(cursor.getLong(cursor.getColumnIndex("visitcardver")));
         contact.setGender(cursor.getString(cursor.getColumnIndex("gender")));
         contact.setProvince(cursor.getString(cursor.getColumnIndex("province")));
         contact.setCity(cursor.getString(cursor.getColumnIndex("city")));
@@ -87,7 +87,7 @@ public final class ContactDao {
         values.put("mood", contact.getMood());
         values.put("feiliaoname", contact.getLocalName());
         values.put("localname", contact.getRemark());
-        values.put("visitcardver", contact.getAccountId2());
+        values.put("visitcardver", contact.getCardVersion());
         values.put("background", contact.getCacheKey());
         values.put("gender", contact.getGender());
         values.put("province", contact.getProvince());
@@ -190,7 +190,7 @@ public final class ContactDao {
             values.put("mood", contact.getMood());
             values.put("feiliaoname", contact.getLocalName());
             values.put("localname", contact.getRemark());
-            values.put("visitcardver", contact.getAccountId2());
+            values.put("visitcardver", contact.getCardVersion());
             values.put("background", contact.getCacheKey());
             values.put("gender", contact.getGender());
             values.put("province", contact.getProvince());

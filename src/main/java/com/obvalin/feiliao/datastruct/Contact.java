@@ -64,7 +64,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
     protected String province;
 
-    protected long accountId;
+    protected long cardVersion;
 
     protected ThumbPortraitLoader loader = new ThumbPortraitLoader(this);
 
@@ -153,8 +153,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
     protected long cacheId = -1;
 
-    public final long getAccountId2() {
-        return this.accountId;
+    public final long getCardVersion() {
+        return this.cardVersion;
     }
 
     public final String getProvince() {
@@ -431,7 +431,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
             updatePortraitTimestamp(buddy.getPortraitVersion());
         }
         if (buddy.getVisitingcardVersion() != -1) {
-            this.accountId = buddy.getVisitingcardVersion();
+            this.cardVersion = buddy.getVisitingcardVersion();
         }
         // Assigned directly, so unlike updateVoiceDuration the record file is kept.
         if (buddy.getVoiceMoodVersion() != -1) {
@@ -471,7 +471,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         this.province = card.getProvince();
         this.city = card.getCity();
         this.alias = card.getNickName();
-        this.accountId = card.getVisitingCardVersion();
+        this.cardVersion = card.getVisitingCardVersion();
         this.birthdayText = card.getBirthday();
         this.sourceId = card.getMoodUpdateTime();
         if (card.getAge() > -1) {
@@ -684,7 +684,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
     public final boolean isStranger() {
         return (contactType == 5) && (localName == null)
-                && (accountId == 0) && status == -1;
+                && (cardVersion == 0) && status == -1;
     }
 
     @Override
@@ -726,7 +726,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
             request = new ReportRequest();
             request.setCallback(this);
         }
-        request.requestRange(contactId, phoneNumber, accountId);
+        request.requestRange(contactId, phoneNumber, cardVersion);
     }
 
     @Override
@@ -916,8 +916,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         }
     }
 
-    public final void setAccountId(long accountId) {
-        this.accountId = accountId;
+    public final void setCardVersion(long cardVersion) {
+        this.cardVersion = cardVersion;
     }
 
     /**
@@ -1138,12 +1138,12 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
     }
 
     /**
-     * Needs a position-0 portrait. True when accountId is not positive, or when a portrait version
+     * Needs a position-0 portrait. True when cardVersion is not positive, or when a portrait version
      * is set but its thumbnail file is missing.
      */
     public final boolean needsLoad() {
         return (multiPortrait != null)
-                && (accountId <= 0 || (portraitTimestamp > 0
+                && (cardVersion <= 0 || (portraitTimestamp > 0
                         && !hasThumbnailFile(multiPortrait.portraitId)));
     }
 

@@ -372,7 +372,7 @@ public final class ContactInfoEngine implements TickListener, TimeListener
                 }
                 else
                 {
-                    dispatcher.requestRange(id, c.getPhoneNumber(), c.getAccountId2());
+                    dispatcher.requestRange(id, c.getPhoneNumber(), c.getCardVersion());
                 }
             }
             else
