@@ -50,7 +50,7 @@ public final class ContactDao {
         contact.setFriend(cursor.getInt(cursor.getColumnIndex("isonserver")) == 1);
         contact.setVerified(cursor.getInt(cursor.getColumnIndex("istop")) == 1);
         contact.setAlias(cursor.getString(cursor.getColumnIndex("feiliaonickname")));
-        contact.setVoiceDuration(cursor.getLong(cursor.getColumnIndex("voicemoodver")));
+        contact.setVoiceMoodVersion(cursor.getLong(cursor.getColumnIndex("voicemoodver")));
         contact.setSourceId(cursor.getLong(cursor.getColumnIndex("moodupdatetime")));
         contact.setBirthdayText(cursor.getString(cursor.getColumnIndex("birthday")));
         contact.setTimestamp(cursor.getLong(cursor.getColumnIndex("interact")));
@@ -100,7 +100,7 @@ public final class ContactDao {
         values.put("isonserver", contact.isFriend());
         values.put("istop", contact.isVerified() ? 1 : 0);
         values.put("feiliaonickname", contact.getAlias());
-        values.put("voicemoodver", contact.getVoiceDuration());
+        values.put("voicemoodver", contact.getVoiceMoodVersion());
         values.put("moodupdatetime", contact.getSourceId());
         values.put("birthday", contact.getBirthdayText());
         values.put("interact", contact.getTimestamp());
@@ -211,7 +211,7 @@ public final class ContactDao {
 
             values.put("istop", contact.isVerified() ? 1 : 0);
             values.put("feiliaonickname", contact.getAlias());
-            values.put("voicemoodver", contact.getVoiceDuration());
+            values.put("voicemoodver", contact.getVoiceMoodVersion());
             values.put("moodupdatetime", contact.getSourceId());
             values.put("birthday", contact.getBirthdayText());
             values.put("interact", contact.getTimestamp());

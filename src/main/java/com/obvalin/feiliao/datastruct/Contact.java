@@ -74,7 +74,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
     protected int callStatus = 0;
 
-    protected long voiceDuration = 0;
+    protected long voiceMoodVersion = 0;
 
     protected boolean dirty = false;
 
@@ -224,8 +224,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         return this.callStatus;
     }
 
-    public final long getVoiceDuration() {
-        return this.voiceDuration;
+    public final long getVoiceMoodVersion() {
+        return this.voiceMoodVersion;
     }
 
     public final boolean hasVoiceFile() {
@@ -383,9 +383,9 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
             }
         }
 
-        // A positive voiceDuration with no record file on disk means the voice must be fetched
+        // A positive voiceMoodVersion with no record file on disk means the voice must be fetched
         // again.
-        if ((voiceDuration > 0) && !hasVoiceFile()) {
+        if ((voiceMoodVersion > 0) && !hasVoiceFile()) {
             voiceLoader.resumeUpload();
         }
 
@@ -433,9 +433,9 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         if (buddy.getVisitingcardVersion() != -1) {
             this.cardVersion = buddy.getVisitingcardVersion();
         }
-        // Assigned directly, so unlike updateVoiceDuration the record file is kept.
+        // Assigned directly, so unlike updateVoiceMoodVersion the record file is kept.
         if (buddy.getVoiceMoodVersion() != -1) {
-            this.voiceDuration = buddy.getVoiceMoodVersion();
+            this.voiceMoodVersion = buddy.getVoiceMoodVersion();
         }
 
         if (buddy.getCarrierType() != null) {
@@ -502,7 +502,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         this.loaded = true;
         this.setLoaderId(card.getBackground());
 
-        updateVoiceDuration(card.getVoiceMoodVersion());
+        updateVoiceMoodVersion(card.getVoiceMoodVersion());
 
         setMemberList(card.getPortraitSequence());
 
@@ -538,7 +538,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         // An empty member list from the buddy clears all of this contact's members.
         setMemberList(buddy.joinMemberIds());
 
-        updateVoiceDuration(buddy.voiceDuration);
+        updateVoiceMoodVersion(buddy.voiceMoodVersion);
 
     }
 
@@ -1029,18 +1029,18 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
     }
 
     /**
-     * Negative values are ignored. A changed duration deletes the record file so it is fetched
+     * Negative values are ignored. A changed version deletes the record file so it is fetched
      * again.
      */
-    public final void updateVoiceDuration(long duration) {
-        if (duration >= 0) {
-            if (voiceDuration != duration) {
+    public final void updateVoiceMoodVersion(long version) {
+        if (version >= 0) {
+            if (voiceMoodVersion != version) {
                 File file = new File(getRecordPath());
                 if (file.exists()) {
                     file.delete();
                 }
             }
-            voiceDuration = duration;
+            voiceMoodVersion = version;
         }
     }
 
@@ -1072,8 +1072,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         return this.birthdayText;
     }
 
-    public final void setVoiceDuration(long duration) {
-        this.voiceDuration = duration;
+    public final void setVoiceMoodVersion(long version) {
+        this.voiceMoodVersion = version;
     }
 
     public final boolean getLoaded() {

@@ -37,7 +37,7 @@ public class ContactSocial extends Contact {
             socialId = info.getLocation();
             socialNote = info.getTimeSpan();
             setMemberList(info.getPortraitSequence());
-            updateVoiceDuration(info.getVoiceMoodVersion());
+            updateVoiceMoodVersion(info.getVoiceMoodVersion());
 
             Contact contact = AppCore.getInstance().getSyncManager()
                     .findContactById(info.getUserId());
