@@ -51,7 +51,7 @@ public final class ContactDao {
         contact.setVerified(cursor.getInt(cursor.getColumnIndex("istop")) == 1);
         contact.setAlias(cursor.getString(cursor.getColumnIndex("feiliaonickname")));
         contact.setVoiceMoodVersion(cursor.getLong(cursor.getColumnIndex("voicemoodver")));
-        contact.setSourceId(cursor.getLong(cursor.getColumnIndex("moodupdatetime")));
+        contact.setMoodUpdateTime(cursor.getLong(cursor.getColumnIndex("moodupdatetime")));
         contact.setBirthdayText(cursor.getString(cursor.getColumnIndex("birthday")));
         contact.setTimestamp(cursor.getLong(cursor.getColumnIndex("interact")));
         contact.setConstellation(cursor.getLong(cursor.getColumnIndex("constellation")));
@@ -101,7 +101,7 @@ public final class ContactDao {
         values.put("istop", contact.isVerified() ? 1 : 0);
         values.put("feiliaonickname", contact.getAlias());
         values.put("voicemoodver", contact.getVoiceMoodVersion());
-        values.put("moodupdatetime", contact.getSourceId());
+        values.put("moodupdatetime", contact.getMoodUpdateTime());
         values.put("birthday", contact.getBirthdayText());
         values.put("interact", contact.getTimestamp());
         values.put("constellation", contact.getConstellation());
@@ -212,7 +212,7 @@ public final class ContactDao {
             values.put("istop", contact.isVerified() ? 1 : 0);
             values.put("feiliaonickname", contact.getAlias());
             values.put("voicemoodver", contact.getVoiceMoodVersion());
-            values.put("moodupdatetime", contact.getSourceId());
+            values.put("moodupdatetime", contact.getMoodUpdateTime());
             values.put("birthday", contact.getBirthdayText());
             values.put("interact", contact.getTimestamp());
             values.put("constellation", contact.getConstellation());

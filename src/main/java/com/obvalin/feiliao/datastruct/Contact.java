@@ -179,7 +179,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         return loader.portraitId;
     }
 
-    protected long sourceId = -1;
+    protected long moodUpdateTime = -1;
 
     protected int flags = 0;
 
@@ -276,8 +276,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         return sourceType;
     }
 
-    public final long getSourceId() {
-        return sourceId;
+    public final long getMoodUpdateTime() {
+        return moodUpdateTime;
     }
 
     public final String getSortName() {
@@ -473,7 +473,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         this.alias = card.getNickName();
         this.cardVersion = card.getVisitingCardVersion();
         this.birthdayText = card.getBirthday();
-        this.sourceId = card.getMoodUpdateTime();
+        this.moodUpdateTime = card.getMoodUpdateTime();
         if (card.getAge() > -1) {
             this.age = card.getAge();
         } else {
@@ -1120,8 +1120,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
     }
 
-    public final void setSourceId(long id) {
-        this.sourceId = id;
+    public final void setMoodUpdateTime(long id) {
+        this.moodUpdateTime = id;
     }
 
     /**
