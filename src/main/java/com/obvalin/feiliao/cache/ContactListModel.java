@@ -397,7 +397,7 @@ public final class ContactListModel
      * Yields one clone per contact number whose normalized form parses to a positive long; other
      * numbers are skipped. The clone's value and phone number hold the parsed number. The
      * signature stays empty unless a contact exists and is either a friend or has a positive user
-     * id; then the contact's status also becomes the clone's friend flag.
+     * id; then the contact's carrierType also becomes the clone's friend flag.
      */
     public final List expandPhoneNumbers()
     {
@@ -438,7 +438,7 @@ public final class ContactListModel
                     }
                     else
                     {
-                        copy.setFriendFlag(contact.getStatus());
+                        copy.setFriendFlag(contact.getCarrierType());
                         copy.setSummary(contact.getMood());
                     }
                     result.add(copy);

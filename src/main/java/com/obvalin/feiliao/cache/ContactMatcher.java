@@ -74,7 +74,7 @@ public class ContactMatcher extends ContactQuery
                         messageStore.removeItem(chat);
                     }
                     contact.setContactId(item.getUserId());
-                    contact.setStatus(item.getCarrierType());
+                    contact.setCarrierType(item.getCarrierType());
                     // A contact without a positive user id keeps no mood.
                     if (contact.getContactId() <= 0)
                     {

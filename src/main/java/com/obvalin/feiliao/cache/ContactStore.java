@@ -913,7 +913,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 			}
 			contact.setContactId(match.getUserId());
 			contact.setPhoneNumber(match.getMobileNo());
-			contact.setStatus(match.getCarrierType());
+			contact.setCarrierType(match.getCarrierType());
 			if (match.getUserId() > 0L)
 			{
 				contact.setContactType(1);

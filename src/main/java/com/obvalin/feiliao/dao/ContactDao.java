@@ -57,7 +57,7 @@ public final class ContactDao {
         contact.setConstellation(cursor.getLong(cursor.getColumnIndex("constellation")));
         contact.setMemberList(cursor.getString(cursor.getColumnIndex("portait")));
         contact.setAge(cursor.getLong(cursor.getColumnIndex("age")));
-        contact.setStatus(cursor.getLong(cursor.getColumnIndex("cmtype")));
+        contact.setCarrierType(cursor.getLong(cursor.getColumnIndex("cmtype")));
         contact.setStart(cursor.getInt(cursor.getColumnIndex("mode")));
         contact.setEnd(cursor.getInt(cursor.getColumnIndex("bitrate")));
         contact.setMemberIdsFromString(cursor.getString(cursor.getColumnIndex("lastvisit")));
@@ -107,7 +107,7 @@ public final class ContactDao {
         values.put("constellation", contact.getConstellation());
         values.put("portait", contact.joinMemberIds());
         values.put("age", contact.getAge());
-        values.put("cmtype", contact.getStatus());
+        values.put("cmtype", contact.getCarrierType());
         values.put("mode", contact.getStart());
         values.put("bitrate", contact.getEnd());
         values.put("lastvisit", contact.getMemberIdsString());
@@ -218,7 +218,7 @@ public final class ContactDao {
             values.put("constellation", contact.getConstellation());
             values.put("portait", contact.joinMemberIds());
             values.put("age", contact.getAge());
-            values.put("cmtype", contact.getStatus());
+            values.put("cmtype", contact.getCarrierType());
             values.put("mode", contact.getStart());
             values.put("bitrate", contact.getEnd());
             values.put("lastvisit", contact.getMemberIdsString());

@@ -115,7 +115,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
     private int portraitIndex = -1;
 
-    protected long status = -1;
+    protected long carrierType = -1;
 
     protected String mood;
 
@@ -439,7 +439,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         }
 
         if (buddy.getCarrierType() != null) {
-            this.status = buddy.getCarrierType().byteValue();
+            this.carrierType = buddy.getCarrierType().byteValue();
         }
 
         // Looked up by the buddy's mobile number, not by this.phoneNumber.
@@ -684,7 +684,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
     public final boolean isStranger() {
         return (contactType == 5) && (localName == null)
-                && (cardVersion == 0) && status == -1;
+                && (cardVersion == 0) && carrierType == -1;
     }
 
     @Override
@@ -707,8 +707,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         return 0;
     }
 
-    public final void setStatus(long value) {
-        status = value;
+    public final void setCarrierType(long value) {
+        carrierType = value;
     }
 
     public final void setMood(String mood) {
@@ -971,10 +971,10 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
     @Override
     public final boolean isVisible() {
-        // A status of -1 is derived from the phone number's prefix. The result can be true only
+        // A carrierType of -1 is derived from the phone number's prefix. The result can be true only
         // while the own number is a mobile one (SelfContact.isCached).
-        long extra = status;
-        if (status == -1L) {
+        long extra = carrierType;
+        if (carrierType == -1L) {
             boolean isMobilePrefix = PhoneNumbers.isMobilePrefix(phoneNumber);
             extra = isMobilePrefix ? 1L : 0L;
         }
@@ -1096,8 +1096,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         this.alias = alias;
     }
 
-    public final long getStatus() {
-        return this.status;
+    public final long getCarrierType() {
+        return this.carrierType;
     }
 
     public final String getRemark() {
