@@ -48,7 +48,7 @@ public final class ContactDao {
         contact.setLocal(cursor.getInt(cursor.getColumnIndex("isfetion")) == 1);
         contact.setFlags(cursor.getInt(cursor.getColumnIndex("isfeiliao")));
         contact.setFriend(cursor.getInt(cursor.getColumnIndex("isonserver")) == 1);
-        contact.setVerified(cursor.getInt(cursor.getColumnIndex("istop")) == 1);
+        contact.setTop(cursor.getInt(cursor.getColumnIndex("istop")) == 1);
         contact.setAlias(cursor.getString(cursor.getColumnIndex("feiliaonickname")));
         contact.setVoiceMoodVersion(cursor.getLong(cursor.getColumnIndex("voicemoodver")));
         contact.setMoodUpdateTime(cursor.getLong(cursor.getColumnIndex("moodupdatetime")));
@@ -98,7 +98,7 @@ public final class ContactDao {
         values.put("isfeiliao", contact.getFlags());
         // The boolean is bound as 1 or 0, which matches the "== 1" test in readContact.
         values.put("isonserver", contact.isFriend());
-        values.put("istop", contact.isVerified() ? 1 : 0);
+        values.put("istop", contact.isTop() ? 1 : 0);
         values.put("feiliaonickname", contact.getAlias());
         values.put("voicemoodver", contact.getVoiceMoodVersion());
         values.put("moodupdatetime", contact.getMoodUpdateTime());
@@ -209,7 +209,7 @@ public final class ContactDao {
             else
                 values.put("flag", 0);
 
-            values.put("istop", contact.isVerified() ? 1 : 0);
+            values.put("istop", contact.isTop() ? 1 : 0);
             values.put("feiliaonickname", contact.getAlias());
             values.put("voicemoodver", contact.getVoiceMoodVersion());
             values.put("moodupdatetime", contact.getMoodUpdateTime());

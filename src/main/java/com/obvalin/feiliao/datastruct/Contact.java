@@ -80,7 +80,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
     protected boolean isLocal = false;
 
-    protected boolean isVerified = false;
+    protected boolean isTop = false;
 
     protected String sortName;
 
@@ -264,8 +264,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         return (flags & 1) == 1;
     }
 
-    public final boolean isVerified() {
-        return isVerified;
+    public final boolean isTop() {
+        return isTop;
     }
 
     public final int getContactType() {
@@ -965,8 +965,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
     }
 
 
-    public final void setVerified(boolean verified) {
-        this.isVerified = verified;
+    public final void setTop(boolean isTop) {
+        this.isTop = isTop;
     }
 
     @Override
