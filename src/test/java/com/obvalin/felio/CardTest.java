@@ -173,19 +173,19 @@ public class CardTest
         // Alice's portrait: a picture from the gallery, through the image processor.
         own.findViewById(R.id.layout_feiliaocard_portrait).performClick();
         Bitmap first = pick(own, Color.rgb(40, 160, 80));
-        assertTrue("uploaded", AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().getSelfContact().getMemberCount() == 1, 20));
+        assertTrue("uploaded", AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().getSelfContact().getPortraitCount() == 1, 20));
         // the own card's header shows it
         assertTrue("own header", AppHost.waitFor(() -> shows(own.findViewById(R.id.layout_feiliaocard_portrait), first), 20));
 
         // The portrait's menu replaces it (second item) and views it on the own card (first item).
         SelfContact self = AppCore.getInstance().getSyncManager().getSelfContact();
-        long firstId = self.getMemberByIndex(0).portraitId;
+        long firstId = self.getPortraitAt(0).portraitId;
         String[] menu = own.getResources().getStringArray(R.array.menu_portrait_add_two_item);
         own.findViewById(R.id.layout_feiliaocard_portrait).performClick();
         choose(menu[1]);
         Bitmap picture = pick(own, Color.rgb(200, 60, 40));
-        assertTrue("replaced", AppHost.waitFor(() -> self.getMemberByIndex(0).portraitId != firstId, 20));
-        assertEquals(1, self.getMemberCount());
+        assertTrue("replaced", AppHost.waitFor(() -> self.getPortraitAt(0).portraitId != firstId, 20));
+        assertEquals(1, self.getPortraitCount());
         shadowOf(own).clearNextStartedActivities(); // the gallery and the processor were answered
         own.findViewById(R.id.layout_feiliaocard_portrait).performClick();
         choose(menu[0]);
@@ -199,7 +199,7 @@ public class CardTest
         AppHost.asTimePasses(() -> { // the clock runs on: the card scrolls past its header with a Scroller
             Activity card = openCard(frame, alice.getAccountId());
             // the card learns her portraits from the server; its portrait opens the viewer on them
-            assertTrue("portraits", AppHost.waitFor(() -> ((Contact) ((BaseCardActivity) card).getCardData()).getMemberCount() == 1, 20));
+            assertTrue("portraits", AppHost.waitFor(() -> ((Contact) ((BaseCardActivity) card).getCardData()).getPortraitCount() == 1, 20));
             card.findViewById(R.id.layout_feiliaocard_portrait).performClick();
             Activity viewer = AppHost.launchNext(card);
             assertTrue("viewed", AppHost.waitFor(() -> shows(viewer.findViewById(R.id.imageView0), picture), 20));

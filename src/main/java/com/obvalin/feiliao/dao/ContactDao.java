@@ -55,7 +55,7 @@ public final class ContactDao {
         contact.setBirthdayText(cursor.getString(cursor.getColumnIndex("birthday")));
         contact.setTimestamp(cursor.getLong(cursor.getColumnIndex("interact")));
         contact.setConstellation(cursor.getLong(cursor.getColumnIndex("constellation")));
-        contact.setMemberList(cursor.getString(cursor.getColumnIndex("portait")));
+        contact.setPortraitList(cursor.getString(cursor.getColumnIndex("portait")));
         contact.setAge(cursor.getLong(cursor.getColumnIndex("age")));
         contact.setCarrierType(cursor.getLong(cursor.getColumnIndex("cmtype")));
         contact.setStart(cursor.getInt(cursor.getColumnIndex("mode")));
@@ -105,7 +105,7 @@ public final class ContactDao {
         values.put("birthday", contact.getBirthdayText());
         values.put("interact", contact.getTimestamp());
         values.put("constellation", contact.getConstellation());
-        values.put("portait", contact.joinMemberIds());
+        values.put("portait", contact.joinPortraitIds());
         values.put("age", contact.getAge());
         values.put("cmtype", contact.getCarrierType());
         values.put("mode", contact.getStart());
@@ -216,7 +216,7 @@ public final class ContactDao {
             values.put("birthday", contact.getBirthdayText());
             values.put("interact", contact.getTimestamp());
             values.put("constellation", contact.getConstellation());
-            values.put("portait", contact.joinMemberIds());
+            values.put("portait", contact.joinPortraitIds());
             values.put("age", contact.getAge());
             values.put("cmtype", contact.getCarrierType());
             values.put("mode", contact.getStart());

@@ -98,7 +98,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
     protected int totalCount = -1;
 
     /**
-     * Keys are portrait ids in the order of the last setMembers call. Each loader's pendingCount
+     * Keys are portrait ids in the order of the last setPortraits call. Each loader's pendingCount
      * holds its position, and multiPortrait is the position-0 loader.
      */
     protected LinkedHashMap<Long, PortraitImageLoader> portraitMap = new LinkedHashMap<Long, PortraitImageLoader>();
@@ -210,7 +210,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
     /**
      * True only with two or more portraits.
      */
-    public final boolean hasMultipleMembers() {
+    public final boolean hasMultiplePortraits() {
         return this.portraitMap.size() > 1;
     }
 
@@ -286,9 +286,9 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
     /**
      * Every id is followed by ';', the last one included, e.g. "11;22;". split(";") drops the
-     * trailing empty piece, so setMemberList reads it back.
+     * trailing empty piece, so setPortraitList reads it back.
      */
-    public final String joinMemberIds() {
+    public final String joinPortraitIds() {
         if (portraitMap.isEmpty()) {
             return "";
         }
@@ -302,7 +302,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         return sb.toString();
     }
 
-    public final int getMemberCount() {
+    public final int getPortraitCount() {
         return portraitMap.size();
     }
 
@@ -453,7 +453,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
     /**
      * Unlike applyBasicInfo, text fields are overwritten even with null. The portrait version goes
-     * first so that stale position-0 files are deleted before setMembers can copy a fresh
+     * first so that stale position-0 files are deleted before setPortraits can copy a fresh
      * thumbnail.
      */
     public final void applyDetail(VisitingCard card) {
@@ -504,7 +504,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
         updateVoiceMoodVersion(card.getVoiceMoodVersion());
 
-        setMemberList(card.getPortraitSequence());
+        setPortraitList(card.getPortraitSequence());
 
         // Saved only after every field is set, so the stored row is complete.
         AppCore.getInstance().getSyncManager().saveContact(this);
@@ -535,8 +535,8 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         }
 
         updatePortraitTimestamp(buddy.portraitTimestamp);
-        // An empty member list from the buddy clears all of this contact's members.
-        setMemberList(buddy.joinMemberIds());
+        // An empty portrait list from the buddy clears all of this contact's portraits.
+        setPortraitList(buddy.joinPortraitIds());
 
         updateVoiceMoodVersion(buddy.voiceMoodVersion);
 
@@ -574,9 +574,9 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         } else {
             // On success for the position-0 portrait, its thumbnail is copied into this contact's
             // own path and decoded as the portrait. A missing file is ignored quietly.
-            if (!portraitMap.isEmpty() && (portraitId == getMemberByIndex(0).portraitId)) {
+            if (!portraitMap.isEmpty() && (portraitId == getPortraitAt(0).portraitId)) {
                 try {
-                    FileUtils.copyFile(getMemberByIndex(0).getPortraitPath(true),
+                    FileUtils.copyFile(getPortraitAt(0).getPortraitPath(true),
                             getPortraitPath(portraitId, true));
                     portrait = hasThumbnailFile(portraitId) ? BitmapFactory
                             .decodeFile(
@@ -605,7 +605,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
      * Rebuilds the map in the given order. Loaders already known by id are reused, and
      * pendingCount is set to each one's position. For example, "11","22" puts 11 at 0 and 22 at 1.
      */
-    public final void setMembers(String[] memberList) {
+    public final void setPortraits(String[] memberList) {
         LinkedHashMap<Long, PortraitImageLoader> temp = this.portraitMap;
         this.portraitMap = new LinkedHashMap<Long, PortraitImageLoader>();
         for (int i = 0; i < memberList.length; i++) {
@@ -757,7 +757,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
     }
 
     /**
-     * Comma-separated, unlike the ';' member list. A string of length 0 or 1 leaves the list
+     * Comma-separated, unlike the ';' portrait list. A string of length 0 or 1 leaves the list
      * empty, even a single id like "5".
      */
     public final void setMemberIdsFromString(String joinedIds) {
@@ -772,7 +772,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
     @Override
     public final void setLocalPath(String path) {
-        setMemberList(path);
+        setPortraitList(path);
     }
 
     @Override
@@ -924,7 +924,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
      * Position 0 returns multiPortrait directly. Other positions are a linear search by
      * pendingCount, returning null if none matches.
      */
-    public final PortraitImageLoader getMemberByIndex(int index) {
+    public final PortraitImageLoader getPortraitAt(int index) {
         if (index == 0) {
             return multiPortrait;
         }
@@ -1048,7 +1048,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
      * Null or empty clears every loader's cache and resets the map and multiPortrait. Otherwise
      * ids are ';'-separated.
      */
-    public final void setMemberList(String list) {
+    public final void setPortraitList(String list) {
         if (list == null || list.length() == 0) {
             Iterator<Map.Entry<Long, PortraitImageLoader>> iterator = portraitMap.entrySet()
                     .iterator();
@@ -1060,7 +1060,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
             multiPortrait = null;
         } else {
             String[] users = list.split(";");
-            setMembers(users);
+            setPortraits(users);
         }
     }
 
@@ -1127,7 +1127,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
     /**
      * An unknown id is logged and reported as position 0.
      */
-    public final int getMemberIndex(long account) {
+    public final int getPortraitPosition(long account) {
         PortraitImageLoader portrait = portraitMap.get(account);
         if (null != portrait) {
             return portrait.pendingCount;

@@ -36,7 +36,7 @@ public class ContactSocial extends Contact {
             updatePortraitTimestamp(info.getPortraitVersion());
             socialId = info.getLocation();
             socialNote = info.getTimeSpan();
-            setMemberList(info.getPortraitSequence());
+            setPortraitList(info.getPortraitSequence());
             updateVoiceMoodVersion(info.getVoiceMoodVersion());
 
             Contact contact = AppCore.getInstance().getSyncManager()

@@ -59,7 +59,7 @@ public class SelfContact extends Contact implements ServerListener {
 
     /**
      * Copies only the fields source has set: non-null mood, non-blank text, numbers above -1,
-     * and a non-empty member list. Then persists and fires callback.start once.
+     * and a non-empty portrait list. Then persists and fires callback.start once.
      */
     @Override
     public final void onCardSaved() {
@@ -87,8 +87,8 @@ public class SelfContact extends Contact implements ServerListener {
         if (!StringUtils.isBlank(source.getBirthdayText())) {
             setBirthdayText(source.getBirthdayText());
         }
-        if (!StringUtils.isBlank(source.joinMemberIds())) {
-            setMemberList(source.joinMemberIds());
+        if (!StringUtils.isBlank(source.joinPortraitIds())) {
+            setPortraitList(source.joinPortraitIds());
         }
         ContactDao.updateContact(this);
 
@@ -107,11 +107,11 @@ public class SelfContact extends Contact implements ServerListener {
         callback = lifecycle;
         if (index < portraitMap.size() && index != 0) {
             source = new Contact();
-            String[] ids = joinMemberIds().split(";");
+            String[] ids = joinPortraitIds().split(";");
             String temp = ids[index];
             ids[index] = ids[0];
             ids[0] = temp;
-            source.setMembers(ids);
+            source.setPortraits(ids);
             syncFromContact(source, callback);
         } else if (lifecycle != null) {
             lifecycle.stop();
@@ -146,7 +146,7 @@ public class SelfContact extends Contact implements ServerListener {
         if (c.getAge() >= 0) {
             card.setAge(c.getAge());
         }
-        card.setPortraitSequence(c.joinMemberIds());
+        card.setPortraitSequence(c.joinPortraitIds());
         updater.sendMessage(card);
     }
 

@@ -162,7 +162,7 @@ public final class BuddyRecommendAdapter extends BaseAdapter {
         PortraitLoader.getInstance();
         PortraitLoader.resetTag(holder.portrait);
         if (contact != null) {
-            PortraitImageLoader pic = contact.getMemberByIndex(0);
+            PortraitImageLoader pic = contact.getPortraitAt(0);
             if (pic != null)
                 imageLoader.displayBitmap(pic.portraitId,
                         contact.getType(), holder.portrait,

@@ -123,7 +123,7 @@ public final class GroupMemberAdapter extends BaseAdapter implements View.OnClic
         } else {
             line.setVisibility(View.VISIBLE);
         }
-        PortraitImageLoader pic = member.getMemberByIndex(0);
+        PortraitImageLoader pic = member.getPortraitAt(0);
         PortraitLoader.getInstance();
         PortraitLoader.resetTag(portrait);
         if (pic != null) {

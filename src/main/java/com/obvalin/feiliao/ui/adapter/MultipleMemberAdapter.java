@@ -80,9 +80,9 @@ public final class MultipleMemberAdapter extends BaseAdapter
 		{
 			// Loads the first member's portrait asynchronously, falling back to the contact
 			// portrait. With no first member, the contact portrait is set directly.
-			if(contact.getMemberByIndex(0)!=null)
+			if(contact.getPortraitAt(0)!=null)
 			{
-				PortraitLoader.getInstance().displayBitmap(contact.getMemberByIndex(0).portraitId, 0, iv, PortraitHelper.getContactPortrait(contact));
+				PortraitLoader.getInstance().displayBitmap(contact.getPortraitAt(0).portraitId, 0, iv, PortraitHelper.getContactPortrait(contact));
 			}
 			else
 			{

@@ -493,7 +493,7 @@ public class FeiliaoCardActivity extends BaseCardActivity
         Logger.logDebugWithTag(TAG2, "init titlechat cost: " + (System.currentTimeMillis() - preTime));
 
         // 头像区域
-        if (cardData.getType() == 0 && ((Contact) cardData).hasMultipleMembers())
+        if (cardData.getType() == 0 && ((Contact) cardData).hasMultiplePortraits())
         {
             // This branch casts to Contact, so type 0 card data must be a Contact.
             PortraitsCard multiPortraitView = new PortraitsCard(this);

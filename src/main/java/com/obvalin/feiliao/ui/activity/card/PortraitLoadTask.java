@@ -17,7 +17,7 @@ final class PortraitLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        PortraitImageLoader portrait = activity.contact.getMemberByIndex(position);
+        PortraitImageLoader portrait = activity.contact.getPortraitAt(position);
         // Nothing happens once the full image exists and no download is running.
         if ((portrait.getFullImage() == null) || portrait.loading) {
             // The listener is attached before the fetch starts or the progress is shown, so a

@@ -277,7 +277,7 @@ public class ViewPortraitActivity extends Activity implements android.view.View.
 
                 // imageCount should be at most 5, the number of inflated pages. A larger count
                 // throws when the lists are read, and the catch below then closes the screen.
-                this.imageCount = this.contact.getMemberCount();
+                this.imageCount = this.contact.getPortraitCount();
                 this.pagerAdapter = new CardPagerAdapter();
                 // One thread for each possible page.
                 this.executor = Executors.newFixedThreadPool(5);
@@ -292,7 +292,7 @@ public class ViewPortraitActivity extends Activity implements android.view.View.
                     {
                         for (int i = 0; i < count; i++)
                         {
-                            PortraitImageLoader item = this.contact.getMemberByIndex(i);
+                            PortraitImageLoader item = this.contact.getPortraitAt(i);
 
                             // A full image that is still loading is not shown; the thumbnail is
                             // used instead when present, and otherwise the page stays empty.

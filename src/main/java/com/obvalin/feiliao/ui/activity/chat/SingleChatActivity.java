@@ -566,7 +566,7 @@ public class SingleChatActivity extends BaseChatActivity {
 			if(this.chatTarget.getType() == 0){
 				//显示联系人头像
 				Contact contact = (Contact)this.chatTarget;
-				PortraitImageLoader head = contact.getMemberByIndex(0);
+				PortraitImageLoader head = contact.getPortraitAt(0);
 				if(head != null){
 					//异步加载头像
 					this.portraitLoader.displayBitmap(head.portraitId,this.chatTarget.getType(),this.avatarView,

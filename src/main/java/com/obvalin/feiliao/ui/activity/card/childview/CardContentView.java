@@ -340,7 +340,7 @@ public final class CardContentView extends CardBase implements View.OnClickListe
 			genderView.setImageResource(getGenderIconRes(contact.getGender()));
 			
 			// portrait
-			PortraitImageLoader portrait = contact.getMemberByIndex(0);
+			PortraitImageLoader portrait = contact.getPortraitAt(0);
 			// With no first portrait, the default image is shown and nothing is loaded. Like other
 			// cards, the portrait is asked for with its owner's id.
 			if (portrait != null)
@@ -416,7 +416,7 @@ public final class CardContentView extends CardBase implements View.OnClickListe
 			
 			if (contact != null)
 			{
-				PortraitImageLoader portrait = contact.getMemberByIndex(0);
+				PortraitImageLoader portrait = contact.getPortraitAt(0);
 				if (portrait != null)
 				{
 					imageLoader.displayWithBitmap(contact.getContactId(), portrait.portraitId, activity.getCardData().getType(), portraitView, loadingBitmap);
@@ -511,7 +511,7 @@ public final class CardContentView extends CardBase implements View.OnClickListe
 				SelfContact contact = AppCore.getInstance().getSyncManager().getSelfContact();
 
 				// no photo
-				if (contact.getMemberCount() == 0)
+				if (contact.getPortraitCount() == 0)
 				{
 					// With no portraits, the listener gets null instead of a menu.
 					if (portraitListener != null)
@@ -524,7 +524,7 @@ public final class CardContentView extends CardBase implements View.OnClickListe
 					String[] items = null;
 					// More than one portrait picks a different item array. Both arrays must keep
 					// the indices PortraitMenuListener handles.
-					if (contact.getMemberCount() > 1)
+					if (contact.getPortraitCount() > 1)
 					{
 						items = activity.getResources().getStringArray(R.array.menu_portrait_add_two_item1);
 					}

@@ -30,12 +30,12 @@ final class ContactMenuListener implements ChoiceCallback {
 
             // The position passed is the member index plus one, so member index 0 goes in as 1 and
             // index 2 as 3.
-            PortraitsCardView.openPortraitViewer(parent, contact, contact.getMemberIndex(item.portraitId) + 1);
+            PortraitsCardView.openPortraitViewer(parent, contact, contact.getPortraitPosition(item.portraitId) + 1);
         } else if (which == 1) {
 
             // The outcome arrives on PortraitCallback, which moves it to the UI thread: start
             // means success and stop means failure.
-            contact.switchMember(contact.getMemberIndex(item.portraitId), new PortraitCallback(this));
+            contact.switchMember(contact.getPortraitPosition(item.portraitId), new PortraitCallback(this));
         } else if (which == 2) {
 
             CrashReporter.getInstance().recordCrash(15005);

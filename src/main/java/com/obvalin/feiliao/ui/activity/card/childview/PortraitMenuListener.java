@@ -44,12 +44,12 @@ final class PortraitMenuListener implements ChoiceCallback
 			{
 				// Reads the current self contact rather than the captured one.
 				SelfContact contact = AppCore.getInstance().getSyncManager().getSelfContact();
-				owner.portraitListener.onContactLoaded(contact.getMemberByIndex(0));
+				owner.portraitListener.onContactLoaded(contact.getPortraitAt(0));
 			}
 		}
 		else if (checkedItem == 2)
 		{
-			PortraitImageLoader portrait = AppCore.getInstance().getSyncManager().getSelfContact().getMemberByIndex(0);
+			PortraitImageLoader portrait = AppCore.getInstance().getSyncManager().getSelfContact().getPortraitAt(0);
 			// DismissDialogRunnable closes this after a successful fetch.
 			Dialog dialog = DialogFactory.createProgressDialog(owner.activity, null,  owner.activity.getString(R.string.assistant_card_wait), true);
 			dialog.show();

@@ -29,19 +29,19 @@ public final class PortraitsCard extends CardBase implements View.OnClickListene
             List items = new ArrayList();
             if (this.contact != null) {
                 // The card is hidden when the contact has no members.
-                if (this.contact.getMemberCount() == 0) {
+                if (this.contact.getPortraitCount() == 0) {
                     this.cardView.setVisibility(View.GONE);
                 } else {
                     this.cardView.setVisibility(View.VISIBLE);
                 }
                 // The first member is skipped. For example, 4 members give count 3 and fill the
                 // list from indexes 1, 2 and 3.
-                int count = this.contact.getMemberCount() - 1;
+                int count = this.contact.getPortraitCount() - 1;
                 if (count > 0) {
                     // 生成数据
                     for (int index = 0; index < count; index++) {
                         items.add(this.contact
-                                .getMemberByIndex(index + 1));
+                                .getPortraitAt(index + 1));
                     }
                 }
             }

@@ -86,17 +86,17 @@ public final class PortraitsCardView extends CardBase implements View.OnClickLis
             SelfContact self = AppCore.getInstance().getSyncManager().getSelfContact();
             if (self != null) {
                 // With no members the card is hidden, but one empty slot is still added below.
-                if (self.getMemberCount() == 0) {
+                if (self.getPortraitCount() == 0) {
                     this.cardView.setVisibility(View.GONE);
                 } else {
                     this.cardView.setVisibility(View.VISIBLE);
                 }
                 // Member 0 is skipped. With 3 members the grid gets members 1 and 2 plus an empty
                 // slot.
-                int count = self.getMemberCount() - 1;
+                int count = self.getPortraitCount() - 1;
                 if (count > 0) {
                     for (int i = 0; i < count; i++) {
-                        portraits.add(self.getMemberByIndex(i + 1));
+                        portraits.add(self.getPortraitAt(i + 1));
                     }
                     // an empty slot lets the user add another portrait
                     if (count != 4) {

@@ -68,7 +68,7 @@ public final class RecentContactAdapter extends BaseAdapter {
 		PortraitLoader.resetTag(recentImage);
 		if (contact != null) {
 			// Only member 0 is displayed; without it, the default portrait is drawn.
-			PortraitImageLoader portrait = contact.getMemberByIndex(0);
+			PortraitImageLoader portrait = contact.getPortraitAt(0);
 			if (portrait != null) {
 				this.parent.imageLoader.displayResource(portrait.portraitId, contact.getFlags(), recentImage,
 						R.drawable.default_contact_portrait);

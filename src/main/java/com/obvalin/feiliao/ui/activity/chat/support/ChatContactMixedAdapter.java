@@ -113,8 +113,8 @@ public class ChatContactMixedAdapter extends SectionListAdapter {
                     
                     Contact contacts = AppCore.getInstance().getSyncManager().findContactById(groupItem.getEntryId());
                     if (contacts != null) {
-                        if (contacts.getMemberByIndex(0) != null) {
-                            PortraitLoader.getInstance().display(contacts.getMemberByIndex(0).portraitId, 0, holder.portraitView);
+                        if (contacts.getPortraitAt(0) != null) {
+                            PortraitLoader.getInstance().display(contacts.getPortraitAt(0).portraitId, 0, holder.portraitView);
                             Logger.logDebugWithTag(TAG, "has portrait!  conatct name : " + contacts.getDisplayName());
                         }
                     }
@@ -146,8 +146,8 @@ public class ChatContactMixedAdapter extends SectionListAdapter {
             
             // A contact without a first member passes -1 as the portrait id. The generated
             // portrait serves as the fallback bitmap.
-            if (contact.getMemberByIndex(0) != null) {
-                PortraitLoader.getInstance().displayWithBitmap(contact.getContactId(), contact.getMemberByIndex(0).portraitId, 0, holder.portraitView, PortraitHelper.getContactPortrait(contact));
+            if (contact.getPortraitAt(0) != null) {
+                PortraitLoader.getInstance().displayWithBitmap(contact.getContactId(), contact.getPortraitAt(0).portraitId, 0, holder.portraitView, PortraitHelper.getContactPortrait(contact));
             } else {
                 PortraitLoader.getInstance().displayWithBitmap(contact.getContactId(), -1L, 0, holder.portraitView, PortraitHelper.getContactPortrait(contact));
             }

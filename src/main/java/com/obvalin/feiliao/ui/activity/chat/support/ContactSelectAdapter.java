@@ -72,7 +72,7 @@ public final class ContactSelectAdapter extends SectionListAdapter {
                 ? R.drawable.contact_list_item_check_s : R.drawable.contact_list_item_check_n);
 
         PortraitLoader.resetTag(portraitView);
-        long portraitId = contact.getMemberByIndex(0) != null ? contact.getMemberByIndex(0).portraitId : -1L;
+        long portraitId = contact.getPortraitAt(0) != null ? contact.getPortraitAt(0).portraitId : -1L;
         PortraitLoader.getInstance().displayWithBitmap(contact.getContactId(), portraitId, 0, portraitView,
                 PortraitHelper.getContactPortrait(contact));
         nameView.setText(contact.getDisplayName());

@@ -439,7 +439,7 @@ public final class SessionAdapter extends BaseAdapter {
                     Contact remoteContact = AppCore.getInstance().getSyncManager()
                             .findContactById(currentItem.getSenderId());
                     if (remoteContact != null) {
-                        PortraitImageLoader contactMember = remoteContact.getMemberByIndex(0);
+                        PortraitImageLoader contactMember = remoteContact.getPortraitAt(0);
                         if (contactMember != null) {
                             imageLoader.displayWithBitmap(remoteContact.getContactId(),
                                     contactMember.portraitId, 0, avatarView, PortraitHelper.getContactPortrait(remoteContact));

@@ -181,8 +181,8 @@ public final class SectionContactAdapter extends SectionListAdapter
                         // Only the first member's cache id is used to load the portrait. With no
                         // contact or no first member, the helper bitmap set above stays.
                         Contact contact = AppCore.getInstance().getSyncManager().findContactById(contactInfo.getSessionType());
-                        if ((contact != null) && (contact.getMemberByIndex(0) != null))
-                            loader.displayBitmap(contact.getMemberByIndex(0).portraitId, 0, holder.portrait,
+                        if ((contact != null) && (contact.getPortraitAt(0) != null))
+                            loader.displayBitmap(contact.getPortraitAt(0).portraitId, 0, holder.portrait,
                                     PortraitHelper.getItemPortrait(contactInfo));
                     }
                     

@@ -40,7 +40,7 @@ final class AccurateResultUpdateTask implements Runnable {
             View view = this.owner.activity.findViewById(R.id.accurate_person);
 
             ImageView portraitView = (ImageView) view.findViewById(R.id.item_portrait);
-            PortraitImageLoader imageLoader = social.getMemberByIndex(0);
+            PortraitImageLoader imageLoader = social.getPortraitAt(0);
             // Without a portrait at index 0, the default portrait is shown instead.
             if (imageLoader != null) {
                 long portraitId = imageLoader.portraitId;
@@ -82,7 +82,7 @@ final class AccurateResultUpdateTask implements Runnable {
                     .getString(R.string.beautiful_girl))) {
                 local_sex.setBackgroundResource(R.drawable.nearby_beauty);
             }
-            if (social.hasMultipleMembers()) {
+            if (social.hasMultiplePortraits()) {
                 hdportrait.setVisibility(View.VISIBLE);
             } else {
                 hdportrait.setVisibility(View.GONE);

@@ -152,7 +152,7 @@ public class AroundGridAdapter extends BaseAdapter
         }
         else
         {
-            PortraitImageLoader portrait = contact.getMemberByIndex(0);
+            PortraitImageLoader portrait = contact.getPortraitAt(0);
             // A contact without a portrait gets the placeholder bitmap on a white background.
             if (portrait != null)
             {

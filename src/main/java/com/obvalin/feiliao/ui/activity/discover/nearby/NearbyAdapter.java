@@ -100,7 +100,7 @@ public class NearbyAdapter extends BaseAdapter {
         PortraitLoader.getInstance();
         PortraitLoader.resetTag(photo);
         PortraitImageLoader portraitImageLoader = contactSocial
-                .getMemberByIndex(0);
+                .getPortraitAt(0);
 
         if (portraitImageLoader != null) {
             imageLoader.displayBitmap(portraitImageLoader.portraitId, contactSocial.getType(),
@@ -141,7 +141,7 @@ public class NearbyAdapter extends BaseAdapter {
 
         }
         distance.setText(contactSocial.getSocialId());
-        if (contactSocial.hasMultipleMembers()) {
+        if (contactSocial.hasMultiplePortraits()) {
             hdportrait.setVisibility(View.VISIBLE);
         } else {
             hdportrait.setVisibility(View.GONE);

@@ -155,7 +155,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
             
             if (self != null)
             {
-                final PortraitImageLoader imageLoader = self.getMemberByIndex(0);
+                final PortraitImageLoader imageLoader = self.getPortraitAt(0);
                 
                 if (imageLoader != null)
                 {
@@ -176,7 +176,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
         {
             if (contact != null)
             {
-                final PortraitImageLoader imageLoader = contact.getMemberByIndex(0);
+                final PortraitImageLoader imageLoader = contact.getPortraitAt(0);
                 
                 if (imageLoader != null)
                 {

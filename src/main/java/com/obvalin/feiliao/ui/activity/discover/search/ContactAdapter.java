@@ -100,7 +100,7 @@ public class ContactAdapter extends BaseAdapter
 		portraitView.setTag(contact);
 		// Uses the first member's portrait, and falls back to the default portrait when there is
 		// none.
-		PortraitImageLoader portrait = contact.getMemberByIndex(0);
+		PortraitImageLoader portrait = contact.getPortraitAt(0);
 		PortraitLoader.getInstance();
 		PortraitLoader.resetTag(portraitView);
 		if (portrait != null)
@@ -153,7 +153,7 @@ public class ContactAdapter extends BaseAdapter
 		}
 
 		// 高清
-		if (contact.hasMultipleMembers())
+		if (contact.hasMultiplePortraits())
 		{
 			hdPortraitView.setVisibility(View.VISIBLE);
 		}

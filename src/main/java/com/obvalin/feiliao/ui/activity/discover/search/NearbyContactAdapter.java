@@ -100,7 +100,7 @@ public class NearbyContactAdapter extends BaseAdapter {
                 size, size);
         portraitImgView.setLayoutParams(params);
 
-        PortraitImageLoader portrait = social.getMemberByIndex(0);
+        PortraitImageLoader portrait = social.getPortraitAt(0);
         PortraitLoader.getInstance();
         // The loader's tag is reset on a possibly recycled view before a new portrait is bound to
         // it.

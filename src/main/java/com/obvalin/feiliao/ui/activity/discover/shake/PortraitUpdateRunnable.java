@@ -32,7 +32,7 @@ final class PortraitUpdateRunnable implements Runnable {
             holder.portraitView.setImageResource(R.drawable.shake_no_result);
         } else {
             PortraitImageLoader portrait = social
-                    .getMemberByIndex(0);
+                    .getPortraitAt(0);
             if (portrait != null) {
                 // default_portrait_feiliao is the fallback resource passed to the loader for this
                 // slot.

@@ -293,7 +293,7 @@ public final class ShakeActivity extends BaseActivity implements
                 if (social == null) {
                     holder.portraitView.setImageResource(R.drawable.shake_no_portrait);
                 } else {
-                    PortraitImageLoader portrait = social.getMemberByIndex(0);
+                    PortraitImageLoader portrait = social.getPortraitAt(0);
                     if (portrait != null) {
                         imageLoader
                                 .displayResource(

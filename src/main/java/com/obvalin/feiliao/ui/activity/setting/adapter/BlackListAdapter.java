@@ -116,7 +116,7 @@ public final class BlackListAdapter extends BaseAdapter {
         PortraitLoader.getInstance();
         PortraitLoader.resetTag(portraitView);
         // Without a member at index 0 the default portrait is shown directly.
-        PortraitImageLoader portrait = contact.getMemberByIndex(0);
+        PortraitImageLoader portrait = contact.getPortraitAt(0);
         if (portrait != null) {
             loader.displayResource(portrait.portraitId, 0, portraitView,
                             R.drawable.default_contact_portrait);

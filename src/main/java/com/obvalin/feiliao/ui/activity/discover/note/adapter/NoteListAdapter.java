@@ -241,7 +241,7 @@ public final class NoteListAdapter extends BaseAdapter
             {
                 // Only the first member's portrait is used. Without one, or without a sender, the
                 // default portrait is shown.
-                PortraitImageLoader portrait = sender.getMemberByIndex(0);
+                PortraitImageLoader portrait = sender.getPortraitAt(0);
                 if (portrait != null)
                 {
                     imageLoader.displayBitmap(portrait.portraitId, sender.getType(), portraitView, PortraitHelper.otherPortrait);
