@@ -61,7 +61,7 @@ public final class RobotDao {
 						.getPortraitId()));
 				contentvalues.put("gender", robotInfo.getImageUrl());
 				contentvalues.put("voiceVer", Long.valueOf(robotInfo
-						.getPendingId()));
+						.getVoiceVersion()));
 				contentvalues.put("voiceMode", Integer.valueOf(robotInfo
 						.getStart()));
 				contentvalues.put("voiceFrameEnum", Integer.valueOf(robotInfo
@@ -104,7 +104,7 @@ public final class RobotDao {
 
 		contentvalues.put("gender", robotInfo.getImageUrl());
 		contentvalues.put("voiceVer", Long.valueOf(robotInfo
-				.getPendingId()));
+				.getVoiceVersion()));
 		contentvalues.put("voiceMode", Integer.valueOf(robotInfo
 				.getStart()));
 		contentvalues.put("voiceFrameEnum", Integer.valueOf(robotInfo
@@ -154,7 +154,7 @@ public final class RobotDao {
 				}
 				robotInfo.setImageUrl(cursor.getString(cursor
 						.getColumnIndex("gender")));
-				robotInfo.setPendingId(cursor.getLong(cursor
+				robotInfo.setVoiceVersion(cursor.getLong(cursor
 						.getColumnIndex("voiceVer")));
 				robotInfo.setStart(cursor.getInt(cursor
 						.getColumnIndex("voiceMode")));

@@ -45,7 +45,7 @@ public final class RobotInfo extends SortableItem implements DetailListener, Por
      * -1 means nothing pending; onDetail resumes the voice upload only when this is above zero and
      * no recording file exists.
      */
-    private long pendingId = -1;
+    private long voiceVersion = -1;
 
     protected VoiceSender voicePlayer;
 
@@ -237,7 +237,7 @@ public final class RobotInfo extends SortableItem implements DetailListener, Por
                 loader.resumeFetch();
             }
         }
-        if (pendingId > 0) {
+        if (voiceVersion > 0) {
             if (!this.hasVoiceFile()) {
                 this.voicePlayer.resumeUpload();
             }
@@ -444,12 +444,12 @@ public final class RobotInfo extends SortableItem implements DetailListener, Por
         return rootItem;
     }
 
-    public final long getPendingId() {
-        return pendingId;
+    public final long getVoiceVersion() {
+        return voiceVersion;
     }
 
-    public final void setPendingId(long pendingId) {
-        this.pendingId = pendingId;
+    public final void setVoiceVersion(long voiceVersion) {
+        this.voiceVersion = voiceVersion;
     }
 
     public final void setPortraitId(long portraitId) {
