@@ -35,7 +35,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
      * null check.
      */
     private Node sender;
-    private TransferCallback2 listener;
+    private ChatSessionListener listener;
     /**
      * Outbound messages use this id as their peerId and the own account id as senderId.
      * Inbound messages reverse the two: this id is the senderId and the own account id is the
@@ -764,7 +764,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         }
     }
 
-    public final void setListener(TransferCallback2 listener) {
+    public final void setListener(ChatSessionListener listener) {
         this.listener = listener;
     }
 
@@ -860,7 +860,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         return voiceMessage;
     }
 
-    public final TransferCallback2 getListener() {
+    public final ChatSessionListener getListener() {
         return this.listener;
     }
 

@@ -15,7 +15,7 @@ import com.obvalin.feiliao.datastruct.ChatMessageList;
 import com.obvalin.feiliao.datastruct.ChatSession;
 import com.obvalin.feiliao.datastruct.GroupSession;
 import com.obvalin.feiliao.datastruct.ImageMessage;
-import com.obvalin.feiliao.datastruct.TransferCallback2;
+import com.obvalin.feiliao.datastruct.ChatSessionListener;
 import com.obvalin.feiliao.paths.AppPaths;
 import com.obvalin.feiliao.ui.activity.BaseActivity;
 import com.obvalin.feiliao.ui.activity.chat.listener.ChatMessageListener;
@@ -307,6 +307,6 @@ public class ImageBrowseActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	TransferCallback2 sessionListener = new ImageMessageListener(this);
+	ChatSessionListener sessionListener = new ImageMessageListener(this);
 
 }

@@ -2,13 +2,13 @@ package com.obvalin.feiliao.ui.activity.chat;
 
 import com.obvalin.feiliao.datastruct.AudioMessage;
 import com.obvalin.feiliao.datastruct.BaseMessage;
-import com.obvalin.feiliao.datastruct.TransferCallback2;
+import com.obvalin.feiliao.datastruct.ChatSessionListener;
 
 /**
  * Listener of the one-to-one session while an image of it is viewed: changes of that image show
  * its download.
  */
-final class ImageDataListener implements TransferCallback2 {
+final class ImageDataListener implements ChatSessionListener {
     final ViewImageActivity activity;
 
     ImageDataListener(ViewImageActivity activity) {

@@ -3,9 +3,9 @@ package com.obvalin.feiliao.ui.activity.chat;
 import com.obvalin.feiliao.datastruct.AudioMessage;
 import com.obvalin.feiliao.datastruct.BaseMessage;
 import com.obvalin.feiliao.datastruct.ImageMessage;
-import com.obvalin.feiliao.datastruct.TransferCallback2;
+import com.obvalin.feiliao.datastruct.ChatSessionListener;
 
-final class ImageMessageListener implements TransferCallback2 {
+final class ImageMessageListener implements ChatSessionListener {
 	
 	ImageMessageListener(ImageBrowseActivity activity){
 		this.activity = activity;

@@ -29,7 +29,7 @@ import com.obvalin.feiliao.datastruct.PortraitImageLoader;
 import com.obvalin.feiliao.datastruct.PortraitItem;
 import com.obvalin.feiliao.datastruct.RobotInfo;
 import com.obvalin.feiliao.datastruct.SortableItem;
-import com.obvalin.feiliao.datastruct.TransferCallback2;
+import com.obvalin.feiliao.datastruct.ChatSessionListener;
 import com.obvalin.feiliao.paths.AppPaths;
 import com.obvalin.feiliao.ui.activity.SharePicAndMoney;
 import com.obvalin.feiliao.ui.activity.card.FeiliaoCardActivity;
@@ -102,7 +102,7 @@ public class SingleChatActivity extends BaseChatActivity {
 
 	Runnable refreshTask = new SingleChatResetTask(this);
 
-	TransferCallback2 sessionListener = new SingleChatDataListener(this);
+	ChatSessionListener sessionListener = new SingleChatDataListener(this);
 
 	private boolean initSucceeded;
 

@@ -2,7 +2,7 @@ package com.obvalin.feiliao.ui.activity.chat;
 
 import com.obvalin.feiliao.datastruct.AudioMessage;
 import com.obvalin.feiliao.datastruct.BaseMessage;
-import com.obvalin.feiliao.datastruct.TransferCallback2;
+import com.obvalin.feiliao.datastruct.ChatSessionListener;
 import com.obvalin.feiliao.ui.activity.chat.support.ChatSupportManager;
 import com.obvalin.feiliao.utils.media.voice.VoicePlayer;
 
@@ -11,7 +11,7 @@ import com.obvalin.feiliao.utils.media.voice.VoicePlayer;
  * is posted to it: received messages are shown, status changes redraw the list, the peer's typing
  * shows in the title, and the voice being played receives its streamed data.
  */
-final class SingleChatDataListener implements TransferCallback2 {
+final class SingleChatDataListener implements ChatSessionListener {
     /** How long the typing notice stays without a new typing event, in milliseconds. */
     private static final long TYPING_SHOWN_MILLIS = 5000L;
 

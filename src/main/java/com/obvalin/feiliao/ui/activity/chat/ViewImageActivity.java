@@ -27,7 +27,7 @@ import com.obvalin.feiliao.datastruct.ChatSession;
 import com.obvalin.feiliao.datastruct.GroupSession;
 import com.obvalin.feiliao.datastruct.ImageMessage;
 import com.obvalin.feiliao.datastruct.MessageList;
-import com.obvalin.feiliao.datastruct.TransferCallback2;
+import com.obvalin.feiliao.datastruct.ChatSessionListener;
 import com.obvalin.feiliao.ui.activity.BaseActivity;
 import com.obvalin.feiliao.ui.dialog.DialogFactory;
 import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
@@ -94,7 +94,7 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
     private TextView titleText = null;
 
     Handler updateHandler = new ViewImageHandler(this);
-    TransferCallback2 sessionListener = new ImageDataListener(this);
+    ChatSessionListener sessionListener = new ImageDataListener(this);
 
     /**
      * Reads only the horizontal scale entry. If the matrix also rotates, this is not the overall

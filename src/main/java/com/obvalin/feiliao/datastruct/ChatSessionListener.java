@@ -3,7 +3,7 @@ package com.obvalin.feiliao.datastruct;
 /**
  * 录音回调.
  */
-public abstract interface TransferCallback2
+public abstract interface ChatSessionListener
 {
   /**
    * onBegin and onEnd carry no message; the other callbacks name the message concerned.
