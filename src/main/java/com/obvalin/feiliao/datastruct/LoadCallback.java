@@ -1,7 +1,7 @@
 package com.obvalin.feiliao.datastruct;
 
 /**
- * The one signal ThumbnailLoader2 sends after a payload, pause or resume.
+ * The one signal RobotThumbnailLoader sends after a payload, pause or resume.
  */
 public interface LoadCallback {
 

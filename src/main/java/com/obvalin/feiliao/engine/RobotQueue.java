@@ -6,7 +6,7 @@ import com.app.client.request.items.TradeQuery;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.datastruct.LoadCallback;
 import com.obvalin.feiliao.datastruct.RobotInfo;
-import com.obvalin.feiliao.datastruct.ThumbnailLoader2;
+import com.obvalin.feiliao.datastruct.RobotThumbnailLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public final class RobotQueue implements DetailListener,
     private List actionTypes;
     private TradeQuery fetcher;
     private QueueListener listener;
-    private ThumbnailLoader2 currentTask;
+    private RobotThumbnailLoader currentTask;
 
     public RobotQueue()
     {
@@ -44,7 +44,7 @@ public final class RobotQueue implements DetailListener,
         if (session != null && session.isPortraitReady()) {
             completeHead();
         } else if (session != null && session.hasPortraitId()) {
-            currentTask = new ThumbnailLoader2(session,
+            currentTask = new RobotThumbnailLoader(session,
                     session.getPortrait(0).portraitId);
             currentTask.setCallback(this);
             currentTask.requestThumbnail();

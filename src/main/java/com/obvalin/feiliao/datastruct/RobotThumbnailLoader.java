@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** 缩略图加载 */
-public final class ThumbnailLoader2 implements DataListener {
+public final class RobotThumbnailLoader implements DataListener {
 
     protected RobotInfo robotInfo = null;
     /** 缩略图ID */
@@ -28,7 +28,7 @@ public final class ThumbnailLoader2 implements DataListener {
      * offset becomes the thumbnail id; the session is created again, replacing the field's, with
      * this loader as chunk listener.
      */
-    public ThumbnailLoader2(RobotInfo contact, long offset) {
+    public RobotThumbnailLoader(RobotInfo contact, long offset) {
         robotInfo = contact;
         id = offset;
         session = new UploadSession();
