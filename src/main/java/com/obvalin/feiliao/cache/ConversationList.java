@@ -5,7 +5,7 @@ import java.util.List;
 
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.dao.MessageBoxDao;
-import com.obvalin.feiliao.datastruct.Notification2;
+import com.obvalin.feiliao.datastruct.ContactNotification;
 import com.obvalin.feiliao.datastruct.PortraitItem;
 
 /**
@@ -14,7 +14,7 @@ import com.obvalin.feiliao.datastruct.PortraitItem;
  */
 public final class ConversationList
 {
-    private List<Notification2> items = null;
+    private List<ContactNotification> items = null;
     private List<Integer>       chatIndices = new ArrayList<Integer>();
     private List<Integer>       otherIndices = new ArrayList<Integer>();
     MessageBoxDao store = new MessageBoxDao();
@@ -24,7 +24,7 @@ public final class ConversationList
      * Items with status 0 or 4 go to the other list and all the rest go to chat. Inserting at the
      * front keeps each list newest-first: indexing items 0, 1 and 2 leaves the list as 2, 1, 0.
      */
-    private void indexItem(Notification2 item, int index)
+    private void indexItem(ContactNotification item, int index)
     {
         if (item.getStatus() == 0 || item.getStatus() == 4)
         {
@@ -39,11 +39,11 @@ public final class ConversationList
      * and status 0. For flag 5 the status is ignored and the remark must be equal instead, so both
      * remarks must be non-null.
      */
-    private boolean isDuplicate(Notification2 item)
+    private boolean isDuplicate(ContactNotification item)
     {
         for (int i = 0, count = items.size(); i < count; i++)
         {
-            Notification2 p = items.get(i);
+            ContactNotification p = items.get(i);
             if (item.getFlag() != 5)
             {
                 if (p.getContactId() == item.getContactId()
@@ -92,7 +92,7 @@ public final class ConversationList
     /**
      * The index counts positions in the newest-first chat list, not positions in items.
      */
-    public final Notification2 getChat(int index)
+    public final ContactNotification getChat(int index)
     {
         int itemIndex = chatIndices.get(index);
         return items.get(itemIndex);
@@ -100,7 +100,7 @@ public final class ConversationList
 
     public final void addItem(int flag, long conn, long time, String msg, String remark)
     {
-        Notification2 item = Notification2.create(flag);
+        ContactNotification item = ContactNotification.create(flag);
         item.setContactId(conn);
         item.setUpdateTime(time);
         item.setMessage(msg);
@@ -151,7 +151,7 @@ public final class ConversationList
                     long m = 0;
                     for (int i = 0; i < items.size(); i++)
                     {
-                        Notification2 p = items.get(i);
+                        ContactNotification p = items.get(i);
                         if (p != null)
                             m = p.getCreateTime() > m ? p.getCreateTime() : m;
                     }
@@ -179,7 +179,7 @@ public final class ConversationList
         // Walking backwards means a removal never shifts a position that has not been visited yet.
         for (int i = items.size() - 1; i >= 0; i--)
         {
-            Notification2 item = items.get(i);
+            ContactNotification item = items.get(i);
             if (item != null && item.getContactId() == conn)
             {
                 items.remove(i);
@@ -197,7 +197,7 @@ public final class ConversationList
     /**
      * Unlike removeAllFor, this leaves the notification and the listener untouched.
      */
-    public final void removeItem(Notification2 item)
+    public final void removeItem(ContactNotification item)
     {
         if (item != null)
         {
@@ -224,7 +224,7 @@ public final class ConversationList
     {
         for (int i = items.size() - 1; i >= 0; i--)
         {
-            Notification2 item = items.get(i);
+            ContactNotification item = items.get(i);
             boolean rightType = (item.getStatus() == 0 || item.getStatus() == 4) ? true
                     : false;
             if (item != null && (rightType == isPending))
@@ -239,7 +239,7 @@ public final class ConversationList
         return otherIndices.size();
     }
 
-    public final Notification2 getOther(int i)
+    public final ContactNotification getOther(int i)
     {
         int index = otherIndices.get(i);
         return items.get(index);
@@ -248,7 +248,7 @@ public final class ConversationList
     /**
      * The listener is notified even when the item is not in the list.
      */
-    public final void notifyChanged(Notification2 item)
+    public final void notifyChanged(ContactNotification item)
     {
         if (item != null)
         {
@@ -283,7 +283,7 @@ public final class ConversationList
     {
         for (int i = 0; i < otherIndices.size(); i++)
         {
-            Notification2 item = items.get(otherIndices.get(i));
+            ContactNotification item = items.get(otherIndices.get(i));
             if (item.getStatus() == 0)
                 item.setStatus(4);
         }
@@ -299,7 +299,7 @@ public final class ConversationList
         for (int i = 0; i < otherIndices.size(); i++)
         {
             int n = otherIndices.get(i);
-            Notification2 n2c = items.get(n);
+            ContactNotification n2c = items.get(n);
             if (n2c.getStatus() == 0)
                 count++;
         }

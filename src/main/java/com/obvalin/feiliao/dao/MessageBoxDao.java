@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.obvalin.feiliao.dao.database.DatabaseHelper;
 import com.obvalin.feiliao.dao.database.DatabaseManager;
-import com.obvalin.feiliao.datastruct.Notification2;
+import com.obvalin.feiliao.datastruct.ContactNotification;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public final class MessageBoxDao
             {
                 // The row's type decides which object create builds. Rows for which create returns
                 // null are skipped, so the list can be shorter than the table.
-                Notification2 msg = Notification2
+                ContactNotification msg = ContactNotification
                         .create(cursor
                                 .getInt(cursor
                                         .getColumnIndex("type")));
@@ -78,9 +78,9 @@ public final class MessageBoxDao
             dbHelper.getWritableDatabase().delete("messagebox", null, null);
             for (int i = 0; i < messages.size(); i++)
             {
-                // Every element must be a Notification2, or the cast fails and the whole
+                // Every element must be a ContactNotification, or the cast fails and the whole
                 // replacement is rolled back.
-                Notification2 item = (Notification2) messages.get(i);
+                ContactNotification item = (ContactNotification) messages.get(i);
                 ContentValues cv = new ContentValues();
                 cv.put("id", item.getCreateTime());
                 cv.put("userid", item.getUserId());

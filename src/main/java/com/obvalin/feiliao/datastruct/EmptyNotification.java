@@ -3,7 +3,7 @@ package com.obvalin.feiliao.datastruct;
 /**
  * Type 5. Accept and reject do nothing, so status stays as set.
  */
-final class EmptyNotification extends Notification2 {
+final class EmptyNotification extends ContactNotification {
     EmptyNotification() {
     }
 

@@ -10,7 +10,7 @@ import com.obvalin.felio.R;
  * Accepting does not set status directly. The key handler reports back through onSecondaryToggled,
  * so status becomes 2 only on a confirmed success.
  */
-final class FriendAddNotification extends Notification2 implements ToggleListener {
+final class FriendAddNotification extends ContactNotification implements ToggleListener {
     private KeyHandler sender = new KeyHandler();
 
     public FriendAddNotification() {

@@ -4,5 +4,5 @@ package com.obvalin.feiliao.datastruct;
  * Base of the notifications that are contact requests; each subclass decides what accept and
  * reject do.
  */
-abstract class RequestState extends Notification2 {
+abstract class RequestState extends ContactNotification {
 }

@@ -3,7 +3,7 @@ package com.obvalin.feiliao.datastruct;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.cache.MessageStore;
 
-final class SimpleNotification extends Notification2 {
+final class SimpleNotification extends ContactNotification {
     SimpleNotification() {
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obvalin.feiliao.datastruct.Notification2;
+import com.obvalin.feiliao.datastruct.ContactNotification;
 import com.obvalin.felio.R;
 
 /**
@@ -18,7 +18,7 @@ public final class ActionSysMessageAdapter extends SysMessageAdapter
   }
 
   @Override
-  public final void bindPanels(View view, Notification2 notification)
+  public final void bindPanels(View view, ContactNotification notification)
   {
     View untreatedPanel = view.findViewById(R.id.sys_message_item_untreated_panel);
     View processedPanel = view.findViewById(R.id.sys_message_item_processed_panel);
@@ -52,7 +52,7 @@ public final class ActionSysMessageAdapter extends SysMessageAdapter
   @Override
   public final void onClick(View view)
   {
-    Notification2 notification = (Notification2)view.getTag();
+    ContactNotification notification = (ContactNotification)view.getTag();
     if (view.getId() == R.id.sys_message_item_button_left)
       notification.accept();
     else if (view.getId() == R.id.sys_message_item_button_right)

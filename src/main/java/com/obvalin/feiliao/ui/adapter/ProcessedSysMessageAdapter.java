@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obvalin.feiliao.datastruct.Notification2;
+import com.obvalin.feiliao.datastruct.ContactNotification;
 import com.obvalin.felio.R;
 
 /**
@@ -19,7 +19,7 @@ public final class ProcessedSysMessageAdapter extends SysMessageAdapter
   }
 
   @Override
-  public final void bindPanels(View view, Notification2 notification)
+  public final void bindPanels(View view, ContactNotification notification)
   {
     View itemPanel = view.findViewById(R.id.sys_message_item_panel);
     View untreatedPanel = view.findViewById(R.id.sys_message_item_untreated_panel);

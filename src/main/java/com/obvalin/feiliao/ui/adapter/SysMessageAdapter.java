@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.cache.ContactStore;
-import com.obvalin.feiliao.datastruct.Notification2;
+import com.obvalin.feiliao.datastruct.ContactNotification;
 import com.obvalin.feiliao.datastruct.PortraitImageLoader;
 import com.obvalin.feiliao.datastruct.PortraitItem;
 import com.obvalin.feiliao.datastruct.RobotInfo;
@@ -52,11 +52,11 @@ public abstract class SysMessageAdapter extends BaseAdapter
   /**
    * Returns null past the end; getView indexes the list directly instead.
    */
-  public final Notification2 getMessage(int position)
+  public final ContactNotification getMessage(int position)
   {
-    Notification2 notification;
+    ContactNotification notification;
     if (position < this.messages.size())
-      notification = (Notification2)this.messages.get(position);
+      notification = (ContactNotification)this.messages.get(position);
     else
       notification = null;
     return notification;
@@ -66,7 +66,7 @@ public abstract class SysMessageAdapter extends BaseAdapter
    * Called last in getView, after the shared fields are bound, so subclass visibility settings are
    * the final ones.
    */
-  public abstract void bindPanels(View view, Notification2 notification);
+  public abstract void bindPanels(View view, ContactNotification notification);
 
   @Override
   public int getCount()
@@ -92,7 +92,7 @@ public abstract class SysMessageAdapter extends BaseAdapter
 		  convertView = LayoutInflater.from(this.context).inflate(
 				  R.layout.layout_sys_message_item, null);
 	  }
-	  Notification2 notification = (Notification2) this.messages.get(position);
+	  ContactNotification notification = (ContactNotification) this.messages.get(position);
 	  TextView mTimeView = (TextView) convertView.findViewById(R.id.sys_message_item_time);
 	  TextView mTypeView = (TextView) convertView.findViewById(R.id.sys_message_item_type);
 	  TextView mNameView = (TextView) convertView.findViewById(R.id.sys_message_item_name);

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.obvalin.feiliao.datastruct.Notification2;
+import com.obvalin.feiliao.datastruct.ContactNotification;
 import com.obvalin.feiliao.ui.activity.card.FeiliaoCardActivity;
 
 /**
  * Opens the contact card for the notification stored in the clicked view's tag. The tag must be a
- * Notification2.
+ * ContactNotification.
  */
 final class SysMessageClickListener
   implements View.OnClickListener
@@ -23,7 +23,7 @@ final class SysMessageClickListener
 
   @Override
   public final void onClick(View view) {
-    Notification2 notification = (Notification2)view.getTag();
+    ContactNotification notification = (ContactNotification)view.getTag();
     Context context = adapter.context;
     long contactId = notification.getContactId();
     Intent intent = new Intent();

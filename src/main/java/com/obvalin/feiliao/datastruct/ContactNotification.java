@@ -7,7 +7,7 @@ import com.obvalin.feiliao.cache.ContactStore;
  * Base for contact notifications. Subclasses decide what accept and reject do, and most record the
  * outcome in status. Status 1 means read, and markRead sets it.
  */
-public abstract class Notification2 {
+public abstract class ContactNotification {
     private long contactId;
     private long createTime;
     private int flag;
@@ -23,8 +23,8 @@ public abstract class Notification2 {
      * Maps a notification type code 1 to 6 to its subclass. Any other code returns null, so
      * callers must check the result.
      */
-    public static Notification2 create(int type) {
-        Notification2 result = null;
+    public static ContactNotification create(int type) {
+        ContactNotification result = null;
         switch (type) {
             case 6:
                 result = new SilentRequest();
