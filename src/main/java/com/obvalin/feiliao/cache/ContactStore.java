@@ -1295,7 +1295,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 			}
 			finally
 			{
-				ContactDao.endTransaction2();
+				ContactDao.endTransaction();
 			}
 			// Reloading replaces every in-memory Contact object, so references held from before
 			// point to detached copies.

@@ -167,7 +167,7 @@ public final class ContactDao {
      * The caller must have begun the transaction. If setTransactionSuccessful was not called, its
      * work is rolled back.
      */
-    public static void endTransaction2() {
+    public static void endTransaction() {
         DatabaseManager.getInstance().getUserDb().getWritableDatabase().endTransaction();
     }
 
