@@ -223,9 +223,9 @@ public final class MessageManager extends SyncCallback implements EngineListener
             {
                 pendingMessage.setPieceId(value);
 
-                // Error code 2 marks a confirmed message. deleteMessage then asks the server to
+                // Send state 2 marks a confirmed message. deleteMessage then asks the server to
                 // delete it instead of removing it locally.
-                pendingMessage.setErrorCode(2);
+                pendingMessage.setSendState(2);
 
                 addMessage(pendingMessage);
 
@@ -260,7 +260,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
                 textNote.resetUnreadCount();
                 textNote.setPieceType(2);
-                textNote.setErrorCode(0);
+                textNote.setSendState(0);
                 textNote.setContent(info.getNoteMessage());
                 textNote.setOrigin(info.getNoteFlag());
                 textNote.setUrl(info.getNoteText());
@@ -290,7 +290,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
                 imageNote.resetUnreadCount();
                 imageNote.setPieceType(2);
-                imageNote.setErrorCode(0);
+                imageNote.setSendState(0);
                 imageNote.setContent(info.getNoteMessage());
                 imageNote.setOrigin(info.getNoteFlag());
                 imageNote.setUrl(info.getNoteText());
@@ -344,7 +344,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
                 voiceNote.resetUnreadCount();
                 voiceNote.setPieceType(2);
-                voiceNote.setErrorCode(0);
+                voiceNote.setSendState(0);
                 voiceNote.setContent(info.getNoteMessage());
                 voiceNote.setOrigin(info.getNoteFlag());
                 voiceNote.setUrl(info.getNoteText());
@@ -408,11 +408,11 @@ public final class MessageManager extends SyncCallback implements EngineListener
                 listener.onCleared();
             break;
         case 1:
-            // Ignored when nothing is pending. The message is saved with error code 3 and no
+            // Ignored when nothing is pending. The message is saved with send state 3 and no
             // server id, so deleteMessage removes it locally.
             if (pendingMessage != null)
             {
-                pendingMessage.setErrorCode(3);
+                pendingMessage.setSendState(3);
                 addMessage(pendingMessage);
                 if (listener != null)
                 {
@@ -469,10 +469,10 @@ public final class MessageManager extends SyncCallback implements EngineListener
         item.setDateTime(System.currentTimeMillis());
 
         item.resetUnreadCount();
-        // pieceType 1 puts it in incomingMessages once saved. Error code 1 marks an unconfirmed
+        // pieceType 1 puts it in incomingMessages once saved. Send state 1 marks an unconfirmed
         // draft.
         item.setPieceType(1);
-        item.setErrorCode(1);
+        item.setSendState(1);
 
         return item;
     }
@@ -500,7 +500,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
         item.resetUnreadCount();
         item.setPieceType(1);
-        item.setErrorCode(1);
+        item.setSendState(1);
         item.setState(1);
         item.setFilePath(src);
         item.setStartTime(0L);
@@ -541,7 +541,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
         item.resetUnreadCount();
         item.setPieceType(1);
-        item.setErrorCode(1);
+        item.setSendState(1);
         item.setState(1);
         item.setOutputPath(dest);
         item.setFilePath(src);
@@ -637,18 +637,18 @@ public final class MessageManager extends SyncCallback implements EngineListener
      */
     public final void deleteMessage(MessageSummary msg)
     {
-        // pieceType 1 with error code 2 is only deleted on the server; the local copy goes when
-        // onNumber type 3 returns its id. Error code 3 is removed locally. Drafts (error code 1)
+        // pieceType 1 with send state 2 is only deleted on the server; the local copy goes when
+        // onNumber type 3 returns its id. Send state 3 is removed locally. Drafts (send state 1)
         // are left alone.
         if (msg != null)
         {
             if (msg.getPieceType() == 1)
             {
-                if (msg.getErrorCode() == 2)
+                if (msg.getSendState() == 2)
                 {
                     sendTimestamp(msg.getPieceId());
                 }
-                else if (msg.getErrorCode() == 3)
+                else if (msg.getSendState() == 3)
                 {
                     incomingMessages.remove(msg);
                     messageStore.delete(msg);

@@ -9,7 +9,7 @@ public class MessageSummary
 	private int contentType;
 	private int pieceType;
 	private int status;
-	private int errorCode;
+	private int sendState;
 	private long pieceId;
 	private long userId;
 	private long dateTime;
@@ -52,9 +52,9 @@ public class MessageSummary
     return this.status;
   }
   
-  public final int getErrorCode()
+  public final int getSendState()
   {
-    return this.errorCode;
+    return this.sendState;
   }
   
   /**
@@ -134,9 +134,9 @@ public class MessageSummary
     this.status = status;
   }
   
-  public final void setErrorCode(int errorCode)
+  public final void setSendState(int sendState)
   {
-    this.errorCode = errorCode;
+    this.sendState = sendState;
   }
   
   public final void setPieceId(long pieceId)
