@@ -13,7 +13,7 @@ import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.datastruct.ContactSocial;
 import com.obvalin.feiliao.datastruct.FileTransferTask;
 import com.obvalin.feiliao.datastruct.TextPiece;
-import com.obvalin.feiliao.datastruct.MessageSummary;
+import com.obvalin.feiliao.datastruct.Piece;
 import com.obvalin.feiliao.datastruct.VoiceMessageTask;
 import com.obvalin.feiliao.engine.ContactInfoEngine;
 import com.obvalin.feiliao.engine.EngineListener;
@@ -48,7 +48,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
     /**
      * 即将生成的消息
      */
-    private MessageSummary pendingMessage = null;
+    private Piece pendingMessage = null;
     private long timestamp = 0;
     private PieceDao messageStore = null;
     /**
@@ -66,7 +66,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
     /**
      * 查找消息
      */
-    public final MessageSummary findMessage(int messageId)
+    public final Piece findMessage(int messageId)
     {
         // Incoming is searched before outgoing, so an id found in both lists returns the incoming
         // entry. Matching is on getIndex(), the row index the store gave it. Returns null when nothing matches.
@@ -74,14 +74,14 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
         for (i = 0; i < incomingMessages.size(); ++i)
         {
-            if (((MessageSummary) incomingMessages.get(i)).getIndex() == messageId)
-                return (MessageSummary) incomingMessages.get(i);
+            if (((Piece) incomingMessages.get(i)).getIndex() == messageId)
+                return (Piece) incomingMessages.get(i);
         }
 
         for (i = 0; i < outgoingMessages.size(); ++i)
         {
-            if (((MessageSummary) outgoingMessages.get(i)).getIndex() == messageId)
-                return (MessageSummary) outgoingMessages.get(i);
+            if (((Piece) outgoingMessages.get(i)).getIndex() == messageId)
+                return (Piece) outgoingMessages.get(i);
         }
 
         return null;
@@ -103,7 +103,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
     /**
      * 添加一个联系人
      */
-    private void addContactFor(MessageSummary msg)
+    private void addContactFor(Piece msg)
     {
         // getUserId() holds the peer's contact id. A placeholder is added only when neither the
         // sync manager nor this class knows it, so many messages from one sender give one entry.
@@ -132,7 +132,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
         }
     }
 
-    private void addMessage(MessageSummary item)
+    private void addMessage(Piece item)
     {
         // pieceType 1 goes to incomingMessages and 2 to outgoingMessages. Any other value is stored
         // but not listed.
@@ -153,13 +153,13 @@ public final class MessageManager extends SyncCallback implements EngineListener
      */
     private void removeMessageById(long messageId)
     {
-        MessageSummary item = null;
+        Piece item = null;
 
         for (int i = 0; i < incomingMessages.size(); ++i)
         {
-            if (((MessageSummary) incomingMessages.get(i)).getPieceId() == messageId)
+            if (((Piece) incomingMessages.get(i)).getPieceId() == messageId)
             {
-                item = (MessageSummary) incomingMessages.get(i);
+                item = (Piece) incomingMessages.get(i);
                 break;
             }
         }
@@ -168,9 +168,9 @@ public final class MessageManager extends SyncCallback implements EngineListener
         {
             for (int i = 0; i < outgoingMessages.size(); ++i)
             {
-                if (((MessageSummary) outgoingMessages.get(i)).getPieceId() == messageId)
+                if (((Piece) outgoingMessages.get(i)).getPieceId() == messageId)
                 {
-                    item = (MessageSummary) outgoingMessages.get(i);
+                    item = (Piece) outgoingMessages.get(i);
                     break;
                 }
             }
@@ -213,7 +213,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
     @Override
     public final void onNumber(byte type, long value)
     {
-        MessageSummary item = null;
+        Piece item = null;
 
         switch (type)
         {
@@ -267,7 +267,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
                 item = textNote;
 
-                addMessage((MessageSummary) textNote);
+                addMessage((Piece) textNote);
 
                 if (listener != null)
                 {
@@ -321,7 +321,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
                 imageNote.setChunkSize(feature.getChunkSize());
                 imageNote.setChunkCount(feature.getChunkCount());
 
-                addMessage((MessageSummary) imageNote);
+                addMessage((Piece) imageNote);
 
                 if (listener != null)
                 {
@@ -332,7 +332,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
             {
                 VoiceMessageTask voiceNote = new VoiceMessageTask();
 
-                item = (MessageSummary) voiceNote;
+                item = (Piece) voiceNote;
 
                 voiceNote.setPieceId(info.getNoteId());
                 voiceNote.setUserId(info.getUserId());
@@ -365,7 +365,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
                 player.setListener((ProgressListener) voiceNote);
                 voiceNote.seekToStart();
 
-                addMessage((MessageSummary) voiceNote);
+                addMessage((Piece) voiceNote);
 
                 if (listener != null)
                 {
@@ -612,7 +612,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
     {
         // Zeroed on every delete request, whether or not a message is found.
         timestamp = 0;
-        MessageSummary msg = findMessage(messageId);
+        Piece msg = findMessage(messageId);
 
         if (msg != null)
         {
@@ -635,7 +635,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
     /**
      * 删除消息
      */
-    public final void deleteMessage(MessageSummary msg)
+    public final void deleteMessage(Piece msg)
     {
         // pieceType 1 with send state 2 is only deleted on the server; the local copy goes when
         // onNumber type 3 returns its id. Send state 3 is removed locally. Drafts (send state 1)
@@ -682,7 +682,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
         for (int i = 0; i < msgs.size(); ++i)
         {
-            MessageSummary msg = (MessageSummary) msgs.get(i);
+            Piece msg = (Piece) msgs.get(i);
 
             if (msg.getPieceType() == 1)
             {
@@ -729,7 +729,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
         {
             for (int i = 0; i < lists[l].size(); ++i)
             {
-                MessageSummary msg = (MessageSummary) lists[l].get(i);
+                Piece msg = (Piece) lists[l].get(i);
                 if (msg.getPieceId() == noteId)
                 {
                     msg.resetUnreadCount();
@@ -747,7 +747,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
         for (int i = 0; i < incomingMessages.size(); ++i)
         {
-            temp.add((MessageSummary) incomingMessages.get(i));
+            temp.add((Piece) incomingMessages.get(i));
         }
 
         return temp;
@@ -759,7 +759,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
         for (int i = 0; i < outgoingMessages.size(); ++i)
         {
-            temp.add((MessageSummary) outgoingMessages.get(i));
+            temp.add((Piece) outgoingMessages.get(i));
         }
 
         return temp;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.obvalin.feiliao.dao.database.DatabaseHelper;
 import com.obvalin.feiliao.dao.database.DatabaseManager;
-import com.obvalin.feiliao.datastruct.MessageSummary;
+import com.obvalin.feiliao.datastruct.Piece;
 import com.obvalin.feiliao.datastruct.FileTransferTask;
 import com.obvalin.feiliao.datastruct.TextPiece;
 import com.obvalin.feiliao.datastruct.VoiceMessageTask;
@@ -27,8 +27,8 @@ public final class PieceDao {
 	 * Maps the cursor's current row without moving it. A content type other than 1, 2 or 3 yields
 	 * null, so callers can receive null entries.
 	 */
-	private static MessageSummary fromCursor(Cursor cursor) {
-		MessageSummary piece = null;
+	private static Piece fromCursor(Cursor cursor) {
+		Piece piece = null;
 		int contentType = cursor.getInt(cursor
 				.getColumnIndex("piececontenttype"));
 		if (contentType == 1) {
@@ -166,7 +166,7 @@ public final class PieceDao {
 	 * piece. If the insert or the read-back fails, the error is swallowed and the piece keeps its
 	 * previous index.
 	 */
-	public final void insert(MessageSummary piece) {
+	public final void insert(Piece piece) {
 		Cursor cursor = null;
 
 		ContentValues values = new ContentValues();
@@ -231,7 +231,7 @@ public final class PieceDao {
 	 * with no match means nothing changes. For types other than 2 and 3, stored file and
 	 * attachment columns are left as they were.
 	 */
-	public final void update(MessageSummary piece) {
+	public final void update(Piece piece) {
 		ContentValues values = new ContentValues();
 		values.put("piecetype", piece.getPieceType());
 		values.put("piececontenttype", piece.getContentType());
@@ -276,7 +276,7 @@ public final class PieceDao {
 	/**
 	 * Deletes by "pieceindex" alone; the other fields of the piece are ignored.
 	 */
-	public final void delete(MessageSummary piece) {
+	public final void delete(Piece piece) {
 		db.delete("pieces",
 				"pieceindex=" + ((Integer) piece.getIndex()).toString(),
 				null);

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * 文件传输消息任务
  */
-public final class FileTransferTask extends MessageSummary implements StageCallback, ChunkSinkH, HandleEvents {
+public final class FileTransferTask extends Piece implements StageCallback, ChunkSinkH, HandleEvents {
 	private String outputPath;
 	private String filePath;
 	private int state;
@@ -35,7 +35,7 @@ public final class FileTransferTask extends MessageSummary implements StageCallb
 	
 	
 	public FileTransferTask() {
-		// Type 2 marks a file-transfer summary. TextPiece uses 1 and VoiceMessageTask uses 3.
+		// Type 2 marks a file-transfer piece. TextPiece uses 1 and VoiceMessageTask uses 3.
 		setContentType(2);
 	}
 	

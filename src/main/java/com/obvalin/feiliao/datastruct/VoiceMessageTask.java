@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * 语音传输消息任务
  */
-public final class VoiceMessageTask extends MessageSummary implements
+public final class VoiceMessageTask extends Piece implements
 		StageCallback, ProgressListener, TransferHandler {
 	private String filePath;
 	private long startTime;
@@ -31,7 +31,7 @@ public final class VoiceMessageTask extends MessageSummary implements
 	
 	
 	public VoiceMessageTask() {
-		// Type 3 marks a voice-message summary.
+		// Type 3 marks a voice-message piece.
 		setContentType(3);
 	}
 	

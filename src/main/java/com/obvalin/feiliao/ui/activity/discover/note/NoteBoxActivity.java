@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.cache.MessageListener;
-import com.obvalin.feiliao.datastruct.MessageSummary;
+import com.obvalin.feiliao.datastruct.Piece;
 import com.obvalin.feiliao.ui.activity.BaseActivity;
 import com.obvalin.feiliao.ui.activity.discover.note.adapter.NoteListAdapter;
 import com.obvalin.feiliao.utils.Logger;
@@ -92,7 +92,7 @@ public class NoteBoxActivity extends BaseActivity implements View.OnClickListene
     public boolean onContextItemSelected(MenuItem itemInfo) {
         // The position comes from the list's tag, which onItemLongClick sets before opening the
         // menu.
-        MessageSummary note = currentAdapter().getNote((Integer) noteListView.getTag());
+        Piece note = currentAdapter().getNote((Integer) noteListView.getTag());
 
         if (note == null) {
             return super.onContextItemSelected(itemInfo);
@@ -162,7 +162,7 @@ public class NoteBoxActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onItemClick(AdapterView adapter, View view, int pos, long id) {
-        MessageSummary note = currentAdapter().getNote(pos);
+        Piece note = currentAdapter().getNote(pos);
         openNoteCheck(note.getIndex());
     }
 

@@ -17,7 +17,7 @@ import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.cache.MessageListener;
 import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.datastruct.FileTransferTask;
-import com.obvalin.feiliao.datastruct.MessageSummary;
+import com.obvalin.feiliao.datastruct.Piece;
 import com.obvalin.feiliao.datastruct.PortraitImageLoader;
 import com.obvalin.feiliao.datastruct.SelfContact;
 import com.obvalin.feiliao.datastruct.VoiceMessageTask;
@@ -62,7 +62,7 @@ public class NoteCheckActivity extends BaseActivity implements View.OnClickListe
     private int replyState = REPLY_STATE_INIT;
     private boolean paused = false;
     private Contact contact = null;
-    MessageSummary note = null;
+    Piece note = null;
     DownloadState state = DownloadState.Default;
     Handler handler = new Handler();
     FileTransferTask fileTask = null;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.datastruct.Contact;
-import com.obvalin.feiliao.datastruct.MessageSummary;
+import com.obvalin.feiliao.datastruct.Piece;
 import com.obvalin.feiliao.datastruct.PortraitImageLoader;
 import com.obvalin.feiliao.ui.activity.BaseActivity;
 import com.obvalin.feiliao.ui.helper.PortraitHelper;
@@ -39,7 +39,7 @@ public final class NoteListAdapter extends BaseAdapter
      */
     private WeakReference<BaseActivity> activityRef;
     private int viewType = 0;
-    private List<MessageSummary> items;
+    private List<Piece> items;
     private LayoutInflater inflater = null;
     /**
      * getInstance is called here at construction and again on every collect-row bind.
@@ -49,7 +49,7 @@ public final class NoteListAdapter extends BaseAdapter
     public NoteListAdapter(BaseActivity activity, int type)
     {
         activityRef = new WeakReference<BaseActivity>(activity);
-        items = new ArrayList<MessageSummary>();
+        items = new ArrayList<Piece>();
         inflater = LayoutInflater.from(activity);
         viewType = type;
     }
@@ -89,12 +89,12 @@ public final class NoteListAdapter extends BaseAdapter
         return s;
     }
 
-    public final MessageSummary getNote(int position)
+    public final Piece getNote(int position)
     {
         return items.get(position);
     }
 
-    public final void setItems(List<MessageSummary> items)
+    public final void setItems(List<Piece> items)
     {
         // Stores the caller's list reference as is. It must not be null, since getCount calls
         // size() on it.
@@ -130,7 +130,7 @@ public final class NoteListAdapter extends BaseAdapter
                 convertView = inflater.inflate(R.layout.activity_discover_note_send_item, null);
             }
 
-            MessageSummary note = items.get(position);
+            Piece note = items.get(position);
             final TextView contentView         = (TextView) convertView.findViewById(R.id.content);
             final TextView timeView            = (TextView) convertView.findViewById(R.id.time);
             final TextView numView             = (TextView) convertView.findViewById(R.id.num);
@@ -156,7 +156,7 @@ public final class NoteListAdapter extends BaseAdapter
                 convertView = inflater.inflate(R.layout.activity_discover_note_collect_item, null);
             }
 
-            MessageSummary note = items.get(position);
+            Piece note = items.get(position);
             final View panelView = convertView.findViewById(R.id.note_box_collect_panel);
             final TextView contentView  = (TextView) convertView.findViewById(R.id.content);
             final TextView nameView     = (TextView) convertView.findViewById(R.id.name);

@@ -1,10 +1,10 @@
 package com.obvalin.feiliao.datastruct;
 
 /**
- * Plain summary holder. The protected constructor limits creation to subclasses and this package.
+ * One piece (note) of the pieces table. The protected constructor limits creation to subclasses and this package.
  * Every field stays 0 or null until set.
  */
-public class MessageSummary
+public class Piece
 {
 	private int contentType;
 	private int pieceType;
@@ -22,7 +22,7 @@ public class MessageSummary
 	private int unreadCount;
 	private int index;
 	
-  protected MessageSummary() {}
+  protected Piece() {}
   
   /**
    * Row index the store assigned to this piece.
