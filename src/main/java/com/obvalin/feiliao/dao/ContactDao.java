@@ -41,7 +41,7 @@ public final class ContactDao {
         contact.setProvince(cursor.getString(cursor.getColumnIndex("province")));
         contact.setCity(cursor.getString(cursor.getColumnIndex("city")));
         contact.setPortraitTimestamp(cursor.getLong(cursor.getColumnIndex("imagever")));
-        contact.setLoaderId(cursor.getLong(cursor.getColumnIndex("background")));
+        contact.setBackgroundId(cursor.getLong(cursor.getColumnIndex("background")));
         contact.setPhoneNumber(cursor.getLong(cursor.getColumnIndex("phonenum")));
         // These int columns read as true only when the value is exactly 1.
         contact.setDirty(cursor.getInt(cursor.getColumnIndex("isblack")) == 1);
@@ -88,7 +88,7 @@ public final class ContactDao {
         values.put("feiliaoname", contact.getLocalName());
         values.put("localname", contact.getRemark());
         values.put("visitcardver", contact.getCardVersion());
-        values.put("background", contact.getCacheKey());
+        values.put("background", contact.getBackgroundId());
         values.put("gender", contact.getGender());
         values.put("province", contact.getProvince());
         values.put("city", contact.getCity());
@@ -191,7 +191,7 @@ public final class ContactDao {
             values.put("feiliaoname", contact.getLocalName());
             values.put("localname", contact.getRemark());
             values.put("visitcardver", contact.getCardVersion());
-            values.put("background", contact.getCacheKey());
+            values.put("background", contact.getBackgroundId());
             values.put("gender", contact.getGender());
             values.put("province", contact.getProvince());
             values.put("city", contact.getCity());

@@ -175,7 +175,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
     protected long version = -1;
 
-    public final long getCacheKey() {
+    public final long getBackgroundId() {
         return loader.portraitId;
     }
 
@@ -500,7 +500,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
         }
 
         this.loaded = true;
-        this.setLoaderId(card.getBackground());
+        this.setBackgroundId(card.getBackground());
 
         updateVoiceMoodVersion(card.getVoiceMoodVersion());
 
@@ -690,10 +690,10 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
     @Override
     public final void stopLoading() {
         // An id of 0 keeps onCard from starting the loader.
-        this.setLoaderId(0);
+        this.setBackgroundId(0);
     }
 
-    public final Bitmap getLoadedPortrait() {
+    public final Bitmap getBackgroundBitmap() {
         return this.loader.getBitmap();
     }
 
@@ -811,7 +811,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
                 1048580, Long.valueOf(contactId));
     }
 
-    public final void setLoaderId(long id) {
+    public final void setBackgroundId(long id) {
         loader.setId(id);
     }
 

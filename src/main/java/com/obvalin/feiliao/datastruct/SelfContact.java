@@ -120,7 +120,7 @@ public class SelfContact extends Contact implements ServerListener {
 
     /**
      * Reverse of applyDetail's mapping: gender, province and city as they are,
-     * and mood. Cache key, constellation and age are sent only when set.
+     * and mood. Background id, constellation and age are sent only when set.
      */
     public final void syncFromContact(Contact c, Lifecycle lifecycle) {
         if (request == null) {
@@ -134,8 +134,8 @@ public class SelfContact extends Contact implements ServerListener {
         card.setGender(c.getGender());
         card.setMood(c.getMood());
         card.setProvince(c.getProvince());
-        if (c.getCacheKey() > 0) {
-            card.setBackground(c.getCacheKey());
+        if (c.getBackgroundId() > 0) {
+            card.setBackground(c.getBackgroundId());
         }
         card.setBirthday(c.getBirthdayText());
         card.setCity(c.getCity());

@@ -116,9 +116,9 @@ public final class CardHeaderBackground extends CardBase implements View.OnClick
             SelfContact contact = AppCore.getInstance().getSyncManager().getSelfContact();
             Bitmap bitmap;
 
-            if (contact.getLoadedPortrait() != null)
+            if (contact.getBackgroundBitmap() != null)
             {
-                bitmap = contact.getLoadedPortrait();
+                bitmap = contact.getBackgroundBitmap();
                 backgroundView.setScaleType(ImageView.ScaleType.FIT_END);
                 backgroundView.setImageBitmap(bitmap);
             }
@@ -153,7 +153,7 @@ public final class CardHeaderBackground extends CardBase implements View.OnClick
                   && activity.getCardData().getContactId() > 0L)
             {
                 // load portrait
-                bitmap = ((Contact)activity.getCardData()).getLoadedPortrait();
+                bitmap = ((Contact)activity.getCardData()).getBackgroundBitmap();
                 
                 if (bitmap != null)
                 {
