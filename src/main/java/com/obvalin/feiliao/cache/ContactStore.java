@@ -721,7 +721,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 						com.obvalin.feiliao.application.AppCore.getInstance().getBuddyRecommendManager().removeByContactId(contact.getContactId());
 						this.contacts.remove(contact);
 						// The database row is deleted by portrait index, not by contact id.
-						ContactDao.deleteContact(contact.getPortraitIndex());
+						ContactDao.deleteContact(contact.getRowId());
 					}
 				}
 			}
@@ -778,7 +778,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 						{
 							com.obvalin.feiliao.application.AppCore.getInstance().getBuddyRecommendManager().removeByContactId(contact.getContactId());
 							this.contacts.remove(i);
-							ContactDao.deleteContact(contact.getPortraitIndex());
+							ContactDao.deleteContact(contact.getRowId());
 						}
 					}
 				}
@@ -1107,7 +1107,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 			if ((!favoriteIds.contains(contact.getContactId())) && (contact.getContactType() == 0) && (com.obvalin.feiliao.application.AppCore.getInstance().getDataCache().isUnused(contact.getContactId())) && (!contact.isLocal()) && (!contact.isHidden()) && (com.obvalin.feiliao.application.AppCore.getInstance().getBuddyRecommendManager().getRecordsByContactId(contact.getContactId()).size() == 0))
 			{
 				contacts.remove(i);
-				ContactDao.deleteContact(contact.getPortraitIndex());
+				ContactDao.deleteContact(contact.getRowId());
 				deleted = true;
 			}
 			if (!deleted) ContactDao.updateContact(contact);
@@ -1283,7 +1283,7 @@ public final class ContactStore extends BuddyOperations implements InitListener,
 							Contact contact = (Contact)iterator.next();
 							// Deletes by portrait index and only rows whose flag is 0, so flagged
 							// rows survive.
-							DatabaseManager.getInstance().getUserDb().getWritableDatabase().delete("contact", "flag=0  AND id=" + contact.getPortraitIndex(), null);
+							DatabaseManager.getInstance().getUserDb().getWritableDatabase().delete("contact", "flag=0  AND id=" + contact.getRowId(), null);
 						}
 					}
 				}

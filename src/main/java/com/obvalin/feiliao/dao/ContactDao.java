@@ -28,9 +28,9 @@ public final class ContactDao {
      * projection, so all columns are present.
      */
     private static void readContact(Cursor cursor, Contact contact) {
-        // The row id goes into portraitIndex. updateContact uses getPortraitIndex() as its row
+        // The row id goes into rowId. updateContact uses getRowId() as its row
         // key, so a contact loaded here can be updated in place.
-        contact.setPortraitIndex(cursor.getInt(cursor.getColumnIndex("id")));
+        contact.setRowId(cursor.getInt(cursor.getColumnIndex("id")));
         contact.setContactId(cursor.getLong(cursor.getColumnIndex("userid")));
         contact.setContactType(cursor.getInt(cursor.getColumnIndex("contacttype")));
         contact.setMood(cursor.getString(cursor.getColumnIndex("mood")));
@@ -66,7 +66,7 @@ public final class ContactDao {
 
     /**
      * If no self row exists yet, the contact is inserted with flag 1. Otherwise the row whose id
-     * equals the contact's portraitIndex is updated.
+     * equals the contact's rowId is updated.
      */
     public static void saveContact(Contact contact) {
         if (!hasSelfContact()) {
@@ -156,11 +156,11 @@ public final class ContactDao {
 
     /**
      * After the insert, the new id is looked up by userid, phonenum and flag 0. With no match,
-     * portraitIndex becomes -1. With several matches, the first row the query returns is used.
+     * rowId becomes -1. With several matches, the first row the query returns is used.
      */
     public static void insertContactAndLoadId(Contact contact) {
         insertContact(contact, 0);
-        contact.setPortraitIndex(findContactId(contact));
+        contact.setRowId(findContactId(contact));
     }
 
     /**
@@ -200,7 +200,7 @@ public final class ContactDao {
             values.put("isblack", contact.isBlocked() ? 1 : 0);
             values.put("isfeiliao", contact.getFlags());
             values.put("isonserver", contact.isFriend());
-            DatabaseManager.getInstance().getUserDb().getWritableDatabase().update("contact", values, "id=" + contact.getPortraitIndex(), null);
+            DatabaseManager.getInstance().getUserDb().getWritableDatabase().update("contact", values, "id=" + contact.getRowId(), null);
         }
         {
             ContentValues values = new ContentValues();
@@ -223,7 +223,7 @@ public final class ContactDao {
             values.put("bitrate", contact.getEnd());
             values.put("lastvisit", contact.getMemberIdsString());
             values.put("messageid", contact.getMessageId());
-            DatabaseManager.getInstance().getUserDb().getWritableDatabase().update("contact", values, "id=" + contact.getPortraitIndex(), null);
+            DatabaseManager.getInstance().getUserDb().getWritableDatabase().update("contact", values, "id=" + contact.getRowId(), null);
         }
     }
 

@@ -113,7 +113,7 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
     protected VoiceSender voiceLoader = new VoiceSender(this);
 
-    private int portraitIndex = -1;
+    private int rowId = -1;
 
     protected long carrierType = -1;
 
@@ -343,12 +343,12 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
                 + "_hd.jpg";
     }
 
-    public final void setPortraitIndex(int portraitIndex) {
-        this.portraitIndex = portraitIndex;
+    public final void setRowId(int rowId) {
+        this.rowId = rowId;
     }
 
-    public final int getPortraitIndex() {
-        return portraitIndex;
+    public final int getRowId() {
+        return rowId;
     }
 
     public final String getMood() {
