@@ -142,10 +142,10 @@ public final class ConversationList
             }
 
             // New items get a creation stamp one above the current maximum
-            if (item.getCreateTime() == 0)
+            if (item.getId() == 0)
             {
-                // The create time must stay unique because deleteMessage uses it as the key. With
-                // stamps 3, 7 and 5 the new item gets 8; an empty list starts at 1.
+                // The id must stay unique because deleteMessage uses it as the key. With
+                // ids 3, 7 and 5 the new item gets 8; an empty list starts at 1.
                 if (items.size() > 0)
                 {
                     long m = 0;
@@ -153,12 +153,12 @@ public final class ConversationList
                     {
                         ContactNotification p = items.get(i);
                         if (p != null)
-                            m = p.getCreateTime() > m ? p.getCreateTime() : m;
+                            m = p.getId() > m ? p.getId() : m;
                     }
-                    item.setCreateTime(m + 1);
+                    item.setId(m + 1);
                 }
                 else
-                    item.setCreateTime(1);
+                    item.setId(1);
             }
 
             items.add(item);
@@ -183,7 +183,7 @@ public final class ConversationList
             if (item != null && item.getContactId() == conn)
             {
                 items.remove(i);
-                store.deleteMessage(item.getCreateTime());
+                store.deleteMessage(item.getId());
             }
         }
         rebuildIndexes();
@@ -205,7 +205,7 @@ public final class ConversationList
             if (idx != -1)
             {
                 items.remove(idx);
-                store.deleteMessage(item.getCreateTime());
+                store.deleteMessage(item.getId());
             }
         }
         rebuildIndexes();

@@ -35,7 +35,7 @@ public final class MessageBoxDao
                                         .getColumnIndex("type")));
                 if (msg != null)
                 {
-                    msg.setCreateTime(cursor.getLong(cursor.getColumnIndex("id")));
+                    msg.setId(cursor.getLong(cursor.getColumnIndex("id")));
                     msg.setUserId(cursor.getLong(cursor.getColumnIndex("userid")));
                     msg.setPhoneNum(cursor.getLong(cursor.getColumnIndex("phonenum")));
                     msg.setFlag(cursor.getInt(cursor.getColumnIndex("type")));
@@ -82,7 +82,7 @@ public final class MessageBoxDao
                 // replacement is rolled back.
                 ContactNotification item = (ContactNotification) messages.get(i);
                 ContentValues cv = new ContentValues();
-                cv.put("id", item.getCreateTime());
+                cv.put("id", item.getId());
                 cv.put("userid", item.getUserId());
                 cv.put("dealtype", item.getStatus());
                 cv.put("type", item.getFlag());

@@ -9,7 +9,7 @@ import com.obvalin.feiliao.cache.ContactStore;
  */
 public abstract class ContactNotification {
     private long contactId;
-    private long createTime;
+    private long id;
     private int flag;
     private String message;
     private long receiveTime;
@@ -50,8 +50,8 @@ public abstract class ContactNotification {
 
     public abstract void accept();
 
-    public final void setCreateTime(long createTime) {
-        this.createTime = createTime;
+    public final void setId(long id) {
+        this.id = id;
     }
 
     public final void setMessage(String message) {
@@ -72,8 +72,8 @@ public abstract class ContactNotification {
         this.remark = remark;
     }
 
-    public final long getCreateTime() {
-        return this.createTime;
+    public final long getId() {
+        return this.id;
     }
 
     public final void setStatus(int status) {
