@@ -35,8 +35,8 @@ public final class ConversationList
     }
 
     /**
-     * For a flag other than 5, a match is an existing item with the same contact, the same flag
-     * and status 0. For flag 5 the status is ignored and the remark must be equal instead, so both
+     * For a type other than 5, a match is an existing item with the same contact, the same type
+     * and status 0. For type 5 the status is ignored and the remark must be equal instead, so both
      * remarks must be non-null.
      */
     private boolean isDuplicate(ContactNotification item)
@@ -44,15 +44,15 @@ public final class ConversationList
         for (int i = 0, count = items.size(); i < count; i++)
         {
             ContactNotification p = items.get(i);
-            if (item.getFlag() != 5)
+            if (item.getType() != 5)
             {
                 if (p.getContactId() == item.getContactId()
                         && p.getStatus() == 0
-                        && p.getFlag() == item.getFlag())
+                        && p.getType() == item.getType())
                     return true;
             }
             else if (p.getContactId() == item.getContactId()
-                    && p.getFlag() == item.getFlag()
+                    && p.getType() == item.getType()
                     && p.getRemark().compareTo(item.getRemark()) == 0)
                 return true;
         }
@@ -105,12 +105,12 @@ public final class ConversationList
         item.setUpdateTime(time);
         item.setMessage(msg);
         item.setRemark(remark);
-        item.setFlag(flag);
+        item.setType(flag);
         item.setReceiveTime(System.currentTimeMillis());
 
         if (item != null)
         {
-            if (item.getFlag() != 5)
+            if (item.getType() != 5)
             {
                 if (!AppCore.getInstance().getSyncManager()
                         .isEightDigitId(item.getContactId()))

@@ -38,7 +38,7 @@ public final class MessageBoxDao
                     msg.setId(cursor.getLong(cursor.getColumnIndex("id")));
                     msg.setUserId(cursor.getLong(cursor.getColumnIndex("userid")));
                     msg.setPhoneNum(cursor.getLong(cursor.getColumnIndex("phonenum")));
-                    msg.setFlag(cursor.getInt(cursor.getColumnIndex("type")));
+                    msg.setType(cursor.getInt(cursor.getColumnIndex("type")));
                     msg.setContactId(cursor.getLong(cursor.getColumnIndex("portraitId")));
                     msg.setReceiveTime(cursor.getLong(cursor.getColumnIndex("time")));
                     msg.setStatus(cursor.getInt(cursor.getColumnIndex("dealtype")));
@@ -85,7 +85,7 @@ public final class MessageBoxDao
                 cv.put("id", item.getId());
                 cv.put("userid", item.getUserId());
                 cv.put("dealtype", item.getStatus());
-                cv.put("type", item.getFlag());
+                cv.put("type", item.getType());
                 cv.put("time", item.getReceiveTime());
                 cv.put("phonenum", item.getPhoneNum());
                 cv.put("portraitId", item.getContactId());

@@ -10,7 +10,7 @@ import com.obvalin.feiliao.cache.ContactStore;
 public abstract class ContactNotification {
     private long contactId;
     private long id;
-    private int flag;
+    private int type;
     private String message;
     private long receiveTime;
     private String remark;
@@ -60,8 +60,8 @@ public abstract class ContactNotification {
 
     public abstract void reject();
 
-    public final void setFlag(int flag) {
-        this.flag = flag;
+    public final void setType(int type) {
+        this.type = type;
     }
 
     public final void setContactId(long peerId) {
@@ -112,8 +112,8 @@ public abstract class ContactNotification {
         return this.updateTime;
     }
 
-    public final int getFlag() {
-        return this.flag;
+    public final int getType() {
+        return this.type;
     }
 
     public final String getMessage() {

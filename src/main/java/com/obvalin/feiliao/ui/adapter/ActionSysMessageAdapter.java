@@ -25,8 +25,8 @@ public final class ActionSysMessageAdapter extends SysMessageAdapter
     TextView leftButton = (TextView)view.findViewById(R.id.sys_message_item_button_left);
     TextView rightButton = (TextView)view.findViewById(R.id.sys_message_item_button_right);
     TextView centerButton = (TextView)view.findViewById(R.id.sys_message_item_button_center);
-    // Flags 5, 3 and 6 show the processed panel; every other flag shows the untreated panel.
-    if ((notification.getFlag() == 5) || (notification.getFlag() == 3) || (notification.getFlag()== 6))
+    // Types 5, 3 and 6 show the processed panel; every other type shows the untreated panel.
+    if ((notification.getType() == 5) || (notification.getType() == 3) || (notification.getType()== 6))
     {
       untreatedPanel.setVisibility(8);
       processedPanel.setVisibility(0);

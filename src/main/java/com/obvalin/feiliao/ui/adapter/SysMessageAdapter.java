@@ -105,9 +105,9 @@ public abstract class SysMessageAdapter extends BaseAdapter
 	  PortraitLoader.getInstance();
 	  PortraitLoader.resetTag(mPortraitView);
 
-	  // Flag 5 hides portrait and name and clears the listener, so a recycled row does not keep
+	  // Type 5 hides portrait and name and clears the listener, so a recycled row does not keep
 	  // the previous row's click target.
-	  if (notification.getFlag() == 5) {
+	  if (notification.getType() == 5) {
 		  mPortraitView.setVisibility(8);
 		  mPortraitViewFront.setVisibility(8);
 		  mNameView.setVisibility(8);
@@ -137,7 +137,7 @@ public abstract class SysMessageAdapter extends BaseAdapter
 
 	  String typeText;
 	  // Flags 4 and 6 share one label; unlisted flags get the unknown label.
-	  switch (notification.getFlag()) {
+	  switch (notification.getType()) {
 	  case 2:
 		  typeText = this.context
 				  .getString(R.string.smsmessage_addfeitionfriend);
