@@ -70,9 +70,9 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
     protected Bitmap portrait;
 
-    protected int onlineStatus = 0;
+    protected int voiceStart = 0;
 
-    protected int callStatus = 0;
+    protected int voiceEnd = 0;
 
     protected long voiceMoodVersion = 0;
 
@@ -216,12 +216,12 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
     @Override
     public final int getStart() {
-        return this.onlineStatus;
+        return this.voiceStart;
     }
 
     @Override
     public final int getEnd() {
-        return this.callStatus;
+        return this.voiceEnd;
     }
 
     public final long getVoiceMoodVersion() {
@@ -748,12 +748,12 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
 
     @Override
     public final void setStart(int status) {
-        onlineStatus = status;
+        voiceStart = status;
     }
 
     @Override
     public final void setEnd(int status) {
-        callStatus = status;
+        voiceEnd = status;
     }
 
     /**
