@@ -49,8 +49,8 @@ public final class RobotInfo extends SortableItem implements DetailListener, Por
 
     protected VoiceSender voicePlayer;
 
-    private int status1 = 0;
-    private int status2 = 0;
+    private int voiceStart = 0;
+    private int voiceEnd = 0;
     private long extra = 0; // 扩展使用
 
     private RobotButtonDao Robotdatabase = null;
@@ -401,22 +401,22 @@ public final class RobotInfo extends SortableItem implements DetailListener, Por
 
     @Override
     public final int getStart() {
-        return status1;
+        return voiceStart;
     }
 
     @Override
     public final void setStart(int i) {
-        this.status1 = i;
+        this.voiceStart = i;
     }
 
     @Override
     public final int getEnd() {
-        return status2;
+        return voiceEnd;
     }
 
     @Override
     public final void setEnd(int j) {
-        this.status2 = j;
+        this.voiceEnd = j;
     }
 
     @Override
