@@ -134,8 +134,8 @@ public final class MessageDAO {
 			((AudioMessage) message).setCoverPath(cursor.getString(cursor.getColumnIndex("tostringcontent")));
 			break;
 		case 5:
-			// The cancelled flag lives in msgiscolorcloudfile. It is written as 1 or 0, and only
-			// exactly 1 reads back as cancelled.
+			// The cloud-file flag lives in msgiscolorcloudfile. It is written as 1 or 0, and only
+			// exactly 1 reads back as a cloud file.
 			message = new FileMessage(chatList);
 			((FileMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
 			((FileMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
@@ -159,7 +159,7 @@ public final class MessageDAO {
 				((FileMessage) message).setChunkCount((int) ((((FileMessage) message).getFileId() + ((FileMessage) message)
 						.getFileSize() - 1L) / ((FileMessage) message).getFileSize()));
 			}
-			((FileMessage) message).setCancelled((cursor.getInt(cursor.getColumnIndex("msgiscolorcloudfile")) == 1));
+			((FileMessage) message).setCloudFile((cursor.getInt(cursor.getColumnIndex("msgiscolorcloudfile")) == 1));
 			break;
 		case 6:
 			// For video, msgthumbpath holds filePath and msgfilepath holds savePath, the reverse
@@ -449,7 +449,7 @@ public final class MessageDAO {
 			values.put("msgimagesize", fileMessage.getFileId());
 			values.put("msgpackagesize", fileMessage.getFileSize());
 			values.put("msgattachmentstatus", fileMessage.getTransferState());
-			if (fileMessage.isCancelled()) {
+			if (fileMessage.isCloudFile()) {
 				values.put("msgiscolorcloudfile", 1);
 			} else {
 				values.put("msgiscolorcloudfile", 0);
@@ -586,7 +586,7 @@ public final class MessageDAO {
 			values.put("msgimagesize", fileMessage.getFileId());
 			values.put("msgpackagesize", fileMessage.getFileSize());
 			values.put("msgattachmentstatus", fileMessage.getTransferState());
-			if (fileMessage.isCancelled()) {
+			if (fileMessage.isCloudFile()) {
 				values.put("msgiscolorcloudfile", 1);
 			} else {
 				values.put("msgiscolorcloudfile", 0);

@@ -774,9 +774,9 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         FileQuery fileQuery = new FileQuery(AppCore.getInstance().getSyncManager().getSelfContact().getContactId(), message.getToken(), new File(message.getFilePath()).getName(), Long.valueOf(message.getFileId()), message.getFileSize());
         fileQuery.setListener(message);
         fileQuery.start();
-        // The message is marked sent and saved right after start(), without waiting for the
+        // The message is marked as a cloud file and saved right after start(), without waiting for the
         // query's listener.
-        message.setCancelled(true);
+        message.setCloudFile(true);
         getStore().updateMessage(message);
     }
 
@@ -866,8 +866,8 @@ public final class ChatSession extends ChatMessageList implements TransferListen
 
     public final FileMessage createFileMessageFromId(String fileName, String fileSize, String filePath) {
         FileMessage fileMessage = new FileMessage(this);
-        // Marked sent from the start.
-        fileMessage.setCancelled(true);
+        // Marked as a cloud file from the start.
+        fileMessage.setCloudFile(true);
         fileMessage.setTime(System.currentTimeMillis());
         fileMessage.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         fileMessage.setPeerId(this.conversationId);

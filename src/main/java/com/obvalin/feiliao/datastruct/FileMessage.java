@@ -25,7 +25,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
      * once.
      */
     private ArrayList chunks;
-    private boolean cancelled;
+    private boolean cloudFile;
     private int chunkCount;
     private String filePath;
     private long fileId;
@@ -37,7 +37,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
 
     public FileMessage(ChatMessageList list) {
         super(list);
-        this.cancelled = false;
+        this.cloudFile = false;
         this.chunks = new ArrayList();
         setMessageType(5);
     }
@@ -124,8 +124,8 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
         this.filePath = fPath;
     }
 
-    public final void setCancelled(boolean b) {
-        this.cancelled = b;
+    public final void setCloudFile(boolean b) {
+        this.cloudFile = b;
     }
 
     @Override
@@ -181,8 +181,8 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
         return this.fileId;
     }
 
-    public final boolean isCancelled() {
-        return this.cancelled;
+    public final boolean isCloudFile() {
+        return this.cloudFile;
     }
 
     @Override

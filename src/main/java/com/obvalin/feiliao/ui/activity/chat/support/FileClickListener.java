@@ -22,7 +22,7 @@ final class FileClickListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         FileMessage fileMessage = (FileMessage) view.getTag();
         // 判断云盘是否被取消上传
-        if (fileMessage.isCancelled()) {
+        if (fileMessage.isCloudFile()) {
             ToastUtils.showShortResource(R.string.coloud_look);
         } else {
             if (StorageUtils.isExternalStorageAvailable()) {
