@@ -209,7 +209,7 @@ public final class MessageDAO {
 			((LocationMessage) message).setLongitude(cursor.getLong(cursor.getColumnIndex("msglocationlatitude")));
 			break;
 		case 8:
-			// Card fields map as fileId to msgcarduserid, fileName to msgcardmobilenum and fileKey
+			// Card fields map as cardUserId to msgcarduserid, cardMobileNum to msgcardmobilenum and cardName
 			// to msgcardname.
 			message = new CardMessage(chatList);
 			((CardMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
@@ -222,9 +222,9 @@ public final class MessageDAO {
 			((CardMessage) message).setStatus(cursor.getInt(cursor.getColumnIndex("msgstatus")));
 			((CardMessage) message).setContent(cursor.getString(cursor.getColumnIndex("msgcontent")));
 			((CardMessage) message).setMultiple(cursor.getInt(cursor.getColumnIndex("msgismultipe")));
-			((CardMessage) message).setFileId(cursor.getLong(cursor.getColumnIndex("msgcarduserid")));
-			((CardMessage) message).setFileName(cursor.getString(cursor.getColumnIndex("msgcardmobilenum")));
-			((CardMessage) message).setFileKey(cursor.getString(cursor.getColumnIndex("msgcardname")));
+			((CardMessage) message).setCardUserId(cursor.getLong(cursor.getColumnIndex("msgcarduserid")));
+			((CardMessage) message).setCardMobileNum(cursor.getString(cursor.getColumnIndex("msgcardmobilenum")));
+			((CardMessage) message).setCardName(cursor.getString(cursor.getColumnIndex("msgcardname")));
 			break;
 		case 9:
 			message = new KissMessage(chatList);
@@ -430,9 +430,9 @@ public final class MessageDAO {
 			values.put("msgrichtexthtml", ((StickerMessage) message).getStickerId());
 			break;
 		case 8:
-			values.put("msgcarduserid", ((CardMessage) message).getFileId());
-			values.put("msgcardmobilenum", ((CardMessage) message).getFileName());
-			values.put("msgcardname", ((CardMessage) message).getFileKey());
+			values.put("msgcarduserid", ((CardMessage) message).getCardUserId());
+			values.put("msgcardmobilenum", ((CardMessage) message).getCardMobileNum());
+			values.put("msgcardname", ((CardMessage) message).getCardName());
 			break;
 		case 10:
 			FileTransferMessage fileTransferMessage = (FileTransferMessage) message;
@@ -567,9 +567,9 @@ public final class MessageDAO {
 			values.put("msgrichtexthtml", ((StickerMessage) message).getStickerId());
 			break;
 		case 8:
-			values.put("msgcarduserid", ((CardMessage) message).getFileId());
-			values.put("msgcardmobilenum", ((CardMessage) message).getFileName());
-			values.put("msgcardname", ((CardMessage) message).getFileKey());
+			values.put("msgcarduserid", ((CardMessage) message).getCardUserId());
+			values.put("msgcardmobilenum", ((CardMessage) message).getCardMobileNum());
+			values.put("msgcardname", ((CardMessage) message).getCardName());
 			break;
 		case 10:
 			FileTransferMessage fileTransferMessage = (FileTransferMessage) message;

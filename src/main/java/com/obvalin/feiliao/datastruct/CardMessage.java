@@ -11,9 +11,9 @@ import com.obvalin.feiliao.settings.MessageType;
  * and onPrepareSend read the transfer without a null check.
  */
 public final class CardMessage extends BaseMessage implements StageCallback {
-    private long fileId;
-    private String fileKey;
-    private String fileName;
+    private long cardUserId;
+    private String cardName;
+    private String cardMobileNum;
     private RemoteSession transfer = null;
 
     public CardMessage(ChatMessageList list) {
@@ -42,7 +42,7 @@ public final class CardMessage extends BaseMessage implements StageCallback {
      */
     public final void sendData(long[] peerList) {
         if (this.transfer != null) {
-            this.transfer.sendCardBatch(peerList, this.fileId, this.fileName, this.fileKey);
+            this.transfer.sendCardBatch(peerList, this.cardUserId, this.cardMobileNum, this.cardName);
         }
     }
 
@@ -58,8 +58,8 @@ public final class CardMessage extends BaseMessage implements StageCallback {
         PendingMessageQueue.getInstance().enqueue(this);
     }
 
-    public final void setFileName(String fileName) {
-        this.fileName = fileName;
+    public final void setCardMobileNum(String cardMobileNum) {
+        this.cardMobileNum = cardMobileNum;
     }
 
     /**
@@ -72,8 +72,8 @@ public final class CardMessage extends BaseMessage implements StageCallback {
         this.transfer.setOffset(peer != null ? peer.getContactId() : 0);
     }
 
-    public final void setFileKey(String fileKey) {
-        this.fileKey = fileKey;
+    public final void setCardName(String cardName) {
+        this.cardName = cardName;
     }
 
     /**
@@ -89,8 +89,8 @@ public final class CardMessage extends BaseMessage implements StageCallback {
         }
     }
 
-    public final void setFileId(long fileId) {
-        this.fileId = fileId;
+    public final void setCardUserId(long cardUserId) {
+        this.cardUserId = cardUserId;
     }
 
     /**
@@ -103,16 +103,16 @@ public final class CardMessage extends BaseMessage implements StageCallback {
         PendingMessageQueue.getInstance().enqueue(this);
     }
 
-    public final long getFileId() {
-        return this.fileId;
+    public final long getCardUserId() {
+        return this.cardUserId;
     }
 
-    public final String getFileName() {
-        return this.fileName;
+    public final String getCardMobileNum() {
+        return this.cardMobileNum;
     }
 
-    public final String getFileKey() {
-        return this.fileKey;
+    public final String getCardName() {
+        return this.cardName;
     }
 
     public final RemoteSession getTransfer() {

@@ -710,8 +710,8 @@ public abstract class ChatMessageList {
             }
             case 8: {
                 final CardMessage oldCardMessage = (CardMessage) message;
-                forwardMessage = createCardMessage(oldCardMessage.getFileId(),
-                    oldCardMessage.getFileName(), oldCardMessage.getFileKey());
+                forwardMessage = createCardMessage(oldCardMessage.getCardUserId(),
+                    oldCardMessage.getCardMobileNum(), oldCardMessage.getCardName());
                 break;
             }
             case 9: {
@@ -1033,14 +1033,14 @@ public abstract class ChatMessageList {
                     }
                     cardMsg.sendData(idArray);
                 } else if (this.mode == 1) {
-                    cardTransfer.sendCardInSession(cardMsg.getFileId(), cardMsg.getFileName(),
-                        cardMsg.getFileKey());
+                    cardTransfer.sendCardInSession(cardMsg.getCardUserId(), cardMsg.getCardMobileNum(),
+                        cardMsg.getCardName());
                 } else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(cardMsg.getPeerId())) {
-                    cardTransfer.sendCardToPhone(cardMsg.getFileId(), cardMsg
-                        .getFileName(), cardMsg.getFileKey());
+                    cardTransfer.sendCardToPhone(cardMsg.getCardUserId(), cardMsg
+                        .getCardMobileNum(), cardMsg.getCardName());
                 } else {
-                    cardTransfer.sendCard(cardMsg.getFileId(),
-                        cardMsg.getFileName(), cardMsg.getFileKey());
+                    cardTransfer.sendCard(cardMsg.getCardUserId(),
+                        cardMsg.getCardMobileNum(), cardMsg.getCardName());
                 }
                 break;
             }

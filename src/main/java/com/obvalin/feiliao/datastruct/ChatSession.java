@@ -360,9 +360,9 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         cardMessage.setDirection(1);
         cardMessage.setStatus(1);
         cardMessage.setMode(1);
-        cardMessage.setFileKey(key);
-        cardMessage.setFileId(fileId);
-        cardMessage.setFileName(fileName);
+        cardMessage.setCardName(key);
+        cardMessage.setCardUserId(fileId);
+        cardMessage.setCardMobileNum(fileName);
 
         RemoteSession remoteSession = sender.newSession("", cardMessage);
         cardMessage.setTransfer(remoteSession);
@@ -601,9 +601,9 @@ public final class ChatSession extends ChatMessageList implements TransferListen
                 cardMessage.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
                 cardMessage.setContent(session.getContent());
                 cardMessage.setDirection(2);
-                cardMessage.setFileKey(fileKey);
-                cardMessage.setFileId(fileId);
-                cardMessage.setFileName(fileName);
+                cardMessage.setCardName(fileKey);
+                cardMessage.setCardUserId(fileId);
+                cardMessage.setCardMobileNum(fileName);
                 appendMessage(cardMessage);
                 onMessageSent(cardMessage);
                 AppCore.getInstance().getDataCache().notifyChanged(this);

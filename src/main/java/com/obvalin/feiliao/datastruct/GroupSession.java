@@ -302,9 +302,9 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		msg.setPeerId(groupId);
 		msg.setDirection(1);
 		msg.setStatus(1);
-		msg.setFileKey(description);
-		msg.setFileId(userId);
-		msg.setFileName(name);
+		msg.setCardName(description);
+		msg.setCardUserId(userId);
+		msg.setCardMobileNum(name);
 		RemoteSession session = RemoteSession.create(groupId, "", msg);
 		msg.setTransfer(session);
 		session.sendCard(userId, name, description);
@@ -654,9 +654,9 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 			msg.setPeerId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 			msg.setContent(transfer.getContent());
 			msg.setDirection(2);
-			msg.setFileKey(description);
-			msg.setFileId(userId);
-			msg.setFileName(name);
+			msg.setCardName(description);
+			msg.setCardUserId(userId);
+			msg.setCardMobileNum(name);
 			appendMessage(msg);
 			onMessageSent(msg);
 			AppCore.getInstance().getDataCache().notifyChanged(this);

@@ -229,9 +229,9 @@ public final class MessageList extends ChatMessageList {
 		msg.setStatus(1);
 		msg.setSendMode(1);
 
-		msg.setFileKey(personId);
-		msg.setFileId(requestId);
-		msg.setFileName(thumb);
+		msg.setCardName(personId);
+		msg.setCardUserId(requestId);
+		msg.setCardMobileNum(thumb);
 
 		msg.setTransfer(RemoteSession.create(AppCore.getInstance()
 				.getSyncManager().getSelfContact().getContactId(), "", msg));

@@ -20,6 +20,6 @@ final class BusinessCardClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The tag must be a CardMessage. Its file id is the contact whose card opens.
 		CardMessage cardMessage = (CardMessage) v.getTag();
-		ActivityLauncher.startFeiliaoCard(controller.chatActivity, cardMessage.getFileId());
+		ActivityLauncher.startFeiliaoCard(controller.chatActivity, cardMessage.getCardUserId());
 	}
 }

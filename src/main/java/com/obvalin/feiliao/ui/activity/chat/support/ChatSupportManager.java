@@ -1139,10 +1139,10 @@ public class ChatSupportManager
         TextView phone = (TextView) convertView.findViewById(R.id.session_item_card_left_context_phone);
         ImageView icon = (ImageView) convertView.findViewById(R.id.session_item_card_left_context_icon);
 
-        name.setText(m.getFileKey());
-        phone.setText(String.valueOf(m.getFileName()));
+        name.setText(m.getCardName());
+        phone.setText(String.valueOf(m.getCardMobileNum()));
 
-        if (m.getFileId() != -1 && AppCore.getInstance().getSyncManager().findContactById(m.getFileId()) != null)
+        if (m.getCardUserId() != -1 && AppCore.getInstance().getSyncManager().findContactById(m.getCardUserId()) != null)
         {
             icon.setTag(m);
             icon.setVisibility(View.VISIBLE);
@@ -1168,10 +1168,10 @@ public class ChatSupportManager
         ImageView icon = (ImageView) convertView.findViewById(R.id.session_item_card_right_context_icon);
         ProgressBar messageLoader = (ProgressBar) convertView.findViewById(R.id.session_item_right_message_status_progress_bar);
 
-        name.setText(m.getFileKey());
-        phone.setText(String.valueOf(m.getFileName()));
+        name.setText(m.getCardName());
+        phone.setText(String.valueOf(m.getCardMobileNum()));
 
-        if (m.getFileId() == -1)
+        if (m.getCardUserId() == -1)
         {
             icon.setVisibility(View.GONE);
             panel.setOnClickListener(null);
