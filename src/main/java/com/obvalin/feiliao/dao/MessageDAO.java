@@ -148,16 +148,16 @@ public final class MessageDAO {
 			((FileMessage) message).setContent(cursor.getString(cursor.getColumnIndex("msgcontent")));
 			((FileMessage) message).setMultiple(cursor.getInt(cursor.getColumnIndex("msgismultipe")));
 			((FileMessage) message).setFilePath(cursor.getString(cursor.getColumnIndex("msgfilepath")));
-			((FileMessage) message).setFileId(cursor.getInt(cursor.getColumnIndex("msgimagesize")));
-			((FileMessage) message).setFileSize(cursor.getInt(cursor.getColumnIndex("msgpackagesize")));
+			((FileMessage) message).setTotalSize(cursor.getInt(cursor.getColumnIndex("msgimagesize")));
+			((FileMessage) message).setChunkSize(cursor.getInt(cursor.getColumnIndex("msgpackagesize")));
 			((FileMessage) message).setTransferState(cursor.getInt(cursor.getColumnIndex("msgattachmentstatus")));
-			// The total comes from msgimagesize (read into fileId) and the divisor from
-			// msgpackagesize (read into fileSize), the same columns the image case divides. A
+			// The total comes from msgimagesize (read into totalSize) and the divisor from
+			// msgpackagesize (read into chunkSize), the same columns the image case divides. A
 			// stored 0 in msgpackagesize leaves the chunk count unset.
-			if (((FileMessage) message).getDirection() == 2 && ((FileMessage) message).getFileSize() > 0) {
+			if (((FileMessage) message).getDirection() == 2 && ((FileMessage) message).getChunkSize() > 0) {
 				// 按包大小向上取整计算分包数
-				((FileMessage) message).setChunkCount((int) ((((FileMessage) message).getFileId() + ((FileMessage) message)
-						.getFileSize() - 1L) / ((FileMessage) message).getFileSize()));
+				((FileMessage) message).setChunkCount((int) ((((FileMessage) message).getTotalSize() + ((FileMessage) message)
+						.getChunkSize() - 1L) / ((FileMessage) message).getChunkSize()));
 			}
 			((FileMessage) message).setCloudFile((cursor.getInt(cursor.getColumnIndex("msgiscolorcloudfile")) == 1));
 			break;
@@ -446,8 +446,8 @@ public final class MessageDAO {
 		case 5:
 			FileMessage fileMessage = (FileMessage) message;
 			values.put("msgfilepath", fileMessage.getFilePath());
-			values.put("msgimagesize", fileMessage.getFileId());
-			values.put("msgpackagesize", fileMessage.getFileSize());
+			values.put("msgimagesize", fileMessage.getTotalSize());
+			values.put("msgpackagesize", fileMessage.getChunkSize());
 			values.put("msgattachmentstatus", fileMessage.getTransferState());
 			if (fileMessage.isCloudFile()) {
 				values.put("msgiscolorcloudfile", 1);
@@ -583,8 +583,8 @@ public final class MessageDAO {
 		case 5:
 			FileMessage fileMessage = (FileMessage) message;
 			values.put("msgfilepath", fileMessage.getFilePath());
-			values.put("msgimagesize", fileMessage.getFileId());
-			values.put("msgpackagesize", fileMessage.getFileSize());
+			values.put("msgimagesize", fileMessage.getTotalSize());
+			values.put("msgpackagesize", fileMessage.getChunkSize());
 			values.put("msgattachmentstatus", fileMessage.getTransferState());
 			if (fileMessage.isCloudFile()) {
 				values.put("msgiscolorcloudfile", 1);

@@ -138,8 +138,8 @@ public abstract class ChatMessageList {
                                 ((GroupSession) this).getGroupId() :
                                 fileMessage.getPeerId()) :
                             fileMessage.getSenderId(),
-                            file.getName(), (int) fileMessage.getFileId(),
-                            (int) fileMessage.getFileSize(), fileMessage.getToken());
+                            file.getName(), (int) fileMessage.getTotalSize(),
+                            (int) fileMessage.getChunkSize(), fileMessage.getToken());
                     transfer.setCallback(fileMessage);
 
                     fileMessage.setTransfer(transfer);

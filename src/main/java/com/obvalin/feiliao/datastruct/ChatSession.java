@@ -95,8 +95,8 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         fileMessage.setContent(transfer.getContent());
         fileMessage.setDirection(2);
         fileMessage.setMode(0);
-        fileMessage.setFileId(transfer.getFileSize());
-        fileMessage.setFileSize(transfer.getOffset());
+        fileMessage.setTotalSize(transfer.getFileSize());
+        fileMessage.setChunkSize(transfer.getOffset());
         fileMessage.setTransfer(transfer);
         fileMessage.resetProgress();
         fileMessage.resetReceivedChunks();
@@ -427,7 +427,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
             transfer.uploadToPhone(file.getName(), (int) file.length(), false);
         else
             transfer.upload(file.getName(), (int) file.length(), false);
-        fileMessage.setFileId(file.length());
+        fileMessage.setTotalSize(file.length());
         appendMessage(fileMessage);
         AppCore.getInstance().getDataCache().notifyChanged(this);
         return fileMessage;
@@ -771,7 +771,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     public final void uploadFileMessage(FileMessage message) {
         // The query takes the own account id, the message hash, the last component of the file
         // path, the size and the offset.
-        FileQuery fileQuery = new FileQuery(AppCore.getInstance().getSyncManager().getSelfContact().getContactId(), message.getToken(), new File(message.getFilePath()).getName(), Long.valueOf(message.getFileId()), message.getFileSize());
+        FileQuery fileQuery = new FileQuery(AppCore.getInstance().getSyncManager().getSelfContact().getContactId(), message.getToken(), new File(message.getFilePath()).getName(), Long.valueOf(message.getTotalSize()), message.getChunkSize());
         fileQuery.setListener(message);
         fileQuery.start();
         // The message is marked as a cloud file and saved right after start(), without waiting for the
@@ -882,7 +882,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         fileMessage.setChunkCount(0);
         // fileSize must be a decimal number. A null or non-numeric string throws
         // NumberFormatException before any query is sent or any message is appended.
-        fileMessage.setFileId(Long.valueOf(fileSize).longValue());
+        fileMessage.setTotalSize(Long.valueOf(fileSize).longValue());
         FileQuery fileQuery = new FileQuery(this.conversationId, filePath);
         fileQuery.setListener(fileMessage);
         fileQuery.sendDescribe();

@@ -28,8 +28,8 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
     private boolean cloudFile;
     private int chunkCount;
     private String filePath;
-    private long fileId;
-    private long fileSize;
+    private long totalSize;
+    private long chunkSize;
     private int progress;
     private int receivedChunks;
     private FileTransfer transfer;
@@ -138,8 +138,8 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
         this.transfer = t;
     }
 
-    public final void setFileId(long fId) {
-        this.fileId = fId;
+    public final void setTotalSize(long fId) {
+        this.totalSize = fId;
     }
 
     public final void setChunkCount(int chunkCount) {
@@ -173,12 +173,12 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
         this.progress = 0;
     }
 
-    public final long getFileSize() {
-        return this.fileSize;
+    public final long getChunkSize() {
+        return this.chunkSize;
     }
 
-    public final long getFileId() {
-        return this.fileId;
+    public final long getTotalSize() {
+        return this.totalSize;
     }
 
     public final boolean isCloudFile() {
@@ -233,8 +233,8 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
     public final void onSendWaiting() {
     }
 
-    public final void setFileSize(long size) {
-        this.fileSize = size;
+    public final void setChunkSize(long size) {
+        this.chunkSize = size;
     }
 
     @Override

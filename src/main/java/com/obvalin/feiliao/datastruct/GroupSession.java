@@ -386,7 +386,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		transfer.setCallback(fileMsg);
 		File file = new File(filePath);
 		transfer.upload(file.getName(), (int) file.length(), false);
-		fileMsg.setFileId(file.length());
+		fileMsg.setTotalSize(file.length());
 		appendMessage(fileMsg);
 		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return fileMsg;
@@ -535,8 +535,8 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 				fileMsg.setContent(transfer.getContent());
 				fileMsg.setDirection(2);
 				fileMsg.setTransferState(0);
-				fileMsg.setFileId(transfer.getFileSize());
-				fileMsg.setFileSize(transfer.getOffset());
+				fileMsg.setTotalSize(transfer.getFileSize());
+				fileMsg.setChunkSize(transfer.getOffset());
 				fileMsg.setTransfer(transfer);
 				fileMsg.resetProgress();
 				fileMsg.resetReceivedChunks();

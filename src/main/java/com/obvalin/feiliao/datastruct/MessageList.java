@@ -205,7 +205,7 @@ public final class MessageList extends ChatMessageList {
 		File file = new File(url);
 		transfer.startUpload(file.getName(), (int) file.length(), false);
 		// The message keeps the full long size even though the upload size was narrowed to int.
-		msg.setFileId(file.length());
+		msg.setTotalSize(file.length());
 
 		appendMessage(msg);
 		AppCore.getInstance().getDataCache().notifyChanged(this);

@@ -1074,7 +1074,7 @@ public class ChatSupportManager
         ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.session_item_file_left_progressbar);
 
         name.setText(new File(m.getFilePath()).getName());
-        size.setText(FileUtils.formatFileSize(m.getFileId()));
+        size.setText(FileUtils.formatFileSize(m.getTotalSize()));
         icon.setImageResource(FileIconResolver.resolveIcon(m.getFilePath()));
 
         if (m.getTransferState() == 5)
@@ -1106,7 +1106,7 @@ public class ChatSupportManager
         ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.session_item_file_right_progressbar);
 
         name.setText(new File(m.getFilePath()).getName());
-        size.setText(FileUtils.formatFileSize(m.getFileId()));
+        size.setText(FileUtils.formatFileSize(m.getTotalSize()));
         icon.setImageResource(FileIconResolver.resolveIcon(m.getFilePath()));
 
         if (m.getTransferState() == 1)
