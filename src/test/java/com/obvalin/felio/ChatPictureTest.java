@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obvalin.feiliao.datastruct.FileTransferMessage;
+import com.obvalin.feiliao.datastruct.ScratchMessage;
 import com.obvalin.feiliao.datastruct.ImageMessage;
 import com.obvalin.feiliao.ui.activity.chat.ImageBrowseActivity;
 import com.obvalin.feiliao.ui.activity.chat.ScratchCardActivity;
@@ -242,12 +242,12 @@ public class ChatPictureTest
         assertEquals("scratch:" + Base64.getEncoder().encodeToString(card), event);
 
         // her own card's bubble opens it; a stroke along her line uncovers what she drew
-        View own = last((ListView) chat.findViewById(R.id.activity_chat_message_list), FileTransferMessage.class);
+        View own = last((ListView) chat.findViewById(R.id.activity_chat_message_list), ScratchMessage.class);
         own.performClick();
         Activity scratch = AppHost.followForResult(chat);
         stroke(scratch, R.id.scratch_card_image_panel, 20, 150, 300);
         scratch.findViewById(R.id.main_top_left_controller).performClick();
-        Bitmap shown = BitmapFactory.decodeFile(((FileTransferMessage) own.getTag()).getFileName());
+        Bitmap shown = BitmapFactory.decodeFile(((ScratchMessage) own.getTag()).getFileName());
         assertTrue("her line", (shown.getPixel(130, 150) & 0xff) < 60);
         assertTrue("the board beside it", (shown.getPixel(250, 150) & 0xff) > 200);
         assertTrue("still covered", (shown.getPixel(130, 250) & 0xff) < 200);
@@ -335,8 +335,8 @@ public class ChatPictureTest
         bob.accept("send scratch:" + card);
 
         // the first tap fetches the card, the next one opens it
-        View bubble = last((ListView) chat.findViewById(R.id.activity_chat_message_list), FileTransferMessage.class);
-        FileTransferMessage message = (FileTransferMessage) bubble.getTag();
+        View bubble = last((ListView) chat.findViewById(R.id.activity_chat_message_list), ScratchMessage.class);
+        ScratchMessage message = (ScratchMessage) bubble.getTag();
         bubble.performClick();
         assertTrue("fetched", AppHost.waitFor(() -> message.getState() == 8, 20));
         bubble.performClick();

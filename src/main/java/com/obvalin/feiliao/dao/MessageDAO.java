@@ -12,7 +12,7 @@ import com.obvalin.feiliao.datastruct.CardMessage;
 import com.obvalin.feiliao.datastruct.ChatMessageList;
 import com.obvalin.feiliao.datastruct.EmoticonMessage;
 import com.obvalin.feiliao.datastruct.FileMessage;
-import com.obvalin.feiliao.datastruct.FileTransferMessage;
+import com.obvalin.feiliao.datastruct.ScratchMessage;
 import com.obvalin.feiliao.datastruct.ImageMessage;
 import com.obvalin.feiliao.datastruct.KissMessage;
 import com.obvalin.feiliao.datastruct.LocationMessage;
@@ -242,30 +242,30 @@ public final class MessageDAO {
 		case 10:
 			// The file name is kept in msgmaskpath. savePath and filePath use the same swapped
 			// pairing as video.
-			message = new FileTransferMessage(chatList);
-			((FileTransferMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
-			((FileTransferMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
-			((FileTransferMessage) message).setToken(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
-			((FileTransferMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
-			((FileTransferMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
-			((FileTransferMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
-			((FileTransferMessage) message).setTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
-			((FileTransferMessage) message).setStatus(cursor.getInt(cursor.getColumnIndex("msgstatus")));
-			((FileTransferMessage) message).setContent(cursor.getString(cursor.getColumnIndex("msgcontent")));
-			((FileTransferMessage) message).setMultiple(cursor.getInt(cursor.getColumnIndex("msgismultipe")));
-			((FileTransferMessage) message).setSavePath(cursor.getString(cursor.getColumnIndex("msgfilepath")));
-			((FileTransferMessage) message).setFilePath(cursor.getString(cursor.getColumnIndex("msgthumbpath")));
-			((FileTransferMessage) message).setTotalSize(cursor.getInt(cursor.getColumnIndex("msgimagesize")));
-			((FileTransferMessage) message).setChunkSize(cursor.getInt(cursor.getColumnIndex("msgpackagesize")));
-			((FileTransferMessage) message).setState(cursor.getInt(cursor.getColumnIndex("msgattachmentstatus")));
-			((FileTransferMessage) message).setFileName(cursor.getString(cursor.getColumnIndex("msgmaskpath")));
+			message = new ScratchMessage(chatList);
+			((ScratchMessage) message).setDirection(cursor.getInt(cursor.getColumnIndex("msgtype")));
+			((ScratchMessage) message).setMessageType(cursor.getInt(cursor.getColumnIndex("msgcontenttype")));
+			((ScratchMessage) message).setToken(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("msgid"))));
+			((ScratchMessage) message).setId(cursor.getInt(cursor.getColumnIndex("msgindex")));
+			((ScratchMessage) message).setSenderId(cursor.getLong(cursor.getColumnIndex("msgfrom")));
+			((ScratchMessage) message).setPeerId(cursor.getLong(cursor.getColumnIndex("msgto")));
+			((ScratchMessage) message).setTime(cursor.getLong(cursor.getColumnIndex("msgdatetime")));
+			((ScratchMessage) message).setStatus(cursor.getInt(cursor.getColumnIndex("msgstatus")));
+			((ScratchMessage) message).setContent(cursor.getString(cursor.getColumnIndex("msgcontent")));
+			((ScratchMessage) message).setMultiple(cursor.getInt(cursor.getColumnIndex("msgismultipe")));
+			((ScratchMessage) message).setSavePath(cursor.getString(cursor.getColumnIndex("msgfilepath")));
+			((ScratchMessage) message).setFilePath(cursor.getString(cursor.getColumnIndex("msgthumbpath")));
+			((ScratchMessage) message).setTotalSize(cursor.getInt(cursor.getColumnIndex("msgimagesize")));
+			((ScratchMessage) message).setChunkSize(cursor.getInt(cursor.getColumnIndex("msgpackagesize")));
+			((ScratchMessage) message).setState(cursor.getInt(cursor.getColumnIndex("msgattachmentstatus")));
+			((ScratchMessage) message).setFileName(cursor.getString(cursor.getColumnIndex("msgmaskpath")));
 			// Unlike the other chunk counts, this sum stays in int. A total within chunkSize - 1
 			// of Integer.MAX_VALUE wraps negative. A chunk size of 0 leaves the chunk count unset.
-			if (((FileTransferMessage) message).getDirection() == 2 && ((FileTransferMessage) message).getChunkSize() > 0) {
+			if (((ScratchMessage) message).getDirection() == 2 && ((ScratchMessage) message).getChunkSize() > 0) {
 				// 按包大小向上取整计算分包数
-				((FileTransferMessage) message).setChunkCount((((FileTransferMessage) message)
-						.getTotalSize() + ((FileTransferMessage) message)
-						.getChunkSize() - 1) / ((FileTransferMessage) message).getChunkSize());
+				((ScratchMessage) message).setChunkCount((((ScratchMessage) message)
+						.getTotalSize() + ((ScratchMessage) message)
+						.getChunkSize() - 1) / ((ScratchMessage) message).getChunkSize());
 			}
 			break;
 		case 11:
@@ -435,7 +435,7 @@ public final class MessageDAO {
 			values.put("msgcardname", ((CardMessage) message).getCardName());
 			break;
 		case 10:
-			FileTransferMessage fileTransferMessage = (FileTransferMessage) message;
+			ScratchMessage fileTransferMessage = (ScratchMessage) message;
 			values.put("msgfilepath", fileTransferMessage.getSavePath());
 			values.put("msgthumbpath", fileTransferMessage.getFilePath());
 			values.put("msgimagesize", fileTransferMessage.getTotalSize());
@@ -572,7 +572,7 @@ public final class MessageDAO {
 			values.put("msgcardname", ((CardMessage) message).getCardName());
 			break;
 		case 10:
-			FileTransferMessage fileTransferMessage = (FileTransferMessage) message;
+			ScratchMessage fileTransferMessage = (ScratchMessage) message;
 			values.put("msgfilepath", fileTransferMessage.getSavePath());
 			values.put("msgthumbpath", fileTransferMessage.getFilePath());
 			values.put("msgimagesize", fileTransferMessage.getTotalSize());

@@ -167,7 +167,7 @@ public abstract class ChatMessageList {
                     this.store.updateMessage(message);
                 }
             } else if (message.getMessageType() == 10) {
-                final FileTransferMessage fileMessage = (FileTransferMessage) message;
+                final ScratchMessage fileMessage = (ScratchMessage) message;
                 if (fileMessage.getState() != 8) {
                     final File file = new File(fileMessage.getSavePath());
                     final FileSession fileSession = FileSession
@@ -240,7 +240,7 @@ public abstract class ChatMessageList {
             }
             case 10: {
 
-                final FileTransferMessage fileTransferMessage = (FileTransferMessage) message;
+                final ScratchMessage fileTransferMessage = (ScratchMessage) message;
                 FileUtils.deleteFile(fileTransferMessage.getFilePath());
                 FileUtils.deleteFile(fileTransferMessage.getFileName());
 
@@ -496,7 +496,7 @@ public abstract class ChatMessageList {
         addMessage(message, true);
     }
 
-    protected FileTransferMessage createScratchMessage(final String oldSavePath,
+    protected ScratchMessage createScratchMessage(final String oldSavePath,
         final String newSavePath, final byte[] contentHash, final String text) {
         return null;
     }
@@ -720,7 +720,7 @@ public abstract class ChatMessageList {
                 break;
             }
             case 10: {
-                final FileTransferMessage oldFileTransferMessage = (FileTransferMessage) message;
+                final ScratchMessage oldFileTransferMessage = (ScratchMessage) message;
                 final String thumbnailPath = AppCore.getInstance().getAppContext().getFilesDir().getPath() + "/" +
                     Long.valueOf(System.currentTimeMillis()).toString() + ".jpg";
 
@@ -1072,7 +1072,7 @@ public abstract class ChatMessageList {
                 break;
             }
             case 10: {
-                final FileTransferMessage fileObj = (FileTransferMessage) message;
+                final ScratchMessage fileObj = (ScratchMessage) message;
                 if (this.type != 3 || fileObj.getState() != 3) fileObj.setState(1);
 
                 FileSession fileTransfer = fileObj.getTransfer();

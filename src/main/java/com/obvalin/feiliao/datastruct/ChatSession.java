@@ -190,8 +190,8 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         return videoMessage;
     }
 
-    private FileTransferMessage buildScratchMessage(FileSession session) {
-        FileTransferMessage msg = new FileTransferMessage(this);
+    private ScratchMessage buildScratchMessage(FileSession session) {
+        ScratchMessage msg = new ScratchMessage(this);
         msg.setToken(session.getToken());
         msg.setTime(session.getTime());
         msg.setSenderId(this.conversationId);
@@ -802,8 +802,8 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     }
 
     @Override
-    public final FileTransferMessage createScratchMessage(String filePath, String thumbnailPath, byte[] data, String content) {
-        FileTransferMessage msg = new FileTransferMessage(this);
+    public final ScratchMessage createScratchMessage(String filePath, String thumbnailPath, byte[] data, String content) {
+        ScratchMessage msg = new ScratchMessage(this);
         msg.setTime(System.currentTimeMillis());
         msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
         msg.setPeerId(this.conversationId);
@@ -918,7 +918,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
             boolean local = (getMode() == 1);
             SortableItem sessionItem = AppCore.getInstance().getSyncManager().findItem(this.conversationId, local);
             if ((sessionItem != null) && (!sessionItem.isBlocked())) {
-                FileTransferMessage msg = buildScratchMessage(session);
+                ScratchMessage msg = buildScratchMessage(session);
                 if (this.listener != null)
                     this.listener.onUpdate(msg);
             }

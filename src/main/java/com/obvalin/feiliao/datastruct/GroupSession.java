@@ -343,8 +343,8 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	@Override
-	public FileTransferMessage createScratchMessage(String filePath, String savePath, byte[] fileContent, String title) {
-		FileTransferMessage msg = new FileTransferMessage(this);
+	public ScratchMessage createScratchMessage(String filePath, String savePath, byte[] fileContent, String title) {
+		ScratchMessage msg = new ScratchMessage(this);
 		msg.setTime(System.currentTimeMillis());
 		msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 		msg.setPeerId(groupId);
@@ -782,7 +782,7 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 		if (isMember(transfer.getSenderId())) {
 			lastSeq = session.getLastSeq();
 			AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);
-			FileTransferMessage msg = new FileTransferMessage(this);
+			ScratchMessage msg = new ScratchMessage(this);
 			msg.setPeerId(transfer.getReceiverId());
 			msg.setTime(transfer.getTime());
 			msg.setSenderId(transfer.getSenderId());

@@ -107,11 +107,11 @@ public final class MessageList extends ChatMessageList {
 	/**
 	 * 在群组中显示本机多媒体消息. 正在上传中的状态
 	 */
-	public final FileTransferMessage createScratchMessage(String url,
+	public final ScratchMessage createScratchMessage(String url,
 			String localPath, byte[] thumb) {
 		// Here url is the local file and localPath the thumbnail path; the size given to
 		// startMediaUpload is the thumbnail length, not the file's.
-		FileTransferMessage msg = new FileTransferMessage(this);
+		ScratchMessage msg = new ScratchMessage(this);
 
 		msg.setDirection(1);
 		msg.setTime(System.currentTimeMillis());
@@ -368,7 +368,7 @@ public final class MessageList extends ChatMessageList {
 			} else if (msg.getMessageType() == 9) {
 				((KissMessage) msg).sendData(members);
 			} else if (msg.getMessageType() == 10) { // 多媒体消息发送
-				((FileTransferMessage) msg).acknowledge(members);
+				((ScratchMessage) msg).acknowledge(members);
 			} else if (msg.getMessageType() == 12) {
 				((EmoticonMessage) msg).sendData(members);
 			}

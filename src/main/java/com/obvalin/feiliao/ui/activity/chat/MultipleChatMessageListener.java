@@ -3,7 +3,7 @@ package com.obvalin.feiliao.ui.activity.chat;
 import com.obvalin.feiliao.datastruct.AudioMessage;
 import com.obvalin.feiliao.datastruct.BaseMessage;
 import com.obvalin.feiliao.datastruct.FileMessage;
-import com.obvalin.feiliao.datastruct.FileTransferMessage;
+import com.obvalin.feiliao.datastruct.ScratchMessage;
 import com.obvalin.feiliao.datastruct.ImageMessage;
 import com.obvalin.feiliao.datastruct.MessageListener;
 import com.obvalin.feiliao.datastruct.VideoMessage;
@@ -41,7 +41,7 @@ final class MultipleChatMessageListener implements MessageListener
                 break;
 
             case 10:
-                FileTransferMessage transferMessage = (FileTransferMessage)message;
+                ScratchMessage transferMessage = (ScratchMessage)message;
                 if ((transferMessage).getState() == 3
                     && (((BaseMessage) (message)).getStatus() == 1))
                 {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obvalin.feiliao.application.AppCore;
-import com.obvalin.feiliao.datastruct.FileTransferMessage;
+import com.obvalin.feiliao.datastruct.ScratchMessage;
 import com.obvalin.feiliao.ui.activity.BaseActivity;
 import com.obvalin.feiliao.ui.activity.graffiti.GraffitiView;
 import com.obvalin.feiliao.utils.bitmap.BitmapUtils;
@@ -42,7 +42,7 @@ public class ScratchCardActivity extends BaseActivity implements View.OnClickLis
 
     private GraffitiView graffitiView = null;
 
-    private FileTransferMessage message = null;
+    private ScratchMessage message = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -77,7 +77,7 @@ public class ScratchCardActivity extends BaseActivity implements View.OnClickLis
         int messageIndex = getIntent().getIntExtra("messageIndex", 0);
 
         message =
-                (FileTransferMessage) AppCore.getInstance().getDataCache().findById(sessionIndex)
+                (ScratchMessage) AppCore.getInstance().getDataCache().findById(sessionIndex)
                     .findMessageById(messageIndex);
 
         // The original image is read from the save path. The message's file name serves as the

@@ -28,7 +28,7 @@ import com.obvalin.feiliao.datastruct.CardMessage;
 import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.datastruct.EmoticonMessage;
 import com.obvalin.feiliao.datastruct.FileMessage;
-import com.obvalin.feiliao.datastruct.FileTransferMessage;
+import com.obvalin.feiliao.datastruct.ScratchMessage;
 import com.obvalin.feiliao.datastruct.GroupSession;
 import com.obvalin.feiliao.datastruct.ImageMessage;
 import com.obvalin.feiliao.datastruct.KissMessage;
@@ -1263,7 +1263,7 @@ public class ChatSupportManager
 
     public final void bindScratchLeft(BaseMessage message, View convertView)
     {
-        FileTransferMessage fm = (FileTransferMessage) message;
+        ScratchMessage fm = (ScratchMessage) message;
         View panel = convertView.findViewById(R.id.session_item_scratch_left_context_panel);
 
         TextView nameTxt = (TextView) convertView.findViewById(R.id.session_item_scratch_left_buddy_name);
@@ -1342,7 +1342,7 @@ public class ChatSupportManager
 
     public final void bindScratchRight(BaseMessage message, View convertView)
     {
-        FileTransferMessage fm = (FileTransferMessage) message;
+        ScratchMessage fm = (ScratchMessage) message;
         View panel = convertView.findViewById(R.id.session_item_scratch_right_context_panel);
 
         bindMessageHeader(convertView, panel, null, message);

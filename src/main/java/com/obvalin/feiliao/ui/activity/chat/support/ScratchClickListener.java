@@ -3,7 +3,7 @@ package com.obvalin.feiliao.ui.activity.chat.support;
 import android.content.Intent;
 import android.view.View;
 
-import com.obvalin.feiliao.datastruct.FileTransferMessage;
+import com.obvalin.feiliao.datastruct.ScratchMessage;
 import com.obvalin.feiliao.ui.activity.chat.ScratchCardActivity;
 import com.obvalin.feiliao.utils.misc.StorageUtils;
 import com.obvalin.feiliao.utils.system.ToastUtils;
@@ -19,9 +19,9 @@ final class ScratchClickListener implements android.view.View.OnClickListener {
 
     public final void onClick(View view) {
         // Clicks do nothing without external storage; the tag must be a non-null
-        // FileTransferMessage.
+        // ScratchMessage.
         if (StorageUtils.isExternalStorageAvailable()) {
-            FileTransferMessage message = (FileTransferMessage) view.getTag();
+            ScratchMessage message = (ScratchMessage) view.getTag();
             // Bubble type 1 or state 8 opens the card, with request code 17 returned to the chat
             // activity.
             if (message.getDirection() == 1

@@ -18,10 +18,10 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
 /**
- * File message, type 10. Receiving writes each chunk into a memory-mapped file at savePath.
+ * Scratch-card message, type 10. Receiving writes each chunk into a memory-mapped file at savePath.
  * Sending advances one index per handled chunk.
  */
-public final class FileTransferMessage
+public final class ScratchMessage
  extends BaseMessage
  implements StageCallback, ChunkSinkH, HandleEvents
 {
@@ -38,7 +38,7 @@ public final class FileTransferMessage
 	private ArrayList chunks;
 	private MappedByteBuffer mappedBuffer;
 	
-  public FileTransferMessage(ChatMessageList messageList)
+  public ScratchMessage(ChatMessageList messageList)
   {
     super(messageList);
     this.chunks = new ArrayList();
