@@ -398,7 +398,7 @@ label0:
             }
             if (chatmessagelist.getType() == 3)
             {
-                if (((MessageList)chatmessagelist).containsMessageId(l))
+                if (((MessageList)chatmessagelist).containsMemberId(l))
                 {
                     return false;
                 }

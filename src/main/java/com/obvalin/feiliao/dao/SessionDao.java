@@ -163,13 +163,13 @@ public final class SessionDao
             messageList.setTimestamp(cur.getLong(cur
                     .getColumnIndex("sessionthemeindex")));
             String joinedIds = cur.getString(cur.getColumnIndex("contacts"));
-            // Same comma-terminated encoding as the group members, holding message ids instead.
+            // Same comma-terminated encoding as the group members, holding the list's member ids.
             String ids[] = joinedIds.split(",");
             for (int i = 0; i < ids.length; i++)
             {
                 if (ids[i].length() > 0)
                 {
-                    messageList.addMessageId(Long.valueOf(ids[i]).longValue());
+                    messageList.addMemberId(Long.valueOf(ids[i]).longValue());
                 }
             }
             return messageList;
@@ -283,9 +283,9 @@ public final class SessionDao
         {
             MessageList messages = (MessageList) session;
             StringBuffer contacts = new StringBuffer();
-            for (int i = 0; i < messages.getMessageIdCount(); i++)
+            for (int i = 0; i < messages.getMemberCount(); i++)
             {
-                long message_id = messages.getMessageId(i);
+                long message_id = messages.getMemberId(i);
                 contacts.append(message_id);
                 contacts.append(",");
             }
@@ -361,9 +361,9 @@ public final class SessionDao
         {
             MessageList messages = (MessageList) session;
             StringBuffer contacts = new StringBuffer();
-            for (int i = 0; i < messages.getMessageIdCount(); i++)
+            for (int i = 0; i < messages.getMemberCount(); i++)
             {
-                long message_id = messages.getMessageId(i);
+                long message_id = messages.getMemberId(i);
                 contacts.append(message_id);
                 contacts.append(",");
             }

@@ -811,7 +811,7 @@ public abstract class ChatMessageList {
                 }
 
                 if (this.type == 3) {
-                    final List msgList = ((MessageList) this).getMessageIds();
+                    final List msgList = ((MessageList) this).getMemberIds();
                     final long[] idArray = new long[msgList.size()];
                     for (int i = 0; i < msgList.size(); ++i) {
                         idArray[i] = ((Long) msgList.get(i)).longValue();
@@ -853,7 +853,7 @@ public abstract class ChatMessageList {
                 File imageFile = new File(imageMsg.getFilePath());
                 if (this.type == 3) {
                     if (imageMsg.getTransferState() == 3) {
-                        final List msgList = ((MessageList) this).getMessageIds();
+                        final List msgList = ((MessageList) this).getMemberIds();
                         final long[] idArray = new long[msgList.size()];
                         for (int i = 0; i < msgList.size(); ++i) {
                             idArray[i] = ((Long) msgList.get(i)).longValue();
@@ -888,7 +888,7 @@ public abstract class ChatMessageList {
                 audioMsg.writeChunk(buffer);
                 if (this.type == 3) {
                     if (audioMsg.getTransferState() == 2) {
-                        final List msgList = ((MessageList) this).getMessageIds();
+                        final List msgList = ((MessageList) this).getMemberIds();
                         final long[] idArray = new long[msgList.size()];
                         for (int i = 0; i < msgList.size(); ++i) {
                             idArray[i] = ((Long) msgList.get(i)).longValue();
@@ -926,7 +926,7 @@ public abstract class ChatMessageList {
                     final File file = new File(fileMsg.getFilePath());
                     if (this.type == 3) {
                         if (fileMsg.getTransferState() == 3) {
-                            final List msgList = ((MessageList) this).getMessageIds();
+                            final List msgList = ((MessageList) this).getMemberIds();
                             final long[] idArray = new long[msgList.size()];
                             for (int i = 0; i < msgList.size(); ++i) {
                                 idArray[i] = ((Long) msgList.get(i)).longValue();
@@ -961,7 +961,7 @@ public abstract class ChatMessageList {
                 final File file = new File(videoMsg.getSavePath());
                 if (this.type == 3) {
                     if (videoMsg.getState() == 3) {
-                        final List msgList = ((MessageList) this).getMessageIds();
+                        final List msgList = ((MessageList) this).getMemberIds();
                         final long[] idArray = new long[msgList.size()];
                         for (int i = 0; i < msgList.size(); ++i) {
                             idArray[i] = ((Long) msgList.get(i)).longValue();
@@ -995,7 +995,7 @@ public abstract class ChatMessageList {
                 }
 
                 if (this.type == 3) {
-                    final List msgList = ((MessageList) this).getMessageIds();
+                    final List msgList = ((MessageList) this).getMemberIds();
                     final long[] idArray = new long[msgList.size()];
                     for (int i = 0; i < msgList.size(); ++i) {
                         idArray[i] = ((Long) msgList.get(i)).longValue();
@@ -1026,7 +1026,7 @@ public abstract class ChatMessageList {
                 }
 
                 if (this.type == 3) {
-                    final List msgList = ((MessageList) this).getMessageIds();
+                    final List msgList = ((MessageList) this).getMemberIds();
                     final long[] idArray = new long[msgList.size()];
                     for (int i = 0; i < msgList.size(); ++i) {
                         idArray[i] = ((Long) msgList.get(i)).longValue();
@@ -1056,7 +1056,7 @@ public abstract class ChatMessageList {
                 }
 
                 if (this.type == 3) {
-                    final List msgList = ((MessageList) this).getMessageIds();
+                    final List msgList = ((MessageList) this).getMemberIds();
                     final long[] idArray = new long[msgList.size()];
                     for (int i = 0; i < msgList.size(); ++i) {
                         idArray[i] = ((Long) msgList.get(i)).longValue();
@@ -1087,7 +1087,7 @@ public abstract class ChatMessageList {
                 fileObj.addChunk(FileUtils.readBytes(file));
                 if (this.type == 3) {
                     if (fileObj.getState() == 3) {
-                        final List msgList = ((MessageList) this).getMessageIds();
+                        final List msgList = ((MessageList) this).getMemberIds();
                         final long[] idArray = new long[msgList.size()];
                         for (int i = 0; i < msgList.size(); ++i) {
                             idArray[i] = ((Long) msgList.get(i)).longValue();
@@ -1117,7 +1117,7 @@ public abstract class ChatMessageList {
                 }
 
                 if (this.type == 3) {
-                    final List msgList = ((MessageList) this).getMessageIds();
+                    final List msgList = ((MessageList) this).getMemberIds();
                     final long[] idArray = new long[msgList.size()];
                     for (int i = 0; i < msgList.size(); ++i) {
                         idArray[i] = ((Long) msgList.get(i)).longValue();

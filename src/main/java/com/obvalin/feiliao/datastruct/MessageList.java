@@ -24,7 +24,7 @@ public final class MessageList extends ChatMessageList {
 	 * Ids handed to sendToMembers as the recipient array; every element must be a Long or the
 	 * casts below throw ClassCastException.
 	 */
-	private ArrayList messageIds = new ArrayList();
+	private ArrayList memberIds = new ArrayList();
 
 	public MessageList() {
 		super();
@@ -338,16 +338,16 @@ public final class MessageList extends ChatMessageList {
 	}
 
 	/**
-	 * Sends msg to every id in messageIds, copied into an array first. A null msg or an unlisted
+	 * Sends msg to every id in memberIds, copied into an array first. A null msg or an unlisted
 	 * type code such as 11 sends nothing. A type code that does not match the message's class
 	 * throws ClassCastException.
 	 */
 	public final void sendToMembers(BaseMessage msg) {
-		long members[] = new long[messageIds.size()];
+		long members[] = new long[memberIds.size()];
 
 		// 拆分群聊
-		for (int i = 0; i < messageIds.size(); i++) {
-			members[i] = ((Long) messageIds.get(i)).longValue();
+		for (int i = 0; i < memberIds.size(); i++) {
+			members[i] = ((Long) memberIds.get(i)).longValue();
 		}
 
 		if (msg != null) {
@@ -380,45 +380,45 @@ public final class MessageList extends ChatMessageList {
 	 * Makes ids the list's recipients and sends each message of the list to them.
 	 */
 	public final void sendTo(ArrayList ids) {
-		setMessageIds(ids);
+		setMemberIds(ids);
 		for (int i = 0; i < size(); i++) {
 			sendToMembers(getMessageAt(i));
 		}
 	}
 
-	public final long getMessageId(int index) {
+	public final long getMemberId(int index) {
 		// Throws IndexOutOfBoundsException for an index outside 0 to size-1.
-		return ((Long) messageIds.get(index)).longValue();
+		return ((Long) memberIds.get(index)).longValue();
 	}
 
-	public final int getMessageIdCount() {
-		return messageIds.size();
+	public final int getMemberCount() {
+		return memberIds.size();
 	}
 
-	public final void addMessageId(long id) {
+	public final void addMemberId(long id) {
 		// Duplicates are not filtered, so the same id can appear twice in the array sendToMembers
 		// builds.
-		messageIds.add(Long.valueOf(id));
+		memberIds.add(Long.valueOf(id));
 	}
 
-	public final List getMessageIds() {
+	public final List getMemberIds() {
 		// Returns a fresh list; changing it does not touch the internal one.
 		ArrayList<Long> ids = new ArrayList<Long>();
 		int i = 0;
-		while (i < messageIds.size()) {
-			ids.add(((Long) messageIds.get(i)));
+		while (i < memberIds.size()) {
+			ids.add(((Long) memberIds.get(i)));
 			i += 1;
 		}
 		return ids;
 	}
 
-	public final boolean containsMessageId(long id) {
+	public final boolean containsMemberId(long id) {
 		boolean found = false;
 		int i = 0;
-		while (i < messageIds.size()) {
+		while (i < memberIds.size()) {
 			// id is autoboxed to Long, so this compares values; the loop always scans the whole
 			// list.
-			if (((Long) messageIds.get(i)).equals(id)) {
+			if (((Long) memberIds.get(i)).equals(id)) {
 				found = true;
 			}
 			i += 1;
@@ -430,13 +430,13 @@ public final class MessageList extends ChatMessageList {
 		listener = null;
 	}
 
-	public final void setMessageIds(ArrayList ids) {
+	public final void setMemberIds(ArrayList ids) {
 		// The old ids are cleared before copying, so a null list or a non-Long element throws
 		// after they are gone. The store is updated only after a full copy.
-		messageIds.clear();
+		memberIds.clear();
 		int i = 0;
 		while (i < ids.size()) {
-			messageIds.add(Long.valueOf(((Long) ids.get(i)).longValue()));
+			memberIds.add(Long.valueOf(((Long) ids.get(i)).longValue()));
 			i += 1;
 		}
 		AppCore.getInstance().getDataCache().getSessionTable().updateSession(this);

@@ -286,10 +286,10 @@ public class ChatNavigateActivity extends BaseMainChildActivity
         intent.setClass(this, MultipleMemberActivity.class);
         // The ids go into a long[] so they can travel as a primitive-array extra. Each element is
         // unboxed as Long, so a list holding any other type throws ClassCastException.
-        long[] memberIds = new long[session.getMessageIds().size()];
+        long[] memberIds = new long[session.getMemberIds().size()];
         for (int i = 0; i < memberIds.length; i++)
         {
-            memberIds[i] = (Long) session.getMessageIds().get(i);
+            memberIds[i] = (Long) session.getMemberIds().get(i);
         }
         intent.putExtra("memberId", memberIds);
         startActivity(intent);

@@ -67,7 +67,7 @@ public class MultipleChatActivity extends BaseChatActivity implements
 				this.selectedIds.add(Long.valueOf(userId));
 			}
 
-			this.chatSession.setMessageIds(this.selectedIds);
+			this.chatSession.setMemberIds(this.selectedIds);
 		}
 	}
 
@@ -111,10 +111,10 @@ public class MultipleChatActivity extends BaseChatActivity implements
 
 			currentTimestamp = this.chatSession.getSessionId();
 
-			this.memberIds = new long[this.chatSession.getMessageIds().size()];
+			this.memberIds = new long[this.chatSession.getMemberIds().size()];
 
-			for (int i = 0; i < this.chatSession.getMessageIds().size(); i++) {
-				this.memberIds[i] = ((Long) this.chatSession.getMessageIds()
+			for (int i = 0; i < this.chatSession.getMemberIds().size(); i++) {
+				this.memberIds[i] = ((Long) this.chatSession.getMemberIds()
 						.get(i)).longValue();
 			}
 		} else {

@@ -134,7 +134,7 @@ public class MultipleSessionActivity extends BaseActivity implements View.OnClic
 
         memberAdapter = new MultipleSessionMemberAdapter(this);
 
-        memberAdapter.loadMembers(messageList.getMessageIds());
+        memberAdapter.loadMembers(messageList.getMemberIds());
 
         memberList.setAdapter(memberAdapter);
 
@@ -215,7 +215,7 @@ public class MultipleSessionActivity extends BaseActivity implements View.OnClic
         int seconds = date.getSeconds();
         messageTimeText.setText(year + "-" + month + "-" + day + " " + hours + ":" + minutes + ":" + seconds);
         // The member summary string takes the list count as its format argument.
-        memberCountText.setText(String.format(getString(R.string.multisession_membersummary), messageList.getMessageIdCount()));
+        memberCountText.setText(String.format(getString(R.string.multisession_membersummary), messageList.getMemberCount()));
 
         footerSendButton.setOnClickListener(this);
     }
