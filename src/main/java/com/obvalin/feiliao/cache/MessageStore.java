@@ -11,7 +11,7 @@ import com.obvalin.feiliao.datastruct.BaseMessage;
 import com.obvalin.feiliao.datastruct.ChatMessageList;
 import com.obvalin.feiliao.datastruct.ChatSession;
 import com.obvalin.feiliao.datastruct.GroupSession;
-import com.obvalin.feiliao.datastruct.MessageList;
+import com.obvalin.feiliao.datastruct.MultiChatSession;
 import com.obvalin.feiliao.utils.misc.FileUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -370,9 +370,9 @@ label0:
     /**
      * addItem never touches the feed order, so the draft's id is inserted here.
      */
-    public final MessageList createDraft()
+    public final MultiChatSession createDraft()
     {
-        MessageList messagelist = new MessageList();
+        MultiChatSession messagelist = new MultiChatSession();
         messagelist.setMode(0);
         addItem(messagelist);
         AppCore.getInstance().getFeedManager().insertId(messagelist.getSessionId());
@@ -398,7 +398,7 @@ label0:
             }
             if (chatmessagelist.getType() == 3)
             {
-                if (((MessageList)chatmessagelist).containsMemberId(l))
+                if (((MultiChatSession)chatmessagelist).containsMemberId(l))
                 {
                     return false;
                 }

@@ -14,7 +14,7 @@ import com.obvalin.feiliao.dao.database.DatabaseManager;
 import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.datastruct.ChatMessageList;
 import com.obvalin.feiliao.datastruct.GroupSession;
-import com.obvalin.feiliao.datastruct.MessageList;
+import com.obvalin.feiliao.datastruct.MultiChatSession;
 import com.obvalin.feiliao.datastruct.ChatSession;
 
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public final class SessionDao
         if (type == 3)
         {
             /*3公众*/
-            MessageList messageList = new MessageList();
+            MultiChatSession messageList = new MultiChatSession();
             messageList.setType(type);
             messageList.setSessionId(cur
                     .getInt(cur.getColumnIndex("sessionindex")));
@@ -281,7 +281,7 @@ public final class SessionDao
         }
         else if (session.getType() == 3)
         {
-            MessageList messages = (MessageList) session;
+            MultiChatSession messages = (MultiChatSession) session;
             StringBuffer contacts = new StringBuffer();
             for (int i = 0; i < messages.getMemberCount(); i++)
             {
@@ -359,7 +359,7 @@ public final class SessionDao
         }
         else if (session.getType() == 3)
         {
-            MessageList messages = (MessageList) session;
+            MultiChatSession messages = (MultiChatSession) session;
             StringBuffer contacts = new StringBuffer();
             for (int i = 0; i < messages.getMemberCount(); i++)
             {

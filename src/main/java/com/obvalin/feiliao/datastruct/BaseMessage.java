@@ -50,7 +50,7 @@ public abstract class BaseMessage {
                 session.getListener().onMessageRemoved(this);
             }
         } else if (owner.getType() == 3) {
-            MessageList list = (MessageList) owner;
+            MultiChatSession list = (MultiChatSession) owner;
             if (null != list.getListener()) {
                 list.getListener().onMessage(this);
             }
@@ -209,7 +209,7 @@ public abstract class BaseMessage {
                 session.getListener().onMessageUpdated(this);
             }
         } else if (owner.getType() == 3) {
-            MessageList list = (MessageList) owner;
+            MultiChatSession list = (MultiChatSession) owner;
             if (null != list.getListener()) {
                 list.getListener().onMessage(this);
             }

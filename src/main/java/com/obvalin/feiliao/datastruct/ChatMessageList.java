@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Base for one conversation's message list. It keeps a loaded slice of the stored messages in
  * memory, oldest first, writes changes through MessageDAO and refreshes the chat cache. The code
- * casts this to ChatSession when type is 1, to GroupSession when 2 and to MessageList when 3, so
+ * casts this to ChatSession when type is 1, to GroupSession when 2 and to MultiChatSession when 3, so
  * setType must match the concrete subclass or those casts throw ClassCastException.
  */
 public abstract class ChatMessageList {
@@ -785,7 +785,7 @@ public abstract class ChatMessageList {
             }
             case 3: {
 
-                final MessageList messages = (MessageList) this;
+                final MultiChatSession messages = (MultiChatSession) this;
                 if (messages.getListener() != null) {
                     messages.getListener().onBroadcastSend(message);
                 }
@@ -811,7 +811,7 @@ public abstract class ChatMessageList {
                 }
 
                 if (this.type == 3) {
-                    final List msgList = ((MessageList) this).getMemberIds();
+                    final List msgList = ((MultiChatSession) this).getMemberIds();
                     final long[] idArray = new long[msgList.size()];
                     for (int i = 0; i < msgList.size(); ++i) {
                         idArray[i] = ((Long) msgList.get(i)).longValue();
@@ -853,7 +853,7 @@ public abstract class ChatMessageList {
                 File imageFile = new File(imageMsg.getFilePath());
                 if (this.type == 3) {
                     if (imageMsg.getTransferState() == 3) {
-                        final List msgList = ((MessageList) this).getMemberIds();
+                        final List msgList = ((MultiChatSession) this).getMemberIds();
                         final long[] idArray = new long[msgList.size()];
                         for (int i = 0; i < msgList.size(); ++i) {
                             idArray[i] = ((Long) msgList.get(i)).longValue();
@@ -888,7 +888,7 @@ public abstract class ChatMessageList {
                 audioMsg.writeChunk(buffer);
                 if (this.type == 3) {
                     if (audioMsg.getTransferState() == 2) {
-                        final List msgList = ((MessageList) this).getMemberIds();
+                        final List msgList = ((MultiChatSession) this).getMemberIds();
                         final long[] idArray = new long[msgList.size()];
                         for (int i = 0; i < msgList.size(); ++i) {
                             idArray[i] = ((Long) msgList.get(i)).longValue();
@@ -926,7 +926,7 @@ public abstract class ChatMessageList {
                     final File file = new File(fileMsg.getFilePath());
                     if (this.type == 3) {
                         if (fileMsg.getTransferState() == 3) {
-                            final List msgList = ((MessageList) this).getMemberIds();
+                            final List msgList = ((MultiChatSession) this).getMemberIds();
                             final long[] idArray = new long[msgList.size()];
                             for (int i = 0; i < msgList.size(); ++i) {
                                 idArray[i] = ((Long) msgList.get(i)).longValue();
@@ -961,7 +961,7 @@ public abstract class ChatMessageList {
                 final File file = new File(videoMsg.getSavePath());
                 if (this.type == 3) {
                     if (videoMsg.getState() == 3) {
-                        final List msgList = ((MessageList) this).getMemberIds();
+                        final List msgList = ((MultiChatSession) this).getMemberIds();
                         final long[] idArray = new long[msgList.size()];
                         for (int i = 0; i < msgList.size(); ++i) {
                             idArray[i] = ((Long) msgList.get(i)).longValue();
@@ -995,7 +995,7 @@ public abstract class ChatMessageList {
                 }
 
                 if (this.type == 3) {
-                    final List msgList = ((MessageList) this).getMemberIds();
+                    final List msgList = ((MultiChatSession) this).getMemberIds();
                     final long[] idArray = new long[msgList.size()];
                     for (int i = 0; i < msgList.size(); ++i) {
                         idArray[i] = ((Long) msgList.get(i)).longValue();
@@ -1026,7 +1026,7 @@ public abstract class ChatMessageList {
                 }
 
                 if (this.type == 3) {
-                    final List msgList = ((MessageList) this).getMemberIds();
+                    final List msgList = ((MultiChatSession) this).getMemberIds();
                     final long[] idArray = new long[msgList.size()];
                     for (int i = 0; i < msgList.size(); ++i) {
                         idArray[i] = ((Long) msgList.get(i)).longValue();
@@ -1056,7 +1056,7 @@ public abstract class ChatMessageList {
                 }
 
                 if (this.type == 3) {
-                    final List msgList = ((MessageList) this).getMemberIds();
+                    final List msgList = ((MultiChatSession) this).getMemberIds();
                     final long[] idArray = new long[msgList.size()];
                     for (int i = 0; i < msgList.size(); ++i) {
                         idArray[i] = ((Long) msgList.get(i)).longValue();
@@ -1087,7 +1087,7 @@ public abstract class ChatMessageList {
                 fileObj.addChunk(FileUtils.readBytes(file));
                 if (this.type == 3) {
                     if (fileObj.getState() == 3) {
-                        final List msgList = ((MessageList) this).getMemberIds();
+                        final List msgList = ((MultiChatSession) this).getMemberIds();
                         final long[] idArray = new long[msgList.size()];
                         for (int i = 0; i < msgList.size(); ++i) {
                             idArray[i] = ((Long) msgList.get(i)).longValue();
@@ -1117,7 +1117,7 @@ public abstract class ChatMessageList {
                 }
 
                 if (this.type == 3) {
-                    final List msgList = ((MessageList) this).getMemberIds();
+                    final List msgList = ((MultiChatSession) this).getMemberIds();
                     final long[] idArray = new long[msgList.size()];
                     for (int i = 0; i < msgList.size(); ++i) {
                         idArray[i] = ((Long) msgList.get(i)).longValue();

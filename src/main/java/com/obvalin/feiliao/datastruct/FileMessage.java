@@ -295,7 +295,7 @@ public final class FileMessage extends BaseMessage implements StageCallback, Chu
                     gsession.getListener().onMessageUpdated(this);
                 }
             } else if (getSession().getType() == 3) {
-                MessageList tsession = (MessageList) getSession();
+                MultiChatSession tsession = (MultiChatSession) getSession();
                 if (tsession.getListener() != null) {
                     tsession.getListener().onMessage(this);
                 }

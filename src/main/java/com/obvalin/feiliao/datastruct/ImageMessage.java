@@ -345,7 +345,7 @@ public final class ImageMessage extends BaseMessage implements StageCallback, Ch
                     gsession.getListener().onMessageUpdated(this);
                 }
             } else if (getSession().getType() == 3) {
-                MessageList tsession = (MessageList) getSession();
+                MultiChatSession tsession = (MultiChatSession) getSession();
                 if (tsession.getListener() != null) {
                     tsession.getListener().onMessage(this);
                 }

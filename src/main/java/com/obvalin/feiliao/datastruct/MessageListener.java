@@ -6,7 +6,7 @@ package com.obvalin.feiliao.datastruct;
 public interface MessageListener {
 
 	/**
-	 * Set and cleared through MessageList.setListener and clearListener.
+	 * Set and cleared through MultiChatSession.setListener and clearListener.
 	 */
 	void onMessage(BaseMessage message);
 

@@ -238,7 +238,7 @@ public final class ScratchMessage
       }
       else if (this.getSession().getType() == 3)
       {
-        MessageList messageList = (MessageList)this.getSession();
+        MultiChatSession messageList = (MultiChatSession)this.getSession();
         if (messageList.getListener() != null) {
           messageList.getListener().onMessage(this);
         }

@@ -145,7 +145,7 @@ implements StageCallback, ChunkSink, PeerEvents
       }
       else if (this.getSession().getType() == 3)
       {
-        MessageList messageList = (MessageList)this.getSession();
+        MultiChatSession messageList = (MultiChatSession)this.getSession();
         if (messageList.getListener() != null) {
           messageList.getListener().onMessage(this);
         }

@@ -36,7 +36,7 @@ import com.obvalin.feiliao.datastruct.ChatMessageList;
 import com.obvalin.feiliao.datastruct.ChatSession;
 import com.obvalin.feiliao.datastruct.ConversationItem;
 import com.obvalin.feiliao.datastruct.GroupSession;
-import com.obvalin.feiliao.datastruct.MessageList;
+import com.obvalin.feiliao.datastruct.MultiChatSession;
 import com.obvalin.feiliao.datastruct.SortableItem;
 import com.obvalin.feiliao.datastruct.ad.RecordList;
 import com.obvalin.feiliao.datastruct.ad.SyncRecord;
@@ -271,16 +271,16 @@ public class ChatNavigateActivity extends BaseMainChildActivity
         }
         else
         {
-            // Any type other than 1 and 2 is treated as a MessageList. The cast throws if the
+            // Any type other than 1 and 2 is treated as a MultiChatSession. The cast throws if the
             // session is of another class.
-            openMemberList((MessageList) selectedSession);
+            openMemberList((MultiChatSession) selectedSession);
         }
     }
     
     /**
      * 打开联系人列表
      */
-    private void openMemberList(MessageList session)
+    private void openMemberList(MultiChatSession session)
     {
         Intent intent = new Intent();
         intent.setClass(this, MultipleMemberActivity.class);
@@ -337,7 +337,7 @@ public class ChatNavigateActivity extends BaseMainChildActivity
         }
         else if (session.getType() == 3)
         {
-            MessageList list = (MessageList) session;
+            MultiChatSession list = (MultiChatSession) session;
             intent.setClass(this, MultipleChatActivity.class);
             intent.putExtra("sessionIndex", list.getSessionId());
             startActivity(intent);

@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.datastruct.BaseMessage;
 import com.obvalin.feiliao.datastruct.ChatMessageList;
-import com.obvalin.feiliao.datastruct.MessageList;
+import com.obvalin.feiliao.datastruct.MultiChatSession;
 import com.obvalin.feiliao.datastruct.MessageListener;
 import com.obvalin.feiliao.ui.activity.chat.support.SessionAdapter;
 import com.obvalin.feiliao.ui.helper.PortraitHelper;
@@ -32,7 +32,7 @@ public class MultipleChatActivity extends BaseChatActivity implements
 	/**
 	 * 多用户会话信息
 	 */
-	MessageList chatSession = null;
+	MultiChatSession chatSession = null;
 
 	private List contactMembers = null;
 
@@ -101,7 +101,7 @@ public class MultipleChatActivity extends BaseChatActivity implements
 		// A positive index reopens a cached session and copies its id list into memberIds. 0 or a
 		// missing extra creates a new session with ids from the intent.
 		if (sessionIndex > 0) {
-			this.chatSession = (MessageList) AppCore.getInstance()
+			this.chatSession = (MultiChatSession) AppCore.getInstance()
 					.getDataCache().findById(sessionIndex);
 
 			if (this.chatSession == null) {

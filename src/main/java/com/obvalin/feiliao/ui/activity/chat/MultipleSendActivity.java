@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.datastruct.AudioMessage;
 import com.obvalin.feiliao.datastruct.ImageMessage;
-import com.obvalin.feiliao.datastruct.MessageList;
+import com.obvalin.feiliao.datastruct.MultiChatSession;
 import com.obvalin.feiliao.datastruct.MessageListener;
 import com.obvalin.feiliao.paths.AppPaths;
 import com.obvalin.feiliao.ui.activity.BaseActivity;
@@ -89,7 +89,7 @@ public class MultipleSendActivity extends BaseActivity implements View.OnClickLi
 
     private ArrayList audioData = new ArrayList();
 
-    MessageList messageList = null;
+    MultiChatSession messageList = null;
 
     ImageMessage imageMessage = null;
 

@@ -19,7 +19,7 @@ import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.datastruct.AudioMessage;
 import com.obvalin.feiliao.datastruct.BaseMessage;
 import com.obvalin.feiliao.datastruct.ImageMessage;
-import com.obvalin.feiliao.datastruct.MessageList;
+import com.obvalin.feiliao.datastruct.MultiChatSession;
 import com.obvalin.feiliao.datastruct.TextMessage;
 import com.obvalin.feiliao.ui.activity.BaseActivity;
 import com.obvalin.feiliao.ui.adapter.MultipleSessionMemberAdapter;
@@ -57,7 +57,7 @@ public class MultipleSessionActivity extends BaseActivity implements View.OnClic
     private ImageMessage imageMessage = null;
     private AudioMessage audioMessage = null;
 
-    private MessageList messageList = null;
+    private MultiChatSession messageList = null;
 
     private MultipleSessionMemberAdapter memberAdapter = null;
     CountdownTimer voiceTimer = null;
@@ -92,7 +92,7 @@ public class MultipleSessionActivity extends BaseActivity implements View.OnClic
         {
             sessionId = getIntent.getIntExtra("multipleSessionId", 0);
 
-            messageList = (MessageList) AppCore.getInstance().getDataCache().findById(sessionId);
+            messageList = (MultiChatSession) AppCore.getInstance().getDataCache().findById(sessionId);
         }
 
         // Without a message list there is nothing to show. The method finishes and returns before

@@ -24,7 +24,7 @@ import com.obvalin.feiliao.datastruct.ChatMessageList;
 import com.obvalin.feiliao.datastruct.ChatSession;
 import com.obvalin.feiliao.datastruct.Contact;
 import com.obvalin.feiliao.datastruct.GroupSession;
-import com.obvalin.feiliao.datastruct.MessageList;
+import com.obvalin.feiliao.datastruct.MultiChatSession;
 import com.obvalin.feiliao.datastruct.PortraitImageLoader;
 import com.obvalin.feiliao.datastruct.PortraitItem;
 import com.obvalin.feiliao.datastruct.RobotInfo;
@@ -336,13 +336,13 @@ public class SingleChatActivity extends BaseChatActivity {
 					case 1: {
 						ChatMessageList shareSession = this.session;
 						// The cast follows getSessionType: 1 is ChatSession, 2 GroupSession, 3
-						// MessageList. Any other type passes null to sendMessage.
+						// MultiChatSession. Any other type passes null to sendMessage.
 						sendMessage(shareSession.getType() == 1
 								? ((ChatSession) shareSession).createFileMessage(SharePicAndMoney.sharedFilePath, "")
 								: shareSession.getType() == 2
 								? ((GroupSession) shareSession).createFileMessage(SharePicAndMoney.sharedFilePath, "")
 								: shareSession.getType() == 3
-								? ((MessageList) shareSession).createDocumentMessage(SharePicAndMoney.sharedFilePath)
+								? ((MultiChatSession) shareSession).createDocumentMessage(SharePicAndMoney.sharedFilePath)
 								: null);
 						break;
 					}
@@ -365,7 +365,7 @@ public class SingleChatActivity extends BaseChatActivity {
 								: shareSession.getType() == 2
 								? ((GroupSession) shareSession).createImageMessage(SharePicAndMoney.sharedFilePath, thumbPath, imageData, "")
 								: shareSession.getType() == 3
-								? ((MessageList) shareSession).createImageMessage(SharePicAndMoney.sharedFilePath, thumbPath, imageData)
+								? ((MultiChatSession) shareSession).createImageMessage(SharePicAndMoney.sharedFilePath, thumbPath, imageData)
 								: null);
 						break;
 					}

@@ -26,7 +26,7 @@ import com.obvalin.feiliao.datastruct.ChatMessageList;
 import com.obvalin.feiliao.datastruct.ChatSession;
 import com.obvalin.feiliao.datastruct.GroupSession;
 import com.obvalin.feiliao.datastruct.ImageMessage;
-import com.obvalin.feiliao.datastruct.MessageList;
+import com.obvalin.feiliao.datastruct.MultiChatSession;
 import com.obvalin.feiliao.datastruct.ChatSessionListener;
 import com.obvalin.feiliao.ui.activity.BaseActivity;
 import com.obvalin.feiliao.ui.dialog.DialogFactory;
@@ -623,7 +623,7 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
                 }
                 else if (session.getType() == 3)
                 {
-                    this.message = (ImageMessage) ((MessageList) session).getMessageAt(messageId);
+                    this.message = (ImageMessage) ((MultiChatSession) session).getMessageAt(messageId);
                 }
             }
 

@@ -6,7 +6,7 @@ import com.obvalin.feiliao.datastruct.AudioMessage;
 import com.obvalin.feiliao.datastruct.ChatMessageList;
 import com.obvalin.feiliao.datastruct.ChatSession;
 import com.obvalin.feiliao.datastruct.GroupSession;
-import com.obvalin.feiliao.datastruct.MessageList;
+import com.obvalin.feiliao.datastruct.MultiChatSession;
 import com.obvalin.feiliao.utils.media.voice.VoiceDataListener;
 import com.obvalin.feiliao.utils.system.ToastUtils;
 import com.obvalin.felio.R;
@@ -107,7 +107,7 @@ final class VoiceRecordCallback implements VoiceDataListener {
 
             // Type 3 lists get a new message built from the buffered chunks.
             if (activity.getCurrentList().getType() == 3) {
-                AudioMessage audioMessage = ((MessageList) activity.getCurrentList()).createVoiceMessage(activity.targetId, activity.pendingChunks);
+                AudioMessage audioMessage = ((MultiChatSession) activity.getCurrentList()).createVoiceMessage(activity.targetId, activity.pendingChunks);
                 audioMessage.setDuration(activity.recordSeconds);
 
                 if (audioMessage != null)

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 消息列表.
  */
-public final class MessageList extends ChatMessageList {
+public final class MultiChatSession extends ChatMessageList {
 
 	private MessageListener listener;
 	/**
@@ -26,7 +26,7 @@ public final class MessageList extends ChatMessageList {
 	 */
 	private ArrayList memberIds = new ArrayList();
 
-	public MessageList() {
+	public MultiChatSession() {
 		super();
 		setType(3);
 	}
