@@ -100,10 +100,10 @@ public class SelfContact extends Contact implements ServerListener {
     }
 
     /**
-     * Index 0 or an index past the member count only calls stop, without sending anything. The
+     * Index 0 or an index past the portrait count only calls stop, without sending anything. The
      * index must be non-negative. For example, "11;22;33" with index 2 sends "33;22;11".
      */
-    public final void switchMember(int index, Lifecycle lifecycle) {
+    public final void switchPortrait(int index, Lifecycle lifecycle) {
         callback = lifecycle;
         if (index < portraitMap.size() && index != 0) {
             source = new Contact();
@@ -151,10 +151,10 @@ public class SelfContact extends Contact implements ServerListener {
     }
 
     /**
-     * The first member added becomes multiPortrait. Re-adding an id keeps its map slot but takes
+     * The first portrait added becomes multiPortrait. Re-adding an id keeps its map slot but takes
      * the new position.
      */
-    public final void addMember(PortraitImageLoader loader) {
+    public final void addPortrait(PortraitImageLoader loader) {
         if (portraitMap.size() == 0) {
             multiPortrait = loader;
         }
@@ -167,7 +167,7 @@ public class SelfContact extends Contact implements ServerListener {
      * Nothing changes without old. old.getPosition() is used as the key to remove, the new loader
      * is appended at the end, and its pendingCount is left as it was.
      */
-    public final void replaceMember(PortraitImageLoader loader, UploadSession old) {
+    public final void replacePortrait(PortraitImageLoader loader, UploadSession old) {
         if (loader != null) {
             if (portraitMap.size() == 0) {
                 multiPortrait = loader;

@@ -29,9 +29,9 @@ final class HeadIconUploadRunnable implements Runnable {
 			// With no portrait yet, the selected one is added; otherwise it is replaced, using the
 			// upload session.
 			if (parent.activity.hasNoPortrait) {
-				contact.addMember(parent.activity.cardImageSaver);
+				contact.addPortrait(parent.activity.cardImageSaver);
 			} else {
-				contact.replaceMember(parent.activity.cardImageSaver, session);
+				contact.replacePortrait(parent.activity.cardImageSaver, session);
 			}
 			// The card refreshes only after the self contact is updated, so it shows the new
 			// portrait.

@@ -35,7 +35,7 @@ final class ContactMenuListener implements ChoiceCallback {
 
             // The outcome arrives on PortraitCallback, which moves it to the UI thread: start
             // means success and stop means failure.
-            contact.switchMember(contact.getPortraitPosition(item.portraitId), new PortraitCallback(this));
+            contact.switchPortrait(contact.getPortraitPosition(item.portraitId), new PortraitCallback(this));
         } else if (which == 2) {
 
             CrashReporter.getInstance().recordCrash(15005);
