@@ -972,13 +972,13 @@ public class Contact extends SortableItem implements Parcelable, TimeListener, T
     @Override
     public final boolean isVisible() {
         // A carrierType of -1 is derived from the phone number's prefix. The result can be true only
-        // while the own number is a mobile one (SelfContact.isCached).
+        // while the own number is a mobile one (SelfContact.isMobileNumber).
         long extra = carrierType;
         if (carrierType == -1L) {
             boolean isMobilePrefix = PhoneNumbers.isMobilePrefix(phoneNumber);
             extra = isMobilePrefix ? 1L : 0L;
         }
-        if (AppCore.getInstance().getSyncManager().getSelfContact().isCached()) {
+        if (AppCore.getInstance().getSyncManager().getSelfContact().isMobileNumber()) {
             return extra == 1L;
         } else {
             return 0L == 1L;

@@ -288,7 +288,7 @@ public final class ConversationItem implements Serializable, Cloneable {
     /**
      * friendFlag uses -1 for unknown, 1 for friend and 0 for not a friend. An unknown flag is
      * resolved from the preferred number's validity and forced to 0 unless the own number is a
-     * mobile one (SelfContact.isCached), then cached.
+     * mobile one (SelfContact.isMobileNumber), then cached.
      * A missing entry leaves it at -1, returns false and retries on the next call.
      */
     public final boolean isFriend() {
@@ -303,7 +303,7 @@ public final class ConversationItem implements Serializable, Cloneable {
                 if (number != null) {
                     this.friendFlag = (number.isValid() ? 1 : 0);
                     if (!AppCore.getInstance().getSyncManager().getSelfContact()
-                            .isCached()) {
+                            .isMobileNumber()) {
                         this.friendFlag = 0;
                     }
                 } else {

@@ -223,7 +223,7 @@ public class SelfContact extends Contact implements ServerListener {
         callback = null;
     }
 
-    public final boolean isCached() {
+    public final boolean isMobileNumber() {
         // False when no phone number is set.
         return getPhoneNumber() > 0 ? PhoneNumbers.isMobilePrefix(getPhoneNumber()) : false;
     }

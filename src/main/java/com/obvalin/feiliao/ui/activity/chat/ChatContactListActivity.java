@@ -631,7 +631,7 @@ public class ChatContactListActivity extends BaseContactListActivity
         selfContact = contactStore.getSelfContact();
         // This flag is read once here. Later changes on the self contact are not seen until the
         // activity is recreated.
-        showOnlineOnly = selfContact.isCached();
+        showOnlineOnly = selfContact.isMobileNumber();
 
         // Starts empty so contacts is never null, even if a builder leaves it unassigned.
         contacts = new ArrayList<>();
