@@ -38,7 +38,7 @@ public final class FetionContactDao
         item.setCarrierType(cursor.getInt(cursor.getColumnIndex("cmtype")));
         // The CRC is stored as hex text and turned back into bytes here, the reverse of bytesToHex
         // on save.
-        item.setPortraitData(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("portraitcrc"))));
+        item.setPortraitCrc(StringUtils.hexToBytes(cursor.getString(cursor.getColumnIndex("portraitcrc"))));
         item.setBlackList(cursor.getInt(cursor.getColumnIndex("isblacklistuser")));
         item.setGender(cursor.getInt(cursor.getColumnIndex("gender")));
         item.setAge(cursor.getLong(cursor.getColumnIndex("age")));
@@ -99,7 +99,7 @@ public final class FetionContactDao
         cv.put("sid", item.getSid());
         cv.put("ismobilenovisible", item.getMobileVisible());
         cv.put("cmtype", item.getCarrierType());
-        cv.put("portraitcrc", StringUtils.bytesToHex(item.getPortraitData()));
+        cv.put("portraitcrc", StringUtils.bytesToHex(item.getPortraitCrc()));
 
         //黑名单标记
         cv.put("isblacklistuser", item.getBlackList());
@@ -196,7 +196,7 @@ public final class FetionContactDao
         cv.put("sid", item.getSid());
         cv.put("ismobilenovisible", item.getMobileVisible());
         cv.put("cmtype", item.getCarrierType());
-        cv.put("portraitcrc", StringUtils.bytesToHex(item.getPortraitData()));
+        cv.put("portraitcrc", StringUtils.bytesToHex(item.getPortraitCrc()));
 
         //黑名单标记
         cv.put("isblacklistuser", item.getBlackList());

@@ -53,7 +53,7 @@ public final class PortraitItem extends SortableItem implements MessageListener 
     private String      city;
     private int         fetionChatUser;
 
-    private byte[] portraitData = ByteUtils.scratch;
+    private byte[] portraitCrc = ByteUtils.scratch;
     private Bitmap thumbnail = null;
     private int loadState = 0;
 
@@ -152,12 +152,12 @@ public final class PortraitItem extends SortableItem implements MessageListener 
         this.entryId = entryid;
     }
 
-    public final void setPortraitData(final byte[] portraitdata) {
-        this.portraitData = portraitdata;
+    public final void setPortraitCrc(final byte[] portraitdata) {
+        this.portraitCrc = portraitdata;
     }
 
-    public final byte[] getPortraitData() {
-        return this.portraitData;
+    public final byte[] getPortraitCrc() {
+        return this.portraitCrc;
     }
 
     public final boolean isFetionChatUser() {
@@ -258,10 +258,10 @@ public final class PortraitItem extends SortableItem implements MessageListener 
     }
 
     /**
-     * Null, empty, and a single zero byte all count as no portrait data.
+     * Null, empty, and a single zero byte all count as no portrait CRC.
      */
-    public final boolean hasPortraitData() {
-        return (this.portraitData != null && (this.portraitData.length > 1 || (this.portraitData.length == 1 && this.portraitData[0] != 0)));
+    public final boolean hasPortraitCrc() {
+        return (this.portraitCrc != null && (this.portraitCrc.length > 1 || (this.portraitCrc.length == 1 && this.portraitCrc[0] != 0)));
     }
 
     public final boolean hasThumbnailFile() {
@@ -394,10 +394,10 @@ public final class PortraitItem extends SortableItem implements MessageListener 
      * or equal data leaves files and data untouched.
      */
     private void updatePortrait(final byte[] portrait) {
-        if (portrait != null && !Arrays.equals(this.portraitData, portrait)) {
+        if (portrait != null && !Arrays.equals(this.portraitCrc, portrait)) {
             this.deletePortrait(true);
             this.deletePortrait(false);
-            this.portraitData = portrait;
+            this.portraitCrc = portrait;
         }
     }
 

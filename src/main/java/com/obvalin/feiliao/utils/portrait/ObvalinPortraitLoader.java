@@ -27,7 +27,7 @@ public class ObvalinPortraitLoader extends ImageTask {
 		// With no profile item no request is sent, so the wait runs out and the current bitmap,
 		// normally null, is returned.
 		if(item != null){
-			handler.sendPortraitData(item.getContactId(), item.getPortraitData());
+			handler.sendPortraitData(item.getContactId(), item.getPortraitCrc());
 		}
 		await(10);
 		return bitmap;
