@@ -449,8 +449,8 @@ public abstract class ChatMessageList {
         return null;
     }
 
-    protected CardMessage createCardMessage(final long fileId, final String fileName,
-        final String fileKey) {
+    protected CardMessage createCardMessage(final long userId, final String mobileNum,
+        final String name) {
         return null;
     }
 

@@ -352,7 +352,7 @@ public final class ChatSession extends ChatMessageList implements TransferListen
     }
 
     @Override
-    public final CardMessage createCardMessage(long fileId, String fileName, String key) {
+    public final CardMessage createCardMessage(long userId, String mobileNum, String name) {
         CardMessage cardMessage = new CardMessage(this);
         cardMessage.setTime(System.currentTimeMillis());
         cardMessage.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
@@ -360,18 +360,18 @@ public final class ChatSession extends ChatMessageList implements TransferListen
         cardMessage.setDirection(1);
         cardMessage.setStatus(1);
         cardMessage.setMode(1);
-        cardMessage.setCardName(key);
-        cardMessage.setCardUserId(fileId);
-        cardMessage.setCardMobileNum(fileName);
+        cardMessage.setCardName(name);
+        cardMessage.setCardUserId(userId);
+        cardMessage.setCardMobileNum(mobileNum);
 
         RemoteSession remoteSession = sender.newSession("", cardMessage);
         cardMessage.setTransfer(remoteSession);
         if (getMode() == 1)
-            remoteSession.sendCardInSession(fileId, fileName, key);
+            remoteSession.sendCardInSession(userId, mobileNum, name);
         else if (AppCore.getInstance().getSyncManager().isUnsavedVisible(this.conversationId))
-            remoteSession.sendCardToPhone(fileId, fileName, key);
+            remoteSession.sendCardToPhone(userId, mobileNum, name);
         else
-            remoteSession.sendCard(fileId, fileName, key);
+            remoteSession.sendCard(userId, mobileNum, name);
         cardMessage.setToken(remoteSession.getToken());
         appendMessage(cardMessage);
         AppCore.getInstance().getDataCache().notifyChanged(this);

@@ -295,19 +295,19 @@ public class GroupSession extends ChatMessageList implements TransferObserver, E
 	}
 
 	@Override
-	public CardMessage createCardMessage(long userId, String name, String description) {
+	public CardMessage createCardMessage(long userId, String mobileNum, String name) {
 		CardMessage msg = new CardMessage(this);
 		msg.setTime(System.currentTimeMillis());
 		msg.setSenderId(AppCore.getInstance().getSyncManager().getSelfContact().getContactId());
 		msg.setPeerId(groupId);
 		msg.setDirection(1);
 		msg.setStatus(1);
-		msg.setCardName(description);
+		msg.setCardName(name);
 		msg.setCardUserId(userId);
-		msg.setCardMobileNum(name);
+		msg.setCardMobileNum(mobileNum);
 		RemoteSession session = RemoteSession.create(groupId, "", msg);
 		msg.setTransfer(session);
-		session.sendCard(userId, name, description);
+		session.sendCard(userId, mobileNum, name);
 		appendMessage(msg);
 		AppCore.getInstance().getDataCache().notifyChanged(this);
 		return msg;

@@ -215,8 +215,8 @@ public final class MultiChatSession extends ChatMessageList {
 	/**
 	 * 创建personInfo消息
 	 */
-	public final CardMessage createCardMessage2(long requestId, String thumb,
-			String personId) {
+	public final CardMessage createCardMessage2(long userId, String mobileNum,
+			String name) {
 		// Card, emoticon, kiss and location messages have no upload state or file. They go through
 		// a RemoteSession with empty text, while text messages pass their text.
 		CardMessage msg = new CardMessage(this);
@@ -229,9 +229,9 @@ public final class MultiChatSession extends ChatMessageList {
 		msg.setStatus(1);
 		msg.setSendMode(1);
 
-		msg.setCardName(personId);
-		msg.setCardUserId(requestId);
-		msg.setCardMobileNum(thumb);
+		msg.setCardName(name);
+		msg.setCardUserId(userId);
+		msg.setCardMobileNum(mobileNum);
 
 		msg.setTransfer(RemoteSession.create(AppCore.getInstance()
 				.getSyncManager().getSelfContact().getContactId(), "", msg));
