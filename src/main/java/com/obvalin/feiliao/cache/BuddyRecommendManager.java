@@ -74,9 +74,9 @@ public final class BuddyRecommendManager
         {
             return;
         }
-        // The update time is the key passed to deleteBuddyRecommend. It is set to the largest
+        // The id is the key passed to deleteBuddyRecommend. It is set to the largest
         // existing value plus one, e.g. existing 3 and 7 give 8, or 1 for an empty list.
-        if(record.getUpdateTime() == 0)
+        if(record.getId() == 0)
         {
 
         	if(records.size() > 0){
@@ -87,17 +87,17 @@ public final class BuddyRecommendManager
         			ContactItem itemInfo =  (ContactItem)records.get(i);
         			if(itemInfo != null)
         			{
-        				if(itemInfo.getUpdateTime() > id)
+        				if(itemInfo.getId() > id)
         				{
-        					id = itemInfo.getUpdateTime();
+        					id = itemInfo.getId();
         				}
         			}
         		}
         		//用最大ID+1作为下一个ID
-        		record.setUpdateTime(id+1);
+        		record.setId(id+1);
         	}
         	else{
-        		record.setUpdateTime(1);
+        		record.setId(1);
         	}
         }
         // Inserting at the head keeps index 0 the newest, which getLatestTime relies on.
@@ -130,7 +130,7 @@ public final class BuddyRecommendManager
         		if(item.getContactId() == contactId)
         		{
         			records.remove(i);
-        			store.deleteBuddyRecommend(item.getUpdateTime());
+        			store.deleteBuddyRecommend(item.getId());
         			AppCore.getInstance().getFeedManager().removeId(-2);
         		}
         	}
@@ -149,7 +149,7 @@ public final class BuddyRecommendManager
         if (position != -1)
         {
         	records.remove(position);
-        	store.deleteBuddyRecommend(record.getUpdateTime());
+        	store.deleteBuddyRecommend(record.getId());
         	AppCore.getInstance().getFeedManager().removeId(-2);
         }
     }

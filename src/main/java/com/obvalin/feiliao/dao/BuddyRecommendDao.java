@@ -34,12 +34,12 @@ public final class BuddyRecommendDao {
 				// again.
 				ContactItem contactItem = ContactItem.create(cursor.getInt(cursor.getColumnIndex("type")));
 
-				// The id column is carried in updateTime and phonenum in createTime;
+				// The id column is carried in id and phonenum in phoneNumber;
 				// saveBuddyRecommends writes them back through the same fields.
-				contactItem.setUpdateTime(cursor.getLong(cursor.getColumnIndex("id")));
+				contactItem.setId(cursor.getLong(cursor.getColumnIndex("id")));
 				contactItem.setContactId(cursor.getLong(cursor.getColumnIndex("userid")));
 				contactItem.setType(cursor.getInt(cursor.getColumnIndex("type")));
-				contactItem.setCreateTime(cursor.getLong(cursor.getColumnIndex("phonenum")));
+				contactItem.setPhoneNumber(cursor.getLong(cursor.getColumnIndex("phonenum")));
 				contactItem.setContactName(cursor.getString(cursor.getColumnIndex("name")));
 				contactItem.setLastMessageTime(cursor.getLong(cursor.getColumnIndex("time")));
 				contactItem.setStatus(cursor.getInt(cursor.getColumnIndex("dealtype")));
@@ -79,13 +79,13 @@ public final class BuddyRecommendDao {
 			for (int i = 0; i < buddyRecommends.size(); i++) {
 				ContactItem item = (ContactItem) buddyRecommends.get(i);
 				ContentValues values = new ContentValues();
-				values.put("id", Long.valueOf(item.getUpdateTime()));
+				values.put("id", Long.valueOf(item.getId()));
 				values.put("userid", Long.valueOf(item.getContactId()));
 				values.put("name", item.getContactName());
 				values.put("dealtype", Integer.valueOf(item.getStatus()));
 				values.put("type", Integer.valueOf(item.getType()));
 				values.put("time", Long.valueOf(item.getLastMessageTime()));
-				values.put("phonenum", Long.valueOf(item.getCreateTime()));
+				values.put("phonenum", Long.valueOf(item.getPhoneNumber()));
 				values.put("info", item.getSignature());
 				values.put("infoexten", item.getPinyin());
 				dbHelper.getWritableDatabase().insert("buddyrecommend", null, values);

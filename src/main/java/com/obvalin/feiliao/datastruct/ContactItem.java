@@ -4,9 +4,9 @@ import com.obvalin.feiliao.application.AppCore;
 
 public abstract class ContactItem {
     protected int  status;
-    private long   updateTime;
+    private long   id;
     private long   contactId;
-    private long   createTime;
+    private long   phoneNumber;
     private long   lastMessageTime;
     private int    type;
     private String contactName;
@@ -53,16 +53,16 @@ public abstract class ContactItem {
         setStatus(3);
     }
 
-    public final void setUpdateTime(long updatetime) {
-        this.updateTime = updatetime;
+    public final void setId(long id) {
+        this.id = id;
     }
 
     public final void setSignature(String signature) {
         this.signature = signature;
     }
 
-    public final long getUpdateTime() {
-        return this.updateTime;
+    public final long getId() {
+        return this.id;
     }
 
     public final void setType(int type) {
@@ -85,16 +85,16 @@ public abstract class ContactItem {
         this.status = status;
     }
 
-    public final void setCreateTime(long createTime) {
-        this.createTime = createTime;
+    public final void setPhoneNumber(long phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
     public final void setContactName(String contactName) {
         this.contactName = contactName;
     }
 
-    public final long getCreateTime() {
-        return this.createTime;
+    public final long getPhoneNumber() {
+        return this.phoneNumber;
     }
 
     public final void setLastMessageTime(long lastMessageTime) {
