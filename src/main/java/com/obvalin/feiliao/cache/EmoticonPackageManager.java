@@ -86,7 +86,7 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
 
     // Sort comparators
     private Comparator sortByIndex     = new SortIndexComparator(this);
-    private Comparator sortByTimestamp = new TimestampComparator(this);
+    private Comparator sortBySequence = new SequenceComparator(this);
 
     // Default emoticon package (always present)
     private EmoticonPackage defaultPackage = null;
@@ -318,7 +318,7 @@ public class EmoticonPackageManager extends GroupEventHandler implements Emotico
         }
 
         // Sorts the cached list in place, so later getPackageList callers see this order too.
-        Collections.sort(this.packageList, sortByTimestamp);
+        Collections.sort(this.packageList, sortBySequence);
         List result = new ArrayList();
 
         if (!this.packageList.isEmpty())

@@ -5,13 +5,13 @@ import com.obvalin.feiliao.ui.activity.faceshop.EmoticonPackage;
 import java.util.Comparator;
 
 /**
- * Despite the name, sorts by sequence in ascending order. The manager field is never read.
+ * Sorts by sequence in ascending order. The manager field is never read.
  */
-final class TimestampComparator implements Comparator
+final class SequenceComparator implements Comparator
 {
     final EmoticonPackageManager manager;
 
-    TimestampComparator(EmoticonPackageManager emoticonPackageManager)
+    SequenceComparator(EmoticonPackageManager emoticonPackageManager)
     {
         this.manager = emoticonPackageManager;
     }
