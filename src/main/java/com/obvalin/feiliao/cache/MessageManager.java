@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the incoming and outgoing message lists in step with the PieceDao store. It turns numeric
+ * Keeps the sent and collected note lists in step with the PieceDao store. It turns numeric
  * and text callbacks from SyncCallback into list changes and listener events.
  */
 public final class MessageManager extends SyncCallback implements EngineListener
@@ -34,8 +34,8 @@ public final class MessageManager extends SyncCallback implements EngineListener
     /**
      * Both lists are newest-first: addMessage and reloadMessages always insert at index 0.
      */
-    private ArrayList incomingMessages = new ArrayList();
-    private ArrayList outgoingMessages = new ArrayList();
+    private ArrayList sentNotes = new ArrayList();
+    private ArrayList collectedNotes = new ArrayList();
     /**
      * Placeholder contacts for senders the sync manager does not know. addContactFor adds at most
      * one per contact id.
@@ -68,20 +68,20 @@ public final class MessageManager extends SyncCallback implements EngineListener
      */
     public final Piece findMessage(int messageId)
     {
-        // Incoming is searched before outgoing, so an id found in both lists returns the incoming
+        // Sent notes are searched before collected ones, so an id found in both lists returns the sent
         // entry. Matching is on getIndex(), the row index the store gave it. Returns null when nothing matches.
         int i = 0;
 
-        for (i = 0; i < incomingMessages.size(); ++i)
+        for (i = 0; i < sentNotes.size(); ++i)
         {
-            if (((Piece) incomingMessages.get(i)).getIndex() == messageId)
-                return (Piece) incomingMessages.get(i);
+            if (((Piece) sentNotes.get(i)).getIndex() == messageId)
+                return (Piece) sentNotes.get(i);
         }
 
-        for (i = 0; i < outgoingMessages.size(); ++i)
+        for (i = 0; i < collectedNotes.size(); ++i)
         {
-            if (((Piece) outgoingMessages.get(i)).getIndex() == messageId)
-                return (Piece) outgoingMessages.get(i);
+            if (((Piece) collectedNotes.get(i)).getIndex() == messageId)
+                return (Piece) collectedNotes.get(i);
         }
 
         return null;
@@ -134,15 +134,15 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
     private void addMessage(Piece item)
     {
-        // pieceType 1 goes to incomingMessages and 2 to outgoingMessages. Any other value is stored
+        // pieceType 1 goes to sentNotes and 2 to collectedNotes. Any other value is stored
         // but not listed.
         if (item.getPieceType() == 1)
         {
-            incomingMessages.add(0, item);
+            sentNotes.add(0, item);
         }
         else if (item.getPieceType() == 2)
         {
-            outgoingMessages.add(0, item);
+            collectedNotes.add(0, item);
         }
 
         messageStore.insert(item);
@@ -155,22 +155,22 @@ public final class MessageManager extends SyncCallback implements EngineListener
     {
         Piece item = null;
 
-        for (int i = 0; i < incomingMessages.size(); ++i)
+        for (int i = 0; i < sentNotes.size(); ++i)
         {
-            if (((Piece) incomingMessages.get(i)).getPieceId() == messageId)
+            if (((Piece) sentNotes.get(i)).getPieceId() == messageId)
             {
-                item = (Piece) incomingMessages.get(i);
+                item = (Piece) sentNotes.get(i);
                 break;
             }
         }
 
         if (item == null)
         {
-            for (int i = 0; i < outgoingMessages.size(); ++i)
+            for (int i = 0; i < collectedNotes.size(); ++i)
             {
-                if (((Piece) outgoingMessages.get(i)).getPieceId() == messageId)
+                if (((Piece) collectedNotes.get(i)).getPieceId() == messageId)
                 {
-                    item = (Piece) outgoingMessages.get(i);
+                    item = (Piece) collectedNotes.get(i);
                     break;
                 }
             }
@@ -178,8 +178,8 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
         if (item != null)
         {
-            incomingMessages.remove(item);
-            outgoingMessages.remove(item);
+            sentNotes.remove(item);
+            collectedNotes.remove(item);
             messageStore.delete(item);
 
             // Type 2 items are FileTransferTask and type 3 items are VoiceMessageTask, as the
@@ -242,7 +242,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
         case 2:
             // Note types 1, 2 and 3 become TextPiece, FileTransferTask and VoiceMessageTask. All
-            // get pieceType 2 and land in outgoingMessages.
+            // get pieceType 2 and land in collectedNotes.
             NoteInfo info = getEntry();
 
             if (info.getNoteType() == 1)
@@ -469,7 +469,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
         item.setDateTime(System.currentTimeMillis());
 
         item.resetUnreadCount();
-        // pieceType 1 puts it in incomingMessages once saved. Send state 1 marks an unconfirmed
+        // pieceType 1 puts it in sentNotes once saved. Send state 1 marks an unconfirmed
         // draft.
         item.setPieceType(1);
         item.setSendState(1);
@@ -650,7 +650,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
                 }
                 else if (msg.getSendState() == 3)
                 {
-                    incomingMessages.remove(msg);
+                    sentNotes.remove(msg);
                     messageStore.delete(msg);
                     if (listener != null)
                         listener.onContentChanged();
@@ -658,7 +658,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
             }
             else if (msg.getPieceType() == 2)
             {
-                outgoingMessages.remove(msg);
+                collectedNotes.remove(msg);
                 messageStore.delete(msg);
                 if (listener != null)
                     listener.onContentChanged();
@@ -673,8 +673,8 @@ public final class MessageManager extends SyncCallback implements EngineListener
     {
         // Rebuilds both lists from the store. Inserting each at index 0 reverses the order
         // queryAll returns.
-        incomingMessages.clear();
-        outgoingMessages.clear();
+        sentNotes.clear();
+        collectedNotes.clear();
 
         PieceDao helper = getMessageStore();
 
@@ -686,7 +686,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
 
             if (msg.getPieceType() == 1)
             {
-                incomingMessages.add(0, msg);
+                sentNotes.add(0, msg);
             }
             else if (msg.getPieceType() == 2)
             {
@@ -710,7 +710,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
                     }
                 }
 
-                outgoingMessages.add(0, msg);
+                collectedNotes.add(0, msg);
 
                 // Placeholder contacts are restored only for pieceType 2 messages.
                 addContactFor(msg);
@@ -724,7 +724,7 @@ public final class MessageManager extends SyncCallback implements EngineListener
      */
     public final void markPieceRead(long noteId)
     {
-        ArrayList[] lists = { incomingMessages, outgoingMessages };
+        ArrayList[] lists = { sentNotes, collectedNotes };
         for (int l = 0; l < lists.length; ++l)
         {
             for (int i = 0; i < lists[l].size(); ++i)
@@ -739,27 +739,27 @@ public final class MessageManager extends SyncCallback implements EngineListener
         }
     }
 
-    public final List getIncomingMessages()
+    public final List getSentNotes()
     {
         // Returns a new list, so callers can change it without affecting this manager. The message
         // objects are shared.
         ArrayList temp = new ArrayList();
 
-        for (int i = 0; i < incomingMessages.size(); ++i)
+        for (int i = 0; i < sentNotes.size(); ++i)
         {
-            temp.add((Piece) incomingMessages.get(i));
+            temp.add((Piece) sentNotes.get(i));
         }
 
         return temp;
     }
 
-    public final List getOutgoingMessages()
+    public final List getCollectedNotes()
     {
         ArrayList temp = new ArrayList();
 
-        for (int i = 0; i < outgoingMessages.size(); ++i)
+        for (int i = 0; i < collectedNotes.size(); ++i)
         {
-            temp.add((Piece) outgoingMessages.get(i));
+            temp.add((Piece) collectedNotes.get(i));
         }
 
         return temp;

@@ -67,8 +67,8 @@ public class NoteBoxActivity extends BaseActivity implements View.OnClickListene
         // This has a side effect: every call reloads both adapters from the message manager. A
         // position lookup therefore uses freshly loaded data, which may differ from the rows on
         // screen.
-        sendAdapter.setItems(AppCore.getInstance().getMessageManager().getIncomingMessages()); // own notes (pieceType 1, the manager's incoming list)
-        collectAdapter.setItems(AppCore.getInstance().getMessageManager().getOutgoingMessages()); // picked notes (pieceType 2)
+        sendAdapter.setItems(AppCore.getInstance().getMessageManager().getSentNotes()); // own notes (pieceType 1)
+        collectAdapter.setItems(AppCore.getInstance().getMessageManager().getCollectedNotes()); // picked notes (pieceType 2)
         return this.currentTab == C_TAB_SEND ? sendAdapter : collectAdapter;
     }
 
@@ -136,8 +136,8 @@ public class NoteBoxActivity extends BaseActivity implements View.OnClickListene
         sendTab.setOnClickListener(this);
         collectTab.setOnClickListener(this);
 
-        sendAdapter.setItems(AppCore.getInstance().getMessageManager().getIncomingMessages());
-        collectAdapter.setItems(AppCore.getInstance().getMessageManager().getOutgoingMessages());
+        sendAdapter.setItems(AppCore.getInstance().getMessageManager().getSentNotes());
+        collectAdapter.setItems(AppCore.getInstance().getMessageManager().getCollectedNotes());
         // The adapter is attached later in a posted task. onResume rebinds it again anyway.
         handler.post(new SetAdapterTask(this));
     }
