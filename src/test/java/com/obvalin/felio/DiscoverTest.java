@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.datastruct.Credentials;
 import com.obvalin.feiliao.datastruct.RobotInfo;
+import com.obvalin.feiliao.ui.activity.chat.ChatNavigateActivity;
 import com.obvalin.feiliao.ui.activity.card.SayHiActivity;
 import com.obvalin.feiliao.ui.activity.discover.DiscoverActivity;
 
@@ -136,6 +137,18 @@ public class DiscoverTest
             assertTrue("tip", AppHost.waitFor(() -> greeted.findViewById(R.id.around_list_tip).getVisibility() == View.VISIBLE
                     && greeted.findViewById(R.id.around_list).getVisibility() != View.VISIBLE, 10));
         }
+    }
+
+    @Test
+    public void aStrangerWritingInASessionGetsAChatAndIsAskedNothing() throws Exception
+    {
+        Consumer<String> carolClient = peer(13800000225L, "carol");
+        Activity frame = AppHost.launchLoggedOn(alice);
+        carolClient.accept("session text:hi alice");
+        ChatNavigateActivity chats = AppHost.tab(frame, ChatNavigateActivity.class);
+        ListView sessions = (ListView) chats.findViewById(R.id.activity_chat_navigate_recent_list);
+        assertTrue("carol's chat", AppHost.waitForTimed(() -> sessions.getAdapter().getCount() == 1, 10));
+        assertNull("nothing asked of her", events.poll(3, TimeUnit.SECONDS));
     }
 
     /** Picks the item with the text in the choice dialog shown last, and confirms it. */

@@ -19,7 +19,7 @@ public final class ContactLoader extends Converter
         Object obj = chatsession;
         if (chatsession == null)
         {
-            AppCore.getInstance().getProfileManager().requestById(id.longValue());
+            AppCore.getInstance().getProfileManager().fetchProfiles(java.util.Collections.singletonList(id));
             obj = AppCore.getInstance().getDataCache().createItem(id.longValue(), 1);
         }
         // createItem gives mode 1 chats a RootNode sender, which this cast relies on.

@@ -33,7 +33,7 @@ import java.util.function.Consumer;
  * by token as the app's ImageMessage does: chunk by chunk with requestChunk), "voice:" with the Base64
  * of a voice's AMR (fetched as the app's AudioMessage does), "emoticon:" + the
  * upper-case hex of an emoticon's digest; the commands it takes
- * are "text:...", "read" (a read receipt for the last text received), "typing", "send file:PATH"
+ * are "text:...", "session text:..." (sent as to a stranger, in a session), "read" (a read receipt for the last text received), "typing", "send file:PATH"
  * (uploaded in chunks as the app's FileMessage sends one), "send image:PATH" and "send scratch:PATH" (a picture or
  * a scratch card, sent as the app's ImageMessage sends one: the file itself as its thumbnail, then its pieces;
  * "send group image:ID:PATH" sends a picture so to the group),
@@ -118,6 +118,8 @@ public final class ChatPeer implements Consumer<String>, TransferListener
     {
         if (command.startsWith("text:"))
             node.newSession(command.substring(5), null).sendText();
+        else if (command.startsWith("session text:"))
+            node.newSession(command.substring(13), null).sendTextInSession();
         else if (command.equals("read"))
             node.sendReadReceipt(lastToken);
         else if (command.equals("typing"))
