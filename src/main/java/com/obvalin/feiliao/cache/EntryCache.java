@@ -72,7 +72,7 @@ public final class EntryCache {
      * Looks in every bucket first, then in the store. A store hit is cached in the "-1" map,
      * which is created if absent.
      */
-    public final FileDetail findEntry(String md5) {
+    public final synchronized FileDetail findEntry(String md5) {
         FileDetail result = null;
         Iterator iterator = cache.entrySet().iterator();
         while (iterator.hasNext()) {
@@ -99,7 +99,7 @@ public final class EntryCache {
      * A cached but empty map counts as a miss, so the store is queried again. Whatever it returns
      * is cached, even if empty.
      */
-    public final List getEntries(long packageId) {
+    public final synchronized List getEntries(long packageId) {
         if (cache.containsKey(String.valueOf(packageId))) {
             HashMap cached = (HashMap) cache.get(String.valueOf(packageId));
             if (cached.size() > 0) {
@@ -126,7 +126,7 @@ public final class EntryCache {
         }
     }
 
-    public final void saveEntry(FileDetail entry) {
+    public final synchronized void saveEntry(FileDetail entry) {
         store.saveEmoticon(entry);
         if (cache.containsKey(String.valueOf(-1))) {
             HashMap defaultEntries = (HashMap) cache.get(String.valueOf(-1));
@@ -175,7 +175,7 @@ public final class EntryCache {
      * The cache and store are cleared at once. The backup directory is deleted on a separate
      * thread.
      */
-    public final void removeFaceShop(EmoticonPackage emoticonPackage) {
+    public final synchronized void removeFaceShop(EmoticonPackage emoticonPackage) {
         if (cache.containsKey(String.valueOf(emoticonPackage.getPackageId()))) {
             cache.remove(String.valueOf(emoticonPackage.getPackageId()));
         }
@@ -191,7 +191,7 @@ public final class EntryCache {
      * The first entry's file id is used as the package key for the whole list. Store rows for that
      * id are replaced by the list, and the cached bucket is dropped so getEntries reloads it.
      */
-    public final void removeEntries(List entries) {
+    public final synchronized void removeEntries(List entries) {
         if (entries.size() != 0) {
             if (cache.containsKey(String.valueOf(((FileDetail) entries.get(0)).getFileId()))) {
                 cache.remove(String.valueOf(((FileDetail) entries.get(0)).getFileId()));
@@ -217,7 +217,7 @@ public final class EntryCache {
      * When the entry is already cached under its package, only width and height are copied onto it
      * before saving.
      */
-    public final void updateEntry(FileDetail entry) {
+    public final synchronized void updateEntry(FileDetail entry) {
         if (cache.containsKey(String.valueOf(entry.getFileId()))) {
             HashMap emoticons = (HashMap) cache.get(String.valueOf(entry.getFileId()));
             if (emoticons.containsKey(entry.getBigThumbUrl())) {
