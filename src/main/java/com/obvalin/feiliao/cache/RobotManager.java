@@ -181,7 +181,7 @@ public final class RobotManager implements RefreshListener, QueueListener {
 
 	// RefreshListener.onRefresh 已订阅的渠道刷新
 	@Override
-	public final void onRefresh() {
+	public final synchronized void onRefresh() {
 		// Sends one ItemDetail per subscribed robot, using positions from the last rebuild.
 		List items = new ArrayList(); //渠道列表
 		for (int i = 0; i < checkedIndexes.size(); ++i) { //待刷新个数
@@ -269,7 +269,7 @@ public final class RobotManager implements RefreshListener, QueueListener {
 	}
 
 	// 来自航班通道
-	public final void updateFromServer(List serverList) {
+	public final synchronized void updateFromServer(List serverList) {
 		if (serverList != null) {
 			Iterator i = serverList.iterator();
 			boolean requireRefresh = false;
@@ -334,7 +334,7 @@ public final class RobotManager implements RefreshListener, QueueListener {
 	/**
 	 * 根据渠道ID查找某个渠道
 	 */
-	public final RobotInfo findItemById(long itemId) {
+	public final synchronized RobotInfo findItemById(long itemId) {
 		RobotInfo item = null;
 		Iterator i = robotList.iterator();
 
@@ -375,7 +375,7 @@ public final class RobotManager implements RefreshListener, QueueListener {
 		robotQueue.setListener(this); //监听
 	}
 
-	public final void addRobotItem(long robotId) {
+	public final synchronized void addRobotItem(long robotId) {
 		RobotInfo item = null;
 
 		item = findItemById(robotId);
@@ -397,7 +397,7 @@ public final class RobotManager implements RefreshListener, QueueListener {
 		}
 	}
 
-	public final void removeItems(List robotIds) {
+	public final synchronized void removeItems(List robotIds) {
 		for (int i = 0; i < robotIds.size(); ++i) {
 			Long id = (Long) robotIds.get(i);
 
@@ -425,7 +425,7 @@ public final class RobotManager implements RefreshListener, QueueListener {
 		saveRobots();
 	}
 
-	public final void removeItemById(long robotId) {
+	public final synchronized void removeItemById(long robotId) {
 		for (int i = 0; i < robotList.size(); ++i) {
 			if (((RobotInfo) robotList.get(i)).getContactId() == robotId) {
 				robotList.remove(i);

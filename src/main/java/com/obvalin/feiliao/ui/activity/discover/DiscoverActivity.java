@@ -71,6 +71,7 @@ public class DiscoverActivity extends BaseMainChildActivity
     void refreshItems()
     {
         this.applyMenuBackground(leftButton);
+        synchronized (AppCore.getInstance().getRobotManager()) {
         AppCore.getInstance().getRobotManager().rebuildIndexes();
 
         int count = AppCore.getInstance().getRobotManager().getNormalCount();
@@ -80,6 +81,7 @@ public class DiscoverActivity extends BaseMainChildActivity
         for (int a = 0; a < count; a++)
         {
             items.add(AppCore.getInstance().getRobotManager().getNormalItem(a));
+        }
         }
 
         adapter.notifyDataSetChanged();
