@@ -36,8 +36,8 @@ public final class LocationFetcher
         // Only one fetch runs at a time. A call during a fetch just replaces the listener, so the
         // result goes to the latest caller.
         if (!fetching) {
-            (new Thread(task, "Fetch Location")).start();
             fetching = true;
+            (new Thread(task, "Fetch Location")).start();
         }
     }
 
