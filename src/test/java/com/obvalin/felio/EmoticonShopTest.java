@@ -173,5 +173,22 @@ public class EmoticonShopTest
             assertArrayEquals(e.getName(), bytes(zip.getInputStream(e)), java.nio.file.Files.readAllBytes(installed.toPath()));
         }
         zip.close();
+
+        // In My emoticons' manage mode the row dragged by its handle off to the right is deleted: it stays gone.
+        detail.finish();
+        shop.findViewById(R.id.card_top_rignt_controller).performClick();
+        MyEmoticonActivity mine = follow(shop, MyEmoticonActivity.class);
+        mine.findViewById(R.id.card_top_rignt_controller).performClick(); // "sequence": manage mode
+        AppHost.idle();
+        ListView rows = (ListView) mine.findViewById(R.id.my_emoticon_listview);
+        View row = rows.getChildAt(0), handle = row.findViewById(R.id.item_emoticon_arrow);
+        long t = android.os.SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, handle.getLeft(), row.getTop() + 1, 0));
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, rows.getWidth() - 1, row.getTop() + 1, 0));
+        assertEquals(0, rows.getAdapter().getCount());
+        mine.finish();
+        shop.findViewById(R.id.card_top_rignt_controller).performClick();
+        mine = follow(shop, MyEmoticonActivity.class);
+        assertEquals(0, ((ListView) mine.findViewById(R.id.my_emoticon_listview)).getAdapter().getCount());
     }
 }

@@ -1,5 +1,6 @@
 package com.obvalin.feiliao.ui.activity.faceshop;
 
+import com.obvalin.feiliao.application.AppCore;
 import com.obvalin.feiliao.ui.extview.OnItemRemoveListener;
 
 final class ItemRemoveListenerImpl implements OnItemRemoveListener
@@ -14,8 +15,10 @@ final class ItemRemoveListenerImpl implements OnItemRemoveListener
     @Override
     public final void onRemove(int removeIndex)
     {
-        // Only the adapter list changes. Unlike onMove, nothing is saved and no change is notified
-        // here.
+        // The row leaves the adapter list and the manager deletes its package, as the long-press
+        // Delete does.
+        EmoticonPackage removed = activity.adapter.getPackage(removeIndex);
         activity.adapter.removeItem(removeIndex);
+        AppCore.getInstance().getEmoticonPackageManager().onQueued(removed);
     }
 }
