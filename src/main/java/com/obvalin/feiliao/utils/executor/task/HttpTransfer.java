@@ -1,8 +1,10 @@
 package com.obvalin.feiliao.utils.executor.task;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -55,6 +57,18 @@ public class HttpTransfer extends FileTransfer {
                     conn.addRequestProperty((String) entry.getKey(), (String) entry.getValue());
                 }
             }
+            // The local file is the request body.
+            FileInputStream body = new FileInputStream(request.localPath);
+            try {
+                OutputStream out = conn.getOutputStream();
+                byte chunk[] = new byte[512];
+                for (int n; (n = body.read(chunk)) != -1; ) {
+                    out.write(chunk, 0, n);
+                }
+                out.close();
+            } finally {
+                body.close();
+            }
         } else {
             conn.setRequestMethod("GET");
         }
@@ -64,13 +78,16 @@ public class HttpTransfer extends FileTransfer {
         output = null;
         try {
             input  = conn.getInputStream();
-            // Upload and download both write the response body to localPath, replacing what it held.
-            output = new FileOutputStream(request.localPath);
+            // A download writes the response body to localPath, replacing what it held; an upload
+            // reads it and keeps the local file.
+            output = isDown ? new FileOutputStream(request.localPath) : null;
             // 开始读取资源
             int read;
             byte buffer[] = new byte[512];
             while ((read = input.read(buffer)) != -1) {
-                output.write(buffer, 0, read);
+                if (output != null) {
+                    output.write(buffer, 0, read);
+                }
             }
         } finally {
             try {

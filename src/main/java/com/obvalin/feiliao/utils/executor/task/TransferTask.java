@@ -39,14 +39,15 @@ public abstract class TransferTask implements Runnable {
      */
     @Override
     public void run() {
-        // Every attempt, up to retryCount, starts from a fresh empty target file. onComplete runs
+        // Every download attempt, up to retryCount, starts from a fresh empty target file; an upload
+        // sends the file as it is. onComplete runs
         // exactly once on every path, and with retryCount 0 nothing else runs.
         targetFile = new File(request.localPath);
         for (int i = 0; i < request.retryCount; i++) {
             try {
-                if (!targetFile.exists()) {
+                if (download && !targetFile.exists()) {
                     targetFile.createNewFile();
-                } else {
+                } else if (download) {
                     // If the file already existed before the first attempt and the request is not
                     // resumable, the task ends as finished without any transfer.
                     if (!request.resumable && i == 0) {
