@@ -121,6 +121,14 @@ public class NoteTest
     }
 
     @Test
+    public void theNotesScreenBroughtBackBeforeTheAccountIsLoadedOpens() throws Exception
+    {
+        // Android may bring back the notes screen as the app starts, before its account's managers exist.
+        Activity notes = org.robolectric.Robolectric.buildActivity(com.obvalin.feiliao.ui.activity.discover.note.NoteActivity.class).setup().get();
+        assertFalse(notes.isFinishing());
+    }
+
+    @Test
     public void pastTheDailyQuotaWritingIsRefused() throws Exception
     {
         Activity frame = AppHost.launchLoggedOn(AppHost.register(13800000233L, "carol"));

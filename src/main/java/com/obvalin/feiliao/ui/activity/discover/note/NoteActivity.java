@@ -115,8 +115,8 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         AppCore appCore = AppCore.getInstance();
-        appCore.getMessageManager().refreshQuota();
         if (appCore.getMessageManager() != null) {
+            appCore.getMessageManager().refreshQuota();
             appCore.getMessageManager().setListener(noteListener);
             String quota = String.valueOf(appCore.getMessageManager().getQuota());
             if (quota == null) {
