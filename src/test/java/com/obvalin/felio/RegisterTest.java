@@ -23,7 +23,9 @@ import com.obvalin.feiliao.ui.activity.main_frame.MainContainerActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,6 +33,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Registration and log-in from the introduction, through the real screens, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,6 +203,35 @@ public class RegisterTest
         screen = AppHost.clickAndFollow(screen, R.id.btn_login, 10);
         AppHost.loggedOn(screen);
         assertEquals(mobile, AppCore.getInstance().settings.mobileNumber);
+    }
+
+    @Test
+    public void oneKeyRegistrationWhoseCredentialRequestFailsTakesTheProgressDialogDown() throws Exception
+    {
+        AppHost.simReady();
+        Activity screen = AppHost.launch(new Intent(Intent.ACTION_MAIN));
+        java.util.List<Runnable> tasks = new java.util.concurrent.CopyOnWriteArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        Field field = com.obvalin.feiliao.config.ServerConfig.class.getDeclaredField("capHosts");
+        field.setAccessible(true);
+        String[] hosts = (String[]) field.get(null);
+        String[] kept = hosts.clone();
+        try
+        {
+            AppHost.tapLink(screen, R.id.tvOneKeyReg);
+            AppHost.confirmDialog();
+            tasks.remove(0).run(); // getdomain
+            Arrays.fill(hosts, "127.0.0.1:1/cap/"); // then the network fails
+            AppHost.idle();
+            tasks.remove(0).run(); // getcred
+        }
+        finally
+        {
+            System.arraycopy(kept, 0, hosts, 0, hosts.length);
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        assertEquals(screen.getString(R.string.regaccount_requestfail_tryagain), AppHost.toast(2));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The app started without an account: the screen the introduction's button with the id opens. */

@@ -34,6 +34,7 @@ final class PreviousCredCallback extends RegResponseCallback {
 
 		} else {
 			// current activity will show a long message
+			activity.dismissProgressDialog();
 			activity.showError(this);
 		}
 	}
