@@ -234,6 +234,32 @@ public class RegisterTest
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void theSmsArrivingAfterTheUserSubmittedTheCodeSendsItNoSecondTime() throws Exception
+    {
+        long mobile = 13800000061L;
+        AppHost.register(mobile, "hank");
+        Activity screen = introduction(R.id.btn_login);
+        AppHost.type(screen, R.id.et_account, String.valueOf(mobile));
+        screen = AppHost.clickAndFollow(screen, R.id.btn_get_password, 10);
+        java.util.List<Runnable> tasks = new java.util.concurrent.CopyOnWriteArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        try
+        {
+            AppHost.type(screen, R.id.et_checkcode, AppHost.server().getSmsCode(mobile));
+            screen.findViewById(R.id.btn_login).performClick();
+            AppHost.receiveSms(mobile); // the app fills in the code while the check is on its way
+            assertEquals(1, tasks.size());
+        }
+        finally
+        {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        tasks.get(0).run();
+        screen = AppHost.follow(screen, 10);
+        AppHost.loggedOn(screen);
+    }
+
     /** The app started without an account: the screen the introduction's button with the id opens. */
     private static Activity introduction(int button) throws Exception
     {

@@ -86,6 +86,7 @@ public class RegisterCheckCodeActivity extends RegisterBaseActivity {
 				// opens the email-password screen instead.
 				if (PhoneNumberUtils.isGlobalPhoneNumber(codeInput.getText().toString())) {
 					showProgressDialog(getString(R.string.regaccount_beingverified));
+					smsChecked = true;
 					
 					// phoneText must hold a plain number here, because it is parsed with
 					// Long.parseLong.
