@@ -71,17 +71,18 @@ public class DiscoverActivity extends BaseMainChildActivity
     void refreshItems()
     {
         this.applyMenuBackground(leftButton);
-        synchronized (AppCore.getInstance().getRobotManager()) {
-        AppCore.getInstance().getRobotManager().rebuildIndexes();
-
-        int count = AppCore.getInstance().getRobotManager().getNormalCount();
-
-        items.clear();
-        // 枚举赋值列表
-        for (int a = 0; a < count; a++)
+        synchronized (AppCore.getInstance().getRobotManager())
         {
-            items.add(AppCore.getInstance().getRobotManager().getNormalItem(a));
-        }
+            AppCore.getInstance().getRobotManager().rebuildIndexes();
+
+            int count = AppCore.getInstance().getRobotManager().getNormalCount();
+
+            items.clear();
+            // 枚举赋值列表
+            for (int a = 0; a < count; a++)
+            {
+                items.add(AppCore.getInstance().getRobotManager().getNormalItem(a));
+            }
         }
 
         adapter.notifyDataSetChanged();

@@ -40,8 +40,8 @@ public abstract class TransferTask implements Runnable {
     @Override
     public void run() {
         // Every download attempt, up to retryCount, starts from a fresh empty target file; an upload
-        // sends the file as it is. onComplete runs
-        // exactly once on every path, and with retryCount 0 nothing else runs.
+        // sends the file as it is. onComplete runs exactly once on every path, and with retryCount 0
+        // nothing else runs.
         targetFile = new File(request.localPath);
         for (int i = 0; i < request.retryCount; i++) {
             try {
