@@ -119,6 +119,29 @@ public class GroupChatTest
     }
 
     @Test
+    public void aGroupMadeFromTheDrawerShowsItsPortraitInTheContactsTab() throws Exception
+    {
+        Activity main = start(13800001731L, 13800001732L, 13800001733L);
+        Activity create = chooseAll(main, R.id.navigate_create_groupChat_layout);
+        create.findViewById(R.id.card_top_rignt_controller).performClick();
+        assertTrue("group created", AppHost.waitFor(() -> create.isFinishing(), 10));
+        // The group's row in the contacts tab shows the built-in portrait it was made with.
+        int made = com.obvalin.feiliao.datastruct.GroupSession.getPortraitResId(
+                ((com.obvalin.feiliao.datastruct.GroupSession) AppCore.getInstance().getDataCache().getThreads().get(0)).getPortraitIndex());
+        ListView list = (ListView) AppHost.tab(main, com.obvalin.feiliao.ui.activity.contact_list.ContactListActivity.class)
+                .findViewById(R.id.contact_section_list_view);
+        assertTrue("shown", AppHost.waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+            {
+                android.view.View row = list.getAdapter().getView(i, null, list);
+                android.graphics.drawable.Drawable portrait = ((android.widget.ImageView) row.findViewById(R.id.contact_list_item_portrait)).getDrawable();
+                if (portrait != null && shadowOf(portrait).getCreatedFromResId() == made) return true;
+            }
+            return false;
+        }, 10));
+    }
+
+    @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aPictureOfSeveralChunksFromAMemberIsKeptAsSent() throws Exception
     {

@@ -157,7 +157,7 @@ public final class SectionContactAdapter extends SectionListAdapter
                     // 群聊
                     if (contactInfo.getSessionType() == 2)
                     {
-                        GroupSession group = AppCore.getInstance().getDataCache().findThread(contactInfo.getSessionType());
+                        GroupSession group = AppCore.getInstance().getDataCache().findThread(contactInfo.getPeerId());
                         if (group != null)
                         {
                             // The bundled resource is set first, so the row has an image even when
@@ -167,7 +167,7 @@ public final class SectionContactAdapter extends SectionListAdapter
                             // Indexes above 255 also go through the portrait loader, with the
                             // group default as the fallback.
                             if (group.getPortraitIndex() > 0xffL)
-                                loader.displayResource(contactInfo.getSessionType(), 5, holder.portrait,
+                                loader.displayResource(contactInfo.getPeerId(), 5, holder.portrait,
                                         R.drawable.group_head_default);
                         }
                         else
