@@ -242,5 +242,18 @@ public class DiscoverTest
         fayClient.accept("shake:31.2500,121.5000");
         String paired = events.poll(10, TimeUnit.SECONDS);
         assertTrue(paired, paired.startsWith("shake:") && paired.contains("alice"));
+
+        // Her portrait opens her card, whose greeting reaches her.
+        ((View) AppHost.withText(shake.getWindow().getDecorView(), "fay").getParent()).findViewById(R.id.iv_portrait).performClick();
+        try (AutoCloseable clock = AppHost.clockRuns()) // the card scrolls past its header
+        {
+            Activity card = AppHost.launchNext(shake);
+            Activity hi = AppHost.click(card, R.id.layout_card_send_message_btn);
+            AppHost.type(hi, R.id.layout_content, "hello fay");
+            hi.findViewById(R.id.layout_send_sayhi).performClick();
+            assertTrue("greeting sent", AppHost.waitFor(hi::isFinishing, 10));
+            String hello = events.poll(10, TimeUnit.SECONDS);
+            assertTrue(hello, hello != null && hello.startsWith("hi from") && hello.endsWith(":alice"));
+        }
     }
 }

@@ -79,7 +79,7 @@ public class SayHiActivity extends Activity implements android.view.View.OnClick
         }
         if (contact == null)
         {
-            contact = AppCore.getInstance().getSyncManager().findContactById(tmpuserid);
+            contact = AppCore.getInstance().getShakeManager().findContact(tmpuserid);
         }
         if (contact == null)
         {

@@ -246,7 +246,7 @@ public class ViewPortraitActivity extends Activity implements android.view.View.
                 long id = this.userId;
                 Contact found = AppCore.getInstance().getSyncManager().findContactById(id);
                 // A sync-store entry with a non-positive user id counts as not found. The other
-                // stores, tried in the order album, notification, chat, message, only need a
+                // stores, tried in the order album, notification, shake, message, only need a
                 // non-null result.
                 if (found == null || found.getContactId() <= 0)
                 {
@@ -256,7 +256,7 @@ public class ViewPortraitActivity extends Activity implements android.view.View.
                         found = AppCore.getInstance().getSocialManager().findContact(id);
                         if (found == null)
                         {
-                            found = AppCore.getInstance().getSyncManager().findContactById(id);
+                            found = AppCore.getInstance().getShakeManager().findContact(id);
                             if (found == null)
                             {
                                 found = AppCore.getInstance().getMessageManager().findSocialContact(id);
