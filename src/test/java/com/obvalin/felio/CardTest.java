@@ -240,6 +240,8 @@ public class CardTest
         portrait.performClick();
         Activity card = AppHost.launchNext(messages);
         assertEquals(card.getString(R.string.layoutcard_applypublicphonenumber), number(card));
+        // He gave no place: the card shows no location (not his name in its place).
+        assertFalse(AppHost.texts(card.getWindow().getDecorView()).contains(card.getString(R.string.divider_location)));
         card.findViewById(R.id.getnum).performClick();
         assertEquals(card.getString(R.string.layoutcard_sendsuccess), AppHost.toast(10));
         assertEquals("number asked", peer.poll(10, TimeUnit.SECONDS));

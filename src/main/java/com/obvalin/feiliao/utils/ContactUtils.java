@@ -535,11 +535,11 @@ public final class ContactUtils
         }
         else if (contact.getType() == 1)
         {
-            String name = ((PortraitItem) contact).getFetionName();
+            String name = ((PortraitItem) contact).getCountry();
             String firstName = ((PortraitItem) contact).getProvince();
             String lastName = ((PortraitItem) contact).getCity();
 
-            // Name, province and city are joined in that order, and empty parts are skipped.
+            // Country, province and city are joined in that order, and empty parts are skipped.
             if (isEmpty(name) && isEmpty(firstName) && isEmpty(lastName))
             {
                 fullName = "";

@@ -22,7 +22,7 @@ public final class AddressCard extends CardBase {
         // The next line relies on it being bound.
         super(activity);
 
-        // Shows the full name built from the activity's card data.
+        // Shows the address built from the activity's card data.
         textView.setText(ContactUtils.getFullName(this.activity.getCardData()));
     }
 
