@@ -232,6 +232,17 @@ public class VoiceTest
         String failed = screen.getString(R.string.chat_voice_trans_fail);
         assertTrue("not recognised", AppHost.waitFor(() -> shown.getVisibility() == View.VISIBLE
                 && failed.equals(shown.getText().toString()), 10));
+        // A second voice from Bob: the failed first leaves the queue, so the second is recognised too.
+        Peer again = new Peer(bob);
+        again.upload(c.getAccountId(), amr);
+        again.close();
+        Object first = row[0].findViewById(R.id.session_item_voice_left_context_voice2txt).getTag();
+        assertTrue("second received", AppHost.waitFor(() -> (row[0] = voiceRow(list, R.id.session_item_voice_left_context_voice2txt)) != null
+                && row[0].findViewById(R.id.session_item_voice_left_context_voice2txt).getTag() != first, 10));
+        row[0].findViewById(R.id.session_item_voice_left_context_voice2txt).performClick();
+        assertEquals("popup cleared for the second", View.GONE, shown.getVisibility());
+        assertTrue("second not recognised", AppHost.waitFor(() -> shown.getVisibility() == View.VISIBLE
+                && failed.equals(shown.getText().toString()), 10));
     }
 
     @Test
@@ -323,17 +334,18 @@ public class VoiceTest
     }
 
     /**
-     * The row of a voice whose view with the id shows: a received voice's speech-to-text button
-     * once it has come whole, an own voice's bubble.
+     * The newest row of a voice whose view with the id shows: a received voice's speech-to-text
+     * button once it has come whole, an own voice's bubble.
      */
     private static View voiceRow(ListView list, int id)
     {
+        View row = null;
         for (int i = 0; i < list.getChildCount(); i++)
         {
             View b = list.getChildAt(i).findViewById(id);
-            if (b != null && b.getTag() instanceof AudioMessage && b.isShown()) return list.getChildAt(i);
+            if (b != null && b.getTag() instanceof AudioMessage && b.isShown()) row = list.getChildAt(i);
         }
-        return null;
+        return row;
     }
 
     /** Bob's client, of the protocol's codec: logs on, answers pushes, fetches a stored voice. */

@@ -51,9 +51,9 @@ final class SpeechRecognizerListener implements RecognizerListener {
 							controller.speechTextPopup.showResult(false, null);
 						}
 
-						// The queue advances only after onResults has set isRecognizing. Reset
-						// runs first, then the current head of pendingVoices is started and the
-						// flag cleared.
+						// The failed head is done, so the queue advances. Reset runs first, then
+						// the current head of pendingVoices is started and the flag cleared.
+						controller.isRecognizing = true;
 						if (controller.isRecognizing) {
 							controller.resetRecognition();
 							if (controller.pendingVoices.size() > 0) {
@@ -79,6 +79,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
 							}
 
 							Logger.logDebugWithTag(ChatSupportManager.TAG, "重试第" + controller.recognizeCount + "次后失败: " + error);
+							controller.isRecognizing = true;
 							if (controller.isRecognizing) {
 								controller.resetRecognition();
 								if (controller.pendingVoices.size() > 0) {
@@ -112,6 +113,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
 						}
 
 						// 继续队列出列
+						controller.isRecognizing = true;
 						if (controller.isRecognizing) {
 							controller.resetRecognition();
 							if (controller.pendingVoices.size() > 0) {
