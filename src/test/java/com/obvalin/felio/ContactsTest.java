@@ -184,6 +184,54 @@ public class ContactsTest
     }
 
     @Test
+    public void aMatchedUsersRowShowsHerPortrait() throws Exception
+    {
+        // Carol, in her own app, takes a picture from the gallery as her portrait, through the image processor.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        carol = AppHost.register(13800003182L, "carol");
+        Activity own = AppHost.tabAsTimePasses(AppHost.launchLoggedOn(carol), com.obvalin.feiliao.ui.activity.card.MyCardActivity.class);
+        own.findViewById(R.id.layout_feiliaocard_portrait).performClick();
+        java.io.File picked = new java.io.File(own.getCacheDir(), "carol.png");
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.rgb(40, 160, 80));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) { picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out); }
+        android.app.AlertDialog source = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int i = 0; i < source.getListView().getAdapter().getCount(); i++)
+            if (own.getString(R.string.chat_change_bg_photo_album).equals(source.getListView().getAdapter().getItem(i).toString()))
+                org.robolectric.Shadows.shadowOf(source).clickOnItem(i);
+        AppHost.answerForResult(own, asked -> new android.content.Intent().setData(android.net.Uri.fromFile(picked)));
+        Activity processor = AppHost.followForResult(own);
+        processor.findViewById(R.id.layout_imagepro_send).performClick();
+        AppHost.returnResult(processor);
+        assertTrue("uploaded", AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().getSelfContact().getPortraitCount() == 1, 20));
+        org.robolectric.Shadows.shadowOf(own).clearNextStartedActivities(); // the gallery and the processor were answered
+        AppCore.getInstance().logout(); // she signs out, as the main frame's log-out does
+
+        // Alice's app, with carol added to her phone book since it last ran: carol's row on the contacts tab.
+        AppHost.store(AppHost.register(13800003180L, "alice"));
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts",
+                new PhoneBook(new Object[][] { { 1L, "Carol", "13800003182" } }));
+        tab = AppHost.tab(AppHost.launchOnline(), ContactListActivity.class);
+        ListView list = (ListView) tab.findViewById(R.id.contact_section_list_view);
+        assertTrue("matched", AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().findContactById(carol.getAccountId()) != null, 20));
+        // Her row, the chat from her card, and her user card from the chat, which learns her portraits.
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        Activity chat = AppHost.click(AppHost.launchNext(tab), R.id.layout_card_send_message_btn);
+        chat.findViewById(R.id.main_top_center_controller).performClick();
+        AppHost.asTimePasses(() -> AppHost.launchNext(chat));
+        assertTrue("portraits", AppHost.waitFor(() -> AppCore.getInstance().getSyncManager().findContactById(carol.getAccountId()).getPortraitCount() == 1, 20));
+        // Back on the tab, her row shows her portrait (each channel within a few levels, as a JPEG keeps it).
+        android.widget.ImageView shown = (android.widget.ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.contact_list_item_portrait);
+        assertTrue("her portrait", AppHost.waitFor(() -> {
+            android.graphics.drawable.Drawable d = shown.getDrawable();
+            if (!(d instanceof android.graphics.drawable.BitmapDrawable)) return false;
+            android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) d).getBitmap();
+            int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+            return Math.abs(android.graphics.Color.red(c) - 40) + Math.abs(android.graphics.Color.green(c) - 160) + Math.abs(android.graphics.Color.blue(c) - 80) < 12;
+        }, 20));
+    }
+
+    @Test
     public void theEmptyPartnerFolderFirstShowsItIsLoading() throws Exception
     {
         // Alice has no partner buddy yet: the partner folder, opened the first time, says it is loading them.

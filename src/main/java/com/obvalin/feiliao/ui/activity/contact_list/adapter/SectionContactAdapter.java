@@ -180,7 +180,7 @@ public final class SectionContactAdapter extends SectionListAdapter
                         holder.portrait.setImageBitmap(PortraitHelper.getItemPortrait(contactInfo));
                         // Only the first member's cache id is used to load the portrait. With no
                         // contact or no first member, the helper bitmap set above stays.
-                        Contact contact = AppCore.getInstance().getSyncManager().findContactById(contactInfo.getSessionType());
+                        Contact contact = AppCore.getInstance().getSyncManager().findContactById(contactInfo.getId());
                         if ((contact != null) && (contact.getPortraitAt(0) != null))
                             loader.displayBitmap(contact.getPortraitAt(0).portraitId, 0, holder.portrait,
                                     PortraitHelper.getItemPortrait(contactInfo));
