@@ -289,6 +289,32 @@ public class CardTest
         assertTrue(shows(own.findViewById(R.id.layout_feiliao_card_background), picture));
     }
 
+    @Test
+    public void theOwnPortraitsThirdChoiceMadeOfflineClosesItsProgressAndSaysItFailed() throws Exception
+    {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MyCardActivity own = ownCard(AppHost.register(13800000261L, "alice"));
+        // Two portraits: the header's, then one from the add slot of the portraits card.
+        SelfContact self = AppCore.getInstance().getSyncManager().getSelfContact();
+        own.findViewById(R.id.layout_feiliaocard_portrait).performClick();
+        pick(own, Color.rgb(40, 160, 80));
+        assertTrue("first", AppHost.waitFor(() -> self.getPortraitCount() == 1, 20));
+        android.widget.GridView grid = (android.widget.GridView) AppHost.find(own.getWindow().getDecorView(), v -> v instanceof android.widget.GridView
+                && ((android.widget.GridView) v).getAdapter() instanceof com.obvalin.feiliao.ui.activity.card.childview.OtherPortraitsAdapter);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.layout_recent_image).performClick();
+        pick(own, Color.rgb(200, 60, 40));
+        assertEquals(own.getString(R.string.layoutcard_uploadheadiconsuccess), AppHost.toast(20));
+        assertEquals(2, self.getPortraitCount());
+
+        // The network goes; the header's third choice fails: its progress closes and the failure shows.
+        AppHost.dropSocket();
+        own.findViewById(R.id.layout_feiliaocard_portrait).performClick();
+        choose(own.getResources().getStringArray(R.array.menu_portrait_add_two_item1)[2]);
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(own.getString(R.string.layoutcard_setheadiconfail), AppHost.toast(10));
+        assertFalse("progress closed", progress.isShowing());
+    }
+
     /** Picks a one-colour picture from the gallery in the image source dialog shown, through the image processor. */
     private static Bitmap pick(MyCardActivity own, int colour) throws Exception
     {

@@ -50,7 +50,7 @@ final class PortraitMenuListener implements ChoiceCallback
 		else if (checkedItem == 2)
 		{
 			PortraitImageLoader portrait = AppCore.getInstance().getSyncManager().getSelfContact().getPortraitAt(0);
-			// DismissDialogRunnable closes this after a successful fetch.
+			// DismissDialogRunnable closes this after a successful fetch, PortraitUploadCallback after a failed one.
 			Dialog dialog = DialogFactory.createProgressDialog(owner.activity, null,  owner.activity.getString(R.string.assistant_card_wait), true);
 			dialog.show();
 			// The listener is attached before startFetch so the result reaches it.
