@@ -4,6 +4,8 @@ import android.app.Dialog;
 
 import com.obvalin.feiliao.datastruct.PortraitImageLoader;
 import com.obvalin.feiliao.datastruct.StateListener;
+import com.obvalin.feiliao.utils.system.ToastUtils;
+import com.obvalin.felio.R;
 
 final class ActionCallback implements StateListener {
 	ActionCallback(ContactMenuListener parent, Dialog dialog, PortraitImageLoader item) {
@@ -14,10 +16,13 @@ final class ActionCallback implements StateListener {
 
 	@Override
 	public final void onFinished(boolean succeeded) {
-		// A false result does nothing, so the dialog and this listener stay attached. Dismissal is
-		// posted because the dialog must be touched on the UI thread.
+		// A false result closes the dialog and shows the failure. Dismissal is posted because the
+		// dialog must be touched on the UI thread.
 		if (succeeded) {
 			parent.parent.activity.runOnUiThread(new DismissTask(this, dialog, item));
+		} else {
+			parent.parent.activity.runOnUiThread(dialog::dismiss);
+			ToastUtils.showLongResource(R.string.layoutcard_setheadiconfail);
 		}
 	}
 

@@ -45,7 +45,8 @@ final class ContactMenuListener implements ChoiceCallback {
         } else if (which == 3) {
 
             CrashReporter.getInstance().recordCrash(15006);
-            // Only a successful fetch closes this dialog, through ActionCallback and DismissTask.
+            // ActionCallback closes this dialog: through DismissTask after a successful fetch, at once
+            // after a failed one.
             Dialog dialog = DialogFactory.createProgressDialog(parent.activity, null,
                     parent.activity.getString(R.string.assistant_card_wait), true);
             dialog.show();
