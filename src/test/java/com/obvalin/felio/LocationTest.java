@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.obvalin.feiliao.datastruct.LocationMessage;
 import com.obvalin.feiliao.ui.activity.chat.SingleChatActivity;
+import com.obvalin.feiliao.ui.activity.map.MapSelectionActivity;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -70,6 +71,17 @@ public class LocationTest
         // Robolectric's WebView loads no page: the page's end is told to the client as a WebView would
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertEquals("javascript:setLL(39.915,116.404)", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theGoogleMapClosedWhileLocatingLeavesNoGpsListenerBehind() throws Exception
+    {
+        Activity start = AppHost.launchLoggedOn(AppHost.register(13800000143L, "alice"));
+        LocationManager gps = (LocationManager) start.getSystemService(Context.LOCATION_SERVICE);
+        Settings.Secure.putString(start.getContentResolver(), "location_providers_allowed", LocationManager.GPS_PROVIDER);
+        // the map screen starts locating and is closed (back, or turned) before a fix came
+        Robolectric.buildActivity(MapSelectionActivity.class).setup().pause().stop().destroy();
+        assertEquals("GPS listeners left", 0, shadowOf(gps).getRequestLocationUpdateListeners().size());
     }
 
     private static Object last(ListView list)

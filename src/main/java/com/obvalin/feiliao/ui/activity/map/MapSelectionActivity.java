@@ -46,6 +46,8 @@ public class MapSelectionActivity extends MapActivity implements View.OnClickLis
 
     private Button okButton = null;
 
+    private GpsLocator locator;
+
     /**
      * Sets up the title bar, starts GPS locating and prepares the map. If GPS is off, finish()
      * only schedules the close, so the rest of onCreate still runs.
@@ -82,7 +84,7 @@ public class MapSelectionActivity extends MapActivity implements View.OnClickLis
             rightController.setVisibility(View.INVISIBLE);
         }
 
-        GpsLocator locator = new GpsLocator(this);
+        locator = new GpsLocator(this);
         // The callback is set before locating starts so that it is in place for the first fix.
         locator.setCallback(this);
         if (locator.isGpsEnabled()) {
@@ -98,6 +100,21 @@ public class MapSelectionActivity extends MapActivity implements View.OnClickLis
 
         mapView.getController().setZoom(15);
 
+    }
+
+    /**
+     * Stops locating that is still pending, so no fix, cell result or timeout reaches the closed
+     * screen.
+     */
+    @Override
+    protected void onDestroy() {
+        locator.locationManager.removeUpdates(locator.locationListener);
+        locator.setCallback(null);
+        locator.timeoutTimer.cancel();
+        if (locator.progressDialog != null) {
+            locator.progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
