@@ -113,8 +113,8 @@ public class MapviewActivity extends MapActivity implements View.OnClickListener
 
     /**
      * Records the point in degrees, draws a single marker and pans to it. In selection mode it
-     * looks up the address on the calling thread and shows the confirm bar only for a non-empty
-     * address.
+     * looks up the address on a thread of its own and then, on the UI thread, shows the confirm bar
+     * only for a non-empty address.
      */
     final void showLocation(GeoPoint geoPoint) {
         double latitude = geoPoint.getLatitudeE6() / 1E6;
@@ -139,23 +139,40 @@ public class MapviewActivity extends MapActivity implements View.OnClickListener
 
         if (isSelection) {// 如果需要选择地图定位
             // The address is reset first so that a failed lookup never keeps a previous point's
-            // address.
+            // address; the confirm bar stays hidden until the lookup answers.
             this.address = null;
-            try {
-                // 通过地理坐标反向定位到文字地址
-                this.address = reverseGeocode(geoPoint);
-            } catch (IOException e) {
-                e.printStackTrace();
-                this.address = null;
-            }
-
-            // 显示确认选择按钮
-            if (this.address != null && this.address.length() > 0) {
-                addressControl.setVisibility(View.VISIBLE);
-                addressView.setText(this.address);
-            } else {
-                addressControl.setVisibility(View.GONE);
-            }
+            addressControl.setVisibility(View.GONE);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String found;
+                    try {
+                        // 通过地理坐标反向定位到文字地址
+                        found = reverseGeocode(geoPoint);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        found = null;
+                    }
+                    final String result = found;
+                    // Views may only be touched on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A later tap moved the point: its own lookup sets the address.
+                            if (MapviewActivity.this.latitude != latitude || MapviewActivity.this.longitude != longitude)
+                                return;
+                            address = result;
+                            // 显示确认选择按钮
+                            if (address != null && address.length() > 0) {
+                                addressControl.setVisibility(View.VISIBLE);
+                                addressView.setText(address);
+                            } else {
+                                addressControl.setVisibility(View.GONE);
+                            }
+                        }
+                    });
+                }
+            }).start();
         } else {
             addressControl.setVisibility(View.GONE);
         }
