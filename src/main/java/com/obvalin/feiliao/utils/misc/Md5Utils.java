@@ -4,6 +4,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -23,11 +24,7 @@ public final class Md5Utils {
             e.printStackTrace();
             return "";
         }
-        char[] charArray = str.toCharArray();
-        byte[] byteArray = new byte[charArray.length];
-        
-        for (int i = 0; i < charArray.length; i++)
-            byteArray[i] = (byte) charArray[i];
+        byte[] byteArray = str.getBytes(StandardCharsets.UTF_8);
         byte[] md5Bytes = md.digest(byteArray);
         StringBuffer hexValue = new StringBuffer();
         
