@@ -25,24 +25,30 @@ final class LocationHandler extends Handler
         if (message.what == LocationWorker.MSG_LOCATION)
         {
             // Every registered listener receives the location produced for the one request,
-            // whatever its own minTime.
-            for (LocationRequest request : (ArrayList<LocationRequest>)this.owner.requests)
-                request.listener.onLocationChanged(((LocationRequest)message.obj).location);
+            // whatever its own minTime. The list is read under the lock that the worker takes.
+            synchronized (this.owner.requests)
+            {
+                for (LocationRequest request : (ArrayList<LocationRequest>)this.owner.requests)
+                    request.listener.onLocationChanged(((LocationRequest)message.obj).location);
+            }
         }
         else if ((message.what != LocationWorker.MSG_RESERVED) && (message.what == LocationWorker.MSG_REMOVE_LISTENER))
         {
             LocationListener listener = (LocationListener)message.obj;
-            int size = this.owner.requests.size();
-            // walk backwards so removals don't shift the indices still to visit
-            for (int i = size - 1; i >= 0; i--)
+            synchronized (this.owner.requests)
             {
-                LocationRequest request = (LocationRequest)this.owner.requests.get(i);
-                if (listener.equals(request.listener))
-                    this.owner.requests.remove(request);
+                int size = this.owner.requests.size();
+                // walk backwards so removals don't shift the indices still to visit
+                for (int i = size - 1; i >= 0; i--)
+                {
+                    LocationRequest request = (LocationRequest)this.owner.requests.get(i);
+                    if (listener.equals(request.listener))
+                        this.owner.requests.remove(request);
+                }
+                // The shared GPS registration is dropped only when the last request is gone.
+                if ((this.owner.locationManager != null) && (this.owner.requests.size() == 0))
+                    this.owner.locationManager.removeUpdates(this.owner.gpsListener);
             }
-            // The shared GPS registration is dropped only when the last request is gone.
-            if ((this.owner.locationManager != null) && (this.owner.requests.size() == 0))
-                this.owner.locationManager.removeUpdates(this.owner.gpsListener);
         }
     }
 }

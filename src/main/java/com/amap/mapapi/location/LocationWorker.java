@@ -85,7 +85,10 @@ public final class LocationWorker
             this.handler.removeMessages(MSG_LOCATION);
         if (this.apiClient != null)
             this.apiClient.destroy();
-        this.requests.clear();
+        synchronized (this.requests)
+        {
+            this.requests.clear();
+        }
         this.apiClient = null;
         sInstance = null;
         this.lastLocation = null;
@@ -99,11 +102,14 @@ public final class LocationWorker
     public final void requestUpdates(long minTime, float minDistance, LocationListener listener)
     {
         LocationRequest request = new LocationRequest(minTime, minDistance, listener);
-        this.requests.add(request);
-        if ((this.locationManager != null) && (this.requests.size() == 1))
+        synchronized (this.requests)
         {
-            this.locationManager.requestLocationUpdates("gps", this.minTime, this.minDistance, this.gpsListener);
-            this.cacheValid = true;
+            this.requests.add(request);
+            if ((this.locationManager != null) && (this.requests.size() == 1))
+            {
+                this.locationManager.requestLocationUpdates("gps", this.minTime, this.minDistance, this.gpsListener);
+                this.cacheValid = true;
+            }
         }
     }
 
@@ -219,7 +225,8 @@ public final class LocationWorker
                     }
                     try
                     {
-                        Thread.sleep(this.sleepInterval);
+                        // waits without holding the lock, so the UI thread can change the list
+                        this.requests.wait(this.sleepInterval);
                     }
                     catch (Exception e)
                     {
